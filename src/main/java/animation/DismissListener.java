@@ -1,0 +1,8 @@
+package animation;
+
+/**
+ * Single no-argument callback, usable as a lambda or method reference.
+ */
+public interface DismissListener {
+    void onDismiss();
+}

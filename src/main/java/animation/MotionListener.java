@@ -1,0 +1,11 @@
+package animation;
+
+import android.view.MotionEvent;
+
+/**
+ * Single abstract method taking a MotionEvent, so lambdas fit here.
+ */
+public interface MotionListener {
+
+    void onMotion(MotionEvent event);
+}

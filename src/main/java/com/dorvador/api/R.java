@@ -1,0 +1,7 @@
+package com.dorvador.api;
+
+public final class R {
+	private R() {
+
+	}
+}

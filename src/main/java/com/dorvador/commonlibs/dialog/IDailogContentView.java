@@ -1,0 +1,13 @@
+package com.dorvador.commonlibs.dialog;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Implementations receive the content view together with the Dialog showing it.
+ */
+public interface IDailogContentView {
+
+    void setView(View view, Dialog dialog);
+
+}

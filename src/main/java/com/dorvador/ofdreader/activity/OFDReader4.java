@@ -1,0 +1,8 @@
+package com.dorvador.ofdreader.activity;
+
+/**
+ * Inherits all behavior from OFDReader and declares no members.
+ */
+public class OFDReader4 extends OFDReader {
+
+}

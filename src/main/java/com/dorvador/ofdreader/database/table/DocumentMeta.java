@@ -1,0 +1,114 @@
+package com.dorvador.ofdreader.database.table;
+
+import com.raizlabs.android.dbflow.structure.BaseModel;
+
+/**
+ * Metadata record with plain accessors. Nothing is defaulted or checked, so unset strings read
+ * null and unset flags read false.
+ */
+public class DocumentMeta extends BaseModel {
+
+    private String title;
+    private String subtitle;
+    private String sourceUrl;
+    private String language;
+    private String description;
+    private String coverPath;
+    private String author;
+    private String publisher;
+    /**
+     * Stored as given; nothing here fixes its unit or time zone.
+     */
+    private long updatedTime;
+    private boolean enabled;
+    private boolean hidden;
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setCoverPath(String coverPath) {
+        this.coverPath = coverPath;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public void setPublisher(String publisher) {
+        this.publisher = publisher;
+    }
+
+    public void setUpdatedTime(long updatedTime) {
+        this.updatedTime = updatedTime;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setSourceUrl(String sourceUrl) {
+        this.sourceUrl = sourceUrl;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getCoverPath() {
+        return coverPath;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public String getPublisher() {
+        return publisher;
+    }
+
+    public long getUpdatedTime() {
+        return updatedTime;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getSourceUrl() {
+        return sourceUrl;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+}

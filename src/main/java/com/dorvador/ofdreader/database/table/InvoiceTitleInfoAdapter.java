@@ -1,0 +1,306 @@
+package com.dorvador.ofdreader.database.table;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+
+/**
+ * Maps InvoiceTitleInfo to its table. The column order id, enterpriseName … isEnterprise is shared
+ * by every SQL string, every position list, the ContentValues blocks and ALL_COLUMN_PROPERTIES, so
+ * adding or moving a column means updating all of them together.
+ */
+public final class InvoiceTitleInfoAdapter extends ModelAdapter<InvoiceTitleInfo> {
+  public InvoiceTitleInfoAdapter(DatabaseDefinition databaseDefinition) {
+    super(databaseDefinition);
+  }
+
+  /**
+   * Fills positions start+1 to start+11 with every column except id. With start 0 they line up
+   * with the w0 INSERT. s passes 1 so id can take position 1, which puts mail at 8+1 = 9, its
+   * place in o0.
+   */
+  @Override
+  public final void y(DatabaseStatement wrapper, InvoiceTitleInfo model, int start) {
+    wrapper.j(1 + start, model.getEnterpriseName());
+    wrapper.j(2 + start, model.getEnterpriseNumber());
+    wrapper.j(3 + start, model.getCompanyAddress());
+    wrapper.j(4 + start, model.getCompanyPhone());
+    wrapper.j(5 + start, model.getBankDeposit());
+    wrapper.j(6 + start, model.getBankAccount());
+    wrapper.j(7 + start, model.getPhone());
+    wrapper.j(8 + start, model.getMail());
+    wrapper.g(9 + start, model.getCurrentTime());
+    // Booleans go in as 1L or 0L to match the INTEGER columns in p0.
+    wrapper.g(10 + start, model.isChecked() ? 1L : 0L);
+    wrapper.g(11 + start, model.isEnterprise() ? 1L : 0L);
+  }
+
+  @Override
+  public final void b(DatabaseStatement wrapper, InvoiceTitleInfo model) {
+    wrapper.g(1, model.id);
+  }
+
+  @Override
+  public final void s(DatabaseStatement wrapper, InvoiceTitleInfo model) {
+    wrapper.g(1, model.id);
+    y(wrapper, model, 1);
+  }
+
+  /**
+   * Uses 13 positions. Positions 1–12 are the SET list of E0, including id, and 13 is the WHERE
+   * id. Both take model.id, so the row keeps its own id.
+   */
+  @Override
+  public final void w(DatabaseStatement wrapper, InvoiceTitleInfo model) {
+    wrapper.g(1, model.id);
+    wrapper.j(2, model.getEnterpriseName());
+    wrapper.j(3, model.getEnterpriseNumber());
+    wrapper.j(4, model.getCompanyAddress());
+    wrapper.j(5, model.getCompanyPhone());
+    wrapper.j(6, model.getBankDeposit());
+    wrapper.j(7, model.getBankAccount());
+    wrapper.j(8, model.getPhone());
+    wrapper.j(9, model.getMail());
+    wrapper.g(10, model.getCurrentTime());
+    wrapper.g(11, model.isChecked() ? 1L : 0L);
+    wrapper.g(12, model.isEnterprise() ? 1L : 0L);
+    wrapper.g(13, model.id);
+  }
+
+  @Override
+  public final boolean D(InvoiceTitleInfo model,
+      DatabaseWrapper databaseWrapper) {
+    return model.id > 0 && SQLite.j().Z(InvoiceTitleInfo.class)
+        .j1(I(model)).j(databaseWrapper);
+  }
+
+  /**
+   * Same values as g plus the id column.
+   */
+  @Override
+  public final void e(ContentValues values,
+      InvoiceTitleInfo model) {
+    values.put("`id`", model.id);
+    g(values, model);
+  }
+
+  @Override
+  public final Number x(InvoiceTitleInfo model) {
+    return model.id;
+  }
+
+  @Override
+  public final OperatorGroup I(InvoiceTitleInfo model) {
+    OperatorGroup clause = OperatorGroup.n1();
+    clause.k1(ID.t0(model.id));
+    return clause;
+  }
+
+  @Override
+  public final void g(ContentValues values,
+      InvoiceTitleInfo model) {
+    values.put("`enterpriseName`", model.getEnterpriseName());
+    values.put("`enterpriseNumber`", model.getEnterpriseNumber());
+    values.put("`companyAddress`", model.getCompanyAddress());
+    values.put("`companyPhone`", model.getCompanyPhone());
+    values.put("`bankDeposit`", model.getBankDeposit());
+    values.put("`bankAccount`", model.getBankAccount());
+    values.put("`phone`", model.getPhone());
+    values.put("`mail`", model.getMail());
+    values.put("`currentTime`", model.getCurrentTime());
+    values.put("`isChecked`", model.isChecked() ? 1 : 0);
+    values.put("`isEnterprise`", model.isEnterprise() ? 1 : 0);
+  }
+
+  /**
+   * Text and long columns are read by name. The two flags fall back to false when their column is
+   * absent (index -1) or NULL, so a cursor without them still loads.
+   */
+  @Override
+  public final void N(FlowCursor cursor,
+      InvoiceTitleInfo model) {
+    model.id = cursor.E0("id");
+    model.setEnterpriseName(cursor.Q0("enterpriseName"));
+    model.setEnterpriseNumber(cursor.Q0("enterpriseNumber"));
+    model.setCompanyAddress(cursor.Q0("companyAddress"));
+    model.setCompanyPhone(cursor.Q0("companyPhone"));
+    model.setBankDeposit(cursor.Q0("bankDeposit"));
+    model.setBankAccount(cursor.Q0("bankAccount"));
+    model.setPhone(cursor.Q0("phone"));
+    model.setMail(cursor.Q0("mail"));
+    model.setCurrentTime(cursor.E0("currentTime"));
+    int index2 = cursor.getColumnIndex("isChecked");
+    if (index2 != -1 && !cursor.isNull(index2)) {
+      model.setChecked(cursor.T(index2));
+    } else {
+      model.setChecked(false);
+    }
+    int index3 = cursor.getColumnIndex("isEnterprise");
+    if (index3 != -1 && !cursor.isNull(index3)) {
+      model.setEnterprise(cursor.T(index3));
+    } else {
+      model.setEnterprise(false);
+    }
+  }
+
+  @Override
+  public final Class<InvoiceTitleInfo> F() {
+    return InvoiceTitleInfo.class;
+  }
+
+  @Override
+  public final String m() {
+    return "`InvoiceTitleInfo`";
+  }
+
+  @Override
+  public final String o0() {
+    return "INSERT INTO `InvoiceTitleInfo`(`id`,`enterpriseName`,`enterpriseNumber`,`companyAddress`,`companyPhone`,`bankDeposit`,`bankAccount`,`phone`,`mail`,`currentTime`,`isChecked`,`isEnterprise`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
+  }
+
+  /**
+   * Leaves id out so the AUTOINCREMENT key in p0 assigns it.
+   */
+  @Override
+  public final String w0() {
+    return "INSERT INTO `InvoiceTitleInfo`(`enterpriseName`,`enterpriseNumber`,`companyAddress`,`companyPhone`,`bankDeposit`,`bankAccount`,`phone`,`mail`,`currentTime`,`isChecked`,`isEnterprise`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
+  }
+
+  @Override
+  public final String E0() {
+    return "UPDATE `InvoiceTitleInfo` SET `id`=?,`enterpriseName`=?,`enterpriseNumber`=?,`companyAddress`=?,`companyPhone`=?,`bankDeposit`=?,`bankAccount`=?,`phone`=?,`mail`=?,`currentTime`=?,`isChecked`=?,`isEnterprise`=? WHERE `id`=?";
+  }
+
+  @Override
+  public final String s0() {
+    return "DELETE FROM `InvoiceTitleInfo` WHERE `id`=?";
+  }
+
+  /**
+   * AUTOINCREMENT keeps SQLite from reusing the ids of deleted rows. Flags are stored as INTEGER 1
+   * or 0.
+   */
+  @Override
+  public final String p0() {
+    return "CREATE TABLE IF NOT EXISTS `InvoiceTitleInfo`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `enterpriseName` TEXT, `enterpriseNumber` TEXT, `companyAddress` TEXT, `companyPhone` TEXT, `bankDeposit` TEXT, `bankAccount` TEXT, `phone` TEXT, `mail` TEXT, `currentTime` INTEGER, `isChecked` INTEGER, `isEnterprise` INTEGER)";
+  }
+
+  @Override
+  public final InvoiceTitleInfo Q() {
+    return new InvoiceTitleInfo();
+  }
+
+  /**
+   * The name goes through QueryBuilder.q1 before matching. The cases are the backticked names, and
+   * any other name throws.
+   */
+  @Override
+  public final Property A0(String columnName) {
+    switch (QueryBuilder.q1(columnName)) {
+      case "`id`": {
+        return ID;
+      }
+      case "`enterpriseName`": {
+        return ENTERPRISE_NAME;
+      }
+      case "`enterpriseNumber`": {
+        return ENTERPRISE_NUMBER;
+      }
+      case "`companyAddress`": {
+        return COMPANY_ADDRESS;
+      }
+      case "`companyPhone`": {
+        return COMPANY_PHONE;
+      }
+      case "`bankDeposit`": {
+        return BANK_DEPOSIT;
+      }
+      case "`bankAccount`": {
+        return BANK_ACCOUNT;
+      }
+      case "`phone`": {
+        return PHONE;
+      }
+      case "`mail`": {
+        return MAIL;
+      }
+      case "`currentTime`": {
+        return CURRENT_TIME;
+      }
+      case "`isChecked`": {
+        return IS_CHECKED;
+      }
+      case "`isEnterprise`": {
+        return IS_ENTERPRISE;
+      }
+      default:
+    }
+    throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+  }
+
+  /**
+   * Accepts any Number and narrows it with longValue, so an Integer or a Long key both work.
+   */
+  @Override
+  public final void q(InvoiceTitleInfo model, Number id) {
+    model.id = id.longValue();
+  }
+
+  @Override
+  public final ModelSaver<InvoiceTitleInfo> Y() {
+    return new AutoIncrementModelSaver<>();
+  }
+
+  public static final Property<Long> ID = new Property<>(InvoiceTitleInfo.class, "id");
+
+  public static final Property<String> ENTERPRISE_NAME = new Property<>(InvoiceTitleInfo.class, "enterpriseName");
+
+  public static final Property<String> ENTERPRISE_NUMBER = new Property<>(InvoiceTitleInfo.class, "enterpriseNumber");
+
+  public static final Property<String> COMPANY_ADDRESS = new Property<>(InvoiceTitleInfo.class, "companyAddress");
+
+  public static final Property<String> COMPANY_PHONE = new Property<>(InvoiceTitleInfo.class, "companyPhone");
+
+  public static final Property<String> BANK_DEPOSIT = new Property<>(InvoiceTitleInfo.class, "bankDeposit");
+
+  public static final Property<String> BANK_ACCOUNT = new Property<>(InvoiceTitleInfo.class, "bankAccount");
+
+  public static final Property<String> PHONE = new Property<>(InvoiceTitleInfo.class, "phone");
+
+  public static final Property<String> MAIL = new Property<>(InvoiceTitleInfo.class, "mail");
+
+  public static final Property<Long> CURRENT_TIME = new Property<>(InvoiceTitleInfo.class, "currentTime");
+
+  public static final Property<Boolean> IS_CHECKED = new Property<>(InvoiceTitleInfo.class, "isChecked");
+
+  public static final Property<Boolean> IS_ENTERPRISE = new Property<>(InvoiceTitleInfo.class, "isEnterprise");
+
+  /**
+   * Same order as the table columns in p0.
+   */
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = {ID, ENTERPRISE_NAME, ENTERPRISE_NUMBER, COMPANY_ADDRESS, COMPANY_PHONE, BANK_DEPOSIT, BANK_ACCOUNT, PHONE, MAIL, CURRENT_TIME, IS_CHECKED, IS_ENTERPRISE};
+
+  @Override
+  public final IProperty[] b0() {
+    return ALL_COLUMN_PROPERTIES;
+  }
+
+  /**
+   * Unquoted id, unlike the backticked names used elsewhere.
+   */
+  @Override
+  public final String c0() {
+    return "id";
+  }
+}

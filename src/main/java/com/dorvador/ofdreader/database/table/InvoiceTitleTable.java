@@ -1,0 +1,250 @@
+package com.dorvador.ofdreader.database.table;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+
+/**
+ * Stores DocumentMeta in table InvoiceTitle, though the column names differ from the model fields.
+ * Title goes to enterpriseName, subtitle to enterpriseNumber, author to companyAddress, publisher
+ * to companyPhone, coverPath to bankDeposit, description to bankAccount, language to phone,
+ * sourceUrl to mail, updatedTime to currentTime, enabled to isChecked and hidden to isEnterprise.
+ * Every method below must keep this same pairing.
+ */
+public final class InvoiceTitleTable extends ModelAdapter<DocumentMeta> {
+  public static final Property<String> enterpriseName =
+      new Property<String>(DocumentMeta.class, "enterpriseName");
+
+  public static final Property<String> enterpriseNumber =
+      new Property<String>(DocumentMeta.class, "enterpriseNumber");
+
+  public static final Property<String> companyAddress =
+      new Property<String>(DocumentMeta.class, "companyAddress");
+
+  public static final Property<String> companyPhone =
+      new Property<String>(DocumentMeta.class, "companyPhone");
+
+  public static final Property<String> bankDeposit =
+      new Property<String>(DocumentMeta.class, "bankDeposit");
+
+  public static final Property<String> bankAccount =
+      new Property<String>(DocumentMeta.class, "bankAccount");
+
+  public static final Property<String> phone =
+      new Property<String>(DocumentMeta.class, "phone");
+
+  public static final Property<String> mail =
+      new Property<String>(DocumentMeta.class, "mail");
+
+  public static final Property<Long> currentTime =
+      new Property<>(DocumentMeta.class, "currentTime");
+
+  public static final Property<Boolean> isChecked =
+      new Property<Boolean>(DocumentMeta.class, "isChecked");
+
+  public static final Property<Boolean> isEnterprise =
+      new Property<Boolean>(DocumentMeta.class, "isEnterprise");
+
+  /**
+   * Order matches the column order of the INSERT in o0 and the CREATE in p0.
+   */
+  public static final IProperty[] allProperties = new IProperty[] {enterpriseName,enterpriseNumber,companyAddress
+    ,companyPhone,bankDeposit,bankAccount,phone,mail,currentTime,isChecked,isEnterprise};
+
+  public InvoiceTitleTable(DatabaseDefinition baseDatabaseDefinition) {
+    super(baseDatabaseDefinition);
+  }
+
+  @Override 
+  public final Class<DocumentMeta> F() {
+    return DocumentMeta.class;
+  }
+
+  @Override 
+  public final Property A0(String columnName) {
+    String columnIdentifier =  QueryBuilder.q1(columnName);
+    switch (columnIdentifier) {
+      case "`enterpriseName`": {
+        return enterpriseName;
+      }
+      case "`enterpriseNumber`": {
+        return enterpriseNumber;
+      }case "`companyAddress`": {
+        return companyAddress;
+      }case "`companyPhone`": {
+        return companyPhone;
+      }case "`bankDeposit`": {
+        return bankDeposit;
+      }case "`bankAccount`": {
+        return bankAccount;
+      }case "`phone`": {
+        return phone;
+      }case "`mail`": {
+        return mail;
+      }case "`currentTime`": {
+        return currentTime;
+      }case "`isChecked`": {
+        return isChecked;
+      }case "`isEnterprise`": {
+        return isEnterprise;
+      }
+
+      default: {
+        throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+      }
+    }
+  }
+
+  /**
+   * Only position 1 is set, with the title, matching the single enterpriseName placeholder of the
+   * DELETE in s0.
+   */
+  @Override 
+  public final void b(DatabaseStatement wrapper, final DocumentMeta model) {
+    wrapper.j(1, model.getTitle());
+  }
+
+  /**
+   * Positions start+1 to start+11 follow the INSERT column order. With start 0 the title lands at
+   * 1 and the hidden flag at 11.
+   */
+  @Override 
+  public final void y(DatabaseStatement wrapper, final DocumentMeta model, int start) {
+    wrapper.j(start + 1, model.getTitle());
+    wrapper.j(start + 2, model.getSubtitle());
+    wrapper.j(start + 3, model.getAuthor());
+    wrapper.j(start + 4, model.getPublisher());
+    wrapper.j(start + 5, model.getCoverPath());
+    wrapper.j(start + 6, model.getDescription());
+    wrapper.j(start + 7, model.getLanguage());
+    wrapper.j(start + 8, model.getSourceUrl());
+    wrapper.g(start + 9, model.getUpdatedTime());
+    // Booleans are written as 1 for true and 0 for false into INTEGER columns.
+    wrapper.g(start + 10, model.isEnabled() ? 1L : 0L);
+    wrapper.g(start + 11, model.isHidden() ? 1L : 0L);
+  }
+
+  @Override 
+  public final void g(ContentValues values, final DocumentMeta model) {
+    values.put("`enterpriseName`", model.getTitle());
+    values.put("`enterpriseNumber`", model.getSubtitle());
+    values.put("`companyAddress`", model.getAuthor());
+    values.put("`companyPhone`", model.getPublisher());
+    values.put("`bankDeposit`", model.getCoverPath());
+    values.put("`bankAccount`", model.getDescription());
+    values.put("`phone`", model.getLanguage());
+    values.put("`mail`", model.getSourceUrl());
+    values.put("`currentTime`", model.getUpdatedTime());
+    values.put("`isChecked`", model.isEnabled() ? 1 : 0);
+    values.put("`isEnterprise`", model.isHidden() ? 1 : 0);
+  }
+
+  /**
+   * Positions 1 to 11 fill the SET list of the UPDATE in E0, and position 12 repeats the title for
+   * its WHERE on enterpriseName. A model whose title changed is therefore looked up under the new
+   * title, not the old one.
+   */
+  @Override 
+  public final void w(DatabaseStatement wrapper, final DocumentMeta model) {
+    wrapper.j(1, model.getTitle());
+    wrapper.j(2, model.getSubtitle());
+    wrapper.j(3, model.getAuthor());
+    wrapper.j(4, model.getPublisher());
+    wrapper.j(5, model.getCoverPath());
+    wrapper.j(6, model.getDescription());
+    wrapper.j(7, model.getLanguage());
+    wrapper.j(8, model.getSourceUrl());
+    wrapper.g(9, model.getUpdatedTime());
+    wrapper.g(10, model.isEnabled() ? 1L : 0L);
+    wrapper.g(11, model.isHidden() ? 1L : 0L);
+    wrapper.j(12, model.getTitle());
+  }
+
+  @Override 
+  public final boolean D(final DocumentMeta model, DatabaseWrapper wrapper) {
+    return SQLite.j().Z(DocumentMeta.class).j1(I(model)).j(wrapper);
+  }
+
+  /**
+   * Row identity is the title alone, matching the primary key enterpriseName.
+   */
+  @Override 
+  public final OperatorGroup I(DocumentMeta model) {
+    OperatorGroup set = OperatorGroup.n1();
+    set.k1(enterpriseName.t0(model.getTitle()));
+    return set;
+  }
+
+  @Override 
+  public final void N(FlowCursor cursor, final DocumentMeta model) {
+    model.setTitle(cursor.Q0("enterpriseName"));
+    model.setSubtitle(cursor.Q0("enterpriseNumber"));
+    model.setAuthor(cursor.Q0("companyAddress"));
+    model.setPublisher(cursor.Q0("companyPhone"));
+    model.setCoverPath(cursor.Q0("bankDeposit"));
+    model.setDescription(cursor.Q0("bankAccount"));
+    model.setLanguage(cursor.Q0("phone"));
+    model.setSourceUrl(cursor.Q0("mail"));
+    model.setUpdatedTime(cursor.E0("currentTime"));
+    // A missing column (index -1) or a NULL value leaves the flag false instead of failing the
+    // read.
+    int index_isEnabled = cursor.getColumnIndex("isChecked");
+    if(index_isEnabled != -1 && !cursor.isNull(index_isEnabled)) {
+      model.setEnabled(cursor.T(index_isEnabled));
+    } else {
+      model.setEnabled(false);
+    }
+    int index_isHidden = cursor.getColumnIndex("isEnterprise");
+    if(index_isHidden != -1 && !cursor.isNull(index_isHidden)) {
+      model.setHidden(cursor.T(index_isHidden));
+    } else {
+      model.setHidden(false);
+    }
+  }
+
+  @Override 
+  public final DocumentMeta Q() {
+    return new DocumentMeta();
+  }
+
+  @Override 
+  public final IProperty[] b0() {
+    return allProperties;
+  }
+
+  @Override 
+  public final String E0() {
+    return "UPDATE `InvoiceTitle` SET `enterpriseName`=?,`enterpriseNumber`=?,`companyAddress`=?,`companyPhone`=?,`bankDeposit`=?,`bankAccount`=?,`phone`=?,`mail`=?,`currentTime`=?,`isChecked`=?,`isEnterprise`=? WHERE `enterpriseName`=?";
+  }
+
+  @Override 
+  public final String m() {
+    return "`InvoiceTitle`";
+  }
+
+  @Override 
+  public final String o0() {
+    return "INSERT INTO `InvoiceTitle`(`enterpriseName`,`enterpriseNumber`,`companyAddress`,`companyPhone`,`bankDeposit`,`bankAccount`,`phone`,`mail`,`currentTime`,`isChecked`,`isEnterprise`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
+  }
+
+  @Override 
+  public final String p0() {
+    // enterpriseName is the TEXT primary key, so a plain INSERT of a second model with the same
+    // title breaks the key constraint.
+    return "CREATE TABLE IF NOT EXISTS `InvoiceTitle`(`enterpriseName` TEXT, `enterpriseNumber` TEXT, `companyAddress` TEXT, `companyPhone` TEXT, `bankDeposit` TEXT, `bankAccount` TEXT, `phone` TEXT, `mail` TEXT, `currentTime` INTEGER, `isChecked` INTEGER, `isEnterprise` INTEGER, PRIMARY KEY(`enterpriseName`))";
+  }
+
+  @Override 
+  public final String s0() {
+    return "DELETE FROM `InvoiceTitle` WHERE `enterpriseName`=?";
+  }
+}

@@ -1,0 +1,144 @@
+package com.dorvador.ofdreader.database.table;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+
+/**
+ * Maps OfdDoc to table OfdDoc with path as primary key, and every keyed statement below matches on
+ * path alone.
+ */
+public final class OfdDocTable extends ModelAdapter<OfdDoc> {
+  public static final Property<String> path =
+      new Property<String>(OfdDoc.class, "path");
+
+  public static final Property<Integer> pageCount =
+      new Property<Integer>(OfdDoc.class, "pageCount");
+
+  public static final IProperty[] allProperties = new IProperty[] {path,pageCount};
+
+  public OfdDocTable(DatabaseDefinition baseDatabaseDefinition) {
+    super(baseDatabaseDefinition);
+  }
+
+  @Override 
+  public final Class<OfdDoc> F() {
+    return OfdDoc.class;
+  }
+
+  @Override 
+  public final Property A0(String columnName) {
+    String columnIdentifier =  QueryBuilder.q1(columnName);
+    switch (columnIdentifier) {
+      case "`path`": {
+        return path;
+      }
+      case "`pageCount`": {
+        return pageCount;
+      }
+
+      default: {
+        throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+      }
+    }
+  }
+
+  /**
+   * Only position 1 is set, with the path, matching the single placeholder of the DELETE in s0.
+   */
+  @Override 
+  public final void b(DatabaseStatement wrapper, final OfdDoc model) {
+    wrapper.j(1, model.getPath());
+  }
+
+  /**
+   * Positions follow the INSERT column order in o0. With start 0, path goes to 1 and pageCount to
+   * 2.
+   */
+  @Override 
+  public final void y(DatabaseStatement wrapper, final OfdDoc model, int start) {
+    wrapper.j(start + 1, model.getPath());
+    wrapper.g(start + 2, model.getPageCount());
+  }
+
+  @Override 
+  public final void g(ContentValues values, final OfdDoc model) {
+    values.put("`path`", model.getPath());
+    values.put("`pageCount`", model.getPageCount());
+  }
+
+  /**
+   * Positions 1 and 2 fill the SET list of the UPDATE in E0, and position 3 repeats the path for
+   * its WHERE. A model whose path changed will not find its old row.
+   */
+  @Override 
+  public final void w(DatabaseStatement wrapper, final OfdDoc model) {
+    wrapper.j(1, model.getPath());
+    wrapper.g(2, model.getPageCount());
+    wrapper.j(3, model.getPath());
+  }
+
+  @Override 
+  public final boolean D(final OfdDoc model, DatabaseWrapper wrapper) {
+    return SQLite.j().Z(OfdDoc.class).j1(I(model)).j(wrapper);
+  }
+
+  @Override 
+  public final OperatorGroup I(OfdDoc model) {
+    OperatorGroup set = OperatorGroup.n1();
+    set.k1(path.t0(model.getPath()));
+    return set;
+  }
+
+  @Override 
+  public final void N(FlowCursor cursor, final OfdDoc model) {
+    model.setPath(cursor.Q0("path"));
+    model.setPageCount(cursor.y0("pageCount"));
+  }
+
+  @Override 
+  public final OfdDoc Q() {
+    return new OfdDoc();
+  }
+
+  @Override 
+  public final IProperty[] b0() {
+    return allProperties;
+  }
+
+  @Override 
+  public final String E0() {
+    return "UPDATE `OfdDoc` SET `path`=?,`pageCount`=? WHERE `path`=?";
+  }
+
+  @Override 
+  public final String m() {
+    return "`OfdDoc`";
+  }
+
+  @Override 
+  public final String o0() {
+    return "INSERT INTO `OfdDoc`(`path`,`pageCount`) VALUES (?,?)";
+  }
+
+  @Override 
+  public final String p0() {
+    // path is the TEXT primary key, so a plain INSERT of a second row with the same path breaks
+    // the key constraint.
+    return "CREATE TABLE IF NOT EXISTS `OfdDoc`(`path` TEXT, `pageCount` INTEGER, PRIMARY KEY(`path`))";
+  }
+
+  @Override 
+  public final String s0() {
+    return "DELETE FROM `OfdDoc` WHERE `path`=?";
+  }
+}

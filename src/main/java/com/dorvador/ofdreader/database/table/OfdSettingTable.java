@@ -1,0 +1,165 @@
+package com.dorvador.ofdreader.database.table;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+
+/**
+ * Adapter that stores a TimestampFlag in the `OfdSet` table. The model's time is also the primary
+ * key, so two flags with the same time share one row.
+ */
+public final class OfdSettingTable extends ModelAdapter<TimestampFlag> {
+
+    public static final Property<Long> ID_COLUMN =
+        new Property<>(TimestampFlag.class, "id");
+    public static final Property<Boolean> IS_AUTO_VALID_COLUMN =
+        new Property<>(TimestampFlag.class, "isAutoValid");
+
+    public static final IProperty[] ALL_COLUMNS_ = { ID_COLUMN, IS_AUTO_VALID_COLUMN };
+
+    public OfdSettingTable(DatabaseDefinition databaseDefinition) {
+        super(databaseDefinition);
+    }
+
+    /**
+     * Puts both columns, the id included. The flag goes in as 1 or 0 because the column is
+     * INTEGER.
+     */
+    @Override
+    public final void g(ContentValues contentValues, TimestampFlag model) {
+        contentValues.put("`id`", model.getTime());
+        contentValues.put("`isAutoValid`", model.isFlag() ?
+                1 : 0);
+    }
+
+    /**
+     * Binds only the time, at position 1. The DELETE text from s0 has that single placeholder.
+     */
+    @Override
+    public final void b(DatabaseStatement dbStatement,
+                                 TimestampFlag model) {
+        dbStatement.g(1, model.getTime());
+    }
+
+    /**
+     * Values start after the given offset. With start 0 they fill the two placeholders of the
+     * INSERT from o0: time first, then the flag as 1 or 0.
+     */
+    @Override
+    public final void y(DatabaseStatement dbStatement,
+                                   TimestampFlag model, int start) {
+        dbStatement.g(start + 1, model.getTime());
+        dbStatement.g(start + 2, model.isFlag() ?
+                1 : 0);
+    }
+
+    /**
+     * The time is bound twice, at 1 for SET and at 3 for WHERE, so an update never moves a row to
+     * a new id.
+     */
+    @Override
+    public final void w(DatabaseStatement dbStatementWrapper,
+                                  TimestampFlag model) {
+        dbStatementWrapper.g(1, model.getTime());
+        dbStatementWrapper.g(2, model.isFlag() ?
+                1 : 0);
+        dbStatementWrapper.g(3, model.getTime());
+    }
+
+    /**
+     * Existence is checked on the primary key alone; the flag plays no part.
+     */
+    @Override
+    public final boolean D(TimestampFlag model,
+                                    DatabaseWrapper wrapper) {
+        return SQLite.j().Z(TimestampFlag.class)
+                .j1(I(model))
+                .j(wrapper);
+    }
+
+    @Override
+    public final OperatorGroup I(TimestampFlag model) {
+        OperatorGroup setClause = OperatorGroup.n1();
+        setClause.k1(ID_COLUMN.t0(model.getTime()));
+        return setClause;
+    }
+
+    @Override
+    public final void N(FlowCursor cursor,
+                                          TimestampFlag model) {
+        model.setTime(cursor.E0("id"));
+        final int index_isAutoValid = cursor.getColumnIndex("isAutoValid");
+        // A missing or NULL isAutoValid column reads as false instead of failing.
+        if (index_isAutoValid != -1 && !cursor.isNull(index_isAutoValid)) {
+            model.setFlag(cursor.T(index_isAutoValid));
+        } else {
+            model.setFlag(false);
+        }
+    }
+
+    @Override
+    public final TimestampFlag Q() {
+        return new TimestampFlag();
+    }
+
+    @Override
+    public final String m() {
+        return "`OfdSet`";
+    }
+
+    @Override
+    public final String o0() {
+        return "INSERT INTO `OfdSet`(`id`,`isAutoValid`) VALUES (?,?)";
+    }
+
+    @Override
+    public final String p0() {
+        return "CREATE TABLE IF NOT EXISTS `OfdSet`(`id` INTEGER, `isAutoValid` INTEGER, PRIMARY KEY(`id`))";
+    }
+
+    @Override
+    public final String s0() {
+        return "DELETE FROM `OfdSet` WHERE `id`=?";
+    }
+
+    @Override
+    public final String E0() {
+        return "UPDATE `OfdSet` SET `id`=?,`isAutoValid`=? WHERE `id`=?";
+    }
+
+    @Override
+    public final Class<TimestampFlag> F() {
+        return TimestampFlag.class;
+    }
+
+    /**
+     * Only this table's backtick-quoted names match after q1. Any other name throws, so a column
+     * from another table fails fast.
+     */
+    @Override
+    public final Property A0(String quoted) {
+        final String it = QueryBuilder.q1(quoted);
+        switch (it) {
+            case "`id`":
+                return ID_COLUMN;
+            case "`isAutoValid`":
+                return IS_AUTO_VALID_COLUMN;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+
+    @Override
+    public final IProperty[] b0() {
+        return ALL_COLUMNS_;
+    }
+}

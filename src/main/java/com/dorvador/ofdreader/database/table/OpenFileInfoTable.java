@@ -1,0 +1,218 @@
+package com.dorvador.ofdreader.database.table;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+
+/**
+ * Adapter for OpenFileInfo with an auto-increment key. Inserts can leave the id out, and q writes
+ * an assigned id back into the model.
+ */
+public final class OpenFileInfoTable extends ModelAdapter<OpenFileInfo> {
+
+    public static final Property<Long> ID_COLUMN =
+        new Property<>(OpenFileInfo.class, "id");
+    public static final Property<String> CLASS_NAME_COLUMN =
+        new Property<>(OpenFileInfo.class, "className");
+    public static final Property<String> FILE_NAME_COLUMN =
+        new Property<>(OpenFileInfo.class, "fileName");
+    public static final Property<String> PIC_FILE_PATH_COLUMN =
+        new Property<>(OpenFileInfo.class, "picFilePath");
+
+    public static final IProperty[] ALL_COLUMNS = { ID_COLUMN, CLASS_NAME_COLUMN,
+        FILE_NAME_COLUMN, PIC_FILE_PATH_COLUMN };
+
+    public OpenFileInfoTable(DatabaseDefinition databaseDefinition) {
+        super(databaseDefinition);
+    }
+
+    @Override
+    public final Class<OpenFileInfo> F() {
+        return OpenFileInfo.class;
+    }
+
+    /**
+     * Puts the id first and then reuses g for the other columns. g alone leaves the id out so
+     * SQLite can pick it.
+     */
+    @Override
+    public final void e(ContentValues contentValues,
+                                 OpenFileInfo model) {
+        contentValues.put("`id`", model.id);
+        g(contentValues, model);
+    }
+
+    @Override
+    public final void b(DatabaseStatement dbStatement,
+                            OpenFileInfo model) {
+        dbStatement.g(1, model.id);
+    }
+
+    /**
+     * Binds the three text columns from start+1 on. With start 0 they fill the id-less INSERT from
+     * w0. When s passes 1, they land at positions 2 to 4, behind the id.
+     */
+    @Override
+    public final void y(DatabaseStatement dbStatement,
+                               OpenFileInfo model, int start) {
+        dbStatement.j(start + 1, model.getClassName());
+        dbStatement.j(start + 2, model.getFileName());
+        dbStatement.j(start + 3, model.getPicFilePath());
+    }
+
+    @Override
+    public final void g(ContentValues contentValues,
+                                 OpenFileInfo model) {
+        contentValues.put("`className`", model.getClassName());
+        contentValues.put("`fileName`", model.getFileName());
+        contentValues.put("`picFilePath`", model.getPicFilePath());
+    }
+
+    /**
+     * Full insert for o0: the id goes at 1, then y with start 1 fills positions 2 to 4.
+     */
+    @Override
+    public final void s(DatabaseStatement dbStatement,
+                                OpenFileInfo model) {
+        dbStatement.g(1, model.id);
+        y(dbStatement, model, 1);
+    }
+
+    /**
+     * Five placeholders. The id is bound at 1 for SET and again at 5 for WHERE, so an update does
+     * not change the key.
+     */
+    @Override
+    public final void w(DatabaseStatement dbStatementWrapper,
+                                  OpenFileInfo model) {
+        dbStatementWrapper.g(1, model.id);
+        dbStatementWrapper.j(2, model.getClassName());
+        dbStatementWrapper.j(3, model.getFileName());
+        dbStatementWrapper.j(4, model.getPicFilePath());
+        dbStatementWrapper.g(5, model.id);
+    }
+
+    /**
+     * An id of 0 or less means the row was never stored, so the query is skipped and false is
+     * returned.
+     */
+    @Override
+    public final boolean D(OpenFileInfo model,
+                                    DatabaseWrapper wrapper) {
+        return model.id > 0 && SQLite.j().Z(OpenFileInfo.class)
+                .j1(I(model))
+                .j(wrapper);
+    }
+
+    @Override
+    public final OperatorGroup I(OpenFileInfo model) {
+        OperatorGroup setClause = OperatorGroup.n1();
+        setClause.k1(ID_COLUMN.t0(model.id));
+        return setClause;
+    }
+
+    @Override
+    public final void N(FlowCursor cursor,
+                                          OpenFileInfo model) {
+        model.id = cursor.E0("id");
+        model.setClassName(cursor.Q0("className"));
+        model.setFileName(cursor.Q0("fileName"));
+        model.setPicFilePath(cursor.Q0("picFilePath"));
+    }
+
+    @Override
+    public final OpenFileInfo Q() {
+        return new OpenFileInfo();
+    }
+
+    @Override
+    public final String m() {
+        return "`OpenFileInfo`";
+    }
+
+    @Override
+    public final String o0() {
+        return "INSERT INTO `OpenFileInfo`(`id`,`className`,`fileName`,`picFilePath`) VALUES (?,?,?,?)";
+    }
+
+    @Override
+    public final String w0() {
+        return "INSERT INTO `OpenFileInfo`(`className`,`fileName`,`picFilePath`) VALUES (?,?,?)";
+    }
+
+    @Override
+    public final String p0() {
+        // SQLite AUTOINCREMENT hands out positive ids, which is consistent with D treating 0 or
+        // less as unsaved.
+        return "CREATE TABLE IF NOT EXISTS `OpenFileInfo`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `className` TEXT, `fileName` TEXT, `picFilePath` TEXT)";
+    }
+
+    @Override
+    public final String s0() {
+        return "DELETE FROM `OpenFileInfo` WHERE `id`=?";
+    }
+
+    @Override
+    public final String E0() {
+        return "UPDATE `OpenFileInfo` SET `id`=?,`className`=?,`fileName`=?,`picFilePath`=? WHERE `id`=?";
+    }
+
+    @Override
+    public final String c0() {
+        return "id";
+    }
+
+    @Override
+    public final Number x(OpenFileInfo model) {
+        return model.id;
+    }
+
+    /**
+     * Stores the assigned number as a long; longValue drops any fractional part.
+     */
+    @Override
+    public final void q(OpenFileInfo model, Number assignedValue) {
+        model.id = assignedValue.longValue();
+    }
+
+    /**
+     * Kept in step with c0, x, q and w0, which all name or handle the `id` column.
+     */
+    @Override
+    public final ModelSaver<OpenFileInfo> Y() {
+        return new AutoIncrementModelSaver<>();
+    }
+
+    @Override
+    public final IProperty[] b0() {
+        return ALL_COLUMNS;
+    }
+
+    @Override
+    public final Property A0(String quoted) {
+        String it = QueryBuilder.q1(quoted);
+        switch (it) {
+            case "`id`":
+                return ID_COLUMN;
+            case "`className`":
+                return CLASS_NAME_COLUMN;
+            case "`fileName`":
+                return FILE_NAME_COLUMN;
+            case "`picFilePath`":
+                return PIC_FILE_PATH_COLUMN;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+}

@@ -1,0 +1,304 @@
+package com.dorvador.ofdreader.database.table;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.TypeConvertedProperty;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+
+import java.util.Date;
+
+/**
+ * Adapter for RecentlyReadDoc, keyed on the document path. Both date columns go through a
+ * converter taken from the database holder.
+ */
+public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
+    /**
+     * Shared by both date columns and by every bind and read below. The holder's converter for
+     * Date must be an e0.f_2, or the cast in the constructor throws.
+     */
+    private final e0.f_2 dateConverter;
+
+    public static final Property<String> OFD_DOC_PATH_COLUMN =
+            new Property<>(RecentlyReadDoc.class, "ofdDoc_path");
+    public static final Property<String> READ_PAGES_COLUMN =
+            new Property<>(RecentlyReadDoc.class, "readPages");
+    public static final TypeConvertedProperty<Long, Date> LAST_READ_TIME_COLUMN =
+            new TypeConvertedProperty<>(RecentlyReadDoc.class, "lastReadTime", true, new TypeConvertedProperty.TypeConverterGetter() {
+
+                // The cast requires the adapter found for the table to be a RecentlyReadDocTable.
+                // The converter is fetched when the getter runs, not when the class loads.
+                @Override
+                public e0.h_2 a(Class<?> table) {
+                    return ((RecentlyReadDocTable) FlowManager.j(table)).dateConverter;
+                }
+            });
+    public static final Property<Integer> PAGE_COUNT_COLUMN =
+            new Property<>(RecentlyReadDoc.class, "pageCount");
+    public static final Property<Integer> LOSE_COLUMN =
+            new Property<>(RecentlyReadDoc.class, "lose");
+    public static final Property<Boolean> IS_MARK_COLUMN =
+            new Property<>(RecentlyReadDoc.class, "isMark");
+    public static final TypeConvertedProperty<Long, Date> MARK_TIME_COLUMN =
+            new TypeConvertedProperty<>(RecentlyReadDoc.class, "markTime",
+                    true, new TypeConvertedProperty.TypeConverterGetter() {
+
+                @Override
+                public e0.h_2 a(Class<?> table) {
+                    return ((RecentlyReadDocTable) FlowManager.j(table)).dateConverter;
+                }
+            });
+
+    public static final IProperty[] ALL_COLUMNS = {OFD_DOC_PATH_COLUMN, READ_PAGES_COLUMN,
+            LAST_READ_TIME_COLUMN, PAGE_COUNT_COLUMN, LOSE_COLUMN, IS_MARK_COLUMN, MARK_TIME_COLUMN};
+
+    public RecentlyReadDocTable(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
+        super(databaseDefinition);
+        dateConverter = (e0.f_2) holder.getTypeConverterForClass(Date.class);
+    }
+
+    @Override
+    public final Class<RecentlyReadDoc> F() {
+        return RecentlyReadDoc.class;
+    }
+
+    /**
+     * Binds only the key, the document path, at 1; the DELETE from s0 has that one placeholder.
+     * Without a document the other branch runs, so getPath() is never called on null.
+     */
+    @Override
+    public final void b(DatabaseStatement dbStatement,
+                                   RecentlyReadDoc model) {
+        if (model.getOfdDoc() != null) {
+            dbStatement.j(1, model.getOfdDoc().getPath());
+        } else {
+            dbStatement.l(1);
+        }
+    }
+
+    /**
+     * Seven values from start+1 on. With start 0 they follow the column order of the INSERT from
+     * o0. Null dates are passed as null without calling the converter.
+     */
+    @Override
+    public final void y(DatabaseStatement dbStatement,
+                                     RecentlyReadDoc model, int start) {
+        if (model.getOfdDoc() != null) {
+            dbStatement.j(start + 1, model.getOfdDoc().getPath());
+        } else {
+            dbStatement.l(start + 1);
+        }
+        dbStatement.j(start + 2, model.getReadPages());
+        dbStatement.k(start + 3, model.getLastReadTime() != null ? dateConverter.a(model.getLastReadTime()) : null);
+        dbStatement.g(start + 4, model.getPageCount());
+        dbStatement.g(start + 5, model.getLose());
+
+        // isMark goes in as 1 or 0 because the column is INTEGER.
+        dbStatement.g(start + 6,  model.isMark() ?
+                1 : 0);
+        dbStatement.k(start + 7, model.getMarkTime() != null ? dateConverter.a(model.getMarkTime()) : null);
+
+
+    }
+
+    /**
+     * Same columns and the same null handling as y, keyed by quoted column names.
+     */
+    @Override
+    public final void g(ContentValues contentValues,
+                                   RecentlyReadDoc model) {
+        if (model.getOfdDoc() != null) {
+            contentValues.put("`ofdDoc_path`", model.getOfdDoc().getPath());
+        } else {
+            contentValues.putNull("`ofdDoc_path`");
+        }
+        contentValues.put("`readPages`", model.getReadPages());
+        contentValues.put("`lastReadTime`",
+                model.getLastReadTime() != null ? dateConverter.a(model.getLastReadTime()) : null);
+        contentValues.put("`pageCount`", model.getPageCount());
+        contentValues.put("`lose`", model.getLose());
+        contentValues.put("`isMark`", model.isMark() ?
+                1 : 0);
+        contentValues.put("`markTime`",
+                model.getMarkTime() != null ? dateConverter.a(model.getMarkTime()) : null);
+    }
+
+    @Override
+    public final String p0() {
+        String s = "CREATE TABLE IF NOT EXISTS ";
+        StringBuilder sb = new StringBuilder();
+        // The path is both the primary key and a foreign key to the `path` column of OfdDoc. NO
+        // ACTION on update and delete means nothing cascades, so renaming or removing a document
+        // leaves these rows as they are.
+        sb.append("`RecentlyReadDoc`(`ofdDoc_path` TEXT, `readPages` TEXT, " +
+                "`lastReadTime` INTEGER, `pageCount` INTEGER, `lose` INTEGER, `isMark` INTEGER, "
+                + "`markTime` INTEGER, " + "PRIMARY KEY(`ofdDoc_path`), "
+                + "FOREIGN KEY(`ofdDoc_path`) REFERENCES " + FlowManager.v(OfdDoc.class)
+                + "(`path`) ON UPDATE NO ACTION ON DELETE NO ACTION"
+                + ");");
+        return s + sb.toString();
+    }
+
+    /**
+     * Eight placeholders. The path fills 1 for SET and 8 for WHERE, so an update keeps the row's
+     * key. Positions 2 to 7 follow the same order as y.
+     */
+    @Override
+    public final void w(DatabaseStatement dbStatementWrapper,
+                                   RecentlyReadDoc model) {
+        if (model.getOfdDoc() != null) {
+            dbStatementWrapper.j(1, model.getOfdDoc().getPath());
+        } else {
+            dbStatementWrapper.l(1);
+        }
+        dbStatementWrapper.j(2, model.getReadPages());
+        dbStatementWrapper.k(3, model.getLastReadTime() != null ? dateConverter.a(model.getLastReadTime()) : null);
+        dbStatementWrapper.g(4, model.getPageCount());
+        dbStatementWrapper.g(5, model.getLose());
+        dbStatementWrapper.g(6, model.isMark() ? 1:0);
+        dbStatementWrapper.k(7, model.getMarkTime() != null ? dateConverter.a(model.getMarkTime()) : null);
+
+        if (model.getOfdDoc() != null) {
+            dbStatementWrapper.j(8, model.getOfdDoc().getPath());
+        } else {
+            dbStatementWrapper.l(8);
+        }
+    }
+
+    /**
+     * Existence is checked on the path alone.
+     */
+    @Override
+    public final boolean D(RecentlyReadDoc model,
+                                     DatabaseWrapper wrapper) {
+        return SQLite.j().Z(RecentlyReadDoc.class)
+                .j1(I(model))
+                .j(wrapper);
+    }
+
+    @Override
+    public final OperatorGroup I(RecentlyReadDoc model) {
+        OperatorGroup setClause = OperatorGroup.n1();
+        // Without a document, the condition is built from null instead of from a path.
+        if (model.getOfdDoc() != null) {
+            setClause.k1(OFD_DOC_PATH_COLUMN.t0(model.getOfdDoc().getPath()));
+        } else {
+            setClause.k1(OFD_DOC_PATH_COLUMN.D(null));
+        }
+        return setClause;
+    }
+
+    @Override
+    public final void N(FlowCursor cursor,
+                                          RecentlyReadDoc model) {
+        final int ofdDocPathIndex = cursor.getColumnIndex("ofdDoc_path");
+        if (ofdDocPathIndex != -1 && !cursor.isNull(ofdDocPathIndex)) {
+            // Only the path is stored in this table. The OfdDoc is fetched from its own table by
+            // that path each time a row is read.
+            model.setOfdDoc(SQLite.i().Z(OfdDoc.class).j1()
+                    .i1(OfdDocTable.path.t0(cursor.getString(ofdDocPathIndex)))
+                    .n());
+        } else {
+            model.setOfdDoc(null);
+        }
+        model.setReadPages(cursor.Q0("readPages"));
+
+        final int lastReadTimeIndex = cursor.getColumnIndex("lastReadTime");
+        if (lastReadTimeIndex != -1 && !cursor.isNull(lastReadTimeIndex)) {
+            model.setLastReadTime(dateConverter.b(cursor.getLong(lastReadTimeIndex)));
+        } else {
+            // An absent or NULL time still goes through the converter, as a null Long, so the
+            // converter decides what an empty time becomes.
+            model.setLastReadTime(dateConverter.b((Long) null));
+        }
+        model.setPageCount(cursor.y0("pageCount"));
+        model.setLose(cursor.y0("lose"));
+
+
+        final int isMarkIndex = cursor.getColumnIndex("isMark");
+        // An absent or NULL isMark reads as false.
+        if (isMarkIndex != -1 && !cursor.isNull(isMarkIndex)) {
+            model.setMark(cursor.T(isMarkIndex));
+        } else {
+            model.setMark(false);
+        }
+
+        final int markTimeIndex = cursor.getColumnIndex("markTime");
+        if (markTimeIndex != -1 && !cursor.isNull(markTimeIndex)) {
+            model.setMarkTime(dateConverter.b(cursor.getLong(markTimeIndex)));
+        } else {
+            // Same rule as lastReadTime: the converter decides the value for an empty mark time.
+            model.setMarkTime(dateConverter.b((Long) null));
+        }
+
+    }
+
+    @Override
+    public final RecentlyReadDoc Q() {
+        return new RecentlyReadDoc();
+    }
+
+    @Override
+    public final String m() {
+        return "`RecentlyReadDoc`";
+    }
+
+    @Override
+    public final String o0() {
+        return "INSERT INTO `RecentlyReadDoc`(`ofdDoc_path`,`readPages`,`lastReadTime`,`pageCount`,`lose`,`isMark`,`markTime`)" +
+                " VALUES (?,?,?,?,?,?,?)";
+    }
+
+
+
+    @Override
+    public final String s0() {
+        return "DELETE FROM `RecentlyReadDoc` WHERE `ofdDoc_path`=?";
+    }
+
+    @Override
+    public final String E0() {
+        return "UPDATE `RecentlyReadDoc` SET `ofdDoc_path`=?,`readPages`=?,`lastReadTime`=?,`pageCount`=?,`lose`=?,`isMark`=?,`markTime`=? WHERE `ofdDoc_path`=?";
+    }
+
+    @Override
+    public final IProperty[] b0() {
+        return ALL_COLUMNS;
+    }
+
+    /**
+     * Only this table's seven backtick-quoted names match after q1. Any other name throws.
+     */
+    @Override
+    public final Property A0(String quoted) {
+        final String it = QueryBuilder.q1(quoted);
+        switch (it) {
+            case "`ofdDoc_path`":
+                return OFD_DOC_PATH_COLUMN;
+            case "`readPages`":
+                return READ_PAGES_COLUMN;
+            case "`lastReadTime`":
+                return LAST_READ_TIME_COLUMN;
+            case "`pageCount`":
+                return PAGE_COUNT_COLUMN;
+            case "`lose`":
+                return LOSE_COLUMN;
+            case "`isMark`":
+                return IS_MARK_COLUMN;
+            case "`markTime`":
+                return MARK_TIME_COLUMN;
+            default:
+                throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.dorvador.ofdreader.util;
+
+/**
+ * 用于接受一个类似接口方法或控件事件的对象，判断该方法当前是否应被抑制。
+ * 使用范例：
+ * <pre>
+ * public boolean onKey(View v, int keyCode, KeyEvent event) {
+ * 	if(MethodCallGuard.isSuppressed(this)) {
+ * 		return true;
+ *    }</pre>
+ */
+public class MethodCallGuard {
+
+    /**
+     * 存放被调用方法的缓冲区
+     */
+    private static BoundedList<CachedFlag> methodCache = new BoundedList<>(20);
+
+    /**
+     * 判断指定的方法是否应被抑制
+     *
+     * @param obj 方法所属对象或方法参数值；为 null 时使用调用方的方法名
+     * @return 当前调用是否应被抑制
+     */
+    public static boolean isSuppressed(Object obj) {
+
+        // With a null obj, element 0 is getStackTrace and element 1 is this method, so element 2
+        // is the calling method's name.
+        String key = null;
+        if (obj == null) {
+            StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
+            key = stackTraceElements[2].getMethodName();
+        } else {
+            key = obj.toString();
+        }
+
+        // Keys match by toString, so different objects with the same string share one flag.
+        for (CachedFlag item : methodCache.items()) {
+            if (item.getKey().equals(key) == false) {
+                continue;
+            }
+
+            return item.isThrottled();
+        }
+
+        // 创建受保护对象
+        CachedFlag newItem = new CachedFlag(key);
+        methodCache.add(newItem);
+
+        return newItem.isThrottled();
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorvador.ofdview.tools;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyPlaceholder {
+}
