@@ -3203,7 +3203,7 @@ public class AnnotationDrawer {
                 highlightRects.add(OfdUtils.toRectF(graphicUnit.getBoundary()));
                 // From Android 9 the opaque colour is used; older versions get the same red with a
                 // 6E alpha.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.PIE) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     drawDarkenRects(canvas, highlightRects, page, highlightPaint, "#FF1414");
                 } else {
                     drawDarkenRects(canvas, highlightRects, page, highlightPaint, "#6EFF1414");
