@@ -1,0 +1,364 @@
+/*
+ * Stand-in for the native OFD engine libswofdapi_jni: a plain stand-in that lets the app run
+ * under Robolectric, not a rebuild of the engine. This class holds what the Shadow* classes beside
+ * it share: API contexts, virtual-document managers and bitmaps by handle, and each open document.
+ * An OFD package is read with java.util.zip and the XML parser (OFD.xml, DocRoot's Document.xml,
+ * each page's Content.xml), a PDF by scanning its page objects and MediaBox; nothing is drawn.
+ * What is put in through the engine (annotations, bookmarks, attachments, metadata) is kept per
+ * document in one JSON object, which Save writes into the OFD package as StandIn/Kept.json.
+ */
+package com.dorvador.api.shadow;
+
+import com.dorvador.api.JniApi;
+import com.dorvador.api.OFDStream;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+final class StandInEngine {
+    /** File types, as Document's SWDOC_* constants. */
+    static final int UNKNOWN = 0, OFD = 2, PDF = 3, IMAGE = 13;
+    /** Real error codes, sent with JniApi.ERROR_FLAG set. */
+    static final int NOT_FOUND = 1, NOT_DOCUMENT = 2, IO_FAILED = 3, UNSUPPORTED = 4;
+    static final String KEPT = "StandIn/Kept.json";
+    private static final String NS = "xmlns:ofd=\"http://www.ofdspec.org/2016\"";
+    private static final Pattern PDF_PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
+    private static final Pattern MEDIA_BOX = Pattern.compile(
+            "/MediaBox\\s*\\[\\s*([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s*\\]");
+
+    private static final AtomicLong lastHandle = new AtomicLong();
+    static final Map<Long, Ctx> contexts = new ConcurrentHashMap<>();
+    static final Map<Long, List<Long>> managers = new ConcurrentHashMap<>();
+    static final Map<Long, int[]> bitmaps = new ConcurrentHashMap<>();
+
+    static final class Ctx {
+        Doc doc;
+        int error;
+        String message = "";
+    }
+
+    static final class Page {
+        float width, height;
+        int id;
+        final List<String> texts = new ArrayList<>();
+        final List<float[]> boxes = new ArrayList<>();
+    }
+
+    static final class Doc {
+        int type;
+        String path;
+        byte[] bytes;
+        final Map<String, byte[]> parts = new LinkedHashMap<>();
+        String docDir = "";
+        final List<Page> pages = new ArrayList<>();
+        JsonObject kept = new JsonObject();
+
+        JsonObject kept(String key) {
+            if (!kept.has(key)) kept.add(key, new JsonObject());
+            return kept.getAsJsonObject(key);
+        }
+
+        JsonArray annots(int page) {
+            JsonObject all = kept("Annots");
+            if (!all.has(String.valueOf(page))) all.add(String.valueOf(page), new JsonArray());
+            return all.getAsJsonArray(String.valueOf(page));
+        }
+
+        long nextId() {
+            long id = kept.has("NextID") ? kept.get("NextID").getAsLong() : 1;
+            kept.addProperty("NextID", id + 1);
+            return id;
+        }
+
+        /** The document's bytes as saved: an OFD package gets its kept part written in. */
+        byte[] saved() throws IOException {
+            if (type != OFD) return bytes;
+            parts.put(docDir + KEPT, kept.toString().getBytes(StandardCharsets.UTF_8));
+            return zip(parts);
+        }
+    }
+
+    static long handle() {
+        return lastHandle.incrementAndGet();
+    }
+
+    static long newContext() {
+        long h = handle();
+        contexts.put(h, new Ctx());
+        return h;
+    }
+
+    static Ctx ctx(long h) {
+        Ctx c = contexts.get(h);
+        return c != null ? c : new Ctx();
+    }
+
+    static Doc doc(long h) {
+        return ctx(h).doc;
+    }
+
+    static Page page(long h, int index) {
+        Doc d = doc(h);
+        return d == null || index < 0 || index >= d.pages.size() ? null : d.pages.get(index);
+    }
+
+    static JsonObject json(String s) {
+        try {
+            JsonElement e = JsonParser.parseString(s);
+            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    static int fail(Ctx c, int code, String message) {
+        c.error = JniApi.ERROR_FLAG | code;
+        c.message = message;
+        return c.error;
+    }
+
+    static int fileType(byte[] b) {
+        if (b == null || b.length < 4) return UNKNOWN;
+        String head = new String(b, 0, Math.min(b.length, 8), StandardCharsets.ISO_8859_1);
+        if (head.startsWith("PK\u0003\u0004")) return OFD;
+        if (head.startsWith("%PDF")) return PDF;
+        if (head.startsWith("\u0089PNG") || head.startsWith("\u00ff\u00d8") || head.startsWith("GIF8")
+                || head.startsWith("BM") || head.startsWith("II*\u0000") || head.startsWith("MM\u0000*")) {
+            return IMAGE;
+        }
+        return UNKNOWN;
+    }
+
+    static byte[] read(String path) {
+        try {
+            return path == null ? null : Files.readAllBytes(new File(path).toPath());
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    static byte[] read(OFDStream stream) throws IOException {
+        stream.seek(0);
+        ByteBuffer buffer = ByteBuffer.allocate((int) stream.size());
+        while (buffer.hasRemaining() && stream.read(buffer) > 0) { }
+        stream.seek(0);
+        return buffer.array();
+    }
+
+    static int openFile(long h, String path) {
+        Ctx c = ctx(h);
+        byte[] bytes = read(path);
+        if (bytes == null) return fail(c, NOT_FOUND, "cannot read file: " + path);
+        return open(c, bytes, path);
+    }
+
+    static int open(Ctx c, byte[] bytes, String path) {
+        try {
+            int type = fileType(bytes);
+            if (type == OFD) c.doc = ofd(bytes);
+            else if (type == PDF) c.doc = pdf(bytes);
+            else return fail(c, NOT_DOCUMENT, "not an OFD or PDF document: " + path);
+        } catch (Exception e) {
+            return fail(c, NOT_DOCUMENT, "not a readable OFD package: " + path + " (" + e + ")");
+        }
+        c.doc.path = path;
+        c.doc.bytes = bytes;
+        c.error = 0;
+        c.message = "";
+        return 0;
+    }
+
+    static Doc ofd(byte[] bytes) throws Exception {
+        Doc d = new Doc();
+        d.type = OFD;
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(bytes))) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                if (!e.isDirectory()) d.parts.put(e.getName(), readAll(zip));
+            }
+        }
+        Element ofd = xml(d.parts.get("OFD.xml"));
+        String root = loc(first(ofd, "DocRoot").getTextContent(), "");
+        d.docDir = root.substring(0, root.lastIndexOf('/') + 1);
+        Element document = xml(d.parts.get(root));
+        float[] common = box(first(first(document, "PageArea"), "PhysicalBox"), new float[]{0, 0, 210, 297});
+        for (Element p : all(first(document, "Pages"), "Page")) {
+            Page page = new Page();
+            page.id = Integer.parseInt(p.getAttribute("ID").trim());
+            byte[] part = d.parts.get(loc(p.getAttribute("BaseLoc"), d.docDir));
+            Element content = part == null ? null : xml(part);
+            float[] b = box(first(first(content, "Area"), "PhysicalBox"), common);
+            page.width = b[2];
+            page.height = b[3];
+            for (Element t : all(content, "TextObject")) {
+                StringBuilder text = new StringBuilder();
+                for (Element code : all(t, "TextCode")) text.append(code.getTextContent());
+                float[] r = t.hasAttribute("Boundary") ? box(t, null) : null;
+                if (r == null || text.length() == 0) continue;
+                page.texts.add(text.toString());
+                page.boxes.add(new float[]{r[0], r[1], r[0] + r[2], r[1] + r[3]});
+            }
+            d.pages.add(page);
+        }
+        byte[] kept = d.parts.get(d.docDir + KEPT);
+        if (kept != null) d.kept = json(new String(kept, StandardCharsets.UTF_8));
+        if (!d.kept.has("Standard")) d.kept.add("Standard", docInfo(first(ofd, "DocInfo"), d.kept("Custom")));
+        return d;
+    }
+
+    /** DocInfo's fields as metadata; its CustomData entries go into custom. */
+    private static JsonObject docInfo(Element info, JsonObject custom) {
+        JsonObject standard = new JsonObject();
+        if (info == null) return standard;
+        for (org.w3c.dom.Node n = info.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (!(n instanceof Element)) continue;
+            String name = n.getLocalName();
+            if ("CustomDatas".equals(name)) {
+                for (Element c : all((Element) n, "CustomData")) custom.addProperty(c.getAttribute("Name"), c.getTextContent());
+            } else if ("Keywords".equals(name)) {
+                JsonArray words = new JsonArray();
+                for (Element k : all((Element) n, "Keyword")) words.add(k.getTextContent());
+                standard.add(name, words);
+            } else {
+                standard.addProperty(name, n.getTextContent());
+            }
+        }
+        return standard;
+    }
+
+    static Doc pdf(byte[] bytes) {
+        Doc d = new Doc();
+        d.type = PDF;
+        String s = new String(bytes, StandardCharsets.ISO_8859_1);
+        float[] common = mediaBox(s, 0, s.length(), new float[]{0, 0, 612, 792});
+        Matcher m = PDF_PAGE.matcher(s);
+        while (m.find()) {
+            int from = s.lastIndexOf(" obj", m.start());
+            int to = s.indexOf("endobj", m.end());
+            d.pages.add(pdfPage(mediaBox(s, Math.max(from, 0), to < 0 ? s.length() : to, common), d.pages.size() + 1));
+        }
+        // Page objects kept in compressed object streams cannot be seen this way.
+        if (d.pages.isEmpty()) d.pages.add(pdfPage(common, 1));
+        d.kept.add("Standard", new JsonObject());
+        return d;
+    }
+
+    private static Page pdfPage(float[] b, int id) {
+        Page page = new Page();
+        page.width = (b[2] - b[0]) * 25.4f / 72;
+        page.height = (b[3] - b[1]) * 25.4f / 72;
+        page.id = id;
+        return page;
+    }
+
+    private static float[] mediaBox(String s, int from, int to, float[] fallback) {
+        Matcher m = MEDIA_BOX.matcher(s).region(from, to);
+        if (!m.find()) return fallback;
+        float[] b = new float[4];
+        for (int i = 0; i < 4; i++) b[i] = Float.parseFloat(m.group(i + 1));
+        return b;
+    }
+
+    /** A new OFD package of count blank pages, width x height mm. */
+    static Doc create(int count, float width, float height) throws Exception {
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        put(parts, "OFD.xml", "<ofd:OFD " + NS + " Version=\"1.0\" DocType=\"OFD\"><ofd:DocBody><ofd:DocInfo>"
+                + "<ofd:DocID>" + Long.toHexString(System.nanoTime()) + "</ofd:DocID></ofd:DocInfo>"
+                + "<ofd:DocRoot>Doc_0/Document.xml</ofd:DocRoot></ofd:DocBody></ofd:OFD>");
+        StringBuilder doc = new StringBuilder("<ofd:Document " + NS + "><ofd:CommonData><ofd:MaxUnitID>" + count
+                + "</ofd:MaxUnitID><ofd:PageArea><ofd:PhysicalBox>0 0 " + width + " " + height
+                + "</ofd:PhysicalBox></ofd:PageArea></ofd:CommonData><ofd:Pages>");
+        for (int i = 0; i < count; i++) {
+            doc.append("<ofd:Page ID=\"").append(i + 1).append("\" BaseLoc=\"Pages/Page_").append(i).append("/Content.xml\"/>");
+            put(parts, "Doc_0/Pages/Page_" + i + "/Content.xml", "<ofd:Page " + NS + "><ofd:Content/></ofd:Page>");
+        }
+        put(parts, "Doc_0/Document.xml", doc.append("</ofd:Pages></ofd:Document>").toString());
+        byte[] bytes = zip(parts);
+        Doc d = ofd(bytes);
+        d.bytes = bytes;
+        return d;
+    }
+
+    private static void put(Map<String, byte[]> parts, String name, String xml) {
+        parts.put(name, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xml).getBytes(StandardCharsets.UTF_8));
+    }
+
+    static byte[] zip(Map<String, byte[]> parts) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            for (Map.Entry<String, byte[]> e : parts.entrySet()) {
+                zip.putNextEntry(new ZipEntry(e.getKey()));
+                zip.write(e.getValue());
+            }
+        }
+        return out.toByteArray();
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    static Element xml(byte[] bytes) throws Exception {
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        return f.newDocumentBuilder().parse(new ByteArrayInputStream(bytes)).getDocumentElement();
+    }
+
+    static List<Element> all(Element parent, String localName) {
+        List<Element> list = new ArrayList<>();
+        if (parent == null) return list;
+        NodeList nodes = parent.getElementsByTagNameNS("*", localName);
+        for (int i = 0; i < nodes.getLength(); i++) list.add((Element) nodes.item(i));
+        return list;
+    }
+
+    static Element first(Element parent, String localName) {
+        List<Element> list = all(parent, localName);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** A package path: absolute from the package root, else relative to dir. */
+    private static String loc(String loc, String dir) {
+        loc = loc.trim();
+        return loc.startsWith("/") ? loc.substring(1) : dir + loc;
+    }
+
+    /** "x y w h" from an element's Boundary attribute or its text (PhysicalBox). */
+    private static float[] box(Element e, float[] fallback) {
+        if (e == null) return fallback;
+        String s = e.hasAttribute("Boundary") ? e.getAttribute("Boundary") : e.getTextContent();
+        String[] v = s.trim().split("\\s+");
+        if (v.length < 4) return fallback;
+        float[] b = new float[4];
+        for (int i = 0; i < 4; i++) b[i] = Float.parseFloat(v[i]);
+        return b;
+    }
+}
