@@ -44,4 +44,19 @@ public class DocAnnotation extends BaseModel {
     public void setZoom(float zoom) {
         this.zoom = zoom;
     }
+
+    // The names the thumbnail code uses: the note is the thumbnail's file (column `path`), starred
+    // says it must be drawn again (column `refresh`).
+
+    public String getThumbnailPath() {
+        return getNote();
+    }
+
+    public boolean isNeedUpdate() {
+        return isStarred();
+    }
+
+    public void setNeedUpdate(boolean needUpdate) {
+        setStarred(needUpdate);
+    }
 }

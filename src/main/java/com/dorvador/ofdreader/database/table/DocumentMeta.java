@@ -111,4 +111,53 @@ public class DocumentMeta extends BaseModel {
         return hidden;
     }
 
+    // The names HomeFragment copies a legacy InvoiceTitle row into an InvoiceTitleInfo by; the
+    // columns each field is stored in (InvoiceTitleTable) give their meaning.
+
+    public String getName() {
+        return title;
+    }
+
+    public String getTaxNumber() {
+        return subtitle;
+    }
+
+    public String getAddress() {
+        return author;
+    }
+
+    public String getTelephone() {
+        return publisher;
+    }
+
+    public String getBankName() {
+        return coverPath;
+    }
+
+    public String getBankAccount() {
+        return description;
+    }
+
+    public String getPhone() {
+        return language;
+    }
+
+    public String getEmail() {
+        return sourceUrl;
+    }
+
+    public long getCurrentTime() {
+        return updatedTime;
+    }
+
+    public boolean isChecked() {
+        return enabled;
+    }
+
+    /**
+     * The InvoiceTitle table has no id: 0, so that the copied title gets a new one.
+     */
+    public long getId() {
+        return 0;
+    }
 }

@@ -3,7 +3,9 @@ package com.dorvador.ofdreader.database.table;
 import android.text.TextUtils;
 
 import com.raizlabs.android.dbflow.structure.BaseModel;
-import com.dorvador.ofdreader.util.OfdUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * 发票实体
@@ -197,7 +199,7 @@ public class InvoiceInfo2 extends BaseModel {
 
     public String getBuyerEmail() {
         if (TextUtils.isEmpty(buyerEmail)) {
-            return OfdUtils.nowDisplayTime();
+            return nowDisplayTime();
         } else {
             return buyerEmail;
         }
@@ -399,7 +401,7 @@ public class InvoiceInfo2 extends BaseModel {
 
     public String getLocalPath() {
         if (TextUtils.isEmpty(localPath)) {
-            return OfdUtils.nowDisplayTime();
+            return nowDisplayTime();
         } else {
             return localPath;
         }
@@ -522,6 +524,14 @@ public class InvoiceInfo2 extends BaseModel {
 
     public void setQrCodeText(String qrCodeText) {
         this.qrCodeText = qrCodeText;
+    }
+
+    /**
+     * Now, as util.OfdUtils.nowDisplayTime() writes it; here so that the table needs none of the
+     * reader's utilities.
+     */
+    private static String nowDisplayTime() {
+        return new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date());
     }
 
 }

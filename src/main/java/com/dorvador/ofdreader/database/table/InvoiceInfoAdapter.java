@@ -126,6 +126,25 @@ public final class InvoiceInfoAdapter extends ModelAdapter<InvoiceInfo2> {
             new Property<>(InvoiceInfo2.class, "invoiceTag");
 
     /**
+     * The same columns under the names the invoice screens use.
+     */
+    public static final Property<String> ofdUrl = Path;
+    public static final Property<String> OFD_URL = Path;
+    public static final Property<String> fileType = FileType;
+    public static final Property<String> source = FileSource;
+    public static final Property<String> FileName = Name;
+    public static final Property<String> invoiceCode = InvoiceCode;
+    public static final Property<String> invoiceNo = InvoiceNo;
+    public static final Property<String> invoiceDate = IssueDate;
+    public static final Property<String> buyer = BuyerName;
+    public static final Property<String> seller = SellerName;
+    public static final Property<Boolean> verified = IsVerify;
+    public static final Property<String> tags = Tag;
+    public static final Property<String> CATEGORY = Tag;
+    public static final Property<Boolean> reimbursed = IsReturned;
+    public static final Property<String> addDate = AddDate;
+
+    /**
      * The 50 entries follow the same order as the columns in the creation, insert and update
      * queries. The positional bindings below count 1 to 50 along this same order, so adding,
      * removing or moving a column means changing every one of these lists together.
@@ -248,7 +267,7 @@ public final class InvoiceInfoAdapter extends ModelAdapter<InvoiceInfo2> {
         values.put("`SellerAddrTel`", model.getAmount());
         values.put("`SellerFinancialAccount`", model.getTaxAmount());
         values.put("`Specification`", model.getTotalAmount());
-        values.put("`MeasurementDimension`", model.getMeasurementDimension());
+        values.put("`MeasurementDimension`", model.getRemark());
         values.put("`Price`", model.getInvoiceType());
         values.put("`Quantity`", model.getInvoiceStatus());
         values.put("`Amount`", model.getDrawer());
@@ -308,7 +327,7 @@ public final class InvoiceInfoAdapter extends ModelAdapter<InvoiceInfo2> {
         wrapper.bindStringOrNull(start + 34, model.getAmount());
         wrapper.bindStringOrNull(start + 35, model.getTaxAmount());
         wrapper.bindStringOrNull(start + 36, model.getTotalAmount());
-        wrapper.bindStringOrNull(start + 37, model.getMeasurementDimension());
+        wrapper.bindStringOrNull(start + 37, model.getRemark());
         wrapper.bindStringOrNull(start + 38, model.getInvoiceType());
         wrapper.bindStringOrNull(start + 39, model.getInvoiceStatus());
         wrapper.bindStringOrNull(start + 40, model.getDrawer());
@@ -368,7 +387,7 @@ public final class InvoiceInfoAdapter extends ModelAdapter<InvoiceInfo2> {
         wrapper.bindStringOrNull(34, model.getAmount());
         wrapper.bindStringOrNull(35, model.getTaxAmount());
         wrapper.bindStringOrNull(36, model.getTotalAmount());
-        wrapper.bindStringOrNull(37, model.getMeasurementDimension());
+        wrapper.bindStringOrNull(37, model.getRemark());
         wrapper.bindStringOrNull(38, model.getInvoiceType());
         wrapper.bindStringOrNull(39, model.getInvoiceStatus());
         wrapper.bindStringOrNull(40, model.getDrawer());
@@ -392,8 +411,8 @@ public final class InvoiceInfoAdapter extends ModelAdapter<InvoiceInfo2> {
         // matter here. A column missing from a partial projection is simply read through the
         // OrDefault getter instead of failing.
         model.setOfdUrl(cursor.getStringOrDefault("path"));
-        model.setImgPath(cursor.getStringOrDefault("imgPath"));
-        model.setFileType(cursor.getStringOrDefault("fileType"));
+        model.setIssueDate(cursor.getStringOrDefault("imgPath"));
+        model.setSellerAddress(cursor.getStringOrDefault("fileType"));
         model.setBuyerPhone(cursor.getStringOrDefault("fileSource"));
         model.setSellerPhone(cursor.getStringOrDefault("parentPath"));
         model.setSellerBank(cursor.getStringOrDefault("name"));
@@ -409,7 +428,7 @@ public final class InvoiceInfoAdapter extends ModelAdapter<InvoiceInfo2> {
         model.setOcrText(cursor.getStringOrDefault("Tpvn"));
         model.setWidth(cursor.getDoubleOrDefault("TaxInclusiveTotalAmount"));
         model.setReviewNote(cursor.getStringOrDefault("Note"));
-        model.setInvoiceClerk(cursor.getStringOrDefault("InvoiceClerk"));
+        model.setPreviewUrl(cursor.getStringOrDefault("InvoiceClerk"));
         model.setImageUrl(cursor.getStringOrDefault("Payee"));
         model.setXmlUrl(cursor.getStringOrDefault("Checker"));
         model.setHeight(cursor.getDoubleOrDefault("TaxTotalAmount"));

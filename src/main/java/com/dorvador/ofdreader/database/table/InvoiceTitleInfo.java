@@ -151,4 +151,54 @@ public class InvoiceTitleInfo extends BaseModel {
     public boolean isChecked() {
         return isChecked;
     }
+
+    // The names HomeFragment uses for the title's fields.
+
+    public String getName() {
+        return enterpriseName;
+    }
+
+    public void setName(String name) {
+        this.enterpriseName = name;
+    }
+
+    public String getTaxNumber() {
+        return enterpriseNumber;
+    }
+
+    public void setTaxNumber(String taxNumber) {
+        this.enterpriseNumber = taxNumber;
+    }
+
+    public String getAddress() {
+        return companyAddress;
+    }
+
+    public void setAddress(String address) {
+        this.companyAddress = address;
+    }
+
+    public String getTelephone() {
+        return companyPhone;
+    }
+
+    public void setTelephone(String telephone) {
+        this.companyPhone = telephone;
+    }
+
+    public String getBankName() {
+        return bankDeposit;
+    }
+
+    public void setBankName(String bankName) {
+        this.bankDeposit = bankName;
+    }
+
+    public String getEmail() {
+        return mail;
+    }
+
+    public void setEmail(String email) {
+        this.mail = email;
+    }
 }

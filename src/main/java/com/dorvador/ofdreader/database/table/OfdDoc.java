@@ -11,6 +11,8 @@ public class OfdDoc extends BaseModel {
 
     private int pageCount;//文档总页数
 
+    private int type;
+
     public int getPageCount() {
         return pageCount;
     }
@@ -25,5 +27,13 @@ public class OfdDoc extends BaseModel {
 
     public void setPath(String path) {
         this.path = path;
+    }
+
+    /**
+     * Callers set the type 0 on a new document; OfdDocTable has no column for it, so it is not
+     * stored.
+     */
+    public void setType(int type) {
+        this.type = type;
     }
 }

@@ -27,6 +27,9 @@ public final class OpenFileInfoTable extends ModelAdapter<OpenFileInfo> {
         new Property<>(OpenFileInfo.class, "className");
     public static final Property<String> FILE_NAME_COLUMN =
         new Property<>(OpenFileInfo.class, "fileName");
+    /** FILE_NAME_COLUMN (the file's path) under the other names callers use. */
+    public static final Property<String> PathCondition = FILE_NAME_COLUMN;
+    public static final Property<String> filePath = FILE_NAME_COLUMN;
     public static final Property<String> PIC_FILE_PATH_COLUMN =
         new Property<>(OpenFileInfo.class, "picFilePath");
 

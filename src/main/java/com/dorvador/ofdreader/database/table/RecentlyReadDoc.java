@@ -24,6 +24,8 @@ public class RecentlyReadDoc extends BaseModel{
      * on every object the table builds.
      */
     private boolean isCheck;
+    private int type;
+    private String flag;
 
     public void setMark(boolean mark) {
         isMark = mark;
@@ -102,5 +104,31 @@ public class RecentlyReadDoc extends BaseModel{
 
     public void setLose(int lose) {
         this.lose = lose;
+    }
+
+    // Other names callers use for the read time and the pages read.
+
+    public void setDate(Date date) {
+        setLastReadTime(date);
+    }
+
+    public void setReadTime(Date readTime) {
+        setLastReadTime(readTime);
+    }
+
+    public void setProgress(String progress) {
+        setReadPages(progress);
+    }
+
+    /**
+     * Callers set type 0 and flag "0" on a new entry; RecentlyReadDocTable has no column for
+     * either, so they are not stored.
+     */
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setFlag(String flag) {
+        this.flag = flag;
     }
 }

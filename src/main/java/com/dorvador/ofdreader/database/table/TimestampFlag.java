@@ -26,4 +26,18 @@ public class TimestampFlag extends BaseModel {
     public void setTime(long time) {
         this.time = time;
     }
+
+    // The names FileUtil.readSettingFlag uses: the time is the row's id, the flag the setting.
+
+    public void setId(long id) {
+        setTime(id);
+    }
+
+    public boolean isEnabled() {
+        return isFlag();
+    }
+
+    public void setEnabled(boolean enabled) {
+        setFlag(enabled);
+    }
 }

@@ -17,18 +17,20 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 /**
  * Database adapter for the `Thumbnail` table.
  */
-public final class ThumbnailAdapter2 extends ModelAdapter<CachedFlag> {
+public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 	/**
-	 * Maps CachedFlag to the `Thumbnail` table, keyed by the document path. Column names do not
+	 * Maps DocAnnotation to the `Thumbnail` table, keyed by the document path. Column names do not
 	 * follow the fields: `path` holds the note, `refresh` the starred flag and `w` the zoom.
 	 */
-	public static final Property<String> OFD_DOC_PATH = new Property(CachedFlag.class, "ofdDoc_path");
-	public static final Property<String> PATH = new Property(CachedFlag.class, "path");
-	public static final Property<Boolean> REFRESH = new Property(CachedFlag.class, "refresh");
-	public static final Property<Float> WIDTH = new Property(CachedFlag.class, "w");
+	public static final Property<String> OFD_DOC_PATH = new Property(DocAnnotation.class, "ofdDoc_path");
+	public static final Property<String> PATH = new Property(DocAnnotation.class, "path");
+	public static final Property<Boolean> REFRESH = new Property(DocAnnotation.class, "refresh");
+	public static final Property<Float> WIDTH = new Property(DocAnnotation.class, "w");
+	/** OFD_DOC_PATH under the name OfdFragment uses. */
+	public static final Property<String> path = OFD_DOC_PATH;
 	public static final IProperty[] ALL_COLUMNS;
 
-	public ThumbnailAdapter2(DatabaseDefinition databaseHolder) {
+	public DocAnnotationTable(DatabaseDefinition databaseHolder) {
 		super(databaseHolder);
 	}
 
@@ -53,12 +55,12 @@ public final class ThumbnailAdapter2 extends ModelAdapter<CachedFlag> {
 	}
 
 	@Override
-	public final Class<CachedFlag> F() {
-		return CachedFlag.class;
+	public final Class<DocAnnotation> F() {
+		return DocAnnotation.class;
 	}
 
 	@Override
-	public final void b(DatabaseStatement statement, CachedFlag thumbnail) {
+	public final void b(DatabaseStatement statement, DocAnnotation thumbnail) {
 		// Slot 1 gets the key alone; a flag with no document gives a NULL key.
 		if (thumbnail.getDoc() != null)
 			statement.j(1, thumbnail.getDoc().getPath());
@@ -67,7 +69,7 @@ public final class ThumbnailAdapter2 extends ModelAdapter<CachedFlag> {
 	}
 
 	@Override
-	public final void bindToInsertStatement(DatabaseStatement statement, CachedFlag thumbnail, int start) {
+	public final void bindToInsertStatement(DatabaseStatement statement, DocAnnotation thumbnail, int start) {
 		// Slots start+1 to start+4 follow the column order of the INSERT in o0, so the offset
 		// shifts all four together.
 		if (thumbnail.getDoc() != null)
@@ -80,7 +82,7 @@ public final class ThumbnailAdapter2 extends ModelAdapter<CachedFlag> {
 	}
 
 	@Override
-	public final void g(ContentValues contentValues, CachedFlag thumbnail) {
+	public final void g(ContentValues contentValues, DocAnnotation thumbnail) {
 		if (thumbnail.getDoc() != null)
 			contentValues.put("`ofdDoc_path`", thumbnail.getDoc().getPath());
 		else
@@ -91,7 +93,7 @@ public final class ThumbnailAdapter2 extends ModelAdapter<CachedFlag> {
 	}
 
 	@Override
-	public final void w(DatabaseStatement statement, CachedFlag thumbnail) {
+	public final void w(DatabaseStatement statement, DocAnnotation thumbnail) {
 		if (thumbnail.getDoc() != null)
 			statement.j(1, thumbnail.getDoc().getPath());
 		else
@@ -109,12 +111,12 @@ public final class ThumbnailAdapter2 extends ModelAdapter<CachedFlag> {
 	}
 
 	@Override
-	public final boolean D(CachedFlag thumbnail, DatabaseWrapper wrapper) {
-		return SQLite.j().Z(CachedFlag.class).j1(I(thumbnail)).j(wrapper);
+	public final boolean D(DocAnnotation thumbnail, DatabaseWrapper wrapper) {
+		return SQLite.j().Z(DocAnnotation.class).j1(I(thumbnail)).j(wrapper);
 	}
 
 	@Override
-	public final OperatorGroup I(CachedFlag thumbnail) {
+	public final OperatorGroup I(DocAnnotation thumbnail) {
 		OperatorGroup clause = OperatorGroup.n1();
 		// Row identity is the document path alone, the table's primary key.
 		if (thumbnail.getDoc() != null)
@@ -125,7 +127,7 @@ public final class ThumbnailAdapter2 extends ModelAdapter<CachedFlag> {
 	}
 
 	@Override
-	public final void loadFromCursor(FlowCursor cursor, CachedFlag thumbnail) {
+	public final void loadFromCursor(FlowCursor cursor, DocAnnotation thumbnail) {
 		int index = cursor.getColumnIndex("ofdDoc_path");
 		// A missing or NULL key leaves the document null; otherwise the OfdDoc is fetched by path
 		// in a separate query for every row loaded.
@@ -145,8 +147,8 @@ public final class ThumbnailAdapter2 extends ModelAdapter<CachedFlag> {
 	}
 
 	@Override
-	public final CachedFlag Q() {
-		return new CachedFlag();
+	public final DocAnnotation Q() {
+		return new DocAnnotation();
 	}
 
 	@Override

@@ -1,0 +1,27 @@
+// Replacement for DBFlow (com.raizlabs.android.dbflow, served by no registry), written for this app
+// over android.database.sqlite: stands in for DBFlow's Delete: "DELETE ", followed by from(table).
+package com.raizlabs.android.dbflow.sql.language;
+
+import com.raizlabs.android.dbflow.sql.Query;
+
+public class Delete implements Query {
+
+    public <T> From<T> from(Class<T> table) {
+        return new From<>(this, table);
+    }
+
+    /** from() under its obfuscated name. */
+    public <T> From<T> Q(Class<T> table) {
+        return from(table);
+    }
+
+    /** from() under the name the other obfuscated generation gives it. */
+    public <T> From<T> a(Class<T> table) {
+        return from(table);
+    }
+
+    @Override
+    public String getQuery() {
+        return "DELETE ";
+    }
+}

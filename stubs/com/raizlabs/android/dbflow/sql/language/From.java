@@ -1,0 +1,28 @@
+// Replacement for DBFlow (com.raizlabs.android.dbflow, served by no registry), written for this app
+// over android.database.sqlite: stands in for DBFlow's From: "<SELECT or DELETE> FROM `table`".
+package com.raizlabs.android.dbflow.sql.language;
+
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.Query;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+
+public class From<T> extends e_2<T> {
+
+    private final Query query;
+
+    public From(Query query, Class<T> table) {
+        super(table);
+        this.query = query;
+    }
+
+    /** where() under the name the other obfuscated generation gives it. */
+    public Where<T> a(w... conditions) {
+        return where(conditions);
+    }
+
+    @Override
+    public String getQuery() {
+        return new QueryBuilder(query.getQuery()).append("FROM ").append(FlowManager.v(table))
+                .appendSpace().getQuery();
+    }
+}

@@ -1,0 +1,77 @@
+// Replacement for DBFlow (com.raizlabs.android.dbflow, served by no registry), written for this app
+// over android.database.sqlite: stands in for DBFlow's OperatorGroup, conditions joined by AND/OR,
+// in parentheses when nested.
+package com.raizlabs.android.dbflow.sql.language;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OperatorGroup implements w {
+
+    private final List<SQLOperator> operators = new ArrayList<>();
+    /** The word before each operator; the first one's is not written. */
+    private final List<String> separators = new ArrayList<>();
+    boolean useParentheses = true;
+    boolean allCommaSeparated;
+
+    public static OperatorGroup clause() {
+        return new OperatorGroup();
+    }
+
+    /** clause() under its obfuscated name. */
+    public static OperatorGroup n1() {
+        return clause();
+    }
+
+    public static OperatorGroup clause(SQLOperator... operators) {
+        OperatorGroup group = clause();
+        for (SQLOperator operator : operators) {
+            group.and(operator);
+        }
+        return group;
+    }
+
+    public OperatorGroup and(SQLOperator operator) {
+        return add("AND", operator);
+    }
+
+    /** and() under its obfuscated name. */
+    public OperatorGroup k1(SQLOperator operator) {
+        return and(operator);
+    }
+
+    public OperatorGroup or(SQLOperator operator) {
+        return add("OR", operator);
+    }
+
+    private OperatorGroup add(String separator, SQLOperator operator) {
+        operators.add(operator);
+        separators.add(separator);
+        return this;
+    }
+
+    boolean isEmpty() {
+        return operators.isEmpty();
+    }
+
+    @Override
+    public String getQuery() {
+        StringBuilder query = new StringBuilder();
+        for (int i = 0; i < operators.size(); i++) {
+            String condition = operators.get(i).getQuery();
+            if (condition.isEmpty()) {
+                continue;
+            }
+            if (query.length() > 0) {
+                query.append(allCommaSeparated ? "," : " " + separators.get(i) + " ");
+            }
+            query.append(condition);
+        }
+        return useParentheses && query.length() > 0 ? "(" + query + ")" : query.toString();
+    }
+
+    @Override
+    public String toString() {
+        return getQuery();
+    }
+}
