@@ -290,7 +290,7 @@ public class Document implements Serializable {
     private static boolean checkLicense(Context context, String license) throws IOException {
         if (TextUtils.isEmpty(license)) {
             DebugLogger.error(TAG, "OFD License is empty!");
-            throw OfdUtils.createIOExceptionWithCode("OFD License is empty!", "-603");
+            throw OfdUtils.createCoreException("OFD License is empty!", "-603");
         }
         // This exact literal is accepted without checking the package name or a date.
         if (license.equals("测试-com.dorvador.sample")) {
@@ -301,27 +301,27 @@ public class Document implements Serializable {
         String applicationId = context.getPackageName();
         if (TextUtils.isEmpty(applicationId)) {
             DebugLogger.error(TAG, "get packageName failed!");
-            throw OfdUtils.createIOExceptionWithCode("get packageName failed!", "-603");
+            throw OfdUtils.createCoreException("get packageName failed!", "-603");
         }
         // The expected layout is prefix-packageName[-yyyyMMdd]. A license made only of dashes
         // splits into zero parts and takes the second branch.
         String[] vals = license.split("-");
         if (vals.length == 1){
             DebugLogger.error(TAG, license + "格式不对！");
-            throw OfdUtils.createIOExceptionWithCode("OFD License is invalid!", "-603");
+            throw OfdUtils.createCoreException("OFD License is invalid!", "-603");
         } else if (vals.length < 2) {
-            throw OfdUtils.createIOExceptionWithCode("OFD License set failed!", "-603");
+            throw OfdUtils.createCoreException("OFD License set failed!", "-603");
         }
         if (!applicationId.equals(vals[1])) {
             DebugLogger.error(TAG, "applicationId " + applicationId + " 匹配失败！");
-            throw OfdUtils.createIOExceptionWithCode("applicationId " + applicationId + " 匹配失败！", "-603");
+            throw OfdUtils.createCoreException("applicationId " + applicationId + " 匹配失败！", "-603");
         }
         // The expiry date is checked only when there are exactly three parts.
         if (vals.length == 3) {
-            long _date = OfdUtils.parseDateMillis(vals[2], "yyyyMMdd");
+            long _date = OfdUtils.parseTime(vals[2], "yyyyMMdd");
             if (System.currentTimeMillis() > _date) {
                 DebugLogger.error(TAG, "OFD License授权过期！");
-                throw OfdUtils.createIOExceptionWithCode("OFD License授权过期！", "-603");
+                throw OfdUtils.createCoreException("OFD License授权过期！", "-603");
             }
         }
         return true;
@@ -1061,7 +1061,7 @@ public class Document implements Serializable {
         clearMapOFDAnnotations();
         initLicense();
         if (!OfdApi.inited){
-            throw OfdUtils.createIOExceptionWithCode("ofd License not set!","-603");
+            throw OfdUtils.createCoreException("ofd License not set!","-603");
         }
 
         close();
@@ -1108,10 +1108,10 @@ public class Document implements Serializable {
         clearMapOFDAnnotations();
         initLicense();
         if (!OfdApi.inited){
-            throw OfdUtils.createIOExceptionWithCode("ofd License not set!","-603");
+            throw OfdUtils.createCoreException("ofd License not set!","-603");
         }
         if (file == null){
-            throw OfdUtils.createIOExceptionWithCode("file not exist!","-604");
+            throw OfdUtils.createCoreException("file not exist!","-604");
         }
 
         close();
@@ -1159,14 +1159,14 @@ public class Document implements Serializable {
         clearMapOFDAnnotations();
         initLicense();
         if (!OfdApi.inited){
-            throw OfdUtils.createIOExceptionWithCode("ofd License not set!","-603");
+            throw OfdUtils.createCoreException("ofd License not set!","-603");
 
         }
         close();
 
         mOfdOnline = ofdOnline;
         if (!mOfdOnline.open()){
-            throw OfdUtils.createIOExceptionWithCode("服务器出错!","-605");
+            throw OfdUtils.createCoreException("服务器出错!","-605");
         }
 
         mFileType = "OFD";
@@ -1199,7 +1199,7 @@ public class Document implements Serializable {
         clearMapOFDAnnotations();
         initLicense();
         if (!OfdApi.inited){
-            throw OfdUtils.createIOExceptionWithCode("ofd License not set!","-603");
+            throw OfdUtils.createCoreException("ofd License not set!","-603");
         }
 
         close();
@@ -1238,7 +1238,7 @@ public class Document implements Serializable {
 
 
     public static Document openUrl(String urlPath, String password, boolean isChunked) throws IOException {
-        return openUrl(urlPath, password, isChunked, null);
+        return openUrl(urlPath, null, isChunked, password);
     }
 
     /**
@@ -1643,7 +1643,7 @@ public class Document implements Serializable {
         appearance.add(ofdImage);
         annotation.setAppearance(appearance);
         //签章人信息
-        OfdUtils.setUserInfo(name, seUserId, useDate, annotation);
+        OfdUtils.applyUserInfo(name, seUserId, useDate, annotation);
         //遍历页，添加
         long annotResult = 0;
         // The same annotation object and parameter map are reused for every page. Only the page
@@ -2855,7 +2855,7 @@ public class Document implements Serializable {
 
     /**
      * Writes the bitmap under the external cache directory in "annotImage" and returns what
-     * writeImageFile returns, or null when there is no image.
+     * writeImage returns, or null when there is no image.
      */
     public String getImageResourceByAnnotId(int pageIndex, long annotId) {
         Bitmap bitmap = getImageResource(pageIndex, annotId);
@@ -2863,7 +2863,7 @@ public class Document implements Serializable {
             return null;
         }
         String path = new File(Dom.appContext.getExternalCacheDir(), "annotImage").getAbsolutePath();
-        return OfdUtils.writeImageFile(path, bitmap);
+        return OfdUtils.writeImage(path, bitmap);
     }
 
     //获取发票信息
@@ -3819,12 +3819,12 @@ public class Document implements Serializable {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 OFDAnnotation ofdAnnotation = list.get(i);
-                if (OfdUtils.isPenAnnotation(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
+                if (OfdUtils.isPencil(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
                     if (Clip == null) {
                         return true;
                     }
                     OFDRectF boundary = ofdAnnotation.getBoundary();
-                    if (OfdUtils.intersects(boundary, Clip)) {
+                    if (OfdUtils.ofdRectsOverlap(boundary, Clip)) {
                         OFDRectF ofdRectFCopy = new OFDRectF(Clip);
                         // Moves the clip into the annotation's own coordinates, because appearance
                         // unit boundaries are relative to the annotation's top-left corner.
@@ -3836,7 +3836,7 @@ public class Document implements Serializable {
 
                                 OFDRectF bd = new OFDRectF(graphicUnit.getBoundary());
 
-                                if (OfdUtils.intersects(bd, ofdRectFCopy)) {
+                                if (OfdUtils.ofdRectsOverlap(bd, ofdRectFCopy)) {
 
                                     if ("Path".equalsIgnoreCase(ofdAnnotation.getType())) {
                                         return true;
@@ -3856,7 +3856,7 @@ public class Document implements Serializable {
                                                 // bitmap pixels.
                                                 float deviation = bd.width() / bitmap2.getWidth();
                                                 ofdRectF1.scale(1 / deviation);
-                                                if (!BitmapUtils.isTransparent(bitmap2, OfdUtils.toRectF(ofdRectF1))) {
+                                                if (!BitmapUtils.isRegionBlank(bitmap2, OfdUtils.toRectF(ofdRectF1))) {
                                                     return true;
                                                 }
                                             }
@@ -3973,7 +3973,7 @@ public class Document implements Serializable {
                 DebugLogger.d("OFDDocument", "ofd License not set!");
                 return;
             }
-            boolean isSuccessful = mAPI.login(0, user, pwd);
+            boolean isSuccessful = OfdApi.isSuccessful(mAPI.login(0, user, pwd));
             Log.i("OFDDocument", "loginOES: " + isSuccessful);
         } finally {
             rwLock.readLock().unlock();
@@ -4020,7 +4020,7 @@ public class Document implements Serializable {
                 return false;
             }
             // rotate annotation
-            String json = GsonUtils.toJson(PathUtils.rotateAnnotation(this, pageIndex, AnnotationModelFactory.createAnnot(ofdAnnotation), ofdAnnotation));
+            String json = GsonUtils.toJson(PathUtils.rotateAnnotation(this, pageIndex, AnnotationModelFactory.classifyAnnotation(ofdAnnotation), ofdAnnotation));
             mAPI.setAnnot(info.getDocIndex(), info.getPage(), ofdAnnotation.getId(), json);
             // The native error code is only logged; the method returns true once setAnnot has been
             // called.
@@ -4182,7 +4182,7 @@ public class Document implements Serializable {
                     DebugLogger.d("OFDDocument", "ofd License not set!");
                     if (errorCode != null && errorCode.length > 0) {
                         // Reports -603 when the licence isn't initialised.
-                        errorCode[0] = OfdUtils.parseInt("-603");
+                        errorCode[0] = Integer.parseInt("-603");
                     }
                     return false;
                 }
@@ -4217,7 +4217,7 @@ public class Document implements Serializable {
                         if (errorCode != null && errorCode.length > 0) {
                             // On the PDF path errorCode receives the reopen result, not a save
                             // status.
-                            errorCode[0] = OfdUtils.parseInt(Integer.toString(mResultOpen));
+                            errorCode[0] = Integer.parseInt(Integer.toString(mResultOpen));
                         }
                     }
                 } else {
@@ -4880,7 +4880,7 @@ public class Document implements Serializable {
     }
 
     public static Document open(File ofdFile, String password, String user) throws IOException {
-        return open(ofdFile, password, user, null);
+        return open(ofdFile, null, password, null);
     }
 
     public static Document openUrl(String url, String user, boolean isOFD, String password) throws IOException {
@@ -5372,19 +5372,19 @@ public class Document implements Serializable {
         // A missing path, a directory or an unreadable file is rejected with -601 before any
         // native work. A nonzero native return code becomes the exception's code string.
         if (!file.isFile() || !file.canRead()) {
-            throw OfdUtils.createIOExceptionWithCode("File is not readable", "-601");
+            throw OfdUtils.createCoreException("File is not readable", "-601");
         }
         Document ofdDocument = new Document();
         int returnCode = ofdDocument.openFile(file, fileType, password, randKey);
         if (returnCode != 0) {
-            throw OfdUtils.createIOExceptionWithCode("open file failed!", String.valueOf(returnCode));
+            throw OfdUtils.createCoreException("open file failed!", String.valueOf(returnCode));
         }
         return ofdDocument;
     }
 
     public static Document openUrl(String urlPath, String fileType, boolean cacheToFile, String password, String randKey) throws IOException {
         if (TextUtils.isEmpty(urlPath)) {
-            throw OfdUtils.createIOExceptionWithCode("url is null", "-604");
+            throw OfdUtils.createCoreException("url is null", "-604");
         }
         DebugLogger.info("OFDDocument", "openUrl:" + urlPath + "   " + fileType);
         long time = System.currentTimeMillis();
@@ -5396,7 +5396,7 @@ public class Document implements Serializable {
             int[] code = new int[1];
             String filePath = HttpApi.downloadFile(urlPath, Dom.appContext, code);
             if (code[0] != 0 || TextUtils.isEmpty(filePath)) {
-                throw OfdUtils.createIOExceptionWithCode("file not exist!", "-604");
+                throw OfdUtils.createCoreException("file not exist!", "-604");
             }
             DebugLogger.info("OFDDocument", "downlaod cost=" + (System.currentTimeMillis() - time));
             File file = new File(filePath);
@@ -5406,7 +5406,7 @@ public class Document implements Serializable {
             int[] code = new int[1];
             byte[] bytes = HttpApi.downloadFileBytes(urlPath, code);
             if (code[0] != 0 || bytes == null) {
-                throw OfdUtils.createIOExceptionWithCode("file not exist!", "-604");
+                throw OfdUtils.createCoreException("file not exist!", "-604");
             }
             DebugLogger.info("OFDDocument", "downlaod cost=" + (System.currentTimeMillis() - time));
             return Document.open(bytes, fileType, password, randKey);
@@ -5942,20 +5942,20 @@ public class Document implements Serializable {
 
     public static Document open(List<FileResource> fileResource) throws IOException {
         if (fileResource == null || fileResource.size() == 0) {
-            throw OfdUtils.createIOExceptionWithCode("Files is null", "-601");
+            throw OfdUtils.createCoreException("Files is null", "-601");
         }
         // Every file is checked before anything is opened, so one unreadable entry aborts the
         // whole open with -601.
         for (int i = 0; i < fileResource.size(); i++) {
             File file = new File(fileResource.get(i).getFilePath());
             if (!file.isFile() || !file.canRead()) {
-                throw OfdUtils.createIOExceptionWithCode("File is not readable", "-601");
+                throw OfdUtils.createCoreException("File is not readable", "-601");
             }
         }
         Document document = new Document();
         int returnCode = document.openFile(fileResource);
         if (returnCode != 0) {
-            throw OfdUtils.createIOExceptionWithCode("open file failed!", String.valueOf(returnCode));
+            throw OfdUtils.createCoreException("open file failed!", String.valueOf(returnCode));
         }
         return document;
     }
@@ -5997,12 +5997,12 @@ public class Document implements Serializable {
     static public Document open(byte[] buffer, String realFileType, String password, String randkey) throws IOException {
         DebugLogger.info("OFDDocument", "open: buffer");
         if (buffer == null) {
-            throw OfdUtils.createIOExceptionWithCode("ofd buffer is null", "-602");
+            throw OfdUtils.createCoreException("ofd buffer is null", "-602");
         }
         Document ofdDocument = new Document();
         int result = ofdDocument.openBuffer(buffer, realFileType, password, randkey);
         if (result != 0) {
-            throw OfdUtils.createIOExceptionWithCode("open file failed!", String.valueOf(result));
+            throw OfdUtils.createCoreException("open file failed!", String.valueOf(result));
         }
         return ofdDocument;
     }
@@ -6094,12 +6094,12 @@ public class Document implements Serializable {
     static public Document open(OFDStream ofdStream, String realType, String password,String randkey) throws IOException {
         DebugLogger.info("OFDDocument", "open: stream");
         if (ofdStream == null) {
-            throw OfdUtils.createIOExceptionWithCode("ofd ofdStream is null", "-2");
+            throw OfdUtils.createCoreException("ofd ofdStream is null", "-2");
         }
         Document ofdDocument = new Document();
         int result = ofdDocument.openStream(ofdStream, realType,password, randkey);
         if (result != 0) {
-            throw OfdUtils.createIOExceptionWithCode("open file failed!", String.valueOf(result));
+            throw OfdUtils.createCoreException("open file failed!", String.valueOf(result));
         }
         return ofdDocument;
     }
@@ -6115,12 +6115,12 @@ public class Document implements Serializable {
     static public Document open(OFDOnline ofdOnline, String realType, String password, String randkey) throws IOException {
         DebugLogger.info("OFDDocument", "open: stream");
         if (ofdOnline == null) {
-            throw OfdUtils.createIOExceptionWithCode("ofd ofdOnline is null", "-2");
+            throw OfdUtils.createCoreException("ofd ofdOnline is null", "-2");
         }
         Document ofdDocument = new Document();
         int result = ofdDocument.openOnline(ofdOnline, realType, password, randkey);
         if (result != 0) {
-            throw OfdUtils.createIOExceptionWithCode("open file failed!", String.valueOf(result));
+            throw OfdUtils.createCoreException("open file failed!", String.valueOf(result));
         }
         return ofdDocument;
     }
@@ -6133,14 +6133,14 @@ public class Document implements Serializable {
         clearMapOFDAnnotations();
         initLicense();
         if (!OfdApi.inited) {
-            throw OfdUtils.createIOExceptionWithCode("ofd License not set!", "-603");
+            throw OfdUtils.createCoreException("ofd License not set!", "-603");
         }
         // The previous native handle is closed before a new OfdApi replaces it.
         close();
         mAPI = new OfdApi();
         long startTime = System.currentTimeMillis();
         if (fileResources == null || fileResources.size() == 0) {
-            throw OfdUtils.createIOExceptionWithCode("ofdlist is empty!", "-604");
+            throw OfdUtils.createCoreException("ofdlist is empty!", "-604");
         }
         String fileType = fileResources.get(0).getFileType();
         String realFileType = getRealFileType(mAPI.getFileType(fileResources.get(0).getFilePath()));

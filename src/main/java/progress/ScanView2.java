@@ -1,0 +1,34 @@
+package progress;
+
+import android.content.Context;
+
+import com.dorvador.ofdview.document.Document;
+
+import java.io.File;
+import java.io.IOException;
+
+import animation.DocumentLoader;
+
+/**
+ * Loads a local file (OFDView.newLoaderForFile).
+ */
+public class ScanView2 implements DocumentLoader {
+    private final File file;
+    private final String password;
+    private final Context context;
+    private final String userId;
+    private final String userName;
+
+    public ScanView2(File file, String password, Context context, String userId, String userName) {
+        this.file = file;
+        this.password = password;
+        this.context = context;
+        this.userId = userId;
+        this.userName = userName;
+    }
+
+    @Override
+    public Document load() throws IOException {
+        return Document.open(file, password, userId);
+    }
+}
