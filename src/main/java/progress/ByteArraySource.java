@@ -12,14 +12,11 @@ import animation.DocumentLoader;
 public class ByteArraySource implements DocumentLoader {
     private final byte[] data;
     private final String password;
-    private final String userId;
-    private final String userName;
 
+    // userId and userName are not needed to open the document
     public ByteArraySource(byte[] data, String password, String userId, String userName) {
         this.data = data;
         this.password = password;
-        this.userId = userId;
-        this.userName = userName;
     }
 
     @Override

@@ -15,20 +15,15 @@ import animation.DocumentLoader;
 public class ScanView2 implements DocumentLoader {
     private final File file;
     private final String password;
-    private final Context context;
-    private final String userId;
-    private final String userName;
 
+    // context, userId and userName are not needed to open the document
     public ScanView2(File file, String password, Context context, String userId, String userName) {
         this.file = file;
         this.password = password;
-        this.context = context;
-        this.userId = userId;
-        this.userName = userName;
     }
 
     @Override
     public Document load() throws IOException {
-        return Document.open(file, password, userId);
+        return Document.open(file, password);
     }
 }

@@ -14,14 +14,11 @@ import animation.DocumentLoader;
 public class SelectionHelper implements DocumentLoader {
     private final OnlineFileSession session;
     private final String password;
-    private final String userId;
-    private final String userName;
 
+    // userId and userName are not needed to open the document
     public SelectionHelper(OnlineFileSession session, String password, String userId, String userName) {
         this.session = session;
         this.password = password;
-        this.userId = userId;
-        this.userName = userName;
     }
 
     @Override

@@ -14,14 +14,11 @@ import animation.DocumentLoader;
 public class StreamSource implements DocumentLoader {
     private final OFDStream stream;
     private final String password;
-    private final String userId;
-    private final String userName;
 
+    // userId and userName are not needed to open the document
     public StreamSource(OFDStream stream, String password, String userId, String userName) {
         this.stream = stream;
         this.password = password;
-        this.userId = userId;
-        this.userName = userName;
     }
 
     @Override

@@ -59,10 +59,15 @@ public class FontNameReader {
             long tableOffset = file.readInt() & 0xFFFFFFFFL;
             file.readInt(); // length
             if (tag == TAG_NAME) {
-                int before = names.size();
-                readNames(file, tableOffset, FULL_NAME, names);
-                if (names.size() == before) {
-                    readNames(file, tableOffset, FAMILY_NAME, names);
+                List<String> faceNames = new ArrayList<>();
+                readNames(file, tableOffset, FULL_NAME, faceNames);
+                if (faceNames.isEmpty()) {
+                    readNames(file, tableOffset, FAMILY_NAME, faceNames);
+                }
+                for (String name : faceNames) {
+                    if (!names.contains(name)) {
+                        names.add(name);
+                    }
                 }
                 return;
             }
