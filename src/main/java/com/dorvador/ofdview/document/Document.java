@@ -3882,7 +3882,7 @@ public class Document implements Serializable {
             // Every native call here is gated on the licence being initialised; without it the
             // method returns its default instead of calling mAPI.
             if (!OfdApi.inited) {
-                DebugLogger.d("OFDDocument", "ofd License not set!");
+                DebugLogger.debug("OFDDocument", "ofd License not set!");
                 return bRet;
             }
             // Only document 0 is checked, even when several virtual documents are open.
@@ -3904,11 +3904,11 @@ public class Document implements Serializable {
         rwLock.readLock().lock();
         try {
             if (!OfdApi.inited) {
-                DebugLogger.d("OFDDocument", "ofd License not set!");
+                DebugLogger.debug("OFDDocument", "ofd License not set!");
                 return false;
             }
             boolean isOFDADocument = mAPI.isOFDADocument(0);
-            DebugLogger.d("OFDDocument", "isOFDADocument:" + isOFDADocument);
+            DebugLogger.debug("OFDDocument", "isOFDADocument:" + isOFDADocument);
             return isOFDADocument;
         } finally {
             rwLock.readLock().unlock();
@@ -3966,11 +3966,11 @@ public class Document implements Serializable {
      * OES 登录
      */
     public void loginOES(String user, String pwd) {
-        DebugLogger.d("OFDDocument", "loginOES: ");
+        DebugLogger.debug("OFDDocument", "loginOES: ");
         rwLock.readLock().lock();
         try {
             if (!OfdApi.inited) {
-                DebugLogger.d("OFDDocument", "ofd License not set!");
+                DebugLogger.debug("OFDDocument", "ofd License not set!");
                 return;
             }
             boolean isSuccessful = OfdApi.isSuccessful(mAPI.login(0, user, pwd));
@@ -3986,11 +3986,11 @@ public class Document implements Serializable {
      * @param tonken Tonken
      */
     public void loginOESToken(String user, String tonken) {
-        DebugLogger.d("OFDDocument", "loginOESToken: ");
+        DebugLogger.debug("OFDDocument", "loginOESToken: ");
         rwLock.readLock().lock();
         try {
             if (!OfdApi.inited) {
-                DebugLogger.d("OFDDocument", "ofd License not set!");
+                DebugLogger.debug("OFDDocument", "ofd License not set!");
                 return;
             }
             Dom.SetToken setToken = new Dom.SetToken();
@@ -4012,7 +4012,7 @@ public class Document implements Serializable {
         rwLock.writeLock().lock();
         try {
             if (!OfdApi.inited) {
-                DebugLogger.d("OFDDocument", "ofd License not set!");
+                DebugLogger.debug("OFDDocument", "ofd License not set!");
                 return false;
             }
             VirtualDocInfo info = getVirtualDocInfo(pageIndex);
@@ -4024,7 +4024,7 @@ public class Document implements Serializable {
             mAPI.setAnnot(info.getDocIndex(), info.getPage(), ofdAnnotation.getId(), json);
             // The native error code is only logged; the method returns true once setAnnot has been
             // called.
-            DebugLogger.d("OFDDocument", "modifyAnnotation:id=" + ofdAnnotation.getId() + "   error=" + mAPI.getErrorCode(info.getDocIndex()));
+            DebugLogger.debug("OFDDocument", "modifyAnnotation:id=" + ofdAnnotation.getId() + "   error=" + mAPI.getErrorCode(info.getDocIndex()));
             isModify = true;
         } finally {
             rwLock.writeLock().unlock();
@@ -4043,10 +4043,10 @@ public class Document implements Serializable {
         rwLock.writeLock().lock();
         try {
             if (!OfdApi.inited) {
-                DebugLogger.d("OFDDocument", "ofd License not set!");
+                DebugLogger.debug("OFDDocument", "ofd License not set!");
                 return false;
             }
-            DebugLogger.d("OFDDocument", "modifyBookMark:" + oldName + "   " + newName);
+            DebugLogger.debug("OFDDocument", "modifyBookMark:" + oldName + "   " + newName);
             String[] marks = mAPI.getBookmarkNames(docIndex);
             // Renaming is refused when newName already exists. If the name list is null, the
             // rename is still attempted.
@@ -4077,7 +4077,7 @@ public class Document implements Serializable {
         rwLock.writeLock().lock();
         try {
             if (!OfdApi.inited) {
-                DebugLogger.d("OFDDocument", "ofd License not set!");
+                DebugLogger.debug("OFDDocument", "ofd License not set!");
                 return false;
             }
             boolean result = mAPI.resetMediaResource(docIndex, mediaId, mediaType, resourcePath);
@@ -4107,7 +4107,7 @@ public class Document implements Serializable {
         boolean bRet = false;
         try {
             if (!OfdApi.inited) {
-                DebugLogger.d("OFDDocument", "ofd License not set!");
+                DebugLogger.debug("OFDDocument", "ofd License not set!");
                 return false;
             }
 
@@ -4123,7 +4123,7 @@ public class Document implements Serializable {
             // single docIndex.
             bRet = mAPI.ofd2OFDA(null, OFDAPath, param);
 
-            DebugLogger.d("OFDDocument", "ofdToOFDA:" + bRet);
+            DebugLogger.debug("OFDDocument", "ofdToOFDA:" + bRet);
             return bRet;
         } finally {
             rwLock.writeLock().unlock();
@@ -4137,7 +4137,7 @@ public class Document implements Serializable {
         rwLock.readLock().lock();
         try {
             if (!OfdApi.inited) {
-                DebugLogger.d("OFDDocument", "ofd License not set!");
+                DebugLogger.debug("OFDDocument", "ofd License not set!");
                 return false;
             }
             //获取页面宽高、旋转角度
@@ -4159,7 +4159,7 @@ public class Document implements Serializable {
             // Maps the tap from the displayed, rotated page back into unrotated page coordinates
             // before hit testing natively.
             PointF pt = PathUtils.rotatePoint(x, y, pageW, pageH, pageRotate, false);
-            DebugLogger.d("OFDDocument", "onClickEvent getDocIndex:" + info.getDocIndex() + " getPage:" + info.getPage() + " x:" + pt.x + " y:" + pt.y + " radius:" + radius + " zoom:" + mapInRatio + " ofdAnnotations:" + mOfdAnnots + " pageObjects:" + mOfdObjects);
+            DebugLogger.debug("OFDDocument", "onClickEvent getDocIndex:" + info.getDocIndex() + " getPage:" + info.getPage() + " x:" + pt.x + " y:" + pt.y + " radius:" + radius + " zoom:" + mapInRatio + " ofdAnnotations:" + mOfdAnnots + " pageObjects:" + mOfdObjects);
             return mAPI.onClickEvent(info.getDocIndex(), info.getPage(), pt.x, pt.y, radius, mapInRatio, mOfdAnnots, mOfdObjects);
         } finally {
             rwLock.readLock().unlock();
@@ -4179,7 +4179,7 @@ public class Document implements Serializable {
             rwLock.writeLock().lock();
             try {
                 if (!OfdApi.inited) {
-                    DebugLogger.d("OFDDocument", "ofd License not set!");
+                    DebugLogger.debug("OFDDocument", "ofd License not set!");
                     if (errorCode != null && errorCode.length > 0) {
                         // Reports -603 when the licence isn't initialised.
                         errorCode[0] = Integer.parseInt("-603");
@@ -4187,7 +4187,7 @@ public class Document implements Serializable {
                     return false;
                 }
                 mfilePath = file.getAbsolutePath();
-                DebugLogger.d("OFDDocument", "save: " + mfilePath);
+                DebugLogger.debug("OFDDocument", "save: " + mfilePath);
 
 
                 //pdf 另存为，不调用save
@@ -4224,22 +4224,22 @@ public class Document implements Serializable {
                     Dom.Save.Input params = new Dom.Save.Input();
                     params.setOptimizeRes(optimizeResources);
                     params.setEmbedFont(compressFonts);
-                    DebugLogger.d("OFDDocument", "optimizeDocument: " + GsonUtils.toJson(params));
+                    DebugLogger.debug("OFDDocument", "optimizeDocument: " + GsonUtils.toJson(params));
                     // Resource optimisation and font embedding are applied before save(); save
                     // then writes back to the original path.
                     mAPI.optimizeDocument(docIndex,GsonUtils.toJson(params));
                     int saver = mAPI.save(docIndex, null);
-                    DebugLogger.d("OFDDocument", "save: " + mFileType + "       " + saver);
+                    DebugLogger.debug("OFDDocument", "save: " + mFileType + "       " + saver);
 
                     // -1 is treated as failure even when isSuccessful accepts it.
                     if (OfdApi.isSuccessful(saver) && saver != -1) {
                         isModify = false;
                     } else {
-                        DebugLogger.d("OFDDocument", "save: error" + saver);
+                        DebugLogger.debug("OFDDocument", "save: error" + saver);
                         int errorcode = JniApi.GetRealErrorCode(saver);
                         // The message is read from document 0 whatever docIndex was saved.
                         String errorinfo = mAPI.getErrorMessage(0);
-                        DebugLogger.d("OFDDocument", "save: error" + errorinfo);
+                        DebugLogger.debug("OFDDocument", "save: error" + errorinfo);
                         if (errorCode != null && errorCode.length > 0) {
                             errorCode[0] = errorcode;
                         }
@@ -4273,10 +4273,10 @@ public class Document implements Serializable {
         rwLock.writeLock().lock();
         try {
             if (!OfdApi.inited) {
-                DebugLogger.d("OFDDocument", "ofd License not set!");
+                DebugLogger.debug("OFDDocument", "ofd License not set!");
                 return false;
             }
-            DebugLogger.d("OFDDocument", "removeBookMark: " + name);
+            DebugLogger.debug("OFDDocument", "removeBookMark: " + name);
             String[] marks = mAPI.getBookmarkNames(docIndex);
             // A null name list is treated as a failure rather than as "no bookmarks".
             if (marks == null) {
@@ -4309,7 +4309,7 @@ public class Document implements Serializable {
         boolean result = false;
         try {
             if (!OfdApi.inited) {
-                DebugLogger.d("OFDDocument", "ofd License not set!");
+                DebugLogger.debug("OFDDocument", "ofd License not set!");
                 return false;
             }
             // 4 removes all matching properties, 1 a single one. Either way one call is made per
@@ -4345,7 +4345,7 @@ public class Document implements Serializable {
         rwLock.writeLock().lock();
         try {
             if (!OfdApi.inited) {
-                DebugLogger.d("OFDDocument", "ofd License not set!");
+                DebugLogger.debug("OFDDocument", "ofd License not set!");
                 return false;
             }
             if (!isVirtualOpen) {
@@ -4400,7 +4400,7 @@ public class Document implements Serializable {
         rwLock.writeLock().lock();
         try {
             if (!OfdApi.inited) {
-                DebugLogger.d("OFDDocument", "ofd License not set!");
+                DebugLogger.debug("OFDDocument", "ofd License not set!");
                 return;
             }
             // A null or empty area list makes no native call.
@@ -4424,7 +4424,7 @@ public class Document implements Serializable {
         rwLock.writeLock().lock();
         try {
             if (!OfdApi.inited) {
-                DebugLogger.d("OFDDocument", "ofd License not set!");
+                DebugLogger.debug("OFDDocument", "ofd License not set!");
                 return;
             }
             // Replaces text in every virtual document, 0 to count - 1, not just the current one.
@@ -4483,7 +4483,7 @@ public class Document implements Serializable {
         rwLock.writeLock().lock();
         try {
             if (!OfdApi.inited) {
-                DebugLogger.d("OFDDocument", "ofd License not set!");
+                DebugLogger.debug("OFDDocument", "ofd License not set!");
                 return;
             }
             // A null unit list is ignored. Note that the units themselves are rotated in place and
@@ -4571,7 +4571,7 @@ public class Document implements Serializable {
             if (OfdApi.inited) {
                 setAnnotParameters(pageIndex, annotId, parameters);
             } else {
-                DebugLogger.d("OFDDocument", "ofd License not set!");
+                DebugLogger.debug("OFDDocument", "ofd License not set!");
             }
         } finally {
             rwLock.writeLock().unlock();

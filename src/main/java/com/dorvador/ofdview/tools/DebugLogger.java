@@ -17,7 +17,7 @@ public class DebugLogger {
 
     public static boolean writeToFile = true;
 
-    public static void d(String TAG, String message) {
+    public static void debug(String TAG, String message) {
         if (Dom.isLogger) {
             Log.d(TAG, message);
             if (writeToFile) {
