@@ -4182,7 +4182,7 @@ public class Document implements Serializable {
                     DebugLogger.debug("OFDDocument", "ofd License not set!");
                     if (errorCode != null && errorCode.length > 0) {
                         // Reports -603 when the licence isn't initialised.
-                        errorCode[0] = Integer.parseInt("-603");
+                        errorCode[0] = -603;
                     }
                     return false;
                 }
@@ -4217,7 +4217,7 @@ public class Document implements Serializable {
                         if (errorCode != null && errorCode.length > 0) {
                             // On the PDF path errorCode receives the reopen result, not a save
                             // status.
-                            errorCode[0] = Integer.parseInt(Integer.toString(mResultOpen));
+                            errorCode[0] = mResultOpen;
                         }
                     }
                 } else {
