@@ -1,0 +1,19 @@
+// Replacement for OkGo's Response (com.lzy.okgo.model.Response): the converted body of a request,
+// null when the request failed. a() is body() under the name the obfuscated callers use.
+package com.lzy.okgo.model;
+
+public final class Response<T> {
+    private final T body;
+
+    public Response(T body) {
+        this.body = body;
+    }
+
+    public T body() {
+        return body;
+    }
+
+    public T a() {
+        return body;
+    }
+}
