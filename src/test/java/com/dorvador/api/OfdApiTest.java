@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +28,7 @@ import java.util.zip.ZipOutputStream;
 
 /** A document's way through OfdApi: open, pages, render, search, annotate, save and reopen, errors. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class OfdApiTest {
     private static final String NS = "xmlns:ofd=\"http://www.ofdspec.org/2016\"";
 
