@@ -487,7 +487,7 @@ public class HandWriteView extends View {
         // fractions of the page size. Example: bounds 0..105 on a page 210 wide, with a part 1000
         // px wide, crop 500 px. The full render below replaces it.
         if (pageBitmap == null) {//是否已经被缓存
-            List<PagePart> pageParts = this.viewCore.getCacheManager().getPageParts(pageIndex);
+            List<PagePart> pageParts = this.viewCore.getCacheManager().getCachedPagesOf(pageIndex);
             if (pageParts != null && pageParts.size() > 0) {//有缓存直接显示 - 当前页面
                 Bitmap bitmap = pageParts.get(0).getContentBitmap();
                 float[] mapWh = this.viewCore.getMapPagesWH().get(pageIndex);

@@ -43,7 +43,7 @@ import animation.DocumentLoadListener;
 import animation.ErrorCallback;
 import animation.ErrorListener;
 import animation.ResetListener;
-import loader.FileDocumentLoader;
+import progress.ScanView2;
 
 public class LongPicView extends RelativeLayout implements DocumentLoadListener, ErrorCallback, GestureDetector.OnGestureListener {
 
@@ -609,7 +609,7 @@ public class LongPicView extends RelativeLayout implements DocumentLoadListener,
         /**
          * Tiles are ordered by timestamp, so poll returns the least recently requested tile.
          */
-        private final PriorityQueue<PageTile> tiles =  new PriorityQueue<>(PenConstants.Defaults.INITIAL_CAPACITY,comparator);
+        private final PriorityQueue<PageTile> tiles =  new PriorityQueue<>(PenConstants.EstimateDefaults.INITIAL_CAPACITY,comparator);
 
         public TileCache() {
         }
@@ -1121,17 +1121,17 @@ public class LongPicView extends RelativeLayout implements DocumentLoadListener,
 
     public Builder fromFile(File file, String ownerPassword){
         ownsDocument = true;
-        return new Builder(new FileDocumentLoader(file, ownerPassword, getContext(),null,null));
+        return new Builder(new ScanView2(file, ownerPassword, getContext(),null,null));
     }
 
     public Builder fromFileWithPassword(File file, String ownerPassword, String userPassword){
         ownsDocument = true;
-        return new Builder(new FileDocumentLoader(file, ownerPassword, getContext(), userPassword,null));
+        return new Builder(new ScanView2(file, ownerPassword, getContext(), userPassword,null));
     }
 
     public Builder fromFileWithPasswords(File file, String ownerPassword,String userPassword,String passwordType){
         ownsDocument = true;
-        return new Builder(new FileDocumentLoader(file, ownerPassword, getContext(), userPassword, passwordType));
+        return new Builder(new ScanView2(file, ownerPassword, getContext(), userPassword, passwordType));
     }
 
     public Builder fromDocument(Document document){

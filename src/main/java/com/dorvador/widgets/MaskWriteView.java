@@ -39,7 +39,7 @@ public class MaskWriteView extends View {
      */
     private int resolvePenMode(OFDView ofdView) {
         int mode = ofdView.getMode();
-        if (ofdView.isPenMode(mode) || mode == 12) {
+        if (ofdView.getOfdViewCore().isDrawMode(mode) || mode == 12) {
             return mode;
         } else {
             return ofdView.getDefaultPen();

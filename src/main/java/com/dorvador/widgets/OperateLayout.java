@@ -48,8 +48,8 @@ public class OperateLayout extends FrameLayout {
      * Field initializers run after the super constructor and before setItems in the constructor
      * body, so getContext() is available and both bitmaps exist when setItems uses them.
      */
-    private Bitmap toLastBitmap = OfdUtils.loadDrawableAsBitmap(getContext(), com.dorvador.ofdview.ResIds.DrawableIds.dorvador_recyclerview_to_last);
-    private Bitmap toFrontBitmap = OfdUtils.loadDrawableAsBitmap(getContext(), com.dorvador.ofdview.ResIds.DrawableIds.dorvador_recyclerview_to_front);
+    private Bitmap toLastBitmap = OfdUtils.getBitmapFromDrawableRes(getContext(), com.dorvador.ofdview.ResIds.DrawableIds.dorvador_recyclerview_to_last);
+    private Bitmap toFrontBitmap = OfdUtils.getBitmapFromDrawableRes(getContext(), com.dorvador.ofdview.ResIds.DrawableIds.dorvador_recyclerview_to_front);
 
     public OperateLayout(Context context, int maxWidth) {
         this(context, null);

@@ -37,7 +37,7 @@ import com.dorvador.ofdview.tools.DebugLogger;
 import com.dorvador.ofdview.tools.PenStrokeCache;
 import com.dorvador.ofdview.tools.PathUtils;
 import com.dorvador.ofdview.tools.OfdUtils;
-import com.dorvador.widgets.PennableLayout;
+import com.ebensz.eink.api.PennableLayout;
 import com.tqltech.tqlpencomm.bean.Dot;
 
 import java.text.SimpleDateFormat;
@@ -103,7 +103,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
     private void setupListeners() {
         recognizer = new EbenStrokesRecognizer(getContext().getApplicationContext());
         setSideKeyEnable(false);
-        clearAll();
+        clearTempParts();
         recognizer.setRecognizerListener(new EbenStrokesRecognizer.RecognizerListener() {
             @Override
             public void onStatusChanged(int status) {
@@ -145,7 +145,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
                             nodes.add(createStroke(page, connectPages, sr));
                         }
                     }
-                    ofdView.recordEbenStrokes(nodes, 1);
+                    ofdView.getRecoverManager().recordEbenStrokes(nodes, 1);
                     scheduleSave();
                 }
                 return 0;
@@ -251,7 +251,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
         if (addIndex > 0) {
             newAnnotList.add(newAnnot);
             // Scrolling here happens only when strokes are on a single page. With more pages,
-            // handWriteDone jumps to all of them after every page is saved.
+            // getAnnotations jumps to all of them after every page is saved.
             if (jump && pageIndexes.size() == 1) {
                 ofdView.scrollToRect(newAnnot.getBoundary(), page, true);
             }
@@ -277,7 +277,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
         // stroke finishes.
         Strokes strokes = EbenStrokes.buildStrokes(renderStrokes.getPoints(), renderStrokes.getPressures(), renderStrokes.getEventTimes());
         strokes.offset(offsetX, offsetY);
-        Matrix m = ofdView.getPageMatrix(page);
+        Matrix m = ofdView.getPageMatrixOf(page);
         Matrix inverse = new Matrix();
         m.invert(inverse);
         float scale = ofdView.getPageScale(page);
@@ -319,14 +319,14 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
             float left, top, right, bottom;
             if (ofdView.isVerticalScroll()) { // 上下滚动
                 top = ofdView.getPageTop(page);
-                bottom = ofdView.toZoomed(pageSize[1]) + top;
+                bottom = ofdView.toDocumentScale(pageSize[1]) + top;
                 left = ofdView.getPageCenterOffset(page, true);
-                right = ofdView.toZoomed(pageSize[0]) + left;
+                right = ofdView.toDocumentScale(pageSize[0]) + left;
             } else {
                 left = ofdView.getPageLeft(page) + ofdView.getPageCenterOffset(page, true);
                 top = ofdView.getPageCenterOffset(page, false);
-                bottom = ofdView.toZoomed(pageSize[1]) + top;
-                right = ofdView.toZoomed(pageSize[0]) + left;
+                bottom = ofdView.toDocumentScale(pageSize[1]) + top;
+                right = ofdView.toDocumentScale(pageSize[0]) + left;
             }
             RectF eraseRect = new RectF(left, top, right, bottom);
             RectF selectRect = new RectF(left, top, right, bottom);
@@ -337,7 +337,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
             ExportData[] datas = exportInkData(selectRect);
             map.put(page, datas);
             Matrix m = new Matrix();
-            ofdView.getPageMatrix(page).invert(m);
+            ofdView.getPageMatrixOf(page).invert(m);
             EbenStrokes.applyTransform(datas, m);
             for (int k = 0; k < datas.length; k++) {
                 ((ExportStrokes) datas[k]).setWidth(datas[k].getWidth() / scale);
@@ -361,22 +361,22 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
     }
 
     @Override
-    public void refreshView() {
+    public void invalidateSafely() {
         invalidate();
     }
 
     @Override
-    public void cacheInkToPages() {
+    public void onPenFinished() {
         ofdView.getCacheManager().clearPenParts();
         int startPage, endPage;
         if (ofdView.isVerticalScroll()) {
             // getCurrentYOffset is not positive while scrolled. Subtracting the view height and
             // taking the absolute value gives the content position of the bottom edge.
-            startPage = ofdView.getPageAtYOffset(Math.abs(ofdView.getCurrentYOffset()));
-            endPage = ofdView.getPageAtYOffset(Math.abs(ofdView.getCurrentYOffset() - ofdView.getContentRect().height()));
+            startPage = ofdView.getPageAtOffset(Math.abs(ofdView.getCurrentYOffset()));
+            endPage = ofdView.getPageAtOffset(Math.abs(ofdView.getCurrentYOffset() - ofdView.getContentRect().height()));
         } else {
-            startPage = ofdView.getPageAtXOffset(Math.abs(ofdView.getCurrentXOffset()));
-            endPage = ofdView.getPageAtXOffset(Math.abs(ofdView.getCurrentXOffset() - ofdView.getContentRect().width()));
+            startPage = ofdView.getPageAtOffset(Math.abs(ofdView.getCurrentXOffset()));
+            endPage = ofdView.getPageAtOffset(Math.abs(ofdView.getCurrentXOffset() - ofdView.getContentRect().width()));
         }
         float cutTop, cutBottom, cutLeft, cutRight;
         for (int i = startPage; i < endPage + 1; i++) {
@@ -390,14 +390,14 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
             float left, top, right, bottom;
             if (ofdView.isVerticalScroll()) { // 上下滚动
                 top = ofdView.getPageTop(i);
-                bottom = ofdView.toZoomed(pageSize[1]) + top;
+                bottom = ofdView.toDocumentScale(pageSize[1]) + top;
                 left = ofdView.getPageCenterOffset(i, true);
-                right = ofdView.toZoomed(pageSize[0]) + left;
+                right = ofdView.toDocumentScale(pageSize[0]) + left;
             } else {
                 left = ofdView.getPageLeft(i) + ofdView.getPageCenterOffset(i, true);
                 top = ofdView.getPageCenterOffset(i, false);
-                bottom = ofdView.toZoomed(pageSize[1]) + top;
-                right = ofdView.toZoomed(pageSize[0]) + left;
+                bottom = ofdView.toDocumentScale(pageSize[1]) + top;
+                right = ofdView.toDocumentScale(pageSize[0]) + left;
             }
             cutLeft = 0;
             cutTop = 0;
@@ -406,19 +406,19 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
             // The cut values are the kept fraction of the page, from 0 to 1. For example, a page
             // zoomed to 1000 px wide with 250 px scrolled past its left edge gets cutLeft 0.25.
             if (offsetX > left) { // 左边被切除(相对页面)
-                cutLeft = (offsetX - left) / ofdView.toZoomed(pageSize[0]);
+                cutLeft = (offsetX - left) / ofdView.toDocumentScale(pageSize[0]);
                 left = offsetX;
             }
             if (right > offsetX + ofdView.getContentRect().width()) { // 右边被切除(相对页面)
-                cutRight = 1 - (right - offsetX - ofdView.getContentRect().width()) / ofdView.toZoomed(pageSize[0]);
+                cutRight = 1 - (right - offsetX - ofdView.getContentRect().width()) / ofdView.toDocumentScale(pageSize[0]);
                 right = offsetX + ofdView.getContentRect().width();
             }
             if (offsetY > top) { // 上边被切除(相对页面)
-                cutTop = (offsetY - top) / ofdView.toZoomed(pageSize[1]);
+                cutTop = (offsetY - top) / ofdView.toDocumentScale(pageSize[1]);
                 top = offsetY;
             }
             if (offsetY + ofdView.getContentRect().height() < bottom) { // 底部被切除(相对页面)
-                cutBottom = 1 - (bottom - offsetY - ofdView.getContentRect().height()) / ofdView.toZoomed(pageSize[1]);
+                cutBottom = 1 - (bottom - offsetY - ofdView.getContentRect().height()) / ofdView.toDocumentScale(pageSize[1]);
                 bottom = offsetY + ofdView.getContentRect().height();
             }
             Rect clipRect = new Rect((int) left, (int) top, (int) right, (int) bottom);
@@ -441,8 +441,8 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
     }
 
     @Override
-    public void onEraserMove(int page, float activeX, float activeY) {
-        // Nothing is erased until onEraserDown has created the cursor circle.
+    public void onPenMove(int page, float activeX, float activeY) {
+        // Nothing is erased until onPenDown has created the cursor circle.
         if (cursorCircle == null) {
             return;
         }
@@ -464,12 +464,12 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
     }
 
     @Override
-    public void switchPenMode(boolean mode) {
+    public void setFingerMode(boolean mode) {
         super.requestPenMode(mode);
     }
 
     @Override
-    public void onEraserDown(int page, float activeX, float activeY) {
+    public void onPenDown(int page, float activeX, float activeY) {
         float scale = ofdView.getPageScale(page);
         float eraserSize = getPaintWidth(12) / scale;
         // Uses activePage as set by the last ACTION_DOWN. The page argument only supplies the
@@ -484,32 +484,34 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
     }
 
     @Override
-    public void clearAll() {
+    public void clearTempParts() {
         OfdUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 clearStrokes();
                 clearInk();
                 scheduleSave();
-                // ofdView is checked here because clearAll runs once from the constructor path.
+                // ofdView is checked here because clearTempParts runs once from the constructor path.
                 if (ofdView != null && ofdView.getRecoverManager() != null) {
-                    ofdView.getRecoverManager().clearRecords();
+                    ofdView.getRecoverManager().clearAll();
                 }
                 updateOffsetFromView();
                 // The ink layer is shifted by the current view offsets so that new ink lines up
                 // with the scrolled content.
-                translateInk(-offsetX, -offsetY);
+                onOffsetChanged(-offsetX, -offsetY);
                 ofdView.getOfdViewCore().setHasInk(false);
             }
         });
     }
 
-    protected void attachAndInitCache() {
+    @Override
+    protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        clearAll();
+        clearTempParts();
     }
 
-    protected void handleConfigChange(Configuration newConfig) {
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
         // Live ink is dropped before the base view handles the new configuration.
         clearInk();
         ofdView.setConfigurationChanged(true);
@@ -517,22 +519,22 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
     }
 
     @Override
-    public boolean hasInk() {
+    public boolean isPenActive() {
         return getInkEditor().getInkData().getNodeSequence().length() > 0;
     }
 
     @Override
-    public boolean isPenBusy() {
+    public boolean isDrawing() {
         return false;
     }
 
     @Override
-    public void setWriteArea(int left, int top, int right, int bottom) {
+    public void onPenRectUpdate(int left, int top, int right, int bottom) {
 
     }
 
     @Override
-    public void drawPagePart(int page, float paintId, float rotate, OFDRectF srcRect, OFDRectF tgtRect, boolean antiAliasing, long cacheId, boolean grayscale) {
+    public void onPenDrawn(int page, float paintId, float rotate, OFDRectF srcRect, OFDRectF tgtRect, boolean antiAliasing, long cacheId, boolean grayscale) {
 
     }
 
@@ -568,7 +570,8 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
      * Checks run in order: no document, a selected node going to the base view, touch lock, then
      * read-only. Only after these are page tracking and writing or erasing handled.
      */
-    public boolean handleTouchEvent(MotionEvent event) {
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
         Document document = ofdView.getDocument();
         if (document == null) {
             return true;
@@ -581,7 +584,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
         }
         updateOffsetFromView();
         int eventToolType = event.getToolType(0);
-        if (isReadOnlyMode()) {
+        if (isReadOnly()) {
             return false;
         }
         // Adds the scroll offset to put touch coordinates in content space, the same space
@@ -606,22 +609,22 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
                 }
             }
         }
-        // Writing takes only stylus input and never runs while erasing. hasInk is refreshed after
+        // Writing takes only stylus input and never runs while erasing. isPenActive is refreshed after
         // every event, so the core always sees the current state.
         if (!isErasing()) {
-            if (isPenWriteEnabled() && eventToolType == MotionEvent.TOOL_TYPE_STYLUS) {
+            if (isWriteMode() && eventToolType == MotionEvent.TOOL_TYPE_STYLUS) {
                 boolean touched = super.onTouchEvent(event);
-                ofdView.getOfdViewCore().setHasInk(hasInk());
+                ofdView.getOfdViewCore().setHasInk(isPenActive());
                 return touched;
             }
         }
         // Erasing, and the eraser tool end, are passed to OFDView rather than drawn here.
-        if (isErasing() || (isEraserEnabled() && eventToolType == MotionEvent.TOOL_TYPE_ERASER)) {
-            ofdView.handlePenTouchEvent(event);
+        if (isErasing() || (isEnableEraser() && eventToolType == MotionEvent.TOOL_TYPE_ERASER)) {
+            ofdView.getOfdViewCore().handleTouch(event);
             return true;
         } else if (ofdView.getMode() == 12) {
             if (eventToolType == MotionEvent.TOOL_TYPE_FINGER) {
-                ofdView.handlePenTouchEvent(event);
+                ofdView.getOfdViewCore().handleTouch(event);
                 return true;
             }
         }
@@ -629,12 +632,12 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
     }
 
     @Override
-    public void onPenMotion(MotionEvent event) {
+    public void dispatchPenEvent(MotionEvent event) {
 
     }
 
     @Override
-    public void release() {
+    public void onAttachedPlaceholder() {
 
     }
 
@@ -685,7 +688,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
                                 }
                             }
                         }
-                        ofdView.getRecoverManager().addRecord(eraseStrokes, 2);
+                        ofdView.getRecoverManager().recordEbenStrokes(eraseStrokes, 2);
                         break;
                     }
                 }
@@ -800,7 +803,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
         while (iterator.hasNext()) {
             int page = (Integer) iterator.next();
             float scale = ofdView.getPageScale(page);
-            m = ofdView.getPageMatrix(page);
+            m = ofdView.getPageMatrixOf(page);
             data = exportMap.get(page);
             // Maps page-space points back to view space with the page matrix, and scales width up
             // by the page scale.
@@ -818,27 +821,27 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
     }
 
     @Override
-    public boolean isPenWriteEnabled() {
+    public boolean isWriteMode() {
         // Mode 7 enables both pen and finger writing. It is also the default.
         return writeTouchMode == TOUCH_MODE_PEN || writeTouchMode == 7;
     }
 
     @Override
-    public boolean isFingerWriteEnabled() {
+    public boolean isEraseMode() {
         return writeTouchMode == TOUCH_MODE_FINGER || writeTouchMode == 7;
     }
 
     @Override
-    public void validatePen() {
+    public void onLayoutPlaceholder() {
     }
 
     @Override
-    public boolean isReadOnlyMode() {
+    public boolean isReadOnly() {
         return readOnly;
     }
 
     @Override
-    public boolean isEraserEnabled() {
+    public boolean isEnableEraser() {
         return enableEraser;
     }
 
@@ -882,7 +885,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
     }
 
     @Override
-    public void onPenDot(Dot sDat) {
+    public void onDotReceived(Dot sDat) {
 
     }
 
@@ -919,8 +922,8 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
     }
 
     @Override
-    public List<OFDAnnotation> handWriteDone(boolean jump) {
-        // Recognition reads the canvas before clearAll empties it.
+    public List<OFDAnnotation> getAnnotations(boolean jump) {
+        // Recognition reads the canvas before clearTempParts empties it.
         recognizeStrokes();
         updateOffsetFromView();
         List<OFDAnnotation> annotationList = new ArrayList<>();
@@ -941,15 +944,15 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
             ofdView.jumpToPages(pageIndexes);
         }
         clearStrokes();
-        // clearAll also saves the now-empty stroke map and clears the undo records.
-        clearAll();
-        DebugLogger.info(TAG, "handWriteDone " + addOkCount + " end");
+        // clearTempParts also saves the now-empty stroke map and clears the undo records.
+        clearTempParts();
+        DebugLogger.info(TAG, "getAnnotations " + addOkCount + " end");
         return annotationList;
     }
 
     /**
-     * pageIndexes keeps pages in the order their first stroke arrived. handWriteDone and
-     * cacheInkToPages rely on it.
+     * pageIndexes keeps pages in the order their first stroke arrived. getAnnotations and
+     * onPenFinished rely on it.
      */
     public synchronized void addStroke(int page, EbenStroke stroke) {
         synchronized (strokesByPage) {
@@ -1009,7 +1012,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
     }
 
     @Override
-    public void restoreStrokes(final Document document) {
+    public void restorePenStrokes(final Document document) {
         if (!ofdView.isPenCacheEnabled()) {
             return;
         }
@@ -1053,7 +1056,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
     }
 
     @Override
-    public void translateInk(float offsetX, float offsetY) {
+    public void onOffsetChanged(float offsetX, float offsetY) {
         translateMatrix.reset();
         translateMatrix.setTranslate(offsetX, offsetY);
         setInkTransform(translateMatrix);
@@ -1061,12 +1064,12 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
     }
 
     @Override
-    public void setPenScale(float offsetX) {
+    public void setZoomPlaceholder(float offsetX) {
 
     }
 
     @Override
-    public void setPenPosition(float x, float y) {
+    public void onScrollPlaceholder(float x, float y) {
 
     }
 
@@ -1092,7 +1095,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
     }
 
     @Override
-    public void redrawStrokes() {
+    public void refreshDocument() {
         ofdView.getCacheManager().clearPenParts();
         commitStrokeCache();
     }

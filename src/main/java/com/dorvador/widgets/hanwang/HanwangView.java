@@ -112,7 +112,7 @@ public class HanwangView extends PenWriteView {
     }
 
     private void addPenPoint(float x, float y, float pressure, String inkMode) {
-        float[] loc = ofdView2.convertToPagePoint(x, y);
+        float[] loc = ofdView2.getOfdViewCore().getPageAt(x, y);
         // Points that convert to no page position are dropped.
         if (loc == null) {
             return;
@@ -147,9 +147,9 @@ public class HanwangView extends PenWriteView {
     }
 
     @Override
-    public void onAttached() {
+    public void onAttachedPlaceholder() {
         clearHandView();
-        super.onAttached();
+        super.onAttachedPlaceholder();
     }
 
     public void clearHandView() {
@@ -233,19 +233,19 @@ public class HanwangView extends PenWriteView {
     }
 
     @Override
-    public void onScroll(float cx, float cy) {
+    public void onScrollPlaceholder(float cx, float cy) {
         // Temporary strokes are cleared and the draw area is recomputed after scrolling, since the
         // page offset may change.
         clearHandView();
-        super.onScroll(cx, cy);
+        super.onScrollPlaceholder(cx, cy);
         if (handView == null)
             return;
         handView.updateDrawArea(rotation, getRealInterval());
     }
 
     @Override
-    public void onLayoutChanged() {
-        super.onLayoutChanged();
+    public void onLayoutPlaceholder() {
+        super.onLayoutPlaceholder();
         // Reapplies the width so the device pen follows the current zoom.
         setPaintWidth(0, paintWidth);
         if (handView == null)

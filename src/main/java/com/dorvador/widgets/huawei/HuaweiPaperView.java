@@ -69,9 +69,9 @@ public class HuaweiPaperView extends PenWriteView {
     }
 
     @Override
-    public void reset() {
+    public void onAttachedPlaceholder() {
         clearInk();
-        super.reset();
+        super.onAttachedPlaceholder();
     }
 
 
@@ -128,15 +128,15 @@ public class HuaweiPaperView extends PenWriteView {
     }
 
     @Override
-    public void onScroll(float dx, float dy) {
+    public void onScrollPlaceholder(float dx, float dy) {
         // Drawn ink is cleared before the page scrolls under it.
         clearInk();
-        super.onScroll(dx, dy);
+        super.onScrollPlaceholder(dx, dy);
     }
 
     @Override
-    public void onZoomChanged() {
-        super.onZoomChanged();
+    public void onLayoutPlaceholder() {
+        super.onLayoutPlaceholder();
         // Rescales the ink width to the new zoom.
         setPaintWidth(0, paintWidth);
     }

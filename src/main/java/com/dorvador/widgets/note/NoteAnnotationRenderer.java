@@ -13,7 +13,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import com.dorvador.ofdview.EditorUtils;
+import com.dorvador.ofdview.ResIds;
 import com.dorvador.ofdview.document.cmd.Dom;
 import com.dorvador.ofdview.document.models.OFDRectF;
 import com.dorvador.ofdview.models.AnnotationModel;
@@ -51,28 +51,28 @@ public class NoteAnnotationRenderer {
 
 
     NoteAnnotationRenderer(Context context){
-        textSwitchNormal = OfdUtils.loadDrawableAsBitmap(context,EditorUtils.DrawableIds.dorvador_note_text_switch_normal);
-        textSwitchSelect = OfdUtils.loadDrawableAsBitmap(context,EditorUtils.DrawableIds.dorvador_note_text_switch_select);
+        textSwitchNormal = OfdUtils.getBitmapFromDrawableRes(context,ResIds.DrawableIds.dorvador_note_text_switch_normal);
+        textSwitchSelect = OfdUtils.getBitmapFromDrawableRes(context,ResIds.DrawableIds.dorvador_note_text_switch_select);
         textSwitchBounds = new Rect(0, 0, textSwitchNormal.getWidth(), textSwitchNormal.getHeight());
 
-        penSwitchNormal = OfdUtils.loadDrawableAsBitmap(context,EditorUtils.DrawableIds.dorvador_note_pen_switch_normal);
-        penSwitchSelect = OfdUtils.loadDrawableAsBitmap(context,EditorUtils.DrawableIds.dorvador_note_pen_switch_select);
+        penSwitchNormal = OfdUtils.getBitmapFromDrawableRes(context,ResIds.DrawableIds.dorvador_note_pen_switch_normal);
+        penSwitchSelect = OfdUtils.getBitmapFromDrawableRes(context,ResIds.DrawableIds.dorvador_note_pen_switch_select);
         penSwitchBounds = new Rect(0, 0, penSwitchNormal.getWidth(), penSwitchNormal.getHeight());
 
-        clearNormal = OfdUtils.loadDrawableAsBitmap(context,EditorUtils.DrawableIds.dorvador_note_tools_clear_normal);
-        clearSelect = OfdUtils.loadDrawableAsBitmap(context,EditorUtils.DrawableIds.dorvador_note_tools_clear_select);
+        clearNormal = OfdUtils.getBitmapFromDrawableRes(context,ResIds.DrawableIds.dorvador_note_tools_clear_normal);
+        clearSelect = OfdUtils.getBitmapFromDrawableRes(context,ResIds.DrawableIds.dorvador_note_tools_clear_select);
         clearBounds = new Rect(0, 0, clearNormal.getWidth(), clearNormal.getHeight());
 
-        foldNormal = OfdUtils.loadDrawableAsBitmap(context,EditorUtils.DrawableIds.dorvador_note_tools_fold_normal);
-        foldSelect = OfdUtils.loadDrawableAsBitmap(context,EditorUtils.DrawableIds.dorvador_note_tools_fold_select);
+        foldNormal = OfdUtils.getBitmapFromDrawableRes(context,ResIds.DrawableIds.dorvador_note_tools_fold_normal);
+        foldSelect = OfdUtils.getBitmapFromDrawableRes(context,ResIds.DrawableIds.dorvador_note_tools_fold_select);
 
-        deleteNormal = OfdUtils.loadDrawableAsBitmap(context,EditorUtils.DrawableIds.dorvador_note_tools_delete_normal);
-        deleteSelect = OfdUtils.loadDrawableAsBitmap(context,EditorUtils.DrawableIds.dorvador_note_tools_delete_select);
+        deleteNormal = OfdUtils.getBitmapFromDrawableRes(context,ResIds.DrawableIds.dorvador_note_tools_delete_normal);
+        deleteSelect = OfdUtils.getBitmapFromDrawableRes(context,ResIds.DrawableIds.dorvador_note_tools_delete_select);
 
-        dragHandle = OfdUtils.loadDrawableAsBitmap(context,EditorUtils.DrawableIds.dorvador_note_drag_normal);
+        dragHandle = OfdUtils.getBitmapFromDrawableRes(context,ResIds.DrawableIds.dorvador_note_drag_normal);
         dragHandleBounds = new Rect(0, 0, dragHandle.getWidth(), dragHandle.getHeight());
 
-        newFoldIcon = OfdUtils.loadDrawableAsBitmap(context,EditorUtils.DrawableIds.dorvador_note_new_fold);
+        newFoldIcon = OfdUtils.getBitmapFromDrawableRes(context,ResIds.DrawableIds.dorvador_note_new_fold);
     }
 
     public static NoteAnnotationRenderer getInstance(Context context){
@@ -232,8 +232,8 @@ public class NoteAnnotationRenderer {
         RectF roundRectIn = new RectF(circleCenterX - innerRadius, circleCenterY - innerRadius, circleCenterX + innerRadius, circleCenterY + innerRadius);
         RectF roundRectOut = new RectF(circleCenterX - buttonMargin, circleCenterY - buttonMargin, circleCenterX + buttonMargin, circleCenterY + buttonMargin);
 
-        RectF deviceRectIn = OfdUtils.transformRectBounds(roundRectIn, currentMatrix);
-        RectF deviceRectOut = OfdUtils.transformRectBounds(roundRectOut, currentMatrix);
+        RectF deviceRectIn = OfdUtils.rotateMatrixRectBounds(roundRectIn, currentMatrix);
+        RectF deviceRectOut = OfdUtils.rotateMatrixRectBounds(roundRectOut, currentMatrix);
 
         paint.reset();
         paint.setColor(isSelected ? selectedColor : highlightColor);
@@ -276,7 +276,7 @@ public class NoteAnnotationRenderer {
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(buttonVisible ? itemNote.getNoteStrokeSelectColor() : itemNote.getNoteStrokeColor());
 
-        RectF strokeFrame = OfdUtils.transformRectBounds(noteFrame, currentMatrix);
+        RectF strokeFrame = OfdUtils.rotateMatrixRectBounds(noteFrame, currentMatrix);
         // Inset by half the stroke width so the stroke lies inside the frame instead of straddling
         // its edge. For example, width 1 insets 0.5 on each side.
         strokeFrame = new RectF(strokeFrame.left + myDynamicStrokeWidth / 2, strokeFrame.top + myDynamicStrokeWidth / 2, strokeFrame.right - myDynamicStrokeWidth / 2, strokeFrame.bottom - myDynamicStrokeWidth / 2);
@@ -295,7 +295,7 @@ public class NoteAnnotationRenderer {
             if (page != null) {
                 if (!page.isRecycled() && canvas != null) {
                     Rect src = new Rect(0, 0, page.getWidth(), page.getHeight());
-                    RectF pageBounds = OfdUtils.transformRectBounds(OfdUtils.toRectF(itemNote.getBoundary()), currentMatrix);
+                    RectF pageBounds = OfdUtils.rotateMatrixRectBounds(OfdUtils.toRectF(itemNote.getBoundary()), currentMatrix);
                     canvas.drawBitmap(page, src, pageBounds, null);
                 }
             }
@@ -315,7 +315,7 @@ public class NoteAnnotationRenderer {
         float r = l + buttonMargin * 3;
         float b = t + buttonMargin * 3;
         RectF logicOrigin = new RectF(l, t, r, b);
-        RectF deviceOrigin = OfdUtils.transformRectBounds(logicOrigin, currentMatrix);
+        RectF deviceOrigin = OfdUtils.rotateMatrixRectBounds(logicOrigin, currentMatrix);
         // Pulled in by the stroke width so the handle stays inside the frame stroke.
         deviceOrigin.right -= myDynamicStrokeWidth;
         deviceOrigin.bottom -= myDynamicStrokeWidth;
@@ -346,7 +346,7 @@ public class NoteAnnotationRenderer {
             // as the boundary.
             b = t + buttonMargin * 3;
             logicOrigin = new RectF(l, t, r, b);
-            deviceOrigin = OfdUtils.transformRectBounds(logicOrigin, currentMatrix);
+            deviceOrigin = OfdUtils.rotateMatrixRectBounds(logicOrigin, currentMatrix);
 
             paint.reset();
             paint.setTextSize(3.2f * annotStrokeLineWidth);
@@ -401,7 +401,7 @@ public class NoteAnnotationRenderer {
         float totalTop = 0;
         // With no canvas, only the layout values are computed.
         if (canvas != null) {
-            offsetBoundaryDevice = OfdUtils.transformRectBounds(offsetBoundary, currentMatrix);
+            offsetBoundaryDevice = OfdUtils.rotateMatrixRectBounds(offsetBoundary, currentMatrix);
             totalLeft = offsetBoundaryDevice.left;
             totalTop = offsetBoundaryDevice.top;
             canvas.save();
@@ -459,7 +459,7 @@ public class NoteAnnotationRenderer {
         RectF roundRect = new RectF(left, top, left + 17.591301f, top + 6.136643f);
         paint.setColor(highlightColor);
         paint.setStyle(Paint.Style.FILL);
-        RectF deviceRect = OfdUtils.transformRectBounds(roundRect, currentMatrix);
+        RectF deviceRect = OfdUtils.rotateMatrixRectBounds(roundRect, currentMatrix);
         if (canvas != null) {
             // A corner radius of half the height makes a pill shape.
             canvas.drawRoundRect(deviceRect, deviceRect.height() / 2, deviceRect.height() / 2, paint);
@@ -474,7 +474,7 @@ public class NoteAnnotationRenderer {
         left += 0.61217725f;
         top += 0.61217725f;
         RectF textRect = new RectF(left, top, left + 8.183474f, top + 4.9122887f);
-        textDeviceRect = OfdUtils.transformRectBounds(textRect, currentMatrix);
+        textDeviceRect = OfdUtils.rotateMatrixRectBounds(textRect, currentMatrix);
         if (buttonBoundsFlag) {
             myNoteButtonList[0] = textDeviceRect;
         }
@@ -506,7 +506,7 @@ public class NoteAnnotationRenderer {
         } else {
             penDrawable = null;
         }
-        penDeviceRect = OfdUtils.transformRectBounds(penRect, currentMatrix);
+        penDeviceRect = OfdUtils.rotateMatrixRectBounds(penRect, currentMatrix);
         if (buttonBoundsFlag) {
             myNoteButtonList[1] = penDeviceRect;
         }

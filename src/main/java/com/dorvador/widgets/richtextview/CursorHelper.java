@@ -15,6 +15,9 @@ import android.widget.FrameLayout;
 
 import java.util.List;
 
+import richtext.Line;
+import richtext.TextRun;
+
 /**
  * 光标控制类
  */
@@ -26,7 +29,7 @@ class CursorHelper {
 
     private XEditText editText;
 
-    private TextManager textManager;
+    private TextLineManager textManager;
 
     private int cursorWidth;
 
@@ -64,7 +67,7 @@ class CursorHelper {
     void updatePosition() {
         int column = editText.getCurrentIndex();
         int line = editText.getCurrentLine();
-        float[] position = editText.getCharLocation(line, column);
+        float[] position = editText.getCharPosition(line, column);
         float cursorHeight = position[2];
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cursor.getLayoutParams();
         params.width = cursorWidth;
@@ -114,16 +117,16 @@ class CursorHelper {
         Point startPoint = getSelectStartPoint();
         Point endPoint = getSelectEndPoint();
         for (int lineNum = 0; lineNum < textManager.getLineCount(); lineNum++) {
-            List<TextLayout.Line> lineList = textManager.getRunsAt(lineNum);
+            List<Line> lineList = textManager.getRunsAt(lineNum);
             for (int lineIndex = 0; lineIndex < lineList.size(); lineIndex++) {
-                TextLayout.Line line = lineList.get(lineIndex);
-                List<TextLayout.TextRun> runs = line.runs;
+                Line line = lineList.get(lineIndex);
+                List<TextRun> runs = line.runs;
                 for (int runIndex = 0; runIndex < runs.size(); runIndex++) {
-                    TextLayout.TextRun textRun = runs.get(runIndex);
+                    TextRun textRun = runs.get(runIndex);
                     Paint paint = editText.getScaledRunPaint(textRun, scale);
                     RectF rect = null;
                     if (startPoint != null && endPoint != null) {
-                        int xOffset = line.getOffsetX();
+                        int xOffset = line.getStartIndex();
                         // Selection x values are character offsets within the line. Adding the
                         // line offset puts them in the same space as run start and end. Example:
                         // for a run 10..20 and a selection start of 13, the left edge is the run x
@@ -132,52 +135,52 @@ class CursorHelper {
                         int selectEndX = endPoint.x + xOffset;
                         if (startPoint.y == endPoint.y) {
                             //如果是一行，左右都要判断，只渲染当前行
-                            if (line.top == startPoint.y) {
+                            if (line.lineNumber == startPoint.y) {
                                 // On a single line, runs that end at or before the start are
                                 // skipped. So are runs that begin at or after the end.
-                                if (textRun.end > selectStartX) {
-                                    if (textRun.start <= selectStartX && textRun.end > selectStartX) {
+                                if (textRun.endIndex > selectStartX) {
+                                    if (textRun.startIndex <= selectStartX && textRun.endIndex > selectStartX) {
                                         rect = textRun.getRect();
                                         // The width is measured with the scaled paint, then
                                         // divided by scale to return to layout units.
-                                        rect.left = textRun.x + paint.measureText(textRun.text, 0, selectStartX - textRun.start) / scale;
-                                        if (textRun.end > selectEndX) {
-                                            rect.right = textRun.x + paint.measureText(textRun.text, 0, selectEndX - textRun.start) / scale;
+                                        rect.left = textRun.left + paint.measureText(textRun.text, 0, selectStartX - textRun.startIndex) / scale;
+                                        if (textRun.endIndex > selectEndX) {
+                                            rect.right = textRun.left + paint.measureText(textRun.text, 0, selectEndX - textRun.startIndex) / scale;
                                         }
-                                    } else if (textRun.start < selectEndX) {
+                                    } else if (textRun.startIndex < selectEndX) {
                                         rect = textRun.getRect();
-                                        if (textRun.start < selectEndX && textRun.end > selectEndX) {
-                                            rect.right = textRun.x + paint.measureText(textRun.text, 0, selectEndX - textRun.start) / scale;
+                                        if (textRun.startIndex < selectEndX && textRun.endIndex > selectEndX) {
+                                            rect.right = textRun.left + paint.measureText(textRun.text, 0, selectEndX - textRun.startIndex) / scale;
                                         }
                                     }
                                 }
                             }
                         } else {
                             //如果是多行
-                            if (line.top == startPoint.y) {
+                            if (line.lineNumber == startPoint.y) {
                                 //起始行
-                                if (textRun.end > selectStartX) {
+                                if (textRun.endIndex > selectStartX) {
                                     // The run containing the start is trimmed on the left. Later
                                     // runs on the start line are highlighted whole.
-                                    if (textRun.start <= selectStartX && textRun.end > selectStartX) {
+                                    if (textRun.startIndex <= selectStartX && textRun.endIndex > selectStartX) {
                                         rect = textRun.getRect();
-                                        rect.left = textRun.x + paint.measureText(textRun.text, 0, selectStartX - textRun.start) / scale;
+                                        rect.left = textRun.left + paint.measureText(textRun.text, 0, selectStartX - textRun.startIndex) / scale;
                                     } else {
                                         rect = textRun.getRect();
                                     }
                                 }
-                            } else if (line.top == endPoint.y) {
+                            } else if (line.lineNumber == endPoint.y) {
                                 //结束行
-                                if (textRun.end <= selectEndX) {
+                                if (textRun.endIndex <= selectEndX) {
                                     // On the end line, runs ending at or before the end are
                                     // highlighted whole. The run straddling the end is trimmed on
                                     // the right.
                                     rect = textRun.getRect();
-                                } else if (textRun.start < selectEndX && textRun.end > selectEndX) {
+                                } else if (textRun.startIndex < selectEndX && textRun.endIndex > selectEndX) {
                                     rect = textRun.getRect();
-                                    rect.right = textRun.x + paint.measureText(textRun.text, 0, selectEndX - textRun.start) / scale;
+                                    rect.right = textRun.left + paint.measureText(textRun.text, 0, selectEndX - textRun.startIndex) / scale;
                                 }
-                            } else if (line.top > startPoint.y && line.top < endPoint.y) {
+                            } else if (line.lineNumber > startPoint.y && line.lineNumber < endPoint.y) {
                                 //中间行
                                 rect = textRun.getRect();
                             }
@@ -194,7 +197,7 @@ class CursorHelper {
                         }
                     }
                     // Every run's text is drawn, whether selected or not.
-                    canvas.drawText(textRun.text, textRun.x * scale, textRun.baseline * scale, paint);
+                    canvas.drawText(textRun.text, textRun.left * scale, textRun.baseline * scale, paint);
                 }
             }
         }

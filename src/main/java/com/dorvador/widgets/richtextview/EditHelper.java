@@ -7,12 +7,17 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import listener.OnTextChangeListener;
+import richtext.Line;
+import richtext.Line2;
+import richtext.TextRun;
+
 /**
  * @class describe: 编辑类(control edittext)
  */
 class EditHelper {
     private XEditText editText;
-    private TextManager textManager;
+    private TextLineManager textManager;
     private OnTextChangeListener sizeListener;
     private boolean autoWidth = false; // 文档宽度自适应
     private boolean autoHeight = false;  // 文档高度自适应
@@ -72,11 +77,11 @@ class EditHelper {
                 Line2 seg = textManager.getLine(idx - 1);
 
                 lineno = seg.getLastLineNumber() + 1;
-                top = seg.getTop();
-                startIndex = seg.getStartIndex();
+                top = seg.getBottom();
+                startIndex = seg.getEndIndex();
 
-                tmp = seg.getLastLine().createRun();
-                fontSize = tmp.textSize;
+                tmp = seg.getLastLine().getLastRun();
+                fontSize = tmp.fontSize;
                 textColor = tmp.textColor;
                 fontName = tmp.fontName;
                 // canCopy, hasSelection and isUpdated carry the run's bold, italic and underline
@@ -89,12 +94,12 @@ class EditHelper {
         } else { // 已有文本
             Line2 caretLine = segment;
             lineno = caretLine.getLastLineNumber() + 1;
-            top = caretLine.getTop();
-            startIndex = caretLine.getStartIndex();
+            top = caretLine.getBottom();
+            startIndex = caretLine.getEndIndex();
 
-            // The paragraph has text, so the style is copied from textManager.getLastRun().
-            tmp = textManager.getLastRun().createRun();
-            fontSize = tmp.textSize;
+            // The paragraph has text, so the style is copied from the document's last run.
+            tmp = textManager.getLastLine().getLastRun();
+            fontSize = tmp.fontSize;
             textColor = tmp.textColor;
             fontName = tmp.fontName;
             canCopy = tmp.bold;
@@ -109,7 +114,7 @@ class EditHelper {
 
         TextRun run = new TextRun();
         run.text = "";
-        run.textSize = fontSize;
+        run.fontSize = fontSize;
         run.textColor = textColor;
         run.fontName = fontName;
         run.bold = canCopy;
@@ -125,9 +130,9 @@ class EditHelper {
         float ascent = top - fm.top / editText.getFontScale();
         float bottom = ascent + fm.bottom / editText.getFontScale();
         run.left = left;
-        run.baseline = top;
+        run.top = top;
         run.right = left;
-        run.ascent = ascent;
+        run.baseline = ascent;
         run.bottom = bottom;
         run.height = bottom - top;
         // Equal start and end indices plus left == right make a zero-length, zero-width run.
@@ -293,7 +298,7 @@ class EditHelper {
             lineno = lineno - 1; // 光标－1行
             Line line = textManager.findRun(lineno);  // 查找上一行
             if (line != null) {
-                index = line.getEnd();     // 光标索引
+                index = line.getCharCount();     // 光标索引
             }
 
             Line2 prevSegment = textManager.findLineAt(lineno);
@@ -322,7 +327,7 @@ class EditHelper {
     public void deleteRange(int lineStart, int indexStart,
                             int lineEnd, int indexEnd) {
 
-        // The range is given as (line, index) pairs, start before end. line.getTextStart() + index
+        // The range is given as (line, index) pairs, start before end. line.getStartIndex() + index
         // converts an index into a run's offsets. For example, textStart 10, index 3 and
         // run.startIndex 12 cut 1 character into the run.
         final Line2 left = textManager.findLineAt(lineStart);
@@ -341,18 +346,18 @@ class EditHelper {
                 int rightRunIdx = lineLeft.runs.indexOf(rightRun);
                 // Both ends fall in one run, so the middle is cut out of that run.
                 if (leftRunIdx == rightRunIdx) {
-                    leftRun.text = leftRun.text.substring(0, lineLeft.getTextStart() + indexStart - leftRun.startIndex)
-                            + leftRun.text.substring(indexEnd + lineLeft.getTextStart() - leftRun.startIndex);
+                    leftRun.text = leftRun.text.substring(0, lineLeft.getStartIndex() + indexStart - leftRun.startIndex)
+                            + leftRun.text.substring(indexEnd + lineLeft.getStartIndex() - leftRun.startIndex);
                     leftRun.endIndex = leftRun.startIndex + leftRun.text.length();
                     Paint p = editText.getRunPaint(leftRun);
                     leftRun.right = leftRun.left + p.measureText(leftRun.text) / editText.getFontScale();
                 } else {
-                    leftRun.text = leftRun.text.substring(0, lineLeft.getTextStart() + indexStart - leftRun.startIndex);
+                    leftRun.text = leftRun.text.substring(0, lineLeft.getStartIndex() + indexStart - leftRun.startIndex);
                     leftRun.endIndex = leftRun.startIndex + leftRun.text.length();
                     Paint p = editText.getRunPaint(leftRun);
                     leftRun.right = leftRun.left + p.measureText(leftRun.text) / editText.getFontScale();
 
-                    rightRun.text = rightRun.text.substring(indexEnd + lineLeft.getTextStart() - rightRun.startIndex);
+                    rightRun.text = rightRun.text.substring(indexEnd + lineLeft.getStartIndex() - rightRun.startIndex);
 
                     if (rightRunIdx - leftRunIdx > 1) { // 中间相差了超过1个run
                         List<TextRun> runsToDel = new ArrayList<>();
@@ -374,12 +379,12 @@ class EditHelper {
                 }
                 // 开始一行的处理
                 TextRun rightRun = textManager.findSpan(lineRight, indexEnd);
-                leftRun.text = leftRun.text.substring(0, lineLeft.getTextStart() + indexStart - leftRun.startIndex);
+                leftRun.text = leftRun.text.substring(0, lineLeft.getStartIndex() + indexStart - leftRun.startIndex);
                 leftRun.endIndex = leftRun.startIndex + leftRun.text.length();
                 Paint p = editText.getRunPaint(leftRun);
                 leftRun.right = leftRun.left + p.measureText(leftRun.text) / editText.getFontScale();
                 // 结束行的处理
-                rightRun.text = rightRun.text.substring(indexEnd + lineRight.getTextStart() - rightRun.startIndex);
+                rightRun.text = rightRun.text.substring(indexEnd + lineRight.getStartIndex() - rightRun.startIndex);
                 int rightRunIdx = lineRight.runs.indexOf(rightRun);
                 // 开始行：去除当前选取点后开始一行的Run
                 if (leftRunIdx < lineLeft.runs.size() - 1) {
@@ -425,7 +430,7 @@ class EditHelper {
 
             // Deleting through the end of the right paragraph empties it. Otherwise, the lines and
             // runs before the end are removed.
-            if (right.getLastLineNumber() == lineEnd && indexEnd == right.getLastLine().getEnd()) {
+            if (right.getLastLineNumber() == lineEnd && indexEnd == right.getLastLine().getCharCount()) {
                 right.clear();
             } else {
                 Line lineRight = textManager.findRun(lineEnd);
@@ -439,7 +444,7 @@ class EditHelper {
                 }
 
                 TextRun rightRun = textManager.findSpan(lineRight, indexEnd);
-                rightRun.text = rightRun.text.substring(indexEnd + lineRight.getTextStart() - rightRun.startIndex);
+                rightRun.text = rightRun.text.substring(indexEnd + lineRight.getStartIndex() - rightRun.startIndex);
 
                 int rightRunIdx = lineRight.runs.indexOf(rightRun);
                 if (rightRunIdx > 0) {
@@ -518,16 +523,16 @@ class EditHelper {
 
                 newRun.text = content.subSequence(0, char_count).toString();
                 newRun.endIndex = newRun.startIndex + newRun.text.length();
-                newRun.baseline = caretRun.baseline;
+                newRun.top = caretRun.top;
 
                 Paint.FontMetrics fm = paint.getFontMetrics();
-                float top = newRun.baseline - fm.top / editText.getFontScale();
+                float top = newRun.top - fm.top / editText.getFontScale();
                 float bottom = top + fm.bottom / editText.getFontScale();
 
                 newRun.right = newRun.left + measureWidth[0] / editText.getFontScale();
-                newRun.ascent = top;
+                newRun.baseline = top;
                 newRun.bottom = bottom;
-                newRun.height = bottom - newRun.baseline;
+                newRun.height = bottom - newRun.top;
             }
 
             // The caret advances only by the characters placed on the caret line.
@@ -555,14 +560,14 @@ class EditHelper {
             }
 
             Line curr = seg.getLastLine();
-            TextRun currRun = curr.createRun();
+            TextRun currRun = curr.getLastRun();
 
             currRun.text = content.subSequence(pos, pos + char_count).toString();
             currRun.endIndex = currRun.startIndex + currRun.text.length();
             currRun.right = currRun.left + paint.measureText(currRun.text) / editText.getFontScale();
 
             // The caret follows the end of each new line.
-            editText.setCursorPosition(curr.lineNumber, curr.getEnd());
+            editText.setCursorPosition(curr.lineNumber, curr.getCharCount());
             pos += char_count;
         }
 
@@ -663,13 +668,13 @@ class EditHelper {
                     }
                 }
 
-                int startIndex = segment.getStartIndex();
-                float left = segment.getStartX();
-                float baseline = segment.getLastLine().getBaseline();
+                int startIndex = segment.getEndIndex();
+                float left = segment.getEndX();
+                float baseline = segment.getLastLine().getTop();
 
                 CharSequence subText = run.text.substring(int_pos, int_pos + char_count);
 
-                TextRun seg_run = line.createRun();
+                TextRun seg_run = line.getLastRun();
                 // A run with the same style as the line's run is merged into it instead of adding
                 // another run.
                 if (seg_run.canMerge(run)) {
@@ -688,8 +693,8 @@ class EditHelper {
                     float ascent = baseline - fm.top / editText.getFontScale();
                     float bottom = ascent + fm.bottom / editText.getFontScale();
 
-                    new_run.baseline = baseline;
-                    new_run.ascent = ascent;
+                    new_run.top = baseline;
+                    new_run.baseline = ascent;
                     new_run.bottom = bottom;
                     new_run.height = bottom - baseline;
 
@@ -716,8 +721,8 @@ class EditHelper {
         // are removed. For "ab|cd","ef" the result is ["cd","ef"].
         Line line = textManager.findRun(lineno);
         TextRun caretRun = textManager.findSpan(line, index);
-        String text = caretRun.text.substring(0, line.getTextStart() + index - caretRun.startIndex);
-        CharSequence eol = caretRun.text.substring(index + line.getTextStart() - caretRun.startIndex);
+        String text = caretRun.text.substring(0, line.getStartIndex() + index - caretRun.startIndex);
+        CharSequence eol = caretRun.text.substring(index + line.getStartIndex() - caretRun.startIndex);
         caretRun.text = text;
 
         caretRun.endIndex = caretRun.startIndex + caretRun.text.length();
@@ -766,10 +771,10 @@ class EditHelper {
             // Moves the following paragraphs so the next one starts line spacing below this
             // paragraph's top. For example, top 300, spacing 10 and next start 290 give an offset
             // of 20.
-            float offset = segment.getTop() + editText.getLinespace() - newtop;
+            float offset = segment.getBottom() + editText.getLinespace() - newtop;
 
             int lineno = segment.getLastLineNumber();
-            int startIndex = segment.getStartIndex();
+            int startIndex = segment.getEndIndex();
             // MAX_VALUE marks "not yet computed". The first run after this paragraph is aligned to
             // its start index, and all later runs shift by the same amount, for example 55 to 40
             // gives a shift of 15.

@@ -77,7 +77,7 @@ class EditInputConnection extends BaseInputConnection {
             editText.insertNewLine();
         } else {
             super.commitText(text, newCursorPosition);
-            editText.insertText(text);
+            editText.replaceText(text);
         }
         return true;
     }
@@ -109,7 +109,7 @@ class EditInputConnection extends BaseInputConnection {
         // Composing text is inserted here once and then cleared, so a second finish inserts
         // nothing.
         if (composingText != null) {
-            editText.insertText(composingText);
+            editText.replaceText(composingText);
             composingText = null;
         }
         return super.finishComposingText();

@@ -11,6 +11,9 @@ import android.view.inputmethod.InputMethodManager;
 import java.util.Arrays;
 import java.util.List;
 
+import richtext.Line;
+import richtext.Line2;
+
 /**
  * Static helpers for unit conversion, clipboard access, soft input and the paragraph/line
  * coordinate mapping of XEditText.
@@ -54,15 +57,15 @@ public class EditorUtils {
      * @return 坐标，x为段内位置，y为段落序号
      */
     static Point getCursorPoint(XEditText editText, int index, int layoutWord) {
-        List<TextLayout.Paragraph> list = editText.getTextParagraph();
+        List<Line2> list = editText.getTextParagraph();
         for (int i = 0; i < list.size(); i++) {
-            TextLayout.Paragraph paragraph = list.get(i);
-            if (index >= paragraph.getStartLine() && index <= paragraph.getEndLine()) {
+            Line2 paragraph = list.get(i);
+            if (index >= paragraph.getFirstLineNumber() && index <= paragraph.getLastLineNumber()) {
                 Point point = new Point();
                 point.y = i;
                 for (int j = 0; j < paragraph.lines.size(); j++) {
-                    if (index == paragraph.lines.get(j).lineIndex) {
-                        point.x = paragraph.lines.get(j).getStart() + layoutWord;
+                    if (index == paragraph.lines.get(j).lineNumber) {
+                        point.x = paragraph.lines.get(j).getStartIndex() + layoutWord;
                         break;
                     }
                 }
@@ -80,29 +83,29 @@ public class EditorUtils {
      * @return 全局坐标
      */
     static Point getPointOfColumn(XEditText editText, Point point, boolean isPunctuationFront) {
-        TextLayout.Paragraph paragraph = (TextLayout.Paragraph) editText.getTextParagraph().get(point.y);
+        Line2 paragraph = (Line2) editText.getTextParagraph().get(point.y);
         // An empty paragraph maps to column 0 of its first line.
-        if (paragraph.getTextStart() == paragraph.getTextEnd()) {
-            Point returnPoint = new Point(0, paragraph.getStartLine());
+        if (paragraph.getStartIndex() == paragraph.getEndIndex()) {
+            Point returnPoint = new Point(0, paragraph.getFirstLineNumber());
             return returnPoint;
         }
         for (int i = 0; i < paragraph.lines.size(); i++) {
-            TextLayout.Line segment = paragraph.lines.get(i);
+            Line segment = paragraph.lines.get(i);
             // The flag decides which line owns a column on a line boundary. With lines [0,10) and
             // [10,20), column 10 maps to (0, second line) when true and (10, first line) when
             // false.
             if (isPunctuationFront) {
-                if (segment.getStart() <= point.x && segment.getEnd() > point.x) {
-                    // segment.getStart()是分段起点座标
-                    // segment.getEnd()是分段终点座标
-                    Point returnPoint = new Point(point.x - segment.getStart(), segment.lineIndex);
+                if (segment.getStartIndex() <= point.x && segment.getEndIndex() > point.x) {
+                    // segment.getStartIndex()是分段起点座标
+                    // segment.getEndIndex()是分段终点座标
+                    Point returnPoint = new Point(point.x - segment.getStartIndex(), segment.lineNumber);
                     return returnPoint;
                 }
             } else {
-                if (segment.getStart() < point.x && segment.getEnd() >= point.x) {
-                    // segment.getStart()是分段起点座标
-                    // segment.getEnd()是分段终点座标
-                    Point returnPoint = new Point(point.x - segment.getStart(), segment.lineIndex);
+                if (segment.getStartIndex() < point.x && segment.getEndIndex() >= point.x) {
+                    // segment.getStartIndex()是分段起点座标
+                    // segment.getEndIndex()是分段终点座标
+                    Point returnPoint = new Point(point.x - segment.getStartIndex(), segment.lineNumber);
                     return returnPoint;
                 }
             }

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.widget.Scroller;
 
-import listener.AnimationCallback;
+import animation.AnimationCallback;
 
 public class FlingController {
 

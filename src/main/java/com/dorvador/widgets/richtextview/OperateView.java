@@ -29,8 +29,8 @@ public class OperateView extends AppCompatTextView {
 
         // Padding is 16dp left and right and 12dp top and bottom, converted to pixels for the
         // screen density.
-        int dp16 = EditUtils.dp2px(getContext(), 16f);
-        int dp12 = EditUtils.dp2px(getContext(), 12f);
+        int dp16 = EditorUtils.dp2px(getContext(), 16f);
+        int dp12 = EditorUtils.dp2px(getContext(), 12f);
         setPadding(dp16, dp12, dp16, dp12);
 
         int normalColor = Color.parseColor("#FFFFFF");

@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import richtext.Line;
+
 /**
  * 【弹窗管理器】
  */
@@ -209,7 +211,7 @@ public class SelectionHelper {
                 editor.getLocationOnScreen(location);
                 // 光标引导点y坐标做出偏移调整，是数据上的，偏移后引导点在屏幕中指向光标
                 editor.handleDrag(x - location[0], y - location[1] - editor.getCursor().getHeight() / 2f);
-                editor.getCursor().refresh();
+                editor.getCursor().reset();
                 // The menu is hidden while the cursor moves; onScrollEnd shows it again if
                 // allowed.
                 dismissMenu();
@@ -250,7 +252,7 @@ public class SelectionHelper {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                editor.selectAll();
+                editor.paste();
             }
         });
         return button;
@@ -265,7 +267,7 @@ public class SelectionHelper {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                editor.clearSelection();
+                editor.selectAll();
             }
         });
         return button;
@@ -300,12 +302,12 @@ public class SelectionHelper {
      */
     void swapSelection(Point startPoint, Point endPoint) {
         if(startPoint.x == 0 && startPoint.y > 0){
-            TextLayout.Line startLine = editor.getTextManager().getLine(startPoint.y - 1);
+            Line startLine = editor.getTextManager().findRun(startPoint.y - 1);
             startPoint.y -= 1;
-            startPoint.x = startLine.getLength();
+            startPoint.x = startLine.getCharCount();
         }
-        TextLayout.Line endLine = editor.getTextManager().getLine(endPoint.y);
-        if(endPoint.x == endLine.getLength() && endPoint.y < editor.getTextManager().getLineCount()){
+        Line endLine = editor.getTextManager().findRun(endPoint.y);
+        if(endPoint.x == endLine.getCharCount() && endPoint.y < editor.getTextManager().getLastLineEnd()){
             endPoint.x = 0;
             endPoint.y += 1;
         }

@@ -5,8 +5,8 @@ import android.graphics.Typeface;
 import listener.OnOperateListener;
 import listener.OnSelectListener;
 import listener.OnTextChangeListener;
-import model.Line2;
-import model.TextRun;
+import richtext.Line2;
+import richtext.TextRun;
 
 import java.util.List;
 
@@ -99,6 +99,8 @@ public interface TextEditor {
 
     public boolean isSelecting();
 
+    public void setSelecting(boolean selecting);
+
     public List<Line2> getSelectText();
 
     public void setOnSelectListener(OnSelectListener onSelectListener);
@@ -124,10 +126,18 @@ public interface TextEditor {
     public void setShowCursor(boolean show);
 
     /**
-     * Check before calling undo.
+     * True when the whole text is selected.
      */
     public boolean canUndo();
 
-    public void undo();
+    /**
+     * Deletes the selected text.
+     */
+    public void deleteSelection();
+
+    /**
+     * Pastes the clipboard text at the cursor, replacing any selection.
+     */
+    public void paste();
 
 }

@@ -19,13 +19,13 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.AnimationCallback;
+import animation.AnimationCallback;
 import listener.OnOperateListener;
 import listener.OnSelectListener;
 import listener.OnTextChangeListener;
-import model.Line;
-import model.Line2;
-import model.TextRun;
+import richtext.Line;
+import richtext.Line2;
+import richtext.TextRun;
 
 public class XEditText extends FrameLayout implements TextEditor {
     private static final String TAG = "RichEditText";
@@ -55,7 +55,7 @@ public class XEditText extends FrameLayout implements TextEditor {
     private Point selectStartPoint; //起点
     private Point selectEndPoint; //结束点
     private OnSelectListener textChangeListener; // 文字改变监听
-    private PopupManager selectionHelper;
+    private SelectionHelper selectionHelper;
     private TextLineManager textManager;
     private Paint strokePaint;
     private boolean lineEndPunctuation; // 句尾标点符号禁则
@@ -71,9 +71,9 @@ public class XEditText extends FrameLayout implements TextEditor {
      */
     private float xOffset = 0; //偏移坐标
     private float yOffset = 0; //偏移坐标
-    private TextEditor2 editHelper;
+    private EditHelper editHelper;
     private TouchEventManager touchHelper;
-    private DrawManager cursorHelper;
+    private CursorHelper cursorHelper;
     private FlingController menuHelper;
     private boolean active;
     private boolean enabled = true;
@@ -92,11 +92,11 @@ public class XEditText extends FrameLayout implements TextEditor {
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(2);
 
-        selectionHelper = new PopupManager(this);
+        selectionHelper = new SelectionHelper(this);
         textManager = new TextLineManager();
-        editHelper = new TextEditor2(this);
+        editHelper = new EditHelper(this);
         touchHelper = new TouchEventManager(this);
-        cursorHelper = new DrawManager(this);
+        cursorHelper = new CursorHelper(this);
         menuHelper = new FlingController(this);
 
         // The input view comes from cursorHelper, so this must follow the helper construction
@@ -167,7 +167,7 @@ public class XEditText extends FrameLayout implements TextEditor {
         // With an active selection the key removes the selection instead of the character before
         // (fromX, fromY).
         if (canPaste()) {
-            undo();
+            deleteSelection();
         } else {
             editHelper.deleteBackward(fromX, fromY);
         }
@@ -189,14 +189,14 @@ public class XEditText extends FrameLayout implements TextEditor {
         setShowOperateButtonConfig(true);
     }
 
-    void clearSelection2() {
+    @Override
+    public void clearSelection() {
         setSelectPoints(null);
     }
 
     /**
-     * Returns {x, top, bottom} of the caret before column col of the given line. The third value
-     * is the run bottom, not a height. A missing line gives {0, 0, 0}, and a column no run covers
-     * gives zeros too.
+     * Returns {x, top, height} of the caret before column col of the given line. A missing line
+     * gives {0, 0, 0}, and a column no run covers gives zeros too.
      */
     float[] getCharPosition(int line, int col) {
         float x, y, h;
@@ -206,9 +206,9 @@ public class XEditText extends FrameLayout implements TextEditor {
             return new float[]{0, 0, 0};
         List<TextRun> runs = l.runs;
         if (col == 0) { // 选择第一个位置
-            x = l.getFirstRun().x;
+            x = l.getFirstRun().left;
             y = l.getFirstRun().top;
-            h = l.getFirstRun().bottom;
+            h = l.getFirstRun().height;
         } else {
             int count = 0;
             x = 0;
@@ -229,9 +229,9 @@ public class XEditText extends FrameLayout implements TextEditor {
                 count = col - (run.startIndex - l.getStartIndex());
                 String leftText = run.text.substring(0, count);
                 // Width is measured at the enlarged paint size and divided back by the font scale.
-                x = run.x + textRunPaint.measureText(leftText) / getFontScale();
+                x = run.left + textRunPaint.measureText(leftText) / getFontScale();
                 y = run.top;
-                h = run.bottom;
+                h = run.height;
                 break;
             }
         }
@@ -280,7 +280,7 @@ public class XEditText extends FrameLayout implements TextEditor {
     void insertNewLine() {
         // A new line typed over a selection deletes the selection first, so it replaces the
         // selected text.
-        undo();
+        deleteSelection();
         editHelper.insertLine();
         editHelper.adjustHeight();
         notifyTextChanged();
@@ -291,7 +291,7 @@ public class XEditText extends FrameLayout implements TextEditor {
     }
 
     void replaceText(CharSequence text) {
-        undo();
+        deleteSelection();
         editHelper.insertText(text);
         editHelper.adjustHeight();
         notifyTextChanged();
@@ -304,8 +304,8 @@ public class XEditText extends FrameLayout implements TextEditor {
     void replaceParagraphs(List<Line2> paragraphs) {
         // Any selection is deleted first and the paragraphs are laid out at the cursor.
         // reapplySelection relies on this to swap restyled text in.
-        undo();
-        editHelper.layoutRuns(paragraphs);
+        deleteSelection();
+        editHelper.insertLines(paragraphs);
         editHelper.adjustHeight();
         notifyTextChanged();
         scrollCursorIntoView();
@@ -432,9 +432,9 @@ public class XEditText extends FrameLayout implements TextEditor {
     }
 
     @Override
-    public void clearSelection() {
+    public void selectAll() {
         // Selects the whole document, from row 0 column 0 to the end column of the last row.
-        Point[] points = {new Point(0, 0), new Point(getTextManager().getLastLine().getEndX(), getTextManager().getLastLineEnd())};
+        Point[] points = {new Point(0, 0), new Point(getTextManager().getLastLine().getCharCount(), getTextManager().getLastLineEnd())};
         setSelectPoints(points);
         showSelectionHandles();
     }
@@ -444,12 +444,12 @@ public class XEditText extends FrameLayout implements TextEditor {
         if (!enabled) {
             waterDropDownVisible = false;
             operateButtonVisible = false;
-            clearSelection2();
+            clearSelection();
             waterSelectVisible = false;
         } else {
             // Enabling also toggles the soft keyboard. Disabling clears the selection and every
             // popup flag.
-            EditUtils.toggleSoftInput3(getContext());
+            EditorUtils.toggleSoftInput3(getContext());
         }
         cursorHelper.setCursorVisible(enabled);
     }
@@ -461,7 +461,7 @@ public class XEditText extends FrameLayout implements TextEditor {
 
     void notifyWaterSelectChanged(boolean isShow) {
         if (operateListener != null) {
-            operateListener.onWaterSelectChanged(isShow);
+            operateListener.onOperate(isShow);
         }
     }
 
@@ -471,8 +471,8 @@ public class XEditText extends FrameLayout implements TextEditor {
         Point lastPoint = getSelectEndPoint();
         if (firstPoint != null && lastPoint != null) {
             Point docStart = new Point(0, 0);
-            // Same document range that clearSelection() builds.
-            Point docEnd = new Point(getTextManager().getLastLine().getEndX(), getTextManager().getLastLineEnd());
+            // Same document range that selectAll() builds.
+            Point docEnd = new Point(getTextManager().getLastLine().getCharCount(), getTextManager().getLastLineEnd());
             if (firstPoint.y == docStart.y && firstPoint.x == docStart.x && lastPoint.y == docEnd.y && lastPoint.x == docEnd.x)
                 return true;
         }
@@ -499,7 +499,7 @@ public class XEditText extends FrameLayout implements TextEditor {
     }
 
     @Override
-    public void undo() {//删除选中的内容
+    public void deleteSelection() {//删除选中的内容
         // Deletes the selected range when both selection points exist, then puts the cursor at the
         // selection start and shows it. Without a selection nothing happens.
         if (canPaste()) {
@@ -508,7 +508,7 @@ public class XEditText extends FrameLayout implements TextEditor {
             if (firstPoint != null && lastPoint != null) {
                 editHelper.deleteRange(firstPoint.y, firstPoint.x, lastPoint.y, lastPoint.x);
                 setCursorPosition(firstPoint.y, firstPoint.x);
-                clearSelection2();
+                clearSelection();
                 setShowCursorConfig(true);
             }
         }
@@ -561,7 +561,7 @@ public class XEditText extends FrameLayout implements TextEditor {
         return BASE_FONT_SCALE / getViewScale();
     }
 
-    InputEditText getInputView() {
+    InputView getInputView() {
         return cursorHelper.getInputView();
     }
 
@@ -614,7 +614,7 @@ public class XEditText extends FrameLayout implements TextEditor {
     }
 
     float getTotalHeight() {
-        return textManager.getBottomLine().getContentBottom();
+        return textManager.getBottomLine().getBottom();
     }
 
     @Override
@@ -640,7 +640,7 @@ public class XEditText extends FrameLayout implements TextEditor {
         List<Line2> selectedParagraphs = new ArrayList<Line2>();
         for (int i = 0; i < textManager.getLineCount(); i++) {
             Line2 line = textManager.getLine(i);
-            if (line.getStartRow() < startPoint.y || line.getEndRow() > endPoint.y) {
+            if (line.getFirstLineNumber() < startPoint.y || line.getLastLineNumber() > endPoint.y) {
                 continue;
             }
             // Empty paragraphs are taken whole, since they have no runs to trim.
@@ -667,7 +667,7 @@ public class XEditText extends FrameLayout implements TextEditor {
                     //本次选中的内容在一行
                     if (startPoint.y == endPoint.y) {
                         //符合选中条件的行
-                        if (subLine.row == startPoint.y) {
+                        if (subLine.lineNumber == startPoint.y) {
                             //这里的paint用来处理截取之后的文字的长度
                             TextPaint paint = getScaledRunPaint(run, 1);
                             // Runs ending at or before the start column are left out. The scale 1
@@ -677,10 +677,10 @@ public class XEditText extends FrameLayout implements TextEditor {
                                     //符合取选中文字的条件
                                     TextRun currentRun = run.copy();
                                     currentRun.startIndex = axisStartPos;
-                                    currentRun.x = run.x + paint.measureText(run.text, 0, axisStartPos - run.startIndex);
+                                    currentRun.left = run.left + paint.measureText(run.text, 0, axisStartPos - run.startIndex);
                                     //表示选中的区域在同一个子段内
                                     if (run.endIndex > axisEndPos) {
-                                        currentRun.endX = run.x + paint.measureText(run.text, 0, axisEndPos - run.startIndex);
+                                        currentRun.right = run.left + paint.measureText(run.text, 0, axisEndPos - run.startIndex);
                                         currentRun.endIndex = axisEndPos;
                                         currentRun.text = run.text.substring(axisStartPos - run.startIndex, axisEndPos - run.startIndex);
                                     } else {
@@ -692,7 +692,7 @@ public class XEditText extends FrameLayout implements TextEditor {
                                     TextRun currentRun = run.copy();
                                     //表示选中的区域在同一个子段内
                                     if (run.endIndex > axisEndPos) {
-                                        currentRun.endX = run.x + paint.measureText(run.text, 0, axisEndPos - run.startIndex);
+                                        currentRun.right = run.left + paint.measureText(run.text, 0, axisEndPos - run.startIndex);
                                         currentRun.endIndex = axisEndPos;
                                         currentRun.text = run.text.substring(0, axisEndPos - run.startIndex);
                                     }
@@ -703,7 +703,7 @@ public class XEditText extends FrameLayout implements TextEditor {
                         //行盒符合选中条件，选择多行
                     } else {
                         //当前为起始行
-                        if (subLine.row == startPoint.y) {
+                        if (subLine.lineNumber == startPoint.y) {
                             TextPaint paint = getScaledRunPaint(run, 1);
                             // On the start row, runs before the start column are dropped and
                             // everything after it is kept.
@@ -712,7 +712,7 @@ public class XEditText extends FrameLayout implements TextEditor {
                                     //符合取选中文字的条件
                                     TextRun currentRun = run.copy();
                                     currentRun.startIndex = axisStartPos;
-                                    currentRun.x = run.x + paint.measureText(run.text, 0, axisStartPos - run.startIndex);
+                                    currentRun.left = run.left + paint.measureText(run.text, 0, axisStartPos - run.startIndex);
                                     //此行所有后面的内容都会被截取下来，因此可以不需要判断选中区域
                                     currentRun.text = run.text.substring(axisStartPos - run.startIndex);
                                     selectedRun.add(currentRun);
@@ -723,7 +723,7 @@ public class XEditText extends FrameLayout implements TextEditor {
                                 }
                             }
                             //当前为末尾行
-                        } else if (subLine.row == endPoint.y) {
+                        } else if (subLine.lineNumber == endPoint.y) {
                             //最后一行截取的内容都是从最前面开始的
                             TextPaint paint = getScaledRunPaint(run, 1);
                             // On the end row, runs finishing at or before the end column are kept
@@ -737,12 +737,12 @@ public class XEditText extends FrameLayout implements TextEditor {
                                     //符合取选中文字的条件
                                     TextRun currentRun = run.copy();
                                     currentRun.endIndex = axisEndPos;
-                                    currentRun.endX = run.x + paint.measureText(run.text, 0, axisEndPos - run.startIndex);
+                                    currentRun.right = run.left + paint.measureText(run.text, 0, axisEndPos - run.startIndex);
                                     currentRun.text = run.text.substring(0, axisEndPos - run.startIndex);
                                     selectedRun.add(currentRun);
                                 }
                             }
-                        } else if (subLine.row > startPoint.y && subLine.row < endPoint.y) {
+                        } else if (subLine.lineNumber > startPoint.y && subLine.lineNumber < endPoint.y) {
                             //中间行被全部选中
                             selectedRun.add(run.copy());
                         }
@@ -777,18 +777,24 @@ public class XEditText extends FrameLayout implements TextEditor {
 
     @Override
     public void setOnTextChangeListener(OnTextChangeListener lis) {
-        editHelper.addSegment(lis);
+        editHelper.setSizeListener(lis);
     }
 
     void showCursorView() {
         // Popups and the cursor only appear while selection mode has set cursorVisible.
         if (cursorVisible)
-            cursorHelper.showCursor();
+            cursorHelper.ensureCursorAdded();
     }
 
     @Override
     public void setSingleLine(boolean singleLine) {
-        editHelper.setSingleLine(singleLine);
+        editHelper.setAutoWidth(singleLine);
+    }
+
+    @Override
+    public void setWordWrap(boolean wordWrap) {
+        // Without word wrap the frame widens with its text, up to the max width, before lines break.
+        editHelper.setAutoWidth(!wordWrap);
     }
 
     void showOperateButtons() {
@@ -821,10 +827,10 @@ public class XEditText extends FrameLayout implements TextEditor {
             ClipData clipData = ClipData.newPlainText("Label", buffer.toString());
             clipboardManager.setPrimaryClip(clipData);
         }
-        // getSelectedText passes false, so the selection survives for the undo() that deletes it.
+        // getSelectedText passes false, so the selection survives for the deleteSelection() that deletes it.
         if (showCursor) {
             setShowOperateButtonConfig(false);
-            clearSelection2();
+            clearSelection();
             setShowCursorConfig(true);
         }
         return buffer.toString();
@@ -883,15 +889,15 @@ public class XEditText extends FrameLayout implements TextEditor {
     }
 
     @Override
-    public void selectAll() {
-        String pasteText = EditUtils.getClipboardText(getContext());
+    public void paste() {
+        String pasteText = EditorUtils.getClipboardText(getContext());
         if (!TextUtils.isEmpty(pasteText)) {
             // String.split drops trailing empty strings, so a final newline in the clipboard text
             // adds no empty line. The "\r" of a "\r\n" pair stays in the text.
             String[] lines = pasteText.split("\n");
             for (int i = 0; i < lines.length; i++) {
                 String line = lines[i];
-                // The first replaceText also replaces any selection through undo().
+                // The first replaceText also replaces any selection through deleteSelection().
                 replaceText(line);
                 if (i < lines.length - 1) {
                     insertNewLine();
@@ -917,7 +923,7 @@ public class XEditText extends FrameLayout implements TextEditor {
 
     void showSelectionPopup() {
         if (cursorVisible)
-            selectionHelper.showRefresh();
+            selectionHelper.refreshPopups();
     }
 
     @Override
@@ -934,13 +940,13 @@ public class XEditText extends FrameLayout implements TextEditor {
         // replaceParagraphs deletes the selection and new font sizes can rewrap rows. Afterwards
         // the pixels are mapped back to columns.
         if (selectStartPoint != null && selectEndPoint != null) {
-            startPoint = EditUtils.getCursorPoint(this, selectStartPoint.y, selectStartPoint.x);
-            endPoint = EditUtils.getCursorPoint(this, selectEndPoint.y, selectEndPoint.x);
+            startPoint = EditorUtils.getCursorPoint(this, selectStartPoint.y, selectStartPoint.x);
+            endPoint = EditorUtils.getCursorPoint(this, selectEndPoint.y, selectEndPoint.x);
         }
         replaceParagraphs(paragraphs);
         if (startPoint != null && endPoint != null) {
-            Point start = EditUtils.getPointOfColumn(this, startPoint, true);
-            Point end = EditUtils.getPointOfColumn(this, endPoint, false);
+            Point start = EditorUtils.getPointOfColumn(this, startPoint, true);
+            Point end = EditorUtils.getPointOfColumn(this, endPoint, false);
 
             Point[] points = new Point[2];
             points[0] = start;
@@ -954,8 +960,8 @@ public class XEditText extends FrameLayout implements TextEditor {
     public String getSelectedText() {
         //复制内容并移除选中区域
         String copyContent = copySelectedText(false);
-        // The copy is made with the selection kept, so undo() can then delete it.
-        undo();
+        // The copy is made with the selection kept, so deleteSelection() can then delete it.
+        deleteSelection();
         return copyContent;
     }
 

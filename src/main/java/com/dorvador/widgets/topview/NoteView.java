@@ -134,8 +134,8 @@ public class NoteView extends FrameLayout {
         AnnotationModel currentModel = this.ofdView.getAnnotationModel();
         if (currentModel == null) {
             this.ofdView.setAnnotationModel(annotationModel);
-            ofdView.getOfdViewCore().selectAnnotation(annotationModel);
-            ofdView.getOfdViewCore().refreshAnnotation(annotationModel);
+            ofdView.selectAnnotation(annotationModel);
+            ofdView.getOfdViewCore().setAnnotationModelAndRefresh(annotationModel);
 
         } else {
             if (!annotationModel.equals(currentModel)) {
@@ -149,8 +149,8 @@ public class NoteView extends FrameLayout {
                     }
                 }
                 this.ofdView.setAnnotationModel(annotationModel);
-                ofdView.getOfdViewCore().selectAnnotation(annotationModel);
-                ofdView.getOfdViewCore().refreshAnnotation(annotationModel);
+                ofdView.selectAnnotation(annotationModel);
+                ofdView.getOfdViewCore().setAnnotationModelAndRefresh(annotationModel);
             }
         }
     }
@@ -169,20 +169,20 @@ public class NoteView extends FrameLayout {
             }
             handWriteView = new HandWriteView(getContext());
             boolean readOnly = !OfdUtils.isModelInView(this.annotationModel, this.ofdView) ||
-                    this.ofdView.isReadOnly();
+                    this.ofdView.isReadOnlyMode();
             setReadOnlyMode(readOnly);
             this.handWriteView.setPXEraser(true);
             float zoom = this.ofdView.getZoom();
             int paintMode = getCurrentMode();
             // getCurrentMode can return 12, which is not a pen mode. In that case the default pen
             // is used.
-            if (!ofdView.isPenMode(paintMode)) {
+            if (!ofdView.getOfdViewCore().isDrawMode(paintMode)) {
                 paintMode = ofdView.getDefaultPen();
             }
             this.handWriteView.setMode(paintMode);
             // The stored pen width is in unzoomed units, so it is scaled by the current view zoom.
             this.handWriteView.setPaintWidth(paintMode, ofdView.getPaintWidth(paintMode) * zoom);
-            this.handWriteView.setPaintColor(paintMode, ofdView.getPaintColor(paintMode));
+            this.handWriteView.setPaintColor(paintMode, ofdView.getOfdViewCore().getAnnotationColor(paintMode));
             this.handWriteView.setWriteTouchMode(ofdView.getWriteTouchMode());
             FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -265,7 +265,7 @@ public class NoteView extends FrameLayout {
                 textEditView.getEditText().clearFocus();
             }
             boolean readOnly = !OfdUtils.isModelInView(this.annotationModel, this.ofdView) ||
-                    this.ofdView.isReadOnly();
+                    this.ofdView.isReadOnlyMode();
             setReadOnlyMode(readOnly);
             float zoom = ofdView.getPageZoom(this.annotationModel.getPage());
             // The inner padding is 2.54 units at page zoom, truncated. At zoom 3 that is 7 px.
@@ -346,7 +346,7 @@ public class NoteView extends FrameLayout {
         int currentMode = ofdView.getMode();
         // Mode 12 is kept as is, alongside the pen modes. Any other mode falls back to the default
         // pen.
-        if (ofdView.isPenMode(currentMode) || currentMode == 12) {
+        if (ofdView.getOfdViewCore().isDrawMode(currentMode) || currentMode == 12) {
             return currentMode;
         }
         return ofdView.getDefaultPen();

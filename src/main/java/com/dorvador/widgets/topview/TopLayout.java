@@ -29,7 +29,7 @@ import androidx.annotation.Nullable;
 
 import listener.OnTextChangeListener;
 
-import paragraph.Line2;
+import richtext.Line2;
 
 import com.dorvador.ofdview.OFDView;
 import com.dorvador.ofdview.document.Document;
@@ -170,7 +170,7 @@ public class TopLayout extends FrameLayout {
         // The edit text is restored only if it was attached when the size changed.
         boolean thisOne = false;
         if (model != null
-                && ofdView.isEditableMode(model.getMode())) {
+                && ofdView.getOfdViewCore().isEditableMode(model.getMode())) {
             if (model.getEditText() != null
                     && model.getEditText().getParent() != null) {
                 thisOne = true;
@@ -195,7 +195,7 @@ public class TopLayout extends FrameLayout {
             return;
         }
         try {
-            if (ofdView.isEditableMode(model.getMode())
+            if (ofdView.getOfdViewCore().isEditableMode(model.getMode())
                     && ofdView.isLastPage()) {
                 if (model.isTextInputing()) {
                     // Text is rebuilt from the model's fragments, which saveNoteState wrote back
@@ -240,7 +240,7 @@ public class TopLayout extends FrameLayout {
             }
             if (ofdView.isLastPage()) {
                 //笔迹累积，预览效果
-                if (ofdView.isEditableMode(model.getMode())
+                if (ofdView.getOfdViewCore().isEditableMode(model.getMode())
                         && model.isTextInputing()) {
                     drawPenStroke(canvas, model);
                 }
@@ -263,7 +263,7 @@ public class TopLayout extends FrameLayout {
             if (ofdView.isAnimating()) {
                 // The touch is compared with note boundaries in page coordinates. A null result
                 // means the touch is not on a page, and interception is left to FrameLayout.
-                float[] points = ofdView.screenToPage(ev.getX(), ev.getY());
+                float[] points = ofdView.getOfdViewCore().screenToPagePoint(ev.getX(), ev.getY());
                 if (points == null) {
                     return super.onInterceptTouchEvent(ev);
                 }
@@ -322,7 +322,7 @@ public class TopLayout extends FrameLayout {
         }
         if (ofdView.isLastPage()) {
             AnnotationModel m = ofdView.getAnnotationModel();
-            if (m != null && ofdView.isEditableMode(m.getMode())) {
+            if (m != null && ofdView.getOfdViewCore().isEditableMode(m.getMode())) {
                 layoutEditText(m);
             }
         }
@@ -400,7 +400,7 @@ public class TopLayout extends FrameLayout {
 
     public void stopLoading() {
         if (preloadTask != null) {
-            preloadTask.stopTasks();
+            preloadTask.clearTasks();
         }
     }
 
@@ -447,7 +447,7 @@ public class TopLayout extends FrameLayout {
                         model.setNewFragments(textNoteList);
                         model.setFragments(textNoteParaList);
                     }
-                } else if (ofdView.isEditableMode(model.getMode()) && ofdView.isLastPage()
+                } else if (ofdView.getOfdViewCore().isEditableMode(model.getMode()) && ofdView.isLastPage()
                         && model.isTextInputing()) {
                     // Fragments are written back first and then rendered into a bitmap, which
                     // onDraw shows in place of the removed edit text.
@@ -570,15 +570,15 @@ public class TopLayout extends FrameLayout {
                 synchronized (mapLock) {
                     Map<Integer, List<AnnotationModel>> mapModels = new HashMap<>();
                     for (int i = 0; i < ofdView.getPageCount(); i++) {
-                        List<OFDAnnotation> tempAnnotations = ofdView.getAnnotationsOnPage(i);
+                        List<OFDAnnotation> tempAnnotations = ofdView.getOfdViewCore().getAnnotationsByPage(i);
                         List<AnnotationModel> models = new ArrayList<>();
                         for (OFDAnnotation annotation : tempAnnotations) {
                             // Only stamp-popup annotations become note models, and all of them
                             // start with the document's default fold state.
                             if (OfdUtils.isStampPopup(annotation.getType(), annotation.getSubtype())) {
-                                AnnotationModel model = AnnotationModelFactory.createModel(ofdView.getOfdViewCore(),
+                                AnnotationModel model = AnnotationModelFactory.buildModelFromCore(ofdView.getOfdViewCore(),
                                         annotation);
-                                model.setFold(ofdView.isFoldDefault());
+                                model.setFold(isNoteAnnotFold());
                                 // Inserting at the front reverses the page's annotation order in
                                 // the list.
                                 models.add(0, model);
@@ -600,12 +600,12 @@ public class TopLayout extends FrameLayout {
 
     /* 把输入框中的段落写回标注的文字片段 */
     public void saveEditTextFragments(AnnotationModel model) {
-        if (ofdView.isLastPage() && model != null && ofdView.isEditableMode(model.getMode())) {
+        if (ofdView.isLastPage() && model != null && ofdView.getOfdViewCore().isEditableMode(model.getMode())) {
             XEditText editText = model.getEditText();
             if (editText != null) {
                 List<Line2> textParagraph = editText.getTextParagraph();
                 if (textParagraph != null) {
-                    List<TextFragment> fragments = OfdUtils.paragraphsToFragments(model.getPage(), textParagraph, ofdView);
+                    List<TextFragment> fragments = OfdUtils.blocksToFragments(model.getPage(), textParagraph, ofdView);
                     // Both fragment lists receive the same list instance.
                     model.setFragments(fragments);
                     model.setNewFragments(fragments);
@@ -640,7 +640,7 @@ public class TopLayout extends FrameLayout {
     public void loadNoteView(final AnnotationModel model, final int index) {
         // The view is added only once the page size is ready, so note views appear asynchronously
         // and in callback order.
-        ofdView.getOfdViewCore().requestPageSize(model.getPage(), new PageSizeTask.PageSizeCallback() {
+        ofdView.getOfdViewCore().loadPageIfNeeded(model.getPage(), new PageSizeTask.PageSizeCallback() {
             @Override
             public void onSizesReady(List<Integer> sizes) {
                 addNoteView(model, index);
@@ -753,7 +753,7 @@ public class TopLayout extends FrameLayout {
             return;
         }
         int key = model.getMode();
-        if (!ofdView.isEditableMode(key)) {
+        if (!ofdView.getOfdViewCore().isEditableMode(key)) {
             removeEditText(model);
             return;
         }
@@ -786,7 +786,7 @@ public class TopLayout extends FrameLayout {
             List<AnnotationModel> list = mapNotes.get(page);
             if (list == null) {
                 ofdView.getCacheManager().removeCache(page);
-                OfdUtils.runLastCallbacks(waters);
+                OfdUtils.refreshStickyStrokes(waters);
                 return;
             }
             preloadTask.addTask(page, x, y, pageBounds, pageRect, thumbnail, key, waters);
@@ -799,7 +799,7 @@ public class TopLayout extends FrameLayout {
         }
         try {
             int key = model.getMode();
-            if (!ofdView.isEditableMode(key)) {
+            if (!ofdView.getOfdViewCore().isEditableMode(key)) {
                 return;
             }
             View editText = model.getEditText();
@@ -856,7 +856,7 @@ public class TopLayout extends FrameLayout {
                     path.computeBounds(mRectF, true);
                 }
                 if (mRectF != null) {
-                    xEditText.setSingleLineMode(true);
+                    xEditText.setSingleLine(true);
                     xEditText.setMaxWidth((int) mRectF.width());
                 }
             }
@@ -865,7 +865,7 @@ public class TopLayout extends FrameLayout {
 
             xEditText.setOnTextChangeListener(new OnTextChangeListener() {
                 @Override
-                public void onTextChanged(int modify, int detal, int width, int height) {
+                public void onSizeChanged(int modify, int detal, int width, int height) {
                     // Pixel size is converted back to page units and rounded up. For example, 301
                     // px at scale 3 gives 101. The current annotation model's boundary is updated,
                     // not necessarily the model captured here.
@@ -891,7 +891,7 @@ public class TopLayout extends FrameLayout {
                         operateView = ofdView.getOfdViewCore().createOperateView(model);
                         model.setView(operateView);
                         ofdView.getOfdViewCore().setOperateView(operateView);
-                        ofdView.refreshView();
+                        ofdView.getOfdViewCore().refreshView();
                     }
                 }
             });
@@ -901,7 +901,7 @@ public class TopLayout extends FrameLayout {
             // text is laid out in the final frame.
             layoutEditText(model);
             OfdUtils.measureWithLayoutParams(xEditText);
-            xEditText.setText(OfdUtils.fragmentsToTextBlocks(model.getPage(), frags, ofdView));
+            xEditText.setText(OfdUtils.fragmentsToBlocks(model.getPage(), frags, ofdView));
         } catch (Exception | OutOfMemoryError ex) {
             ex.printStackTrace();
         }
@@ -913,7 +913,7 @@ public class TopLayout extends FrameLayout {
         }
         Matrix matrix = ofdView.getPageMatrixOf(model.getPage());
         Bitmap bitmap = model.getBitmap();
-        AnnotationBitmapDrawer.getInstance().draw(canvas, model,
+        AnnotationBitmapDrawer.getInstance().drawAnnotationBitmap(canvas, model,
                 matrix, bitmap, true);
     }
 
@@ -928,14 +928,14 @@ public class TopLayout extends FrameLayout {
         if (!model.isFold()) {
             bitmap = model.getBitmap();
         }
-        NoteAnnotationRenderer.getInstance(ofdView.getContext()).draw(canvas, model, paint, matrix, scale, bitmap, true,
+        NoteAnnotationRenderer.getInstance(ofdView.getContext()).drawWithFlags(canvas, model, paint, matrix, scale, bitmap, true,
                 true,true);
     }
 
     public void resetStickyBitmap(){
         AnnotationModel model = ofdView.getAnnotationModel();
         if (model!=null&&model.getMode() == 50){
-            if (model.getStickyView()!=null&&!ofdView.isReadOnly()){
+            if (model.getStickyView()!=null&&!ofdView.isReadOnlyMode()){
                 // Clearing the resource id stops addNoteView from reloading the document image
                 // after the drawing is cleared.
                 model.setResourceId(0);

@@ -34,7 +34,7 @@ import java.util.UUID;
  * Handwriting overlay for an OFDView that turns the ink bitmap into a "Stamp"/"Pencil" annotation
  * on the current page. Most pen-device callbacks below are left empty.
  */
-public class PencilOverlayView extends com.iflytek.handwrite.view.HandWriteView implements PenViewApi {
+public class WidgetWriteView extends com.iflytek.handwrite.view.HandWriteView implements PenViewApi {
     private static final String TAG = "IflytekWriteView";
 
     private TouchListener touchListener;
@@ -54,7 +54,7 @@ public class PencilOverlayView extends com.iflytek.handwrite.view.HandWriteView 
     }
 
     @Override
-    public boolean hasInk() {
+    public boolean isPenActive() {
         // Only checks that a bitmap exists. A blank bitmap still counts as ink here.
         return getPureWriteBitmap() != null;
     }
@@ -73,15 +73,15 @@ public class PencilOverlayView extends com.iflytek.handwrite.view.HandWriteView 
         }
     }
 
-    public PencilOverlayView(OFDView ofdView, Context context) {
+    public WidgetWriteView(OFDView ofdView, Context context) {
         this(ofdView, context, null);
     }
 
-    public PencilOverlayView(OFDView ofdView, Context context, AttributeSet attrs) {
+    public WidgetWriteView(OFDView ofdView, Context context, AttributeSet attrs) {
         this(ofdView, context, attrs, 0);
     }
 
-    public PencilOverlayView(OFDView ofdView, Context context, AttributeSet attrs, int defStyle) {
+    public WidgetWriteView(OFDView ofdView, Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.ofdView = ofdView;
         // Runs after ofdView is assigned and the base view is constructed.
@@ -111,8 +111,8 @@ public class PencilOverlayView extends com.iflytek.handwrite.view.HandWriteView 
         // When the view reports it is scrolled to the end, nothing is collected.
         if (!ofdView.isScrolledToEnd()) {
             // 获取当前页的区域（相对文档页面左上角的位置）
-            float startX = ofdView.getPageMarginX(page) + ofdView.getPageOffset(page, true) + ofdView.getContentRect().left;
-            float startY = ofdView.getPageOffset(page, false) + ofdView.getContentRect().top;
+            float startX = ofdView.getPageLeft(page) + ofdView.getPageCenterOffset(page, true) + ofdView.getContentRect().left;
+            float startY = ofdView.getPageCenterOffset(page, false) + ofdView.getContentRect().top;
             float endY = startY + ofdView.toDocumentScale(pageSizes[1]);
             float endX = startX + ofdView.toDocumentScale(pageSizes[0]);
             RectF pageRect = new RectF(startX, startY, endX, endY);
@@ -166,8 +166,8 @@ public class PencilOverlayView extends com.iflytek.handwrite.view.HandWriteView 
                     // 偏移至视图坐标，判断是否在当前页面
                     penAreaRect.offset(intersectBounds.left, intersectBounds.top);
                     // 换算成页面坐标
-                    float[] pos1 = ofdView.mapPointToPage(penAreaRect.left, penAreaRect.top);
-                    float[] pos2 = ofdView.mapPointToPage(penAreaRect.right, penAreaRect.bottom);
+                    float[] pos1 = ofdView.getOfdViewCore().getPageAt(penAreaRect.left, penAreaRect.top);
+                    float[] pos2 = ofdView.getOfdViewCore().getPageAt(penAreaRect.right, penAreaRect.bottom);
                     // Boundary is in page coordinates, from the mapped top-left and bottom-right
                     // corners.
                     OFDRectF rectF = new OFDRectF(pos1[0], pos1[1], pos2[0], pos2[1]);
@@ -204,8 +204,8 @@ public class PencilOverlayView extends com.iflytek.handwrite.view.HandWriteView 
                         return list;
                     }
                     annotation.setAppearance(list1);
-                    // Only an annotation that gets a non-zero id from addAnnotRef is returned.
-                    long data = ofdView.addAnnotRef(page, annotation, showInContent);
+                    // Only an annotation that gets a non-zero id from addAnnotation is returned.
+                    long data = ofdView.addAnnotation(page, annotation, showInContent);
                     if (data != 0) {
                         annotation.setId(data);
                         list.add(annotation);
@@ -217,18 +217,18 @@ public class PencilOverlayView extends com.iflytek.handwrite.view.HandWriteView 
     }
 
     @Override
-    public void invalidateView() {
+    public void invalidateSafely() {
         invalidate();
     }
 
     @Override
-    public void commitStrokes() {
+    public void onPenFinished() {
         // Committing always saves with showInContent set to true and clears the ink.
-        saveAnnotations(true);
+        getAnnotations(true);
     }
 
     public void forwardEvent(MotionEvent ev) {
-        ofdView.dispatchWriteTouchEvent(ev);
+        ofdView.getOfdViewCore().handleTouch(ev);
     }
 
     public void handleTouchEvent(MotionEvent ev) {
@@ -237,7 +237,7 @@ public class PencilOverlayView extends com.iflytek.handwrite.view.HandWriteView 
         // open sign. Write mode 1 alone forwards nothing.
         if (toolType == MotionEvent.TOOL_TYPE_ERASER || getWriteMode() == 1) {
             if (!ofdView.isSignOpen()) {
-                if (isEraserEnabled() && toolType == MotionEvent.TOOL_TYPE_ERASER) {
+                if (isEnableEraser() && toolType == MotionEvent.TOOL_TYPE_ERASER) {
                     forwardEvent(ev);
                 }
             }
@@ -265,12 +265,12 @@ public class PencilOverlayView extends com.iflytek.handwrite.view.HandWriteView 
     }
 
     @Override
-    public void clearWriting() {
+    public void clearTempParts() {
         clearContent(null, false, false);
     }
 
     @Override
-    public boolean isEraserEnabled() {
+    public boolean isEnableEraser() {
         return eraserEnabled;
     }
 
@@ -307,26 +307,26 @@ public class PencilOverlayView extends com.iflytek.handwrite.view.HandWriteView 
     }
 
     @Override
-    public List<OFDAnnotation> saveAnnotations(boolean showInContent) {
+    public List<OFDAnnotation> getAnnotations(boolean showInContent) {
         // Visible annotations are fetched before the ink is converted, so the new ones are not
         // counted twice.
-        List<OFDAnnotation> annotationList = ofdView.getAnnotationsVisible(showInContent);
+        List<OFDAnnotation> annotationList = ofdView.getAnnotations(showInContent);
         // 收集笔迹并转换成注释信息
         List<OFDAnnotation> writingAnnotations = collectHandwriteAnnotations(showInContent);
         // 合并所有批注（注释集合和笔迹集合）
         writingAnnotations.addAll(annotationList);
         // 清除笔迹
-        clearWriting();
+        clearTempParts();
         return writingAnnotations;
     }
 
     @Override
-    public void onPenDown() {
+    public void onAttachedPlaceholder() {
 
     }
 
     @Override
-    public void onPenUpdate(int group, float x, float y) {
+    public void onPenDown(int group, float x, float y) {
 
     }
 
@@ -341,13 +341,13 @@ public class PencilOverlayView extends com.iflytek.handwrite.view.HandWriteView 
     }
 
     @Override
-    public void onGestureEnd(float x, float y) {
-        // Every gesture end converts and clears the ink, the same as commitStrokes.
-        saveAnnotations(true);
+    public void onScrollPlaceholder(float x, float y) {
+        // Every gesture end converts and clears the ink, the same as onPenFinished.
+        getAnnotations(true);
     }
 
     @Override
-    public void onPenRegion(int x, int y, int w, int h) {
+    public void onPenRectUpdate(int x, int y, int w, int h) {
 
     }
 
@@ -372,7 +372,7 @@ public class PencilOverlayView extends com.iflytek.handwrite.view.HandWriteView 
     }
 
     @Override
-    public int getPenColor(int brushId) {
+    public int getPaintColor(int brushId) {
         return 0;
     }
 
@@ -386,11 +386,11 @@ public class PencilOverlayView extends com.iflytek.handwrite.view.HandWriteView 
     }
 
     @Override
-    public void onPenModeChanged(boolean writeMode) {
+    public void setFingerMode(boolean writeMode) {
     }
 
     @Override
-    public void onPenReset() {
+    public void refreshDocument() {
     }
 
     @Override
@@ -404,7 +404,7 @@ public class PencilOverlayView extends com.iflytek.handwrite.view.HandWriteView 
     }
 
     @Override
-    public boolean isSideKeyPressed() {
+    public boolean isDrawing() {
         return false;
     }
 
@@ -413,7 +413,7 @@ public class PencilOverlayView extends com.iflytek.handwrite.view.HandWriteView 
     }
 
     @Override
-    public void onPenStroke(int penType, float penWidth, float penHeight, OFDRectF rect, OFDRectF rectPixel, boolean isRect, long time, boolean update) {
+    public void onPenDrawn(int penType, float penWidth, float penHeight, OFDRectF rect, OFDRectF rectPixel, boolean isRect, long time, boolean update) {
     }
 
     @Override
@@ -421,12 +421,12 @@ public class PencilOverlayView extends com.iflytek.handwrite.view.HandWriteView 
     }
 
     @Override
-    public boolean isWriting() {
+    public boolean isWriteMode() {
         return false;
     }
 
     @Override
-    public boolean isFinishing() {
+    public boolean isEraseMode() {
         return false;
     }
 
@@ -439,19 +439,19 @@ public class PencilOverlayView extends com.iflytek.handwrite.view.HandWriteView 
     }
 
     @Override
-    public void onDocumentLoaded(Document document) {
+    public void restorePenStrokes(Document document) {
     }
 
     @Override
-    public void onScrollChanged(float dx, float dy) {
+    public void onOffsetChanged(float dx, float dy) {
     }
 
     @Override
-    public void onScaleChanged(float scaleFactor) {
+    public void setZoomPlaceholder(float scaleFactor) {
     }
 
     @Override
-    public void onPageChanged() {
+    public void onLayoutPlaceholder() {
     }
 
     /**
@@ -459,12 +459,12 @@ public class PencilOverlayView extends com.iflytek.handwrite.view.HandWriteView 
      * false or 0.
      */
     @Override
-    public boolean isPenSupported() {
+    public boolean isPenToFinger() {
         return false;
     }
 
     @Override
-    public void onMotionEvent(MotionEvent motionEvent) {
+    public void dispatchPenEvent(MotionEvent motionEvent) {
 
     }
 
