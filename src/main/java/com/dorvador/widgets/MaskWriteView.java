@@ -64,7 +64,7 @@ public class MaskWriteView extends View {
             // The pen width is scaled by getDefinition(). If the selection is not larger than this
             // width in both dimensions, the touch is swallowed.
             if (mode == 12) {//模式12下限制笔迹完全落在选中区域内
-                float eraseWidth = ofdView.getPenWidth(mode) * ofdView.getDefinition();
+                float eraseWidth = ofdView.getPaintWidth(mode) * ofdView.getDefinition();
                 if (selectionRect.width() > eraseWidth && selectionRect.height() > eraseWidth) {
                     float x = event.getX();
                     float y = event.getY();
