@@ -53,8 +53,8 @@ import com.dorvador.ofdview.models.Underline;
 import com.dorvador.ofdview.ofdonline.OnlineFileSession;
 import com.dorvador.ofdview.pen.OneStroke;
 import com.dorvador.ofdview.revise.ReviseView;
-import com.dorvador.ofdview.tasks.AnnotAsyncTask;
-import com.dorvador.ofdview.tools.CacheManager;
+import com.dorvador.ofdview.tasks.AnnotationAsyncTask;
+import com.dorvador.ofdview.tools.PagePartCache;
 import com.dorvador.ofdview.tools.DebugLogger;
 import com.dorvador.ofdview.tools.OfdUtils;
 import com.dorvador.ofdview.tools.RecoverManager;
@@ -74,43 +74,43 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import animation.AnimationCallback;
-import animation.AnnotationOperateCallback;
-import animation.AreaAutoTextCompareCallback;
+import animation.NoteStroke;
+import animation.AnnotationComparator;
 import animation.DocumentLoader;
 import animation.ErrorListener;
 import animation.IndexedResultListener;
-import animation.OffsetChangeListener;
-import animation.OnAnnotationChangeListener;
-import animation.OnClearAnnotationModelListener;
-import animation.OnClickScrollBarListener;
-import animation.OnCustomOperationViewListener;
-import animation.OnDoubleTouchListener;
-import animation.OnEbenStrokeRecognizerListener;
-import animation.OnEraserAnnotationListener;
-import animation.OnEraserListener;
-import animation.OnFullscreenListener;
-import animation.OnGeoListener;
-import animation.OnLongPressListener;
-import animation.OnModeListener;
-import animation.OnNestedScrollingListener;
-import animation.OnOFDViewTouchListener;
-import animation.OnPenAnnotationChangeListener;
-import animation.OnPenCacheListener;
-import animation.OnPenWriteListener;
-import animation.OnReadOnlyCallback;
-import animation.OnRecoveryChangeListener;
-import animation.OnScaleListener;
-import animation.OnScrollListener;
-import animation.OnSignListener;
-import animation.OnSingleTouchListener;
+import animation.ScrollOffsetListener;
+import animation.PageStayListener;
+import animation.DismissListener2;
+import animation.MotionListener;
+import animation.AnnotationAdapter2;
+import animation.ScrollEventListener;
+import animation.TextListener;
+import animation.AnnotationSelectListener;
+import animation.CircleSelectListener;
+import animation.FullscreenListener;
+import animation.PathSegmentListener;
+import animation.LongPressListener;
+import animation.UpdateListener;
+import animation.MatrixChangeListener;
+import animation.TouchCallback;
+import animation.AnnotationEditListener;
+import animation.StrokeHolder;
+import animation.CircleEventListener;
+import animation.AnnotationFilter;
+import animation.DismissListener;
+import animation.PointTouchListener;
+import animation.GestureCallback;
+import animation.CompletionListener;
+import animation.TouchEventListener;
 import animation.OnSizeChangedListener;
-import animation.OnThumbnailChangedListener;
-import animation.OnTouchScrollListener;
-import animation.OnWaterMarkListener;
-import animation.OnWriteListener;
-import animation.OneStrokeChangeListener;
+import animation.ThumbnailChangedListener;
+import animation.ViewEventListener;
+import animation.WaterMarkCallback;
+import animation.CheckedListener;
+import animation.EnabledListener;
 import animation.ResetListener;
-import animation.SimulationListener;
+import animation.GestureEventListener;
 import animation.ValueChangeListener;
 
 import progress.ByteArraySource;
@@ -339,82 +339,85 @@ public class OFDView extends FrameLayout implements OFDViewController {
         }
     }
 
-    @Override
     public byte[] exportDocument(String format) {
-        return viewCore.exportDocument(format, false, false, null);
+        return viewCore.exportToBuffer(format, false, false, null);
+    }
+
+    public int addTextBox(String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic, boolean underline, boolean strikeout) {
+        return viewCore.addSignature(text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout);
     }
 
     @Override
-    public int addTextBox(String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic, boolean underline, boolean strikeout) {
-        return viewCore.addTextBox(text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout);
+    public int insertText(String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic, boolean underline, boolean strikeThrough) {
+        return addTextBox(text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeThrough);
     }
 
     @Override
     public boolean isEditing() {
-        return viewCore.isEditing();
+        return viewCore.isTextEditing();
     }
 
-    @Override
     public int addTextFragmentAnnot(int pageIndex, List<TextFragment> fragments, boolean select) {
         // NaN for both coordinates marks that no position was given. The overload that takes x and
         // y passes real coordinates.
-        return viewCore.addTextFragmentAnnot(pageIndex, Float.NaN, Float.NaN, fragments, select);
+        return viewCore.addTextFragments(pageIndex, Float.NaN, Float.NaN, fragments, select);
     }
 
-    @Override
     public void cancelEdit() {
         viewCore.cancelEdit();
     }
 
-    @Override
     public boolean isPageValid(int docIndex, int pageIndex) {
         return viewCore.isPageValid(docIndex, pageIndex);
     }
 
     @Override
-    public boolean setMetadata(int docIndex, Map<String, String> metadata) {
-        return viewCore.setMetadata(docIndex, metadata);
+    public boolean setPageCustomData(int docIndex, Map<String, String> metadata) {
+        return viewCore.addMetadata(docIndex, metadata);
     }
 
     @Override
     public VirtualDocInfo getVirtualDocInfo(int index) {
-        return viewCore.getVirtualDocInfo(index);
+        return viewCore.getVirtualDocInfo2(index);
     }
 
-    @Override
     public void addPenNoteAnnot(int pageIndex, OFDRectF rect) {
-        viewCore.addPenNoteAnnot(pageIndex, rect);
+        viewCore.startHandWrite(pageIndex, rect);
     }
 
     @Override
     public OFDAnnotation getAnnotationAt(int pageIndex, int index) {
-        return viewCore.getAnnotationAt(pageIndex, index);
+        return viewCore.getAnnotationByIndex(pageIndex, index);
     }
 
-    @Override
     public void gotoPage(int pageIndex, boolean animate) {
-        viewCore.gotoPage(pageIndex, animate);
+        viewCore.jumpToPage(pageIndex, animate);
     }
 
     @Override
-    public void refresh() {
-        viewCore.refresh();
+    public void showPage(int physicalPage, boolean scrollToPage) {
+        gotoPage(physicalPage, scrollToPage);
     }
 
     @Override
-    public long addNoteAnnot(int pageIndex, float x, float y, String content) {
-        return viewCore.addNoteAnnot(pageIndex, x, y, content);
+    public void refreshView() {
+        viewCore.refreshView();
     }
 
     @Override
-    public int addTextAnnotInRect(int pageIndex, RectF rect, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic,
+    public long addTextNote(int pageIndex, float x, float y, String content) {
+        return viewCore.addTextAnnotation(pageIndex, x, y, content);
+    }
+
+    @Override
+    public int addTextBox(int pageIndex, RectF rect, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic,
             boolean underline, boolean strikeout, float scale) {
-        return viewCore.addTextAnnotInRect(pageIndex, rect, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, scale);
+        return viewCore.addAnnotation3(pageIndex, rect, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, scale);
     }
 
     @Override
     public void addPenStrokes(List<OneStroke> strokes) {
-        viewCore.addPenStrokes(strokes);
+        viewCore.drawStrokes(strokes);
     }
 
     @Override
@@ -434,45 +437,40 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public String getAnnotationContent(int pageIndex, long annotationId) {
-        return viewCore.getAnnotationContent(pageIndex, annotationId);
+        return viewCore.getAnnotImagePath(pageIndex, annotationId);
     }
 
-    @Override
     public boolean isCacheEnabled() {
         return viewCore.isCacheEnabled();
     }
 
-    @Override
     public void gotoPage(int pageIndex, AnimationCallback callback) {
         // The callback form goes to gotoPageWithCallback rather than to gotoPage.
-        viewCore.gotoPageWithCallback(pageIndex, callback);
+        viewCore.jumpToPage(pageIndex, callback);
     }
 
     public boolean isDrawing() {
         return viewCore.isDrawing();
     }
 
-    @Override
     public void updateAnnotRect(int pageIndex, OFDRectF rect) {
-        viewCore.updateAnnotRect(pageIndex, rect);
+        viewCore.invalidatePageRect(pageIndex, rect);
     }
 
     @Override
-    public void setTextSelectEnabled(boolean enabled) {
-        viewCore.setTextSelectEnabled(enabled);
+    public void setTextSelectMode(boolean enabled) {
+        viewCore.setTextSelectable(enabled);
     }
 
-    @Override
     public int addCenteredTextFragmentAnnot(int pageIndex, float x, float y, List<TextFragment> fragments, boolean select) {
         // Center alignment with scale 1.0; the overload with scale passes its own value.
-        return viewCore.addAlignedTextFragmentAnnot(pageIndex, "Center", x, y, fragments, select, 1.0F);
+        return viewCore.addTextFragments(pageIndex, "Center", x, y, fragments, select, 1.0F);
     }
 
     /**
      * Unlike the other revise methods, this one does not check reviseView for null. It is set in
      * initViews, so it is missing only in the layout editor.
      */
-    @Override
     public void refreshRevise(boolean enable, AnimationCallback callback) {
         reviseView.refreshRevise(enable, callback);
     }
@@ -487,7 +485,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
      */
     @Override
     public boolean removeAttachment(String name) {
-        return viewCore.removeAttachment(0, name);
+        return viewCore.removeBookmark(0, name);
     }
 
     @Override
@@ -500,7 +498,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     @Override
-    public boolean isTextSelecting() {
+    public boolean hasSelectedText() {
         return viewCore.isTextSelecting();
     }
 
@@ -509,82 +507,87 @@ public class OFDView extends FrameLayout implements OFDViewController {
         return viewCore.isTextSelected();
     }
 
-    @Override
     public boolean modifyAnnotation(int pageIndex, OFDAnnotation annotation, boolean refresh) {
         // The modifyAnnotation overloads pass no callback unless given one, and refresh is true
         // unless passed in.
-        return viewCore.modifyAnnotation(pageIndex, annotation, refresh, null);
+        return viewCore.modifyAnnotation2(pageIndex, annotation, refresh, null);
     }
 
     @Override
-    public void setCustomMetadata(Map<String, String> metadata) {
+    public boolean updateAnnotation(int page, OFDAnnotation annotation, boolean refresh) {
+        return modifyAnnotation(page, annotation, refresh);
+    }
+
+    @Override
+    public void updateCustomMetadata(Map<String, String> metadata) {
         viewCore.setProperties(metadata);
     }
 
     @Override
-    public boolean saveAs(String path, String password, boolean flatten, boolean includeAnnotations, boolean compress) {
+    public boolean saveToFile(String path, String password, boolean flatten, boolean includeAnnotations, boolean compress) {
         return viewCore.saveAs(path, password, flatten, includeAnnotations, compress, null);
     }
 
-    @Override
     public void zoomTo(float zoom) {
-        viewCore.zoomTo(zoom);
+        viewCore.setZoom(zoom);
     }
 
     @Override
+    public void setZoom(float zoom) {
+        zoomTo(zoom);
+    }
+
     public void setCacheEnabled(boolean enabled) {
-        viewCore.setCacheEnabled(enabled);
+        viewCore.setCachePen(enabled);
     }
 
     public boolean isScaling() {
         return viewCore.isScaling();
     }
 
-    @Override
     public boolean isPanning() {
         return viewCore.isPanning();
     }
 
     @Override
-    public List<OFDAnnotation> getAnnotationsByPages(List<Integer> pages) {
+    public List<OFDAnnotation> getAnnotationsOfPages(List<Integer> pages) {
         return viewCore.getAnnotationsByPages(pages);
     }
 
-    @Override
     public boolean deleteAnnotation(int pageIndex, long annotationId, boolean notify) {
-        return viewCore.deleteAnnotation(pageIndex, annotationId, notify);
+        return viewCore.deleteAnnotationWithUndo(pageIndex, annotationId, notify);
     }
 
-    @Override
     public void setLinkEnabled(boolean enabled) {
         viewCore.setLinkEnabled(enabled);
     }
 
-    @Override
     public void setOutlineVisible(boolean visible) {
         viewCore.setOutlineVisible(visible);
     }
 
-    @Override
     public Map<String, Object> getCustomMetadata(int docIndex) {
-        return viewCore.getCustomMetadata(docIndex);
+        return viewCore.getCustomMetadata2(docIndex);
+    }
+
+    @Override
+    public Map<String, Object> getPageProperties(int page) {
+        return getCustomMetadata(page);
     }
 
     @Override
     public SealInfo getSealInfo(String sealId, String pluginName, IndexedResultListener listener) {
-        return viewCore.getSealInfo(sealId, pluginName, listener);
+        return viewCore.findSealInfo(sealId, pluginName, listener);
     }
 
     public boolean isMoving() {
         return viewCore.isMoving();
     }
 
-    @Override
     public boolean addAttachment(String path, String name, String description, boolean visible) {
         return viewCore.addAttachment(0, path, name, description, visible);
     }
 
-    @Override
     public boolean isDragging() {
         return viewCore.isDragging();
     }
@@ -594,23 +597,21 @@ public class OFDView extends FrameLayout implements OFDViewController {
         viewCore.setFitWidth(fitWidth);
     }
 
-    @Override
     public int getModifiedCount() {
         return viewCore.getModifiedCount();
     }
 
-    @Override
     public boolean isSigning() {
         return viewCore.isSigning();
     }
 
     @Override
-    public void setSignEnabled(boolean enabled) {
+    public void setSignMode(boolean enabled) {
         viewCore.setSignEnabled(enabled);
     }
 
     @Override
-    public int getTextCount(int pageIndex) {
+    public int getPageObjectCount(int pageIndex) {
         return viewCore.getTextCount(pageIndex);
     }
 
@@ -619,8 +620,8 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     @Override
-    public void setEraserEnabled(boolean enabled) {
-        viewCore.setEraserEnabled(enabled);
+    public void setEraserMode(boolean enabled) {
+        viewCore.setEnableEraser(enabled);
     }
 
     @Override
@@ -634,22 +635,22 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     @Override
-    public void zoomWithCenter(float zoom, PointF center, int pageIndex) {
-        viewCore.zoomWithCenter(zoom, center, pageIndex);
+    public void zoomTo(float zoom, PointF center, int pageIndex) {
+        viewCore.scrollToPoint(zoom, center, pageIndex);
     }
 
     /**
      * Passes 0 as the page index, so the lookup uses page 0 together with the given id.
      */
     @Override
-    public List<OFDAction> getActionsForId(long annotationId) {
+    public List<OFDAction> getActions(long annotationId) {
         return getActions(0, annotationId);
     }
 
     @Override
-    public void previewSign(String text, String fontName, float fontSize, float lineSpacing, String timeFormat, int fontColor, int location, String signType, boolean bold,
+    public void addWatermark(String text, String fontName, float fontSize, float lineSpacing, String timeFormat, int fontColor, int location, String signType, boolean bold,
             int rotate, boolean italic, int alignment, List<Integer> pages) {
-        viewCore.previewSign(text, fontName, fontSize, lineSpacing, timeFormat, fontColor, location, signType, bold, rotate, italic, alignment, pages);
+        viewCore.addWaterMark(text, fontName, fontSize, lineSpacing, timeFormat, fontColor, location, signType, bold, rotate, italic, alignment, pages);
     }
 
     /**
@@ -657,7 +658,6 @@ public class OFDView extends FrameLayout implements OFDViewController {
      * pen view and only resets it and attaches it again. A new EbenWriteView is created only when
      * there is no pen view at all.
      */
-    @Override
     public void useEbenPlugin() {
         PenViewApi currentView = penView;
         // Detached first so the re-add below goes to index 1 without leaving the view attached
@@ -690,41 +690,41 @@ public class OFDView extends FrameLayout implements OFDViewController {
         return viewCore.isTouching();
     }
 
-    @Override
     public boolean modifyBookMark(String name, String newName) {
-        return viewCore.modifyBookMark(0, name, newName);
+        return viewCore.modifyBookMark2(0, name, newName);
     }
 
     @Override
-    public int getSignatureCount(int docIndex) {
-        return viewCore.getSignatureCount(docIndex);
+    public int getPageSignatureCount(int docIndex) {
+        return viewCore.getSignaturesCount2(docIndex);
     }
 
     @Override
-    public void clearSearchResult() {
-        viewCore.clearSearchResult();
+    public void clearSearch() {
+        viewCore.clearSearchCache();
     }
 
     /**
      * Defaults are format "OFD", no flatten, no compress and null pages. The other exportDocument
      * overloads override only what they take.
      */
-    @Override
     public byte[] exportDocument() {
-        return viewCore.exportDocument("OFD", false, false, null);
+        return viewCore.exportToBuffer("OFD", false, false, null);
     }
 
     @Override
+    public byte[] getDocumentBytes() {
+        return exportDocument();
+    }
+
     public boolean removeAttachment(int docIndex, String name) {
-        return viewCore.removeAttachment(docIndex, name);
+        return viewCore.removeBookmark(docIndex, name);
     }
 
-    @Override
     public int getAttachmentCount(int docIndex) {
-        return viewCore.getAttachmentCount(docIndex);
+        return viewCore.getAttachmentCount2(docIndex);
     }
 
-    @Override
     public void jumpToBookmark(int docIndex, String name, boolean animate) {
         viewCore.jumpToBookmark(docIndex, name, animate);
     }
@@ -733,19 +733,19 @@ public class OFDView extends FrameLayout implements OFDViewController {
         return viewCore.isDoubleTapping();
     }
 
-    @Override
     public boolean modifyAnnotation(int pageIndex, OFDAnnotation annotation) {
-        return viewCore.modifyAnnotation(pageIndex, annotation, true, null);
+        return viewCore.modifyAnnotation2(pageIndex, annotation, true, null);
     }
 
     @Override
     public void setPageSelected(int pageIndex, boolean selected) {
-        viewCore.setPageSelected(pageIndex, selected);
+        viewCore.setChangeOperate(pageIndex, selected);
     }
 
     @Override
     public void undo() {
-        viewCore.undo();
+        // finishWriting steps the hand-write view or the recover manager back (undo).
+        viewCore.finishWriting();
     }
 
     @Override
@@ -753,13 +753,12 @@ public class OFDView extends FrameLayout implements OFDViewController {
         viewCore.selectAnnotation(pageIndex, annotationId, scrollTo);
     }
 
-    @Override
     public boolean isDocumentValid() {
         return viewCore.isDocumentValid();
     }
 
     @Override
-    public boolean isPointInAnnot(int pageIndex, float x, float y, int direction) {
+    public boolean hitTestAnnotation(int pageIndex, float x, float y, int direction) {
         return viewCore.isPointInAnnot(pageIndex, x, y, direction);
     }
 
@@ -771,12 +770,10 @@ public class OFDView extends FrameLayout implements OFDViewController {
         return viewCore.isLongPressing();
     }
 
-    @Override
     public boolean isAnnotationExist(int pageIndex, long annotationId) {
         return viewCore.isAnnotationExist(pageIndex, annotationId);
     }
 
-    @Override
     public void setFontMapping(String fontName, String mappedFont, boolean save) {
         viewCore.setFontMapping(fontName, mappedFont, save);
     }
@@ -784,7 +781,6 @@ public class OFDView extends FrameLayout implements OFDViewController {
     /**
      * Plugin 2. It always builds a fresh WidgetWriteView and drops the previous pen view.
      */
-    @Override
     public void useWidgetPlugin() {
         PenViewApi currentView = penView;
         if (currentView != null && currentView.getParentView() != null) {
@@ -798,18 +794,17 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     @Override
-    public boolean isRectInPage(int pageIndex, OFDRectF rect) {
+    public boolean isRectOnPage(int pageIndex, OFDRectF rect) {
         return viewCore.isRectInPage(pageIndex, rect);
     }
 
-    @Override
     public int addTextFragmentAnnot(int pageIndex, float x, float y, List<TextFragment> fragments, boolean select) {
-        return viewCore.addTextFragmentAnnot(pageIndex, x, y, fragments, select);
+        return viewCore.addTextFragments(pageIndex, x, y, fragments, select);
     }
 
     @Override
-    public int getVirtualPageIndex(int pageIndex) {
-        return viewCore.getVirtualPageIndex(pageIndex);
+    public int getPhysicalPage(int pageIndex) {
+        return viewCore.getVirtualRealPageIndex2(pageIndex);
     }
 
     public float getPageLength(int pageIndex, boolean horizontal) {
@@ -817,77 +812,81 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public boolean isWriting() {
-        return viewCore.isWriting();
+        return viewCore.isPenWriting();
     }
 
     @Override
     public float[] getPageSize(int pageIndex) {
-        return viewCore.getPageSize(pageIndex);
+        return viewCore.getPageBounds(pageIndex);
     }
 
     @Override
-    public int addTextBoxWithType(String type, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic, boolean underline, boolean strikeout) {
-        return viewCore.addTextBoxWithType(type, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout);
+    public int insertTextWithId(String type, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic, boolean underline, boolean strikeout) {
+        return viewCore.addTextNote(type, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout);
     }
 
     @Override
-    public int addAlignedTextAnnot(int pageIndex, String alignment, float x, float y, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold,
+    public int addTextAt(int pageIndex, String alignment, float x, float y, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold,
             boolean italic, boolean underline, boolean strikeout, float scale) {
-        return viewCore.addAlignedTextAnnot(pageIndex, alignment, x, y, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, scale);
+        return viewCore.addTextAnnotation(pageIndex, alignment, x, y, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, scale);
     }
 
     @Override
-    public boolean isSignModeEnabled() {
-        return viewCore.isSignModeEnabled();
+    public boolean isSignMode() {
+        return viewCore.isSignatureMode();
     }
 
     @Override
     public void redo() {
-        viewCore.redo();
+        // undoLastAnnotation steps the hand-write view or the recover manager forward (redo).
+        viewCore.undoLastAnnotation();
     }
 
-    @Override
     public boolean hideAnnotation(int pageIndex, long annotationId, boolean hide) {
-        return viewCore.hideAnnotation(pageIndex, annotationId, hide);
+        return viewCore.isAnnotationModifiable(pageIndex, annotationId, hide);
     }
 
     public void cancelPenWrite() {
-        viewCore.cancelPenWrite();
+        viewCore.resetHandWrite();
     }
 
     public boolean isSelectingText() {
-        return viewCore.isSelectingText();
+        return viewCore.isTextSelecting();
     }
 
     @Override
     public SealImage getSealImage(String sealId, String pluginName, IndexedResultListener listener) {
-        return viewCore.getSealImage(sealId, pluginName, listener);
+        return viewCore.findSealImage(sealId, pluginName, listener);
     }
 
     @Override
-    public void addSignPreview(String text, String fontName, float fontSize, float lineSpacing, int fontColor, int location, float width, float height, String signType,
+    public void addPictureWatermark(String text, String fontName, float fontSize, float lineSpacing, int fontColor, int location, float width, float height, String signType,
             List<Integer> pages) {
-        viewCore.addSignPreview(text, fontName, fontSize, lineSpacing, fontColor, location, width, height, signType, pages);
+        viewCore.addWaterMark(text, fontName, fontSize, lineSpacing, fontColor, location, width, height, signType, pages);
     }
 
     @Override
-    public void stopWriting() {
-        viewCore.stopWriting();
+    public void commitPenStrokes() {
+        viewCore.closeWriteView();
     }
 
     /**
      * The save overloads without pages pass null, and the int[] forms pass the array through as
      * given.
      */
-    @Override
     public boolean save(boolean flatten, boolean compress) {
-        return viewCore.save(flatten, compress, null);
+        return viewCore.saveDocument(flatten, compress, null);
     }
 
     @Override
-    public boolean signWithTextSeal(String text, String fontName, float fontSize, float lineSpacing, String timeFormat, int fontColor, int location, String signType, boolean bold, int rotate,
+    public boolean saveChanges(boolean includeAnnotations, boolean async) {
+        return save(includeAnnotations, async);
+    }
+
+    @Override
+    public boolean signWatermark(String text, String fontName, float fontSize, float lineSpacing, String timeFormat, int fontColor, int location, String signType, boolean bold, int rotate,
             boolean italic, int alignment, List<Integer> pages, String sealId, String pluginName, String userData, IndexedResultListener listener) {
-        return viewCore.signWithTextSeal(text, fontName, fontSize, lineSpacing, timeFormat, fontColor, location, signType, bold, rotate, italic, alignment, pages, sealId, pluginName, userData, listener);
+        return viewCore.signPagesWithStamp(text, fontName, fontSize, lineSpacing, timeFormat, fontColor, location, signType, bold, rotate, italic, alignment, pages, sealId, pluginName, userData, listener);
     }
 
     @Override
@@ -896,7 +895,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public boolean handlePenEvent(MotionEvent event, boolean fromPen) {
-        return viewCore.handlePenEvent(event, fromPen);
+        return viewCore.handleTouch(event, fromPen);
     }
 
     public boolean isAnnotationMoving() {
@@ -904,37 +903,35 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     @Override
-    public int updateTextFragmentAnnot(AnnotationModel model, List<TextFragment> fragments, boolean select) {
-        return viewCore.updateTextFragmentAnnot(model, fragments, select);
+    public int applyTextFragments(AnnotationModel model, List<TextFragment> fragments, boolean select) {
+        return viewCore.updateTextContent(model, fragments, select);
     }
 
     @Override
     public boolean isLocked() {
-        return viewCore.isLocked();
+        return viewCore.isLayoutLocked();
     }
 
-    @Override
     public void gotoPagePosition(int pageIndex, float x, float y) {
-        viewCore.gotoPagePosition(pageIndex, x, y);
+        viewCore.jumpTo(pageIndex, x, y);
     }
 
     @Override
-    public void setDocumentInfo(String key, String value) {
-        viewCore.setDocumentInfo(key, value);
+    public void setMetadataValue(String key, String value) {
+        viewCore.setAttribute(key, value);
     }
 
-    @Override
     public boolean isOutlineVisible() {
         return viewCore.isOutlineVisible();
     }
 
     @Override
-    public void clearPenStrokes() {
+    public void clearInk() {
         viewCore.clearPenStrokes();
     }
 
     public boolean handleTouchEvent(MotionEvent event, boolean fromPen) {
-        return viewCore.handleTouchEvent(event, fromPen);
+        return viewCore.dispatchTouch(event, fromPen);
     }
 
     public boolean isPageLoaded(int pageIndex) {
@@ -942,16 +939,14 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean isFullScreen() {
         return viewCore.isFullscreen();
     }
 
-    @Override
     public boolean isFileSupported(String path) {
         return viewCore.isFileSupported(path);
     }
 
-    @Override
     public boolean isAutoScroll() {
         return viewCore.isAutoScroll();
     }
@@ -963,13 +958,14 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     @Override
-    public void finishWriting(boolean save, AnimationCallback callback) {
-        viewCore.finishWriting(save, callback);
+    public void finishSignature(boolean save, AnimationCallback callback) {
+        viewCore.setPanelExpanded(save, callback);
     }
 
     @Override
-    public void saveAnnotations() {
-        viewCore.saveAnnotations();
+    public void saveAnnotation() {
+        // getVisiblePageCount is the core's saveAnnotations(true).
+        viewCore.getVisiblePageCount();
     }
 
     public boolean isAnnotationVisible(int pageIndex, long annotationId) {
@@ -985,36 +981,33 @@ public class OFDView extends FrameLayout implements OFDViewController {
      */
     @Override
     public void scrollBy(float dx, float dy, boolean animate) {
-        viewCore.scrollBy(dx, dy, animate, false);
+        viewCore.scrollToOffset(dx, dy, animate, false);
     }
 
     @Override
-    public int addTextFragmentBox(String type, List<TextFragment> fragments, boolean select, float scale) {
-        return viewCore.addScaledTextFragmentBox(type, fragments, select, scale);
+    public int addTextFragments(String type, List<TextFragment> fragments, boolean select, float scale) {
+        return viewCore.findTextFragments(type, fragments, select, scale);
     }
 
-    @Override
     public void jumpToBookmark(String name, boolean animate) {
         viewCore.jumpToBookmark(0, name, animate);
     }
 
-    @Override
     public void startWriting() {
         viewCore.startWriting();
     }
 
-    @Override
     public boolean isAnnotationEditable(OFDAnnotation annotation) {
         return viewCore.isAnnotationEditable(annotation);
     }
 
     @Override
-    public int addTextFragmentBox(List<TextFragment> fragments, boolean select) {
-        return viewCore.addDefaultTextFragmentBox(fragments, select);
+    public int replaceTextFragments(List<TextFragment> fragments, boolean select) {
+        return viewCore.getTextFragmentCount(fragments, select);
     }
 
     public void commitPenWrite() {
-        viewCore.commitPenWrite();
+        viewCore.finishHandWriteDefault();
     }
 
     public boolean isPageRendered(int pageIndex) {
@@ -1023,36 +1016,43 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public byte[] exportDocument(String format, boolean flatten, boolean compress) {
-        return viewCore.exportDocument(format, flatten, compress, null);
+        return viewCore.exportToBuffer(format, flatten, compress, null);
     }
 
-    @Override
     public List<Attachment> getAttachmentInfo(int docIndex) {
-        return viewCore.getAttachmentInfo(docIndex);
+        return viewCore.getAttachmentInfo2(docIndex);
     }
 
     @Override
+    public List<Attachment> getPageAttachments(int page) {
+        return getAttachmentInfo(page);
+    }
+
     public void resumeRendering() {
         viewCore.resumeRendering();
     }
 
     @Override
-    public boolean isDocumentLoaded() {
-        return viewCore.isDocumentLoaded();
+    public boolean hasOpenDocument() {
+        return viewCore.isFileLoaded();
     }
 
-    @Override
     public OFDAnnotation getAnnotationById(String id) {
-        return viewCore.getAnnotationById(id);
+        return viewCore.findAnnotationByName(id);
     }
 
     @Override
-    public List<OFDText> getTexts(int pageIndex, OFDRectF rect, int mode) {
-        return viewCore.getTexts(pageIndex, rect, mode);
+    public OFDAnnotation findAnnotation(String annotationId) {
+        return getAnnotationById(annotationId);
+    }
+
+    @Override
+    public List<OFDText> getTextInRect(int pageIndex, OFDRectF rect, int mode) {
+        return viewCore.getDocumentTextInfo2(pageIndex, rect, mode);
     }
 
     public void drawContent(Canvas canvas) {
-        viewCore.drawContent(canvas);
+        viewCore.drawOverlay(canvas);
     }
 
     public boolean isCustomOperating() {
@@ -1060,19 +1060,17 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     @Override
-    public void locateReviseAnnotation(int pageIndex, long annotationId) {
+    public void jumpToAnnotation(int pageIndex, long annotationId) {
         ReviseView view = reviseView;
         if (view != null) {
-            view.locate(pageIndex, annotationId);
+            view.startRevise(pageIndex, annotationId);
         }
     }
 
-    @Override
     public boolean isDocumentEncrypted() {
         return viewCore.isDocumentEncrypted();
     }
 
-    @Override
     public void setAnnotationLocked(int pageIndex, long annotationId, boolean locked) {
         viewCore.setAnnotationLocked(pageIndex, annotationId, locked);
     }
@@ -1080,7 +1078,6 @@ public class OFDView extends FrameLayout implements OFDViewController {
     /**
      * Plugin 4. It builds a fresh HanwangView at the pen slot.
      */
-    @Override
     public void useHanwangPlugin() {
         PenViewApi currentView = penView;
         if (currentView != null && currentView.getParentView() != null) {
@@ -1096,12 +1093,10 @@ public class OFDView extends FrameLayout implements OFDViewController {
         setMode(0);
     }
 
-    @Override
     public boolean isFontAvailable(String fontName) {
         return viewCore.isFontAvailable(fontName);
     }
 
-    @Override
     public int getSelectedAnnotationCount() {
         return viewCore.getSelectedAnnotationCount();
     }
@@ -1111,17 +1106,21 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public boolean handleScaleEvent(MotionEvent event) {
-        return viewCore.handleScaleEvent(event);
+        return viewCore.isEventHandled(event);
     }
 
     @Override
-    public boolean isDocumentOpened() {
-        return viewCore.isDocumentOpened();
+    public boolean isDocumentOpen() {
+        return viewCore.isFileLoaded();
     }
 
-    @Override
     public float[] toPagePoint(float x, float y) {
-        return viewCore.toPagePoint(x, y);
+        return viewCore.screenToPagePoint(x, y);
+    }
+
+    @Override
+    public float[] convertToPagePoint(float x, float y) {
+        return toPagePoint(x, y);
     }
 
     @Override
@@ -1131,18 +1130,17 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public void setPageLocked(int pageIndex, boolean locked) {
-        viewCore.setPageLocked(pageIndex, locked);
+        viewCore.setAutoCleanModeOperateDone(pageIndex, locked);
     }
 
     @Override
     public boolean isModified() {
-        return viewCore.isModified();
+        return viewCore.isDocumentModified();
     }
 
-    @Override
     public boolean addPageImage(int pageIndex, String imagePath) {
         // Adds the image with null as the third argument and a scale of 1.
-        return viewCore.addPageImage(pageIndex, imagePath, null, 1.0F);
+        return viewCore.addBookmark(pageIndex, imagePath, null, 1.0F);
     }
 
     public void drawPagePart(Canvas canvas, PagePart part) {
@@ -1150,40 +1148,41 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public void showSearchText(SearchText text) {
-        viewCore.showSearchText(text);
+        viewCore.highlightSearchText(text);
     }
 
-    @Override
     public void setBackgroundImage(Bitmap bitmap) {
         // Sets the core's page bitmap, not the frame's own background.
         viewCore.setPageBitmap(bitmap);
     }
 
-    @Override
     public boolean verifyDocumentSeal(String s, String s1, String s2, String s3, boolean sm2, int sealNo, int certNo, int rgbPositionX, int rgbPositionY) {
         return viewCore.verifyDocumentSeal(s, s1, s2, s3, sm2, sealNo, certNo, rgbPositionX, rgbPositionY);
     }
 
-    @Override
     public String getFontPath(String fontName) {
         return viewCore.getFontPath(fontName);
     }
 
     @Override
-    public boolean removePage(int pageIndex) {
-        return viewCore.removePage(pageIndex);
+    public boolean deletePage(int pageIndex) {
+        return viewCore.deletePage(pageIndex);
     }
 
     @Override
-    public int addTextAnnot(int pageIndex, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic, boolean underline, boolean strikeout) {
+    public int updateTextAnnotation(int pageIndex, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic, boolean underline, boolean strikeout) {
         // NaN for both coordinates marks that no position was given, unlike the overload that
         // takes x and y.
-        return viewCore.addTextAnnot(pageIndex, Float.NaN, Float.NaN, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout);
+        return viewCore.addTextAnnotation(pageIndex, Float.NaN, Float.NaN, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout);
+    }
+
+    public void setAnnotationContent(int pageIndex, long annotationId, String content) {
+        viewCore.setPageTag(pageIndex, annotationId, content);
     }
 
     @Override
-    public void setAnnotationContent(int pageIndex, long annotationId, String content) {
-        viewCore.setAnnotationContent(pageIndex, annotationId, content);
+    public void setAnnotationText(int page, long annotationId, String text) {
+        setAnnotationContent(page, annotationId, text);
     }
 
     public void setDrawEnabled(boolean enabled) {
@@ -1195,13 +1194,13 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     @Override
-    public int addAlignedTextAnnot(int pageIndex, String alignment, float x, float y, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold,
+    public int addTextAtPoint(int pageIndex, String alignment, float x, float y, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold,
             boolean italic, boolean underline, boolean strikeout) {
-        return viewCore.addAlignedTextAnnot(pageIndex, alignment, x, y, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, 1.0F);
+        return viewCore.addTextAnnotation(pageIndex, alignment, x, y, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, 1.0F);
     }
 
     @Override
-    public void setAnnotationSelectable(boolean selectable) {
+    public void setAnnotationInteractive(boolean selectable) {
         viewCore.setAnnotationSelectable(selectable);
     }
 
@@ -1210,23 +1209,25 @@ public class OFDView extends FrameLayout implements OFDViewController {
         return viewCore.getAnnotations(visibleOnly);
     }
 
-    @Override
     public boolean isAnnotationModelEditable(AnnotationModel model) {
-        return viewCore.isAnnotationModelEditable(model);
+        return viewCore.checkAnnotationAllowed(model);
     }
 
-    @Override
     public boolean isOutlineLoaded() {
         return viewCore.isOutlineLoaded();
     }
 
-    @Override
     public void setTouchEnabled(boolean enabled) {
-        viewCore.setTouchEnabled(enabled);
+        viewCore.setInteractionEnabled(enabled);
+    }
+
+    @Override
+    public void setOperationEnabled(boolean enabled) {
+        setTouchEnabled(enabled);
     }
 
     public void handleEraserEvent(MotionEvent event) {
-        viewCore.handleEraserEvent(event);
+        viewCore.handleTouch(event);
     }
 
     public void moveTo(float x, float y) {
@@ -1234,37 +1235,42 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     @Override
-    public void addBitmapAnnot(int pageIndex, List<Integer> pages, float x, float y, int type, RectF rect, Bitmap bitmap) {
+    public void addImageStamp(int pageIndex, List<Integer> pages, float x, float y, int type, RectF rect, Bitmap bitmap) {
         // This overload passes null for userData.
-        viewCore.addBitmapAnnot(pageIndex, pages, x, y, type, rect, bitmap, null);
+        viewCore.drawPageBitmap(pageIndex, pages, x, y, type, rect, bitmap, null);
     }
 
     /**
      * Same defaults as exportDocument(): format "OFD", no flatten, no compress and null pages.
      */
-    @Override
     public boolean saveToStream(OFDStream stream) {
-        return viewCore.saveToStream(stream, "OFD", false, false, null);
+        return viewCore.saveToStream2(stream, "OFD", false, false, null);
     }
 
-    @Override
     public long getAnnotationIdByName(int pageIndex, String name) {
         return viewCore.getAnnotationIdByName(pageIndex, name);
     }
 
-    @Override
     public boolean isSwipeVertical() {
-        return viewCore.isSwipeVertical();
+        return viewCore.isVerticalLayout();
     }
 
     @Override
+    public boolean isVerticalScroll() {
+        return isSwipeVertical();
+    }
+
     public Map<String, Object> getStandardMetadata(int docIndex) {
-        return viewCore.getStandardMetadata(docIndex);
+        return viewCore.getStandardMetadata2(docIndex);
     }
 
     @Override
+    public Map<String, Object> getPageMetadata(int page) {
+        return getStandardMetadata(page);
+    }
+
     public void zoomTo(float zoom, boolean animate) {
-        viewCore.zoomTo(zoom, animate);
+        viewCore.zoomToCenter(zoom, animate);
     }
 
     /**
@@ -1276,41 +1282,49 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     public void setFitWidthInternal(float x, float y, boolean animate, boolean keepZoom) {
         // Maps to the core's setOffsetAndZoom.
-        viewCore.setOffsetAndZoom(x, y, animate, keepZoom);
+        viewCore.scrollToPosition(x, y, animate, keepZoom);
+    }
+
+    public void selectAnnotation(AnnotationModel model) {
+        viewCore.setAnnotationModel(model);
     }
 
     @Override
-    public void selectAnnotation(AnnotationModel model) {
-        viewCore.selectAnnotation(model);
+    public void selectAnnotationModel(AnnotationModel model) {
+        selectAnnotation(model);
     }
 
     /**
      * includeAnnotations and compress stay false in this overload.
      */
     @Override
-    public boolean saveAs(String path, String password, boolean flatten, int[] pages) {
+    public boolean saveToPath(String path, String password, boolean flatten, int[] pages) {
         return viewCore.saveAs(path, password, flatten, false, false, pages);
     }
 
     @Override
-    public void addStampAnnot(int pageIndex, List<Integer> pages, float x, float y, int type, RectF rect, String imagePath, String userData) {
-        viewCore.addStampAnnot(pageIndex, pages, x, y, type, rect, imagePath, userData);
+    public void addTextStamp(int pageIndex, List<Integer> pages, float x, float y, int type, RectF rect, String imagePath, String userData) {
+        viewCore.drawPageText(pageIndex, pages, x, y, type, rect, imagePath, userData);
     }
 
     @Override
     public List<SearchText> search(String scope, String keyword, boolean matchCase, boolean wholeWord, boolean backward, boolean regex, boolean highlight,
             OnSearchCallback callback) {
-        return viewCore.search(scope, keyword, matchCase, wholeWord, backward, regex, highlight, callback);
+        return viewCore.searchTextList(scope, keyword, matchCase, wholeWord, backward, regex, highlight, callback);
+    }
+
+    public List<OFDSignature> getSignaturesInfo(int docIndex) {
+        return viewCore.getSignaturesInfo2(docIndex);
     }
 
     @Override
-    public List<OFDSignature> getSignaturesInfo(int docIndex) {
-        return viewCore.getSignaturesInfo(docIndex);
+    public List<OFDSignature> getPageSignatures(int page) {
+        return getSignaturesInfo(page);
     }
 
     @Override
     public boolean saveToStream(OFDStream stream, String format, int[] pages) {
-        return viewCore.saveToStream(stream, format, false, false, pages);
+        return viewCore.saveToStream2(stream, format, false, false, pages);
     }
 
     public Configurator newLoaderForStream(OFDStream stream, String password, String userId) {
@@ -1318,38 +1332,46 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public boolean moveToOffset(float x, float y, boolean animate) {
-        return viewCore.moveToOffset(x, y, animate);
+        return viewCore.moveTo(x, y, animate);
     }
 
     @Override
-    public void scrollToPageOffset(int pageIndex, float x, float y) {
-        viewCore.scrollToPageOffset(pageIndex, x, y);
+    public void scrollToPosition(int pageIndex, float x, float y) {
+        viewCore.jumpTo(pageIndex, x, y);
     }
 
-    @Override
     public boolean saveToStream(OFDStream stream, String format, boolean flatten, boolean compress) {
-        return viewCore.saveToStream(stream, format, flatten, compress, null);
+        return viewCore.saveToStream2(stream, format, flatten, compress, null);
     }
 
     @Override
-    public int getLayerCount(int docIndex) {
+    public boolean exportToStream(OFDStream stream, String password, boolean flatten, boolean compress) {
+        return saveToStream(stream, password, flatten, compress);
+    }
+
+    @Override
+    public int getPageLayerCount(int docIndex) {
         return viewCore.getLayerCount(docIndex);
     }
 
-    @Override
     public boolean saveToStream(OFDStream stream, String format, boolean flatten, boolean compress, int[] pages) {
-        return viewCore.saveToStream(stream, format, flatten, compress, pages);
+        return viewCore.saveToStream2(stream, format, flatten, compress, pages);
+    }
+
+    @Override
+    public boolean exportPagesToStream(OFDStream stream, String password, boolean flatten, boolean compress, int[] pages) {
+        return saveToStream(stream, password, flatten, compress, pages);
     }
 
     @Override
     public boolean isDocumentReady() {
-        return viewCore.isDocumentReady();
+        return viewCore.isContentReady();
     }
 
     @Override
-    public int addRectTextAnnot(int pageIndex, int type, float x, float y, RectF rect, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold,
+    public int addTextFieldWithTag(int pageIndex, int type, float x, float y, RectF rect, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold,
             boolean italic, boolean underline, boolean strikeout, String userData) {
-        return viewCore.addRectTextAnnot(pageIndex, type, x, y, rect, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, userData);
+        return viewCore.addAnnotationRect(pageIndex, type, x, y, rect, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, userData);
     }
 
     public Configurator newLoaderForStream(OFDStream stream, String password, String userId, String userName) {
@@ -1357,37 +1379,35 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public void onPagePartRendered(PagePart part, boolean success) {
-        viewCore.onPagePartRendered(part, success);
+        viewCore.updatePagePart(part, success);
     }
 
     @Override
-    public int addRectTextFragmentAnnot(int pageIndex, int type, float x, float y, RectF rect, List<TextFragment> fragments, boolean select) {
+    public int addTextFieldFragments(int pageIndex, int type, float x, float y, RectF rect, List<TextFragment> fragments, boolean select) {
         // userData is null in this overload.
-        return viewCore.addRectTextFragmentAnnot(pageIndex, type, x, y, rect, fragments, select, null);
+        return viewCore.addTextFragmentAnnot(pageIndex, type, x, y, rect, fragments, select, null);
     }
 
-    @Override
     public void setLayerVisible(boolean visible) {
         viewCore.setLayerVisible(visible);
     }
 
-    @Override
     public boolean isDocumentValidated() {
         return viewCore.isDocumentValidated();
     }
 
     @Override
-    public void setFullscreen(boolean fullscreen) {
+    public void setFullScreen(boolean fullscreen) {
         viewCore.setFullscreen(fullscreen);
     }
 
     @Override
-    public boolean signWithCert(String certIndex, float scale, float gapSpacing, List<Integer> rotationParams, String certContent, String signSequence, IndexedResultListener resultListener) {
-        return viewCore.signWithCert(certIndex, scale, gapSpacing, rotationParams, certContent, signSequence, resultListener);
+    public boolean addSealToPages(String certIndex, float scale, float gapSpacing, List<Integer> rotationParams, String certContent, String signSequence, IndexedResultListener resultListener) {
+        return viewCore.signPagesByName(certIndex, scale, gapSpacing, rotationParams, certContent, signSequence, resultListener);
     }
 
     @Override
-    public boolean saveAs(String path, String password, boolean flatten, boolean includeAnnotations, boolean compress, int[] pages) {
+    public boolean savePagesToFile(String path, String password, boolean flatten, boolean includeAnnotations, boolean compress, int[] pages) {
         return viewCore.saveAs(path, password, flatten, includeAnnotations, compress, pages);
     }
 
@@ -1400,38 +1420,36 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public void onPagePartRendered(PagePart part, boolean success, boolean thumbnail) {
-        viewCore.onPagePartRendered(part, success, thumbnail);
+        viewCore.addPagePart(part, success, thumbnail);
     }
 
     @Override
-    public void gotoPosition(int pageIndex, float x, float y, float zoom, boolean animate, AnimationCallback callback) {
-        viewCore.gotoPosition(pageIndex, x, y, zoom, animate, callback);
+    public void zoomToPoint(int pageIndex, float x, float y, float zoom, boolean animate, AnimationCallback callback) {
+        viewCore.scrollToPosition(pageIndex, x, y, zoom, animate, callback);
     }
 
     @Override
-    public void addImageAt(Bitmap bitmap, float x, float y) {
-        viewCore.addImageAt(bitmap, x, y);
+    public void placeBitmap(Bitmap bitmap, float x, float y) {
+        viewCore.drawOverlayBitmap(bitmap, x, y);
     }
 
-    @Override
     public int addCenteredTextAnnot(int pageIndex, float x, float y, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic,
             boolean underline, boolean strikeout) {
-        return viewCore.addAlignedTextAnnot(pageIndex, "Center", x, y, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, 1.0F);
+        return viewCore.addTextAnnotation(pageIndex, "Center", x, y, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, 1.0F);
     }
 
     @Override
-    public boolean isSinglePageMode() {
+    public boolean isSinglePage() {
         return viewCore.isSinglePageMode();
     }
 
-    @Override
     public boolean isPageSelected(int pageIndex) {
-        return viewCore.isPageSelected(pageIndex);
+        return viewCore.isPageVisible(pageIndex);
     }
 
     @Override
-    public List<VerifyInfo> getVerifyResults(int filterType, int pageIndex, int sealNo) {
-        return viewCore.getVerifyInfos(filterType, pageIndex, sealNo);
+    public List<VerifyInfo> verifySignatures(int filterType, int pageIndex, int sealNo) {
+        return viewCore.verifySignatures(filterType, pageIndex, sealNo);
     }
 
     public Configurator newLoaderForOnline(OnlineFileSession session, String password, String userId) {
@@ -1439,12 +1457,12 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public void scaleAt(PointF center, float scale) {
-        viewCore.scaleAt(center, scale);
+        viewCore.onZoomStarted(center, scale);
     }
 
     @Override
-    public boolean isEraserEnabled() {
-        return viewCore.isEraserEnabled();
+    public boolean isEraserMode() {
+        return viewCore.isEraseEnabled();
     }
 
     /**
@@ -1452,7 +1470,6 @@ public class OFDView extends FrameLayout implements OFDViewController {
      * attached, and disabling detaches it and drops the reference. The core is told the result on
      * every path.
      */
-    @Override
     public void setSimulationMode(boolean enable) {
         if (enable) {
             View view = simulationView;
@@ -1495,7 +1512,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
                         Canvas canvas = new Canvas(bitmap);
                         // Bitmap A holds the previous page (currentPage - 1) and bitmap B holds
                         // the current one.
-                        OFDView.this.viewCore.drawPageToCanvas(canvas, currentPage - 1);
+                        OFDView.this.viewCore.drawSinglePage(canvas, currentPage - 1);
                         if (bitmap != null && !bitmap.isRecycled()) {
                             // Each bitmap is passed together with the view's background color,
                             // which is read from the core on every call.
@@ -1504,7 +1521,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
                         Bitmap nextBitmap = Bitmap.createBitmap(OFDView.this.simulationView.getWidth(), OFDView.this.simulationView.getHeight(),
                                 Bitmap.Config.ARGB_4444);
                         Canvas nextCanvas = new Canvas(nextBitmap);
-                        OFDView.this.viewCore.drawPageToCanvas(nextCanvas, currentPage);
+                        OFDView.this.viewCore.drawSinglePage(nextCanvas, currentPage);
                         if (nextBitmap != null && !nextBitmap.isRecycled()) {
                             OFDView.this.simulationView.setBitmapB(nextBitmap, OFDView.this.getOfdViewBackgroundColor());
                         }
@@ -1533,7 +1550,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
                         // Bitmap A holds the current page. Bitmap B is only a 20 x 20 placeholder
                         // with color 0, fully transparent, because the next page is reached by
                         // jumping to it below rather than by drawing it.
-                        OFDView.this.viewCore.drawPageToCanvas(canvas, currentPage);
+                        OFDView.this.viewCore.drawSinglePage(canvas, currentPage);
                         if (bitmap != null && !bitmap.isRecycled()) {
                             OFDView.this.simulationView.setBitmapA(bitmap, OFDView.this.getOfdViewBackgroundColor());
                         }
@@ -1569,30 +1586,32 @@ public class OFDView extends FrameLayout implements OFDViewController {
         viewCore.setSimulationView(enable, simulationView);
     }
 
-    @Override
     public List<OFDFont> getFontList(int docIndex) {
-        return viewCore.getFontList(docIndex);
+        return viewCore.getFontList2(docIndex);
     }
 
     @Override
-    public void gotoDestination(OFDDest dest, boolean animate, boolean center, AnimationCallback callback) {
+    public List<OFDFont> getPageFonts(int page) {
+        return getFontList(page);
+    }
+
+    @Override
+    public void gotoDestWithCallback(OFDDest dest, boolean animate, boolean center, AnimationCallback callback) {
         viewCore.gotoDestination(dest, animate, center, callback);
     }
 
     @Override
-    public void gotoDestination(OFDDest dest, boolean animate) {
+    public void gotoDest(OFDDest dest, boolean animate) {
         viewCore.gotoDestination(dest, animate, false, null);
     }
 
     /**
      * Passes 0 in the slot that the two-argument overload fills with the page index.
      */
-    @Override
     public long getAnnotationIdByName(String name) {
         return viewCore.getAnnotationIdByName(0, name);
     }
 
-    @Override
     public boolean isZooming() {
         return viewCore.isZooming();
     }
@@ -1602,40 +1621,41 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public void startScale(PointF center) {
-        viewCore.startScale(center);
+        viewCore.notifyReviseDown(center);
     }
 
     /**
      * Returns the same list as getAllAnnotations, since both call the same core method.
      */
-    @Override
     public List<OFDAnnotation> getAnnotationList() {
         return viewCore.getAllAnnotations();
     }
 
-    @Override
     public List<OFDAnnotation> getAnnotationsByIds(List<Integer> ids) {
-        return viewCore.getAnnotationsByIds(ids);
+        return viewCore.getAnnotationsByPage(ids);
     }
 
     @Override
-    public void setHighlightEnabled(boolean enabled) {
+    public void setHighlightMode(boolean enabled) {
         viewCore.setHighlightEnabled(enabled);
     }
 
-    @Override
     public void setPageInfo(String key, String value) {
         viewCore.setPageInfo(key, value);
     }
 
-    @Override
     public List<OFDSemantics> getSemantics(int docIndex) {
-        return viewCore.getSemantics(docIndex);
+        return viewCore.getPageSemantics(docIndex);
     }
 
     @Override
-    public int addTextFragmentBox(String type, List<TextFragment> fragments, boolean select) {
-        return viewCore.addTextFragmentBox(type, fragments, select);
+    public List<OFDSemantics> getPageSemantics(int page) {
+        return getSemantics(page);
+    }
+
+    @Override
+    public int addTextFragmentsById(String type, List<TextFragment> fragments, boolean select) {
+        return viewCore.addTextFragmentsAt(type, fragments, select);
     }
 
     /**
@@ -1646,42 +1666,44 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public void endScale(PointF center) {
-        viewCore.endScale(center);
+        viewCore.notifyReviseUp(center);
     }
 
     @Override
-    public boolean saveSignedDocument(String password, boolean loadEmbeddedFonts, String filePath, boolean includeStamp, boolean flattenAnnotations, boolean removeUnsigned, boolean usePathForSaving, int rotation, String label,
+    public boolean signDocumentWithSeal(String password, boolean loadEmbeddedFonts, String filePath, boolean includeStamp, boolean flattenAnnotations, boolean removeUnsigned, boolean usePathForSaving, int rotation, String label,
             String metadata, IndexedResultListener callback) {
-        return viewCore.saveSignedDocument(password, loadEmbeddedFonts, filePath, includeStamp, flattenAnnotations, removeUnsigned, usePathForSaving, rotation, label, metadata, callback);
+        return viewCore.signByKeyword(password, loadEmbeddedFonts, filePath, includeStamp, flattenAnnotations, removeUnsigned, usePathForSaving, rotation, label, metadata, callback);
     }
 
     @Override
     public float getPageZoom(int pageIndex) {
-        return viewCore.getPageZoom(pageIndex);
+        return viewCore.getPageScale2(pageIndex);
     }
 
-    @Override
     public void loadFile(String path) {
         viewCore.loadFile(path);
     }
 
-    @Override
     public void showReviseAnnotations(boolean show, AnimationCallback callback) {
         ReviseView view = reviseView;
         if (view != null) {
-            view.showReviseAnnotations(show, callback);
+            view.handleFling(show, callback);
         }
     }
 
     @Override
-    public void addBitmapAnnot(int pageIndex, List<Integer> pages, float x, float y, int type, RectF rect, Bitmap bitmap, String userData) {
-        viewCore.addBitmapAnnot(pageIndex, pages, x, y, type, rect, bitmap, userData);
+    public void addImageStampWithTag(int pageIndex, List<Integer> pages, float x, float y, int type, RectF rect, Bitmap bitmap, String userData) {
+        viewCore.drawPageBitmap(pageIndex, pages, x, y, type, rect, bitmap, userData);
+    }
+
+    public int saveAnnotation(AnnotationModel model, String json) {
+        // Forwards to addAnnotNote, with the JSON string passed unchanged.
+        return viewCore.setAnnotationText(model, json);
     }
 
     @Override
-    public int saveAnnotation(AnnotationModel model, String json) {
-        // Forwards to addAnnotNote, with the JSON string passed unchanged.
-        return viewCore.addAnnotNote(model, json);
+    public int setAnnotationContent(AnnotationModel model, String content) {
+        return saveAnnotation(model, content);
     }
 
     public Configurator newLoaderForFile(File file, String password, String userId) {
@@ -1689,17 +1711,17 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public void handleHoverEvent(MotionEvent event) {
-        viewCore.handleHoverEvent(event);
+        viewCore.onHoverEvent(event);
     }
 
     @Override
     public void clear() {
-        viewCore.clear();
+        viewCore.recycle();
     }
 
     @Override
     public void close() {
-        viewCore.close();
+        viewCore.closeDocumentAsync();
     }
 
     @Override
@@ -1707,25 +1729,33 @@ public class OFDView extends FrameLayout implements OFDViewController {
         return viewCore.isFitWidth();
     }
 
-    @Override
     public void setDarkMode(boolean darkMode) {
         viewCore.setDarkMode(darkMode);
     }
 
     @Override
-    public long addPenAnnot(int pageIndex, List<OneStroke> strokes) {
-        return viewCore.addPenAnnot(pageIndex, strokes);
+    public void setNightMode(boolean enabled) {
+        setDarkMode(enabled);
     }
 
     @Override
+    public long addInkAnnotation(int pageIndex, List<OneStroke> strokes) {
+        return viewCore.addInkAnnotation(pageIndex, strokes);
+    }
+
     public byte[] exportDocument(int[] pages) {
-        return viewCore.exportDocument("OFD", false, false, pages);
+        return viewCore.exportToBuffer("OFD", false, false, pages);
     }
 
     @Override
-    public void addTypedStampAnnot(int pageIndex, List<Integer> pages, float x, float y, int type, RectF rect, String imagePath, String userData, int stampType) {
+    public byte[] exportPages(int[] pages) {
+        return exportDocument(pages);
+    }
+
+    @Override
+    public void addTextStampWithColor(int pageIndex, List<Integer> pages, float x, float y, int type, RectF rect, String imagePath, String userData, int stampType) {
         // extra is null in this overload.
-        viewCore.addTypedStampAnnot(pageIndex, pages, x, y, type, rect, imagePath, userData, stampType, null);
+        viewCore.drawPages(pageIndex, pages, x, y, type, rect, imagePath, userData, stampType, null);
     }
 
     @Override
@@ -1734,9 +1764,9 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     @Override
-    public void updateRectTextAnnot(int pageIndex, int type, float x, float y, RectF rect, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold,
+    public void updateTextField(int pageIndex, int type, float x, float y, RectF rect, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold,
             boolean italic, boolean underline, boolean strikeout, String userData) {
-        viewCore.updateRectTextAnnot(pageIndex, type, x, y, rect, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, userData);
+        viewCore.addTextBoxAnnot(pageIndex, type, x, y, rect, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, userData);
     }
 
     public Configurator newLoaderForFile(File file, String password, String userId, String userName) {
@@ -1753,23 +1783,21 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     @Override
-    public void setPageMargins(int left, int top, int right, int bottom) {
-        viewCore.setPageMargins(left, top, right, bottom);
+    public void setViewMargins(int left, int top, int right, int bottom) {
+        viewCore.setPadding(left, top, right, bottom);
     }
 
     @Override
-    public void refreshAllPages() {
-        viewCore.refreshAllPages();
+    public void reload() {
+        viewCore.refreshDisplay();
     }
 
-    @Override
     public void deselectAnnotation(AnnotationModel model) {
         viewCore.deselectAnnotation(model);
     }
 
-    @Override
     public void clearPenCache() {
-        viewCore.clearPenCache();
+        viewCore.clearPenPaths();
     }
 
     @Override
@@ -1777,12 +1805,10 @@ public class OFDView extends FrameLayout implements OFDViewController {
         viewCore.setSearchHighlight(highlight);
     }
 
-    @Override
     public boolean addAttachment(int docIndex, String path, String name, String description, boolean visible) {
         return viewCore.addAttachment(docIndex, path, name, description, visible);
     }
 
-    @Override
     public void setThumbnailVisible(boolean visible) {
         viewCore.setThumbnailVisible(visible);
     }
@@ -1792,27 +1818,31 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public void resetZoom() {
-        viewCore.resetZoom();
+        viewCore.zoomToFitWidth();
     }
 
     @Override
     public boolean save() {
-        return viewCore.save(false, false, null);
+        return viewCore.saveDocument(false, false, null);
     }
 
     @Override
-    public boolean isTouchEnabled() {
+    public boolean isOperationEnabled() {
         return viewCore.isTouchEnabled();
     }
 
     @Override
-    public boolean removePages(List<Integer> pages) {
-        return viewCore.removePages(pages);
+    public boolean deletePages(List<Integer> pages) {
+        return viewCore.deletePages(pages);
+    }
+
+    public void addTextNoteAnnot(int pageIndex, OFDRectF rect, String content) {
+        viewCore.addRegionNote(pageIndex, rect, content);
     }
 
     @Override
-    public void addTextNoteAnnot(int pageIndex, OFDRectF rect, String content) {
-        viewCore.addTextNoteAnnot(pageIndex, rect, content);
+    public void addLinkAnnotation(int page, OFDRectF rect, String url) {
+        addTextNoteAnnot(page, rect, url);
     }
 
     @Override
@@ -1824,18 +1854,16 @@ public class OFDView extends FrameLayout implements OFDViewController {
      * Reports false when there is no revise layer. The revise getters below likewise fall back to
      * null, 0 or nothing.
      */
-    @Override
     public boolean isReviseShowing() {
         ReviseView view = reviseView;
         if (view != null) {
-            return view.isReviseShowing();
+            return view.isReviseActive();
         }
         return false;
     }
 
-    @Override
     public void clearWriting(AnimationCallback callback) {
-        viewCore.clearWriting(callback);
+        viewCore.collapsePanel(callback);
     }
 
     public Configurator newLoaderForBytes(byte[] data, String password, String userId) {
@@ -1883,34 +1911,32 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     @Override
-    public int addTextFragmentAnnotInRect(int pageIndex, RectF rect, List<TextFragment> fragments, boolean select, float scale) {
-        return viewCore.addTextFragmentAnnotInRect(pageIndex, rect, fragments, select, scale);
+    public int addTextFragmentsInRect(int pageIndex, RectF rect, List<TextFragment> fragments, boolean select, float scale) {
+        return viewCore.getTextFragments(pageIndex, rect, fragments, select, scale);
     }
 
     @Override
     public void setPenEnabled(boolean enabled) {
-        viewCore.setPenEnabled(enabled);
+        viewCore.setHandWriteEnabled(enabled);
     }
 
-    @Override
     public String getFontName(String fontPath) {
         return viewCore.getFontName(fontPath);
     }
 
     @Override
-    public boolean saveAs(String path, String password, int[] pages) {
+    public boolean saveCopy(String path, String password, int[] pages) {
         return viewCore.saveAs(path, password, false, false, false, pages);
     }
 
-    @Override
     public int saveAnnotationModel(AnnotationModel model) {
-        return viewCore.saveAnnotationModel(model);
+        return viewCore.saveModifiedAnnotation(model);
     }
 
     @Override
-    public int addScaledTextBox(String type, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic, boolean underline, boolean strikeout,
+    public int insertTextWithIdRotated(String type, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic, boolean underline, boolean strikeout,
             float scale) {
-        return viewCore.addScaledTextBox(type, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, scale);
+        return viewCore.addAnnotation2(type, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, scale);
     }
 
     public Configurator newLoaderForBytes(byte[] data, String password, String userId, String userName) {
@@ -1918,15 +1944,15 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public void loadPage(int pageIndex, boolean render, boolean thumbnail) {
-        viewCore.loadPage(pageIndex, render, thumbnail);
+        viewCore.setPageAndLayout(pageIndex, render, thumbnail);
     }
 
     @Override
     public Map<String, Object> getAllMetadata() {
-        return viewCore.getAllMetadata(0);
+        return viewCore.getAllMetadata2(0);
     }
 
-    public AnnotAsyncTask getAnnotAsyncTask() {
+    public AnnotationAsyncTask getAnnotAsyncTask() {
         return viewCore.getAnnotAsyncTask();
     }
 
@@ -1944,7 +1970,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
         return viewCore.getAnnotationModel();
     }
 
-    public AreaAutoTextCompareCallback getAreaAutoTextCompareCallback() {
+    public AnnotationComparator getAreaAutoTextCompareCallback() {
         return viewCore.getAreaAutoTextCompareCallback();
     }
 
@@ -1987,7 +2013,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
         return viewCore.getBoxPathEffect();
     }
 
-    public CacheManager getCacheManager() {
+    public PagePartCache getCacheManager() {
         return viewCore.getCacheManager();
     }
 
@@ -2030,7 +2056,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public Map<String, Object> getCustomMetadata() {
-        return viewCore.getCustomMetadata(0);
+        return viewCore.getCustomMetadata2(0);
     }
 
     @Override
@@ -2145,27 +2171,27 @@ public class OFDView extends FrameLayout implements OFDViewController {
         return viewCore;
     }
 
-    public OffsetChangeListener getOffsetChangeListener() {
+    public ScrollOffsetListener getOffsetChangeListener() {
         return viewCore.getOffsetChangeListener();
     }
 
-    public OnClearAnnotationModelListener getOnClearAnnotationModelListener() {
+    public DismissListener2 getOnClearAnnotationModelListener() {
         return viewCore.getOnClearAnnotationModelListener();
     }
 
-    public OnDoubleTouchListener getOnDoubleTouchListener() {
+    public ScrollEventListener getOnDoubleTouchListener() {
         return viewCore.getOnDoubleTouchListener();
     }
 
-    public OnEbenStrokeRecognizerListener getOnEbenStrokeRecognizerListener() {
+    public TextListener getOnEbenStrokeRecognizerListener() {
         return viewCore.getOnEbenStrokeRecognizerListener();
     }
 
-    public OnEraserAnnotationListener getOnEraserAnnotationListener() {
+    public AnnotationSelectListener getOnEraserAnnotationListener() {
         return viewCore.getOnEraserAnnotationListener();
     }
 
-    public OnModeListener getOnModeListener() {
+    public UpdateListener getOnModeListener() {
         return viewCore.getOnModeListener();
     }
 
@@ -2173,31 +2199,31 @@ public class OFDView extends FrameLayout implements OFDViewController {
         return viewCore.getOnPageScrollListener();
     }
 
-    public OnPenAnnotationChangeListener getOnPenAnnotationChangeListener() {
+    public AnnotationEditListener getOnPenAnnotationChangeListener() {
         return viewCore.getOnPenAnnotationChangeListener();
     }
 
-    public OnPenCacheListener getOnPenCacheListener() {
+    public StrokeHolder getOnPenCacheListener() {
         return viewCore.getOnPenCacheListener();
     }
 
-    public OnRecoveryChangeListener getOnRecoveryChangeListener() {
+    public DismissListener getOnRecoveryChangeListener() {
         return viewCore.getOnRecoveryChangeListener();
     }
 
-    public OnSignListener getOnSignListener() {
+    public CompletionListener getOnSignListener() {
         return viewCore.getOnSignListener();
     }
 
-    public OnSingleTouchListener getOnSingleTouchListener() {
+    public TouchEventListener getOnSingleTouchListener() {
         return viewCore.getOnSingleTouchListener();
     }
 
-    public OnThumbnailChangedListener getOnThumbnailChangedListener() {
+    public ThumbnailChangedListener getOnThumbnailChangedListener() {
         return viewCore.getOnThumbnailChangedListener();
     }
 
-    public OnTouchScrollListener getOnTouchScrollListener() {
+    public ViewEventListener getOnTouchScrollListener() {
         return viewCore.getOnTouchScrollListener();
     }
 
@@ -2356,7 +2382,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public Map<String, Object> getStandardMetadata() {
-        return viewCore.getStandardMetadata(0);
+        return viewCore.getStandardMetadata2(0);
     }
 
     @Override
@@ -2418,37 +2444,38 @@ public class OFDView extends FrameLayout implements OFDViewController {
         return viewCore.getZoom();
     }
 
-    @Override
     public void setDoubleTapEnabled(boolean enabled) {
-        viewCore.setDoubleTapEnabled(enabled);
+        viewCore.setDoubleTabScale(enabled);
     }
 
-    @Override
     public void reset() {
-        viewCore.reset();
+        viewCore.release();
     }
 
     @Override
+    public void resetView() {
+        reset();
+    }
+
     public boolean isBookMarkVisible() {
         return viewCore.isBookMarkVisible();
     }
 
     @Override
-    public boolean modifyAnnotation(int pageIndex, OFDAnnotation annotation, AnnotationOperateCallback callback) {
-        return viewCore.modifyAnnotation(pageIndex, annotation, true, callback);
+    public boolean modifyAnnotation(int pageIndex, OFDAnnotation annotation, NoteStroke callback) {
+        return viewCore.modifyAnnotation2(pageIndex, annotation, true, callback);
     }
 
     @Override
-    public void addStampAnnot(int pageIndex, List<Integer> pages, float x, float y, int type, RectF rect, String imagePath) {
-        viewCore.addStampAnnot(pageIndex, pages, x, y, type, rect, imagePath, null);
+    public void addPictureStamp(int pageIndex, List<Integer> pages, float x, float y, int type, RectF rect, String imagePath) {
+        viewCore.drawPageText(pageIndex, pages, x, y, type, rect, imagePath, null);
     }
 
     @Override
-    public int addTextFragmentAnnotInRect(int pageIndex, RectF rect, List<TextFragment> fragments, boolean select) {
-        return viewCore.addTextFragmentAnnotInRect(pageIndex, rect, fragments, select, 1.0F);
+    public int placeTextFragments(int pageIndex, RectF rect, List<TextFragment> fragments, boolean select) {
+        return viewCore.getTextFragments(pageIndex, rect, fragments, select, 1.0F);
     }
 
-    @Override
     public boolean isAnnotationLoaded() {
         return viewCore.isAnnotationLoaded();
     }
@@ -2461,7 +2488,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public void loadPage(int pageIndex, boolean render, boolean thumbnail, boolean animate, float zoom) {
-        viewCore.loadPage(pageIndex, render, thumbnail, animate, zoom);
+        viewCore.applyViewLayoutWithFlag(pageIndex, render, thumbnail, animate, zoom);
     }
 
     @Override
@@ -2469,19 +2496,22 @@ public class OFDView extends FrameLayout implements OFDViewController {
         return viewCore.getPageRotation(pageIndex);
     }
 
-    @Override
     public void setInvertColors(boolean invert) {
         viewCore.setInvertColors(invert);
     }
 
-    @Override
     public void deleteAnnotation(AnnotationModel model) {
         viewCore.deleteAnnotation(model);
     }
 
     @Override
-    public void cacheBitmap(String key, Bitmap bitmap) {
-        viewCore.cacheBitmap(key, bitmap);
+    public void deleteAnnotationModel(AnnotationModel model) {
+        deleteAnnotation(model);
+    }
+
+    @Override
+    public void setAnnotationImage(String key, Bitmap bitmap) {
+        viewCore.saveRenderBitmap(key, bitmap);
     }
 
     @Override
@@ -2489,14 +2519,13 @@ public class OFDView extends FrameLayout implements OFDViewController {
         viewCore.highlightRects(pageIndex, rects, clear, color, scrollTo);
     }
 
-    @Override
     public boolean isPageRangeValid(int startPage, int pageCount) {
         return viewCore.isPageRangeValid(startPage, pageCount);
     }
 
     @Override
-    public boolean signWithSeal(float scale, float gapSpacing, List<Integer> rotationParams, String identifier, String certContent, IndexedResultListener resultListener) {
-        return viewCore.signWithSeal(scale, gapSpacing, rotationParams, identifier, certContent, resultListener);
+    public boolean addSealAt(float scale, float gapSpacing, List<Integer> rotationParams, String identifier, String certContent, IndexedResultListener resultListener) {
+        return viewCore.signPages(scale, gapSpacing, rotationParams, identifier, certContent, resultListener);
     }
 
     /**
@@ -2511,7 +2540,6 @@ public class OFDView extends FrameLayout implements OFDViewController {
         viewCore.saveState();
     }
 
-    @Override
     public boolean isRendering() {
         return viewCore.isRendering();
     }
@@ -2519,34 +2547,35 @@ public class OFDView extends FrameLayout implements OFDViewController {
     /**
      * Every option is false and pages is null in the shortest saveAs.
      */
-    @Override
     public boolean saveAs(String path, String password) {
         return viewCore.saveAs(path, password, false, false, false, null);
     }
 
     @Override
-    public void pauseRendering() {
+    public void onPause() {
         viewCore.pauseRendering();
     }
 
-    @Override
     public boolean isEbenPenDown() {
         return viewCore.isEbenPenDown();
     }
 
-    @Override
     public boolean saveToStream(OFDStream stream, String format) {
-        return viewCore.saveToStream(stream, format, false, false, null);
+        return viewCore.saveToStream2(stream, format, false, false, null);
     }
 
     @Override
-    public void setDocumentTag(String key, String value) {
-        viewCore.setDocumentTag(key, value);
+    public void setCustomMetadataValue(String key, String value) {
+        viewCore.setAnnotCustomParameter(key, value);
     }
 
-    @Override
     public Map<String, Object> getAllMetadata(int docIndex) {
-        return viewCore.getAllMetadata(docIndex);
+        return viewCore.getAllMetadata2(docIndex);
+    }
+
+    @Override
+    public Map<String, Object> getPageInfo(int page) {
+        return getAllMetadata(page);
     }
 
     public Configurator newLoaderForPasswordFile(String filePath, String password, boolean withLayout, String userId) {
@@ -2554,17 +2583,16 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public boolean isPageWidthAuto(int pageIndex, long annotationId, boolean animate, boolean select) {
-        return viewCore.isPageWidthAuto(pageIndex, annotationId, animate, select);
+        return viewCore.setAnnotationVisible3(pageIndex, annotationId, animate, select);
     }
 
     @Override
-    public boolean isHighlighting() {
+    public boolean isHighlightMode() {
         return viewCore.isHighlighting();
     }
 
-    @Override
     public boolean isLoaded() {
-        return viewCore.isLoaded();
+        return viewCore.isFileLoaded();
     }
 
     @Override
@@ -2573,8 +2601,8 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     @Override
-    public boolean isPanEnabled() {
-        return viewCore.isPanEnabled();
+    public boolean isScrollEnabled() {
+        return viewCore.isScrollEnabled();
     }
 
     @Override
@@ -2582,14 +2610,12 @@ public class OFDView extends FrameLayout implements OFDViewController {
         viewCore.refreshAnnotations();
     }
 
-    @Override
     public void setAutoScroll(boolean autoScroll) {
         viewCore.setAutoScroll(autoScroll);
     }
 
-    @Override
     public int getFontIndex(String label, String annotationId) {
-        return viewCore.getFontIndex(label, annotationId);
+        return viewCore.findFontIndex(label, annotationId);
     }
 
     public Configurator newLoaderForCertFile(String filePath, String password, boolean withLayout, String userId, String userName) {
@@ -2602,78 +2628,73 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     @Override
-    public int addTextAnnotInRect(int pageIndex, RectF rect, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic,
+    public int insertTextBox(int pageIndex, RectF rect, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic,
             boolean underline, boolean strikeout) {
-        return viewCore.addTextAnnotInRect(pageIndex, rect, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, 1.0F);
+        return viewCore.addAnnotation3(pageIndex, rect, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, 1.0F);
     }
 
     @Override
-    public void addTypedStampAnnot(int pageIndex, List<Integer> pages, float x, float y, int type, RectF rect, String imagePath, String userData, int stampType,
+    public void addTextStampWithTag(int pageIndex, List<Integer> pages, float x, float y, int type, RectF rect, String imagePath, String userData, int stampType,
             String extra) {
-        viewCore.addTypedStampAnnot(pageIndex, pages, x, y, type, rect, imagePath, userData, stampType, extra);
+        viewCore.drawPages(pageIndex, pages, x, y, type, rect, imagePath, userData, stampType, extra);
     }
 
-    @Override
     public void clearUndo() {
-        viewCore.clearUndo();
+        viewCore.releaseToolState();
     }
 
     @Override
     public void setTextEditMode(boolean editMode) {
-        viewCore.setTextEditMode(editMode);
+        viewCore.setTextMode(editMode);
     }
 
     /**
      * Calls getDocument() without a check, so call this only while a document is loaded.
      */
-    @Override
     public boolean decryptSeal() {
         return getDocument().decryptSeal();
     }
 
     @Override
-    public OFDAnnotation getAnnotation(int pageIndex, long annotationId) {
-        return viewCore.getAnnotation(pageIndex, annotationId);
+    public OFDAnnotation getAnnotationById(int pageIndex, long annotationId) {
+        return viewCore.getAnnotationById(pageIndex, annotationId);
     }
 
     public float getPageWidth(int pageIndex) {
-        return viewCore.getPageWidth(pageIndex);
+        return viewCore.getPageTextWidth(pageIndex);
     }
 
     public void updateDashPattern(float[] pattern) {
-        viewCore.updateDashPattern(pattern);
+        viewCore.setDashPattern(pattern);
     }
 
     @Override
-    public void setInkEnabled(boolean enabled) {
+    public void setInkMode(boolean enabled) {
         viewCore.setInkEnabled(enabled);
     }
 
     @Override
-    public int getAnnotationCount(int pageIndex) {
+    public int getAnnotCountOnPage(int pageIndex) {
         return viewCore.getAnnotationCount(pageIndex);
     }
 
-    @Override
     public void editAnnotation(AnnotationModel model) {
-        viewCore.editAnnotation(model);
+        viewCore.startTextInput(model);
     }
 
     @Override
-    public void setPinchZoomEnabled(boolean enabled) {
-        viewCore.setPinchZoomEnabled(enabled);
+    public void setZoomEnabled(boolean enabled) {
+        viewCore.setZoomEnabled(enabled);
     }
 
-    @Override
     public boolean isReadingMode() {
         ReviseView view = reviseView;
         if (view != null) {
-            return view.isReadingMode();
+            return view.isReviseEnabled();
         }
         return false;
     }
 
-    @Override
     public void addTextNoteAnnot(int pageIndex, float x, float y, String content) {
         // The note rectangle starts at (x, y) and grows right and down by the core's minimum note
         // size. For example, x 100 and y 50 with a 200 x 80 minimum gives (100, 50, 300, 130).
@@ -2681,8 +2702,13 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     @Override
-    public boolean checkCertificate(float scale, float gapSpacing, int watermarkWidthIndex, String type, String condition, IndexedResultListener resultListener) {
-        return viewCore.checkCertificate(scale, gapSpacing, watermarkWidthIndex, type, condition, resultListener);
+    public void addAnnotationText(int pageIndex, float offsetX, float offsetY, String annotationText) {
+        addTextNoteAnnot(pageIndex, offsetX, offsetY, annotationText);
+    }
+
+    @Override
+    public boolean addSealOnPage(float scale, float gapSpacing, int watermarkWidthIndex, String type, String condition, IndexedResultListener resultListener) {
+        return viewCore.signDocument(scale, gapSpacing, watermarkWidthIndex, type, condition, resultListener);
     }
 
     public float getPageWidth(int pageIndex, float zoom) {
@@ -2690,7 +2716,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public void updatePenView() {
-        viewCore.updatePenView();
+        viewCore.refreshWriteView();
     }
 
     @Override
@@ -2698,38 +2724,45 @@ public class OFDView extends FrameLayout implements OFDViewController {
         return viewCore.isSearching();
     }
 
-    @Override
     public List<SearchText> search(String keyword, OnSearchCallback callback) {
         // A plain search over scope "all", with case matching, whole word, backward, regex and
         // highlight all off.
-        return viewCore.search("all", keyword, false, false, false, false, false, callback);
+        return viewCore.searchTextList("all", keyword, false, false, false, false, false, callback);
     }
 
     @Override
-    public int addRectTextAnnot(int pageIndex, int type, float x, float y, RectF rect, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold,
+    public List<SearchText> searchText(String keyword, OnSearchCallback callback) {
+        return search(keyword, callback);
+    }
+
+    @Override
+    public int addTextField(int pageIndex, int type, float x, float y, RectF rect, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold,
             boolean italic, boolean underline, boolean strikeout) {
         // userData is null in this overload.
-        return viewCore.addRectTextAnnot(pageIndex, type, x, y, rect, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, null);
+        return viewCore.addAnnotationRect(pageIndex, type, x, y, rect, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, null);
     }
 
     @Override
-    public boolean insertResource(FileResource resource, int pageIndex) {
-        return viewCore.insertResource(resource, pageIndex);
+    public boolean addFileResource(FileResource resource, int pageIndex) {
+        return viewCore.insertVirtualResource(resource, pageIndex);
     }
 
-    @Override
     public boolean isEditable() {
         return viewCore.isEditable();
     }
 
-    @Override
     public List<OFDAnnotation> getAnnotations(int pageIndex) {
-        return viewCore.getAnnotations(pageIndex);
+        return viewCore.getAnnotationsByPage(pageIndex);
     }
 
     @Override
-    public int addRectTextFragmentAnnot(int pageIndex, int type, float x, float y, RectF rect, List<TextFragment> fragments, boolean select, String userData) {
-        return viewCore.addRectTextFragmentAnnot(pageIndex, type, x, y, rect, fragments, select, userData);
+    public List<OFDAnnotation> getPageAnnotations(int page) {
+        return getAnnotations(page);
+    }
+
+    @Override
+    public int addTextFieldFragmentsWithTag(int pageIndex, int type, float x, float y, RectF rect, List<TextFragment> fragments, boolean select, String userData) {
+        return viewCore.addTextFragmentAnnot(pageIndex, type, x, y, rect, fragments, select, userData);
     }
 
     public int getPageAtOffset(float offset) {
@@ -2740,32 +2773,30 @@ public class OFDView extends FrameLayout implements OFDViewController {
         viewCore.refreshPages(pages);
     }
 
-    @Override
     public void clearRedo() {
         viewCore.clearRedo();
     }
 
     @Override
-    public boolean isTextMode() {
+    public boolean isTextEditMode() {
         return viewCore.isTextMode();
     }
 
     @Override
-    public int addCenteredTextAnnot(int pageIndex, float x, float y, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic,
+    public int addTextAnnotationAtRotated(int pageIndex, float x, float y, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic,
             boolean underline, boolean strikeout, float scale) {
-        return viewCore.addAlignedTextAnnot(pageIndex, "Center", x, y, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, scale);
+        return viewCore.addTextAnnotation(pageIndex, "Center", x, y, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, scale);
     }
 
     @Override
-    public void clearAnnotationModel() {
-        viewCore.clearAnnotationModel();
+    public void clearAnnotationSelection() {
+        viewCore.closeAnnotationModel();
     }
 
     /**
      * Plugin 5. It uses the same PenWriteView class as plugin 0 but passes 1 as the third argument
      * and registers through setAlternatePenView instead of setPenView.
      */
-    @Override
     public void useAlternatePenPlugin() {
         PenViewApi currentView = penView;
         if (currentView != null && currentView.getParentView() != null) {
@@ -2778,22 +2809,25 @@ public class OFDView extends FrameLayout implements OFDViewController {
         viewCore.setAlternatePenView(penView);
     }
 
-    @Override
     public int getAnnotCountOfType(int pageIndex, int type) {
         return viewCore.getAnnotCountOfType(pageIndex, type);
     }
 
-    @Override
     public void setActiveAnnot(OFDAnnotation annotation) {
-        viewCore.setActiveAnnotation(annotation);
+        viewCore.addPageAnnotation(annotation);
+    }
+
+    @Override
+    public void showAnnotation(OFDAnnotation annotation) {
+        setActiveAnnot(annotation);
     }
 
     public int getPageAt(float x, float y) {
-        return viewCore.getPageAt(x, y);
+        return viewCore.getPageIndexByPosition(x, y);
     }
 
     public void refreshPages(List<Integer> pages, int flags) {
-        viewCore.refreshPages(pages, flags);
+        viewCore.refreshPagesWithMode(pages, flags);
     }
 
     @Override
@@ -2801,15 +2835,13 @@ public class OFDView extends FrameLayout implements OFDViewController {
         viewCore.onResume();
     }
 
-    @Override
     public void setRenderListener(AnimationCallback callback) {
         ReviseView view = reviseView;
         if (view != null) {
-            view.setRenderListener(callback);
+            view.handleTap(callback);
         }
     }
 
-    @Override
     public boolean isSignOpen() {
         return viewCore.isSignOpen();
     }
@@ -2817,22 +2849,26 @@ public class OFDView extends FrameLayout implements OFDViewController {
     @Override
     public List<VerifyInfo> getVerifyInfoForPage(int pageIndex, int sealNo) {
         // Fixes the filter type to 0, while getVerifyResults lets the caller choose it.
-        return viewCore.getVerifyInfos(0, pageIndex, sealNo);
+        return viewCore.verifySignatures(0, pageIndex, sealNo);
     }
 
-    @Override
-    public long addAnnotation(int pageIndex, OFDAnnotation annotation, AnnotationOperateCallback callback) {
+    public long addAnnotation(int pageIndex, OFDAnnotation annotation, NoteStroke callback) {
         return viewCore.addAnnotation(pageIndex, annotation, true, callback);
     }
 
     @Override
-    public void setPenAutoSave(boolean autoSave) {
-        viewCore.setPenAutoSave(autoSave);
+    public long insertAnnotationAsync(int page, OFDAnnotation annotation, NoteStroke listener) {
+        return addAnnotation(page, annotation, listener);
+    }
+
+    @Override
+    public void setAutoSave(boolean autoSave) {
+        viewCore.setAutoSaveEnabled(autoSave);
     }
 
     @Override
     public List<Seal> getSeals(String type, IndexedResultListener listener) {
-        return viewCore.getSeals(type, listener);
+        return viewCore.getSealList2(type, listener);
     }
 
     public int getNearestPageAtOffset(float offset) {
@@ -2843,35 +2879,41 @@ public class OFDView extends FrameLayout implements OFDViewController {
         viewCore.clearPages(pages);
     }
 
-    @Override
     public boolean isReadOnlyMode() {
-        return viewCore.isReadOnlyMode();
+        return viewCore.isReadOnly();
     }
 
     @Override
+    public boolean isReadOnly() {
+        return isReadOnlyMode();
+    }
+
     public boolean isPrinting() {
         return viewCore.isPrinting();
     }
 
-    @Override
     public List<OutLine> getOutLine(int docIndex) {
-        return viewCore.getOutLine(docIndex);
+        return viewCore.getOutlines(docIndex);
     }
 
     @Override
-    public boolean isSelecting() {
+    public List<OutLine> getChildOutlines(int index) {
+        return getOutLine(index);
+    }
+
+    @Override
+    public boolean isTextSelectMode() {
         return viewCore.isSelecting();
     }
 
-    @Override
     public boolean modifyBookMark(int docIndex, String name, String newName) {
-        return viewCore.modifyBookMark(docIndex, name, newName);
+        return viewCore.modifyBookMark2(docIndex, name, newName);
     }
 
     @Override
-    public int addTextBoxWithType(int pageIndex, String type, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic, boolean underline,
+    public int updateTextAnnotationById(int pageIndex, String type, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic, boolean underline,
             boolean strikeout) {
-        return viewCore.addPageTextBoxWithType(pageIndex, type, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout);
+        return viewCore.addSignAnnotation(pageIndex, type, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout);
     }
 
     @Override
@@ -2880,50 +2922,55 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public int getNearestPageAt(float x, float y) {
-        return viewCore.getNearestPageAt(x, y);
+        return viewCore.getPageByPoint(x, y);
     }
 
     public void setPenPressure(boolean enabled) {
         viewCore.setPenPressure(enabled);
     }
 
-    @Override
     public boolean isAutoFit() {
         return viewCore.isAutoFit();
     }
 
     @Override
     public boolean exportAnnotations(String path, List<AType> types, boolean overwrite) {
-        return viewCore.exportAnnotations(path, types, overwrite);
+        return viewCore.exportAnnotations(path, types);
     }
 
-    @Override
     public boolean isPaused() {
         return viewCore.isPaused();
     }
 
-    @Override
     public int getSemanticsCount(int docIndex) {
         return viewCore.getSemanticsCount(docIndex);
     }
 
-    @Override
     public boolean saveToStream(OFDStream stream, int[] pages) {
-        return viewCore.saveToStream(stream, "OFD", false, false, pages);
+        return viewCore.saveToStream2(stream, "OFD", false, false, pages);
     }
 
     @Override
+    public boolean exportPagesTo(OFDStream stream, int[] pages) {
+        return saveToStream(stream, pages);
+    }
+
     public float toDocumentScale(float value) {
-        return viewCore.toDocumentScale(value);
+        return viewCore.getNormalizedScale(value);
     }
 
     @Override
-    public int getPageIndexOfVirtual(int index) {
-        return viewCore.getPageIndexOfVirtual(index);
+    public float convertToPageUnit(float value) {
+        return toDocumentScale(value);
+    }
+
+    @Override
+    public int getPageIndexAt(int index) {
+        return viewCore.getVirtualDocIndex2(index);
     }
 
     public float[] toDocumentPoint(float x, float y) {
-        return viewCore.toDocumentPoint(x, y);
+        return viewCore.getPageAt(x, y);
     }
 
     /**
@@ -2931,53 +2978,66 @@ public class OFDView extends FrameLayout implements OFDViewController {
      * three-argument form.
      */
     public void zoomWithCenter(float zoom, PointF center) {
-        viewCore.zoomToPoint(zoom, center);
+        viewCore.zoomAtPoint(zoom, center);
     }
 
-    @Override
     public boolean isBusy() {
-        return viewCore.isBusy();
+        return viewCore.isContentBusy();
     }
 
-    @Override
     public byte[] exportDocument(String format, boolean flatten, boolean compress, int[] pages) {
-        return viewCore.exportDocument(format, flatten, compress, pages);
+        return viewCore.exportToBuffer(format, flatten, compress, pages);
     }
 
     @Override
+    public byte[] exportPagesBytes(String password, boolean flatten, boolean compress, int[] pages) {
+        return exportDocument(password, flatten, compress, pages);
+    }
+
     public long addAnnotation(int pageIndex, OFDAnnotation annotation, boolean refresh) {
         return viewCore.addAnnotation(pageIndex, annotation, refresh, null);
     }
 
     @Override
+    public long addAnnotationToPage(int page, OFDAnnotation annotation, boolean select) {
+        return addAnnotation(page, annotation, select);
+    }
+
     public List<OFDAction> getActions(int pageIndex, long annotationId) {
-        return viewCore.getActions(pageIndex, annotationId);
+        return viewCore.getOutlineActionList(pageIndex, annotationId);
     }
 
     @Override
+    public List<OFDAction> getAnnotationActions(int page, long annotationId) {
+        return getActions(page, annotationId);
+    }
+
     public void addPenNoteAnnot(int pageIndex, float x, float y) {
         // Same construction as for text notes, using the pen-note minimum width and height. For
         // example, x 10 and y 20 with a 50 x 40 minimum gives (10, 20, 60, 60).
         addPenNoteAnnot(pageIndex, new OFDRectF(x, y, viewCore.getMinPenNoteAnnotWidth() + x, viewCore.getMinPenNoteAnnotHeight() + y));
     }
 
-    @Override
     public void highlightRect(OFDRectF rect, int color, boolean scrollTo) {
-        viewCore.highlightRect(rect, color, scrollTo, null);
+        viewCore.drawRect(rect, color, scrollTo, null);
     }
 
     @Override
+    public void showRect(OFDRectF rect, int page, boolean animate) {
+        highlightRect(rect, page, animate);
+    }
+
     public boolean isScrolledToEnd() {
         return viewCore.isScrolledToEnd();
     }
 
     public float[] toDocumentPoint(float x, float y, int pageIndex) {
-        return viewCore.toDocumentPoint(x, y, pageIndex);
+        return viewCore.convertPoint(x, y, pageIndex);
     }
 
     @Deprecated
     public void zoomAround(float zoom, PointF center, int pageIndex) {
-        viewCore.zoomAround(zoom, center, pageIndex);
+        viewCore.scrollToPointLegacy(zoom, center, pageIndex);
     }
 
     @Override
@@ -3054,7 +3114,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
         viewCore.setAnnotationModel(model);
     }
 
-    public void setAreaAutoTextCompareCallback(AreaAutoTextCompareCallback callback) {
+    public void setAreaAutoTextCompareCallback(AnnotationComparator callback) {
         viewCore.setAreaAutoTextCompareCallback(callback);
     }
 
@@ -3337,63 +3397,63 @@ public class OFDView extends FrameLayout implements OFDViewController {
         viewCore.setOfdViewBackgroundColor(color);
     }
 
-    public void setOffsetChangeListener(OffsetChangeListener listener) {
+    public void setOffsetChangeListener(ScrollOffsetListener listener) {
         viewCore.setOffsetChangeListener(listener);
     }
 
-    public void setOnAnnotationChangeListener(OnAnnotationChangeListener listener) {
+    public void setOnAnnotationChangeListener(PageStayListener listener) {
         viewCore.setOnAnnotationChangeListener(listener);
     }
 
-    public void setOnClearAnnotationModelListener(OnClearAnnotationModelListener listener) {
+    public void setOnClearAnnotationModelListener(DismissListener2 listener) {
         viewCore.setOnClearAnnotationModelListener(listener);
     }
 
-    public void setOnClickScrollBarListener(OnClickScrollBarListener listener) {
+    public void setOnClickScrollBarListener(MotionListener listener) {
         viewCore.setOnClickScrollBarListener(listener);
     }
 
-    public void setOnCustomOperationViewListener(OnCustomOperationViewListener listener) {
+    public void setOnCustomOperationViewListener(AnnotationAdapter2 listener) {
         viewCore.setOnCustomOperationViewListener(listener);
     }
 
-    public void setOnDoubleTouchListener(OnDoubleTouchListener listener) {
+    public void setOnDoubleTouchListener(ScrollEventListener listener) {
         viewCore.setOnDoubleTouchListener(listener);
     }
 
-    public void setOnEbenStrokeRecognizerListener(OnEbenStrokeRecognizerListener listener) {
+    public void setOnEbenStrokeRecognizerListener(TextListener listener) {
         viewCore.setOnEbenStrokeRecognizerListener(listener);
     }
 
-    public void setOnEraserAnnotationListener(OnEraserAnnotationListener listener) {
+    public void setOnEraserAnnotationListener(AnnotationSelectListener listener) {
         viewCore.setOnEraserAnnotationListener(listener);
     }
 
-    public void setOnEraserListener(OnEraserListener listener) {
+    public void setOnEraserListener(CircleSelectListener listener) {
         viewCore.setOnEraserListener(listener);
     }
 
-    public void setOnFullscreenListener(OnFullscreenListener listener) {
+    public void setOnFullscreenListener(FullscreenListener listener) {
         viewCore.setOnFullscreenListener(listener);
     }
 
-    public void setOnGeoListener(OnGeoListener listener) {
+    public void setOnGeoListener(PathSegmentListener listener) {
         viewCore.setOnGeoListener(listener);
     }
 
-    public void setOnLongPressListener(OnLongPressListener listener) {
+    public void setOnLongPressListener(LongPressListener listener) {
         viewCore.setOnLongPressListener(listener);
     }
 
-    public void setOnModeListener(OnModeListener listener) {
+    public void setOnModeListener(UpdateListener listener) {
         viewCore.setOnModeListener(listener);
     }
 
-    public void setOnNestedScrollingListener(OnNestedScrollingListener listener) {
+    public void setOnNestedScrollingListener(MatrixChangeListener listener) {
         viewCore.setOnNestedScrollingListener(listener);
     }
 
-    public void setOnOFDViewTouchListener(OnOFDViewTouchListener listener) {
+    public void setOnOFDViewTouchListener(TouchCallback listener) {
         viewCore.setOnOFDViewTouchListener(listener);
     }
 
@@ -3401,55 +3461,55 @@ public class OFDView extends FrameLayout implements OFDViewController {
         viewCore.setOnPageChangeListener(listener);
     }
 
-    public void setOnPenAnnotationChangeListener(OnPenAnnotationChangeListener listener) {
+    public void setOnPenAnnotationChangeListener(AnnotationEditListener listener) {
         viewCore.setOnPenAnnotationChangeListener(listener);
     }
 
-    public void setOnPenCacheListener(OnPenCacheListener listener) {
+    public void setOnPenCacheListener(StrokeHolder listener) {
         viewCore.setOnPenCacheListener(listener);
     }
 
-    public void setOnPenWriteListener(OnPenWriteListener listener) {
+    public void setOnPenWriteListener(CircleEventListener listener) {
         viewCore.setOnPenWriteListener(listener);
     }
 
-    public void setOnReadOnlyCallback(OnReadOnlyCallback callback) {
+    public void setOnReadOnlyCallback(AnnotationFilter callback) {
         viewCore.setOnReadOnlyCallback(callback);
     }
 
-    public void setOnRecoveryChangeListener(OnRecoveryChangeListener listener) {
+    public void setOnRecoveryChangeListener(DismissListener listener) {
         viewCore.setOnRecoveryChangeListener(listener);
     }
 
-    public void setOnScaleListener(OnScaleListener listener) {
+    public void setOnScaleListener(PointTouchListener listener) {
         viewCore.setOnScaleListener(listener);
     }
 
-    public void setOnScrollListener(OnScrollListener listener) {
+    public void setOnScrollListener(GestureCallback listener) {
         viewCore.setOnScrollListener(listener);
     }
 
-    public void setOnSignListener(OnSignListener listener) {
+    public void setOnSignListener(CompletionListener listener) {
         viewCore.setOnSignListener(listener);
     }
 
-    public void setOnSingleTouchListener(OnSingleTouchListener listener) {
+    public void setOnSingleTouchListener(TouchEventListener listener) {
         viewCore.setOnSingleTouchListener(listener);
     }
 
-    public void setOnThumbnailChangedListener(OnThumbnailChangedListener listener) {
+    public void setOnThumbnailChangedListener(ThumbnailChangedListener listener) {
         viewCore.setOnThumbnailChangedListener(listener);
     }
 
-    public void setOnTouchScrollListener(OnTouchScrollListener listener) {
+    public void setOnTouchScrollListener(ViewEventListener listener) {
         viewCore.setOnTouchScrollListener(listener);
     }
 
-    public void setOnWriteListener(OnWriteListener listener) {
+    public void setOnWriteListener(CheckedListener listener) {
         viewCore.setOnWriteListener(listener);
     }
 
-    public void setOneStrokeChangeListener(OneStrokeChangeListener listener) {
+    public void setOneStrokeChangeListener(EnabledListener listener) {
         viewCore.setOneStrokeChangeListener(listener);
     }
 
@@ -3717,7 +3777,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
         viewCore.setSignType(signType);
     }
 
-    public void setSimulationListener(SimulationListener listener) {
+    public void setSimulationListener(GestureEventListener listener) {
         viewCore.setSimulationListener(listener);
     }
 
@@ -3885,7 +3945,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     @Override
-    public void setWaterMarkView(View view, OnWaterMarkListener listener) {
+    public void setWaterMarkView(View view, WaterMarkCallback listener) {
         viewCore.setWaterMarkView(view, listener);
     }
 
@@ -3904,41 +3964,40 @@ public class OFDView extends FrameLayout implements OFDViewController {
         viewCore.addEbenStrokes(strokes, pageIndex);
     }
 
-    @Override
     public boolean isPageValid(int pageIndex) {
         return viewCore.isPageValid(0, pageIndex);
     }
 
     @Override
-    public void finishSelection(boolean save, AnimationCallback callback) {
-        viewCore.finishSelection(save, callback);
+    public void exitMode(boolean save, AnimationCallback callback) {
+        viewCore.switchPanelState(save, callback);
     }
 
     /**
      * Maps to the core's setAnnotationText.
      */
     @Override
-    public void setAnnotContent(AnnotationModel model, String content) {
+    public void setAnnotationRemark(AnnotationModel model, String content) {
         viewCore.setAnnotationText(model, content);
     }
 
     @Override
-    public boolean importPages(String path, int pageIndex, String password) {
-        return viewCore.importPages(path, pageIndex, password);
+    public boolean insertPageFromFile(String path, int pageIndex, String password) {
+        return viewCore.insertDocumentAt(path, pageIndex, password);
     }
 
     @Override
-    public void clearTextSelection() {
-        viewCore.clearTextSelection();
+    public void cancelSelection() {
+        viewCore.clearSelection();
     }
 
     @Override
     public boolean importAnnotations(String path, List<AType> types) {
-        return viewCore.importAnnotations(path, types);
+        return viewCore.importAnnotToFile(path, types, false);
     }
 
     public float getPageHeight(int pageIndex) {
-        return viewCore.getPageHeight(pageIndex);
+        return viewCore.getPageTextHeight(pageIndex);
     }
 
     /**
@@ -3946,19 +4005,18 @@ public class OFDView extends FrameLayout implements OFDViewController {
      */
     @Deprecated
     public void setZoomLevel(float zoom, boolean animate) {
-        viewCore.zoomTo(zoom, animate);
+        viewCore.zoomToCenter(zoom, animate);
     }
 
     @Override
     public void onPenDot(Dot dot) {
-        viewCore.onPenDot(dot);
+        viewCore.handlePenDot(dot);
     }
 
     /**
      * Plugin 0 and the default chosen by initViews. It builds a PenWriteView with 0 as its third
      * argument and registers it through setPenView.
      */
-    @Override
     public void usePenWritePlugin() {
         PenViewApi currentView = penView;
         // The old pen layer is removed only while it is still attached. That frees index 1, so the
@@ -3977,28 +4035,30 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     @Override
-    public boolean setMetadata(Map<String, String> metadata) {
-        return viewCore.setMetadata(0, metadata);
+    public boolean saveMetadata(Map<String, String> metadata) {
+        return viewCore.addMetadata(0, metadata);
     }
 
     @Override
-    public int addAlignedTextFragmentAnnot(int pageIndex, String alignment, float x, float y, List<TextFragment> fragments, boolean select) {
-        return viewCore.addAlignedTextFragmentAnnot(pageIndex, alignment, x, y, fragments, select, 1.0F);
+    public int addTextFragmentsAt(int pageIndex, String alignment, float x, float y, List<TextFragment> fragments, boolean select) {
+        return viewCore.addTextFragments(pageIndex, alignment, x, y, fragments, select, 1.0F);
     }
 
-    @Override
     public void setPenDrawing(boolean drawing) {
         viewCore.setPenDrawing(drawing);
     }
 
-    @Override
     public void cancelSearch() {
         viewCore.cancelSearch();
     }
 
     @Override
+    public void stopSearch() {
+        cancelSearch();
+    }
+
     public void zoomToRect(int pageIndex, OFDRectF rect, boolean animate) {
-        viewCore.zoomToRect(pageIndex, rect, animate);
+        viewCore.fitPage(pageIndex, rect, animate);
     }
 
     public float getPageHeight(int pageIndex, float zoom) {
@@ -4010,45 +4070,52 @@ public class OFDView extends FrameLayout implements OFDViewController {
         viewCore.setWatermarkVisible(visible);
     }
 
-    @Override
     public byte[] exportDocument(String format, int[] pages) {
-        return viewCore.exportDocument(format, false, false, pages);
+        return viewCore.exportToBuffer(format, false, false, pages);
     }
 
     @Override
-    public int updateTextAnnot(AnnotationModel model, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic, boolean underline,
+    public byte[] exportPagesWithPassword(String password, int[] pages) {
+        return exportDocument(password, pages);
+    }
+
+    @Override
+    public int setTextStyle(AnnotationModel model, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic, boolean underline,
             boolean strikeout) {
-        return viewCore.updateTextAnnot(model, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout);
+        return viewCore.setTextAnnotation(model, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout);
     }
 
     @Override
-    public void setSealVisible(boolean visible) {
+    public void setShowSignatures(boolean visible) {
         viewCore.setSealVisible(visible);
     }
 
     @Override
-    public List<OesCert> getOesCerts(String type, IndexedResultListener listener) {
-        return viewCore.getOesCerts(type, listener);
+    public List<OesCert> getCertificates(String type, IndexedResultListener listener) {
+        return viewCore.getCertList2(type, listener);
     }
 
-    @Override
     public boolean save(int[] pages) {
-        return viewCore.save(false, false, pages);
+        return viewCore.saveDocument(false, false, pages);
     }
 
     @Override
-    public void addSealAnnot(int pageIndex, List<Integer> pages, float x, float y, String sealId, String pluginName, IndexedResultListener listener) {
-        viewCore.addSealAnnot(pageIndex, pages, x, y, sealId, pluginName, listener);
+    public boolean keepPages(int[] pages) {
+        return save(pages);
+    }
+
+    @Override
+    public void placeSealOnPages(int pageIndex, List<Integer> pages, float x, float y, String sealId, String pluginName, IndexedResultListener listener) {
+        viewCore.processPages(pageIndex, pages, x, y, sealId, pluginName, listener);
     }
 
     public int getPageAt(float x, float y, boolean nearest) {
-        return viewCore.getPageAt(x, y, nearest);
+        return viewCore.getPageIndexAt(x, y, nearest);
     }
 
     /**
      * Plugin 3. It builds a fresh HuaweiPaperView at the pen slot.
      */
-    @Override
     public void useHuaweiPlugin() {
         PenViewApi currentView = penView;
         if (currentView != null && currentView.getParentView() != null) {
@@ -4061,7 +4128,6 @@ public class OFDView extends FrameLayout implements OFDViewController {
         viewCore.setHuaweiView(penView);
     }
 
-    @Override
     public boolean setPageLabel(int docIndex, int pageIndex, String label) {
         return viewCore.setPageLabel(docIndex, pageIndex, label);
     }
@@ -4069,141 +4135,137 @@ public class OFDView extends FrameLayout implements OFDViewController {
     /**
      * Same as getAnnotations(visibleOnly).
      */
-    @Override
     public List<OFDAnnotation> getAnnotationList(boolean visibleOnly) {
         return viewCore.getAnnotations(visibleOnly);
     }
 
-    @Override
     public void setPenStrokes(List<OneStroke> strokes) {
-        viewCore.setPenStrokes(strokes);
+        viewCore.setPenPaths(strokes);
     }
 
-    @Override
     public void stopAutoScroll() {
         viewCore.stopAutoScroll();
     }
 
     @Override
     public void setPageFlag(int pageIndex, boolean flag) {
-        viewCore.setPageFlag(pageIndex, flag);
+        viewCore.setAdminMode(pageIndex, flag);
     }
 
-    @Override
     public boolean isAnnotCurrent(int pageIndex, long annotationId) {
         return viewCore.isAnnotCurrent(pageIndex, annotationId);
     }
 
     public float[] getPageMatrixOf(int pageIndex, float x, float y) {
-        return viewCore.getPageMatrixOf(pageIndex, x, y);
+        return viewCore.getPageCoordinates(pageIndex, x, y);
     }
 
-    @Override
     public boolean save(boolean flatten, boolean compress, int[] pages) {
-        return viewCore.save(flatten, compress, pages);
+        return viewCore.saveDocument(flatten, compress, pages);
     }
 
     @Override
+    public boolean savePages(boolean flatten, boolean compress, int[] pages) {
+        return save(flatten, compress, pages);
+    }
+
     public void setAnnotAutoFit(boolean autoFit) {
         viewCore.setAnnotAutoFit(autoFit);
     }
 
-    @Override
     public boolean isSavedInternal() {
         return viewCore.isSavedInternal();
     }
 
     @Override
-    public int addTextAnnot(int pageIndex, float x, float y, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic,
+    public int addTextAnnotationAt(int pageIndex, float x, float y, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic,
             boolean underline, boolean strikeout) {
-        return viewCore.addTextAnnot(pageIndex, x, y, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout);
+        return viewCore.addTextAnnotation(pageIndex, x, y, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout);
     }
 
-    @Override
     public Matrix getPageMatrixOf(int pageIndex) {
-        return viewCore.getPageMatrixOf(pageIndex);
+        return viewCore.getPageMatrix(pageIndex);
     }
 
     @Override
-    public int addCenteredTextFragmentAnnot(int pageIndex, float x, float y, List<TextFragment> fragments, boolean select, float scale) {
-        return viewCore.addAlignedTextFragmentAnnot(pageIndex, "Center", x, y, fragments, select, scale);
+    public Matrix getPageMatrix(int page) {
+        return getPageMatrixOf(page);
+    }
+
+    @Override
+    public int addTextFragmentsAtRotated(int pageIndex, float x, float y, List<TextFragment> fragments, boolean select, float scale) {
+        return viewCore.addTextFragments(pageIndex, "Center", x, y, fragments, select, scale);
     }
 
     @Override
     public boolean signAnnotation(int pageIndex, long annotationId, String certIndex, String certContent, IndexedResultListener resultListener) {
-        return viewCore.signAnnotation(pageIndex, annotationId, certIndex, certContent, resultListener);
+        return viewCore.applySignature(pageIndex, annotationId, certIndex, certContent, resultListener);
     }
 
     public void onFlingRelease() {
-        viewCore.onFlingRelease();
+        viewCore.resetRenderState();
     }
 
     @Override
-    public List<GraphicUnit> getGraphicUnits(int pageIndex) {
-        return viewCore.getGraphicUnits(pageIndex);
+    public List<GraphicUnit> getPageGraphics(int pageIndex) {
+        return viewCore.getAviActions(pageIndex);
     }
 
     @Override
-    public void deleteAnnotations(Map<Integer, List<Long>> annotationIds) {
+    public void deleteAnnotationsByPage(Map<Integer, List<Long>> annotationIds) {
         viewCore.deleteAnnotations(annotationIds);
     }
 
     @Override
-    public void gotoPosition(int pageIndex, float x, float y, float zoom) {
-        viewCore.gotoPosition(pageIndex, x, y, zoom, false, null);
+    public void zoomAt(int pageIndex, float x, float y, float zoom) {
+        viewCore.scrollToPosition(pageIndex, x, y, zoom, false, null);
     }
 
-    @Override
     public void setAnnotRotate(boolean rotate) {
         viewCore.setAnnotRotate(rotate);
     }
 
-    @Override
     public int getOutLineCount(int docIndex) {
         return viewCore.getOutLineCount(docIndex);
     }
 
     @Override
-    public void setPageNumberShown(boolean shown) {
+    public void setShowPageNumber(boolean shown) {
         viewCore.setPageNumberShown(shown);
     }
 
-    @Override
     public boolean saveAs(String path, String password, boolean flatten) {
         return viewCore.saveAs(path, password, flatten, false, false, null);
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isAnimating() {
         return viewCore.isRunning();
     }
 
-    @Override
     public void setBookMarkEnabled(boolean enabled) {
         viewCore.setBookMarkEnabled(enabled);
     }
 
     @Override
-    public boolean isPageSigned(int pageIndex) {
-        return viewCore.isPageSigned(pageIndex);
+    public boolean isPageLocked(int pageIndex) {
+        return viewCore.isPageVisibleFlag(pageIndex);
     }
 
     @Override
     public int saveAnnotationModel(AnnotationModel model, boolean refresh, boolean notify) {
-        return viewCore.saveAnnotationModel(model, refresh, notify);
+        return viewCore.saveAnnotation(model, refresh, notify);
     }
 
     @Override
-    public int addAlignedTextFragmentAnnot(int pageIndex, String alignment, float x, float y, List<TextFragment> fragments, boolean select, float scale) {
-        return viewCore.addAlignedTextFragmentAnnot(pageIndex, alignment, x, y, fragments, select, scale);
+    public int placeTextFragmentsAt(int pageIndex, String alignment, float x, float y, List<TextFragment> fragments, boolean select, float scale) {
+        return viewCore.addTextFragments(pageIndex, alignment, x, y, fragments, select, scale);
     }
 
-    @Override
     public void setFontFallback(String fontName, String fallbackFont) {
-        viewCore.setFontFallback(fontName, fallbackFont);
+        viewCore.setRenderOption(fontName, fallbackFont);
     }
 
-    @Override
     public void setRotationAngle(boolean enabled) {
         viewCore.setRotationAngle(enabled);
     }
@@ -4286,6 +4348,592 @@ public class OFDView extends FrameLayout implements OFDViewController {
      */
     public static String getVersion() {
         return "5.0_20241115";
+    }
+
+
+    @Override
+    public byte[] getResourceBytes(String path) {
+        return viewCore.getResourceBytes(path);
+    }
+
+    @Override
+    public boolean isTextFieldEditing() {
+        return viewCore.isTextEditing();
+    }
+
+    @Override
+    public int findTextFragments(int pageIndex, List<TextFragment> fragments, boolean ignoreCase) {
+        return viewCore.findTextFragments(pageIndex, fragments, ignoreCase);
+    }
+
+    @Override
+    public boolean movePage(int fromPage, int toPage) {
+        return viewCore.movePage(fromPage, toPage);
+    }
+
+    @Override
+    public void zoomToRect(int page, OFDRectF rect) {
+        viewCore.zoomToRect(page, rect);
+    }
+
+    @Override
+    public boolean canUndo() {
+        return viewCore.canUndoAnnotation();
+    }
+
+    @Override
+    public void setPageListener(int pageIndex, AnimationCallback listener) {
+        viewCore.setPageListener(pageIndex, listener);
+    }
+
+    @Override
+    public void scrollToRect(int page, OFDRectF rect) {
+        viewCore.scrollToRect(page, rect);
+    }
+
+    @Override
+    public int selectTextAt(int page, float x, float y, List<TextFragment> fragments, boolean notify) {
+        return viewCore.selectTextAt(page, x, y, fragments, notify);
+    }
+
+    @Override
+    public void setOnSaveListener(boolean enabled, AnimationCallback listener) {
+        viewCore.setOnSaveListener(enabled, listener);
+    }
+
+    @Override
+    public boolean hasAttachment(String name) {
+        return viewCore.hasAttachment(name);
+    }
+
+    @Override
+    public boolean canRedo() {
+        return !viewCore.isToolActive();
+    }
+
+    @Override
+    public boolean isClosed() {
+        return viewCore.isRecycled();
+    }
+
+    @Override
+    public void setAnnotationsVisible(boolean visible) {
+        viewCore.setAnnotationVisible2(visible);
+    }
+
+    @Override
+    public boolean openWithCredentials(String path, String user, String password, boolean readOnly) {
+        return viewCore.openWithCredentials(path, user, password, readOnly);
+    }
+
+    @Override
+    public int getFirstVisiblePage() {
+        return viewCore.getFirstVisiblePage();
+    }
+
+    @Override
+    public boolean renameAttachment(String oldName, String newName) {
+        return viewCore.renameAttachment(oldName, newName);
+    }
+
+    @Override
+    public void setLayerLocked(int page, String layerName, boolean locked) {
+        viewCore.setLayerLocked(page, layerName, locked);
+    }
+
+    @Override
+    public void setAnnotationVisible(int page, long annotationId, boolean visible) {
+        hideAnnotation(page, annotationId, visible);
+    }
+
+    @Override
+    public boolean deleteAnnotation(int page, long annotationId) {
+        return viewCore.deleteAnnotation2(page, annotationId);
+    }
+
+    @Override
+    public void setAnnotationAttribute(String key, String value, boolean persist) {
+        viewCore.setAnnotationAttribute(key, value, persist);
+    }
+
+    @Override
+    public int selectWordAt(int page, float x, float y, List<TextFragment> fragments, boolean notify) {
+        return viewCore.selectWordAt(page, x, y, fragments, notify);
+    }
+
+    @Override
+    public boolean hasSignatures() {
+        return viewCore.getSignaturesCount() > 0;
+    }
+
+    @Override
+    public boolean lockAnnotation(int page, long annotationId, boolean locked) {
+        return viewCore.lockAnnotation(page, annotationId, locked);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return viewCore.isEmpty();
+    }
+
+    @Override
+    public void placeVirtualSign(int virtualPage, float delta, float dst) {
+        viewCore.placeVirtualSign(virtualPage, delta, dst);
+    }
+
+    @Override
+    public void addAttachment(String name, String path) {
+        viewCore.addAttachment(name, path);
+    }
+
+    @Override
+    public boolean hasNextSearchResult() {
+        return viewCore.hasNextSearchResult();
+    }
+
+    @Override
+    public void searchNext() {
+        viewCore.searchNext();
+    }
+
+    @Override
+    public boolean hasPreviousSearchResult() {
+        return viewCore.hasPreviousSearchResult();
+    }
+
+    @Override
+    public boolean isDirty() {
+        return viewCore.isDirty();
+    }
+
+    @Override
+    public long insertAnnotation(int page, OFDAnnotation annotation) {
+        return addAnnotation(page, annotation);
+    }
+
+    @Override
+    public void searchPrevious() {
+        viewCore.searchPrevious();
+    }
+
+    @Override
+    public void setLayerVisible(String layerName, boolean visible) {
+        viewCore.setLayerVisible(layerName, visible);
+    }
+
+    @Override
+    public boolean removeAnnotation(OFDAnnotation annotation) {
+        return viewCore.removeAnnotation(annotation);
+    }
+
+    @Override
+    public boolean isRetained() {
+        return viewCore.isRetained();
+    }
+
+    @Override
+    public void setAnnotationSelected(int page, long annotationId, boolean selected) {
+        selectAnnotation(page, annotationId, selected);
+    }
+
+    @Override
+    public int getSearchResultCount() {
+        return viewCore.getSearchResultCount();
+    }
+
+    @Override
+    public boolean deletePageLayer(int page, String layerName) {
+        return viewCore.deletePageLayer(page, layerName);
+    }
+
+    @Override
+    public void setSignatureBitmap(Bitmap bitmap) {
+        viewCore.setSignatureBitmap(bitmap);
+    }
+
+    @Override
+    public boolean insertSealField(String sealId, String pin, String reason, String location, boolean visible, int page, int x, int y, int size) {
+        return viewCore.insertSealField(sealId, pin, reason, location, visible, page, x, y, size);
+    }
+
+    @Override
+    public String getMetadataValue(String key) {
+        return viewCore.getMetadataValue(key);
+    }
+
+    @Override
+    public boolean isAnnotationModified(AnnotationModel model) {
+        return model.isModify();
+    }
+
+    @Override
+    public boolean isAnnotationBoxVisible() {
+        return viewCore.isAnnotationBoxVisible();
+    }
+
+    @Override
+    public boolean loadDocument(OFDStream ofdStream) {
+        return viewCore.loadDocument(ofdStream);
+    }
+
+    @Override
+    public long addStampAnnotation(int page, String imagePath) {
+        return viewCore.addStampAnnotation(page, imagePath);
+    }
+
+    @Override
+    public void rotateView(float angle, boolean animate) {
+        viewCore.rotateView(angle, animate);
+    }
+
+    @Override
+    public int getNextPage(int page) {
+        return viewCore.getNextPage(page);
+    }
+
+    @Override
+    public boolean isZoomed() {
+        return viewCore.isZoomed();
+    }
+
+    @Override
+    public void setEditMode(boolean enabled) {
+        viewCore.setEditable(enabled);
+    }
+
+    @Override
+    public boolean isMagnifierVisible() {
+        return viewCore.isMagnifierVisible();
+    }
+
+    @Override
+    public boolean isLoading() {
+        return viewCore.isLoading();
+    }
+
+    @Override
+    public long getAttachmentSize(String name) {
+        return viewCore.getAttachmentSize(name);
+    }
+
+    @Override
+    public List<OFDAnnotation> getSelectedAnnotations() {
+        return viewCore.getSelectedAnnotations();
+    }
+
+    @Override
+    public List<OFDAnnotation> getAnnotationsByTypes(List<Integer> types) {
+        return viewCore.getAnnotationsByTypes(types);
+    }
+
+    @Override
+    public void setSnapToPage(boolean snap) {
+        viewCore.setPagingEnabled(snap);
+    }
+
+    @Override
+    public void exportAttachment(String name, String targetPath) {
+        viewCore.exportAttachment(name, targetPath);
+    }
+
+    @Override
+    public void setSearchKeyword(String keyword) {
+        viewCore.setSearchKeyword(keyword);
+    }
+
+    @Override
+    public boolean hasPageLayer(int page, String layerName) {
+        return viewCore.hasPageLayer(page, layerName);
+    }
+
+    @Override
+    public void onDestroy() {
+        viewCore.recycle();
+    }
+
+    @Override
+    public boolean replaceText(int page, String oldText, String newText, String fontName, boolean all) {
+        return viewCore.replaceText(page, oldText, newText, fontName, all);
+    }
+
+    @Override
+    public boolean isInkMode() {
+        return viewCore.isInkMode();
+    }
+
+    @Override
+    public void fitPage() {
+        viewCore.zoomToFitHeight();
+    }
+
+    @Override
+    public boolean isNightMode() {
+        return viewCore.isNightMode();
+    }
+
+    @Override
+    public void saveAsync(AnimationCallback callback) {
+        viewCore.saveAsync(callback);
+    }
+
+    @Override
+    public String getAttachmentPath(String name) {
+        return viewCore.getAttachmentPath(name);
+    }
+
+    @Override
+    public int getAnnotationPage(AnnotationModel model) {
+        return model.getPage();
+    }
+
+    @Override
+    public void fitWidth() {
+        viewCore.zoomToFitWidth();
+    }
+
+    @Override
+    public boolean isZoomEnabled() {
+        return viewCore.isZoomEnabled();
+    }
+
+    @Override
+    public int getVisualPageIndex(int page) {
+        return viewCore.getVisualPageIndex(page);
+    }
+
+    @Override
+    public void setScrollBarVisible(boolean visible) {
+        viewCore.setScrollBarVisible(visible);
+    }
+
+    @Override
+    public void updateAnnotationModel(AnnotationModel model) {
+        viewCore.updateAnnotation(model);
+    }
+
+    @Override
+    public boolean copyPage(int fromPage, int toPage) {
+        return viewCore.copyPage(fromPage, toPage);
+    }
+
+    @Override
+    public boolean checkPassword(String user, String password) {
+        return viewCore.checkPassword(user, password);
+    }
+
+    @Override
+    public boolean loadDocumentWithPassword(OFDStream stream, String password) {
+        return viewCore.loadDocumentWithPassword(stream, password);
+    }
+
+    @Override
+    public boolean isSearchHighlight() {
+        return viewCore.isSearchHighlight();
+    }
+
+    @Override
+    public void setSinglePage(boolean singlePage) {
+        viewCore.setSinglePage(singlePage);
+    }
+
+    @Override
+    public int findText(String keyword, String range) {
+        return viewCore.findText(keyword, range);
+    }
+
+    @Override
+    public boolean isAutoSave() {
+        return viewCore.isAutoSaveEnabled();
+    }
+
+    @Override
+    public void clearHighlights() {
+        viewCore.clearHighlights();
+    }
+
+    @Override
+    public boolean isShowSignatures() {
+        return viewCore.isShowSignatures();
+    }
+
+    @Override
+    public int getPageOffset(int page) {
+        return (int) viewCore.getPageOffset(page);
+    }
+
+    @Override
+    public void bringAnnotationToFront(AnnotationModel model) {
+        viewCore.drawNoteOnTop(model);
+    }
+
+    @Override
+    public void setLoadingVisible(boolean visible) {
+        viewCore.setLoadingVisible(visible);
+    }
+
+    @Override
+    public boolean isLoadingVisible() {
+        return viewCore.isLoadingVisible();
+    }
+
+    @Override
+    public boolean isAnimationEnabled() {
+        return viewCore.isAnimationEnabled();
+    }
+
+    @Override
+    public boolean hasAnnotations() {
+        return viewCore.hasAnnotations();
+    }
+
+    @Override
+    public void nextPage() {
+        viewCore.jumpToPage(viewCore.getCurrentPage() + 1, true);
+    }
+
+    @Override
+    public void previousPage() {
+        viewCore.jumpToPage(viewCore.getCurrentPage() - 1, true);
+    }
+
+    @Override
+    public int getPageDistance(int fromPage, int toPage) {
+        return viewCore.getPageDistance(fromPage, toPage);
+    }
+
+    @Override
+    public void closeAsync(AnimationCallback callback) {
+        viewCore.closeAsync(callback);
+    }
+
+    @Override
+    public void setDoublePage(boolean doublePage) {
+        viewCore.setDoublePage(doublePage);
+    }
+
+    @Override
+    public boolean isDoublePage() {
+        return viewCore.isDoubleSided();
+    }
+
+    @Override
+    public boolean isPenEnabled() {
+        return viewCore.isHandWriteEnabled();
+    }
+
+    @Override
+    public boolean setPageAttribute(int page, String key, String value) {
+        return viewCore.setPageAttribute(page, key, value);
+    }
+
+    @Override
+    public boolean hasLayer(String layerName) {
+        return viewCore.hasLayer(layerName);
+    }
+
+    @Override
+    public boolean isSignatureSelected() {
+        return viewCore.isSignatureSelected();
+    }
+
+    @Override
+    public void moveSignature(int page, float x, float y) {
+        viewCore.moveSignature(page, x, y);
+    }
+
+    @Override
+    public boolean isSelectionVisible() {
+        return viewCore.isSelectionVisible();
+    }
+
+    @Override
+    public void exitSignMode(boolean save, AnimationCallback callback) {
+        viewCore.exitSignMode(save, callback);
+    }
+
+    @Override
+    public void showThumbnails() {
+        viewCore.setThumbnailVisible(true);
+    }
+
+    @Override
+    public void hideThumbnails() {
+        viewCore.setThumbnailVisible(false);
+    }
+
+    @Override
+    public void setVerticalScroll(boolean vertical) {
+        setSwipeVertical(vertical);
+    }
+
+    @Override
+    public void highlightRect(int page, OFDRectF rect, boolean scroll) {
+        viewCore.highlightRect(page, rect, scroll);
+    }
+
+    @Override
+    public void setSelectMode(boolean enabled) {
+        viewCore.setSelectMode(enabled);
+    }
+
+    @Override
+    public void setTextBoxVisible(boolean visible) {
+        viewCore.setTextBoxVisible(visible);
+    }
+
+    @Override
+    public boolean insertPages(int position, int count, String path) {
+        return viewCore.insertPages(position, count, path);
+    }
+
+    @Override
+    public List<OFDAnnotation> getModifiedAnnotations(boolean clear) {
+        return viewCore.getModifiedAnnotations(clear);
+    }
+
+    @Override
+    public void removePenStrokes(List<OneStroke> strokes) {
+        viewCore.removePenStrokes(strokes);
+    }
+
+    @Override
+    public boolean isAnnotationLocked(int page, long annotationId) {
+        return viewCore.isAnnotationLocked(page, annotationId);
+    }
+
+    @Override
+    public void setMagnifierVisible(boolean visible) {
+        viewCore.setEnabledMagnifier(visible);
+    }
+
+    @Override
+    public boolean isTextFieldFocused() {
+        return viewCore.isTextFieldFocused();
+    }
+
+    @Override
+    public int updateTextAnnotationAt(int page, float x, float y, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic, boolean underline, boolean strikeThrough) {
+        return viewCore.updateTextAnnotationAt(page, x, y, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeThrough);
+    }
+
+    @Override
+    public void setFitPage(boolean fitPage) {
+        viewCore.setFitPage(fitPage);
+    }
+
+    @Override
+    public boolean addAttachmentFile(String name, String path, boolean overwrite) {
+        return viewCore.addAttachmentFile(name, path, overwrite);
+    }
+
+    @Override
+    public void setSearchCaseSensitive(boolean caseSensitive) {
+        viewCore.setSearchCaseSensitive(caseSensitive);
+    }
+
+    @Override
+    public void setVoiceInputEnabled(boolean enabled) {
+        viewCore.setVoiceInputEnabled(enabled);
     }
 
     /**

@@ -145,7 +145,7 @@ interface OFDViewController {
 
     List<OFDAnnotation> getAnnotationsOfPages(List<Integer> pages);
 
-    boolean selectAnnotation(int page, long annotationId, boolean select);
+    void selectAnnotation(int page, long annotationId, boolean select);
 
     void setAnnotationsVisible(boolean visible);
 
@@ -153,7 +153,7 @@ interface OFDViewController {
 
     Map<String, Object> getPageMetadata(int page);
 
-    SealInfo getSealInfo(String sealId, String pin, NoteStroke callback);
+    SealInfo getSealInfo(String sealId, String pin, IndexedResultListener callback);
 
     boolean openWithCredentials(String path, String user, String password, boolean readOnly);
 
@@ -206,7 +206,7 @@ interface OFDViewController {
 
     void setLayerLocked(int page, String layerName, boolean locked);
 
-    boolean addAnnotation(int page, OFDAnnotation annotation);
+    long addAnnotation(int page, OFDAnnotation annotation);
 
     void setPageSelected(int page, boolean selected);
 
@@ -251,12 +251,12 @@ interface OFDViewController {
 
     boolean lockAnnotation(int page, long annotationId, boolean locked);
 
-    SealImage getSealImage(String sealId, String pin, NoteStroke callback);
+    SealImage getSealImage(String sealId, String pin, IndexedResultListener callback);
 
     void addPictureWatermark(String imagePath, String name, float x, float y, int width, int height, float opacity,
             float rotation, String position, List<Integer> pages);
 
-    void save();
+    boolean save();
 
     boolean saveChanges(boolean includeAnnotations, boolean async);
 
@@ -266,7 +266,7 @@ interface OFDViewController {
      */
     boolean signWatermark(String text, String fontName, float fontSize, float rotation, String colorValue, int color,
             int alpha, String position, boolean tiled, int spacing, boolean overlay, int layer, List<Integer> pages,
-            String sealId, String pin, String reason, NoteStroke callback);
+            String sealId, String pin, String reason, IndexedResultListener callback);
 
     List<OFDAnnotation> getAllAnnotations();
 
@@ -454,7 +454,7 @@ interface OFDViewController {
      * sealId comes first, then the position and pages, then pin and reason.
      */
     boolean addSealToPages(String sealId, float x, float y, List<Integer> pages, String pin, String reason,
-            NoteStroke callback);
+            IndexedResultListener callback);
 
     /**
      * The order is saveToFile's parameters followed by a trailing page array.
@@ -507,7 +507,7 @@ interface OFDViewController {
 
     boolean signDocumentWithSeal(String sealId, boolean showDate, String dateFormat, boolean crossPage,
             boolean verify, boolean lock, boolean timestamp, int page, String pin, String reason,
-            NoteStroke callback);
+            IndexedResultListener callback);
 
     float getPageScale(int page);
 
@@ -713,7 +713,7 @@ interface OFDViewController {
 
     boolean isZoomEnabled();
 
-    boolean modifyAnnotation(int page, OFDAnnotation annotation, IndexedResultListener listener);
+    boolean modifyAnnotation(int page, OFDAnnotation annotation, NoteStroke listener);
 
     void addPictureStamp(int mode, List<Integer> pages, float x, float y, int alignment, RectF rect,
             String imagePath);
@@ -739,7 +739,7 @@ interface OFDViewController {
      * first and sealId follows the page list. sealId, pin and reason are all Strings in these
      * methods, so the compiler cannot catch a mix-up.
      */
-    boolean addSealAt(float x, float y, List<Integer> pages, String sealId, String pin, NoteStroke callback);
+    boolean addSealAt(float x, float y, List<Integer> pages, String sealId, String pin, IndexedResultListener callback);
 
     boolean isScrollEnabled();
 
@@ -804,7 +804,7 @@ interface OFDViewController {
     /**
      * This takes a single page where addSealAt takes a page list, and there is no reason argument.
      */
-    boolean addSealOnPage(float x, float y, int page, String sealId, String pin, NoteStroke callback);
+    boolean addSealOnPage(float x, float y, int page, String sealId, String pin, IndexedResultListener callback);
 
     boolean isAnimationEnabled();
 
@@ -853,11 +853,11 @@ interface OFDViewController {
 
     List<VerifyInfo> getVerifyInfoForPage(int pageIndex, int annotationIndex);
 
-    long insertAnnotationAsync(int page, OFDAnnotation annotation, IndexedResultListener listener);
+    long insertAnnotationAsync(int page, OFDAnnotation annotation, NoteStroke listener);
 
     void setDoublePage(boolean doublePage);
 
-    List<Seal> getSeals(String pin, NoteStroke callback);
+    List<Seal> getSeals(String pin, IndexedResultListener callback);
 
     boolean isDoublePage();
 
@@ -1306,12 +1306,12 @@ interface OFDViewController {
 
     void setTextBoxVisible(boolean visible);
 
-    List<OesCert> getCertificates(String pin, NoteStroke callback);
+    List<OesCert> getCertificates(String pin, IndexedResultListener callback);
 
     boolean keepPages(int[] pages);
 
     void placeSealOnPages(int mode, List<Integer> pages, float x, float y, String sealId, String pin,
-            NoteStroke callback);
+            IndexedResultListener callback);
 
     void saveState();
 
@@ -1342,7 +1342,7 @@ interface OFDViewController {
     int addTextFragmentsAtRotated(int page, float x, float y, List<TextFragment> fragments, boolean notify,
             float rotation);
 
-    boolean signAnnotation(int page, long annotationId, String sealId, String pin, NoteStroke callback);
+    boolean signAnnotation(int page, long annotationId, String sealId, String pin, IndexedResultListener callback);
 
     List<GraphicUnit> getPageGraphics(int page);
 
