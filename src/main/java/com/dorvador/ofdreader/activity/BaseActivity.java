@@ -10,7 +10,7 @@ import com.dorvador.commonlibs.utils.AppSP;
 import com.dorvador.ofdreader.OfdReaderApplication;
 import com.dorvador.ofdreader.R;
 
-import q0.DayNightAware;
+import callback.DayNightAware;
 
 /**
  * Base for the app's screens. It applies AppTheme and registers each instance with the application

@@ -45,7 +45,7 @@ import com.dorvador.commonlibs.utils.AppTools;
 import com.dorvador.commonlibs.utils.DeviceUtils;
 import com.dorvador.commonlibs.widget.wheelpicker.OnItemSelectedListener;
 import com.dorvador.commonlibs.widget.wheelpicker.WheelPicker;
-import com.dorvador.ofdreader.AppConstants;
+import com.dorvador.ofdreader.ReaderConstants;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.adapter.AlphaAdapter;
 import com.dorvador.ofdreader.adapter.ArrowAdapter;
@@ -203,7 +203,7 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
     private int[] penColors;
     /**
      * Palette shown by the color grid. It is set by buildColorList or savePenColors and holds the
-     * same array object as an AppConstants palette, not a copy.
+     * same array object as a ReaderConstants palette, not a copy.
      */
     int[] colors;
 
@@ -539,7 +539,7 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
 
 
     /**
-     * Dash choices come from AppConstants.getDashPatterns(); the grid position is the pattern
+     * Dash choices come from ReaderConstants.getDashPatterns(); the grid position is the pattern
      * index saved as "mDashPattern".
      */
     private void setupDashLine() {
@@ -549,8 +549,8 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
         // is not the same array object. If nothing matches, the saved index stays.
         if (ofdView.getAnnotationModel() != null
                 && ofdView.getAnnotationModel().getDashPath() != null) {
-            for (int i = 0; i < AppConstants.getDashPatterns().size(); i++) {
-                if (Arrays.equals(AppConstants.getDashPatterns().get(i),
+            for (int i = 0; i < ReaderConstants.getDashPatterns().size(); i++) {
+                if (Arrays.equals(ReaderConstants.getDashPatterns().get(i),
                         ofdView.getAnnotationModel().getDashPath())) {
                     selectedDashIndex = i;
                     break;
@@ -558,14 +558,14 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
             }
         }
         List<DashLineModel> dashLineModelList = new ArrayList<>();
-        for (int i = 0; i < AppConstants.getDashPatterns().size(); i++) {
+        for (int i = 0; i < ReaderConstants.getDashPatterns().size(); i++) {
             DashLineModel dashLineModel = new DashLineModel();
             if (i == selectedDashIndex) {
                 dashLineModel.setCheck(true);
             } else {
                 dashLineModel.setCheck(false);
             }
-            dashLineModel.setDashPathEffect(AppConstants.getDashPatterns().get(i));
+            dashLineModel.setDashPathEffect(ReaderConstants.getDashPatterns().get(i));
             dashLineModelList.add(dashLineModel);
         }
         dashAdapter = new DashLineAdapter(getContext(), dashLineModelList);
@@ -697,7 +697,7 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
         boolean bold = prefs.getBoolean("textbold", false);
         boolean italic = prefs.getBoolean("textitalic", false);
         boolean underline = prefs.getBoolean("textunderline", false);
-        // Font sizes are keyed by their display names from AppConstants.getFontSizes(), which also
+        // Font sizes are keyed by their display names from ReaderConstants.getFontSizes(), which also
         // supplies the point value for each name.
         String size = prefs.getString("mFontSize", "三号");
         String stroectext = prefs.getString("mTextStroke", "false");
@@ -708,7 +708,7 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
             stroectext = String.valueOf(ofdView.getAnnotationModel().isStroke());
             // Turns the annotation's numeric size back into a name. An unmatched size gives "",
             // which leaves the label without a size and the wheel at its current item.
-            size = AnnotationSetDialog.findKeyByValue(AppConstants.getFontSizes(),
+            size = AnnotationSetDialog.findKeyByValue(ReaderConstants.getFontSizes(),
                     ofdView.getAnnotationModel().getFontSize());
         }
         // Underlines the button's own label so it shows what it toggles.
@@ -740,12 +740,12 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
                     // on the model and saved through updateAnnotation.
                     if (ofdView.getAnnotationModel().isTextInputing()) {
                         if (ofdView.getAnnotationModel().isSelectText()) {
-                            ofdView.setTextFieldSelectFontSize(AppConstants.getFontSizes().get(wheelFont));
+                            ofdView.setTextFieldSelectFontSize(ReaderConstants.getFontSizes().get(wheelFont));
                         } else {
-                            ofdView.setTextFieldFontSize(AppConstants.getFontSizes().get(wheelFont));
+                            ofdView.setTextFieldFontSize(ReaderConstants.getFontSizes().get(wheelFont));
                         }
                     } else {
-                        ofdView.getAnnotationModel().setFontSize(AppConstants.getFontSizes().get(wheelFont));
+                        ofdView.getAnnotationModel().setFontSize(ReaderConstants.getFontSizes().get(wheelFont));
                         ofdView.getAnnotationModel().setModify(true);
                         ofdView.updateAnnotation();
                     }
@@ -1136,9 +1136,9 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
             dashAdapter.notifyDataSetChanged();
             if (ofdView.getAnnotationModel() != null) {
                 ofdView.setAnnotLineDashPath(ofdView.getAnnotationModel(),
-                        AppConstants.getDashPatterns().get(position));
+                        ReaderConstants.getDashPatterns().get(position));
             } else {
-                ofdView.setDashPattern(AppConstants.getDashPatterns().get(position));
+                ofdView.setDashPattern(ReaderConstants.getDashPatterns().get(position));
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("mDashPattern", position);
                 editor.commit();
@@ -1223,9 +1223,9 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
         for (int i = 0; i < colors.length; i++) {
             penColors[i] = CommonUtils.parseIntSafe(colors[i]);
         }
-        // This array becomes both the dialog's palette and AppConstants.STRAIGHT_LINE_COLORS, so
+        // This array becomes both the dialog's palette and ReaderConstants.STRAIGHT_LINE_COLORS, so
         // modes 34 and 35 later show it too.
-        this.colors = AppConstants.STRAIGHT_LINE_COLORS = penColors;
+        this.colors = ReaderConstants.STRAIGHT_LINE_COLORS = penColors;
         return result;
     }
 
@@ -1238,27 +1238,27 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
         int currentColor = getCurrentColor();
         switch (annotationMode) {
             case 1:
-                colors = AppConstants.HIGHLIGHT_COLORS;
+                colors = ReaderConstants.HIGHLIGHT_COLORS;
                 break;
             case 2:
             case 3:
             case 4:
-                colors = AppConstants.LINE_COLORS;
+                colors = ReaderConstants.LINE_COLORS;
                 break;
             case 34:
             case 35:
-                colors = AppConstants.STRAIGHT_LINE_COLORS;
+                colors = ReaderConstants.STRAIGHT_LINE_COLORS;
                 break;
             // Watercolor uses TEXT_COLORS and also keeps a parsed copy in penColors for
             // savePenColors.
             case 37: {
-                colors = AppConstants.TEXT_COLORS;
+                colors = ReaderConstants.TEXT_COLORS;
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < colors.length; i++) {
                     buffer.append(colors[i] + ",");
                 }
                 // This local array shadows the field; after the block the field still refers to
-                // AppConstants.TEXT_COLORS.
+                // ReaderConstants.TEXT_COLORS.
                 String[] colors = buffer.toString().split(",");
                 penColors = new int[colors.length];
                 for (int i = 0; i < colors.length; i++) {
@@ -1268,17 +1268,17 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
             }
             case 10:
             case 11:
-                colors = AppConstants.RECTANGLE_COLORS;
+                colors = ReaderConstants.RECTANGLE_COLORS;
                 break;
             case 27:
-                colors = AppConstants.PEN_COLORS;
+                colors = ReaderConstants.PEN_COLORS;
                 break;
             case 8:
             case 9:
-                colors = AppConstants.HIGHLIGHT_COLORS;
+                colors = ReaderConstants.HIGHLIGHT_COLORS;
                 break;
             default:
-                colors = AppConstants.LINE_COLORS;
+                colors = ReaderConstants.LINE_COLORS;
                 break;
         }
         for (int i = 0; i < colors.length; i++) {
@@ -1551,7 +1551,7 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
      * A fresh list on every call, in the map's key order.
      */
     private List<String> getFontNames() {
-        Set<String> fontSetMap = AppConstants.getFontSizes().keySet();
+        Set<String> fontSetMap = ReaderConstants.getFontSizes().keySet();
         return new ArrayList<>(fontSetMap);
     }
 

@@ -45,4 +45,9 @@ public abstract class BaseFragment extends com.dorvador.commonlibs.base.BaseFrag
     protected void onInitPresenters() {
 
     }
+
+    @Override
+    public void applyDayNightTheme() {
+        // The fragment's views are inflated with its activity's theme, which the activity applies.
+    }
 }

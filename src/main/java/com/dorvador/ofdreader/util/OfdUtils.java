@@ -1278,8 +1278,8 @@ public class OfdUtils {
         boolean isInitialized = ofdView.isInitialized();
         // A result is posted only when a caller package is recorded, and it is always reported as
         // modified.
-        if (isInitialized && !TextUtils.isEmpty(ReaderConstants.callerPackageName)) {
-            postFileRespond(context, ReaderConstants.respondFilePath, true, ReaderConstants.callerPackageName, ReaderConstants.callerInFile);
+        if (isInitialized && !TextUtils.isEmpty(ReaderConstants.thirdPackageName)) {
+            postFileRespond(context, ReaderConstants.openFilePath, true, ReaderConstants.thirdPackageName, ReaderConstants.uriMD5);
         }
         return isInitialized;
     }
@@ -1453,11 +1453,11 @@ public class OfdUtils {
         }
 
         OkGo.<String>post("https://update.vendor.example/client/api/report/action")
-                .headers("uid", ReaderConstants.uid)
-                .headers("token", ReaderConstants.token)
-                .params("version", ReaderConstants.appVersion)
-                .params("versionType", ReaderConstants.versionType)
-                .params("productName", ReaderConstants.productName)
+                .headers("uid", ReaderConstants.USER_ID)
+                .headers("token", ReaderConstants.ACCOUNT_NAME)
+                .params("version", ReaderConstants.PHONE_NUMBER)
+                .params("versionType", ReaderConstants.OS_NAME)
+                .params("productName", ReaderConstants.DEVICE_TYPE)
                 .params("file", crashLogFile)
                 .execute(new y.e_2() {
                     @Override

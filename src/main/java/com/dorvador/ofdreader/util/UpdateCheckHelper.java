@@ -10,7 +10,7 @@ import com.lzy.okgo.model.Response;
 import com.dorvador.commonlibs.utils.AppSP;
 import com.dorvador.commonlibs.utils.NetworkUtils;
 import com.dorvador.commonlibs.utils.ToastUtil;
-import com.dorvador.ofdreader.AppConfig;
+import com.dorvador.ofdreader.ReaderConstants;
 import com.dorvador.ofdreader.dialog.WaitDialog;
 import com.dorvador.ofdreader.http.Bean.VersionUpdateInfo;
 
@@ -106,11 +106,11 @@ public final class UpdateCheckHelper {
             return;
         }
         OkGo.<VersionUpdateInfo>post("https://update.vendor.example/client/api/version/update")
-                .headers("uid", AppConfig.userId)
-                .headers("token", AppConfig.token)
+                .headers("uid", ReaderConstants.USER_ID)
+                .headers("token", ReaderConstants.ACCOUNT_NAME)
                 .params("version", getAppVersion(), new boolean[0])
-                .params("versionType", AppConfig.versionType, new boolean[0])
-                .params("productName", AppConfig.productName, new boolean[0])
+                .params("versionType", ReaderConstants.OS_NAME, new boolean[0])
+                .params("productName", ReaderConstants.DEVICE_TYPE, new boolean[0])
                 .execute(new UpdateHttpCallback(activity, mode, dialog));
     }
 
@@ -185,8 +185,8 @@ public final class UpdateCheckHelper {
 
     static String getAppVersion() {
         // Falls back to a built-in version string when the configured one is empty.
-        if (!TextUtils.isEmpty(AppConfig.appVersion)) {
-            return AppConfig.appVersion;
+        if (!TextUtils.isEmpty(ReaderConstants.PHONE_NUMBER)) {
+            return ReaderConstants.PHONE_NUMBER;
         }
         // 默认版本号
         return "3.5.08";

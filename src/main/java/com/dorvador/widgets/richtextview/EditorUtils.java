@@ -21,7 +21,7 @@ public class EditorUtils {
     /**
      * <p>根据手机的分辨率从 dp 的单位 转成为 px</p>
      **/
-    static int dp2px(Context context, float dpValue) {
+    public static int dp2px(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds positive results to the nearest pixel, e.g. 22 dp
         // at density 2.75 gives 60.5 + 0.5 = 61.
@@ -118,7 +118,7 @@ public class EditorUtils {
     /**
      * 隐藏软件键盘
      */
-    static void hideSoftInput(View editText) {
+    public static void hideSoftInput(View editText) {
         InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
@@ -136,7 +136,7 @@ public class EditorUtils {
         return false;
     }
 
-    static void measureView(View view) {
+    public static void measureView(View view) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp == null) {
             lp = new ViewGroup.LayoutParams(
@@ -163,13 +163,13 @@ public class EditorUtils {
         view.measure(widthSpec, heightSpec);
     }
 
-    static void toggleSoftInput3(Context context) {
+    public static void toggleSoftInput3(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
     }
 
-    static void showSoftInput(View editText) {
+    public static void showSoftInput(View editText) {
         try {
             InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
