@@ -54,6 +54,16 @@ public class OCR {
         return instance;
     }
 
+    /** The stand-in reads QR codes locally, so it needs no account: the token is always granted. */
+    public void initAccessToken(final OnResultListener<com.baidu.ocr.sdk.model.AccessToken> listener, Context context) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(new com.baidu.ocr.sdk.model.AccessToken());
+            }
+        });
+    }
+
     public void recognizeVatInvoice(final OcrRequestParams params, final OnResultListener<OcrResponseResult> listener) {
         new Thread(() -> {
             try {

@@ -27,7 +27,6 @@ import com.iflytek.cloud.SpeechUtility;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.umeng.commonsdk.UMConfigure;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,7 +119,6 @@ public class OfdReaderApplication extends BaseApplication {
      * Starts the outside SDKs; only after the user has accepted the agreement.
      */
     public void initSdks() {
-        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         OCR.getInstance(this).initAccessToken(new OnResultListener<AccessToken>() {
             @Override
             public void onResult(AccessToken result) {
