@@ -32,7 +32,6 @@ import com.dorvador.ofdreader.util.FileSizeUtil;
 import com.dorvador.ofdreader.util.FileUtil;
 import com.dorvador.ofdreader.util.OfdUtils;
 import com.dorvador.ofdreader.util.PermissionUtils;
-import com.dorvador.ofdreader.util.UriPathUtil;
 import com.dorvador.ofdview.OFDView;
 import com.dorvador.ofdview.document.cmd.Dom;
 
@@ -85,7 +84,7 @@ public class ConvertOFDActivity extends BaseActivity implements OnSizeChangedLis
                     file.mkdirs();
                 }
                 final File uniqueFile = FileUtil.getUniqueFile(thirdFileDir,baseName+".ofd");
-                final boolean converted = mOfdView.j0(uniqueFile.getAbsolutePath(), "OFD");
+                final boolean converted = mOfdView.saveAs(uniqueFile.getAbsolutePath(), "OFD");
                 if(null!=waitDialog){
                     waitDialog.dismiss();
                 }
@@ -140,12 +139,12 @@ public class ConvertOFDActivity extends BaseActivity implements OnSizeChangedLis
             fileSize.setText(FileSizeUtil.formatFileSize(FileSizeUtil.getFileSize(selectedFile)));
             if(mOfdView.getDocument()==null){
                 Log.i("","");
-                mOfdView.b6(selectedFile, null)
-                    .e(0)
-                    .g(true)
-                    .a(true, 5.0f)
-                    .o(true)
-                    .h();
+                mOfdView.setZoomEnabled(true);
+                mOfdView.newLoaderForFile(selectedFile, null)
+                    .setDefaultPage2(0)
+                    .setContentBoxPadding(true, 5.0f)
+                    .setSwipeVertical2(true)
+                    .open();
             }
         }
     }
@@ -179,7 +178,6 @@ public class ConvertOFDActivity extends BaseActivity implements OnSizeChangedLis
         super.onResume();
     }
 
-    @Override
     public void onStateChanged() {
 
     }
@@ -199,12 +197,12 @@ public class ConvertOFDActivity extends BaseActivity implements OnSizeChangedLis
                 fileSize.setText(FileSizeUtil.formatFileSize(FileSizeUtil.getFileSize(selectedFile)));
                 Dom.setLicense(this, "YOUR_LICENSE_NAME","YOUR_LICENSE_KEY");
                 if(mOfdView.getDocument()==null){
-                    mOfdView.b6(selectedFile, null)
-                            .e(0)
-                            .g(true)
-                            .a(true, 5.0f)
-                            .o(true)
-                            .h();
+                    mOfdView.setZoomEnabled(true);
+                    mOfdView.newLoaderForFile(selectedFile, null)
+                            .setDefaultPage2(0)
+                            .setContentBoxPadding(true, 5.0f)
+                            .setSwipeVertical2(true)
+                            .open();
                 }
             }
         }
@@ -252,7 +250,7 @@ public class ConvertOFDActivity extends BaseActivity implements OnSizeChangedLis
         if (Intent.ACTION_SEND.equals(action)) {
             //获取由第三方应用传递過来的文件
             Uri uri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
-            String filePath = UriPathUtil.getPath(this, uri, intent.getType());
+            String filePath = FileUtil.getRealPathFromUri(this, uri);
             selectedFile = new File(filePath);
             if (isInsideAppDataDir(selectedFile)) {
                 selectedFile = null;
@@ -264,7 +262,7 @@ public class ConvertOFDActivity extends BaseActivity implements OnSizeChangedLis
                 if ("dorvador".equals(uri.getScheme())) {
                     sourcePath = uri.getPath();
                 } else {
-                    sourcePath = UriPathUtil.getPath(this, uri, intent.getType());
+                    sourcePath = FileUtil.getRealPathFromUri(this, uri);
                 }
 
                 if (!TextUtils.isEmpty(sourcePath)) {
@@ -282,8 +280,8 @@ public class ConvertOFDActivity extends BaseActivity implements OnSizeChangedLis
                     }
                 } else {
                     Throwable throwable = new Throwable("\nuri=" + uri.toString() + "\nstr=" + sourcePath);
-                    String errorInfo = OfdUtils.getStackTraceString(throwable);
-                    FileUtil.writeToFile(new Event.Crash(errorInfo).toString(), "crash.txt");
+                    String errorInfo = OfdUtils.stackTraceToString(throwable);
+                    FileUtil.writeCrashLog(new Event.Crash(errorInfo).toString(), "crash.txt");
                 }
             }
         }

@@ -31,7 +31,6 @@ import com.dorvador.ofdreader.util.FileSizeUtil;
 import com.dorvador.ofdreader.util.FileUtil;
 import com.dorvador.ofdreader.util.OfdUtils;
 import com.dorvador.ofdreader.util.PermissionUtils;
-import com.dorvador.ofdreader.util.UriPathUtil;
 import com.dorvador.ofdview.OFDView;
 import com.dorvador.ofdview.document.cmd.Dom;
 
@@ -82,7 +81,7 @@ public class ConvertPDFActivity extends BaseActivity {
                     file.mkdirs();
                 }
                 final File uniqueFile = FileUtil.getUniqueFile(thirdFileDir,baseName+".pdf");
-                final boolean converted = mOfdView.j0(uniqueFile.getAbsolutePath(), "PDF");
+                final boolean converted = mOfdView.saveAs(uniqueFile.getAbsolutePath(), "PDF");
                 if(null!=waitDialog){
                     waitDialog.dismiss();
                 }
@@ -134,12 +133,12 @@ public class ConvertPDFActivity extends BaseActivity {
             fileSize.setText(FileSizeUtil.formatFileSize(FileSizeUtil.getFileSize(selectedFile)));
             Dom.setLicense(this, "YOUR_LICENSE_NAME","YOUR_LICENSE_KEY");
             if(mOfdView.getDocument()==null){
-                mOfdView.b6(selectedFile, null)
-                    .e(0)
-                    .g(true)
-                    .a(true, 5.0f)
-                    .o(true)
-                    .h();
+                mOfdView.setZoomEnabled(true);
+                mOfdView.newLoaderForFile(selectedFile, null)
+                    .setDefaultPage2(0)
+                    .setContentBoxPadding(true, 5.0f)
+                    .setSwipeVertical2(true)
+                    .open();
             }
         }
     }
@@ -173,12 +172,12 @@ public class ConvertPDFActivity extends BaseActivity {
                 fileSize.setText(FileSizeUtil.formatFileSize(FileSizeUtil.getFileSize(selectedFile)));
                 Dom.setLicense(this, "YOUR_LICENSE_NAME","YOUR_LICENSE_KEY");
                 if(mOfdView.getDocument()==null){
-                    mOfdView.b6(selectedFile, null)
-                            .e(0)
-                            .g(true)
-                            .a(true, 5.0f)
-                            .o(true)
-                            .h();
+                    mOfdView.setZoomEnabled(true);
+                    mOfdView.newLoaderForFile(selectedFile, null)
+                            .setDefaultPage2(0)
+                            .setContentBoxPadding(true, 5.0f)
+                            .setSwipeVertical2(true)
+                            .open();
                 }
             }
         }
@@ -226,7 +225,7 @@ public class ConvertPDFActivity extends BaseActivity {
         if (Intent.ACTION_SEND.equals(action)) {
             //获取由第三方应用传递過来的文件
             Uri uri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
-            String filePath = UriPathUtil.getPath(this, uri, intent.getType());
+            String filePath = FileUtil.getRealPathFromUri(this, uri);
             selectedFile = new File(filePath);
             if (isInsideAppDataDir(selectedFile)) {
                 selectedFile = null;
@@ -238,7 +237,7 @@ public class ConvertPDFActivity extends BaseActivity {
                 if ("dorvador".equals(uri.getScheme())) {
                     sourcePath = uri.getPath();
                 } else {
-                    sourcePath = UriPathUtil.getPath(this, uri, intent.getType());
+                    sourcePath = FileUtil.getRealPathFromUri(this, uri);
                 }
 
                 if (!TextUtils.isEmpty(sourcePath)) {
@@ -256,14 +255,13 @@ public class ConvertPDFActivity extends BaseActivity {
                     }
                 } else {
                     Throwable throwable = new Throwable("\nuri=" + uri.toString() + "\nstr=" + sourcePath);
-                    String errorInfo = OfdUtils.getStackTraceString(throwable);
-                    FileUtil.writeToFile(new Event.Crash(errorInfo).toString(), "crash.txt");
+                    String errorInfo = OfdUtils.stackTraceToString(throwable);
+                    FileUtil.writeCrashLog(new Event.Crash(errorInfo).toString(), "crash.txt");
                 }
             }
         }
     }
 
-    @Override
     public void onStateChanged() {
 
     }

@@ -181,9 +181,9 @@ public class FileMergeActivity extends BaseActivity{
                                 uri = FileUtil.getDocumentUri(FileMergeActivity.this,
                                         resultPath,dir);
                             }else {
-                                uri = Uri.parse(FileUtil.getDocumentUriString(resultPath));
+                                uri = Uri.parse(FileUtil.toAndroidDataTreeUri(resultPath));
                             }
-                            File file = FileUtil.copyToAppFile(FileMergeActivity.this, new File(resultPath), uri, dir);
+                            File file = FileUtil.importUriToThirdFile(FileMergeActivity.this, new File(resultPath), uri, dir);
                             if(file == null){
                                 ToastUtil.customShow("文件不存在");
                                 continue;
@@ -249,7 +249,7 @@ public class FileMergeActivity extends BaseActivity{
                         String path = OfdUtils.ensureDirectory(getExternalFilesDir(null).getAbsolutePath() + "/merge/");
                         // Output goes to the app's external files dir under merge/<name>.<ext>.
                         // For example, "report" with ext "ofd" gives merge/report.ofd.
-                        File file = FileUtil.createFile(path, s + "." + ext);
+                        File file = FileUtil.getUniqueFile(path, s + "." + ext);
                         boolean mergeOK = Document.mergeDocumentToFile(adapter.getResultPaths(), file.getAbsolutePath(),ext);
                         // Runs whether or not the merge succeeded.
                         OfdReaderApplication.finishSecondActivities();

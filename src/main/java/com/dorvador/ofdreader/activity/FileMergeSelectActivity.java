@@ -25,7 +25,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import annotation.ParamAnnotation;
+import androidx.annotation.Nullable;
 
 /**
  * Lists recently read documents so the user can pick files to merge. The chosen paths go on to
@@ -113,7 +113,7 @@ public class FileMergeSelectActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @ParamAnnotation Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Both the request code and the result code must be 3003. The returned "adapter" list then
         // replaces the current selection.

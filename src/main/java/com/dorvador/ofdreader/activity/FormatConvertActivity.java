@@ -33,8 +33,8 @@ import com.dorvador.ofdreader.dialog.WaitDialog;
 import com.dorvador.ofdreader.event.Event;
 import com.dorvador.ofdreader.model.ActivityModel;
 import com.dorvador.ofdreader.util.FileUtil;
+import com.dorvador.ofdreader.util.OfdUtils;
 import com.dorvador.ofdreader.util.SoftKeyboardResizer;
-import com.dorvador.ofdreader.util.StatusBarUtil;
 import com.dorvador.ofdview.document.Document;
 
 import java.io.File;
@@ -46,7 +46,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import annotation.ParamAnnotation;
+import androidx.annotation.Nullable;
 
 /**
  * 格式转换
@@ -88,7 +88,7 @@ public class FormatConvertActivity extends BaseActivity {
     public void initView(Bundle savedInstanceState) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //appbar 顶部留出状态栏高度
-            StatusBarUtil.setStatusBarStyle(this, true, 0);
+            OfdUtils.setStatusBarStyle(this, true, 0);
             appbar.setPadding(0, (int) DeviceUtils.getStatusBarHeight(this), 0, 0);
         }
         handler = new ActivityHandler(this);
@@ -108,7 +108,7 @@ public class FormatConvertActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @ParamAnnotation Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 3003 && resultCode == 3003) {
             // A result can arrive before the handler has built the adapter. In that case it is

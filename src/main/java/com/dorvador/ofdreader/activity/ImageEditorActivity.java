@@ -43,7 +43,6 @@ import com.dorvador.ofdreader.model.ImageModel;
 import com.dorvador.ofdreader.util.FileUtil;
 import com.dorvador.ofdreader.util.OfdUtils;
 import com.dorvador.ofdreader.util.PermissionUtils;
-import com.dorvador.ofdreader.util.UriPathUtil;
 import com.dorvador.ofdreader.widget.luban.ImageCompressor;
 import com.dorvador.ofdview.document.Document;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -525,7 +524,7 @@ public class ImageEditorActivity extends BaseActivity implements View.OnClickLis
                 Uri resultUri = CropImage.getActivityResult(data).i();	//获取裁切好的路径
                 // A null result leaves the list unchanged.
                 if (resultUri == null) return;
-                String path = UriPathUtil.getPath(ImageEditorActivity.this, resultUri, data.getType());
+                String path = FileUtil.getRealPathFromUri(ImageEditorActivity.this, resultUri);
                 images.set(selectedIndex, new ImageModel(path));
                 adapter.notifyDataSetChanged();
             }else if (requestCode==REQUEST_PICK){

@@ -488,7 +488,6 @@ public class NewTemplateActivity extends BaseActivity {
         return null;
     }
 
-    @Override
     public void O() {
 
     }

@@ -105,7 +105,6 @@ public class PageManageActivity extends BaseActivity implements View.OnClickList
         return R.layout.activity_page_manage;
     }
 
-    @Override
     public void initBaseViews() {
 
     }
@@ -433,7 +432,7 @@ public class PageManageActivity extends BaseActivity implements View.OnClickList
             adapter.deselectAll();
             allSelect.setChecked(false);
             updateSelectionState();
-            EventBus.getDefault().o(new EventBusData(3, 0));
+            EventBus.getDefault().post(new EventBusData(3, 0));
             ToastUtil.customShow("保存成功");
         } else {
             ToastUtil.customShow("保存失败");

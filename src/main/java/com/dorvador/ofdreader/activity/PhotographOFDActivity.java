@@ -253,10 +253,10 @@ public class PhotographOFDActivity extends Activity implements View.OnClickListe
      */
     private void toggleFlash() {
         if (cameraPreview.getFlashMode()) {// 如果当前闪光灯是开启的
-            cameraPreview.turnOnFlash();// 关闪光灯
+            cameraPreview.turnOffFlash();// 关闪光灯
             lightButton.setImageResource(R.drawable.bd_ocr_light_off);
         } else {
-            cameraPreview.turnOffFlash();// 开闪光灯
+            cameraPreview.turnOnFlash();// 开闪光灯
             lightButton.setImageResource(R.drawable.bd_ocr_light_on);
         }
     }
@@ -287,7 +287,7 @@ public class PhotographOFDActivity extends Activity implements View.OnClickListe
             }
         }
         capturing.set(true);
-        cameraPreview.takePicture(new Camera.PreviewCallback() {
+        cameraPreview.setPreviewCallback(new Camera.PreviewCallback() {
             @Override
             public void onPreviewFrame(byte[] data, Camera camera) {
                 // Cleared before processing, so a failed conversion still allows the next shot.
@@ -307,7 +307,7 @@ public class PhotographOFDActivity extends Activity implements View.OnClickListe
                     bitmap = CameraUtils.cropPreviewBitmap(PhotographOFDActivity.this.cameraPreview, bitmap, frame);
                     if(previewImage!=null){
                         if(previewImage.getParent()!=null){
-                            PhotographOFDActivity.this.cameraPreview.removeView(previewImage);
+                            PhotographOFDActivity.this.lineLayout.removeView(previewImage);
                         }
                     }
                     addImageView(bitmap,null);

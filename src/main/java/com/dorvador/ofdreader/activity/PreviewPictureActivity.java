@@ -171,10 +171,10 @@ public class PreviewPictureActivity extends BaseActivity implements ResetListene
             // Renders the pages named by the thumbnails at 1080 px wide. Nothing is written to
             // disk until the user saves.
             longPicView.fromDocument(document)
-                    .setTargetWidth(1080)
+                    .setPageWidth(1080)
                     .setErrorListener(this)
                     .setPageIndexes(list)
-                    .setResetListener(this).load();
+                    .setLoadListener(this).build();
         } else {
             // Clear the per-file cache folder first so images left from an earlier run are not
             // copied into the output.
@@ -220,10 +220,10 @@ public class PreviewPictureActivity extends BaseActivity implements ResetListene
             // the pictureType extension.
             DateFormat df = new SimpleDateFormat("_yyyyMMdd_HHmmss");
             String generateFileName = fileName + df.format(new Date()) + "_" + (thumbnails.get(pageIndex).getPage() + 1) + "." + pictureType;
-            if (FileUtil.isPathAvailable(cacheDir)) {
-                float[] pageWH = document.getPageWH(pageIndex);
+            if (FileUtil.makeDirIfMissing(cacheDir)) {
+                float[] pageWH = document.getPageWH(thumbnails.get(pageIndex).getPage());
                 if (pageWH != null) {
-                    int screenWidth;
+                    float screenWidth;
                     screenWidth = 1080;
                     // Percentage scale that makes the page 1080 px wide. A page width that
                     // mmToPxByDpi turns into 540 px gives 1080 / 540 * 100 = 200.
@@ -344,7 +344,7 @@ public class PreviewPictureActivity extends BaseActivity implements ResetListene
      * throw, and a failure is only printed and leaves exported unchanged.
      */
     public void compressPictures(String outputPath) {
-        if (FileUtil.isPathAvailable(outputPath)) {
+        if (FileUtil.makeDirIfMissing(outputPath)) {
             try {
                 FileUtil.copyDirectory(this, cacheDir, outputPath);
                 FileUtil.deletePath(cacheDir);

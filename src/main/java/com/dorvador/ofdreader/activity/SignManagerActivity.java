@@ -303,7 +303,7 @@ public class SignManagerActivity extends BaseActivity {
                         boolean success = FileUtil.deletePath(model.getPath());
                         if (success) {
                             iterator.remove();
-                            adapter.notifyItemRemoved(i);
+                            adapter.notifyItemRemoved(--i);
                         }
                     }
                 }

@@ -18,7 +18,7 @@ import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.adapter.ViewPageFragmentAdapter;
 import com.dorvador.ofdreader.fragment.StampFragment;
 import com.dorvador.ofdreader.model.StampModel;
-import com.dorvador.ofdreader.stamp.StampRenderer;
+import com.dorvador.ofdreader.stamp.EditorUtils;
 import com.dorvador.ofdreader.widget.ControlScrollViewPager;
 
 import java.util.ArrayList;
@@ -177,8 +177,8 @@ public class StampManagerActivity extends BaseActivity implements ViewPager.OnPa
         public void run() {
             super.run();
             // Both fields are assigned before the message is sent, so the handler sees both lists.
-            criterionStamps = StampRenderer.buildCriterionModels(StampManagerActivity.this);
-            dynamicStamps = StampRenderer.buildSampleModels(StampManagerActivity.this);
+            criterionStamps = EditorUtils.buildCriterionModels(StampManagerActivity.this);
+            dynamicStamps = EditorUtils.buildSampleModels(StampManagerActivity.this);
             handler.sendEmptyMessage(0);
         }
     }

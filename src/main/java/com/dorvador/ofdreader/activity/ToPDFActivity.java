@@ -100,7 +100,7 @@ public class ToPDFActivity extends BaseActivity {
                 prompt.setText("提取文档已自动保存到 “最新列表”");
             } else {
                 // The title depends only on whether the output file name counts as OFD.
-                if(FileUtil.isOfdFile(outputFile.getName())){
+                if(FileUtil.isOfdPath(outputFile.getName())){
                     title.setText("转换为OFD");
                 }else{
                     title.setText("转换为PDF");
@@ -114,7 +114,7 @@ public class ToPDFActivity extends BaseActivity {
 
 
     @Override
-    public void onInitListeners() {
+    public void initListeners() {
 
     }
 
@@ -144,8 +144,8 @@ public class ToPDFActivity extends BaseActivity {
                 // never touched.
                 if ("打开文档".equals(openFile.getText().toString())) {
                     if(outputFile.exists()){
-                        if(OfdUtils.isPdfFile(outputFile.getAbsolutePath())){
-                            OfdUtils.openPdfFile(this, outputFile.getAbsolutePath(),"转换PDF");
+                        if(OfdUtils.isFlagEnabled(outputFile.getAbsolutePath())){
+                            OfdUtils.showUnsavedDialog(this, outputFile.getAbsolutePath(),"转换PDF");
                         }else{
                             // 打开输出的ofd文件
                             OfdReaderApplication.finishFirstActivities();

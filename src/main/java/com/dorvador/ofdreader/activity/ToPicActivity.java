@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.ParamAnnotation;
+import androidx.annotation.Nullable;
 
 /**
  * Lets the user pick pages of an OFD document and export them as one long image or as several
@@ -133,7 +133,7 @@ public class ToPicActivity extends BaseActivity implements View.OnClickListener{
                 public void onItemLongPress(int position, CheckBox checkBox) {
                     activity.adapter.setItemChecked(position, checkBox.isChecked());
                     // Anchors a later drag selection at the long-pressed item.
-                    activity.dragSelectListener.setStartPosition(position);
+                    activity.dragSelectListener.startDragSelection(position);
                     activity.updateSelectionState();
                 }
             });
@@ -142,7 +142,7 @@ public class ToPicActivity extends BaseActivity implements View.OnClickListener{
             // onItemLongPress.
             activity.dragSelectListener = new DragSelectTouchListener();
             activity.recycleView.addOnItemTouchListener(activity.dragSelectListener);
-            activity.dragSelectListener.setSelectionListener((firstSelectedPosition, lastSelectedPosition, makeSelected) -> updateItem(activity,firstSelectedPosition,lastSelectedPosition,makeSelected));
+            activity.dragSelectListener.setSelectListener((firstSelectedPosition, lastSelectedPosition, makeSelected) -> updateItem(activity,firstSelectedPosition,lastSelectedPosition,makeSelected));
             activity.updateSelectionState();
         }
 
@@ -237,7 +237,7 @@ public class ToPicActivity extends BaseActivity implements View.OnClickListener{
         // The popup does not take focus.
         popup.setFocusable(false);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        OfdUtils.setBackgroundAlpha(0.5f, ToPicActivity.this);
+        OfdUtils.setWindowAlpha(0.5f, ToPicActivity.this);
         popup.setAnimationStyle(R.style.pop_bottom_style);
         popup.showAtLocation(conentView, Gravity.BOTTOM,0,0);
         // Selection is frozen while the popup is shown and turned back on in onDismiss.
@@ -266,7 +266,7 @@ public class ToPicActivity extends BaseActivity implements View.OnClickListener{
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                OfdUtils.setBackgroundAlpha(1f, ToPicActivity.this);
+                OfdUtils.setWindowAlpha(1f, ToPicActivity.this);
                 if (adapter != null) {
                     adapter.setSelectable(true);
                 }
@@ -293,7 +293,7 @@ public class ToPicActivity extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @ParamAnnotation Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Both the request code and the result code must be 2002. The returned list then replaces
         // the current selection.
@@ -354,7 +354,7 @@ public class ToPicActivity extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
-    public void onInitListeners() {
+    public void initListeners() {
 
     }
 }

@@ -1,13 +1,13 @@
 package com.dorvador.ofdreader.stamp.model;
 
 import com.dorvador.ofdreader.stamp.Info;
-import com.dorvador.ofdreader.stamp.PicNameProvider;
+import com.dorvador.ofdreader.stamp.NamedStamp;
 import com.dorvador.ofdreader.stamp.SortOrder;
 import com.dorvador.ofdreader.stamp.TypeAnnotation;
 
 import java.io.Serializable;
 
-public class CriterionStamp implements PicNameProvider, Serializable {
+public class CriterionStamp implements NamedStamp, Serializable {
     @TypeAnnotation(type = TypeAnnotation.Type.TEXT)
     @SortOrder(sort = 1)
     private Info info;
