@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import render.BitmapCallback;
+import callback.BitmapCallback;
 
 /**
  * Thumbnail grid for picking pages to extract, with at most 20 selected. checkedMap needs an entry
@@ -219,7 +219,7 @@ public class FileExtractAdapter extends RecyclerView.Adapter<FileExtractAdapter.
             if (!scrolling) {
                 ThumbnailCache.getInstance(context).renderPageAsync(document, pageWidth, model.getPage(), "0", new BitmapCallback() {
                     @Override
-                    public void onBitmapReady(@Nullable Bitmap b) {
+                    public void onBitmap(@Nullable Bitmap b) {
                         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                         final int firstItemPosition = layoutManager.findFirstVisibleItemPosition();
                         final int lastItemPosition = layoutManager.findLastVisibleItemPosition();
@@ -229,8 +229,8 @@ public class FileExtractAdapter extends RecyclerView.Adapter<FileExtractAdapter.
                                 (holder.getAdapterPosition() >= firstItemPosition && holder.getAdapterPosition() <= lastItemPosition)) {
                             holder.thumbnail.setImageBitmap(b);
                         }
-                        // Caches under the holder's adapter position when the callback runs.
-                        bitmapCache.put(holder.getAdapterPosition(), b);
+                        // Caches under the position the render was started for.
+                        bitmapCache.put(position, b);
                     }
                 });
             }
@@ -320,7 +320,7 @@ public class FileExtractAdapter extends RecyclerView.Adapter<FileExtractAdapter.
         for (int i = 0; i < thumbnailList.size(); i++) {
             // Keys come from getPage(), not the list index.
             checkedMap.put(thumbnailList.get(i).getPage(), true);
-            selectedCount = getSelectedPages().size();
+            selectedCount = getSelectedPages().size() + 1;
         }
         notifyDataSetChanged();
     }

@@ -56,7 +56,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         } else {
             holder.sizeText.setText(this.context.getString(R.string.selector_image_num, new Object[]{Integer.valueOf(images.size())}));
             // The folder thumbnail is its first image.
-            Glide.with(this.context).load(this.preferUri ? images.get(0).getUri() : images.get(0).getPath()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b)).into(holder.imageView);
+            Glide.with(this.context).load(this.preferUri ? images.get(0).getUri() : images.get(0).getPath()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).into(holder.imageView);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -132,7 +132,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     @Override
     public void onBindViewHolder(final ImageViewHolder holder, int position) {
         final ImageModel image = imageAt(position);
-        Glide.with(this.context).load(this.preferUri ? image.getUri() : image.getPath()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b)).into(holder.imageView);
+        Glide.with(this.context).load(this.preferUri ? image.getUri() : image.getPath()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).into(holder.imageView);
         // Membership uses ImageModel equality, as do contains and remove in the selection methods.
         updateCheckState(holder, this.selectedImages.contains(image));
         holder.gifIcon.setVisibility(image.isGif() ? View.VISIBLE : View.GONE);

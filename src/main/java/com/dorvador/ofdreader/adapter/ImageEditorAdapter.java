@@ -109,7 +109,7 @@ public class ImageEditorAdapter extends RecyclerView.Adapter<ImageEditorAdapter.
 
         Glide.with(context)
                 .load(imageModel.getPath())
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(holder.imageView);
 
         // The click lands on the surrounding layout, so the checkbox is toggled here by hand. The

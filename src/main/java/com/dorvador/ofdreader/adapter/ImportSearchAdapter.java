@@ -20,7 +20,7 @@ import com.dorvador.commonlibs.swipelayout.adapters.RecyclerSwipeAdapter;
 import com.dorvador.commonlibs.utils.DeviceUtils;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.database.table.DocAnnotation;
-import com.dorvador.ofdreader.database.table.ThumbnailAdapter2;
+import com.dorvador.ofdreader.database.table.DocAnnotationTable;
 import com.dorvador.ofdreader.model.OfdFileModel;
 import com.dorvador.ofdreader.thumbnail.ThumbnailCache;
 import com.dorvador.ofdreader.util.MethodCallGuard;
@@ -100,15 +100,15 @@ public class ImportSearchAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
             // an earlier position is dropped.
             ViewFileHolder.thumbnail.setTag(position);
 
-            // This 30 dp width is both a lookup condition and the width passed to loadThumbnail,
+            // This 30 dp width is both a lookup condition and the width passed to loadImportThumbnail,
             // so the two must stay equal.
             int thumbWidth = DeviceUtils.dip2px(context, 30);
             try {
                 // Looks up the stored DocAnnotation row matching this file path and thumbnail
                 // width.
                 w_2[] conditions = new w_2[2];
-                conditions[0] = ThumbnailAdapter2.OFD_DOC_PATH.O0(model.getPath());
-                conditions[1] = ThumbnailAdapter2.WIDTH.O0((float) thumbWidth);
+                conditions[0] = DocAnnotationTable.OFD_DOC_PATH.O0(model.getPath());
+                conditions[1] = DocAnnotationTable.WIDTH.O0((float) thumbWidth);
                 DocAnnotation docAnnotation = (DocAnnotation) new y_2().Z(DocAnnotation.class)
                         .j1(conditions)
                         .n();
@@ -117,7 +117,7 @@ public class ImportSearchAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
                 if (docAnnotation == null || docAnnotation.isNeedUpdate()) {
                     // 滚动中不生成缩略图，停止滚动后刷新列表再生成
                     if (!isScrolling) {
-                        ThumbnailCache.getInstance(context).loadThumbnail(position, model.getPath(), thumbWidth, new FileResultCallback() {
+                        ThumbnailCache.getInstance(context).loadImportThumbnail(position, model.getPath(), thumbWidth, new FileResultCallback() {
                             @Override
                             public void onResult(int position, File file) {
                                 // Shows the bitmap only if the holder still displays the position
@@ -139,7 +139,7 @@ public class ImportSearchAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
                     ViewFileHolder.thumbnail.setImageBitmap(BitmapFactory.decodeFile(new File(docAnnotation.getThumbnailPath()).getAbsolutePath()));
                 }
             } catch (SQLiteException e) {
-                ThumbnailCache.getInstance(context).loadThumbnail(position, model.getPath(), thumbWidth, new FileResultCallback() {
+                ThumbnailCache.getInstance(context).loadImportThumbnail(position, model.getPath(), thumbWidth, new FileResultCallback() {
                     @Override
                     public void onResult(int position, File file) {
                         if (position == (int) ViewFileHolder.thumbnail.getTag()) {

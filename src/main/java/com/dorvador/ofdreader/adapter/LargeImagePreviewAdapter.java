@@ -119,11 +119,11 @@ public class LargeImagePreviewAdapter extends RecyclerView.Adapter<LargeImagePre
                 ThumbnailCache.getInstance(context).renderPageAsync(document, 1080.0F,
                         thumbnail.getPage(), "0", new callback.BitmapCallback() {
                             @Override
-                            public void onBitmapReady(Bitmap bitmap) {
+                            public void onBitmap(Bitmap bitmap) {
                                 // recyclerView is always set by then, because onCreateViewHolder
                                 // runs before any bind. The bitmap is shown only if the holder is
                                 // still in the visible range, or if exactly one item is visible.
-                                // It is cached either way, under the holder's current position.
+                                // It is cached either way, under the position it was rendered for.
                                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                                 int firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
                                 int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
@@ -132,7 +132,7 @@ public class LargeImagePreviewAdapter extends RecyclerView.Adapter<LargeImagePre
                                     holder.image.set(2);
                                     holder.image.setImageBitmap(bitmap);
                                 }
-                                bitmapCache.put(holder.getAdapterPosition(), bitmap);
+                                bitmapCache.put(position, bitmap);
                             }
                         });
             }

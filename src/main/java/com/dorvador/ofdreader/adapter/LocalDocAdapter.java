@@ -134,7 +134,7 @@ public class LocalDocAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyDataSetChanged();
     }
 
-    public void setListener(LocalDocItemListener listener){
+    public void setItemListener(LocalDocItemListener listener){
         this.listener=listener;
     }
 

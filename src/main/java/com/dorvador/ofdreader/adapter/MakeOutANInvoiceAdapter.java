@@ -41,7 +41,7 @@ public class MakeOutANInvoiceAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
     }
-    public void setListener(InvoiceTitleListener listener){
+    public void setInvoiceTitleListener(InvoiceTitleListener listener){
         this.listener=listener;
     }
     @Override
@@ -80,8 +80,8 @@ public class MakeOutANInvoiceAdapter extends RecyclerView.Adapter<RecyclerView.V
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // setListener must be called before any row can be clicked.
-                listener.onInvoiceClick(invoiceTitle);
+                // setInvoiceTitleListener must be called before any row can be clicked.
+                listener.onSelect(invoiceTitle);
             }
         });
     }
@@ -109,6 +109,6 @@ public class MakeOutANInvoiceAdapter extends RecyclerView.Adapter<RecyclerView.V
      * 事件回调
      */
     public interface InvoiceTitleListener{
-        void onInvoiceClick(InvoiceTitleInfo invoiceTitleInfo);
+        void onSelect(InvoiceTitleInfo invoiceTitleInfo);
     }
 }

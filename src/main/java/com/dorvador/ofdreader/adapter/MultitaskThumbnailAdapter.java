@@ -28,7 +28,7 @@ import java.util.List;
 public class MultitaskThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<ActivityItem> tasks = new ArrayList<>();
     private Context context;
-    private TaskThumbnailListener listener;
+    private ThumbnailActionListener listener;
 
 
     public MultitaskThumbnailAdapter(Context context){
@@ -39,7 +39,7 @@ public class MultitaskThumbnailAdapter extends RecyclerView.Adapter<RecyclerView
      * The tasks are copied into this adapter's own list. No redraw happens here; the caller must
      * notify.
      */
-    public void setTasks(List<ActivityItem> tasks){
+    public void setData(List<ActivityItem> tasks){
         this.tasks.clear();
         this.tasks.addAll(tasks);
     }
@@ -51,7 +51,7 @@ public class MultitaskThumbnailAdapter extends RecyclerView.Adapter<RecyclerView
         return tasks.size();
     }
 
-    public void setListener(TaskThumbnailListener listener){
+    public void setActionListener(ThumbnailActionListener listener){
         this.listener=listener;
     }
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -77,8 +77,8 @@ public class MultitaskThumbnailAdapter extends RecyclerView.Adapter<RecyclerView
         // An empty thumbnail path returns early, so that row gets no name and no click handlers.
         if(TextUtils.isEmpty(tasks.get(position).getThumbnailPath())){return;}
         Glide.with(context).load(tasks.get(position).getThumbnailPath())
-                .apply(new RequestOptions().e().X0(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b))
+                .apply(new RequestOptions().centerCrop().skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(viewHolder.ocrView);
         // Shows only the last path part, e.g. "/a/b/x.ofd" shows "x.ofd".
         viewHolder.fileNameView.setText(new File(tasks.get(position).getFilePath()).getName());
@@ -86,9 +86,9 @@ public class MultitaskThumbnailAdapter extends RecyclerView.Adapter<RecyclerView
             @Override
             public void onClick(View v) {
                 // The task is looked up at click time using the position captured at bind. After
-                // setTasks, the row acts on whatever now sits at that index until it is bound
+                // setData, the row acts on whatever now sits at that index until it is bound
                 // again. The listener must already be set.
-                listener.onFileOpen(tasks.get(position).getFilePath());
+                listener.onOpenFile(tasks.get(position).getFilePath());
             }
         });
 
@@ -96,7 +96,7 @@ public class MultitaskThumbnailAdapter extends RecyclerView.Adapter<RecyclerView
             @Override
             public void onClick(View v) {
                 // The position is passed along so the listener can remove that index.
-                listener.onDeleteRequested(tasks.get(position),position);
+                listener.onRemoveItem(tasks.get(position),position);
             }
         });
         viewHolder.saveView.setOnClickListener(new View.OnClickListener() {
@@ -105,13 +105,13 @@ public class MultitaskThumbnailAdapter extends RecyclerView.Adapter<RecyclerView
                 // The save button is hidden before the listener runs. Nothing in bind makes it
                 // visible again.
                 viewHolder.saveView.setVisibility(View.INVISIBLE);
-                listener.onSaveRequested(tasks.get(position));
+                listener.onItemClick(tasks.get(position));
             }
         });
         viewHolder.addView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onAddRequested();
+                listener.onOpenRecentlyRead();
             }
         });
     }
@@ -138,11 +138,11 @@ public class MultitaskThumbnailAdapter extends RecyclerView.Adapter<RecyclerView
     /**
      * 事件回调
      */
-    public interface TaskThumbnailListener{
-        void onFileOpen(String filePath);
-        void onAddRequested();
-        void onDeleteRequested(ActivityItem task, int position);
-        void onSaveRequested(ActivityItem activityItem);
+    public interface ThumbnailActionListener{
+        void onOpenFile(String filePath);
+        void onOpenRecentlyRead();
+        void onRemoveItem(ActivityItem task, int position);
+        void onItemClick(ActivityItem activityItem);
     }
 
 

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvador.ofdreader.OfdReaderApplication;
 import com.dorvador.ofdreader.R;
-import com.dorvador.ofdreader.db.model.RecentFileRecord;
-import com.dorvador.ofdreader.util.ClickUtils;
+import com.dorvador.ofdreader.database.table.OpenFileInfo;
+import com.dorvador.ofdreader.util.MethodCallGuard;
 
 import java.io.File;
 import java.util.List;
@@ -25,7 +25,7 @@ public class MultiwindowOfdAdapter extends RecyclerView.Adapter<MultiwindowOfdAd
     private OnItemActionListener listener;
     private Context context;
     private View inflatedView;
-    private List<RecentFileRecord> items;
+    private List<OpenFileInfo> items;
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
@@ -42,7 +42,7 @@ public class MultiwindowOfdAdapter extends RecyclerView.Adapter<MultiwindowOfdAd
         this.context = context;
     }
 
-    public void setData(List<RecentFileRecord> items, String currentPath) {
+    public void setData(List<OpenFileInfo> items, String currentPath) {
         this.items = items;
         this.currentPath = currentPath;
     }
@@ -61,15 +61,15 @@ public class MultiwindowOfdAdapter extends RecyclerView.Adapter<MultiwindowOfdAd
     }
 
     public void bindItem(ViewHolder holder, final int position) {
-        final RecentFileRecord record = items.get(position);
+        final OpenFileInfo record = items.get(position);
         // A record with an empty path returns before any view is set, so a recycled holder keeps
         // its previous contents and listeners.
-        if (TextUtils.isEmpty(record.getFilePath()))
+        if (TextUtils.isEmpty(record.getFileName()))
         {
             return;
         }
 
-        File fileOfd = new File(record.getFilePath());
+        File fileOfd = new File(record.getFileName());
         // The suffix is the text after the last dot. For example, "a.b.OFD" gives "OFD", which
         // matches case-insensitively. With no dot, lastIndexOf is -1 and the whole name is used.
         // Unmatched suffixes leave the background unchanged.
@@ -88,7 +88,7 @@ public class MultiwindowOfdAdapter extends RecyclerView.Adapter<MultiwindowOfdAd
         }
         holder.titleView.setText(fileOfd.getName());
         // Both an empty activity id and the literal string "null" count as having no activity.
-        if (TextUtils.isEmpty(record.getActivityId()) || "null".equals(record.getActivityId()))
+        if (TextUtils.isEmpty(record.getClassName()) || "null".equals(record.getClassName()))
         {
             holder.processView.setVisibility(View.GONE);
             holder.saveView.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class MultiwindowOfdAdapter extends RecyclerView.Adapter<MultiwindowOfdAd
         {
             // This branch only ever shows the save icon. With no unsaved changes, the holder keeps
             // whatever visibility it had.
-            if (OfdReaderApplication.getInstance().hasUnsavedChanges(record.getActivityId()))
+            if (OfdReaderApplication.getInstance().hasUnsavedChanges(record.getClassName()))
             {
                 holder.saveView.setVisibility(View.VISIBLE);
             }
@@ -112,7 +112,7 @@ public class MultiwindowOfdAdapter extends RecyclerView.Adapter<MultiwindowOfdAd
 
         // currentPath must be set through setData before binding. The current file hides delete
         // with INVISIBLE, which keeps its space, while others hide the marker with GONE.
-        if (currentPath.equals(record.getFilePath()))
+        if (currentPath.equals(record.getFileName()))
         {
             holder.currentView.setVisibility(View.VISIBLE);
             holder.deleteView.setVisibility(View.INVISIBLE);
@@ -134,7 +134,7 @@ public class MultiwindowOfdAdapter extends RecyclerView.Adapter<MultiwindowOfdAd
             public void onClick(View view) {
                 // Taps repeated too quickly on the delete icon are dropped, so one record is not
                 // deleted twice.
-                if (ClickUtils.isFastDoubleClick(holder.deleteView)) {
+                if (MethodCallGuard.isSuppressed(holder.deleteView)) {
                     return;
                 }
                 // position is the one captured at bind time and can be stale if items shifted
@@ -168,11 +168,11 @@ public class MultiwindowOfdAdapter extends RecyclerView.Adapter<MultiwindowOfdAd
     }
 
     public interface OnItemActionListener {
-        void onItemClick(RecentFileRecord record);
+        void onItemClick(OpenFileInfo record);
 
-        void onDeleteItem(int position, RecentFileRecord record);
+        void onDeleteItem(int position, OpenFileInfo record);
 
-        void onSaveItem(RecentFileRecord record);
+        void onSaveItem(OpenFileInfo record);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

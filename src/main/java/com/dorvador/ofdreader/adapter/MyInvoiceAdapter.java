@@ -93,7 +93,7 @@ public class MyInvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.titles.clear();
         this.titles.addAll(titles);
     }
-    public void setListener(CheckChangeListener listener){
+    public void setCheckChangeListener(CheckChangeListener listener){
         this.listener=listener;
     }
 
@@ -103,7 +103,7 @@ public class MyInvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ViewHolder viewHolder=(ViewHolder)holder;
         viewHolder.checkBox.setText(titles.get(position));
         // This listener is attached before setChecked below. If the box's current state differs,
-        // onSelectionChanged fires during binding. setListener must be called before binding.
+        // onSelectionChanged fires during binding. setCheckChangeListener must be called before binding.
         viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

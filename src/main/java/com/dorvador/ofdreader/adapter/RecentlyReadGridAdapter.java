@@ -22,7 +22,7 @@ import com.dorvador.commonlibs.utils.DeviceUtils;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.database.table.DocAnnotation;
 import com.dorvador.ofdreader.database.table.RecentlyReadDoc;
-import com.dorvador.ofdreader.database.table.ThumbnailAdapter2;
+import com.dorvador.ofdreader.database.table.DocAnnotationTable;
 import com.dorvador.ofdreader.thumbnail.ThumbnailCache;
 import com.dorvador.ofdreader.util.DateFormatUtil;
 import com.dorvador.ofdreader.util.FileSizeUtil;
@@ -172,7 +172,7 @@ public class RecentlyReadGridAdapter extends RecyclerView.Adapter<RecyclerView.V
         viewHolder.thumbnail.setImageBitmap(null);
         viewHolder.thumbnail.setTag(toDataPosition(position));
 
-        DocAnnotation thumbnailAdapter = (DocAnnotation) new Select().from(DocAnnotation.class).where(ThumbnailAdapter2.OFD_DOC_PATH.eq(curItem.getOfdDoc().getPath())).querySingle();
+        DocAnnotation thumbnailAdapter = (DocAnnotation) new Select().from(DocAnnotation.class).where(DocAnnotationTable.OFD_DOC_PATH.eq(curItem.getOfdDoc().getPath())).querySingle();
 
         // A starred annotation record evicts the cached bitmap, so this document's thumbnail is
         // loaded again rather than reused.

@@ -151,7 +151,7 @@ public class SemanticAdapter extends RecyclerView.Adapter<SemanticAdapter.ViewHo
         notifyDataSetChanged();
     }
 
-    public void setOnItemClickListener(OnSemanticItemClickListener listener){
+    public void setOnSemanticItemClickListener(OnSemanticItemClickListener listener){
         this.itemClickListener=listener;
     }
 

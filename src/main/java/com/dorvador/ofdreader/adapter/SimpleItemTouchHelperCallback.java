@@ -46,7 +46,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSelectedChanged(@annotations.ParamAnnotation RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(@androidx.annotation.Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
         super.onSelectedChanged(viewHolder, actionState);
         // Reports only the start of a drag or other active state, not the return to idle.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {

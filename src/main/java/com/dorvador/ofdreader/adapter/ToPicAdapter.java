@@ -206,7 +206,7 @@ public class ToPicAdapter extends RecyclerView.Adapter<ToPicAdapter.ViewHolder> 
             if (!scrolling) {
                 ThumbnailCache.getInstance(context).renderPageAsync(document, itemWidth, campshotModel.getPage(), "0", new BitmapCallback() {
                     @Override
-                    public void onBitmapReady(Bitmap bitmap) {
+                    public void onBitmap(Bitmap bitmap) {
                         // recyclerView is set in onCreateViewHolder, which always runs before any
                         // bind.
                         if ((int) holder.thumbnail.getTag() == position) {
@@ -342,7 +342,7 @@ public class ToPicAdapter extends RecyclerView.Adapter<ToPicAdapter.ViewHolder> 
     public void restoreSelection(List<ThumbnailModel> list) {
         for (int i = 0;i < list.size();i++) {
             selectionMap.put(list.get(i).getPage(),true);
-            selectedCount = getSelectedItems().size();
+            selectedCount = getSelectedItems().size() + 1;
         }
         notifyDataSetChanged();
     }
