@@ -219,7 +219,7 @@ public class FileExtractAdapter extends RecyclerView.Adapter<FileExtractAdapter.
             if (!scrolling) {
                 ThumbnailCache.getInstance(context).renderPageAsync(document, pageWidth, model.getPage(), "0", new BitmapCallback() {
                     @Override
-                    public void onBitmap(@Nullable Bitmap b) {
+                    public void onBitmapLoaded(@Nullable Bitmap b) {
                         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                         final int firstItemPosition = layoutManager.findFirstVisibleItemPosition();
                         final int lastItemPosition = layoutManager.findLastVisibleItemPosition();

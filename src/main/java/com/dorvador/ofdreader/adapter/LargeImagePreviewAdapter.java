@@ -119,7 +119,7 @@ public class LargeImagePreviewAdapter extends RecyclerView.Adapter<LargeImagePre
                 ThumbnailCache.getInstance(context).renderPageAsync(document, 1080.0F,
                         thumbnail.getPage(), "0", new callback.BitmapCallback() {
                             @Override
-                            public void onBitmap(Bitmap bitmap) {
+                            public void onBitmapLoaded(Bitmap bitmap) {
                                 // recyclerView is always set by then, because onCreateViewHolder
                                 // runs before any bind. The bitmap is shown only if the holder is
                                 // still in the visible range, or if exactly one item is visible.

@@ -170,7 +170,7 @@ public class PageManageAdapter extends RecyclerView.Adapter<PageManageAdapter.Vi
                     ThumbnailCache.getInstance(context).renderPageAsync(document, thumbnailWidth, thumbnailModel.getPage(),
                             "0", new BitmapCallback() {
                                 @Override
-                                public void onBitmap(Bitmap bitmap) {
+                                public void onBitmapLoaded(Bitmap bitmap) {
                                     if((int)holder.thumbnail.getTag() == position){
                                         LinearLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                                         int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();

@@ -135,7 +135,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.View
                     ThumbnailCache.getInstance(context)
                             .renderPageFileWithBackground(filePath, thumbnailWidth, model.getPage(),backgroundColor, new callback.BitmapCallback() {
                                 @Override
-                                public void onBitmap(Bitmap bitmap) {
+                                public void onBitmapLoaded(Bitmap bitmap) {
                                     // The cast requires a GridLayoutManager. Any other layout
                                     // manager throws here.
                                     LinearLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
@@ -161,7 +161,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.View
                     ThumbnailCache.getInstance(context)
                             .renderPageBytes(fileData, fileName, thumbnailWidth, model.getPage(), backgroundColor,new callback.BitmapCallback() {
                                 @Override
-                                public void onBitmap(Bitmap bitmap) {
+                                public void onBitmapLoaded(Bitmap bitmap) {
                                     LinearLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                                     int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                                     int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();

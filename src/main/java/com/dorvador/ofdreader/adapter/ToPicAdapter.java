@@ -206,7 +206,7 @@ public class ToPicAdapter extends RecyclerView.Adapter<ToPicAdapter.ViewHolder> 
             if (!scrolling) {
                 ThumbnailCache.getInstance(context).renderPageAsync(document, itemWidth, campshotModel.getPage(), "0", new BitmapCallback() {
                     @Override
-                    public void onBitmap(Bitmap bitmap) {
+                    public void onBitmapLoaded(Bitmap bitmap) {
                         // recyclerView is set in onCreateViewHolder, which always runs before any
                         // bind.
                         if ((int) holder.thumbnail.getTag() == position) {
