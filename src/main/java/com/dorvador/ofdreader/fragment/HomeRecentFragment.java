@@ -127,7 +127,7 @@ public class HomeRecentFragment extends BaseFragment {
     public void OnClick(View view) {
         switch (view.getId()) {
             case R.id.add_recently:
-                callback.addRecently();
+                callback.onAddRecentClick();
                 break;
         }
     }
@@ -317,7 +317,7 @@ public class HomeRecentFragment extends BaseFragment {
         @Override
         public void onItemClick(int position) {
             if (position < records.size()) {
-                callback.openDocument(records.get(position), records);
+                callback.onItemClick(records.get(position), records);
             }
         }
         @Override
@@ -331,7 +331,7 @@ public class HomeRecentFragment extends BaseFragment {
         @Override
         public void onStarClick(int position) {
             if (position < records.size()) {
-                callback.toggleStar(records, position);
+                callback.onItemCollectClick(records, position);
             }
         }
         @Override
@@ -345,19 +345,19 @@ public class HomeRecentFragment extends BaseFragment {
         @Override
         public void onMoreClick(int position) {
             if (position < records.size()) {
-                callback.showMoreMenu(records.get(position), records);
+                callback.onItemMoreClick(records.get(position), records);
             }
         }
         @Override
         public void onItemLongClick(int position) {
             if (position < records.size()) {
-                callback.onDocumentLongClick(records.get(position), records);
+                callback.onItemLongPress(records.get(position), records);
             }
         }
         @Override
         public void onCheckChanged(int position) {
             if (position < records.size()) {
-                callback.onDocumentCheckChanged(records.get(position), records);
+                callback.onItemSelectionChanged(records.get(position), records);
             }
         }
     }
@@ -370,23 +370,23 @@ public class HomeRecentFragment extends BaseFragment {
 
         @Override
         public void onItemClick(int position) {
-            callback.openDocument(records.get(position), records);
+            callback.onItemClick(records.get(position), records);
         }
         @Override
         public void onStarClick(int position) {
-            callback.toggleStar(records, position);
+            callback.onItemCollectClick(records, position);
         }
         @Override
         public void onMoreClick(int position) {
-            callback.showMoreMenu(records.get(position), records);
+            callback.onItemMoreClick(records.get(position), records);
         }
         @Override
         public void onItemLongClick(int position) {
-            callback.onDocumentLongClick(records.get(position), records);
+            callback.onItemLongPress(records.get(position), records);
         }
         @Override
         public void onCheckChanged(int position) {
-            callback.onDocumentCheckChanged(records.get(position), records);
+            callback.onItemSelectionChanged(records.get(position), records);
         }
     }
 }

@@ -77,27 +77,27 @@ public class HomeStarFragment extends BaseFragment {
 
         @Override
         public void onItemClick(int position) {
-            callback.openDocument(starList.get(position),starList);
+            callback.onItemClick(starList.get(position),starList);
         }
 
         @Override
         public void onStarClick(int position) {
-            callback.toggleStar(starList,position);
+            callback.onItemCollectClick(starList,position);
         }
 
         @Override
         public void onMoreClick(int position) {
-            callback.showMoreMenu(starList.get(position),starList);
+            callback.onItemMoreClick(starList.get(position),starList);
         }
 
         @Override
         public void onItemLongClick(int position) {
-            callback.onDocumentLongClick(starList.get(position),starList);
+            callback.onItemLongPress(starList.get(position),starList);
         }
 
         @Override
         public void onCheckChanged(int position) {
-            callback.onDocumentCheckChanged(starList.get(position),starList);
+            callback.onItemSelectionChanged(starList.get(position),starList);
         }
     }
 
@@ -109,12 +109,12 @@ public class HomeStarFragment extends BaseFragment {
 
         @Override
         public void onItemClick(int position) {
-            if (position<starList.size()) { callback.openDocument(starList.get(position),starList);}
+            if (position<starList.size()) { callback.onItemClick(starList.get(position),starList);}
         }
 
         @Override
         public void onStarClick(int position) {
-            if(position<starList.size()){ callback.toggleStar(starList,position);}
+            if(position<starList.size()){ callback.onItemCollectClick(starList,position);}
 
         }
 
@@ -132,17 +132,17 @@ public class HomeStarFragment extends BaseFragment {
 
         @Override
         public void onMoreClick(int position) {
-            if(position<starList.size()) { callback.showMoreMenu(starList.get(position),starList);}
+            if(position<starList.size()) { callback.onItemMoreClick(starList.get(position),starList);}
         }
 
         @Override
         public void onItemLongClick(int position) {
-            if(position<starList.size()) { callback.onDocumentLongClick(starList.get(position),starList);}
+            if(position<starList.size()) { callback.onItemLongPress(starList.get(position),starList);}
         }
 
         @Override
         public void onCheckChanged(int position) {
-            if(position<starList.size()) { callback.onDocumentCheckChanged(starList.get(position),starList);}
+            if(position<starList.size()) { callback.onItemSelectionChanged(starList.get(position),starList);}
         }
 
         @Override
@@ -407,7 +407,7 @@ public class HomeStarFragment extends BaseFragment {
     public void OnClick(View view){
         switch (view.getId()){
             case R.id.add_star:
-                callback.addStar();
+                callback.showRecentTab();
                 break;
         }
     }

@@ -46,7 +46,7 @@ public class OfdAnnotationFragment extends BaseFragment {
         public void onAnnotationClick(int position) {
             if(navigationListener != null) {
                 OFDAnnotationModel ofdAnnotationModel = annotationModels.get(position);
-                navigationListener.jumpToAnnotation(ofdAnnotationModel.getPage(), ofdAnnotationModel.getId());
+                navigationListener.onAnnotationSelected(ofdAnnotationModel.getPage(), ofdAnnotationModel.getId());
             }
         }
 
@@ -134,7 +134,7 @@ public class OfdAnnotationFragment extends BaseFragment {
         model.setPage(ofdAnnotation.getPage());
         model.setCreateTime(ofdAnnotation.getLastModDate());
 
-        AnnotationModel annotationModel = AnnotationModelFactory.create(null, document, ofdAnnotation);
+        AnnotationModel annotationModel = AnnotationModelFactory.buildModel(null, document, ofdAnnotation);
         if (annotationModel == null) {
             return null;
         }

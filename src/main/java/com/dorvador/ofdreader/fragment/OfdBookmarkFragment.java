@@ -125,7 +125,7 @@ public class OfdBookmarkFragment extends BaseFragment {
         @Override
         public void onItemClick(int position) {
             if(navigationListener != null) {
-                navigationListener.jumpToPage(bookmarks.get(position).getPage());
+                navigationListener.onPageJump(bookmarks.get(position).getPage());
             }
         }
 

@@ -94,6 +94,8 @@ import com.dorvador.ofdreader.presenter.AnnotationPresenter;
 import com.dorvador.ofdreader.presenter.BookMarkPresenter;
 import com.dorvador.ofdreader.presenter.BottomMenuPresenter;
 import com.dorvador.ofdreader.presenter.DownloadPresenter;
+import com.dorvador.ofdreader.presenter.ReaderContract;
+import com.dorvador.ofdreader.presenter.SearchContract;
 import com.dorvador.ofdreader.presenter.SearchNavigationController;
 import com.dorvador.ofdreader.presenter.SearchPresenter;
 import com.dorvador.ofdreader.presenter.VoicePlaybackPresenter;
@@ -137,14 +139,11 @@ import animation.GestureEventListener;
 import animation.OnSizeChangedListener;
 import animation.ResetListener;
 import animation.ScrollOffsetListener;
-import animation.SearchListener;
+import animation.ThumbnailChangedListener;
 import animation.TouchCallback;
 import animation.TouchEventListener;
 import animation.UpdateListener;
 import animation.ViewEventListener;
-
-import menu.OfdMenuListener;
-import menu.SearchView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -153,8 +152,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 文件阅读界面、文档编辑页面
  */
-public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchEventListener, SearchListener, TouchCallback, ScrollOffsetListener,
-        UpdateListener, ResetListener, ErrorListener, OnSizeChangedListener, SearchView, ViewEventListener, BottomMenuPresenter.MenuActionListener, GestureEventListener {
+public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelper, TouchEventListener, ThumbnailChangedListener, TouchCallback, ScrollOffsetListener,
+        UpdateListener, ResetListener, ErrorListener, OnSizeChangedListener, SearchContract.SearchView, ViewEventListener, BottomMenuPresenter.MenuActionListener, GestureEventListener {
     private static final String TAG = "OfdFragment";
     public BookMarkPresenter bookmarkPresenter;
     @BindView(R.id.page_nb)
@@ -309,7 +308,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
         if (!isNetworkFile) {
             openDocument(page, isVertical, enableScale, readType, bgColor);
             // The saved zoom is applied after the open call.
-            mOfdView.setDefaultZoom(zoom);
+            mOfdView.setZoom(zoom);
         }
         if (!isChecked) {
             if (brightDegree == -1) {
@@ -379,7 +378,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
                                     getResources().getDisplayMetrics().densityDpi,
                                     zoom,
                                     "#ffffff", "#ffffff");
-                            FileUtil.saveBitmap(FileUtil.getOcrImageFile(getActivity()).getAbsolutePath(), bitmap);
+                            FileUtil.saveBitmapAsJpeg(FileUtil.getPicFile(getActivity()).getAbsolutePath(), bitmap);
                             // Posting to ocrHandler moves the OCR request off this worker thread
                             // onto the handler's looper.
                             Message message = new Message();
@@ -467,9 +466,9 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
             mOfdView.setProtectEye(false,0);
         }
         if (AppSP.getBoolean("set_simulation_turn_page", false)) {
-            mOfdView.setSimulationTurnPage(true);
+            mOfdView.setSimulationMode(true);
         } else {
-            mOfdView.setSimulationTurnPage(false);
+            mOfdView.setSimulationMode(false);
         }
 
         // The S-pen setting selects write touch mode 7 or 5. hideBookmark also forces 5 for
@@ -489,30 +488,30 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
 
         if (mOfdView.getDocument() == null) {
             if (isFileType) {
-                mOfdView.openFile(ofdFile, null)
-                        .page(page)
-                        .viewListener(this)
-                        .enableScale(enable)
-                        .doublePage(isTwo, 5.0F)
-                        .backgroundColor(color)
-                        .fitScreen(isVertical)
-                        .touchListener(this)
-                        .gestureListener(this)
-                        .load();
+                mOfdView.setZoomEnabled(enable);
+                mOfdView.newLoaderForFile(ofdFile, null)
+                        .setDefaultPage2(page)
+                        .setOnLoadCompleteListener(this)
+                        .setContentBoxPadding(isTwo, 5.0F)
+                        .setPageBackgroundColor2(color)
+                        .setSwipeVertical2(isVertical)
+                        .setOnPageChangeListener3(this)
+                        .setOnErrorListener(this)
+                        .open();
             } else {
-                mOfdView.openBytes(fileBytes, fileType)
-                        .page(page)
-                        .viewListener(this)
-                        .enableScale(enable)
-                        .doublePage(isTwo, 5.0F)
-                        .backgroundColor(color)
-                        .fitScreen(isVertical)
-                        .touchListener(this)
-                        .gestureListener(this)
-                        .load();
+                mOfdView.setZoomEnabled(enable);
+                mOfdView.newLoaderForBytes(fileBytes, null)
+                        .setDefaultPage2(page)
+                        .setOnLoadCompleteListener(this)
+                        .setContentBoxPadding(isTwo, 5.0F)
+                        .setPageBackgroundColor2(color)
+                        .setSwipeVertical2(isVertical)
+                        .setOnPageChangeListener3(this)
+                        .setOnErrorListener(this)
+                        .open();
             }
         } else{
-            mOfdView.updateLayout(page, isVertical, enable, isTwo, 5.0F);
+            mOfdView.loadPage(page, isVertical, enable, isTwo, 5.0F);
         }
         mOfdView.setInputTextMode(true);
     }
@@ -555,16 +554,16 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
         InvoiceInfo2 record = new InvoiceInfo2();
         if (invoiceIsNew) {
             // This kind is overwritten below by the fileSource check, like every other record.
-            record.setInvoiceKind("手机文件");
-            record.setFileSuffix(ocrPath.substring(ocrPath.lastIndexOf(".") + 1));
-            record.setBuyerName(ocrResult.getPurchaserName());
-            record.setBuyerTaxId(ocrResult.getPurchaserRegisterNum());
-            record.setBuyerAddress(ocrResult.getPurchaserAddress());
-            record.setBuyerBank(ocrResult.getPurchaserBank());
+            record.setBuyerPhone("手机文件");
+            record.setSellerAddress(ocrPath.substring(ocrPath.lastIndexOf(".") + 1));
+            record.setSerialNumber(ocrResult.getPurchaserName());
+            record.setCheckCode(ocrResult.getPurchaserRegisterNum());
+            record.setBuyerName(ocrResult.getPurchaserAddress());
+            record.setBuyerTaxId(ocrResult.getPurchaserBank());
             record.setSellerName(ocrResult.getSellerName());
             record.setSellerTaxId(ocrResult.getSellerRegisterNum());
-            record.setSellerAddress(ocrResult.getSellerAddress());
-            record.setSellerBank(ocrResult.getSellerBank());
+            record.setAmount(ocrResult.getSellerAddress());
+            record.setTaxAmount(ocrResult.getSellerBank());
             // Multi-row fields are stored as one string per field, one row per line, with the
             // trailing newline trimmed. For example, amounts 100.00 and 20.00 become
             // "100.00\n20.00".
@@ -572,25 +571,25 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
             for (OCRModel.WordsResultBean.CommodityAmountBean bean : ocrResult.getCommodityAmount()) {
                 commodityAmount.append(bean.getWord() + "\n");
             }
-            record.setAmount(commodityAmount.toString().trim());
+            record.setDrawer(commodityAmount.toString().trim());
 
             StringBuffer commodityTax = new StringBuffer();
             for (OCRModel.WordsResultBean.CommodityTaxBean bean : ocrResult.getCommodityTax()) {
                 commodityTax.append(bean.getWord() + "\n");
             }
-            record.setTaxAmount(commodityTax.toString().trim());
+            record.setReviewer(commodityTax.toString().trim());
 
             StringBuffer commodityTaxRate = new StringBuffer();
             for (OCRModel.WordsResultBean.CommodityTaxRateBean bean : ocrResult.getCommodityTaxRate()) {
                 commodityTaxRate.append(bean.getWord() + "\n");
             }
-            record.setTaxRate(commodityTaxRate.toString().trim());
+            record.setPayee(commodityTaxRate.toString().trim());
 
             StringBuffer commodityName = new StringBuffer();
             for (OCRModel.WordsResultBean.CommodityNameBean bean : ocrResult.getCommodityName()) {
                 commodityName.append(bean.getWord() + "\n");
             }
-            record.setGoodsName(commodityName.toString().trim());
+            record.setInvoiceTitle(commodityName.toString().trim());
 
             StringBuffer commodityType = new StringBuffer();
             StringBuffer commodityUnit = new StringBuffer();
@@ -609,41 +608,41 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
                 commodityPrice.append(bean.getWord() + "\n");
             }
 
-            record.setGoodsSpec(commodityType.toString().trim());
-            record.setGoodsUnit(commodityUnit.toString().trim());
-            record.setGoodsQuantity(commodityNum.toString().trim());
-            record.setGoodsPrice(commodityPrice.toString().trim());
+            record.setTotalAmount(commodityType.toString().trim());
+            record.setRemark(commodityUnit.toString().trim());
+            record.setInvoiceStatus(commodityNum.toString().trim());
+            record.setInvoiceType(commodityPrice.toString().trim());
 
-            record.setRemark(ocrResult.getRemarks());
-            record.setTotalAmount(OfdUtils.formatAmount(ocrResult.getAmountInFiguers()));
-            record.setInvoiceDate(ocrResult.getInvoiceDate());
-            record.setInvoiceCode(ocrResult.getInvoiceCode());
-            record.setInvoiceNumber(ocrResult.getInvoiceNum());
-            record.setCheckCode(ocrResult.getCheckCode());
-            record.setInvoiceType(FileUtil.getInvoiceTypeName(ocrResult.getInvoiceType()));
-            record.setCreateTime(OfdUtils.nowDisplayTime());
-            record.setTimestamp(System.currentTimeMillis());
+            record.setReviewNote(ocrResult.getRemarks());
+            record.setWidth(OfdUtils.parseDoubleSafe(ocrResult.getAmountInFiguers()));
+            record.setBuyerEmail(ocrResult.getInvoiceDate());
+            record.setBuyerBank(ocrResult.getInvoiceCode());
+            record.setBuyerAccount(ocrResult.getInvoiceNum());
+            record.setSellerEmail(ocrResult.getCheckCode());
+            record.setSellerAccount(FileUtil.normalizeInvoiceType(ocrResult.getInvoiceType()));
+            record.setLocalPath(OfdUtils.nowDisplayTime());
+            record.setFileSize(System.currentTimeMillis());
             record.setChecked(signatureValid);
 
             record.setOfdUrl(ocrPath);
-            record.setFileName(new File(ocrPath).getName());
+            record.setSellerBank(new File(ocrPath).getName());
         } else {
             InvoiceInfo.BuyerInfo buyer = invoiceInfo.getBuyer();
             InvoiceInfo.SellerInfo seller = invoiceInfo.getSeller();
             List<InvoiceInfo.GoodsInfo> goodsInfos = invoiceInfo.getGoodsInfos();
-            record.setInvoiceType(invoiceType);
-            record.setFileSuffix(ofdFile.getAbsolutePath().substring(ofdFile.getAbsolutePath().lastIndexOf(".") + 1));
-            record.setBuyerName(buyer.BuyerName);
+            record.setSellerAccount(invoiceType);
+            record.setSellerAddress(ofdFile.getAbsolutePath().substring(ofdFile.getAbsolutePath().lastIndexOf(".") + 1));
+            record.setSerialNumber(buyer.BuyerName);
             record.setDownloaded(true);
             record.setChecked(signatureValid);
-            record.setBuyerTaxId(buyer.BuyerTaxID);
-            record.setBuyerAddress(buyer.BuyerAddrTel);
-            record.setBuyerBank(buyer.BuyerFinancialAccount);
+            record.setCheckCode(buyer.BuyerTaxID);
+            record.setBuyerName(buyer.BuyerAddrTel);
+            record.setBuyerTaxId(buyer.BuyerFinancialAccount);
 
             record.setSellerName(seller.SellerName);
             record.setSellerTaxId(seller.SellerTaxID);
-            record.setSellerAddress(seller.SellerAddrTel);
-            record.setSellerBank(seller.SellerFinancialAccount);
+            record.setAmount(seller.SellerAddrTel);
+            record.setTaxAmount(seller.SellerFinancialAccount);
 
             StringBuffer item = new StringBuffer();
             StringBuffer amount = new StringBuffer();
@@ -656,22 +655,22 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
                 taxAmount.append(goodsInfo.TaxAmount + "\n");
             }
 
-            record.setAmount(amount.toString().trim());
-            record.setTaxRate(taxScheme.toString().trim());
-            record.setTaxAmount(taxAmount.toString().trim());
-            record.setGoodsName(item.toString().trim());
+            record.setDrawer(amount.toString().trim());
+            record.setPayee(taxScheme.toString().trim());
+            record.setReviewer(taxAmount.toString().trim());
+            record.setInvoiceTitle(item.toString().trim());
 
-            record.setRemark(invoiceInfo.getNote());
-            record.setTotalAmount(invoiceInfo.getTaxInclusiveTotalAmount());
-            record.setInvoiceDate(invoiceInfo.getIssueDate());
-            record.setInvoiceCode(invoiceInfo.getInvoiceCode());
-            record.setInvoiceNumber(invoiceInfo.getInvoiceNo());
-            record.setCheckCode(invoiceInfo.getInvoiceCheckCode());
-            record.setFolder(ofdFile.getParent());
+            record.setReviewNote(invoiceInfo.getNote());
+            record.setWidth(invoiceInfo.getTaxInclusiveTotalAmount());
+            record.setBuyerEmail(invoiceInfo.getIssueDate());
+            record.setBuyerBank(invoiceInfo.getInvoiceCode());
+            record.setBuyerAccount(invoiceInfo.getInvoiceNo());
+            record.setSellerEmail(invoiceInfo.getInvoiceCheckCode());
+            record.setSellerPhone(ofdFile.getParent());
             record.setOfdUrl(ofdFile.getAbsolutePath());
-            record.setFileName(ofdFile.getName());
-            record.setCreateTime(OfdUtils.nowDisplayTime());
-            record.setTimestamp(System.currentTimeMillis());
+            record.setSellerBank(ofdFile.getName());
+            record.setLocalPath(OfdUtils.nowDisplayTime());
+            record.setFileSize(System.currentTimeMillis());
 
             // Signatures are verified again on the open document. The local flag replaces the
             // checked value only when at least one VerifyInfo comes back; otherwise the field
@@ -691,17 +690,17 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
         // Every record's kind follows fileSource, replacing any kind set in the branches above.
         if ("本地文档 下载".equals(fileSource)) {
             //扫码
-            record.setInvoiceKind("扫码");
+            record.setBuyerPhone("扫码");
         } else {
             //手机文件
-            record.setInvoiceKind("手机文件");
+            record.setBuyerPhone("手机文件");
         }
 
         // Uniqueness is by invoice number and code only, not path. A second file with the same
         // invoice is reported as already present and nothing is saved.
         InvoiceInfo2 invoiceInfo2 = SQLite.select().from(InvoiceInfo2.class)
-                .where(InvoiceInfoAdapter.InvoiceNo.t0(record.getInvoiceNumber()),
-                        InvoiceInfoAdapter.InvoiceCode.t0(record.getInvoiceCode())).querySingle();
+                .where(InvoiceInfoAdapter.InvoiceNo.t0(record.getBuyerAccount()),
+                        InvoiceInfoAdapter.InvoiceCode.t0(record.getBuyerBank())).querySingle();
         if (invoiceInfo2 == null) {
             record.save();
             ToastUtil.customShow("移入成功");
@@ -793,23 +792,23 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
             ToastUtil.customShow("暂不支持打开此文件格式！");
             canOpen = false;
         } else {
-            if (FileUtil.hasOfdSuffix(ofdFile) && 3 == type) {
+            if (FileUtil.isOfdFile(ofdFile) && 3 == type) {
                 ToastUtil.customShow("检测到当前文档为PDF文档");
                 isOfdDocument = false;
                 canOpen = true;
                 fileType = "pdf";
-            } else if (FileUtil.hasPdfSuffix(ofdFile) && 2 == type) {
+            } else if (FileUtil.isPdfFile(ofdFile) && 2 == type) {
                 ToastUtil.customShow("检测到当前文档为OFD文档");
                 isOfdDocument = true;
                 canOpen = true;
                 fileType = "ofd";
                 isOfd = true;
-            } else if (FileUtil.hasOfdSuffix(ofdFile) && 2 == type) {
+            } else if (FileUtil.isOfdFile(ofdFile) && 2 == type) {
                 isOfdDocument = true;
                 canOpen = true;
                 fileType = "ofd";
                 isOfd = true;
-            } else if (FileUtil.hasPdfSuffix(ofdFile) && 3 == type) {
+            } else if (FileUtil.isPdfFile(ofdFile) && 3 == type) {
                 isOfdDocument = false;
                 canOpen = true;
                 fileType = "pdf";
@@ -1033,7 +1032,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
                 if(getActivity().isFinishing()){
                     return;
                 }
-                List<VerifyInfo> infos = mOfdView.getVerifyInfos(0, 0);
+                List<VerifyInfo> infos = mOfdView.getVerifyInfoForPage(0, 0);
                 if(null == infos){
                     return;
                 }
@@ -1070,11 +1069,11 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
                 }
                 File file;
                 if (isOfdDocument) {
-                    file = FileUtil.createFile(fileDir, convertName + ".pdf");
-                    isConvert = mOfdView.exportDocument(file.getAbsolutePath(), "PDF");
+                    file = FileUtil.getUniqueFile(fileDir, convertName + ".pdf");
+                    isConvert = mOfdView.saveAs(file.getAbsolutePath(), "PDF");
                 } else {
-                    file = FileUtil.createFile(fileDir, convertName + ".ofd");
-                    isConvert = mOfdView.exportDocument(file.getAbsolutePath(), "OFD");
+                    file = FileUtil.getUniqueFile(fileDir, convertName + ".ofd");
+                    isConvert = mOfdView.saveAs(file.getAbsolutePath(), "OFD");
                 }
                 if (waitDialog != null) {
                     waitDialog.dismiss();
@@ -1197,8 +1196,8 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
      * recordSaved is set whatever the save returns.
      */
     public boolean saveDocument() {
-        mOfdView.commitEdits();
-        mOfdView.flushAnnotations();
+        mOfdView.getOfdViewCore().commitEditText();
+        mOfdView.saveAnnotation();
         boolean saved = OfdUtils.saveIfModified(getActivity(), mOfdView);
         recordSaved = true;
         return saved;
@@ -1212,7 +1211,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mOfdView.refreshWriteView();
+                mOfdView.updatePenView();
                 ofdFile = new File(filePath);
                 String bgColor = AppSP.getString("set_background");
                 boolean enableScale = AppSP.getBoolean("set_enableScale", true);
@@ -1264,10 +1263,10 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
             searchPresenter.dismissDialog();
         }
         if (sealPresenter != null) {
-            sealPresenter.release();
+            sealPresenter.dismissPopups();
         }
         if (sealPresenter != null) {
-            sealPresenter.release();
+            sealPresenter.dismissPopups();
         }
         if (annotationPresenter != null) {
             annotationPresenter.dismissAdsorption();
@@ -1277,7 +1276,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
 
     public void updateSettingsDialog(int value) {
         if (settingsDialog != null) {
-            settingsDialog.update(value);
+            settingsDialog.setBrightnessProgress(value);
         }
     }
 
@@ -1327,8 +1326,8 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
 
         // File type is checked before any view setup because it can clear canOpen and narrow
         // editable.
-        if (ofdFile != null && FileUtil.isValidFile(ofdFile)){
-            isOfdDocument =  FileUtil.isOfdFile(ofdFile.getAbsolutePath());
+        if (ofdFile != null && FileUtil.isOfdOrPdf(ofdFile)){
+            isOfdDocument =  FileUtil.isOfdFile(ofdFile);
             checkFileType(Document.getFileRealType(ofdFile.getAbsolutePath()));
         }
 
@@ -1371,7 +1370,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
                     mOfdView.setMode(12);
                     mCheckEraser.setButtonDrawable(R.mipmap.open_eraser_select);
                 } else {
-                    annotationPresenter.setCurrentMode(mOfdView.getMode());
+                    annotationPresenter.showAnnotationBar(mOfdView.getMode());
                     mOfdView.setMode(0);
                     mCheckEraser.setButtonDrawable(R.mipmap.open_eraser_normal);
                 }
@@ -1496,7 +1495,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
         status_height.setLayoutParams(lp);
 
         ImmersionBar.with(this).hideBar(BarHide.FLAG_SHOW_BAR).init();
-        ImmersionBar.with(this).z1(true).init();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
         setStatusBarColor();
 
         AppTools.expandViewTouchDelegate(mBack, 50, 50, 50, 50);
@@ -1686,7 +1685,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
         if (count > 0) {
             bottomPresenter.showSealButton();
             //验证签章
-            if (FileUtil.isVerifyEnabled() && mOfdView.hasSignatures() && count > 0) {
+            if (FileUtil.readSettingFlag() && mOfdView.hasSignatures() && count > 0) {
                 verifySignatures(count);
             }
         }
@@ -1711,7 +1710,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             ocrPath = (String) msg.obj;
-            VatInvoiceOcr.recognize(getActivity(), FileUtil.getOcrImageFile(getActivity()).getAbsolutePath(), new VatInvoiceOcr.VatInvoiceCallback() {
+            VatInvoiceOcr.recognize(getActivity(), FileUtil.getPicFile(getActivity()).getAbsolutePath(), new VatInvoiceOcr.VatInvoiceCallback() {
                 @SuppressLint("HandlerLeak")
                 @Override
                 public void onResult2(String result) {
@@ -1808,7 +1807,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
     public void onSettingsClick() {
         settingsDialog = new SettingsActionDialog(
                 this, filePath,
-                FileUtil.isOfdFile(this.filePath),
+                FileUtil.isOfdPath(this.filePath),
                 editable
         );
         settingsDialog.show(getActivity().getSupportFragmentManager(), "setting");
@@ -1839,7 +1838,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
                 pageDialog.setPageSelectListener(new PageJumpDialog.PageSelectListener() {
                     @Override
                     public void onPageSelected(int pageIndex) {
-                        mOfdView.jumpToPage(pageIndex, false);
+                        mOfdView.gotoPage(pageIndex, false);
                         pageDialog.dismiss();
                     }
                 });
@@ -1899,7 +1898,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
                         if (txt != null) {
                             AnnotationModel modelNote = mOfdView.getAnnotationModel();
                             if (modelNote != null) {
-                                mOfdView.addAnnotNote(modelNote, txt);
+                                mOfdView.setAnnotationContent(modelNote, txt);
                             }
                         }
                     } catch (Exception e) {
@@ -1936,7 +1935,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
 
                     List<Integer> pageNbs = new ArrayList<>();
                     pageNbs.add(mOfdView.getCurrentPage());
-                    mOfdView.addImageAnnot(26, pageNbs, x, y, 99, rectF, OfdUtils.decodeBitmapSafely(picPath));
+                    mOfdView.addImageStamp(26, pageNbs, x, y, 99, rectF, OfdUtils.decodeBitmapSafely(picPath));
                     return;
                 }
                 // The crop result is resolved to a file path and set as the picture of the current
@@ -1944,7 +1943,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
                 case 10005: {
                     Uri uri = CropImage.getActivityResult(data).i();
                     if (uri == null) return;
-                    String imagePath = UriPathUtil.resolvePath(getActivity(), uri, data.getType());
+                    String imagePath = UriPathUtil.getFilePath(getActivity(), uri, data.getType());
                     mOfdView.setAnnotPic(mOfdView.getAnnotationModel(), imagePath);
                     return;
                 }
@@ -2087,7 +2086,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
             if (ownApp || !tmpFile) {
                 // Maps the content's top-left to {x, y, page} in page coordinates. If no page is
                 // there, it falls back to the top of the current page.
-                float[] pageNbXY = mOfdView.mapViewPointToPage(
+                float[] pageNbXY = mOfdView.toPagePoint(
                         mOfdView.getContentRect().left,
                         mOfdView.getContentRect().top
                 );
@@ -2275,7 +2274,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
             case 34:
                 mCheckEraser.setVisibility(View.GONE);
                 mCheckEraser.setChecked(false);
-                annotationPresenter.setCurrentMode(mode);
+                annotationPresenter.showAnnotationBar(mode);
                 break;
             default:
                 break;
@@ -2321,19 +2320,19 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
         } else {
             mCheckEraser.setVisibility(View.GONE);
             mCheckEraser.setChecked(false);
-            annotationPresenter.setCurrentMode(-1);
+            annotationPresenter.showAnnotationBar(-1);
         }
     }
 
     @Override
     public void onModeCancel() {
-        annotationPresenter.cancelMode();
+        annotationPresenter.clearSelection();
     }
 
     @Override
     public void onSingleTap(MotionEvent e) {
         toggleBars(!barsHidden);
-        mOfdView.dismissMenus();
+        mOfdView.getOfdViewCore().hidePopup();
     }
 
     @Override
@@ -2344,13 +2343,13 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
             MobclickAgent.onEvent(getActivity(), "pdf_tool_print_click");
         }
         final WaitDialog waitDialog = new WaitDialog();
-        waitDialog.setPrinting(true);
+        waitDialog.setBlockBackKey(true);
         waitDialog.show(getFragmentManager(), "HintDialog");
         // Printing runs off the UI thread, and the wait dialog closes when printFile returns.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                OfdUtils.printFile(getActivity(), ofdFile.getPath(), null);
+                OfdUtils.printPages(getActivity(), ofdFile.getPath(), null);
                 if (waitDialog != null) {
                     waitDialog.dismiss();
                 }
@@ -2383,7 +2382,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
             dialog.setNavigationListener(new NavigationDialog.NavigationListener() {
                 @Override
                 public void onPageJump(int page) {
-                    mOfdView.jumpToPage(page, false);
+                    mOfdView.gotoPage(page, false);
                     dialog.dismiss();
                 }
 
@@ -2396,7 +2395,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
 
                 @Override
                 public void onAnnotationSelected(int page, long id) {
-                    mOfdView.jumpToPage(page, false);
+                    mOfdView.gotoPage(page, false);
                     OFDAnnotation annotation = mOfdView.getAnnotationById(page, id);
                     mOfdView.setActiveAnnot(annotation);
                     dialog.dismiss();
@@ -2516,7 +2515,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
                 if(mOfdView.getUnderline() == null){
                     return;
                 }
-                // In vertical mode, moveTo takes page coordinates, so the untransformed bounds
+                // In vertical mode, zoomToPoint takes page coordinates, so the untransformed bounds
                 // centre is used directly.
                 if(mOfdView.isSwipeVertical()){
                     Path path = new Path();
@@ -2529,7 +2528,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
                     RectF pathRect = new RectF();
                     path.computeBounds(pathRect, false);
 
-                    mOfdView.moveTo(mOfdView.getUnderline().getPage(), pathRect.centerX(), pathRect.centerY(), mOfdView.getZoom(), true, null);
+                    mOfdView.zoomToPoint(mOfdView.getUnderline().getPage(), pathRect.centerX(), pathRect.centerY(), mOfdView.getZoom(), true, null);
                     gobackVoice.setVisibility(View.GONE);
                 }else{
                     if(mOfdView.getCurrentPage() == mOfdView.getUnderline().getPage()){
@@ -2549,12 +2548,12 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
                         path.computeBounds(pathRect, false);
                         float deltaX = visibleRect.centerX() - pathRect.centerX();
                         float deltaY = visibleRect.centerY() - pathRect.centerY();
-                        mOfdView.scrollBy(-deltaX, -deltaY);
+                        mOfdView.scrollBy(-deltaX, -deltaY, false);
 
                     }else{
                         // The underline is on another page, so the view animates there first and
                         // centres only after the page has settled.
-                        mOfdView.animateToPage(mOfdView.getUnderline().getPage(), new AnimationCallback() {
+                        mOfdView.gotoPage(mOfdView.getUnderline().getPage(), new AnimationCallback() {
                             @Override
                             public void onAnimationStart(Animator animation) {
 
@@ -2579,7 +2578,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
                                 path.computeBounds(pathRect, false);
                                 float deltaX = visibleRect.centerX() - pathRect.centerX();
                                 float deltaY = visibleRect.centerY() - pathRect.centerY();
-                                mOfdView.scrollBy(-deltaX, -deltaY);
+                                mOfdView.scrollBy(-deltaX, -deltaY, false);
                             }
 
                             @Override
@@ -2630,7 +2629,7 @@ public class OfdFragment extends BaseFragment implements OfdMenuListener, TouchE
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         mOfdView.setConfigurationChanged(true);
-        float[] pageXY = mOfdView.mapPointToPage(
+        float[] pageXY = mOfdView.toPagePoint(
                 mOfdView.getContentRect().centerX(),
                 mOfdView.getContentRect().centerY()
         );

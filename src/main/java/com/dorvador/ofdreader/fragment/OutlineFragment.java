@@ -72,7 +72,7 @@ public class OutlineFragment extends BaseFragment{
                                 OFDActionGoto ofdActionGoto = (OFDActionGoto)ofdAction;
                                 if(ofdActionGoto.getDest() != null){
                                     int pageIndex = ofdActionGoto.getDest().PageIndex;
-                                    listener.navigateTo(pageIndex);
+                                    listener.onPageJump(pageIndex);
                                 }
                             }
                         }

@@ -149,7 +149,7 @@ public class RecentlySearchFragment extends BaseFragment implements OnTextInputL
                     if(doc != null && doc.getOfdDoc() != null) {
                         // Matches by case-sensitive substring on the file name only, not the
                         // directory path. An empty keyword matches every record.
-                        if (new File(doc.getOfdDoc().getLose()).getName().contains(keyword)) {
+                        if (new File(doc.getOfdDoc().getPath()).getName().contains(keyword)) {
                             results.add(doc);
                         }
                     }

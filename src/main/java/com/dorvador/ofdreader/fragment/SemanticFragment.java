@@ -63,7 +63,7 @@ public class SemanticFragment extends BaseFragment{
                 SemanticAdapter adapter = new SemanticAdapter(getActivity());
                 adapter.setModels(semanticModels);
 
-                adapter.setOnSemanticItemClickListener(new SemanticAdapter.OnSemanticItemClickListener() {
+                adapter.setOnItemClickListener(new SemanticAdapter.OnSemanticItemClickListener() {
                     @Override
                     public void onItemClick(int pos, SemanticModel semanticModel) {
                         // Page-object lookups run on the executor, and the result comes back to
@@ -120,7 +120,7 @@ public class SemanticFragment extends BaseFragment{
 
                 HashMap<Integer,ArrayList<GraphicUnit>> pageMaps = (HashMap<Integer,ArrayList<GraphicUnit>>)msg.obj;
                 if(listener != null && pageMaps != null){
-                    listener.showReferences(pageMaps);
+                    listener.onSemanticsSelected(pageMaps);
                 }
             }else if(msg.what == 2){
                 if(isDetached()){
@@ -128,7 +128,7 @@ public class SemanticFragment extends BaseFragment{
                 }
 
                 if(listener != null){
-                    listener.navigateTo(0);
+                    listener.onPageJump(0);
                 }
             }
         }

@@ -193,7 +193,7 @@ public class ThumbnailFragment extends BaseFragment {
             @Override
             public void onItemClick(int pos) {
                 if (pageListener != null) {
-                    pageListener.onPageSelected(pos);
+                    pageListener.onPageJump(pos);
                 }
             }
         });

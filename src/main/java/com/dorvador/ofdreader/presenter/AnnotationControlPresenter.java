@@ -29,7 +29,7 @@ import com.dorvador.ofdreader.dialog.AnnotationActionDialog;
 import com.dorvador.ofdreader.dialog.AnnotationSetDialog;
 import com.dorvador.ofdreader.fragment.OfdFragment;
 import com.dorvador.ofdreader.model.AnnotationItemModel;
-import com.dorvador.ofdreader.util.AnimationHelper;
+import com.dorvador.ofdreader.util.CoverAnimator;
 import com.dorvador.ofdreader.util.MethodCallGuard;
 import com.dorvador.ofdreader.util.OfdUtils;
 import com.dorvador.ofdreader.widget.AdsorptionView;
@@ -56,7 +56,7 @@ public class AnnotationControlPresenter implements
     private final RelativeLayout rootView;
     private final OfdFragment fragment;
     private final OFDView ofdView;
-    private final AnimationHelper animationHelper;
+    private final CoverAnimator animationHelper;
     private final boolean signEnabled;
     private final boolean stampEnabled;
 
@@ -93,7 +93,7 @@ public class AnnotationControlPresenter implements
 
     public AnnotationControlPresenter(OFDView ofdView,
                                       OfdFragment fragment,
-                                      AnimationHelper animationHelper,
+                                      CoverAnimator animationHelper,
                                       RelativeLayout rootView,
                                       boolean signEnabled,
                                       boolean stampEnabled) {
@@ -409,7 +409,7 @@ public class AnnotationControlPresenter implements
             setAttrView.setVisibility(View.GONE);
             eraserCheck.setVisibility(View.GONE);
         } else {
-            setAttrView.setAttrColor(ofdView.getPaintColor(mode));
+            setAttrView.setAttrColor(ofdView.getOfdViewCore().getAnnotationColor(mode));
             // Unchecking the eraser here also puts the view back to mode 34 through its listener,
             // but only if the eraser was checked.
             if (mode == 37
@@ -445,13 +445,13 @@ public class AnnotationControlPresenter implements
 
         // Save is shown whenever either stack has entries. Nothing here hides it; only the save
         // click does.
-        if (ofdView.isRevokeEmpty()) {
+        if (!ofdView.canUndo()) {
             setRevokeEnabled(false);
         } else {
             saveLayout.setVisibility(View.VISIBLE);
             setRevokeEnabled(true);
         }
-        if (ofdView.isBackspaceEmpty()) {
+        if (!ofdView.canRedo()) {
             setBackspaceEnabled(false);
         } else {
             saveLayout.setVisibility(View.VISIBLE);
@@ -465,9 +465,9 @@ public class AnnotationControlPresenter implements
      */
     public void showAnnotationBar(int initMode) {
         paintActive = true;
-        if (!ofdView.isCurrentMode(initMode)) {
+        if (ofdView.getMode() != initMode) {
             ofdView.cancelSelection();
-            ofdView.finishEditing();
+            ofdView.getOfdViewCore().commitEditText();
         }
 
         // Stored progress 0–100 maps to width 0–20. The default 40 gives 0.4 * 20 = 8.
@@ -484,15 +484,15 @@ public class AnnotationControlPresenter implements
 
         rootView.setVisibility(View.VISIBLE);
         topLayout.setVisibility(View.VISIBLE);
-        animationHelper.slideTop(-topLayout.getMeasuredHeight(), 0, topLayout);
-        animationHelper.slideBottom(false, -bottomLayout.getMeasuredHeight(), 0, bottomLayout, rootView);
+        animationHelper.animatePlaceholder(-topLayout.getMeasuredHeight(), 0, topLayout);
+        animationHelper.animateLayoutVisibility(false, -bottomLayout.getMeasuredHeight(), 0, bottomLayout, rootView);
         // Mode settings are applied before the grid load, which may start another activity for
         // this mode.
         applyModeSettings(initMode);
         loadRecentAnnotations(initMode);
 
         // Voice is turned off while the bar is shown and turned back on in exitAnnotationMode.
-        fragment.onVoiceStateChanged(false);
+        fragment.setBatteryVisibility(false);
     }
 
     public boolean isPaintActive() {
@@ -533,15 +533,15 @@ public class AnnotationControlPresenter implements
     public void exitAnnotationMode() {
         updateToolSelection(false, false, false, false, 5);
         ofdView.cancelSelection();
-        ofdView.finishEditing();
+        ofdView.getOfdViewCore().commitEditText();
         selectedIndex = -1;
-        animationHelper.slideTop(0, -topLayout.getMeasuredHeight(), topLayout);
-        animationHelper.slideBottom(true, 0, -bottomLayout.getMeasuredHeight(), bottomLayout, rootView);
+        animationHelper.animatePlaceholder(0, -topLayout.getMeasuredHeight(), topLayout);
+        animationHelper.animateLayoutVisibility(true, 0, -bottomLayout.getMeasuredHeight(), bottomLayout, rootView);
         ofdView.setMode(0);
         ofdView.clear();
         paintActive = false;
 
-        fragment.onVoiceStateChanged(true);
+        fragment.setBatteryVisibility(true);
         if (AppSP.getBoolean("set_S_pen", true)) {
             fragment.getOfdView().setWriteTouchMode(7);
         } else {
@@ -594,10 +594,10 @@ public class AnnotationControlPresenter implements
                 exitAnnotationMode();
                 break;
             case R.id.backspace:
-                ofdView.backspace();
+                ofdView.redo();
                 break;
             case R.id.revoke:
-                ofdView.revoke();
+                ofdView.undo();
                 break;
             case R.id.img_set_attr: {
                 // Returning here leaves onClick entirely, not just this case.
@@ -646,8 +646,8 @@ public class AnnotationControlPresenter implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Any edit in progress is closed before switching tools.
         ofdView.cancelSelection();
-        ofdView.finishEditing();
-        ofdView.cancelEditing();
+        ofdView.getOfdViewCore().commitEditText();
+        ofdView.cancelEdit();
         AnnotationItemModel model = recentItems.get(position);
 
         // The eraser is unchecked before setMode, because its listener sets mode 34 and would

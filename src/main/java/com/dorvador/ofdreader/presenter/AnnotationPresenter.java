@@ -121,14 +121,14 @@ public class AnnotationPresenter {
                 OperateLayout.OperateItem deleteItem = new OperateLayout.OperateItem(context.getString(R.string.dorvador_delete), new OperateLayout.OnButtonClickListener() {
                     @Override
                     public void onClick2() {
-                        // Annotations flagged isNoSave go through saveState. All others are
+                        // Annotations flagged isNoSave are deleted through their model. All others are
                         // addressed by their page and id.
                         if (annotationModel.isNoSave()) {
-                            ofdView.saveState();
+                            ofdView.deleteAnnotation(annotationModel);
                         } else {
-                            ofdView.isAnnotationSelected(annotationModel.getPage(), annotationModel.getId());
+                            ofdView.deleteAnnotation(annotationModel.getPage(), annotationModel.getId());
                         }
-                        ofdView.getCurrentAnnotCount();
+                        ofdView.clearAnnotationSelection();
                     }
                 });
 
@@ -139,19 +139,19 @@ public class AnnotationPresenter {
                         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         cmb.setText(textContent);
                         ToastUtil.customShow("内容已被放入粘贴板");
-                        ofdView.getCurrentAnnotCount();
+                        ofdView.clearAnnotationSelection();
                     }
                 });
                 OperateLayout.OperateItem highlightItem = new OperateLayout.OperateItem(context.getString(R.string.dorvador_highlight), new OperateLayout.OnButtonClickListener() {
                     @Override
                     public void onClick2() {
                         annotationModel.setMode(1);
-                        // The colour is whatever getPageIndexAt returns for 1, and the width is
+                        // The colour is the paint colour of mode 1, and the width is
                         // whatever getPageScale returns for 1. The underline and strikeout items
                         // use 2 and 3 the same way.
-                        annotationModel.setColor(ofdView.getPageIndexAt(1));
+                        annotationModel.setColor(ofdView.getOfdViewCore().getAnnotationColor(1));
                         annotationModel.setWidth(ofdView.getPageScale(1));
-                        ofdView.getCurrentAnnotCount();
+                        ofdView.clearAnnotationSelection();
                     }
                 });
 
@@ -159,9 +159,9 @@ public class AnnotationPresenter {
                     @Override
                     public void onClick2() {
                         annotationModel.setMode(2);
-                        annotationModel.setColor(ofdView.getPageIndexAt(2));
+                        annotationModel.setColor(ofdView.getOfdViewCore().getAnnotationColor(2));
                         annotationModel.setWidth(ofdView.getPageScale(2));
-                        ofdView.getCurrentAnnotCount();
+                        ofdView.clearAnnotationSelection();
                     }
                 });
 
@@ -169,9 +169,9 @@ public class AnnotationPresenter {
                     @Override
                     public void onClick2() {
                         annotationModel.setMode(3);
-                        annotationModel.setColor(ofdView.getPageIndexAt(3));
+                        annotationModel.setColor(ofdView.getOfdViewCore().getAnnotationColor(3));
                         annotationModel.setWidth(ofdView.getPageScale(3));
-                        ofdView.getCurrentAnnotCount();
+                        ofdView.clearAnnotationSelection();
                     }
                 });
 
@@ -184,7 +184,7 @@ public class AnnotationPresenter {
                         }
                         String textContent = extractText(annotationModel);
                         ShareHelper.shareText(context, textContent);
-                        ofdView.getCurrentAnnotCount();
+                        ofdView.clearAnnotationSelection();
                     }
                 });
                 OperateLayout.OperateItem facadeItem = new OperateLayout.OperateItem(context.getResources().getString(R.string.dorvador_facade), new OperateLayout.OnButtonClickListener() {
@@ -259,7 +259,7 @@ public class AnnotationPresenter {
                                 // reports its bars hidden or the screen has a notch.
                                 if (!fragment.isBarsHidden() && !DeviceUtils.hasNotchInScreen((Activity) context)) {
                                     ImmersionBar.with((Activity) context).hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
-                                            .p0();
+                                            .init();
                                 }
                             }
                         });
@@ -276,7 +276,7 @@ public class AnnotationPresenter {
                                 confirmDialog.dismiss();
                                 ofdView.editAnnotation(annotationModel);
                                 FileUtil.logUpEvent("\nAnnotAdd:{name:S.,islock:true}");
-                                ofdView.getCurrentAnnotCount();
+                                ofdView.clearAnnotationSelection();
                             }
 
                             @Override
@@ -294,7 +294,7 @@ public class AnnotationPresenter {
                         // the texts from the annotation to the end of the page.
                         voiceHelper.startWithMode(1);
                         voiceHelper.startReadingTexts(ofdTextList);
-                        ofdView.getCurrentAnnotCount();
+                        ofdView.clearAnnotationSelection();
                     }
                 });
 
@@ -311,7 +311,7 @@ public class AnnotationPresenter {
                         List<OFDText> ofdTextList = ofdView.getTextInRect(annotationModel.getPage(), rectF1, 0);
                         voiceHelper.startWithMode(2);
                         voiceHelper.startReadingTexts(ofdTextList);
-                        ofdView.getCurrentAnnotCount();
+                        ofdView.clearAnnotationSelection();
                     }
                 });
 
@@ -355,9 +355,9 @@ public class AnnotationPresenter {
                         annotationModel.cropSelectText();
                     }
                 });
-                // The menu is filled only when canEditAnnot returns false. Otherwise, and for any
+                // The menu is filled only when isAnnotationModelEditable returns false. Otherwise, and for any
                 // mode not listed below, an empty item list is set.
-                if (!ofdView.canEditAnnot(annotationModel)) {
+                if (!ofdView.isAnnotationModelEditable(annotationModel)) {
                     switch (annotationModel.getMode()) {
                         case 1:
                         case 2:
@@ -522,7 +522,7 @@ public class AnnotationPresenter {
                         // the status bar.
                         if (!fragment.isBarsHidden()) {
                             ImmersionBar.with((Activity) ofdView.getContext()).hideBar(BarHide.FLAG_HIDE_BAR)
-                                    .p0();
+                                    .init();
                         }
 
                     }
@@ -560,7 +560,7 @@ public class AnnotationPresenter {
                                 double distance = Math.sqrt((rectF2.bottom - rectF2.top) * (rectF2.bottom - rectF2.top) + (rectF2.right - rectF2.left) * (rectF2.right - rectF2.left));
                                 rect = distance < 20 ? 0 : 1;
                             }
-                            int color = ofdView.getPageIndexAt(27);
+                            int color = ofdView.getOfdViewCore().getAnnotationColor(27);
                             int background = Color.parseColor("#ffffff");
                             //字体大小
                             SharedPreferences sharedPreferences = context.getSharedPreferences("Paint", Context.MODE_PRIVATE);
@@ -575,7 +575,7 @@ public class AnnotationPresenter {
                             boolean italic = sharedPreferences.getBoolean("textitalic", false);
                             boolean underline = sharedPreferences.getBoolean("textunderline", false);
 
-                            ofdView.addRectAnnot(page, rect,
+                            ofdView.addTextField(page, rect,
                                     x, y,
                                     rectF, pendingText,
                                     "宋体", s,
@@ -589,7 +589,7 @@ public class AnnotationPresenter {
                         if (!TextUtils.isEmpty(pendingFormText)) {
                             List<Integer> pendingPageList = new ArrayList<>();
                             pendingPageList.add(page);
-                            ofdView.addTextAnnotAt(mode, pendingPageList, x, y, 100, rectF, pendingFormText);
+                            ofdView.addPictureStamp(mode, pendingPageList, x, y, 100, rectF, pendingFormText);
                             return true;
                         }
                     } else if (mode == 28) {
@@ -600,7 +600,7 @@ public class AnnotationPresenter {
                             String stampPicPath = StampRenderer.saveStampPicture(context, stampModel.getStamp(), true);
                             List<Integer> integerList = new ArrayList<>();
                             integerList.add(page);
-                            ofdView.drawSealOnPage(mode, integerList, x, y, 100,
+                            ofdView.addTextStampWithColor(mode, integerList, x, y, 100,
                                     rectF, stampPicPath, "标准", stampModel.getStampIndex());
                             stampModel = null;
                             return true;
@@ -612,20 +612,20 @@ public class AnnotationPresenter {
                             @Override
                             public void onCancel() {
                                 stampDialog.dismiss();
-                                ImmersionBar.with((Activity) context).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).p0();
+                                ImmersionBar.with((Activity) context).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
                                 stampModel = null;
                             }
 
                             @Override
                             public void onConfirm() {
                                 stampDialog.dismiss();
-                                ImmersionBar.with((Activity) context).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).p0();
+                                ImmersionBar.with((Activity) context).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
                                 // stampModel is read here, after the dialog has closed, so it must
                                 // still hold the stamp chosen before the touch.
                                 String stampPicPath = StampRenderer.saveStampPicture(context, stampModel.getStamp(), true);
                                 List<Integer> integerList = new ArrayList<>();
                                 integerList.add(page);
-                                ofdView.drawSealOnPage(mode, integerList, x, y, 100,
+                                ofdView.addTextStampWithColor(mode, integerList, x, y, 100,
                                         rectF, stampPicPath, "动态", stampModel.getStampIndex());
                                 stampModel = null;
                             }
@@ -647,7 +647,7 @@ public class AnnotationPresenter {
                 if (ofdView.isLastPage()) {
                     int color = Color.parseColor("#FF0000");
                     int background = Color.parseColor("#ffffff");
-                    ofdView.addInkAnnot(page, mode, x, y, rectF, "", "宋体", 22f, color, background, false, false, false, false, null);
+                    ofdView.addTextFieldWithTag(page, mode, x, y, rectF, "", "宋体", 22f, color, background, false, false, false, false, null);
                 }
                 return true;
             }

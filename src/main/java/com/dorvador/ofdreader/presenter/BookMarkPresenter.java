@@ -58,25 +58,25 @@ public class BookMarkPresenter {
         try {
             if (found) {
                 //remove
-                ofdView.removeBookMark(currBookMark.getName());
+                ofdView.getOfdViewCore().removeBookmark(0, currBookMark.getName());
                 List<OFDBookMark> bookMarks = ofdView.getBookMarks();
                 for (OFDBookMark bookMark : bookMarks) {
                     if (bookMark.getPage() == ofdView.getCurrentPage()) {
-                        ofdView.removeBookMark(bookMark.getName());
+                        ofdView.getOfdViewCore().removeBookmark(0, bookMark.getName());
                     }
                 }
                 iconView.setImageResource(R.drawable.ic_label);
                 ToastUtil.customShow("取消书签");
             } else {
                 //add
-                List<OFDText> words = ofdView.getPageTexts(ofdView.getCurrentPage(), null, 0);
+                List<OFDText> words = ofdView.getTextInRect(ofdView.getCurrentPage(), null, 0);
                 // The label shows page + 1, followed by the page's first text run when the page
                 // has any text.
                 String bookMarkName = "第" + (ofdView.getCurrentPage() + 1) + "页：";
                 if (words.size() > 0) {
                     bookMarkName += words.get(0).getText();
                 }
-                ofdView.addBookMark(ofdView.getCurrentPage(), bookMarkName);
+                ofdView.getOfdViewCore().addBookmark(ofdView.getCurrentPage(), bookMarkName, null, 1.0F);
                 iconView.setImageResource(R.drawable.ic_label1);
                 ToastUtil.customShow("添加书签");
             }
@@ -118,7 +118,7 @@ public class BookMarkPresenter {
             if (currPage != -1) {
                 Object[] bookMarkParams = findBookMark(currPage);
                 OFDBookMark currBookMark = (OFDBookMark) bookMarkParams[1];
-                boolean remove = ofdView.removeBookMark(currBookMark.getName());
+                boolean remove = ofdView.getOfdViewCore().removeBookmark(0, currBookMark.getName());
                 // The state map changes only when the view reports that the removal succeeded.
                 if (remove) {
                     ToastUtil.customShow("删除成功！");

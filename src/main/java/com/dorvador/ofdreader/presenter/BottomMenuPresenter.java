@@ -113,7 +113,7 @@ public class BottomMenuPresenter {
         moreButton.setOnTouchListener(new PressStateListener(R.drawable.menu_more_normal, R.drawable.menu_more_press));
         // The button is hidden if either the constructor flag is off or the view disables
         // annotation. Nothing in this class makes it visible again.
-        if (!annotationEnabled || ofdView.isAnnotationDisabled()) {
+        if (!annotationEnabled || ofdView.isReadOnlyMode()) {
             hideAnnotationButton();
         }
 
@@ -187,7 +187,7 @@ public class BottomMenuPresenter {
 
         void onMarkClick();
 
-        void onVoiceClick();
+        void onRefresh2();
 
         void onBookmarkClick();
 
@@ -304,7 +304,7 @@ public class BottomMenuPresenter {
                                         "文件内").toString());
                                 break;
                             case R.id.actionVoice:
-                                listener.onVoiceClick();
+                                listener.onRefresh2();
                                 break;
                             case R.id.actionSeal: // 印章
                                 if (MethodCallGuard.isSuppressed(R.id.actionSeal)) {
@@ -342,7 +342,7 @@ public class BottomMenuPresenter {
 
                                     @Override
                                     public void onVoice() {
-                                        listener.onVoiceClick();
+                                        listener.onRefresh2();
                                         moreDialog.dismiss();
                                         FileUtil.logUpEvent(new Event.Screen("FileReadClick",
                                                 "文件内").toString());
@@ -378,7 +378,7 @@ public class BottomMenuPresenter {
                                     }
 
                                     @Override
-                                    public void onMove() {
+                                    public void onMoveIn() {
                                         listener.onExportClick();
                                         moreDialog.dismiss();
                                     }
@@ -396,7 +396,7 @@ public class BottomMenuPresenter {
                                     }
 
                                     @Override
-                                    public void onNightMode() {
+                                    public void onMerge() {
                                         listener.onMarkClick();
                                         moreDialog.dismiss();
                                     }

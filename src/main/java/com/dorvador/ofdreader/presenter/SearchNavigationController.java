@@ -54,7 +54,7 @@ public class SearchNavigationController implements View.OnClickListener {
 
     public void hide() {
         layout.setVisibility(View.GONE);
-        ofdView.clearSearchText();
+        ofdView.clearSearch();
     }
 
     public void show(List<SearchText> searchResults, SearchText currentMatch) {
@@ -62,7 +62,7 @@ public class SearchNavigationController implements View.OnClickListener {
         // The current match is found by equals in the list. Old highlights are cleared before the
         // new list is set.
         currentIndex = searchResults.indexOf(currentMatch);
-        ofdView.clearSearchText();
+        ofdView.clearSearch();
         ofdView.setOfdTextList(searchResults);
         ofdView.showSearchText(currentMatch);
         layout.setVisibility(View.VISIBLE);

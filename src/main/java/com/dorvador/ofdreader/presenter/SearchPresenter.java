@@ -32,12 +32,10 @@ public class SearchPresenter extends BasePresenter<SearchContract.SearchView> {
         this.context = context;
     }
 
-    @Override
     public void onSuccess(String method, String obj) {
 
     }
 
-    @Override
     public void onFailure(String error, String method) {
 
     }
@@ -50,7 +48,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.SearchView> {
         searchDialog.saveCurrentQuery();
         searchDialog.dismiss();
         searchResults = results;
-        view.showSearchResult(results,currentFind);
+        view.onSearchResult(results,currentFind);
     }
 
     public void dismissDialog(){
@@ -72,7 +70,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.SearchView> {
         OfdSearchResultFragment searchResultFragment = new OfdSearchResultFragment(this,ofdView);
 
 
-        searchResultFragment.setSearchTouchListener(new OfdSearchResultFragment.SearchTouchListener() {
+        searchResultFragment.setTouchListener(new OfdSearchResultFragment.SearchTouchListener() {
             @Override
             public void onSearchTouched() {
                 searchDialog.hideKeyboard();
@@ -92,7 +90,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.SearchView> {
         searchDialog.setSkipRestore(true);
         searchDialog.setSuppressKeyboard(suppressKeybord);
         OfdSearchResultFragment searchResultFragment = new OfdSearchResultFragment(this,ofdView);
-        searchResultFragment.setSearchTouchListener(new OfdSearchResultFragment.SearchTouchListener() {
+        searchResultFragment.setTouchListener(new OfdSearchResultFragment.SearchTouchListener() {
             @Override
             public void onSearchTouched() {
                 searchDialog.hideKeyboard();

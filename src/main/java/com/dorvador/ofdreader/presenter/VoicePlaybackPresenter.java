@@ -95,14 +95,14 @@ public class VoicePlaybackPresenter implements VoiceControlPanelFragment.Playbac
         // Clearing networkReady makes the next startReading call setPlaying again.
         networkReady = false;
         VoiceInitializer.getInstance().pauseSpeaking();
-        fragment.updateVoiceState();
+        fragment.hideGoBackVoice();
     }
 
     @Override
     public void onHidden() {
         networkReady = false;
         VoiceInitializer.getInstance().stopSpeaking();
-        fragment.updateVoiceState();
+        fragment.hideGoBackVoice();
     }
 
     @Override
@@ -133,14 +133,14 @@ public class VoicePlaybackPresenter implements VoiceControlPanelFragment.Playbac
         // Pending texts must form at least one non-empty group, because the first text's page is
         // read.
         if (readMode == 1 && pendingTexts != null) {
-            pageTextGroups = AnnotationModelFactory.groupTexts(pendingTexts);
+            pageTextGroups = AnnotationModelFactory.groupTextByColumn(pendingTexts);
             pendingTexts = null;
             textIterator = pageTextGroups.iterator();
             currentPage = pageTextGroups.get(0).get(0).getPage();
         }
         if (readMode == 2) {
             if (pendingTexts != null) {
-                pageTextGroups = AnnotationModelFactory.groupTexts(pendingTexts);
+                pageTextGroups = AnnotationModelFactory.groupTextByColumn(pendingTexts);
                 pendingTexts = null;
                 textIterator = pageTextGroups.iterator();
                 currentPage = pageTextGroups.get(0).get(0).getPage();
@@ -154,9 +154,9 @@ public class VoicePlaybackPresenter implements VoiceControlPanelFragment.Playbac
                 return;
             }
             // On null, the previous groups and iterator are kept.
-            List<OFDText> pageTexts = ofdView.getPageTexts(ofdView.getCurrentPage(), null, 0);
+            List<OFDText> pageTexts = ofdView.getTextInRect(ofdView.getCurrentPage(), null, 0);
             if (pageTexts != null)
-                pageTextGroups = AnnotationModelFactory.groupTexts(pageTexts);
+                pageTextGroups = AnnotationModelFactory.groupTextByColumn(pageTexts);
             if (pageTextGroups != null)
                 textIterator = pageTextGroups.iterator();
             currentPage = ofdView.getCurrentPage();

@@ -13,10 +13,11 @@ import androidx.annotation.NonNull;
 
 import com.raizlabs.android.dbflow.sql.language.Select;
 import com.dorvador.commonlibs.utils.MD5;
+import com.dorvador.ofdreader.callback.BitmapCallback;
 import com.dorvador.ofdreader.database.table.DocAnnotation;
 import com.dorvador.ofdreader.database.table.OfdDoc;
 import com.dorvador.ofdreader.database.table.RecentlyReadDoc;
-import com.dorvador.ofdreader.database.table.ThumbnailAdapter2;
+import com.dorvador.ofdreader.database.table.DocAnnotationTable;
 import com.dorvador.ofdreader.util.OfdUtils;
 import com.dorvador.ofdview.document.Document;
 import com.dorvador.ofdview.document.models.OFDRectF;
@@ -25,7 +26,6 @@ import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import callback.BitmapCallback;
 import callback.FileResultCallback;
 
 /**
@@ -220,7 +220,7 @@ public class ThumbnailCache {
     public void loadRecentThumbnail(final int fileId, final RecentlyReadDoc doc, final float zoom, final FileResultCallback callback){
         try {
             //1.查询数据库是否存在
-            DocAnnotation docAnnotation = new Select().from(DocAnnotation.class).where(ThumbnailAdapter2.OFD_DOC_PATH.O0(doc.getOfdDoc().getPath()),ThumbnailAdapter2.WIDTH.O0(zoom)).querySingle();
+            DocAnnotation docAnnotation = new Select().from(DocAnnotation.class).where(DocAnnotationTable.OFD_DOC_PATH.O0(doc.getOfdDoc().getPath()),DocAnnotationTable.WIDTH.O0(zoom)).querySingle();
             // An existing row is used only while its PNG is still on disk; otherwise the thumbnail
             // is regenerated.
             if (docAnnotation != null && new File(docAnnotation.getNote()).exists()) {
@@ -252,7 +252,7 @@ public class ThumbnailCache {
     public void loadImportThumbnail(final int fileId, @NonNull final String path, final float zoom, final FileResultCallback callback){
         try {
             //1.查询数据库是否存在
-            DocAnnotation docAnnotation = new Select().from(DocAnnotation.class).where(ThumbnailAdapter2.OFD_DOC_PATH.O0(path),ThumbnailAdapter2.WIDTH.O0(zoom)).querySingle();
+            DocAnnotation docAnnotation = new Select().from(DocAnnotation.class).where(DocAnnotationTable.OFD_DOC_PATH.O0(path),DocAnnotationTable.WIDTH.O0(zoom)).querySingle();
             if (docAnnotation == null) {
                 //不存在则生成新的图片缓存
                 generateImportThumbnail(fileId, path, zoom, callback);
@@ -503,7 +503,7 @@ public class ThumbnailCache {
                 }case 1:{
                     BitmapCallback bitmapCallback = (BitmapCallback) msg.obj;
                     try {
-                        bitmapCallback.onBitmap((Bitmap) msg.getData().getParcelable("bitmap"));
+                        bitmapCallback.onBitmapLoaded((Bitmap) msg.getData().getParcelable("bitmap"));
                     }catch (Exception e){
                         e.printStackTrace();
                     }
