@@ -8,26 +8,22 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.baidu.ocr.sdk.OCR;
-import com.baidu.ocr.sdk.OnResultListener;
-import com.baidu.ocr.sdk.exception.OCRError;
-import com.baidu.ocr.sdk.model.AccessToken;
 import com.dorvador.commonlibs.base.BaseApplication;
 import com.dorvador.commonlibs.utils.AppSP;
 import com.dorvador.commonlibs.utils.DeviceUtils;
 import com.dorvador.ofdreader.callback.ActivityItem;
+import com.dorvador.ofdreader.callback.ActivityRecord;
+import com.dorvador.ofdreader.callback.ActivityWindow;
 import com.dorvador.ofdreader.callback.DorvadorAidlInterface;
 import com.dorvador.ofdreader.callback.OnDorvadorAppCallBack;
 import com.dorvador.ofdreader.callback.RespondEntity;
 import com.dorvador.ofdreader.model.ActivityModel;
 import com.dorvador.ofdreader.service.SWAppService;
 import com.dorvador.ofdreader.util.ActivityVisibilityTracker;
-import com.iflytek.cloud.SpeechConstant;
-import com.iflytek.cloud.SpeechUtility;
+import com.dorvador.ofdreader.xunfei_cloudvoice.VoiceInitializer;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.umeng.commonsdk.UMConfigure;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +43,6 @@ public class OfdReaderApplication extends BaseApplication {
 
     /** Placeholders like the one ShareHelper's WeChat share uses; no real key is kept here. */
     private static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
-    private static final String IFLYTEK_APP_ID = "YOUR_IFLYTEK_APP_ID";
     private static final String FILE_PROVIDER = "com.dorvador.ofdreader.fileProvider";
 
     private static OfdReaderApplication instance;
@@ -60,7 +55,7 @@ public class OfdReaderApplication extends BaseApplication {
     private static final List<ActivityModel> thirdActivities = new ArrayList<>();
     private static final List<ActivityModel> fourthActivities = new ArrayList<>();
 
-    /** True once the OCR service has its access token. */
+    /** True once the OCR service can be used (the OCR stand-in reads invoices offline and needs no token). */
     public boolean ocrTokenReady;
     /** Set when an annotation was deleted from the list: the reader reopens its document on resume. */
     public boolean privacyAccepted;
@@ -73,11 +68,14 @@ public class OfdReaderApplication extends BaseApplication {
     private boolean firstStartDone;
     private String pendingInstallPath;
     private DorvadorAidlInterface windowService;
+    /** This process's reader window, waiting for SWAppService to connect before it is registered. */
+    private ActivityRecord pendingWindow;
 
     private final ServiceConnection windowConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             windowService = DorvadorAidlInterface.Stub.asInterface(service);
+            sendPendingWindow();
         }
 
         @Override
@@ -120,18 +118,7 @@ public class OfdReaderApplication extends BaseApplication {
      * Starts the outside SDKs; only after the user has accepted the agreement.
      */
     public void initSdks() {
-        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
-        OCR.getInstance(this).initAccessToken(new OnResultListener<AccessToken>() {
-            @Override
-            public void onResult(AccessToken result) {
-                ocrTokenReady = true;
-            }
-
-            @Override
-            public void onError(OCRError error) {
-                ocrTokenReady = false;
-            }
-        }, this);
+        ocrTokenReady = true;
         IWXAPI wxApi = WXAPIFactory.createWXAPI(this, WECHAT_APP_ID, true);
         wxApi.registerApp(WECHAT_APP_ID);
     }
@@ -141,7 +128,7 @@ public class OfdReaderApplication extends BaseApplication {
      */
     public static void initSpeech() {
         if (!speechInitialized) {
-            SpeechUtility.createUtility(instance, SpeechConstant.APPID + "=" + IFLYTEK_APP_ID);
+            VoiceInitializer.getInstance().init(instance);
         }
     }
 
@@ -233,6 +220,38 @@ public class OfdReaderApplication extends BaseApplication {
             callBack.onResponse(entity);
         } catch (RemoteException e) {
             appCallbacks.remove(packageName);
+        }
+    }
+
+    /**
+     * Registers this process's reader window (an OFDReaderN) with SWAppService under its class name
+     * and document path, at once or as soon as the service is connected.
+     */
+    public void registerWindow(String name, ActivityWindow window, String path) {
+        pendingWindow = new ActivityRecord(name, window, path);
+        sendPendingWindow();
+    }
+
+    private void sendPendingWindow() {
+        try {
+            if (windowService != null && pendingWindow != null) {
+                windowService.registerWindow(pendingWindow.getName(), pendingWindow.getWindow(), pendingWindow.getTitle());
+                pendingWindow = null;
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Drops the reader window's record (SWAppService's openDocument removes the record by name). */
+    public void unregisterWindow(String name) {
+        pendingWindow = null;
+        try {
+            if (windowService != null) {
+                windowService.openDocument(name);
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 

@@ -38,12 +38,12 @@ public class AttachmentVistaPreviaActivity extends BaseActivity {
             // The load is skipped when the view already holds a document, so calling initView
             // again does not reopen the file.
             if (null == mOfdView.getDocument()) {
-                mOfdView.b6(ofdFile, null)
-                        .e(0)
-                        .g(true)
-                        .a(false, 5.0f)
-                        .o(true)
-                        .h();
+                mOfdView.setZoomEnabled(true);
+                mOfdView.newLoaderForFile(ofdFile, null)
+                        .setDefaultPage2(0)
+                        .setContentBoxPadding(false, 5.0f)
+                        .setSwipeVertical2(true)
+                        .open();
             }
         }
     }

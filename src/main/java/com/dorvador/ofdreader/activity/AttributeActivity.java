@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.google.android.material.tabs.TabLayout;
 import com.dorvador.ofdreader.R;
-import com.dorvador.ofdreader.adapter.MetadataFragmentAdapter;
+import com.dorvador.ofdreader.adapter.ViewPageFragmentAdapter;
 import com.dorvador.ofdreader.fragment.FontFragment;
 import com.dorvador.ofdreader.fragment.HistoryFragment;
 import com.dorvador.ofdreader.fragment.InstructionFragment;
@@ -92,7 +92,7 @@ public class AttributeActivity extends BaseActivity {
 
 
         Fragment[] fragments = {instructionFragment, dataFragment, safeFragment, historyFragment, fontFragment};
-        MetadataFragmentAdapter adapter = new MetadataFragmentAdapter(getSupportFragmentManager(), fragments);
+        ViewPageFragmentAdapter adapter = new ViewPageFragmentAdapter(getSupportFragmentManager(), fragments);
         mViewPaper.setNoScroll(true);
         mViewPaper.setAdapter(adapter);
         // Keeps one page on each side of the current page alive.

@@ -164,9 +164,9 @@ public class ComplaintsReportActivity extends BaseActivity {
         }
 
         // The illegal-character check runs only after every required field is non-empty.
-        if (FileUtil.containsIllegalChars(contact.getText().toString())
-                || FileUtil.containsIllegalChars(informant.getText().toString())
-                || FileUtil.containsIllegalChars(complaintContent.getText().toString())
+        if (FileUtil.isValidFileName(contact.getText().toString())
+                || FileUtil.isValidFileName(informant.getText().toString())
+                || FileUtil.isValidFileName(complaintContent.getText().toString())
         ) {
             ToastUtil.customShow("输入非法字符，请重新输入");
             return;
@@ -186,7 +186,7 @@ public class ComplaintsReportActivity extends BaseActivity {
                     .params("reportContent", complaintContent.getText().toString())
                     .params("contact", contact.getText().toString())
                     .params("whistleblowers", informant.getText().toString())
-                    .execute(new ResponseCallback() {
+                    .execute(new ResponseCallback<String>() {
                         @Override
                         public void onSuccess(Response<String> response) {
                             if (response != null && response.body() != null) {

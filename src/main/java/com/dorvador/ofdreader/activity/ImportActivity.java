@@ -26,7 +26,7 @@ import com.dorvador.ofdreader.fragment.ImportSearchFragment;
 import com.dorvador.ofdreader.model.OfdFileModel;
 import com.dorvador.ofdreader.util.FileUtil;
 import com.dorvador.ofdreader.util.OfdUtils;
-import com.dorvador.ofdreader.widget.SimpleDividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.io.File;
 import java.io.Serializable;
@@ -68,7 +68,7 @@ public class ImportActivity extends BaseActivity {
         }
 
         recycleView.setLayoutManager(new LinearLayoutManager(this));
-        recycleView.addItemDecoration(new SimpleDividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        recycleView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         adapter = new ImportAdapter(this, fileList);
         adapter.setItemListener(new FileItemListener());
         recycleView.setAdapter(adapter);

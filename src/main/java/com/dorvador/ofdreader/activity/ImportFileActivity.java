@@ -60,7 +60,7 @@ import com.dorvador.ofdreader.service.FileService;
 import com.dorvador.ofdreader.util.FileUtil;
 import com.dorvador.ofdreader.util.MethodCallGuard;
 import com.dorvador.ofdreader.util.OfdUtils;
-import com.dorvador.ofdreader.widget.SimpleDividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.dorvador.ofdreader.widget.TableListLayout;
 
 import java.io.File;
@@ -647,7 +647,7 @@ public class ImportFileActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onNeutral() {
                         dialog.dismiss();
                     }
                 });
@@ -813,7 +813,7 @@ public class ImportFileActivity extends BaseActivity {
         refreshBreadcrumb();
         title.setText(storageFile.getName());
         recycleView.setLayoutManager(new LinearLayoutManager(this));
-        recycleView.addItemDecoration(new SimpleDividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        recycleView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         // The item animator is turned off, so the range notifies in loadFiles() and in delete take
         // effect without animation.
         recycleView.setItemAnimator(null);

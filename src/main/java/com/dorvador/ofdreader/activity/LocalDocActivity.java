@@ -803,7 +803,7 @@ public class LocalDocActivity extends BaseActivity {
                 updateSelection(null, false);
             }
 
-            adapter.setItemListener(new LocalDocAdapter.LocalDocItemListener() {
+            adapter.setListener(new LocalDocAdapter.LocalDocItemListener() {
                 @Override
                 public void onItemClick(OfdFileModel model ) {
                     String path = model.getPath();
@@ -856,16 +856,16 @@ public class LocalDocActivity extends BaseActivity {
     }
 
     /**
-     * Paths that need it are handed to OfdUtils.openAlternate. All others go to OfdActivity after
-     * resolveReadablePath, marked as not temporary.
+     * Paths that need it are handed to OfdUtils.showUnsavedDialog. All others go to OfdActivity
+     * after copyToThirdFileCache, marked as not temporary.
      */
     private void openLocalDocument(String path) {
 
-        if (OfdUtils.requiresAlternateOpen(path)) {
+        if (OfdUtils.isFlagEnabled(path)) {
 
-            OfdUtils.openAlternate(LocalDocActivity.this, path, "本地文档");
+            OfdUtils.showUnsavedDialog(LocalDocActivity.this, path, "本地文档");
         } else {
-            path = OfdUtils.resolveReadablePath(this, path);
+            path = OfdUtils.copyToThirdFileCache(this, path);
 
             Intent intent = new Intent(LocalDocActivity.this, OfdActivity.class);
             intent.putExtra("OFD_FILE", new File(path));

@@ -22,12 +22,12 @@ import com.dorvador.commonlibs.utils.DeviceUtils;
 import com.dorvador.ofdreader.OfdReaderApplication;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.adapter.MultitaskThumbnailAdapter;
-import com.dorvador.ofdreader.db.model.RecentFileRecord;
-import com.dorvador.ofdreader.db.model.RecentFileTable;
 import com.dorvador.ofdreader.callback.ActivityItem;
+import com.dorvador.ofdreader.database.table.OpenFileInfo;
+import com.dorvador.ofdreader.database.table.OpenFileInfoTable;
 import com.dorvador.ofdreader.dialog.ConfirmDialog;
+import com.dorvador.ofdreader.util.OfdUtils;
 import com.dorvador.ofdreader.util.PresenterInjector;
-import com.dorvador.ofdreader.util.StatusBarUtils;
 
 import java.io.File;
 import java.util.List;
@@ -59,7 +59,7 @@ public class MultitaskThumbnailActivity extends BaseActivity
         // together with the status bar setup.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            StatusBarUtils.setStatusBar(this, true, 0);
+            OfdUtils.setStatusBarStyle(this, true, 0);
             appbar.setPadding(0, (int) DeviceUtils.getStatusBarHeight(this), 0, 0);
         }
 
@@ -76,18 +76,18 @@ public class MultitaskThumbnailActivity extends BaseActivity
         // removeItem deletes from this list reference, while onResume and removeItem rebind the
         // adapter from a fresh getActivityItems() call.
         activityItems = OfdReaderApplication.getInstance().getActivityItems();
-        thumbnailAdapter.setData(activityItems);
+        thumbnailAdapter.setTasks(activityItems);
 
-        thumbnailAdapter.setActionListener(new MultitaskThumbnailAdapter.ThumbnailActionListener()
+        thumbnailAdapter.setListener(new MultitaskThumbnailAdapter.TaskThumbnailListener()
         {
             @Override
-            public void onItemClick(ActivityItem activityItem)
+            public void onSaveRequested(ActivityItem activityItem)
             {
                 OfdReaderApplication.getInstance().saveDocument(activityItem.getActivityId());
             }
 
             @Override
-            public void onRemoveItem(final ActivityItem activityItem, int index)
+            public void onDeleteRequested(final ActivityItem activityItem, int index)
             {
                 // Only documents with unsaved changes get the save prompt. Others are closed at
                 // once.
@@ -99,14 +99,14 @@ public class MultitaskThumbnailActivity extends BaseActivity
                     // width comes from getScreenHeight in landscape and getScreenWidth otherwise.
                     dialog.show();
                     dialog.setMessage("是否保存对文档的修改？");
-                    dialog.setButtons("取消", "不保存", "保存");
+                    dialog.setTextsWithoutMessage("取消", "不保存", "保存");
                     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                         lp.width = DeviceUtils.getScreenHeight(getContext());
                     else
                         lp.width = DeviceUtils.getScreenWidth(getContext());
                     dialog.getWindow().setAttributes(lp);
-                    dialog.setListener(new ConfirmDialog.Listener()
+                    dialog.setClickListener(new ConfirmDialog.ClickListener()
                     {
                         @Override
                         public void onCancel()
@@ -115,14 +115,14 @@ public class MultitaskThumbnailActivity extends BaseActivity
                         }
 
                         @Override
-                        public void onDiscard()
+                        public void onNeutral()
                         {
                             dialog.dismiss();
                             OfdReaderApplication.getInstance().closeDocument(activityItem.getActivityId());
                         }
 
                         @Override
-                        public void onSave()
+                        public void onConfirm()
                         {
                             dialog.dismiss();
                             OfdReaderApplication.getInstance().saveDocument(activityItem.getActivityId());
@@ -137,15 +137,15 @@ public class MultitaskThumbnailActivity extends BaseActivity
                 // This runs right after the dialog is shown, without waiting for the user's
                 // choice. The recent-file row matching this path is deleted and the thumbnail is
                 // removed even if the user then picks cancel.
-                x.a().a(RecentFileRecord.class)
-                        .a(new w[]{(com.raizlabs.android.dbflow.sql.language.t<String>) ((c) RecentFileTable.filePath).b((Object) activityItem.getFilePath())})
+                x.a().a(OpenFileInfo.class)
+                        .a(new w[]{(com.raizlabs.android.dbflow.sql.language.t<String>) ((c) OpenFileInfoTable.filePath).b((Object) activityItem.getFilePath())})
                         .o();
 
                 removeItem(index);
             }
 
             @Override
-            public void onOpenFile(String path)
+            public void onFileOpen(String path)
             {
                 Intent intent = new Intent(MultitaskThumbnailActivity.this, OfdActivity.class);
                 intent.putExtra("OFD_FILE", new File(path));
@@ -154,7 +154,7 @@ public class MultitaskThumbnailActivity extends BaseActivity
             }
 
             @Override
-            public void onOpenRecentlyRead()
+            public void onAddRequested()
             {
                 Intent intent = new Intent(MultitaskThumbnailActivity.this, RecentlyReadActivity.class);
                 startActivity(intent);
@@ -175,7 +175,7 @@ public class MultitaskThumbnailActivity extends BaseActivity
         }
         else
         {
-            thumbnailAdapter.setData(OfdReaderApplication.getInstance().getActivityItems());
+            thumbnailAdapter.setTasks(OfdReaderApplication.getInstance().getActivityItems());
             thumbnailAdapter.notifyDataSetChanged();
         }
     }
@@ -191,7 +191,7 @@ public class MultitaskThumbnailActivity extends BaseActivity
         super.onResume();
         // Rebinds on every resume, so documents opened or closed while this screen was hidden are
         // reflected.
-        thumbnailAdapter.setData(OfdReaderApplication.getInstance().getActivityItems());
+        thumbnailAdapter.setTasks(OfdReaderApplication.getInstance().getActivityItems());
         thumbnailAdapter.notifyDataSetChanged();
     }
 
@@ -208,9 +208,9 @@ public class MultitaskThumbnailActivity extends BaseActivity
                 finish();
                 break;
             case R.id.empty:
-                // The empty area closes the page through StatusBarUtils, while back uses a plain
+                // The empty area closes the page and its task through OfdUtils.exitApp, while back uses a plain
                 // finish().
-                StatusBarUtils.closePage(this, false);
+                OfdUtils.exitApp(this);
                 break;
         }
     }

@@ -35,6 +35,7 @@ import com.raizlabs.android.dbflow.sql.language.x_2;
 import com.dorvador.commonlibs.permission.AppOpsUtils;
 import com.dorvador.commonlibs.utils.DeviceUtils;
 import com.dorvador.commonlibs.utils.ToastUtil;
+import com.dorvador.ofdreader.OfdReaderApplication;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.adapter.OfdViewPageAdapter;
 import com.dorvador.ofdreader.callback.ActivityWindow;
@@ -113,7 +114,7 @@ public class OFDReader extends BaseActivity {
             file = new File(filePath);
         }
         mOwnApp = intent.getBooleanExtra("mOwnApp", true);
-        isFileType = intent.getBooleanExtra("isFileType", true);
+        isFileType = intent.getBooleanExtra(EXTRA_IS_FILE, true);
         fileSource = intent.getStringExtra("OFD_SOURCE");
         tmpFile = intent.getBooleanExtra("tmp_file", true);
         isEdit = intent.getBooleanExtra("OFD_FILE_EDIT", true);
@@ -365,7 +366,7 @@ public class OFDReader extends BaseActivity {
                     }
                     OfdFragment of = (OfdFragment) pageAdapter.getItem(mViewPager.getCurrentItem());
                     if (of != null)
-                        of.updateSettingsStatus(msg.arg1);
+                        of.updateSettingsDialog(msg.arg1);
                     break;
             }
         }
@@ -390,6 +391,7 @@ public class OFDReader extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        OfdReaderApplication.getInstance().unregisterWindow(getClass().getName());
         unregisterBrightnessObserver();
         unregisterBatteryReceiver();
         super.onDestroy();
@@ -472,7 +474,7 @@ public class OFDReader extends BaseActivity {
 
             for (int i = 0; i < unsavedFragments.size(); i++) {
                 OfdFragment of = (OfdFragment) unsavedFragments.get(i);
-                of.reloadDocument();
+                of.updateDocumentPosition();
 
             }
         }
@@ -583,6 +585,8 @@ public class OFDReader extends BaseActivity {
         fragment.setArguments(bundle);
 
         fragments.add(fragment);
+        // SWAppService lists, saves and closes this window through the callback.
+        OfdReaderApplication.getInstance().registerWindow(getClass().getName(), new ReaderCallback(), filePath);
         // Only the current fragment reaches RESUMED; others stop at STARTED.
         pageAdapter = new OfdViewPageAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragments);
         mViewPager.setAdapter(pageAdapter);

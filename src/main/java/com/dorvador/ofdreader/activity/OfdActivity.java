@@ -47,7 +47,6 @@ import com.dorvador.ofdreader.fragment.OfdFragment;
 import com.dorvador.ofdreader.util.FileUtil;
 import com.dorvador.ofdreader.util.OfdUtils;
 import com.dorvador.ofdreader.util.PermissionUtils;
-import com.dorvador.ofdreader.util.UriPathUtil;
 import com.dorvador.ofdreader.widget.ControlScrollViewPager;
 
 import java.io.File;
@@ -134,7 +133,7 @@ public class OfdActivity extends BaseActivity {
                     }
                     OfdFragment fragment = (OfdFragment) pageAdapter.getItem(mViewPager.getCurrentItem());
                     if (fragment != null) {
-                        fragment.updateSettingsStatus(msg.arg1);
+                        fragment.updateSettingsDialog(msg.arg1);
                     }
                     break;
             }
@@ -248,7 +247,7 @@ public class OfdActivity extends BaseActivity {
                     if ("dorvador".equals(scheme)) {
                         filePath = uri.getPath();
                     } else {
-                        filePath = UriPathUtil.getFilePath(this, uri, intent.getType());
+                        filePath = FileUtil.getRealPathFromUri(this, uri);
                         Logger.i(TAG, "parseArgumentsFromIntent: " + uri.toString());
                         fileSource = OfdUtils.identifyFileSource(uri.toString());
                         Logger.i("test", "parseArgumentsFromIntent: " + filePath);
@@ -274,7 +273,7 @@ public class OfdActivity extends BaseActivity {
                 Uri uri = intent.getData();
                 Logger.i(TAG, "initOFDPath: uri=" + uri);
                 if (uri != null) {
-                    filePath = UriPathUtil.getFilePath(this, uri, intent.getType());
+                    filePath = FileUtil.getRealPathFromUri(this, uri);
                 } else {
                     filePath = intent.getStringExtra("OFD_FILE_PATH");
                 }
@@ -296,7 +295,7 @@ public class OfdActivity extends BaseActivity {
             } else if (intentAction.equals(Intent.ACTION_SEND)) {
                 Uri uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 Logger.i(TAG, "initOFDPath: uri=" + uri);
-                filePath = UriPathUtil.getFilePath(this, uri, intent.getType());
+                filePath = FileUtil.getRealPathFromUri(this, uri);
                 Logger.i(TAG, "action.equals(Constant.ACTION_READER)parseArgumentsFromIntent: " + filePath);
                 file = new File(filePath);
                 tmpFile = true;
@@ -415,7 +414,7 @@ public class OfdActivity extends BaseActivity {
         args.putBoolean("mIsNetwoekFile",isNetworkFile);
 
         if (newIntentReceived) {
-            fragment.restoreState(args);
+            fragment.reloadDocumentFromState(args);
         } else {
             fragment.setArguments(args);
         }

@@ -291,7 +291,7 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
         SQLite.k(InvoiceInfo2.class)
                 .G0(
                         InvoiceInfoAdapter.Path.t0(newFile.getAbsolutePath()),
-                        InvoiceInfoAdapter.ParentPath.t0(newFile.getAbsolutePath()),
+                        InvoiceInfoAdapter.ParentPath.t0(newFile.getParent()),
                         InvoiceInfoAdapter.Name.t0(newFile.getName())
                 )
                 .j1(InvoiceInfoAdapter.Path.t0(oldFile.getAbsolutePath()))
@@ -550,7 +550,7 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
 
                     // Page 0 holds the recent list and page 1 the star list.
                     if (mViewPager.getCurrentItem() == 0) {
-                        items = recentFragment.getRecentList();
+                        items = recentFragment.getRecords();
                     } else {
                         items = starFragment.getStarList();
                     }
@@ -644,7 +644,7 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
 
         // Search always covers the recent list, and items now points at it even when the star tab
         // is shown.
-        items = recentFragment.getRecentList();
+        items = recentFragment.getRecords();
 
         RecentlySearchFragment searchFragment = new RecentlySearchFragment(RecentlyReadActivity.this, items);
         searchFragment.setTouchListener(new RecentlySearchFragment.SearchTouchListener() {
@@ -687,7 +687,7 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
     }
 
     @Override
-    public void onItemLongPress(RecentlyReadDoc doc, List<RecentlyReadDoc> list) {
+    public void onDocumentLongClick(RecentlyReadDoc doc, List<RecentlyReadDoc> list) {
         // Each callback stores the fragment's list in items, so later selection actions act on the
         // list that raised the event.
         this.items = list;
@@ -708,13 +708,13 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
     }
 
     @Override
-    public void onItemSelectionChanged(RecentlyReadDoc doc, List<RecentlyReadDoc> list) {
+    public void onDocumentCheckChanged(RecentlyReadDoc doc, List<RecentlyReadDoc> list) {
         this.items = list;
         updateSelectionState();
     }
 
     @Override
-    public void onItemCollectClick(List<RecentlyReadDoc> list, int pos) {
+    public void toggleStar(List<RecentlyReadDoc> list, int pos) {
         this.items = list;
         // Star toggling is ignored while selecting.
         if (!selectionMode) {
@@ -746,7 +746,7 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
     }
 
     @Override
-    public void onAddRecentClick() {
+    public void addRecently() {
         if (MethodCallGuard.isSuppressed(R.id.add_recently)) return;
         pendingRequestCode = 4;
         // pendingRequestCode 4 lets the permission result resume adding a recent file.
@@ -754,12 +754,12 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
     }
 
     @Override
-    public void showRecentTab() {
+    public void addStar() {
         selectPage(0, true, false);
     }
 
     @Override
-    public void onItemClick(RecentlyReadDoc doc, List<RecentlyReadDoc> list) {
+    public void openDocument(RecentlyReadDoc doc, List<RecentlyReadDoc> list) {
         this.items = list;
         // A tap opens the file normally. In selection mode it flips the item's check instead.
         if (!selectionMode) {// 默认模式
@@ -779,7 +779,7 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
     }
 
     @Override
-    public void onItemMoreClick(RecentlyReadDoc doc, List<RecentlyReadDoc> list) {
+    public void showMoreMenu(RecentlyReadDoc doc, List<RecentlyReadDoc> list) {
         this.items = list;
         MobclickAgent.onEvent(RecentlyReadActivity.this, "list_more_func_click");
         showMorePopup(doc);
@@ -1127,21 +1127,21 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                     List<InvoiceInfo.GoodsInfo> detailsBeans = invoiceBean.getGoodsInfos();
 
                     InvoiceInfo2 invoiceInfo2 = new InvoiceInfo2();
-                    invoiceInfo2.setSource("手机文件");
-                    invoiceInfo2.setInvoiceType(invoiceType);
+                    invoiceInfo2.setBuyerPhone("手机文件");
+                    invoiceInfo2.setSellerAccount(invoiceType);
                     // The suffix excludes the dot. For example, "/sd/inv.ofd" gives "ofd".
-                    invoiceInfo2.setFileSuffix(targetFile.getAbsolutePath().substring(targetFile.getAbsolutePath().lastIndexOf(".") + 1));
-                    invoiceInfo2.setBuyerName(buyerInfo.BuyerName);
-                    invoiceInfo2.setElectronicInvoice(isInvoice);
-                    invoiceInfo2.setSignatureValid(RecentlyReadActivity.this.signatureValid);
-                    invoiceInfo2.setBuyerTaxId(buyerInfo.BuyerTaxID);
-                    invoiceInfo2.setBuyerAddressPhone(buyerInfo.BuyerAddrTel);
-                    invoiceInfo2.setBuyerBankAccount(buyerInfo.BuyerFinancialAccount);
+                    invoiceInfo2.setSellerAddress(targetFile.getAbsolutePath().substring(targetFile.getAbsolutePath().lastIndexOf(".") + 1));
+                    invoiceInfo2.setSerialNumber(buyerInfo.BuyerName);
+                    invoiceInfo2.setDownloaded(isInvoice);
+                    invoiceInfo2.setChecked(RecentlyReadActivity.this.signatureValid);
+                    invoiceInfo2.setCheckCode(buyerInfo.BuyerTaxID);
+                    invoiceInfo2.setBuyerName(buyerInfo.BuyerAddrTel);
+                    invoiceInfo2.setBuyerTaxId(buyerInfo.BuyerFinancialAccount);
 
                     invoiceInfo2.setSellerName(sellerInfo.SellerName);
                     invoiceInfo2.setSellerTaxId(sellerInfo.SellerTaxID);
-                    invoiceInfo2.setSellerAddressPhone(sellerInfo.SellerAddrTel);
-                    invoiceInfo2.setSellerBankAccount(sellerInfo.SellerFinancialAccount);
+                    invoiceInfo2.setAmount(sellerInfo.SellerAddrTel);
+                    invoiceInfo2.setTaxAmount(sellerInfo.SellerFinancialAccount);
 
 
                     StringBuffer stringBufferItem = new StringBuffer();
@@ -1159,26 +1159,26 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                         stringBufferTaxSchemeRate.append(goodsBean.TaxAmount + "\n");
                     }
 
-                    invoiceInfo2.setAmount(stringBufferAmount.toString().trim());
-                    invoiceInfo2.setTaxRate(stringBufferTaxScheme.toString().trim());
-                    invoiceInfo2.setTaxAmount(stringBufferTaxSchemeRate.toString().trim());
-                    invoiceInfo2.setGoodsName(stringBufferItem.toString().trim());
+                    invoiceInfo2.setDrawer(stringBufferAmount.toString().trim());
+                    invoiceInfo2.setPayee(stringBufferTaxScheme.toString().trim());
+                    invoiceInfo2.setReviewer(stringBufferTaxSchemeRate.toString().trim());
+                    invoiceInfo2.setInvoiceTitle(stringBufferItem.toString().trim());
 
-                    invoiceInfo2.setRemark(invoiceBean.getNote());
-                    invoiceInfo2.setTotalAmount(invoiceBean.getTaxInclusiveTotalAmount());
+                    invoiceInfo2.setReviewNote(invoiceBean.getNote());
+                    invoiceInfo2.setWidth(invoiceBean.getTaxInclusiveTotalAmount());
 
-                    invoiceInfo2.setIssueDate(invoiceBean.getIssueDate());
-                    invoiceInfo2.setInvoiceCode(invoiceBean.getInvoiceCode());
-                    invoiceInfo2.setInvoiceNo(invoiceBean.getInvoiceNo());
-                    invoiceInfo2.setCheckCode(invoiceBean.getInvoiceCheckCode());
-                    invoiceInfo2.setParentPath(targetFile.getParent());
-                    invoiceInfo2.setPath(targetFile.getAbsolutePath());
-                    invoiceInfo2.setName(targetFile.getName());
-                    invoiceInfo2.setCreateTime(OfdUtils.nowDisplayTime());
-                    invoiceInfo2.setTimestamp(System.currentTimeMillis());
+                    invoiceInfo2.setBuyerEmail(invoiceBean.getIssueDate());
+                    invoiceInfo2.setBuyerBank(invoiceBean.getInvoiceCode());
+                    invoiceInfo2.setBuyerAccount(invoiceBean.getInvoiceNo());
+                    invoiceInfo2.setSellerEmail(invoiceBean.getInvoiceCheckCode());
+                    invoiceInfo2.setSellerPhone(targetFile.getParent());
+                    invoiceInfo2.setOfdUrl(targetFile.getAbsolutePath());
+                    invoiceInfo2.setSellerBank(targetFile.getName());
+                    invoiceInfo2.setLocalPath(OfdUtils.nowDisplayTime());
+                    invoiceInfo2.setFileSize(System.currentTimeMillis());
                     // Replaces the field value set above, so the stored flag is the value the
                     // caller passed.
-                    invoiceInfo2.setSignatureValid(signatureValid);
+                    invoiceInfo2.setChecked(signatureValid);
                     invoiceInfo2.f();
                     ToastUtil.customShow("移入成功");
                 } else {
@@ -1359,18 +1359,18 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                                         return;
                                     }
                                     InvoiceInfo2 invoiceInfo2 = new InvoiceInfo2();
-                                    invoiceInfo2.setSource("手机文件");
+                                    invoiceInfo2.setBuyerPhone("手机文件");
                                     // The suffix excludes the dot, as in importInvoiceFile.
-                                    invoiceInfo2.setFileSuffix(path.substring(path.lastIndexOf(".") + 1));
-                                    invoiceInfo2.setBuyerName(words_result.getPurchaserName());
-                                    invoiceInfo2.setBuyerTaxId(words_result.getPurchaserRegisterNum());
-                                    invoiceInfo2.setBuyerAddressPhone(words_result.getPurchaserAddress());
-                                    invoiceInfo2.setBuyerBankAccount(words_result.getPurchaserBank());
+                                    invoiceInfo2.setSellerAddress(path.substring(path.lastIndexOf(".") + 1));
+                                    invoiceInfo2.setSerialNumber(words_result.getPurchaserName());
+                                    invoiceInfo2.setCheckCode(words_result.getPurchaserRegisterNum());
+                                    invoiceInfo2.setBuyerName(words_result.getPurchaserAddress());
+                                    invoiceInfo2.setBuyerTaxId(words_result.getPurchaserBank());
 
                                     invoiceInfo2.setSellerName(words_result.getSellerName());
                                     invoiceInfo2.setSellerTaxId(words_result.getSellerRegisterNum());
-                                    invoiceInfo2.setSellerAddressPhone(words_result.getSellerAddress());
-                                    invoiceInfo2.setSellerBankAccount(words_result.getSellerBank());
+                                    invoiceInfo2.setAmount(words_result.getSellerAddress());
+                                    invoiceInfo2.setTaxAmount(words_result.getSellerBank());
 
                                     StringBuffer stringBufferAmount = new StringBuffer();
                                     // Each OCR column is joined one word per line and trimmed,
@@ -1378,19 +1378,19 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                                     for (OCRModel.WordsResultBean.CommodityAmountBean bean : words_result.getCommodityAmount()) {
                                         stringBufferAmount.append(bean.getWord() + "\n");
                                     }
-                                    invoiceInfo2.setAmount(stringBufferAmount.toString().trim());
+                                    invoiceInfo2.setDrawer(stringBufferAmount.toString().trim());
 
                                     StringBuffer stringBufferTaxScheme = new StringBuffer();
                                     for (OCRModel.WordsResultBean.CommodityTaxBean bean : words_result.getCommodityTax()) {
                                         stringBufferTaxScheme.append(bean.getWord() + "\n");
                                     }
-                                    invoiceInfo2.setTaxAmount(stringBufferTaxScheme.toString().trim());
+                                    invoiceInfo2.setReviewer(stringBufferTaxScheme.toString().trim());
 
                                     StringBuffer stringBufferTaxSchemeRate = new StringBuffer();
                                     for (OCRModel.WordsResultBean.CommodityTaxRateBean bean : words_result.getCommodityTaxRate()) {
                                         stringBufferTaxSchemeRate.append(bean.getWord() + "\n");
                                     }
-                                    invoiceInfo2.setTaxRate(stringBufferTaxSchemeRate.toString().trim());
+                                    invoiceInfo2.setPayee(stringBufferTaxSchemeRate.toString().trim());
 
                                     StringBuffer stringBufferItem = new StringBuffer();
                                     for (OCRModel.WordsResultBean.CommodityNameBean bean : words_result.getCommodityName()) {
@@ -1415,29 +1415,29 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                                         stringBufferPrice.append(bean.getWord() + "\n");
                                     }
 
-                                    invoiceInfo2.setSpecification(stringBufferType.toString().trim());
-                                    invoiceInfo2.setUnit(stringBufferUnit.toString().trim());
-                                    invoiceInfo2.setQuantity(stringBufferNum.toString().trim());
-                                    invoiceInfo2.setUnitPrice(stringBufferPrice.toString().trim());
-                                    invoiceInfo2.setGoodsName(stringBufferItem.toString().trim());
+                                    invoiceInfo2.setTotalAmount(stringBufferType.toString().trim());
+                                    invoiceInfo2.setRemark(stringBufferUnit.toString().trim());
+                                    invoiceInfo2.setInvoiceStatus(stringBufferNum.toString().trim());
+                                    invoiceInfo2.setInvoiceType(stringBufferPrice.toString().trim());
+                                    invoiceInfo2.setInvoiceTitle(stringBufferItem.toString().trim());
 
-                                    invoiceInfo2.setRemark(words_result.getRemarks());
+                                    invoiceInfo2.setReviewNote(words_result.getRemarks());
                                     // The amount comes from OCR as text and is parsed through
                                     // parseDoubleSafe.
-                                    invoiceInfo2.setTotalAmount(OfdUtils.parseDoubleSafe(words_result.getAmountInFiguers()));
-                                    invoiceInfo2.setIssueDate(words_result.getInvoiceDate());
-                                    invoiceInfo2.setInvoiceCode(words_result.getInvoiceCode());
-                                    invoiceInfo2.setInvoiceNo(words_result.getInvoiceNum());
-                                    invoiceInfo2.setCheckCode(words_result.getCheckCode());
-                                    invoiceInfo2.setInvoiceType(FileUtil.normalizeInvoiceType(words_result.getInvoiceType()));
-                                    invoiceInfo2.setCreateTime(OfdUtils.nowDisplayTime());
-                                    invoiceInfo2.setTimestamp(System.currentTimeMillis());
+                                    invoiceInfo2.setWidth(OfdUtils.parseDoubleSafe(words_result.getAmountInFiguers()));
+                                    invoiceInfo2.setBuyerEmail(words_result.getInvoiceDate());
+                                    invoiceInfo2.setBuyerBank(words_result.getInvoiceCode());
+                                    invoiceInfo2.setBuyerAccount(words_result.getInvoiceNum());
+                                    invoiceInfo2.setSellerEmail(words_result.getCheckCode());
+                                    invoiceInfo2.setSellerAccount(FileUtil.normalizeInvoiceType(words_result.getInvoiceType()));
+                                    invoiceInfo2.setLocalPath(OfdUtils.nowDisplayTime());
+                                    invoiceInfo2.setFileSize(System.currentTimeMillis());
 
                                     // Uses the flag the worker thread left in recognizeFile before
                                     // it sent the message.
-                                    invoiceInfo2.setSignatureValid(activity.signatureValid);
-                                    invoiceInfo2.setPath(path);
-                                    invoiceInfo2.setName(new File(path).getName());
+                                    invoiceInfo2.setChecked(activity.signatureValid);
+                                    invoiceInfo2.setOfdUrl(path);
+                                    invoiceInfo2.setSellerBank(new File(path).getName());
                                     invoiceInfo2.f();
                                     ToastUtil.customShow("移入成功");
                                 }

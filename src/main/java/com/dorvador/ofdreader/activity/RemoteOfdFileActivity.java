@@ -119,7 +119,7 @@ public class RemoteOfdFileActivity extends BaseActivity {
                     // Protocol is compared in upper case, so "https" and "HTTPS" both take the
                     // HTTPS branch.
                     if (url.getProtocol().toUpperCase().equals("HTTPS")) {
-                        OfdUtils.prepareHttps();
+                        OfdUtils.trustAllCertificates();
                         conn = (HttpsURLConnection) url.openConnection();
                         ((HttpsURLConnection) conn).setHostnameVerifier(new HostnameVerifier() {
                             @Override
@@ -241,7 +241,7 @@ public class RemoteOfdFileActivity extends BaseActivity {
                 switch (v.getId()) {
                     case R.id.dialog_confirm:    // 确定粘贴
                         mEditText.setText(content);
-                        OfdUtils.hideKeyboard(RemoteOfdFileActivity.this);
+                        AppTools.hideSoftInput(mEditText);
                         break;
                 }
                 dialog.dismiss();
@@ -307,7 +307,7 @@ public class RemoteOfdFileActivity extends BaseActivity {
                 if (fileUrl.contains("web-reader/reader?file=")) {
                     fileUrl = fileUrl.replace("web-reader/reader?file=", "api?action=getDoc&type=3&code=");
                 }
-                fileUrl = OfdUtils.extractUrl(fileUrl);
+                fileUrl = OfdUtils.extractUrls(fileUrl);
                 // An empty result from extractUrl means no link was found, so the invalid-link
                 // dialog is shown.
                 if (!TextUtils.isEmpty(fileUrl)) {
@@ -337,7 +337,7 @@ public class RemoteOfdFileActivity extends BaseActivity {
                 if (remoteUrl.contains("web-reader/reader?file=")) {
                     remoteUrl = remoteUrl.replace("web-reader/reader?file=", "api?action=getDoc&type=3&code=");
                 }
-                remoteUrl = OfdUtils.extractUrl(remoteUrl);
+                remoteUrl = OfdUtils.extractUrls(remoteUrl);
                 if (!TextUtils.isEmpty(remoteUrl)) {
                     boolean isNetworkAvailable = NetworkUtils.isNetworkConnected();
                     if (isNetworkAvailable) {

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.callback.BitmapCallback;
-import com.dorvador.ofdreader.util.SealImageLoader;
+import com.dorvador.ofdreader.util.ImageLoader;
 import com.dorvador.ofdview.document.Document;
 import com.dorvador.ofdview.document.models.OFDSignature;
 import com.dorvador.ofdview.document.models.VerifyInfo;
@@ -73,21 +73,20 @@ public class SealInfoActivity extends BaseActivity {
         if (ofdSignature != null) {
             // The placeholder stays until the loader callback delivers the bitmap.
             mSealImage.setImageResource(R.drawable.invoice_type_bg);
-            SealImageLoader.with(this).load(ofdSignature, new BitmapCallback() {
+            ImageLoader.getInstance(this).loadSignatureImage(document, ofdSignature, new BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     mSealImage.setImageBitmap(bitmap);
                 }
             });
             mSealTitle.setText(ofdSignature.getSealName());
-            // document must be non-null here, although only ofdSignature is checked. The index is
-            // passed as its decimal string, so 3 becomes "3".
-            List<VerifyInfo> verifyInfoList = document.signatureVerify(String.valueOf(index));
+            // document must be non-null here, although only ofdSignature is checked.
+            List<VerifyInfo> verifyInfoList = document.signatureVerify(0, index);
             if (verifyInfoList != null && verifyInfoList.size() > 0) {
-                // Only the first result counts. It is valid only when the return value is exactly
-                // "true", and any other value shows its message. With a null or empty list, the
+                // Only the first result counts. It is valid when its status code is 0 or 1, and any
+                // other code shows its message. With a null or empty list, the
                 // hint and validity keep their layout text.
-                if (verifyInfoList.get(0).getVerifyRet().equals("true")) {
+                if (verifyInfoList.get(0).isSuccess() == 0 || 1 == verifyInfoList.get(0).isSuccess()) {
                     mHint.setText("有效！");
                     Drawable drawable = getResources().getDrawable(R.drawable.validsign_succeed);
                     // setCompoundDrawables uses the drawable's bounds, so these must be set first
@@ -114,9 +113,9 @@ public class SealInfoActivity extends BaseActivity {
             if (ofdSignature.getSignCertList() != null && !ofdSignature.getSignCertList().isEmpty()
                     && ofdSignature.getSignCertList().get(0) != null) {
                 OFDSignature.Cert cert = (OFDSignature.Cert) ofdSignature.getSignCertList().get(0);
-                mCertInfo.setText(cert.Issuerinfo.CommonName);
-                mAccredit.setText(cert.Subjectinfo.CommonName);
-                signature.setText(cert.Subjectinfo.CommonName);
+                mCertInfo.setText(cert.IssuerInfo.CommonName);
+                mAccredit.setText(cert.SubjectInfo.CommonName);
+                signature.setText(cert.SubjectInfo.CommonName);
             }
         }
 

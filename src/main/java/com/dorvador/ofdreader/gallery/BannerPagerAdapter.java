@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.v_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorvador.ofdreader.R;
 
@@ -27,12 +27,12 @@ public class BannerPagerAdapter extends PagerAdapter {
         if (fallbackRes == -1) {
             Glide.with(context)
                     .load(imageId)
-                    .apply(RequestOptions.bitmapTransform(new v_2(1)))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(1)))
                     .into(imageView);
         } else {
             Glide.with(context)
                     .load(imageId)
-                    .apply(RequestOptions.bitmapTransform(new v_2(1)))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(1)))
                     .into(imageView);
         }
     }

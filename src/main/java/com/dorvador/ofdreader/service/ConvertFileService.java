@@ -69,7 +69,7 @@ public class ConvertFileService extends Service {
         localDocs.add(new LocalDocModel("网易邮箱", mSdPath + ReaderConstants.NETEASE_MAIL_ATTACHMENT_DIR));
         for (LocalDocModel model : localDocs) {
             File parent = new File(model.path);
-            DocumentFile tmp = FileUtil.toDocumentFile(parent, true, getBaseContext(), model.type);
+            DocumentFile tmp = FileUtil.getDocumentFile(parent, true, getBaseContext(), model.type);
             if (tmp == null) {
                 List<OfdFileModel> moreFiles = listFilesInDirectory(new File(model.path), request.model.isOnlyFiles(), request.filterType, false, model.type);
                 files.addAll(moreFiles);
@@ -116,7 +116,7 @@ public class ConvertFileService extends Service {
                         ofdFileModels.add(fileModel);
                     }
                 } else {
-                    if (FileUtil.isOfdFile(file)) {
+                    if (FileUtil.isOfdOrPdf(file)) {
                         // 返回所有ofd文件
                         if (filterType == 0) {
                             OfdFileModel fileModel = buildDocumentModel(file,documentFile);
@@ -129,7 +129,7 @@ public class ConvertFileService extends Service {
                         } else {
                             // 如是OFD文档
                             if (filterType == 1) {
-                                if (FileUtil.isOfdDocument(file)) {
+                                if (FileUtil.isOfdFile(file)) {
                                     OfdFileModel fileModel = buildDocumentModel(file,documentFile);
                                     fileModel.setFilesize(documentFile.length());
                                     fileModel.setSize(FileSizeUtil.formatFileSize(FileSizeUtil.getUriFileSize(documentFile.getUri())));
@@ -140,7 +140,7 @@ public class ConvertFileService extends Service {
                                 }
                                 // 如果是OFD版式
                             } else if (filterType == 2) {
-                                if (FileUtil.isOfdLayoutFile(file)) {
+                                if (FileUtil.isPdfFile(file)) {
                                     OfdFileModel fileModel = buildDocumentModel(file,documentFile);
                                     fileModel.setFilesize(documentFile.length());
                                     fileModel.setSize(FileSizeUtil.formatFileSize(FileSizeUtil.getUriFileSize(documentFile.getUri())));
@@ -188,7 +188,7 @@ public class ConvertFileService extends Service {
                         ofdFileModels.add(fileModel);
                     }
                 } else {
-                    if (FileUtil.isOfdFile(file)) {
+                    if (FileUtil.isOfdOrPdf(file)) {
                         // 返回所有ofd文件
                         if (filterType == 0) {
                             OfdFileModel fileModel = buildFileModel(file);
@@ -198,7 +198,7 @@ public class ConvertFileService extends Service {
                         } else {
                             // 如是OFD文档
                             if (filterType == 1) {
-                                if (FileUtil.isOfdDocument(file)) {
+                                if (FileUtil.isOfdFile(file)) {
                                     OfdFileModel fileModel = buildFileModel(file);
                                     fileModel.setOfdFile(true);
                                     ofdFileModels.add(0, fileModel);
@@ -207,7 +207,7 @@ public class ConvertFileService extends Service {
                                 }
                                 // 如果是OFD版式
                             } else if (filterType == 2) {
-                                if (FileUtil.isOfdLayoutFile(file)) {
+                                if (FileUtil.isPdfFile(file)) {
                                     OfdFileModel fileModel = buildFileModel(file);
                                     fileModel.setOfdFile(true);
                                     ofdFileModels.add(0, fileModel);
@@ -253,7 +253,7 @@ public class ConvertFileService extends Service {
                     ofdFileModels.add(fileModel);
                 }
             } else {
-                if (FileUtil.isOfdFile(file)) {
+                if (FileUtil.isOfdOrPdf(file)) {
                     // 返回所有ofd文件
                     if (filterType == 0) {
                         OfdFileModel fileModel = buildFileModel(file);
@@ -263,7 +263,7 @@ public class ConvertFileService extends Service {
                     } else {
                         // 如是OFD文档
                         if (filterType == 1) {
-                            if (FileUtil.isOfdDocument(file)) {
+                            if (FileUtil.isOfdFile(file)) {
                                 OfdFileModel fileModel = buildFileModel(file);
                                 fileModel.setOfdFile(true);
                                 ofdFileModels.add(0, fileModel);
@@ -271,7 +271,7 @@ public class ConvertFileService extends Service {
                             }
                             // 如果是OFD版式
                         } else if (filterType == 2) {
-                            if (FileUtil.isOfdLayoutFile(file)) {
+                            if (FileUtil.isPdfFile(file)) {
                                 OfdFileModel fileModel = buildFileModel(file);
                                 fileModel.setOfdFile(true);
                                 ofdFileModels.add(0, fileModel);
@@ -425,7 +425,7 @@ public class ConvertFileService extends Service {
                                 } else if (parent.getAbsolutePath().equals("/storage/emulated/0" + ReaderConstants.QQ_MAIL_DOWNLOAD_DIR)) {
                                     type = "QQ邮箱";
                                 }
-                                DocumentFile tmp = FileUtil.toDocumentFile(parent, true, getBaseContext(),type);
+                                DocumentFile tmp = FileUtil.getDocumentFile(parent, true, getBaseContext(),type);
                                 files = listDocumentFiles(tmp, parent, request.model.isOnlyFiles(),request.filterType,false,request.model.getType());
                             }
                         }

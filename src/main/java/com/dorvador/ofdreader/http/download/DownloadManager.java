@@ -9,11 +9,10 @@ import com.dorvador.ofdreader.database.table.Download;
 import com.dorvador.ofdreader.database.table.DownloadTable;
 import com.dorvador.ofdreader.util.FileUtil;
 
-import e1.g_2;
-
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -112,9 +111,9 @@ public class DownloadManager {
             }
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.i(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-            builder.J(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-            builder.C(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+            builder.connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+            builder.writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+            builder.readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
 
             //拦截器修改请求头
             final HashMap<String, String> finalRequestHeaders = requestHeaders;
@@ -125,13 +124,13 @@ public class DownloadManager {
 
                     if (finalRequestHeaders != null)
                     {
-                        Request.Builder applicationRequestBuilder = originRequest.h();
+                        Request.Builder applicationRequestBuilder = originRequest.newBuilder();
                         for (Map.Entry<String, String> entry : finalRequestHeaders.entrySet()) {
-                            applicationRequestBuilder.a(entry.getKey(),entry.getValue());
+                            applicationRequestBuilder.addHeader(entry.getKey(),entry.getValue());
                         }
 
-                        applicationRequestBuilder.method(originRequest.g(), originRequest.a());
-                        Request applicationRequest = applicationRequestBuilder.b();
+                        applicationRequestBuilder.method(originRequest.method(), originRequest.body());
+                        Request applicationRequest = applicationRequestBuilder.build();
                         return chain.proceed(applicationRequest);
                     }
                     else
@@ -140,7 +139,7 @@ public class DownloadManager {
                     }
                 }
             };
-            builder.a(interceptor);
+            builder.addInterceptor(interceptor);
 
             // This is a one-element array so the anonymous interceptor can set the name. The
             // interceptor fills it while the response arrives, which is before doOnNext and
@@ -153,7 +152,7 @@ public class DownloadManager {
                         Request request = chain.request();
                         String disposition;
                         Response response = chain.proceed(request);
-                        String contentDisposition = response.g0("Content-Disposition");
+                        String contentDisposition = response.header("Content-Disposition");
                         // The name is the text after "filename=", which is 9 characters. It is
                         // URL-decoded as UTF-8 and then has its quotes stripped. For example,
                         // filename="a%20b.ofd" becomes a b.ofd.
@@ -163,23 +162,23 @@ public class DownloadManager {
                         return response;
                     }
                 };
-                builder.a(interceptor22);
+                builder.addInterceptor(interceptor22);
             } else {
                 fNames[0] = fileName;
             }
 
-            final OkHttpClient client = builder.d();
+            final OkHttpClient client = builder.build();
 
             new Retrofit.Builder()
                     .client(client)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .baseUrl("http://update.example/")
                     .build()
-                    .create(ApiService.class)
-                    .download(url)
-                    .subscribeOn(Schedulers.e())
-                    .observeOn(Schedulers.d())
-                    .doOnNext(new g_2<ResponseBody>() { // 先将数据写入文件
+                    .create(DownloadService.class)
+                    .downloadFile(url)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .doOnNext(new Consumer<ResponseBody>() { // 先将数据写入文件
                         @Override
                         public void accept(ResponseBody body) throws Exception {
                             try {
@@ -203,7 +202,7 @@ public class DownloadManager {
                             }
                         }
                     })
-                    .doOnError(new g_2<Throwable>() {
+                    .doOnError(new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             taskStates.remove(url);
@@ -283,9 +282,9 @@ public class DownloadManager {
             taskStates.put(url,STATE_START);
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.i(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-            builder.J(TIMEOUT_SECONDS, TimeUnit.SECONDS);
-            builder.C(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+            builder.connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+            builder.writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+            builder.readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
 
             final String[] fNames = new String[1];
             Interceptor interceptor22 = new Interceptor() {
@@ -293,7 +292,7 @@ public class DownloadManager {
                     public Response intercept(Chain chain) throws IOException {
                         Response response = chain.proceed(chain.request());
                         String disposition;
-                        String filename = response.g0("Content-Disposition");
+                        String filename = response.header("Content-Disposition");
                         // Without a Content-Disposition header, fNames[0] stays null and the name
                         // falls back to the last segment of the url.
                         if (TextUtils.isEmpty(filename))
@@ -305,18 +304,18 @@ public class DownloadManager {
                         return response;
                     }
                 };
-            builder.a(interceptor22);
+            builder.addInterceptor(interceptor22);
 
             // Identity encoding keeps the body bytes equal to the file bytes, so contentLength
             // matches the bytes written.
             Request fileRequest = new Request.Builder()
-                    .a("Accept-Encoding", "identity") // disable gzip
-                    .n("User-Agent")
-                    .a("User-Agent","Mozilla/5.0 (Windows; U; Windows NT 5.1; en-US; rv:0.9.4)")
-                    .q(url)
-                    .b();
+                    .addHeader("Accept-Encoding", "identity") // disable gzip
+                    .removeHeader("User-Agent")
+                    .addHeader("User-Agent","Mozilla/5.0 (Windows; U; Windows NT 5.1; en-US; rv:0.9.4)")
+                    .url(url)
+                    .build();
 
-            OkHttpClient client = builder.d();
+            OkHttpClient client = builder.build();
             client.newCall(fileRequest).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -364,8 +363,8 @@ public class DownloadManager {
                             int len = 0;
                             FileOutputStream fos = null;
                             try {
-                                is = response.d().byteStream();
-                                long total = response.d().contentLength();
+                                is = response.body().byteStream();
+                                long total = response.body().contentLength();
                                 // FileOutputStream truncates the file, so downloadFile always
                                 // starts from byte 0 and never resumes.
                                 fos = new FileOutputStream(file);

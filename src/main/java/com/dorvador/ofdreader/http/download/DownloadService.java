@@ -1,6 +1,6 @@
 package com.dorvador.ofdreader.http.download;
 
-import io.reactivex.z_2;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -16,5 +16,5 @@ public interface DownloadService {
      */
     @Streaming
     @GET
-    z_2<ResponseBody> downloadFile(@Url String url);
+    Observable<ResponseBody> downloadFile(@Url String url);
 }
