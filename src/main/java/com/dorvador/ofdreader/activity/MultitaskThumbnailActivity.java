@@ -208,9 +208,8 @@ public class MultitaskThumbnailActivity extends BaseActivity
                 finish();
                 break;
             case R.id.empty:
-                // The empty area closes the page and its task through OfdUtils.exitApp, while back uses a plain
-                // finish().
-                OfdUtils.exitApp(this);
+                // The empty area closes the page as back does.
+                finish();
                 break;
         }
     }
