@@ -5,21 +5,23 @@ import com.dorvador.ofdreader.database.table.RecentlyReadDoc;
 import java.util.List;
 
 /**
- * What the home tabs (HomeRecentFragment, HomeStarFragment) ask of their host activity
- * (RecentlyReadActivity) about the document rows they show.
+ * What the home lists (HomeRecentFragment, HomeStarFragment) ask of their host activity. Each item
+ * event also passes the list it came from.
  */
 public interface HomeActionCallback {
-    void onItemClick(RecentlyReadDoc doc, List<RecentlyReadDoc> list);
+    void openDocument(RecentlyReadDoc doc, List<RecentlyReadDoc> list);
 
-    void onItemLongPress(RecentlyReadDoc doc, List<RecentlyReadDoc> list);
+    void onDocumentLongClick(RecentlyReadDoc doc, List<RecentlyReadDoc> list);
 
-    void onItemSelectionChanged(RecentlyReadDoc doc, List<RecentlyReadDoc> list);
+    void onDocumentCheckChanged(RecentlyReadDoc doc, List<RecentlyReadDoc> list);
 
-    void onItemCollectClick(List<RecentlyReadDoc> list, int pos);
+    void toggleStar(List<RecentlyReadDoc> list, int pos);
 
-    void onItemMoreClick(RecentlyReadDoc doc, List<RecentlyReadDoc> list);
+    void showMoreMenu(RecentlyReadDoc doc, List<RecentlyReadDoc> list);
 
-    void onAddRecentClick();
+    /** The empty recent list's add button. */
+    void addRecently();
 
-    void showRecentTab();
+    /** The empty star list's add button: show the recent tab, where files are starred. */
+    void addStar();
 }

@@ -127,7 +127,7 @@ public class HomeRecentFragment extends BaseFragment {
     public void OnClick(View view) {
         switch (view.getId()) {
             case R.id.add_recently:
-                callback.onAddRecentClick();
+                callback.addRecently();
                 break;
         }
     }
@@ -317,7 +317,7 @@ public class HomeRecentFragment extends BaseFragment {
         @Override
         public void onItemClick(int position) {
             if (position < records.size()) {
-                callback.onItemClick(records.get(position), records);
+                callback.openDocument(records.get(position), records);
             }
         }
         @Override
@@ -331,7 +331,7 @@ public class HomeRecentFragment extends BaseFragment {
         @Override
         public void onStarClick(int position) {
             if (position < records.size()) {
-                callback.onItemCollectClick(records, position);
+                callback.toggleStar(records, position);
             }
         }
         @Override
@@ -345,19 +345,19 @@ public class HomeRecentFragment extends BaseFragment {
         @Override
         public void onMoreClick(int position) {
             if (position < records.size()) {
-                callback.onItemMoreClick(records.get(position), records);
+                callback.showMoreMenu(records.get(position), records);
             }
         }
         @Override
         public void onItemLongClick(int position) {
             if (position < records.size()) {
-                callback.onItemLongPress(records.get(position), records);
+                callback.onDocumentLongClick(records.get(position), records);
             }
         }
         @Override
         public void onCheckChanged(int position) {
             if (position < records.size()) {
-                callback.onItemSelectionChanged(records.get(position), records);
+                callback.onDocumentCheckChanged(records.get(position), records);
             }
         }
     }
@@ -370,23 +370,23 @@ public class HomeRecentFragment extends BaseFragment {
 
         @Override
         public void onItemClick(int position) {
-            callback.onItemClick(records.get(position), records);
+            callback.openDocument(records.get(position), records);
         }
         @Override
         public void onStarClick(int position) {
-            callback.onItemCollectClick(records, position);
+            callback.toggleStar(records, position);
         }
         @Override
         public void onMoreClick(int position) {
-            callback.onItemMoreClick(records.get(position), records);
+            callback.showMoreMenu(records.get(position), records);
         }
         @Override
         public void onItemLongClick(int position) {
-            callback.onItemLongPress(records.get(position), records);
+            callback.onDocumentLongClick(records.get(position), records);
         }
         @Override
         public void onCheckChanged(int position) {
-            callback.onItemSelectionChanged(records.get(position), records);
+            callback.onDocumentCheckChanged(records.get(position), records);
         }
     }
 }
