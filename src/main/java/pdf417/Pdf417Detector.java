@@ -130,10 +130,10 @@ public final class Pdf417Detector {
     return rows;
   }
 
-  public static Pdf417DetectorResult detect(com.google.zxing.b_2 image, Map<DecodeHintType,?> hints, boolean multiple)
+  public static Pdf417DetectorResult detect(com.google.zxing.BinaryBitmap image, Map<DecodeHintType,?> hints, boolean multiple)
       throws NotFoundException {
 
-    BitMatrix bits = image.b();
+    BitMatrix bits = image.getBlackMatrix();
     List<ResultPoint[]> rows = findRows(multiple, bits);
 
     // Try again on a transformed copy when nothing was found
@@ -141,7 +141,7 @@ public final class Pdf417Detector {
       // The transformation is applied to a copy. The returned matrix is the one the points were
       // found in.
       bits = bits.clone();
-      bits.p();
+      bits.rotate180();
       rows = findRows(multiple, bits);
     }
 

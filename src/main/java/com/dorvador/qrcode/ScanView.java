@@ -267,7 +267,7 @@ public class ScanView extends View implements ScanHandler, Camera.PreviewCallbac
             try {
                 if (mResultCallBack != null) {
                     Log.i(TAG, "onPostParseData: " + fromFlag);
-                    mResultCallBack.onResult(resultString);
+                    mResultCallBack.onScanResult(resultString);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -311,7 +311,7 @@ public class ScanView extends View implements ScanHandler, Camera.PreviewCallbac
 
     @Override
     public Rect getCropRect() {
-        return null;
+        return mCropRect;
     }
 
     @Override
@@ -347,7 +347,7 @@ public class ScanView extends View implements ScanHandler, Camera.PreviewCallbac
         }
         if (camera != null) {
             try {
-                mCamera.setOneShotPreviewCallback(null);
+                camera.setOneShotPreviewCallback(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

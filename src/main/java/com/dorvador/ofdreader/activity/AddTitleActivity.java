@@ -382,9 +382,9 @@ public class AddTitleActivity extends BaseActivity {
         invoiceTitleInfo.setEnterprise(company.isChecked());
         saveInvoiceTitle(invoiceTitleInfo, "企业");
         if ((getIntent().getStringExtra("edit") != null)) {
-            EventBus.f().o(new EventBusData(2, getIntent().getLongExtra("id", 0L)));
+            EventBus.getDefault().post(new EventBusData(2, getIntent().getLongExtra("id", 0L)));
         }
-        EventBus.f().o(new EventBusData(2, "刷新"));
+        EventBus.getDefault().post(new EventBusData(2, "刷新"));
         // Phone and mail are kept in the "title" preferences and prefill the next new title at
         // 141.
         SharedPreferences title = getSharedPreferences("title", Context.MODE_PRIVATE);
@@ -436,11 +436,11 @@ public class AddTitleActivity extends BaseActivity {
         invoiceTitleInfo.setEnterprise(company.isChecked());
         saveInvoiceTitle(invoiceTitleInfo, "个人");
         if ((getIntent().getStringExtra("edit") != null)) {
-            EventBus.f().o(new EventBusData(2, getIntent().getLongExtra("id", 0L)));
+            EventBus.getDefault().post(new EventBusData(2, getIntent().getLongExtra("id", 0L)));
             FileUtil.logUpEvent(new Event.Screen("IN.TitleModifyDoneClick", "编辑抬头", new Event.Screen.TitledetailsEvent("个人")).toString());
 
         }
-        EventBus.f().o(new EventBusData(2, "刷新"));
+        EventBus.getDefault().post(new EventBusData(2, "刷新"));
         SharedPreferences title = getSharedPreferences("title", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = title.edit();
         editor.putString("phone", phone.getText().toString().trim());

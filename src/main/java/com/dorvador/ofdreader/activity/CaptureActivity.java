@@ -32,7 +32,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
-import com.google.zxing.common.i_2;
+import com.google.zxing.common.HybridBinarizer;
 import com.dorvador.camera.CameraMode;
 import com.dorvador.camera.CameraPreview;
 import com.dorvador.camera.tools.BeepManager;
@@ -47,7 +47,7 @@ import com.dorvador.qrcode.ScanView;
 
 import java.util.Hashtable;
 
-import scan.CaptureCallback;
+import callback.CaptureCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -73,6 +73,17 @@ public final class CaptureActivity extends Activity implements View.OnClickListe
      * for album images.
      */
     CaptureCallback scanCallback = new CaptureCallback() {
+
+        // The preview runs: decoding of its frames starts.
+        @Override
+        public void onPreviewStarted() {
+            cameraPreview.startScanning();
+        }
+
+        @Override
+        public void onCameraError() {
+
+        }
 
         @Override
         public void onScanStarted() {
@@ -194,7 +205,7 @@ public final class CaptureActivity extends Activity implements View.OnClickListe
      */
     public void handleScanResult(String resultString) {
         // The result is posted before the empty check, so empty results are posted too.
-        EventBus.getDefault().o(resultString);
+        EventBus.getDefault().post(resultString);
         Toast.makeText(CaptureActivity.this, "扫描成功", Toast.LENGTH_SHORT).show();
         cameraHelper.playBeepAndVibrate();
         if (!TextUtils.isEmpty(resultString)) {
@@ -231,7 +242,7 @@ public final class CaptureActivity extends Activity implements View.OnClickListe
         // before they are converted to luminance.
         scanBitmap = BitmapUtils.decodeSampledBitmap(CaptureActivity.this, uri, 500, 500);
         BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
-        BinaryBitmap binaryBitmap = new BinaryBitmap(new i_2(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
         // Not found, checksum and format failures all collapse to null, which the caller reports
         // as a failed recognition.

@@ -215,7 +215,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
 
     }
 
-    public class MyReceiver extends BroadcastReceiver {
+    public static class MyReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -309,7 +309,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
         String method = "发票夹 搜索";
         Event.Screen  event =  new Event.Screen("IN.DetailsClick",method, new Event.Screen.DetailsEvent(
                 info.getSellerBank(),info.getBuyerPhone() ,info.isFavorite()));
-        FileUtil.recordEvent(event.toString());
+        FileUtil.logUpEvent(event.toString());
     }
 
     @Override
@@ -327,7 +327,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
         String info =
                 "云笺OFD阅读软件是一款基于我国自主OFD标准的版式阅读软件产品，不仅支持OFD/PDF电子文件的阅读浏览、文档操作、图文注释等通用版式处理功能，还根据公务办公特点，提供原笔迹签批、电子印章、语义应用、修订标记等公务应用扩展功能。本软件体积小巧、高效稳定，支持各类自主可控软硬件环境，为用户提供卓越的电子文件阅读与处理体验。";
         web.setDescription(info);
-        FileUtil.recordEvent(new Event.FriendShare("FriendShareMethod", id).toString());
+        FileUtil.logUpEvent(new Event.FriendShare("FriendShareMethod", id).toString());
         // Each platform id is shared only if the matching app package is installed; otherwise a
         // toast asks the user to install it. Unknown ids do nothing.
         if (id.equals("weixin")) {
@@ -423,7 +423,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
 
     private void reportShareResult(SHARE_MEDIA arg0, String first, String second) {
         Event.FriendShare event = new Event.FriendShare("FriendShareResult", arg0.getName(), first, second);
-        FileUtil.recordEvent(event.toString());
+        FileUtil.logUpEvent(event.toString());
     }
 
 
@@ -443,7 +443,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
     private void refreshFileSelection(String operation) {
 
         // 显示状态改变样式
-        List<InvoiceInfo2> invoices = myInvoiceFragment.adapter.getSelectedInvoices();
+        List<InvoiceInfo2> invoices = myInvoiceFragment.invoiceAdapter.getSelectedInvoices();
 
         List<InvoiceInfo2> items =  SQLite.select().from(InvoiceInfo2.class)
                 .where().queryList();
@@ -501,7 +501,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
             }else {
                 event = new Event.Screen("FileShareClick", "发票夹列表 长按");
             }
-            FileUtil.recordEvent(event.toString());
+            FileUtil.logUpEvent(event.toString());
         }
 
         /**打印*/
@@ -520,14 +520,14 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
             }else {
                 event = new Event.Screen("RenameClick", "发票夹列表 长按");
             }
-            FileUtil.recordEvent(event.toString());
+            FileUtil.logUpEvent(event.toString());
         }
 
         /**导出数据*/
         if ("导出数据".equals(operation)){
             InvoiceExporter.exportInvoices(this,invoices);
             exitSelectMode();
-            FileUtil.recordEvent(new Event.Screen("IN.ExportClick", "发票夹列表 长按",
+            FileUtil.logUpEvent(new Event.Screen("IN.ExportClick", "发票夹列表 长按",
                     new Event.Screen.ExportEvent(invoices.size())).toString());
         }
         invoiceTitleFragment.adapter.notifyDataSetChanged();
@@ -560,7 +560,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
                                 SQLite.delete(InvoiceInfo2.class).where(InvoiceInfoAdapter.Path.t0(info.getOfdUrl())).execute();
                                 // Only PNG invoices have their file removed from disk. Other file
                                 // types are dropped from the database but stay on storage.
-                                if ("png".equalsIgnoreCase(info.getFileType())) {
+                                if ("png".equalsIgnoreCase(info.getSellerAddress())) {
                                     OfdUtils.deleteFile(new File(info.getOfdUrl()));
                                 }
                             }
@@ -614,7 +614,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
             headingTitle.setText(R.string.my_invoice);
             search.setVisibility(View.VISIBLE);
             MyInvoice.setChecked(true);
-            myInvoiceFragment.adapter.notifyDataSetChanged();
+            myInvoiceFragment.invoiceAdapter.notifyDataSetChanged();
         }
     }
 
@@ -627,7 +627,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
         allSelectLayout.setVisibility(View.VISIBLE);
         setAdapterSelectMode(true);
         if (1 == mViewPager.getCurrentItem()) {
-            myInvoiceFragment.setSelectable(false);
+            myInvoiceFragment.setControlsEnabled(false);
         }
         if (2 == mViewPager.getCurrentItem()) {
             invoiceTitleFragment.setAddTitleVisible(false);
@@ -650,7 +650,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
         if (1 == mViewPager.getCurrentItem()) {
             search.setVisibility(View.VISIBLE);
             EventBus.getDefault().post(new EventBusData(1, "刷新"));
-            myInvoiceFragment.setSelectable(true);
+            myInvoiceFragment.setControlsEnabled(true);
             headingTitle.setText(R.string.my_invoice);
         }
         if (2 == mViewPager.getCurrentItem()) {
@@ -664,11 +664,11 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
     private void setAdapterSelectMode(boolean selectMode) {
         if (1 == mViewPager.getCurrentItem()) {
             InvoiceListAdapter adapter;
-            if (myInvoiceFragment == null || (adapter = myInvoiceFragment.adapter) == null) {
+            if (myInvoiceFragment == null || (adapter = myInvoiceFragment.invoiceAdapter) == null) {
                 return;
             }
             adapter.setSelectMode(selectMode);
-            myInvoiceFragment.adapter.notifyDataSetChanged();
+            myInvoiceFragment.invoiceAdapter.notifyDataSetChanged();
             mBtnRename.setVisibility(View.VISIBLE);
             mBtnPrint.setVisibility(View.VISIBLE);
             mBtnDerivedData.setVisibility(View.VISIBLE);
@@ -678,7 +678,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
             if (invoiceTitleFragment == null || (adapter = invoiceTitleFragment.adapter) == null) {
                 return;
             }
-            adapter.setSelectMode(selectMode);
+            adapter.setEditMode(selectMode);
             invoiceTitleFragment.adapter.notifyDataSetChanged();
             mBtnRename.setVisibility(View.GONE);
             mBtnPrint.setVisibility(View.GONE);
@@ -757,7 +757,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
             }else {
                 event = new Event.Screen("IN.TitleShareClick", "发票抬头 长按");
             }
-            FileUtil.recordEvent(event.toString());
+            FileUtil.logUpEvent(event.toString());
         }
     }
 
@@ -836,11 +836,11 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
                 break;
             case R.id.MyInvoice:
                 selectTab(1, R.string.my_invoice, false, true, false);
-                FileUtil.recordEvent(new Event.Screen("IN.ListTabClick", "发票夹 列表").toString());
+                FileUtil.logUpEvent(new Event.Screen("IN.ListTabClick", "发票夹 列表").toString());
                 break;
             case R.id.invoiceTitle:
                 selectTab(2, R.string.invoice_title, false, false, true);
-                FileUtil.recordEvent(new Event.Screen("IN.TitleClick", "发票抬头tab").toString());
+                FileUtil.logUpEvent(new Event.Screen("IN.TitleClick", "发票抬头tab").toString());
                 break;
 
             case R.id.actionMore:
@@ -853,7 +853,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
                 if (MethodCallGuard.isSuppressed(view.getId())) return;
 
                 showSearchDialog();
-                FileUtil.recordEvent(new Event.Screen("SearchClick", "发票夹 列表").toString());
+                FileUtil.logUpEvent(new Event.Screen("SearchClick", "发票夹 列表").toString());
                 break;
             case R.id.cancel:
                 exitSelectMode();
@@ -867,11 +867,11 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
                     if (allSelect.isChecked()){
                         allSelect.setChecked(false);
                         allSelect.setText("全选");
-                        myInvoiceFragment.adapter.invertSelection();
+                        myInvoiceFragment.invoiceAdapter.invertSelection();
                     }else {
                         allSelect.setChecked(true);
                         allSelect.setText("取消全选");
-                        myInvoiceFragment.adapter.toggleSelectAll();
+                        myInvoiceFragment.invoiceAdapter.toggleSelectAll();
                     }
                 } else if (2 == mViewPager.getCurrentItem()) {
                     if (allSelect.isChecked()){
@@ -946,11 +946,11 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
                 attributes.width = DeviceUtils.getScreenWidth(this);
             }
             renameDialog.getWindow().setAttributes(attributes);
-            renameDialog.setOnRenameListener(new RenameDialog.OnRenameListener() {
+            renameDialog.setListener(new RenameDialog.RenameListener() {
                 @Override
                 public void onRename(String newName) {
                     try {
-                        File newFile = FileUtil.getFile(file.getParent() + File.separator, newName + suffix);
+                        File newFile = FileUtil.getUniqueFile(file.getParent() + File.separator, newName + suffix);
                         // If a file with the new name already exists, nothing is renamed, a toast
                         // is shown and a failed rename is reported.
                         if (!newFile.exists()) {
@@ -965,11 +965,11 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
                             update.set(operators).where(path.t0(invoices.get(0).getOfdUrl())).execute();
                             EventBus.getDefault().post(new EventBusData(1, "刷新"));
                             exitSelectMode();
-                            FileUtil.updateFilePath(invoices.get(0).getOfdUrl(), newFile.getAbsolutePath());
-                            OfdUtils.reportRenameResult("发票夹列表 长按", true, "");
+                            FileUtil.updateFolderPathInDb(invoices.get(0).getOfdUrl(), newFile.getAbsolutePath());
+                            OfdUtils.sendRenameResult("发票夹列表 长按", true, "");
                         } else {
                             ToastUtil.customShow("文件名已存在");
-                            OfdUtils.reportRenameResult("发票夹列表 长按", false, "文件名已存在");
+                            OfdUtils.sendRenameResult("发票夹列表 长按", false, "文件名已存在");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1026,7 +1026,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
                         } else {
                             addLegacyShortcut(InvoiceClipActivity.this,R.mipmap.ic_invoice);
                         }
-                        FileUtil.recordEvent(new Event.Screen("IN.AddIconClick", "发票夹 顶部菜单栏").toString());
+                        FileUtil.logUpEvent(new Event.Screen("IN.AddIconClick", "发票夹 顶部菜单栏").toString());
                         break;
                     case R.id.action_select:
                         firstSelect = true;
@@ -1058,12 +1058,12 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
                         shareDialog = new ShareDialog();
                         shareDialog.setShareListener(InvoiceClipActivity.this);
                         shareDialog.show(getSupportFragmentManager(), "share_url");
-                        FileUtil.recordEvent(new Event.Screen("FriendShareClick", "发票夹 顶部菜单栏").toString());
+                        FileUtil.logUpEvent(new Event.Screen("FriendShareClick", "发票夹 顶部菜单栏").toString());
                         break;
                     case R.id.actionHelp:
                         startActivity(new Intent(InvoiceClipActivity.this, HelpActivity.class));
 
-                        FileUtil.recordEvent(new Event.Screen("HelpClick", "发票夹 顶部菜单栏").toString());
+                        FileUtil.logUpEvent(new Event.Screen("HelpClick", "发票夹 顶部菜单栏").toString());
                         break;
                     case R.id.actionAbout:
                         startActivity(new Intent(InvoiceClipActivity.this, AboutActivity.class));
@@ -1126,7 +1126,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
         InvoiceSearchFragment searchFragment = new InvoiceSearchFragment(this, invoices);
         searchFragment.setTouchCallback(new InvoiceSearchFragment.TouchCallback() {
             @Override
-            public void onTouch() {
+            public void onTouched() {
                 // Touching the results hides the keyboard so the list is not covered.
                 searchDialog.hideKeyboard();
             }
@@ -1160,7 +1160,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
 
                     Event.Screen  event ;
                     event =  new Event.Screen("IN.PrintClick " ,method,new Event.Screen.PrintEvent(true,invoices.size()));
-                    FileUtil.recordEvent(event.toString());
+                    FileUtil.logUpEvent(event.toString());
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -1249,10 +1249,10 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
                     mainActivity.printBitmaps.add(printModel.getBitmap());
                 }
                 Event.Screen  event =  new Event.Screen("IN.PrintClick " ,"发票夹列表 长按",new Event.Screen.PrintEvent(true,mainActivity.selectedFiles.size()));
-                FileUtil.recordEvent(event.toString());
+                FileUtil.logUpEvent(event.toString());
             } else {
                 Event.Screen  event =  new Event.Screen("IN.PrintClick " ,"发票夹列表 长按",new Event.Screen.PrintEvent(false,mainActivity.selectedFiles.size()));
-                FileUtil.recordEvent(event.toString());
+                FileUtil.logUpEvent(event.toString());
                 for (List<PrintModel> list : lists) {
                     if (list.size() > 1) {
                         // Page heights are the decoded bitmap heights in pixels, set in
@@ -1309,7 +1309,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
                             // cache directory. The file is decoded straight away and its path is
                             // kept so PrintHandler can delete it.
                             String name = System.currentTimeMillis() + ".png";
-                            float[] pageWH = document.getPageWH(0);
+                            float[] pageWH = document.getPageWH(i);
                             if (pageWH == null) {
                                 continue;
                             }
@@ -1354,7 +1354,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
     protected void onStop() {
         super.onStop();
         Event.InvoiceClipStart  event =  new Event.InvoiceClipStart(startTime);
-        FileUtil.recordEvent(event.toString());
+        FileUtil.logUpEvent(event.toString());
         AppSP.putBoolean("invoiceClip_firstStart", true);
     }
 }

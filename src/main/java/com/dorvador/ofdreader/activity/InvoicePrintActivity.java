@@ -154,7 +154,7 @@ public class InvoicePrintActivity extends BaseActivity {
                             if (document.isOpen()) {
                                 String folderPath = getCacheDir().getAbsolutePath() + "/"; //图片缓存路径
                                 String pictureName = System.currentTimeMillis() + ".png"; //图片名称
-                                float[] page = document.getPageWH(0);
+                                float[] page = document.getPageWH(i);
                                 if (page != null) {
                                     //宽度放大到1080像素所需的放大倍数
                                     int pageZoom = (int) (1080f / OfdUtils.mmToPxByDpi(InvoicePrintActivity.this, page[0]) * 100f);

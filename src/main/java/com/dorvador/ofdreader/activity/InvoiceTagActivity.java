@@ -183,10 +183,10 @@ public class InvoiceTagActivity extends BaseActivity {
                 .n();
 
         String bindingTag = getIntent().getStringExtra("tag");
-        if (!TextUtils.isEmpty(invoiceInfo.getTag())) {
+        if (!TextUtils.isEmpty(invoiceInfo.getCategory())) {
             // Stored tags are separated by spaces. For example "a b " splits into ["a", "b"],
             // because String.split drops trailing empty strings.
-            String[] bindingAllTag = invoiceInfo.getTag().split(" ");
+            String[] bindingAllTag = invoiceInfo.getCategory().split(" ");
             for (String tag : bindingAllTag) {
                 allTagss.add(tag);
             }
@@ -278,7 +278,7 @@ public class InvoiceTagActivity extends BaseActivity {
         for (int i = 0; i < allTags.size() - 1; i++) {
             for (int j = i + 1; j < allTags.size(); j++) {
                 if (allTags.get(i).equals(allTags.get(j))) {
-                    allTags.remove(j);
+                    allTags.remove(j--);
                 }
             }
         }
@@ -292,7 +292,7 @@ public class InvoiceTagActivity extends BaseActivity {
         editor.commit();
 
         // Posts EventBusData with code 2 and the file's new tag string.
-        org.greenrobot.eventbus.c_2.f().o(new EventBusData(2, stringBuffer.toString()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusData(2, stringBuffer.toString()));
         finish();
     }
 

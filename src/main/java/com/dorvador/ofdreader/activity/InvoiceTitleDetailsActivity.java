@@ -100,7 +100,7 @@ public class InvoiceTitleDetailsActivity extends BaseActivity {
                 // Falls back to 0 when this screen was opened without an "id" extra.
                 intent.putExtra("id",getIntent().getLongExtra("id",0));
                 startActivity(intent);
-                FileUtil.k0(new Event.Screen("IN.TitleModifyClick", "抬头详情").toString());
+                FileUtil.logUpEvent(new Event.Screen("IN.TitleModifyClick", "抬头详情").toString());
                 break;
             case R.id.companyPhone:
                 copyToClipboard(companyPhone, "企业电话");
@@ -139,7 +139,7 @@ public class InvoiceTitleDetailsActivity extends BaseActivity {
                 }
                 updateDefaultButton(isDefault);
                 EventBus.getDefault().post(new EventBusData(2,"刷新"));
-                FileUtil.k0(new Event.Screen("IN.TitleDefaultClick", "抬头详情").toString());
+                FileUtil.logUpEvent(new Event.Screen("IN.TitleDefaultClick", "抬头详情").toString());
                 break;
             case R.id.shareTitle:
                 if (MethodCallGuard.isSuppressed(R.id.shareTitle)) {
@@ -163,7 +163,7 @@ public class InvoiceTitleDetailsActivity extends BaseActivity {
                             +"\n"+"电子邮箱："+mail.getText().toString()+"\n";
                 }
                 ShareHelper.shareText(this, share);
-                FileUtil.k0(new Event.Screen("IN.TitleShareClick", "发票抬头详情").toString());
+                FileUtil.logUpEvent(new Event.Screen("IN.TitleShareClick", "发票抬头详情").toString());
                 break;
         }
     }
@@ -173,7 +173,7 @@ public class InvoiceTitleDetailsActivity extends BaseActivity {
         // Copies the text the view currently shows, including a placeholder such as "无".
         cmb.setText(view.getText().toString());
         Toast.makeText(this, "复制成功", Toast.LENGTH_SHORT).show();
-        FileUtil.k0(new Event.Screen("IN.TitleDetailsCopyLineClick", "抬头详情", new Event.Screen.TitledetailsEvent(type)).toString());
+        FileUtil.logUpEvent(new Event.Screen("IN.TitleDetailsCopyLineClick", "抬头详情", new Event.Screen.TitledetailsEvent(type)).toString());
     }
 
     private void updateDefaultButton(boolean isDefault) {
@@ -273,7 +273,7 @@ public class InvoiceTitleDetailsActivity extends BaseActivity {
     public void onEventMainThread(EventBusData event) {
         // For type 2, reads the message as the Long id of the title to reload. loadTitle treats 0
         // as the intent's id.
-        if (event.getType() == 2) {
+        if (event.getType() == 2 && event.getMsg() instanceof Long) {
             Long id=(Long)event.getMsg();
             loadTitle(id);
         }

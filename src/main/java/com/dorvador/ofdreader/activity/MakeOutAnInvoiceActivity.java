@@ -388,7 +388,7 @@ public class MakeOutAnInvoiceActivity extends BaseActivity {
         if (null != ar[5] && 8 == ar[5].length()) {
             issueDate.setText(ar[5]);    // 可作为开票日期
             result = true;
-        } else if (null != ar[6] && 8 == ar[6].length()) {
+        } else if (ar.length > 6 && 8 == ar[6].length()) {
             issueDate.setText(ar[6]);    // 可作为开票日期
             result = true;
         }
@@ -448,9 +448,9 @@ public class MakeOutAnInvoiceActivity extends BaseActivity {
         invoiceAdapter=new MakeOutANInvoiceAdapter(this);
         invoiceAdapter.setInvoiceTitles(invoices);
         recyclerView.setAdapter(invoiceAdapter);
-        invoiceAdapter.setInvoiceTitleListener(new MakeOutANInvoiceAdapter.InvoiceTitleListener() {
+        invoiceAdapter.setListener(new MakeOutANInvoiceAdapter.InvoiceTitleListener() {
             @Override
-            public void onSelect(InvoiceTitleInfo invoiceTitle) {
+            public void onInvoiceClick(InvoiceTitleInfo invoiceTitle) {
                 fillInvoiceForm(invoiceTitle.getEnterpriseName(),invoiceTitle.getEnterpriseNumber()
                         ,invoiceTitle.getMail(),invoiceTitle.getPhone());
                 popupWindow.dismiss();
@@ -571,7 +571,7 @@ public class MakeOutAnInvoiceActivity extends BaseActivity {
         if (!TextUtils.isEmpty(title)) {
             headingTitle.setText("打开链接");
         }
-        Glide.G(this).y().o(R.drawable.load).A(loadImg);
+        Glide.with(this).asGif().load(R.drawable.load).into(loadImg);
         content = getIntent().getStringExtra("content");
         // Content starting with "http" is opened as a web page. Any other content is treated as an
         // invoice QR payload.

@@ -211,7 +211,7 @@ public class OCRActivity extends BaseActivity {
                     //查重，不能添加相同发票号码的发票
                     List<InvoiceInfo2> invoices = SQLite.i().Z(InvoiceInfo2.class).j1().r();
                     for (InvoiceInfo2 invoice : invoices) {
-                        if (invoice.getInvoiceNum().equals(invoiceNum.getText().toString())) {
+                        if (invoice.getBuyerAccount().equals(invoiceNum.getText().toString())) {
                             showDuplicateDialog(invoice);
                             return;
                         }
@@ -306,7 +306,7 @@ public class OCRActivity extends BaseActivity {
                     removeCurrentResult();
                     FileUtil.logUpEvent(new Event.Screen("IN.AddPhotoClick", "OCR结果识别页").toString());
                     //通知已通过拍照添加发票
-                    EventBus.getDefault().o(new EventBusData(1,"拍照添加发票"));
+                    EventBus.getDefault().post(new EventBusData(1,"拍照添加发票"));
 
                     // removeCurrentResult has already called finish() when the list emptied.
                     if (resultModels.size() == 0) {
@@ -383,10 +383,10 @@ public class OCRActivity extends BaseActivity {
                 switch (view.getId()) {
                     case R.id.dialog_confirm:
                         Intent intent = new Intent(OCRActivity.this, InvoiceDetailsActivity.class);
-                        intent.putExtra("path", invoice.getPath());
+                        intent.putExtra("path", invoice.getOfdUrl());
                         startActivity(intent);
                         FileUtil.logUpEvent(new Event.Screen("IN.DetailsClick", "OCR识别",
-                                new Event.Screen.DetailsEvent(invoice.getDetailsName(), invoice.getDetailsType(), invoice.getDetailsSource())).toString());
+                                new Event.Screen.DetailsEvent(invoice.getSellerBank(), invoice.getBuyerPhone(), invoice.isFavorite())).toString());
                     case R.id.dialog_cancel:
                     default:
                         dialog.dismiss();

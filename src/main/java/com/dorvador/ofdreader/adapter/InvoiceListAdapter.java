@@ -184,17 +184,17 @@ public class InvoiceListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
             vh.checkBox.setButtonDrawable(R.drawable.invoice_bg_select);
             // Hidden first because holders are recycled; shown again only for verified invoices.
             vh.verifyStatus.setVisibility(View.GONE);
-            if (entry.isVerified()) {
+            if (entry.isDownloaded()) {
                 vh.verifyStatus.setVisibility(View.VISIBLE);
-                setVerifyStatus(vh.verifyStatus, entry.isVerifySuccess());
+                setVerifyStatus(vh.verifyStatus, entry.isChecked());
             }
             vh.sellerName.setText(entry.sellerName);
-            vh.buyerName.setText("购方：" + entry.buyerName);
-            vh.issueDate.setText(entry.getIssueDate());
-            vh.fileName.setText(entry.getFileName());
-            vh.totalAmount.setText("¥ " + entry.getTaxInclusiveTotalAmount());
-            applyFileIcon(entry.getFileType(), vh.fileName);
-            if (entry.isReturned()) {
+            vh.buyerName.setText("购方：" + entry.serialNumber);
+            vh.issueDate.setText(entry.getBuyerEmail());
+            vh.fileName.setText(entry.getSellerBank());
+            vh.totalAmount.setText("¥ " + entry.getWidth());
+            applyFileIcon(entry.getSellerAddress(), vh.fileName);
+            if (entry.isFavorite()) {
                 vh.returnedLabel.setVisibility(View.VISIBLE);
             } else {
                 vh.returnedLabel.setVisibility(View.GONE);
@@ -212,12 +212,12 @@ public class InvoiceListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
                             vh.checkBox.setChecked(true);
                         }
                         checkedStates.put(position, vh.checkBox.isChecked());
-                        org.greenrobot.eventbus.c_2.f().o(new EventBusData(4, "radioButton"));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusData(4, "radioButton"));
                     } else {
                         if (MethodCallGuard.isSuppressed(vh.itemView.getId())) {
                             return;
                         }
-                        listener.onItemClick(entry, position, entry.isVerified());
+                        listener.onItemClick(entry, position, entry.isDownloaded());
                     }
                 }
             });
@@ -234,13 +234,13 @@ public class InvoiceListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
                             vh.checkBox.setChecked(true);
                         }
                         checkedStates.put(position, vh.checkBox.isChecked());
-                        org.greenrobot.eventbus.c_2.f().o(new EventBusData(4, "radioButton"));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusData(4, "radioButton"));
                     } else {
                         if (MethodCallGuard.isSuppressed(vh.fileName)) {
                             return;
                         }
                         Intent launch = new Intent(context, OfdActivity.class);
-                        launch.putExtra("OFD_FILE", new File(entry.getPath()));
+                        launch.putExtra("OFD_FILE", new File(entry.getOfdUrl()));
                         launch.putExtra("tmp_file", true);
                         launch.putExtra("OFD_FILE_EDIT", false);
                         if (fromSearch) {
@@ -263,7 +263,7 @@ public class InvoiceListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
                     }
                     vh.checkBox.setChecked(true);
                     checkedStates.put(position, vh.checkBox.isChecked());
-                    org.greenrobot.eventbus.c_2.f().o(new EventBusData(1, "发票打印"));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusData(1, "发票打印"));
                     return true;
                 }
             });
@@ -275,7 +275,7 @@ public class InvoiceListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
                     }
                     vh.checkBox.setChecked(true);
                     checkedStates.put(position, vh.checkBox.isChecked());
-                    org.greenrobot.eventbus.c_2.f().o(new EventBusData(1, "发票打印"));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusData(1, "发票打印"));
                     return true;
                 }
             });
@@ -328,9 +328,9 @@ public class InvoiceListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
             Iterator<InvoiceInfo2> iterator = newData.iterator();
             while (iterator.hasNext()) {
                 InvoiceInfo2 item = iterator.next();
-                if (!OfdUtils.fileExists(item.getPath())) {
+                if (!OfdUtils.fileExists(item.getOfdUrl())) {
                     x_2.f(InvoiceInfo2.class)
-                            .j1(InvoiceInfoAdapter.Path.t0(item.getPath()))
+                            .j1(InvoiceInfoAdapter.Path.t0(item.getOfdUrl()))
                             .execute();
                     iterator.remove();
                 }

@@ -129,13 +129,13 @@ public class HomeFragment extends BaseFragment  {
                     public int compare(InvoiceInfo2 paramInvoiceInfo1, InvoiceInfo2 paramInvoiceInfo2) {
                         // When either row has a time of 0, the pair is ordered by date instead,
                         // newest first.
-                        if (0 == paramInvoiceInfo2.getTime() || 0 == paramInvoiceInfo1.getTime()) {
-                            return paramInvoiceInfo2.getDate().compareTo(paramInvoiceInfo1.getDate());
+                        if (0 == paramInvoiceInfo2.getFileSize() || 0 == paramInvoiceInfo1.getFileSize()) {
+                            return paramInvoiceInfo2.getBuyerEmail().compareTo(paramInvoiceInfo1.getBuyerEmail());
                         }
 
                         // Only the sign of the long difference is returned. Casting the difference
                         // to int could cut off or flip large values.
-                        long diff = paramInvoiceInfo2.getTime() - paramInvoiceInfo1.getTime();
+                        long diff = paramInvoiceInfo2.getFileSize() - paramInvoiceInfo1.getFileSize();
                         if (diff > 0) {
                             return 1;
                         } else if (diff < 0) {

@@ -142,7 +142,7 @@ public class InvoiceSearchFragment extends BaseFragment implements OnTextInputLi
     public InvoiceListAdapter.OnInvoiceActionListener itemListener = new InvoiceListAdapter.OnInvoiceActionListener() {
         @Override
         public void onItemClick(InvoiceInfo2 info, int position, boolean isChecked) {
-            ((InvoiceClipActivity) activity).selectInvoice(results.get(position), isChecked);
+            ((InvoiceClipActivity) activity).onSearchItemClick(results.get(position), isChecked);
         }
 
         @Override

@@ -275,9 +275,9 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
         sellerList.setAdapter(sellerAdapter);
         labelsList.setAdapter(tagAdapter);
 
-        buyerAdapter.setCheckChangeListener(checkChangeListener);
-        sellerAdapter.setCheckChangeListener(checkChangeListener);
-        tagAdapter.setCheckChangeListener(checkChangeListener);
+        buyerAdapter.setListener(checkChangeListener);
+        sellerAdapter.setListener(checkChangeListener);
+        tagAdapter.setListener(checkChangeListener);
 
         final LayoutTransition transition = new LayoutTransition();
         fileTypeLine.setPivotY(0);
@@ -298,12 +298,12 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
                 switch (v.getId()) {
                     case R.id.reset://重置
                         resetFilters();
-                        FileUtil.recordEvent(new Event.Screen("IN.FilterResetClick","发票夹 列表").toString());
+                        FileUtil.logUpEvent(new Event.Screen("IN.FilterResetClick","发票夹 列表").toString());
                         break;
 
                     case R.id.confirm://确定
                         refreshList(buildFilterResult());
-                        FileUtil.recordEvent(new Event.Screen("IN.FilterDoneClick","发票夹 列表按钮", filterDoneEvent).toString());
+                        FileUtil.logUpEvent(new Event.Screen("IN.FilterDoneClick","发票夹 列表按钮", filterDoneEvent).toString());
                         filterConfirmed = true;
                         filterPopup.dismiss();
                         break;
@@ -350,7 +350,7 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
                             fileTypeExpanded = false;
                             fileTypeLine.setVisibility(View.GONE);
                         }
-                        FileUtil.recordEvent(new Event.Screen("IN.FilterUnfoldClick","发票夹 列表",new Event.Screen.FilterUnfoldEvent(fileTypeTv.getText().toString(),fileTypeExpanded)).toString());
+                        FileUtil.logUpEvent(new Event.Screen("IN.FilterUnfoldClick","发票夹 列表",new Event.Screen.FilterUnfoldEvent(fileTypeTv.getText().toString(),fileTypeExpanded)).toString());
                         break;
 
                     case R.id.sourceFileTv://发票来源
@@ -366,7 +366,7 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
                             sourceExpanded = false;
                             sourceFileLine.setVisibility(View.GONE);
                         }
-                        FileUtil.recordEvent(new Event.Screen("IN.FilterUnfoldClick","发票夹 列表",new Event.Screen.FilterUnfoldEvent(sourceFileTv.getText().toString(),sourceExpanded)).toString());
+                        FileUtil.logUpEvent(new Event.Screen("IN.FilterUnfoldClick","发票夹 列表",new Event.Screen.FilterUnfoldEvent(sourceFileTv.getText().toString(),sourceExpanded)).toString());
                         break;
 
                     case R.id.labelsTv://标签
@@ -388,7 +388,7 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
                             labelsList.setVisibility(View.GONE);
                             labelsExpanded = false;
                         }
-                        FileUtil.recordEvent(new Event.Screen("IN.FilterUnfoldClick","发票夹 列表",new Event.Screen.FilterUnfoldEvent(labelsTv.getText().toString(),labelsExpanded)).toString());
+                        FileUtil.logUpEvent(new Event.Screen("IN.FilterUnfoldClick","发票夹 列表",new Event.Screen.FilterUnfoldEvent(labelsTv.getText().toString(),labelsExpanded)).toString());
                         break;
 
                     case R.id.buyerTv://购方
@@ -405,15 +405,15 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
                             // Collapsing returns to three rows that scroll inside the list.
                             // Expanding sizes the list to every row and turns its own scrolling
                             // off.
-                            OfdUtils.animateHeight(buyerList, height, itemHeight * 3);
+                            OfdUtils.animateViewHeight(buyerList, height, itemHeight * 3);
                         } else {
                             buyerExpanded = true;
                             updateArrow(true, buyerTv,true);
                             setListScrollable(false, buyerList);
-                            OfdUtils.animateHeight(buyerList, height, itemHeight * buyerAdapter.getItemCount());
+                            OfdUtils.animateViewHeight(buyerList, height, itemHeight * buyerAdapter.getItemCount());
                         }
                         buyerAdapter.notifyDataSetChanged();
-                        FileUtil.recordEvent(new Event.Screen("IN.FilterUnfoldClick","发票夹 列表",new Event.Screen.FilterUnfoldEvent(buyerTv.getText().toString(),buyerExpanded)).toString());
+                        FileUtil.logUpEvent(new Event.Screen("IN.FilterUnfoldClick","发票夹 列表",new Event.Screen.FilterUnfoldEvent(buyerTv.getText().toString(),buyerExpanded)).toString());
                         break;
 
                     case R.id.sellerTv://销方
@@ -425,15 +425,15 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
                             sellerExpanded = false;
                             updateArrow(false, sellerTv,true);
                             setListScrollable(true, sellerList);
-                            OfdUtils.animateHeight(sellerList, height2, itemHeight * 3);
+                            OfdUtils.animateViewHeight(sellerList, height2, itemHeight * 3);
                         } else {
                             sellerExpanded = true;
                             updateArrow(true, sellerTv,true);
                             setListScrollable(false, sellerList);
-                            OfdUtils.animateHeight(sellerList, height2, itemHeight * sellerAdapter.getItemCount());
+                            OfdUtils.animateViewHeight(sellerList, height2, itemHeight * sellerAdapter.getItemCount());
                         }
                         sellerAdapter.notifyDataSetChanged();
-                        FileUtil.recordEvent(new Event.Screen("IN.FilterUnfoldClick","发票夹 列表",new Event.Screen.FilterUnfoldEvent(sellerTv.getText().toString(),sellerExpanded)).toString());
+                        FileUtil.logUpEvent(new Event.Screen("IN.FilterUnfoldClick","发票夹 列表",new Event.Screen.FilterUnfoldEvent(sellerTv.getText().toString(),sellerExpanded)).toString());
                         break;
 
                     case R.id.dateLine://开票日期与添加日期切换
@@ -518,10 +518,10 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
         tagNames = new ArrayList<>();
         List<InvoiceInfo2> invoiceInfoAdapterList = SQLite.select().from(InvoiceInfo2.class).where().queryList();
         for (InvoiceInfo2 invoiceInfo : invoiceInfoAdapterList) {
-            if (!TextUtils.isEmpty(invoiceInfo.getSerialNumber())) {
+            if (!TextUtils.isEmpty(invoiceInfo.getSellerName())) {
                 sellerKeys.add(invoiceInfo.getSellerName());
             }
-            if (!TextUtils.isEmpty(invoiceInfo.getSellerName())) {
+            if (!TextUtils.isEmpty(invoiceInfo.getSerialNumber())) {
                 buyerKeys.add(invoiceInfo.getSerialNumber());
             }
         }
@@ -603,7 +603,7 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
         tagAdapter.notifyDataSetChanged();
 
         // 背景变暗
-        OfdUtils.setBackgroundAlpha(0.5f, getActivity());
+        OfdUtils.setWindowAlpha(0.5f, getActivity());
         filterPopup.setOutsideTouchable(true);
         // PopupWindow needs a background drawable for outside touches to dismiss it on older
         // platform versions.
@@ -614,13 +614,13 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
         filterPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                OfdUtils.setBackgroundAlpha(1f, getActivity());
+                OfdUtils.setWindowAlpha(1f, getActivity());
                 // Runs on every dismissal, so a confirm refreshes the list here a second time
                 // after its own refresh.
                 refreshList(buildFilterResult());
                 // Only a dismissal by tapping outside logs the blank-area event.
                 if (!filterConfirmed){
-                    FileUtil.recordEvent(new Event.Screen("IN.FilterDoneClick","发票夹 列表空白处", filterDoneEvent).toString());
+                    FileUtil.logUpEvent(new Event.Screen("IN.FilterDoneClick","发票夹 列表空白处", filterDoneEvent).toString());
                     filterConfirmed = false;
                 }
             }
@@ -662,7 +662,7 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
                         sum.setVisibility(View.VISIBLE);
                         horizontalRadioGroup.setVisibility(View.GONE);
                         refreshList(invoices);
-                        FileUtil.recordEvent(new Event.Screen("IN.RankAddClick","发票夹 列表").toString());
+                        FileUtil.logUpEvent(new Event.Screen("IN.RankAddClick","发票夹 列表").toString());
                         break;
                     case R.id.issueDate:
                         sortByIssueDate = true;
@@ -676,7 +676,7 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
                         }
                         invoiceAdapter.notifyDataSetChanged();
                         horizontalRadioGroup.setVisibility(View.VISIBLE);
-                        FileUtil.recordEvent(new Event.Screen("IN.RankMakeClick","发票夹 列表").toString());
+                        FileUtil.logUpEvent(new Event.Screen("IN.RankMakeClick","发票夹 列表").toString());
                         break;
                 }
                 sortPopup.dismiss();
@@ -712,7 +712,7 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
                 intent.putExtra("path", invoiceInfo.getOfdUrl());
                 intent.putExtra("isInvoice", isInvoice);
                 getActivity().startActivity(intent);
-                FileUtil.recordEvent(new Event.Screen("IN.DetailsClick", "发票夹 列表", new Event.Screen.DetailsEvent(invoiceInfo.getSellerBank(), invoiceInfo.getImageUrl(), invoiceInfo.isFavorite())).toString());
+                FileUtil.logUpEvent(new Event.Screen("IN.DetailsClick", "发票夹 列表", new Event.Screen.DetailsEvent(invoiceInfo.getSellerBank(), invoiceInfo.getBuyerPhone(), invoiceInfo.isFavorite())).toString());
             }
 
             @Override
@@ -806,7 +806,7 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
                     try {
                         for (final InvoiceInfo2 invoiceInfoAdapter : allInvoices) {
                             if (invoiceInfoAdapter.getOfdUrl() != null && !"".equals(invoiceInfoAdapter.getOfdUrl())) {
-                                if ("ofd".equalsIgnoreCase(invoiceInfoAdapter.getFileType())) {
+                                if ("ofd".equalsIgnoreCase(invoiceInfoAdapter.getSellerAddress())) {
                                     Document document = null;
                                     try {
                                         File file = new File(invoiceInfoAdapter.getOfdUrl());
@@ -838,11 +838,11 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
                                         // the same verified result and verifyDone flag.
                                         SQLite.update(InvoiceInfo2.class)
                                                 .set(InvoiceInfoAdapter.verified.eq(result),
-                                                        InvoiceInfoAdapter.verifyDone.eq(true))
+                                                        InvoiceInfoAdapter.IsInvoice.eq(true))
                                                 .where(InvoiceInfoAdapter.ofdUrl.eq(invoiceInfoAdapter.getOfdUrl()))
                                                 .execute();
                                         Event.Screen screen = new Event.Screen("FileSealResult","发票夹 列表", new Event.Screen.FileSealResultEvent(invoiceInfoAdapter.getSellerBank(), FileSizeUtil.formatFileSize(FileSizeUtil.getFileSize(new File(invoiceInfoAdapter.getOfdUrl()))), invoiceInfoAdapter.isChecked()));
-                                        FileUtil.recordEvent(screen.toString());
+                                        FileUtil.logUpEvent(screen.toString());
                                     }
                                     if (document.isOpen()) {
                                         document.close();
@@ -1240,16 +1240,16 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
                 String str1 = startTimeButton.getText().toString();
                 // Reads fixed offsets of yyyy-MM-dd and turns the month back to zero-based, e.g.
                 // "yyyy-03-15" gives index 2 and day 15.
-                year = OfdUtils.parseInt(str1.substring(0, 4));
-                monthOfYear = OfdUtils.parseInt(str1.substring(5, 7)) - 1;
-                dayOfMonth = OfdUtils.parseInt(str1.substring(8, 10));
+                year = OfdUtils.parseIntSafe(str1.substring(0, 4));
+                monthOfYear = OfdUtils.parseIntSafe(str1.substring(5, 7)) - 1;
+                dayOfMonth = OfdUtils.parseIntSafe(str1.substring(8, 10));
                 initDatePicker(year, monthOfYear, dayOfMonth);
                 break;
             case R.id.endTime://结束日期
                 String str2 = endTimeButton.getText().toString();
-                year = OfdUtils.parseInt(str2.substring(0, 4));
-                monthOfYear = OfdUtils.parseInt(str2.substring(5, 7)) - 1;
-                dayOfMonth = OfdUtils.parseInt(str2.substring(8, 10));
+                year = OfdUtils.parseIntSafe(str2.substring(0, 4));
+                monthOfYear = OfdUtils.parseIntSafe(str2.substring(5, 7)) - 1;
+                dayOfMonth = OfdUtils.parseIntSafe(str2.substring(8, 10));
                 initDatePicker(year, monthOfYear, dayOfMonth);
                 break;
         }
@@ -1260,7 +1260,7 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
         switch (view.getId()) {
             case R.id.filtrate://筛选
                 showFilterPopup();
-                FileUtil.recordEvent(new Event.Screen("IN.FilterClick","发票夹 列表").toString());
+                FileUtil.logUpEvent(new Event.Screen("IN.FilterClick","发票夹 列表").toString());
                 break;
             case R.id.sort://排序
                 showSortMenu();
@@ -1354,11 +1354,11 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
 
     private void scanFiles() {
         // Only one scan at a time; a pull during a running scan is ignored.
-        if (fileUtil.isScanning()) {
+        if (fileUtil.isLoading()) {
             return;
         }
         try {
-            fileUtil.setResultListener(new FileUtil.ResultListener() {
+            fileUtil.setListener(new FileUtil.ResultListener() {
                 @Override
                 public void onResult(Object result) {
                     // The scan result can arrive after the fragment has left its activity.
@@ -1374,7 +1374,7 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
                     } else {
                         addSum.setText("暂无新发票");
                     }
-                    FileUtil.recordEvent(new Event.Screen("IN.PullRefresh","发票夹 列表", new Event.Screen.ExportEvent(diffSum)).toString());
+                    FileUtil.logUpEvent(new Event.Screen("IN.PullRefresh","发票夹 列表", new Event.Screen.ExportEvent(diffSum)).toString());
                     addSum.setVisibility(View.VISIBLE);
                     // Hides the notice after 3 seconds; ticks are unused.
                     new CountDownTimer(3000, 1000) {
@@ -1397,7 +1397,7 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
                     }
                 }
             });
-            fileUtil.startScan(getActivity());
+            fileUtil.loadOfdFilesAsync(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1504,7 +1504,7 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
                 }
             }
         }
-        FileUtil.recordEvent(new Event.Screen("IN.RankDateClick","发票夹 列表",new Event.Screen.RankDateEvent(radioButton.getText().toString())).toString());
+        FileUtil.logUpEvent(new Event.Screen("IN.RankDateClick","发票夹 列表",new Event.Screen.RankDateEvent(radioButton.getText().toString())).toString());
     }
 
     /**

@@ -24,7 +24,7 @@ class OcrTask implements Runnable{
         for (int i=0;i<list.size();i++){
             //用于给ocr获得的路径再传递会结果界面时使用
             String path= (String) list.get(i);
-            VatInvoiceOcr.recognize(fragment.getActivity(), path,new OcrItemCallback(this,i));
+            VatInvoiceOcr.recognizeWithPath(fragment.getActivity(), path,new OcrItemCallback(this,i));
         }
     }
 }

@@ -89,7 +89,7 @@ public class InvoiceExporter {
                         String[] Reviewer = invoiceInfo2.getReviewer().split("\n");
                         String[] Payee = invoiceInfo2.getPayee().split("\n");
                         String[] TotalAmount = invoiceInfo2.getTotalAmount().split("\n");
-                        String[] MeasurementDimension = invoiceInfo2.getMeasurementDimension().split("\n");
+                        String[] MeasurementDimension = invoiceInfo2.getRemark().split("\n");
                         String[] InvoiceStatus = invoiceInfo2.getInvoiceStatus().split("\n");
                         String[] InvoiceType = invoiceInfo2.getInvoiceType().split("\n");
                         int maxLength = Math.max(InvoiceTitle.length, Drawer.length);

@@ -32,7 +32,7 @@ class OcrTask implements Runnable {
         for (int i = 0; i < imgPaths.size(); i++) {
             final int finalI = i;
             String imgPath = (String) imgPaths.get(i);
-            VatInvoiceOcr.recognize(activity, imgPath, new VatInvoiceOcr.OcrPathCallback() {
+            VatInvoiceOcr.recognizeWithPath(activity, imgPath, new VatInvoiceOcr.OcrPathCallback() {
                 @Override
                 public void onResultWithPath(String result, String path) {
                     // The dialog closes when the callback for the last index runs, independent of

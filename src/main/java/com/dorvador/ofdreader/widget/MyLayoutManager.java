@@ -1,0 +1,44 @@
+package com.dorvador.ofdreader.widget;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * 流式布局：子项从左到右排列，一行放不下时换到下一行（标签列表用）
+ */
+public class MyLayoutManager extends RecyclerView.LayoutManager {
+
+    @Override
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        detachAndScrapAttachedViews(recycler);
+        int left = getPaddingLeft();
+        int right = getWidth() - getPaddingRight();
+        int x = left;
+        int y = getPaddingTop();
+        int lineHeight = 0;
+        for (int i = 0; i < getItemCount(); i++) {
+            View child = recycler.getViewForPosition(i);
+            addView(child);
+            measureChildWithMargins(child, 0, 0);
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
+            int width = getDecoratedMeasuredWidth(child) + lp.leftMargin + lp.rightMargin;
+            int height = getDecoratedMeasuredHeight(child) + lp.topMargin + lp.bottomMargin;
+            if (x + width > right && x > left) {
+                x = left;
+                y += lineHeight;
+                lineHeight = 0;
+            }
+            layoutDecoratedWithMargins(child, x, y, x + width, y + height);
+            x += width;
+            lineHeight = Math.max(lineHeight, height);
+        }
+    }
+}
