@@ -1,27 +1,88 @@
 package com.dorvador.camera.tools;
 
+import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
-
-import com.dorvador.camera.CameraPreview;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 
 /**
- * Helpers for turning a camera preview frame into a picture file.
+ * 相机相关的工具方法
  */
-public class CameraUtils {
+public final class CameraUtils {
+    private static final String TAG = "CameraUtils";
+
+    private CameraUtils() {
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()) + 0.5f);
+    }
+
+    public static boolean isPortrait(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
 
     /**
-     * Decodes an NV21 preview frame of the camera's current preview size.
+     * 把触摸点换算成相机的对焦/测光区域。相机区域的坐标范围是 -1000..1000，覆盖整个预览画面。
+     *
+     * @param coefficient 区域放大倍数
+     * @param x           触摸点（与预览方向一致）
+     * @param width       区域宽度（像素）
+     * @param height      区域高度（像素）
+     */
+    public static Rect calculateFocusArea(float coefficient, float x, float y, int width, int height, int previewWidth, int previewHeight) {
+        int halfWidth = (int) (width * coefficient / previewWidth * 1000);
+        int halfHeight = (int) (height * coefficient / previewHeight * 1000);
+        int centerX = (int) (x / previewWidth * 2000 - 1000);
+        int centerY = (int) (y / previewHeight * 2000 - 1000);
+        int left = clamp(centerX - halfWidth);
+        int top = clamp(centerY - halfHeight);
+        int right = clamp(centerX + halfWidth);
+        int bottom = clamp(centerY + halfHeight);
+        // Camera.Area needs a non-empty rect.
+        if (right <= left) {
+            right = Math.min(left + 1, 1000);
+            left = right - 1;
+        }
+        if (bottom <= top) {
+            bottom = Math.min(top + 1, 1000);
+            top = bottom - 1;
+        }
+        return new Rect(left, top, right, bottom);
+    }
+
+    private static int clamp(int value) {
+        return Math.max(-1000, Math.min(1000, value));
+    }
+
+    public static void logFocusArea(String name, Rect rect) {
+        Log.d(TAG, name + "：" + rect);
+    }
+
+    /**
+     * 两指之间的距离
+     */
+    public static float getFingerSpacing(MotionEvent event) {
+        float x = event.getX(0) - event.getX(1);
+        float y = event.getY(0) - event.getY(1);
+        return (float) Math.sqrt(x * x + y * y);
+    }
+
+    /**
+     * 把预览帧（NV21）转成位图
      */
     public static Bitmap yuvToBitmap(byte[] data, Camera camera) {
         Camera.Size size = camera.getParameters().getPreviewSize();
@@ -33,40 +94,38 @@ public class CameraUtils {
     }
 
     /**
-     * Cuts the part of bitmap that frame covers on the preview. frame is in the preview view's
-     * pixels and is scaled to the bitmap's size, so bitmap must already be turned to the screen's
-     * orientation. Example: preview 1080x1920, bitmap 720x1280, frame (60,300)-(1020,900) gives
-     * (40,200)-(680,600). A null frame or an empty preview returns bitmap unchanged.
+     * 按预览视图上的框裁剪位图：框是视图坐标，按位图与视图的比例换算
      */
-    public static Bitmap cropPreviewBitmap(CameraPreview preview, Bitmap bitmap, Rect frame) {
+    public static Bitmap cropPreviewBitmap(View preview, Bitmap bitmap, Rect frame) {
         if (frame == null || preview.getWidth() == 0 || preview.getHeight() == 0) {
             return bitmap;
         }
-        float scaleX = bitmap.getWidth() / (float) preview.getWidth();
-        float scaleY = bitmap.getHeight() / (float) preview.getHeight();
-        Rect rect = new Rect((int) (frame.left * scaleX), (int) (frame.top * scaleY),
-                (int) (frame.right * scaleX), (int) (frame.bottom * scaleY));
-        if (!rect.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) {
+        float scaleX = bitmap.getWidth() * 1.0f / preview.getWidth();
+        float scaleY = bitmap.getHeight() * 1.0f / preview.getHeight();
+        int left = Math.max(0, (int) (frame.left * scaleX));
+        int top = Math.max(0, (int) (frame.top * scaleY));
+        int right = Math.min(bitmap.getWidth(), (int) (frame.right * scaleX));
+        int bottom = Math.min(bitmap.getHeight(), (int) (frame.bottom * scaleY));
+        if (right <= left || bottom <= top) {
             return bitmap;
         }
-        return Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height());
+        return Bitmap.createBitmap(bitmap, left, top, right - left, bottom - top);
     }
 
     /**
-     * Writes bitmap as JPEG to path, making its folder when missing, and returns path. On failure
-     * the file does not exist afterwards.
+     * 把位图存为 JPEG，返回文件路径
      */
     public static String saveBitmapToFile(String path, Bitmap bitmap) {
         File file = new File(path);
-        File dir = file.getParentFile();
-        if (dir != null && !dir.exists()) {
-            dir.mkdirs();
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
         }
-        try (OutputStream out = new FileOutputStream(file)) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
         } catch (IOException e) {
             e.printStackTrace();
-            file.delete();
         }
         return path;
     }
