@@ -252,7 +252,7 @@ public class AnnotationActionDialog extends DialogFragment {
 		// On close, the status bar is hidden again when the reader's bars are showing and the
 		// screen has no notch.
 		if (!ofdFragment.isBarsHidden() && !DeviceUtils.hasNotchInScreen(getActivity())) {
-			ImmersionBar.with(getActivity()).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).p0();
+			ImmersionBar.with(getActivity()).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
 		}
 		super.onDestroy();
 	}

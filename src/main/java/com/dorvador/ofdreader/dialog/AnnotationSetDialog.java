@@ -56,7 +56,7 @@ import com.dorvador.ofdreader.fragment.OfdFragment;
 import com.dorvador.ofdreader.model.ArrowModel;
 import com.dorvador.ofdreader.model.DashLineModel;
 import com.dorvador.ofdreader.model.PenSetColorModel;
-import com.dorvador.ofdreader.util.CommonUtils;
+import com.dorvador.ofdreader.util.OfdUtils;
 import com.dorvador.ofdreader.widget.GridViewForScrollView;
 import com.dorvador.ofdview.OFDView;
 import com.dorvador.ofdview.document.models.graphic.GraphicUnit;
@@ -626,15 +626,15 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
                     // nothing is written back.
                     ofdView.getAnnotationModel().setHorizontalRotate(!ofdView
                             .getAnnotationModel().isHorizontalRotate());
-                    ofdView.redrawAnnotation();
+                    ofdView.refreshAnnotations();
                 } else {
                     // The annotation is marked modified before updateAnnotation so the flip is
                     // stored with it.
                     ofdView.getAnnotationModel().setModify(true);
                     ofdView.getAnnotationModel().setHorizontalRotate(!ofdView
                             .getAnnotationModel().isHorizontalRotate());
-                    ofdView.updateAnnotation();
-                    ofdView.redrawAnnotation();
+                    ofdView.updateAnnotationModel(ofdView.getAnnotationModel());
+                    ofdView.refreshAnnotations();
                 }
             }
         });
@@ -645,12 +645,12 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
                 if (ofdView.getAnnotationModel().isNoSave()) {
                     ofdView.getAnnotationModel().setVerticalRotate(!ofdView
                             .getAnnotationModel().isVerticalRotate());
-                    ofdView.redrawAnnotation();
+                    ofdView.refreshAnnotations();
                 } else {
                     ofdView.getAnnotationModel().setModify(true);
                     ofdView.getAnnotationModel().setVerticalRotate(!ofdView
                             .getAnnotationModel().isVerticalRotate());
-                    ofdView.updateAnnotation();
+                    ofdView.updateAnnotationModel(ofdView.getAnnotationModel());
                 }
             }
         });
@@ -662,7 +662,7 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
      */
     public void setupFill() {
         fillSwitchLayout.setVisibility(View.VISIBLE);
-        boolean checked = ofdView.isFill();
+        boolean checked = ofdView.getOfdViewCore().isFill();
         if (ofdView.getAnnotationModel() != null) {
             checked = ofdView.getAnnotationModel().isPathFill();
         }
@@ -747,7 +747,7 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
                     } else {
                         ofdView.getAnnotationModel().setFontSize(ReaderConstants.getFontSizes().get(wheelFont));
                         ofdView.getAnnotationModel().setModify(true);
-                        ofdView.updateAnnotation();
+                        ofdView.updateAnnotationModel(ofdView.getAnnotationModel());
                     }
                 }
                 //paint
@@ -864,7 +864,7 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
                     } else {
                         ofdView.getAnnotationModel().setBold(bold.isSelected());
                         ofdView.getAnnotationModel().setModify(true);
-                        ofdView.updateAnnotation();
+                        ofdView.updateAnnotationModel(ofdView.getAnnotationModel());
                     }
                 }
                 break;
@@ -888,7 +888,7 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
                         // value.
                         ofdView.getAnnotationModel().setItalic(ofdView.getUserID(), italic.isSelected());
                         ofdView.getAnnotationModel().setModify(true);
-                        ofdView.updateAnnotation();
+                        ofdView.updateAnnotationModel(ofdView.getAnnotationModel());
                     }
                 }
                 break;
@@ -910,7 +910,7 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
                     } else {
                         ofdView.getAnnotationModel().setUnderline(ofdView.getUserID(), underline.isSelected());
                         ofdView.getAnnotationModel().setModify(true);
-                        ofdView.updateAnnotation();
+                        ofdView.updateAnnotationModel(ofdView.getAnnotationModel());
                     }
                 }
                 mFontSizeLayout.setVisibility(View.VISIBLE);
@@ -923,7 +923,7 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
                     // While the text is still being typed, the change stays on the model and the
                     // annotation is not updated yet.
                     if (!ofdView.getAnnotationModel().isTextInputing()) {
-                        ofdView.updateAnnotation();
+                        ofdView.updateAnnotationModel(ofdView.getAnnotationModel());
                     }
                 } else {
                     edit.putString("mTextStroke", switchStroke.isChecked() ? "true" : "false");
@@ -1007,7 +1007,7 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
                 } else {
                     ofdView.getAnnotationModel().setFontColor(newColor);
                     ofdView.getAnnotationModel().setModify(true);
-                    ofdView.updateAnnotation();
+                    ofdView.updateAnnotationModel(ofdView.getAnnotationModel());
                 }
             } else {
                 ofdView.getAnnotationModel().setColor(newColor);
@@ -1221,7 +1221,7 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
         String[] colors = buffer.toString().split(",");
         penColors = new int[colors.length];
         for (int i = 0; i < colors.length; i++) {
-            penColors[i] = CommonUtils.parseIntSafe(colors[i]);
+            penColors[i] = OfdUtils.parseIntSafe(colors[i]);
         }
         // This array becomes both the dialog's palette and ReaderConstants.STRAIGHT_LINE_COLORS, so
         // modes 34 and 35 later show it too.
@@ -1262,7 +1262,7 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
                 String[] colors = buffer.toString().split(",");
                 penColors = new int[colors.length];
                 for (int i = 0; i < colors.length; i++) {
-                    penColors[i] = CommonUtils.parseIntSafe(colors[i]);
+                    penColors[i] = OfdUtils.parseIntSafe(colors[i]);
                 }
                 break;
             }
@@ -1451,7 +1451,7 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
             case 37:
                 // Other modes, such as 26, 27 and 35, start from 0 here and get a real value only
                 // from a selected annotation.
-                color = CommonUtils.annotationColor(annotationMode, prefs);
+                color = OfdUtils.annotationColor(annotationMode, prefs);
                 break;
         }
         if (ofdView.getAnnotationModel() != null) {

@@ -66,7 +66,7 @@ public class AttributeDialog extends BaseDialogFragment {
 
         // The spacer is sized to the device status bar height so that the content starts below it.
         statusBg.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) DeviceUtils.getStatusBarHeight(getActivity())));
-        ThemeHelper.getInstance(getContext()).setBackgroundAttr(statusBg, R.attr.appBarBackground);
+        ThemeHelper.getInstance(getContext()).applyBackground(statusBg, R.attr.appBarBackground);
 
         instructionFragment = new InstructionFragment(document, flaggedValue, unflaggedValue);
         safeFragment = new SafeFragment(document);

@@ -115,7 +115,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     protected void applyImmersionBar() {
         ImmersionBar.with(this)
-                .p0();
+                .init();
     }
 
     protected void beforeInit() {

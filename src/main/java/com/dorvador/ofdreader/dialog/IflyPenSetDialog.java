@@ -145,7 +145,7 @@ public class IflyPenSetDialog extends BottomSheetDialogFragment {
     public void onDestroy() {
         // Re-hides the status bar on close, but only when the toolbar is hidden and the screen has
         // no notch.
-        if (fragment != null && !fragment.isToolbarShowing() && !DeviceUtils.hasNotchInScreen(getActivity())) {
+        if (fragment != null && fragment.isBarsHidden() && !DeviceUtils.hasNotchInScreen(getActivity())) {
             ImmersionBar.with(getActivity())
                     .hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
                     .init();

@@ -116,7 +116,7 @@ public class SealInfoDialog extends BaseDialogFragment {
         MobclickAgent.onEvent(context, "ofd_seal_show");
         // Sizes the placeholder to the real status bar height so the title row starts below it.
         statusBg.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DeviceUtils.getStatusBarHeight(getActivity())));
-        ThemeHelper.getInstance(this.getContext()).applyBackgroundAttr(statusBg, R.attr.appBarBackground);
+        ThemeHelper.getInstance(this.getContext()).applyBackground(statusBg, R.attr.appBarBackground);
 
         // Loads the font file bundled in assets; if the name does not match an asset exactly,
         // createFromAsset throws.
@@ -177,10 +177,10 @@ public class SealInfoDialog extends BaseDialogFragment {
             mHint.setCompoundDrawablePadding(10);
 
             // 补充签章信息
-            mSealTime.setText(OfdUtils.formatDate(ofdSignature.getSignTime()));
+            mSealTime.setText(OfdUtils.formatDateString(ofdSignature.getSignTime()));
             mSignerName.setText(ofdSignature.getSealName());
-            mStratTime.setText(OfdUtils.formatDate(ofdSignature.getSealValidStart()));
-            mEndTime.setText(OfdUtils.formatDate(ofdSignature.getSealValidEnd()));
+            mStratTime.setText(OfdUtils.formatDateString(ofdSignature.getSealValidStart()));
+            mEndTime.setText(OfdUtils.formatDateString(ofdSignature.getSealValidEnd()));
 
             // The signer name comes from the signing cert, and the grantor and issuer from the
             // seal cert. A null cert leaves its text views as they were.

@@ -61,7 +61,7 @@ public class SealInfoListDialog extends BaseDialogFragment {
         waitDialog.setBlockBackKey(true);
         waitDialog.show(getFragmentManager(), "HintDialog");
         statusBg.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DeviceUtils.getStatusBarHeight(getActivity())));
-        ThemeHelper.getInstance(this.getContext()).applyBackgroundAttr(statusBg, R.attr.appBarBackground);
+        ThemeHelper.getInstance(this.getContext()).applyBackground(statusBg, R.attr.appBarBackground);
 
         // Created in initView on the main thread, so handleMessage runs there and may touch the
         // views.

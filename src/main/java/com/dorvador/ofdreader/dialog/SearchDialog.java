@@ -243,7 +243,7 @@ public class SearchDialog extends BaseDialogFragment {
     public void onStart() {
         super.onStart();
         window.setWindowAnimations(R.style.RightAnimation);
-        ThemeHelper.applyWindowTheme(window);
+        ThemeHelper.initWindow(window);
 
         // suppressKeyboard is read when this runs 300 ms later, not when it is posted.
         new Handler().postDelayed(new Runnable() {
@@ -328,7 +328,7 @@ public class SearchDialog extends BaseDialogFragment {
         if (useTree) {
             List<NamedType> fileInfos = new ArrayList<>();
             collectMatches(q, treeRoot, fileInfos);
-            ((ASearchFragment) searchFragment).showTreeResults(fileInfos);
+            ((ASearchFragment) searchFragment).updateResults(fileInfos);
         } else {
             List<NamedType> filterBeans;
             // Any exception from filtering or from showing results is only printed, and the shown

@@ -179,7 +179,7 @@ public class SettingsActionDialog extends DialogFragment
     }
 
     private void applyTypePage(boolean enable) {
-        ofdFragment.getReaderView().setContentBox(enable, 5.0F);
+        ofdFragment.getOfdView().setContentBox(enable, 5.0F);
         updateTypePageButton(enable);
     }
 
@@ -221,19 +221,19 @@ public class SettingsActionDialog extends DialogFragment
             case R.id.lock_scale:
                 // Checked means locked, so zoom is enabled only while unchecked.
                 scaleEnabled = !isChecked;
-                ofdFragment.getReaderView().enableZoom(scaleEnabled);
+                ofdFragment.getOfdView().setZoomEnabled(scaleEnabled);
                 AppSP.putBoolean("set_enableScale", scaleEnabled);
-                ofdFragment.getReaderView().setScaleEnabled(scaleEnabled);
+                ofdFragment.getOfdView().setDoubleTabScale(scaleEnabled);
                 break;
             case R.id.setting_eye:
                 eyeProtect = isChecked;
                 AppSP.putBoolean("set_eye", isChecked);
                 if (eyeProtect) {
-                    ofdFragment.getReaderView().setProtectEye(true, Color.parseColor("#F1E4D7"));
+                    ofdFragment.getOfdView().setProtectEye(true, Color.parseColor("#F1E4D7"));
                 } else {
-                    ofdFragment.getReaderView().setProtectEye(false, 0);
+                    ofdFragment.getOfdView().setProtectEye(false, 0);
                 }
-                FileUtil.recordEvent(new Event.Screen("FileEyeshieldClick", "\u6587\u4ef6\u5185", new Event.Screen.EyeEvent(eyeProtect)).toString());
+                FileUtil.logUpEvent(new Event.Screen("FileEyeshieldClick", "\u6587\u4ef6\u5185", new Event.Screen.EyeEvent(eyeProtect)).toString());
                 break;
             case R.id.setting_simulation_turn_page:
                 simulationTurnPage = isChecked;
@@ -242,23 +242,23 @@ public class SettingsActionDialog extends DialogFragment
                 // RadioGroup listener, which switches the reader and saves the per-file setting.
                 if (simulationTurnPage) {
                     mSinglePage.setChecked(true);
-                    ofdFragment.getReaderView().setSimulationTurnPage(true);
+                    ofdFragment.getOfdView().setSimulationMode(true);
                 } else {
-                    ofdFragment.getReaderView().setSimulationTurnPage(false);
+                    ofdFragment.getOfdView().setSimulationMode(false);
                 }
                 break;
             case R.id.setting_S_pen:
                 sPenChecked = isChecked;
                 AppSP.putBoolean("set_S_pen", isChecked);
                 if (sPenChecked) {
-                    ofdFragment.getReaderView().setWriteTouchMode(7);
+                    ofdFragment.getOfdView().setWriteTouchMode(7);
                 } else {
-                    ofdFragment.getReaderView().setWriteTouchMode(5);
+                    ofdFragment.getOfdView().setWriteTouchMode(5);
                 }
                 if (actionListener != null) {
                     actionListener.onSPenChanged(sPenChecked);
                 }
-                FileUtil.recordEvent(new Event.Screen("FileS_penClick", "\u6587\u4ef6\u5185", new Event.Screen.EyeEvent(sPenChecked)).toString());
+                FileUtil.logUpEvent(new Event.Screen("FileS_penClick", "\u6587\u4ef6\u5185", new Event.Screen.EyeEvent(sPenChecked)).toString());
                 break;
             // In automatic mode the bar is disabled and the window gets -1. Switching back
             // re-applies the bar's current value.
@@ -303,7 +303,7 @@ public class SettingsActionDialog extends DialogFragment
                 typePageEnabled = !typePageEnabled;
                 applyTypePage(typePageEnabled);
                 AppSP.putBoolean("set_typePage", typePageEnabled);
-                FileUtil.recordEvent(new Event.Screen("FileAdaptScreenClick", "\u6587\u4ef6\u5185", new Event.Screen.FileAdaptScreenEvent(typePageEnabled)).toString());
+                FileUtil.logUpEvent(new Event.Screen("FileAdaptScreenClick", "\u6587\u4ef6\u5185", new Event.Screen.FileAdaptScreenEvent(typePageEnabled)).toString());
                 break;
         }
     }
@@ -371,16 +371,16 @@ public class SettingsActionDialog extends DialogFragment
         switch (checkedId) {
             case R.id.single_page:
                 doublePageMode = false;
-                ofdFragment.changePageMode(false, scaleEnabled, typePageEnabled);
-                FileUtil.recordEvent(new Event.Screen("FileSingleModeClick", "\u6587\u4ef6\u5185").toString());
+                ofdFragment.applyReadSettings(false, scaleEnabled, typePageEnabled);
+                FileUtil.logUpEvent(new Event.Screen("FileSingleModeClick", "\u6587\u4ef6\u5185").toString());
                 break;
             case R.id.double_page:
                 doublePageMode = true;
                 // Double-page mode turns simulated page turning off. That switch's handler stores
                 // false.
                 mSettingSimulationTurnPage.setChecked(false);
-                ofdFragment.changePageMode(doublePageMode, scaleEnabled, typePageEnabled);
-                FileUtil.recordEvent(new Event.Screen("FileMultiModeClick", "\u6587\u4ef6\u5185").toString());
+                ofdFragment.applyReadSettings(doublePageMode, scaleEnabled, typePageEnabled);
+                FileUtil.logUpEvent(new Event.Screen("FileMultiModeClick", "\u6587\u4ef6\u5185").toString());
                 break;
         }
         // Runs for any checkedId and saves the current doublePageMode for this document, creating

@@ -389,9 +389,9 @@ public class CoverAnimator {
         @Override
         public void onAnimationEnd(Animator animation) {
             if (start) {
-                ofdFragment.resumeVoice();
+                ofdFragment.showCropHint();
             }
-            ofdView.setPageEditable(true);
+            ofdView.setAnnotationEditable(true);
         }
 
         @Override
@@ -414,7 +414,7 @@ public class CoverAnimator {
             // -60 and a height of 150 give 90 px.
             ofdView.setBottomCoverHeight(bottomMargin + layout.getMeasuredHeight());
             // Editing is turned off on every frame. Only onAnimationEnd turns it back on.
-            ofdView.setPageEditable(false);
+            ofdView.setAnnotationEditable(false);
         }
     }
 

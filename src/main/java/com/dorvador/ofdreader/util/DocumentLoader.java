@@ -6,6 +6,8 @@ import android.os.Message;
 
 import com.dorvador.ofdview.document.Document;
 
+import animation.DocumentLoadListener;
+
 import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -28,7 +30,7 @@ public class DocumentLoader {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                DocumentUtil.DocumentCallback callback = (DocumentUtil.DocumentCallback) msg.obj;
+                DocumentLoadListener callback = (DocumentLoadListener) msg.obj;
                 Bundle bundle = msg.getData();
                 Document document = (Document) bundle.getSerializable("ofDocument");
                 if (callback != null) {
@@ -49,7 +51,7 @@ public class DocumentLoader {
      * A missing file or any exception while opening delivers null to the callback instead of an
      * error.
      */
-    private void loadDocument(String path, String pwd, DocumentUtil.DocumentCallback callback) {
+    private void loadDocument(String path, String pwd, DocumentLoadListener callback) {
         File file = new File(path);
         Document ofDocument = null;
         try {
@@ -70,7 +72,7 @@ public class DocumentLoader {
         handler.sendMessage(msg);
     }
 
-    public void loadDocumentAsync(String path, String pwd, DocumentUtil.DocumentCallback callback) {
+    public void loadDocumentAsync(String path, String pwd, DocumentLoadListener callback) {
         executor.execute(() -> loadDocument(path, pwd, callback));
     }
 }

@@ -22,7 +22,6 @@ import com.dorvador.ofdreader.activity.OfdActivity;
 import com.dorvador.ofdreader.database.table.OfdDoc;
 import com.dorvador.ofdreader.database.table.RecentlyReadDoc;
 import com.dorvador.ofdreader.dialog.WaitDialog;
-import com.dorvador.ofdreader.http.download.DownloadListener;
 import com.dorvador.ofdreader.http.download.DownloadManager;
 import com.dorvador.ofdview.document.Document;
 
@@ -62,9 +61,9 @@ public class FileDownloader {
 
         resolvedFileName = new String[1];
         httpClient = clientbuilder
-                .i(100000, TimeUnit.SECONDS).J(100000, TimeUnit.SECONDS)
-                .C(100000, TimeUnit.SECONDS)
-                .a(new Interceptor() {
+                .connectTimeout(100000, TimeUnit.SECONDS).readTimeout(100000, TimeUnit.SECONDS)
+                .writeTimeout(100000, TimeUnit.SECONDS)
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request original = chain.request();
@@ -147,7 +146,7 @@ public class FileDownloader {
             }
         });
         String savePath = AppTools.getSDPath() + ReaderConstants.DOWNLOAD_DIR;
-        DownloadManager.getInstance(activity).downloadFile(url, savePath, new DownloadListener() {
+        DownloadManager.getInstance(activity).downloadFile(url, savePath, new com.dorvador.ofdreader.http.download.DownloadCallback() {
             @Override
             public void onStart() {
             }
@@ -323,8 +322,8 @@ public class FileDownloader {
     public Call enqueueDownload(String url, final DownloadCallback callback) {
         // 创建请求
         Request request = new Request.Builder()
-                .a("Accept-Encoding", "identity") // 不处理压缩，避免长度为-1导致进度无法获知
-                .q(url)
+                .addHeader("Accept-Encoding", "identity") // 不处理压缩，避免长度为-1导致进度无法获知
+                .url(url)
                 .build();
         Call call = httpClient.newCall(request);
         // 发起异步请求

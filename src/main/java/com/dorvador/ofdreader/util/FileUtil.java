@@ -1528,25 +1528,25 @@ public class FileUtil {
                             continue;
                         }
                         //将ofd文件数据存入数据库
-                        InvoiceInfo2 ifoThere = SQLite.i().Z(InvoiceInfo2.class).j1(InvoiceInfoAdapter.invoiceNo.t0(invoiceInfo.getInvoiceNo()), InvoiceInfoAdapter.invoiceCode.t0(invoiceInfo.getInvoiceCode())).n();
+                        InvoiceInfo2 ifoThere = SQLite.i().Z(InvoiceInfo2.class).j1(InvoiceInfoAdapter.InvoiceNo.t0(invoiceInfo.getInvoiceNo()), InvoiceInfoAdapter.InvoiceCode.t0(invoiceInfo.getInvoiceCode())).n();
                         try {
                             if (ifoThere == null) {
                                 InvoiceInfo2 invoiceInfo2 = new InvoiceInfo2();
-                                invoiceInfo2.setInvoiceType(type);
-                                invoiceInfo2.setSource("手机文件");
+                                invoiceInfo2.setSellerAccount(type);
+                                invoiceInfo2.setBuyerPhone("手机文件");
                                 // File type is the text after the last dot, e.g. "a.ofd" gives
                                 // "ofd".
-                                invoiceInfo2.setFileType(o.getPath().substring(o.getPath().lastIndexOf(".") + 1));
+                                invoiceInfo2.setSellerAddress(o.getPath().substring(o.getPath().lastIndexOf(".") + 1));
                                 //受票方数据
-                                invoiceInfo2.setBuyerName(buyer.BuyerName);
-                                invoiceInfo2.setBuyerTaxId(buyer.BuyerTaxID);
-                                invoiceInfo2.setBuyerAddrTel(buyer.BuyerAddrTel);
-                                invoiceInfo2.setBuyerFinancialAccount(buyer.BuyerFinancialAccount);
+                                invoiceInfo2.setSerialNumber(buyer.BuyerName);
+                                invoiceInfo2.setCheckCode(buyer.BuyerTaxID);
+                                invoiceInfo2.setBuyerName(buyer.BuyerAddrTel);
+                                invoiceInfo2.setBuyerTaxId(buyer.BuyerFinancialAccount);
                                 //开票方数据
                                 invoiceInfo2.setSellerName(seller.SellerName);
                                 invoiceInfo2.setSellerTaxId(seller.SellerTaxID);
-                                invoiceInfo2.setSellerAddrTel(seller.SellerAddrTel);
-                                invoiceInfo2.setSellerFinancialAccount(seller.SellerFinancialAccount);
+                                invoiceInfo2.setAmount(seller.SellerAddrTel);
+                                invoiceInfo2.setTaxAmount(seller.SellerFinancialAccount);
                                 //货物明细
                                 StringBuffer itemBuffer = new StringBuffer();
                                 StringBuffer amountBuffer = new StringBuffer();
@@ -1562,40 +1562,40 @@ public class FileUtil {
                                     taxSchemeBuffer.append(goodItem.TaxScheme + "\n");
                                     taxAmountBuffer.append(goodItem.TaxAmount + "\n");
                                 }
-                                invoiceInfo2.setAmount(amountBuffer.toString().trim());
-                                invoiceInfo2.setTaxScheme(taxSchemeBuffer.toString().trim());
-                                invoiceInfo2.setTaxAmount(taxAmountBuffer.toString().trim());
-                                invoiceInfo2.setItem(itemBuffer.toString().trim());
+                                invoiceInfo2.setDrawer(amountBuffer.toString().trim());
+                                invoiceInfo2.setPayee(taxSchemeBuffer.toString().trim());
+                                invoiceInfo2.setReviewer(taxAmountBuffer.toString().trim());
+                                invoiceInfo2.setInvoiceTitle(itemBuffer.toString().trim());
 
-                                invoiceInfo2.setNote(invoiceInfo.getNote());
-                                invoiceInfo2.setTaxInclusiveTotalAmount(invoiceInfo.getTaxInclusiveTotalAmount());
-                                invoiceInfo2.setIssueDate(invoiceInfo.getIssueDate());
-                                invoiceInfo2.setInvoiceCode(invoiceInfo.getInvoiceCode());
-                                invoiceInfo2.setInvoiceNo(invoiceInfo.getInvoiceNo());
-                                invoiceInfo2.setInvoiceCheckCode(invoiceInfo.getInvoiceCheckCode());
-                                invoiceInfo2.setParentPath(o.getParentPath());
-                                invoiceInfo2.setPath(o.getPath());
-                                invoiceInfo2.setFileName(o.getName());
-                                invoiceInfo2.setAddTime( OfdUtils.nowDisplayTime());
-                                invoiceInfo2.setAddTimestamp(System.currentTimeMillis());
+                                invoiceInfo2.setReviewNote(invoiceInfo.getNote());
+                                invoiceInfo2.setWidth(invoiceInfo.getTaxInclusiveTotalAmount());
+                                invoiceInfo2.setBuyerEmail(invoiceInfo.getIssueDate());
+                                invoiceInfo2.setBuyerBank(invoiceInfo.getInvoiceCode());
+                                invoiceInfo2.setBuyerAccount(invoiceInfo.getInvoiceNo());
+                                invoiceInfo2.setSellerEmail(invoiceInfo.getInvoiceCheckCode());
+                                invoiceInfo2.setSellerPhone(o.getParentPath());
+                                invoiceInfo2.setOfdUrl(o.getPath());
+                                invoiceInfo2.setSellerBank(o.getName());
+                                invoiceInfo2.setLocalPath( OfdUtils.nowDisplayTime());
+                                invoiceInfo2.setFileSize(System.currentTimeMillis());
                                 invoiceInfo2.save();
                             } else {
                                 // An existing row keeps its label, source and state. Its add time
                                 // and timestamp are only filled in when still empty or 0.
-                                ifoThere.setLabel(ifoThere.getLabel());
-                                ifoThere.setInvoiceType(type);
-                                ifoThere.setSource(ifoThere.getSource());
-                                ifoThere.setFileType(o.getPath().substring(o.getPath().lastIndexOf(".") + 1));
+                                ifoThere.setCategory(ifoThere.getCategory());
+                                ifoThere.setSellerAccount(type);
+                                ifoThere.setBuyerPhone(ifoThere.getBuyerPhone());
+                                ifoThere.setSellerAddress(o.getPath().substring(o.getPath().lastIndexOf(".") + 1));
                                 //受票方数据
-                                ifoThere.setBuyerName(buyer.BuyerName);
-                                ifoThere.setBuyerTaxId(buyer.BuyerTaxID);
-                                ifoThere.setBuyerAddrTel(buyer.BuyerAddrTel);
-                                ifoThere.setBuyerFinancialAccount(buyer.BuyerFinancialAccount);
+                                ifoThere.setSerialNumber(buyer.BuyerName);
+                                ifoThere.setCheckCode(buyer.BuyerTaxID);
+                                ifoThere.setBuyerName(buyer.BuyerAddrTel);
+                                ifoThere.setBuyerTaxId(buyer.BuyerFinancialAccount);
                                 //开票方数据
                                 ifoThere.setSellerName(seller.SellerName);
                                 ifoThere.setSellerTaxId(seller.SellerTaxID);
-                                ifoThere.setSellerAddrTel(seller.SellerAddrTel);
-                                ifoThere.setSellerFinancialAccount(seller.SellerFinancialAccount);
+                                ifoThere.setAmount(seller.SellerAddrTel);
+                                ifoThere.setTaxAmount(seller.SellerFinancialAccount);
 
                                 StringBuffer itemBuffer = new StringBuffer();
                                 StringBuffer amountBuffer = new StringBuffer();
@@ -1609,29 +1609,28 @@ public class FileUtil {
                                     taxSchemeBuffer.append(goodItem.TaxScheme + "\n");
                                     taxAmountBuffer.append(goodItem.TaxAmount + "\n");
                                 }
-                                ifoThere.setAmount(amountBuffer.toString().trim());
-                                ifoThere.setTaxScheme(taxSchemeBuffer.toString().trim());
-                                ifoThere.setTaxAmount(taxAmountBuffer.toString().trim());
-                                ifoThere.setItem(itemBuffer.toString().trim());
+                                ifoThere.setDrawer(amountBuffer.toString().trim());
+                                ifoThere.setPayee(taxSchemeBuffer.toString().trim());
+                                ifoThere.setReviewer(taxAmountBuffer.toString().trim());
+                                ifoThere.setInvoiceTitle(itemBuffer.toString().trim());
 
-                                ifoThere.setNote(invoiceInfo.getNote());
-                                ifoThere.setTaxInclusiveTotalAmount(invoiceInfo.getTaxInclusiveTotalAmount());
-                                ifoThere.setIssueDate(invoiceInfo.getIssueDate());
-                                ifoThere.setInvoiceCode(invoiceInfo.getInvoiceCode());
-                                ifoThere.setInvoiceNo(invoiceInfo.getInvoiceNo());
-                                ifoThere.setInvoiceCheckCode(invoiceInfo.getInvoiceCheckCode());
+                                ifoThere.setReviewNote(invoiceInfo.getNote());
+                                ifoThere.setWidth(invoiceInfo.getTaxInclusiveTotalAmount());
+                                ifoThere.setBuyerEmail(invoiceInfo.getIssueDate());
+                                ifoThere.setBuyerBank(invoiceInfo.getInvoiceCode());
+                                ifoThere.setBuyerAccount(invoiceInfo.getInvoiceNo());
+                                ifoThere.setSellerEmail(invoiceInfo.getInvoiceCheckCode());
 
-                                ifoThere.setParentPath(o.getParentPath());
-                                ifoThere.setPath(o.getPath());
-                                ifoThere.setFileName(o.getName());
+                                ifoThere.setSellerPhone(o.getParentPath());
+                                ifoThere.setOfdUrl(o.getPath());
+                                ifoThere.setSellerBank(o.getName());
 
-                                if (TextUtils.isEmpty(ifoThere.getAddTime())) {
-                                    ifoThere.setAddTime( OfdUtils.nowDisplayTime());
+                                if (TextUtils.isEmpty(ifoThere.getLocalPath())) {
+                                    ifoThere.setLocalPath( OfdUtils.nowDisplayTime());
                                 }
-                                if (0 == ifoThere.getAddTimestamp()) {
-                                    ifoThere.setAddTimestamp(System.currentTimeMillis());
+                                if (0 == ifoThere.getFileSize()) {
+                                    ifoThere.setFileSize(System.currentTimeMillis());
                                 }
-                                ifoThere.setState(ifoThere.getState());
                                 ifoThere.update();
                             }
                         } catch (Exception e) {

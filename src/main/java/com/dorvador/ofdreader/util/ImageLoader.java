@@ -9,6 +9,8 @@ import android.os.Message;
 import com.dorvador.ofdview.document.Document;
 import com.dorvador.ofdview.document.models.OFDSignature;
 
+import callback.BitmapCallback2;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -25,10 +27,10 @@ public class ImageLoader
 		@Override
 		public void handleMessage(Message msg)
 		{
-			ImageCallbacks.BitmapCallback2 callback = (ImageCallbacks.BitmapCallback2) msg.obj;
+			BitmapCallback2 callback = (BitmapCallback2) msg.obj;
 			try
 			{
-				callback.onImageLoaded((Bitmap) msg.getData().getParcelable("bitmap"));
+				callback.onBitmapLoaded((Bitmap) msg.getData().getParcelable("bitmap"));
 			}
 			catch (Exception e)
 			{
@@ -62,7 +64,7 @@ public class ImageLoader
 	 * time. On failure the stack trace is printed and the callback is never called.
 	 */
 	public void loadSealImage(final Document document, final String uniqueId, final String sealId, final String sealImageName,
-	                          final ImageCallbacks.BitmapCallback2 callback)
+	                          final BitmapCallback2 callback)
 	{
 		executor.execute(new Runnable()
 		{
@@ -94,7 +96,7 @@ public class ImageLoader
 	 * Shares the executor lock with loadSealImage, so loads run one at a time. On failure the
 	 * callback is not called.
 	 */
-	public void loadSignatureImage(final Document document, final OFDSignature signature, final ImageCallbacks.BitmapCallback2 callback)
+	public void loadSignatureImage(final Document document, final OFDSignature signature, final BitmapCallback2 callback)
 	{
 		executor.execute(new Runnable()
 		{

@@ -14,7 +14,7 @@ public class MethodCallGuard {
     /**
      * 存放被调用方法的缓冲区
      */
-    private static BoundedList<CachedFlag> methodCache = new BoundedList<>(20);
+    private static BoundedList<ClickThrottle> methodCache = new BoundedList<>(20);
 
     /**
      * 判断指定的方法是否应被抑制
@@ -35,7 +35,7 @@ public class MethodCallGuard {
         }
 
         // Keys match by toString, so different objects with the same string share one flag.
-        for (CachedFlag item : methodCache.items()) {
+        for (ClickThrottle item : methodCache.items()) {
             if (item.getKey().equals(key) == false) {
                 continue;
             }
@@ -44,7 +44,7 @@ public class MethodCallGuard {
         }
 
         // 创建受保护对象
-        CachedFlag newItem = new CachedFlag(key);
+        ClickThrottle newItem = new ClickThrottle(key);
         methodCache.add(newItem);
 
         return newItem.isThrottled();

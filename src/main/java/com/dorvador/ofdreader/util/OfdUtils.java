@@ -175,7 +175,7 @@ public class OfdUtils {
         }
         content = sb.toString();
         if (!TextUtils.isEmpty(content)) {
-            FileUtil.writeEventLog(content);
+            FileUtil.logUpEvent(content);
         }
     }
 
@@ -497,7 +497,7 @@ public class OfdUtils {
                     targetDir.mkdirs();
                 }
                 File targetFile = new File(targetDir.getAbsolutePath() + File.separator + originalFile.getName());
-                filePath = FileUtil.copyFile(context, originalFile, targetFile);
+                filePath = FileUtil.copyFileWithStats(context, originalFile, targetFile);
             } catch (Exception e) {
                 // Copy failures reach the caller as an unchecked RuntimeException.
                 throw new RuntimeException(e);
@@ -1263,7 +1263,7 @@ public class OfdUtils {
         Event.Screen.RenameEvent event = new Event.Screen.RenameEvent(success, key);
         Event.Screen s = new Event.Screen("RenameResult", path, event);
 
-        FileUtil.writeEventLog(s.toString());
+        FileUtil.logUpEvent(s.toString());
     }
 
     public static int dipToPx(Context context, float f) {
@@ -1275,7 +1275,7 @@ public class OfdUtils {
     }
 
     public static boolean saveIfModified(Context context, OFDView ofdView) {
-        boolean isInitialized = ofdView.isInitialized();
+        boolean isInitialized = ofdView.hasOpenDocument();
         // A result is posted only when a caller package is recorded, and it is always reported as
         // modified.
         if (isInitialized && !TextUtils.isEmpty(ReaderConstants.thirdPackageName)) {
@@ -1562,7 +1562,7 @@ public class OfdUtils {
                     Event.Annot annotEvent = new Event.Annot();
                     annotEvent.title = "AnnotAdd";
                     if (afterOFDAnnotation != null) {
-                        AnnotationModel annotationModel = AnnotationModelFactory.create(ofdView, ofdView.getDocument(), afterOFDAnnotation);
+                        AnnotationModel annotationModel = AnnotationModelFactory.buildModel(ofdView, ofdView.getDocument(), afterOFDAnnotation);
                         fillAnnotEvent(annotEvent, annotationModel);
                         // An add or delete whose mode fillAnnotEvent does not map leaves name
                         // empty, so no event is produced for it.
@@ -1574,7 +1574,7 @@ public class OfdUtils {
                     Event.Annot delAnnot = new Event.Annot();
                     delAnnot.title = "AnnotDelete";
                     if (preOFDAnnotation != null) {
-                        AnnotationModel annotationModel = AnnotationModelFactory.create(ofdView, ofdView.getDocument(), preOFDAnnotation);
+                        AnnotationModel annotationModel = AnnotationModelFactory.buildModel(ofdView, ofdView.getDocument(), preOFDAnnotation);
                         fillAnnotEvent(delAnnot, annotationModel);
                         if (!TextUtils.isEmpty(delAnnot.title) && !TextUtils.isEmpty(delAnnot.name)) {
                             return delAnnot.toString();
@@ -1589,8 +1589,8 @@ public class OfdUtils {
                         AnnotationModel afterAnnotationModel;
                         preAnnot.title = "AnnotModify";
                         afterAnnot.title = "AnnotModify";
-                        preAnnotationModel = AnnotationModelFactory.create(ofdView, ofdView.getDocument(), preOFDAnnotation);
-                        afterAnnotationModel = AnnotationModelFactory.create(ofdView, ofdView.getDocument(), afterOFDAnnotation);
+                        preAnnotationModel = AnnotationModelFactory.buildModel(ofdView, ofdView.getDocument(), preOFDAnnotation);
+                        afterAnnotationModel = AnnotationModelFactory.buildModel(ofdView, ofdView.getDocument(), afterOFDAnnotation);
                         fillAnnotEvent(preAnnot, preAnnotationModel);
                         fillAnnotEvent(afterAnnot, afterAnnotationModel);
 

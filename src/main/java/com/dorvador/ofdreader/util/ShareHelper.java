@@ -119,7 +119,7 @@ public class ShareHelper {
             wDialog.setBlockBackKey(true);
             // The context must be an AppCompatActivity here.
             wDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "HintDialog");
-            // Preparation runs on a new thread, so the OFD copy and prepareShareFile do not block
+            // Preparation runs on a new thread, so the OFD copy and ShareHelper2.shareFile do not block
             // the UI thread.
             new Thread(new ShareLocalTask(this, packageName, isSimpleMode, wDialog, activityName)).start();
         }
@@ -149,7 +149,7 @@ public class ShareHelper {
             if(FileUtil.isOfdFile(outer.file)) {
                 sharefile = FileUtil.copyToCacheThirdFile(outer.context, outer.file);
             }
-            ShareHelper2.getInstance(outer.context).prepareShareFile(sharefile, packageName, isSimpleMode, new ShareLocalResultCallback(this));
+            ShareHelper2.getInstance(outer.context).shareFile(sharefile, "*/*", isSimpleMode, new ShareLocalResultCallback(this));
         }
 
     }
@@ -183,7 +183,7 @@ public class ShareHelper {
                 shareIntent.setType("*/*");
 
                 // This one WeChat activity skips the chooser and gets a FileProvider Uri. It uses
-                // the callback's file, or targetFile from prepareShareFile in simple mode.
+                // the callback's file, or targetFile from ShareHelper2.shareFile in simple mode.
                 if ("com.tencent.mm".equals(task.packageName) && "com.tencent.mm.ui.tools.ShareImgUI".equals(task.activityName)) {
                     Uri fileUri = FileProvider.getUriForFile(task.outer.context, "com.dorvador.ofdreader.fileProvider", task.outer.file);
                     if (task.isSimpleMode) {
@@ -238,7 +238,7 @@ public class ShareHelper {
     }
 
     /**
-     * Unlike ShareLocalCallback, this callback starts no thread and calls prepareShareFile
+     * Unlike ShareLocalCallback, this callback starts no thread and calls ShareHelper2.shareFile
      * directly.
      */
     private static class ShareAppCallback implements ShareDialog.OnShareListener {
@@ -269,7 +269,7 @@ public class ShareHelper {
             if (isSimpleMode) {
                 targetFile = new File(fileName);
             }
-            ShareHelper2.getInstance(context).prepareShareFile(targetFile, packageName, isSimpleMode, new ShareAppResultCallback(this, wDialog, packageName, activityName, isSimpleMode));
+            ShareHelper2.getInstance(context).shareFile(targetFile, "*/*", isSimpleMode, new ShareAppResultCallback(this, wDialog, packageName, activityName, isSimpleMode));
         }
 
     }
@@ -354,7 +354,7 @@ public class ShareHelper {
                 WaitDialog waitDialog = new WaitDialog();
                 waitDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "HintDialog");
 
-                ShareHelper2.getInstance(context).prepareShareFiles(files, isSimpleMode, new ShareHelper2.ShareCallback() {
+                ShareHelper2.getInstance(context).shareFiles(files, isSimpleMode, new ShareHelper2.ShareCallback() {
                     @Override
                     public void onResult(ArrayList<Uri> filesStr, File targetFile) {
                         waitDialog.dismiss();

@@ -3,6 +3,8 @@ package com.dorvador.ofdreader.util;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.text.TextUtils;
 import android.util.Log;
@@ -88,6 +90,7 @@ public class ShareHelper2 {
     }
 
     private ExecutorService executor = Executors.newCachedThreadPool();
+    private final Handler main = new Handler(Looper.getMainLooper());
     public void shareFile(final File file, final String mimeType, final boolean isConvert, @Nullable ShareHelper2.ShareCallback callback){
         executor.execute(new Runnable() {
             private File pdfFile;
@@ -134,7 +137,7 @@ public class ShareHelper2 {
                         if (callback != null){
                             ArrayList<Uri> uris = new ArrayList<>();
                             uris.add(uri);
-                            callback.onResult(uris, pdfFile);
+                            main.post(() -> callback.onResult(uris, pdfFile));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -171,7 +174,7 @@ public class ShareHelper2 {
                                 //去掉格式
                                 String fileNameWithoutExtension = fileName.substring(0, fileName.lastIndexOf("."));
                                 String dir = context.getApplicationContext().getExternalCacheDir().getAbsolutePath()+"/shareTemp/";
-                                OfdUtils.deleteDirectoryContents(dir);
+                                if (file == files.get(0)) OfdUtils.deleteDirectoryContents(dir);
                                 String dst =dir+fileNameWithoutExtension+".pdf";
                                 List<String> srcFileList = new ArrayList<>();
                                 srcFileList.add(file.getAbsolutePath());
@@ -192,7 +195,7 @@ public class ShareHelper2 {
                         }
                         if (callback != null){
                             // pdfFile is the last PDF produced, or null if none was.
-                            callback.onResult(uris, pdfFile);
+                            main.post(() -> callback.onResult(uris, pdfFile));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -204,7 +207,7 @@ public class ShareHelper2 {
 
     public interface ShareCallback {
         /**
-         * Called on a worker thread, not the main thread.
+         * Called on the main thread, as the callers dismiss dialogs and start activities.
          */
         void onResult(ArrayList<Uri> uris, File pdfFile);
     }

@@ -153,7 +153,7 @@ public final class UpdateCheckHelper {
         if (mode == Mode.HOME_AUTO) {
             recordPromptedVersion(data.getVersion());
         }
-        UpdateDialogs.showUpdateDialog(activity, data.getVersion(), data.getFileMD5(), data.getFileSize(),
+        AppUpdater.showUpdateDialog(activity, data.getVersion(), data.getFileMD5(), data.getFileSize(),
                 data.getUpdateDesc(), data.isIsForceUpdate(), data.getOssPath());
     }
 
