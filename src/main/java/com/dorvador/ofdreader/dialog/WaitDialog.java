@@ -30,6 +30,13 @@ public class WaitDialog extends DialogFragment {
 	public void setBlockBackKey(boolean block){
 		this.blockBackKey = block;
 	}
+	/**
+	 * true takes away the dimming behind the dialog, for long jobs such as printing that show
+	 * other windows over the screen.
+	 */
+	public void setFullScreen(boolean fullScreen){
+		this.dimBackground = fullScreen;
+	}
 	public void setDismissListener(OnDismissListener listener){
 		this.dismissListener = listener;
 	}

@@ -150,7 +150,7 @@ public class AppUpdater {
             // If the cached APK's MD5 matches, compared without regard to case, the button reads
             // "安装" and the click installs it instead of downloading again. An empty md5 always
             // leads to a download.
-            if(md5.toLowerCase(Locale.ENGLISH).equals(MD5.getFileMD5(file).toLowerCase(Locale.ENGLISH))){
+            if(md5.equalsIgnoreCase(MD5.getFileMD5(file))){
                 confirm_id.setText("安装");
                 confirm_id.setBackgroundResource(R.drawable.install_confirm_bg);
             }

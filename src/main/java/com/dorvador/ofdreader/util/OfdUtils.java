@@ -1225,7 +1225,7 @@ public class OfdUtils {
                     }
                     String outDir = context.getCacheDir().getAbsolutePath() + "/";
                     String fileName = System.currentTimeMillis() + ".png";
-                    float[] pageWH = doc.getPageWH(0);
+                    float[] pageWH = doc.getPageWH(i);
                     if (pageWH != null) {
                         int pixels = mmToPxByDpi(context, pageWH[0]);
                         // Aims for roughly 1080 px across. For example, a 210 mm page at 480 dpi
