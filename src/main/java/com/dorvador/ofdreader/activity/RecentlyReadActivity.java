@@ -636,7 +636,7 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
     private void showSearchDialog() {
         // One SearchDialog is reused across openings, but a fresh search fragment is built each
         // time.
-        ThemeHelper.applyWindowStyle(getWindow());
+        ThemeHelper.initWindow(getWindow());
         if (searchDialog == null) {
             searchDialog = new SearchDialog(0);
         }
