@@ -13,4 +13,6 @@ public interface GestureCallback {
 
     void onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY);
 
+    void onScrollEnd();
+
 }

@@ -1,12 +1,13 @@
 package animation;
 
 /**
- * All three callbacks are abstract. Every parameter is a double or double array.
+ * GIS measuring reports, all in doubles: a tapped location, then a measured distance or area with
+ * the point it was measured to and the measuring window.
  */
 public interface PathSegmentListener {
-    void onPoint(double x, double y, double timeSeconds);
+    void onLocationChanged(double lon, double lat, double height);
 
-    void onCurveTo(double startRatio, double minSteps, double maxSteps, double driftTime, double[] deviation);
+    void onDistanceChanged(double lon, double lat, double height, double distance, double[] window);
 
-    void onQuadTo(double amplitude, double frequency, double duration, double phaseShift, double[] build);
+    void onAreaChanged(double lon, double lat, double height, double area, double[] window);
 }

@@ -7,6 +7,6 @@ import android.view.MotionEvent;
  */
 public interface TouchEventListener {
 
-    void onTouchEvent(MotionEvent event);
+    void onSingleTap(MotionEvent event);
 
 }

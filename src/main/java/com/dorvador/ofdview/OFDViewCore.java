@@ -30,12 +30,7 @@ import com.dorvador.ofdview.models.SearchText;
 import com.dorvador.ofdview.pen.Circle;
 import com.dorvador.ofdview.revise.ReviseView;
 import com.dorvador.ofdview.scrollbar.ScrollHandle;
-import com.dorvador.ofdview.tasks.AnnotationTask;
-import com.dorvador.ofdview.tasks.LoadTask;
 import com.dorvador.ofdview.tasks.PageSizeTask;
-import com.dorvador.ofdview.tasks.RenderTask;
-import com.dorvador.ofdview.tasks.SearchTask;
-import com.dorvador.ofdview.tasks.ThumbnailTask;
 import com.dorvador.ofdview.textdocument.DocumentDragManager;
 import com.dorvador.ofdview.textdocument.SlidingPanel;
 import com.dorvador.ofdview.tools.AnnotationModelFactory;
@@ -75,7 +70,6 @@ import animation.ErrorListener;
 import animation.FullscreenListener;
 import animation.GestureCallback;
 import animation.GestureEventListener;
-import animation.LoadCompleteListener;
 import animation.LongPressListener;
 import animation.MatrixChangeListener;
 import animation.MotionListener;
@@ -84,7 +78,6 @@ import animation.OnSizeChangedListener;
 import animation.PageStayListener;
 import animation.PathSegmentListener;
 import animation.PointTouchListener;
-import animation.RenderListener;
 import animation.ScrollEventListener;
 import animation.ScrollOffsetListener;
 import animation.StrokeHolder;
@@ -120,7 +113,6 @@ import animation.IndexedResultListener;
 import com.dorvador.ofdview.document.models.OFDSignature;
 import com.dorvador.ofdview.models.TextFragment;
 import com.dorvador.ofdview.tasks.PageSizeTask.PageSizeCallback;
-import com.dorvador.ofdview.tools.AnnotationTools;
 import com.dorvador.ofdview.tools.PathUtils;
 import android.content.res.Configuration;
 import android.os.Looper;
@@ -128,8 +120,6 @@ import com.dorvador.ofdview.document.models.Attachment;
 import com.dorvador.ofdview.document.models.OesCert;
 import com.dorvador.ofdview.document.models.VerifyInfo;
 import com.dorvador.ofdview.document.models.VirtualDocInfo;
-import animation.OnFullscreenListener;
-import animation.OnThumbnailChangedListener;
 import animation.ResetListener;
 import android.graphics.Canvas;
 import android.os.Build;
@@ -140,40 +130,26 @@ import com.dorvador.ofdview.document.models.OFDText;
 import com.dorvador.ofdview.tasks.PageRenderTask;
 import com.dorvador.ofdview.tools.PagePartCache;
 import android.graphics.Matrix;
-import com.dorvador.ofdview.content.ContentManager;
 import com.dorvador.ofdview.document.models.OutLine;
 import com.dorvador.ofdview.models.EbenStroke;
 import com.dorvador.ofdview.models.OperationAnnotation;
 import com.dorvador.ofdview.models.PagePart;
 import com.dorvador.ofdview.models.Underline;
 import com.dorvador.ofdview.textdocument.TextMeasurer;
-import com.dorvador.ofdview.tools.AnnotUtils;
 import animation.ThumbnailChangedListener;
-import textfield.ChildText;
-import textfield.SelectedText;
+import richtext.TextRun;
+import richtext.Line2;
 import android.graphics.drawable.Drawable;
 import com.dorvador.api.model.OFDAction;
-import com.dorvador.ofdview.tasks.PageLoadTask;
 import com.dorvador.ofdview.textdocument.TextDocumentLayer;
 import com.dorvador.ofdview.textdocument.TextSelectHandle;
-import com.dorvador.ofdview.tools.ToolManager;
-import animation.AnnotationAddListener;
-import animation.AnnotationCallback;
-import animation.AnnotationChangeListener;
-import animation.GestureListener;
-import animation.RefreshArea;
-import animation.SignCallback;
-import animation.ViewStateListener;
 import com.dorvador.ofdview.models.MagnifierModel;
-import com.dorvador.ofdview.tools.AnnotationUtils;
 import com.dorvador.widgets.hanwang.HanwangView;
 import com.dorvador.widgets.huawei.HuaweiPaperView;
 import android.graphics.Typeface;
 import com.dorvador.ofdview.document.cmd.Signature;
 import com.dorvador.ofdview.models.RotateDegreeModel;
 import com.dorvador.widgets.richtextview.XEditText;
-import animation.StateListener;
-import animation.ThumbnailListener;
 import animation.TouchCallback;
 import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
@@ -267,7 +243,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private String fontPath;
     private boolean reflowMode;
     private boolean simulationMode;
-    private LoadCompleteListener loadCompleteListener;
+    private ResetListener loadCompleteListener;
     private boolean textMode;
     private String dateText;
     private OnSizeChangedListener sizeChangedListener;
@@ -278,7 +254,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private float lastTouchX;
     private LongPressListener longPressListener;
     private float lastTouchY;
-    private ThumbnailListener renderListener;
+    private ThumbnailChangedListener renderListener;
     private ErrorListener errorListener; //错误处理接口
     // 滚动管理器
     private ScrollAnimator toolManager; //滚动处理类
@@ -302,14 +278,14 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private MatrixChangeListener matrixChangeListener;
     private GestureCallback renderTask;
     private AnnotationEditListener annotationEditListener;
-    public ThumbnailTask thumbnailTask;
+    public PageRenderTask thumbnailTask;
     private PageStayListener pageStayListener;
     public PageSizeTask pageSizeTask;
     private GestureEventListener gestureEventListener;
     public AnnotationAsyncTask annotAsyncTask;
     private float downX;
     private DismissListener2 dismissListener;
-    public SearchTask searchTask;
+    public PageSizeTask searchTask;
     private float downY;
     private AnnotationAdapter2 annotationAdapter;
     private DecodingTask loadTask;
@@ -520,6 +496,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         contentTool = new NoteAnnotationRenderer(this);
         gestureHandler = new DocumentDragManager(this);
         decorationPainter = new SlidingPanel(this);
+        textMeasurer = new TextMeasurer(decorationPainter);
+        textDocumentLayer = new TextDocumentLayer(this, decorationPainter);
+        textSelectHandle = new TextSelectHandle(this);
         toolManager2 = new RecoverManager(this);
         // Clears no paint flags and adds anti-aliasing and bitmap filtering to whatever is drawn
         // through this filter.
@@ -527,6 +506,10 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         contentDrawer = new EraserController(this);
 
         inkView = new PenPathManager(this);
+        scrollAnimator = toolManager;
+        recoverManager = toolManager2;
+        penPathManager = inkView;
+        noteAnnotationRenderer = contentTool;
 
     }
 
@@ -677,7 +660,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
         contentManager.setReviseActive(true);
         if (penView != null) {
-            penView.onReviseDown();
+            penView.onAttachedPlaceholder();
         }
         if (topLayout != null) {
             topLayout.onPanStart(event);
@@ -729,7 +712,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public int getAnnotationColor(int pageIndex) {
         if (isDrawMode(pageIndex)) {
             // In draw mode with no pen view, the color falls back to Color.BLUE.
-            return penView != null ? penView.getPenColor(pageIndex) : Color.BLUE;
+            return penView != null ? penView.getPaintColor(pageIndex) : Color.BLUE;
         }
         return contentManager.getPenColor(pageIndex);
     }
@@ -773,7 +756,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         contentManager.setReviseActive(false);
 
         if (penView != null) {
-            penView.onReviseUp();
+            penView.onLayoutPlaceholder();
         }
         if (topLayout != null) {
             topLayout.onPanEnd(event);
@@ -800,7 +783,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
         // Both calls are made for their side effects and their results are discarded.
         // getVisiblePageCount runs saveAnnotations(true).
-        getAnnotationList();
+        commitEditText();
         getVisiblePageCount();
 
         // The document is only written after the annotation task has drained its pending work.
@@ -810,9 +793,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // Undo records and pending changes are cleared only after a successful save. On failure
         // they are kept, so a later save can retry them.
         if (success) {
-            DebugLogger.d("OFDViewCore", "ofdview save success!");
+            DebugLogger.debug("OFDViewCore", "ofdview save success!");
             toolManager2.clearAll();
-            clearPendingChanges();
+            clearAnnotChanges();
         }
         return success;
     }
@@ -835,7 +818,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
         int page = pageAnnotation.getPage();
 
-        AnnotationModel annotationModel = AnnotationModelFactory.toModel(this, pageAnnotation);
+        AnnotationModel annotationModel = AnnotationModelFactory.buildModelFromCore(this, pageAnnotation);
 
         if (annotationModel != null && (annotationModel.getMode() == 50
                 || annotationModel.getMode() == 51)) {
@@ -851,7 +834,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             // null stroke list.
             Map<Integer, List<NoteStroke>> strokes = new HashMap<>();
             strokes.put(page, null);
-            setPageChanges(strokes);
+            updatePageStrokes(strokes);
         }
     }
 
@@ -864,7 +847,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                     inkView.clearStrokes(false);
                 }
             }
-            penViewApi.close();
+            penViewApi.clearTempParts();
         }
 
 
@@ -885,7 +868,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     public float getPageScale(int pageNum) {
         if (isDrawMode(pageNum) || pageNum == 12) {
-            return penView != null ? penView.getPenScale(pageNum) : 1.0f;
+            return penView != null ? penView.getPaintWidth(pageNum) : 1.0f;
         }
         return contentManager.getPenWidth(pageNum);
     }
@@ -932,7 +915,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public void handleTouch(MotionEvent event) {
         // A finger touch is dropped unless stylus input is enabled. Every other tool type always
         // passes through.
-        if (event.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER && !isStylusEnabled()) {
+        if (event.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER && !isPenDrawEnabled()) {
             return;
         }
         // On ACTION_DOWN the page under the touch is stored in defaultPage, and later events are
@@ -964,7 +947,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             pageLeft = getPageAnnotScale(defaultPage, true);
             pageRight = pageLeft + getNormalizedScale(pageSize[0]);
         } else {
-            pageLeft = getPageLeft(defaultPage) + getPageAnnotScale(defaultPage, true);
+            pageLeft = getPageOffset(defaultPage) + getPageAnnotScale(defaultPage, true);
             pageTop = getPageAnnotScale(defaultPage, false);
             pageBottom = pageTop + getNormalizedScale(pageSize[1]);
             pageRight = pageLeft + getNormalizedScale(pageSize[0]);
@@ -1060,7 +1043,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void loadPages(List<Integer> pageIndexes, PageSizeTask.PageSizeCallback pageSizeCallback) {
-        pageSizeTask.enqueue(pageIndexes, pageSizeCallback);
+        searchTaskRunner.enqueue(pageIndexes, pageSizeCallback);
     }
 
     public void clearAnnotations() {
@@ -1106,7 +1089,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private boolean openingDocView;
     private boolean pendingRender;
     private long loadCount;
-    private boolean recycled = false;
+    private boolean recycled = true;
     private HashMap<Integer, Boolean> pageRenderedMap = new HashMap<>();
     private Map<Integer, List<Long>> pageAnnotIds = new HashMap<>();
     private boolean autoSaveEnabled = true;
@@ -1216,7 +1199,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // collectAnnotations, getVisiblePageCount and waitForTasks run, in this order, before
         // every save and export path in this class. The document is written only after the view's
         // annotation work has been gathered and awaited.
-        collectAnnotations();
+        commitEditText();
         getVisiblePageCount();
         waitForTasks();
 
@@ -1344,7 +1327,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public boolean exportAnnotations(String pageRange, List<AType> aTypeList) {
-        collectAnnotations();
+        commitEditText();
         getVisiblePageCount();
         waitForTasks();
 
@@ -1359,12 +1342,12 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
         // toolManager2.onSaved is called only when saveAs succeeds, so a failed save leaves its
         // state unchanged.
-        collectAnnotations();
+        commitEditText();
         getVisiblePageCount();
         waitForTasks();
         boolean result = getDocument().saveAs(filePath, pageRange, flag1, flag2, flag3, pageArray);
         if (result) {
-            toolManager2.onSaved();
+            toolManager2.clearAll();
         }
         return result;
     }
@@ -1378,7 +1361,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
 
         // Sync annotations before save
-        collectAnnotations();
+        commitEditText();
         getVisiblePageCount();
         waitForTasks();
 
@@ -1443,7 +1426,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * disableCache and asks for a synced refresh for every mode except 1.
      */
     public void redrawPages(Map<Integer, List<NoteStroke>> pageChanges, int renderMode, boolean isEndLoop) {
-        List<Integer> visiblePages = OfdUtils.getVisiblePageIndicesFromCore(this);
+        List<Integer> visiblePages = OfdUtils.getVisiblePagesInCore(this);
 
         getCacheManager().clearEvicted();
         getCacheManager().markActiveDiscarded();
@@ -1470,7 +1453,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                         renderPage(key, renderMode, pageChanges.get(key));
                     } else {
                         // The page is not visible, release its items directly
-                        OfdUtils.runFirstCallbacks(pageChanges.get(key));
+                        OfdUtils.refreshNormalStrokes(pageChanges.get(key));
                     }
                 }
             }
@@ -1491,7 +1474,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         OFDRectF relativeRectF;
         OFDRectF offsetRectF = null;
         if (optimalSize != null && pageSize != null
-                && (relativeRectF = OfdUtils.computePageRectFromCore(this, pageIndex, optimalSize)) != null) {
+                && (relativeRectF = OfdUtils.computePageRectInCore(this, pageIndex, optimalSize)) != null) {
             // Scale the relative rect to the page size
             offsetRectF = new OFDRectF(relativeRectF.left * pageSize[0], relativeRectF.top * pageSize[1],
                     relativeRectF.right * pageSize[0], relativeRectF.bottom * pageSize[1]);
@@ -1716,21 +1699,21 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     public boolean isPenWriting() {
         if (penView != null) {
-            return penView.isWriting();
+            return penView.isDrawing();
         }
         return false;
     }
 
     public boolean isRecognizing() {
         if (penView != null) {
-            return penView.isRecognizing();
+            return penView.isDrawing();
         }
         return false;
     }
 
     public boolean isPenActive() {
         if (penView != null) {
-            return penView.isActive();
+            return penView.isPenActive();
         }
         return false;
     }
@@ -1740,7 +1723,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      */
     public void setPenWriteMode(boolean writeMode) {
         if (penView != null && penView instanceof PenWriteView) {
-            ((PenWriteView) penView).setWriteMode(writeMode);
+            ((PenWriteView) penView).setPenEnabled(writeMode);
         }
     }
 
@@ -1773,7 +1756,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public boolean exportPicture2(String pageRange, String format, String savePath, String fileName, boolean randomName, int dpi, int quality, int flag) {
         if (getDocument() == null)
             return false;
-        boolean pictSave = getDocument().exportPicture(pageRange, format, savePath, fileName, randomName, dpi, quality, flag);
+        boolean pictSave = getDocument().exportPicture(savePath, fileName, format, pageRange, randomName, dpi, 100, flag, quality);
 
         return pictSave;
     }
@@ -1824,7 +1807,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      */
     public void dispatchDocumentTouch(MotionEvent event) {
         if (penView != null && penView.getParentView() != null) {
-            penView.dispatchEvent(event);
+            penView.dispatchPenEvent(event);
         }
     }
 
@@ -1842,7 +1825,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 long id = model.getId();
                 getDocument().lockAnoot(model.getPage(), model.getId());
                 closeAnnotationModel();
-                toolManager2.removeRecord(id);
+                toolManager2.removeAnnotationById(id);
             }
         } else {
             getDocument().lockAnoot(model.getPage(), model.getId());
@@ -1892,7 +1875,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * Requires loadTaskRunner to be set, since it is called without a null check.
      */
     public void eraseAnnotationArea(int pageIndex, OFDRectF rect, long annotId) {
-        loadTaskRunner.erase(pageIndex, rect, annotId);
+        loadTaskRunner.requestErase(pageIndex, rect, annotId);
     }
 
     public void drawOverlayBitmap(Bitmap bitmap, float x, float y) {
@@ -1912,7 +1895,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * nothing.
      */
     public void showAnnotationFrame(int pageIndex, float x, float y, OFDRectF rect, OFDRectF pageRect, boolean flag, long annotId, List<NoteStroke> items) {
-        if (isTopLayoutActive()) {
+        if (isPendingRedraw()) {
             if (topLayout != null) {
                 topLayout.showAnnotationFrame(pageIndex, x, y, rect, pageRect, flag, annotId, items);
             }
@@ -2002,7 +1985,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (ofdAnnotation == null) {
             return false;
         }
-        if (!OfdUtils.isAnnotationInView(ofdAnnotation, this)) {
+        if (!OfdUtils.isAnnotationInCore(ofdAnnotation, this)) {
             return false;
         }
 
@@ -2147,15 +2130,15 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (newAnnotation == null) {
             return false;
         }
-        if (!OfdUtils.isAnnotationInView(newAnnotation, OFDViewCore.this)) {
+        if (!OfdUtils.isAnnotationInCore(newAnnotation, OFDViewCore.this)) {
             return false;
         }
         // The same author-info rule as modifyAnnotation2 applies. The custom parameter is always
         // written before saving.
-        if (!isPageRendered(AnnotationTools.getAnnotationKind(newAnnotation))) {
+        if (!isPageRendered(AnnotationModelFactory.classifyAnnotation(newAnnotation))) {
             OfdUtils.applyCoreUserInfo(this, newAnnotation);
         }
-        OfdUtils.putAnnotationParam(getAnnotCustomParamKey(), getAnnotCustomParamValue(), newAnnotation);
+        OfdUtils.putParameter(getAnnotCustomParamKey(), getAnnotCustomParamValue(), newAnnotation);
         boolean isSuccess = getDocument().modifyAnnotation(page, newAnnotation);
         if (isSuccess) {
             // With a null oldAnnotation the change is still saved, but nothing is notified,
@@ -2316,15 +2299,15 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (ofdAnnotation == null) {
             return false;
         }
-        if (!OfdUtils.isAnnotationInView(ofdAnnotation, OFDViewCore.this)) {
+        if (!OfdUtils.isAnnotationInCore(ofdAnnotation, OFDViewCore.this)) {
             return false;
         }
         // Author info is applied only when isPageRendered is false for the annotation's kind. The
         // custom parameter is always written before saving.
-        if (!isPageRendered(AnnotationTools.getAnnotationKind(ofdAnnotation))) {
+        if (!isPageRendered(AnnotationModelFactory.classifyAnnotation(ofdAnnotation))) {
             OfdUtils.applyCoreUserInfo(this, ofdAnnotation);
         }
-        OfdUtils.putAnnotationParam(getAnnotCustomParamKey(), getAnnotCustomParamValue(), ofdAnnotation);
+        OfdUtils.putParameter(getAnnotCustomParamKey(), getAnnotCustomParamValue(), ofdAnnotation);
         // The previous state is read before the document is changed, so the undo entry and the
         // listener get the annotation as it was.
         OFDAnnotation oldAnnotation = getAnnotationById(page, ofdAnnotation.getId());
@@ -2338,7 +2321,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 List<OFDAnnotation> modifiedAnnotation = new ArrayList<>();
                 originalAnnotation.add(oldAnnotation);
                 modifiedAnnotation.add(ofdAnnotation);
-                if (OfdUtils.isStampPopup(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
+                if (OfdUtils.isPopupStamp(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
                     // For a stamp popup the parent named by ParentID is read before and after
                     // updateStickyParent, so undo holds both of its states. Each list gets the
                     // parent only when it is found, so the two lists can differ in length.
@@ -2372,16 +2355,16 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                     OFDRectF boundary = ofdAnnotation.getBoundary();
                     drawRect(OfdUtils.unionOfdRect(transformedOriginal, boundary), page, true, Arrays.asList(strokes));
                 }
-                if (OfdUtils.isStampPopup(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
+                if (OfdUtils.isPopupStamp(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
                     updateAnnotation(ofdAnnotation);
                 }
                 // Stretch and revise annotations are fetched again only when their feature is on
                 // and the subtype matches. Deletions apply the same rule.
-                if (isStretchEnabled() && OfdUtils.isExchangeLike(ofdAnnotation.getSubtype(), ofdAnnotation.getParameters())) {
+                if (isDisplayReady() && OfdUtils.isExchangeLike(ofdAnnotation.getSubtype(), ofdAnnotation.getParameters())) {
                     getStetchAnnotation();
                 }
 
-                if (isReviseEnabled() && OfdUtils.isRevisionWithoutRect(ofdAnnotation.getSubtype(), ofdAnnotation.getParameters())) {
+                if (isParentInteractive() && OfdUtils.isRevisionWithoutRect(ofdAnnotation.getSubtype(), ofdAnnotation.getParameters())) {
                     getReviseAnnotation();
                 }
             }
@@ -2533,7 +2516,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 if (annotationListener2 != null) {
                     annotationListener2.onAnnotationAdded(oldAnnotation.getId(), ofdAnnotation);
                 }
-                if (OfdUtils.isStampPopup(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
+                if (OfdUtils.isPopupStamp(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
                     updateAnnotation(ofdAnnotation);
                 }
             }
@@ -2638,7 +2621,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (ofdAnnotation == null) {
             return false;
         }
-        if (!OfdUtils.isAnnotationInView(ofdAnnotation, OFDViewCore.this)) {
+        if (!OfdUtils.isAnnotationInCore(ofdAnnotation, OFDViewCore.this)) {
             return false;
         }
         boolean isSuccess = getDocument().deleteAnnotation(index, annotId);
@@ -2655,15 +2638,15 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             // partner.
             OFDAnnotation relatedAnnotation;
             // 删除关联的注释
-            if (OfdUtils.isStickyNoteWithPopup(ofdAnnotation.getType(), ofdAnnotation.getSubtype(), ofdAnnotation.getParameters())) {
+            if (OfdUtils.isInternalStickyNote(ofdAnnotation.getType(), ofdAnnotation.getSubtype(), ofdAnnotation.getParameters())) {
                 long uuId = ofdAnnotation.getLongParameter("PopupID");
                 OFDAnnotation ofdAnnotation1 = getDocument().getOFDAnnotationByID(ofdAnnotation.getPage(), uuId);
                 relatedAnnotation = ofdAnnotation1;
-            } else if (OfdUtils.isStampPopup(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
+            } else if (OfdUtils.isPopupStamp(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
                 long uuId = ofdAnnotation.getLongParameter("ParentID");
                 OFDAnnotation ofdAnnotation1 = getDocument().getOFDAnnotationByID(ofdAnnotation.getPage(), uuId);
                 relatedAnnotation = ofdAnnotation1;
-            } else if (OfdUtils.isPathMovedAnnotation(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
+            } else if (OfdUtils.isMovePath(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
                 relatedAnnotation = getAnnotationById(ofdAnnotation.getIntParameter("index"), ofdAnnotation.getLongParameter("ConnectID"));
             } else {
                 relatedAnnotation = null;
@@ -2673,7 +2656,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             // annotation is recorded.
             if (relatedAnnotation != null
                     && getDocument().deleteAnnotation(relatedAnnotation.getPage(), relatedAnnotation.getId())) {
-                if (OfdUtils.isStickyNoteWithPopup(ofdAnnotation.getType(), ofdAnnotation.getSubtype(), ofdAnnotation.getParameters())) {
+                if (OfdUtils.isInternalStickyNote(ofdAnnotation.getType(), ofdAnnotation.getSubtype(), ofdAnnotation.getParameters())) {
                     // For a sticky note the popup is placed in front of the note in the undo list.
                     // In every other case the partner goes after the deleted annotation.
                     changedAnnotations.add(0, relatedAnnotation);
@@ -2697,7 +2680,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             }
             // 手动刷新批注
             if (refresh) {
-                int annotationKind = AnnotationTools.getAnnotationKind(ofdAnnotation);
+                int annotationKind = AnnotationModelFactory.classifyAnnotation(ofdAnnotation);
                 Log.e(TAG, "deleteAnnotation:1 " + ofdAnnotation.getBoundary());
                 // 转换到视图坐标并规范化矩形
                 OFDRectF newRect = PathUtils.transformForPage(ofdAnnotation.getBoundary(), this, ofdAnnotation.getPage(), annotationKind, true);
@@ -2712,16 +2695,16 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             String subtype = ofdAnnotation.getSubtype();
             // Deleting a stamp popup also removes its note and reports this page as changed, with
             // a null stroke list.
-            if (OfdUtils.isStampPopup(ofdAnnotation.getType(), subtype)) {
-                removeNoteById(ofdAnnotation.getPage(), ofdAnnotation.getId());
+            if (OfdUtils.isPopupStamp(ofdAnnotation.getType(), subtype)) {
+                removeNote(ofdAnnotation.getPage(), ofdAnnotation.getId());
                 Map<Integer, List<NoteStroke>> pageChanges = new HashMap<>();
                 pageChanges.put(index, null);
-                setPageChanges(pageChanges);
+                updatePageStrokes(pageChanges);
             }
-            if (isReviseEnabled() && OfdUtils.isRevisionWithoutRect(subtype, ofdAnnotation.getParameters())) {
+            if (isParentInteractive() && OfdUtils.isRevisionWithoutRect(subtype, ofdAnnotation.getParameters())) {
                 getReviseAnnotation();
             }
-            if (isStretchEnabled() && OfdUtils.isExchangeLike(subtype, ofdAnnotation.getParameters())) {
+            if (isDisplayReady() && OfdUtils.isExchangeLike(subtype, ofdAnnotation.getParameters())) {
                 getStetchAnnotation();
             }
         }
@@ -2790,7 +2773,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (result) {
             // Pages are redrawn only when the change succeeded and bookmarks are shown.
             if (contentManager.isBookMarkVisible()) {
-                refreshPages();
+                refreshPages(null);
             }
         }
         return result;
@@ -2847,7 +2830,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public boolean deleteAnnotationByName(String name) {
         // The annotation is found by name and removed through deleteAnnotation2, so the deletion
         // is recorded for undo and the view is redrawn.
-        OFDAnnotation ofdAnnotation = getAnnotationByName(name);
+        OFDAnnotation ofdAnnotation = findAnnotationByName(name);
         if (ofdAnnotation == null) {
             return false;
         }
@@ -2935,7 +2918,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         RectF signRectF = new RectF(getSignRectF());
         float signFontSize = getSignFontSize();
         // Scaling applies only to mode 39, and only while isSignSizeFollowScale is on.
-        if (annotation.getMode() == 39 && isSignSizeFollowScale()) {
+        if (annotation.getMode() == 39 && isEqualTextSignSizeFollow()) {
             // 字号和签名框按缩放比例调整
             float scaleRatio = annotation.getScaleRatio();
             signFontSize *= scaleRatio;
@@ -2948,7 +2931,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 getSignFontColor(), getUserName(), getSignBitmap(), signRectF,
                 getSignFormat());
         //设置单行签名
-        annotation.setSignSingleLine(getUserID(), isSignSingleLine());
+        annotation.setSignSingleLine(getUserID(), isBitmapReady());
         //设置字号
         annotation.setSignFontSize(getUserID(), signFontSize);
         //设置首字符缩进
@@ -2958,7 +2941,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         //加粗
         annotation.setSignBold(getUserID(), isPageFlipEnabled());
         //斜体
-        annotation.setSignItalic(getUserID(), isSignItalic());
+        annotation.setSignItalic(getUserID(), isTextSelectionEnabled());
     }
 
     /**
@@ -2984,10 +2967,10 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 annotationListener2.onAnnotationRemoved(ofdAnnotation);
             }
             notifyAnnotChanged(index, 2, annotId);
-            if (OfdUtils.isStampPopup(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
+            if (OfdUtils.isPopupStamp(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
                 removeNote(ofdAnnotation);
             }
-            if (OfdUtils.isStampFreeText(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
+            if (OfdUtils.isFreeTextStamp(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
                 refreshAnnotation(ofdAnnotation);
             }
         }
@@ -2995,7 +2978,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
     public com.dorvador.ofdview.tasks.PageSizeTask searchTaskRunner;
     private OnSizeChangedListener onSizeChangedListener;
-    private OnThumbnailChangedListener thumbnailChangedListener;
+    private ThumbnailChangedListener thumbnailChangedListener;
     private FullscreenListener onFullscreenListener; //全屏状态变化接口
     private CheckedListener checkedListener;
     private GestureEventListener gestureListener2;
@@ -3100,7 +3083,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 if (ofdAnnotation == null) return;
 
                 int pageNum = ofdAnnotation.getPage();
-                AnnotationModel businessAnnotation = AnnotationModelFactory.create(OFDViewCore.this, ofdAnnotation);
+                AnnotationModel businessAnnotation = AnnotationModelFactory.buildModelFromCore(OFDViewCore.this, ofdAnnotation);
                 if (businessAnnotation != null && (businessAnnotation.getMode() == 50 || businessAnnotation.getMode() == 51)) {
                     List<AnnotationModel> businessAnnotations = getMapNotes().get(pageNum);
                     AnnotationModel origin = null;
@@ -3137,7 +3120,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                     // rather than naming any strokes.
                     Map<Integer, List<NoteStroke>> pageDrawChanges = new HashMap<>();
                     pageDrawChanges.put(pageNum, null);
-                    setPageChanges(pageDrawChanges);
+                    updatePageStrokes(pageDrawChanges);
                 }
             }
         });
@@ -3236,6 +3219,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         clearWriteState();
         DebugLogger.info("OFDViewCore", "end recycle reset");
         recycleRenderCache();
+        recycled = true;
         DebugLogger.info("OFDViewCore", "end recycle date");
     }
 
@@ -3357,7 +3341,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * The zoom is centred on the middle of the content rectangle.
      */
     public void fitWidth (float scale){
-        zoomTo(getContentRect().width() / 2.0F, getContentRect().height() / 2.0F, scale);
+        scrollToZoom(getContentRect().width() / 2.0F, getContentRect().height() / 2.0F, scale);
     }
 
     /**
@@ -3397,7 +3381,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (ofdAnnotation == null) {
             return "";
         }
-        AnnotationModel businessAnnotation = AnnotationModelFactory.create(this, ofdAnnotation);
+        AnnotationModel businessAnnotation = AnnotationModelFactory.buildModelFromCore(this, ofdAnnotation);
         if (businessAnnotation == null) {
             return "";
         }
@@ -3479,7 +3463,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
             contentManager.scrollToPoint(scale, new PointF(centerX, centerY), oldDocIndex);
             if (!isFitWidth()) {
-                this.moveToPosition(-this.getPageTopOffset(oldDocIndex), this.getCurrentYOffset(), false);
+                this.moveTo(-this.getPageOffset(oldDocIndex), this.getCurrentYOffset(), false);
             }
             this.refreshDisplay();
             if (topLayout != null) {
@@ -3523,7 +3507,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     public void hideSignPanel() {
         if (penView != null) {
-            penView.hide();
+            penView.setContentVisible(false);
         }
     }
 
@@ -3558,7 +3542,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // For a whole page in landscape, width alone decides the fit. When text is shown, the
         // rectangle's height is cut to the display's aspect ratio. For example, a page 600 wide on
         // a 2.0 display ratio becomes 600 by 300.
-        if (isPageFit && isPageInfoReady()
+        if (isPageFit && isLoading()
                 && getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             width = getContentRect().width();
             if (isTextVisible()) {
@@ -3680,7 +3664,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
             contentManager.scrollToPoint(scale, new PointF(centerX, centerY), oldDocIndex);
             if (!isFitWidth()) {
-                this.moveToPosition(-this.getPageTopOffset(oldDocIndex), this.getCurrentYOffset(), false);
+                this.moveTo(-this.getPageOffset(oldDocIndex), this.getCurrentYOffset(), false);
             }
         }
     }
@@ -3754,9 +3738,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
         if (simulationView == null) return false;
         int avoidPenScroll = motionEvent1.getToolType(0);
-        boolean traversePencil = (avoidPenScroll == MotionEvent.TOOL_TYPE_STYLUS && !isRecognizing()) || (avoidPenScroll == MotionEvent.TOOL_TYPE_FINGER && !isFingerEnabled());
+        boolean traversePencil = (avoidPenScroll == MotionEvent.TOOL_TYPE_STYLUS && !isRecognizing()) || (avoidPenScroll == MotionEvent.TOOL_TYPE_FINGER && !isFingerDrawEnabled());
         boolean isPenLoading = avoidPenScroll == MotionEvent.TOOL_TYPE_STYLUS && isRecognizing();
-        if (!isFitWidth() && !isPenLoading && (!isLoading() || traversePencil) && isScrollAllowed()) {
+        if (!isFitWidth() && !isPenLoading && (!isLoading() || traversePencil) && isScrollEnabled()) {
             simulationView.onScroll(motionEvent, motionEvent1, v, v1);
             if (gestureListener2 != null) {
                 gestureListener2.onFlingMotion(motionEvent, motionEvent1, v, v1);
@@ -3843,11 +3827,11 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             topLayout.onDocumentLoaded(doc);
         }
         if (penView != null) {
-            penView.loadDocument(doc);
+            penView.restorePenStrokes(doc);
         }
         // 如果页面布局已准备好，刷新页面显示
         if (contentManager.isLayoutReady()) {
-            refreshPages();
+            refreshPages(null);
         }
         if (onLoadCompleteListener != null) {
             onLoadCompleteListener.onReset();
@@ -3879,7 +3863,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     // 更新笔迹视图和顶层视图的偏移
     public void setOffset(float x, float y) {
         if (penView != null && penView.getParentView() != null) {
-            penView.setOffset(x, y);
+            penView.onScrollPlaceholder(x, y);
         }
         if (topLayout != null) {
             topLayout.setOffset(x, y);
@@ -3952,7 +3936,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      */
     public void updatePenOffset(float xOffset, float yOffset) {
         if (penView != null && penView.getParentView() != null) {
-            penView.updateOffset(xOffset, yOffset);
+            penView.onOffsetChanged(xOffset, yOffset);
         }
     }
 
@@ -4102,7 +4086,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // collecting, clearing and redrawing. If the cache is empty, the result is an empty list,
         // never null.
         synchronized (lock) {
-            DebugLogger.d("OFDViewCore", "handWriteDone start");
+            DebugLogger.debug("OFDViewCore", "handWriteDone start");
             List<OFDAnnotation> res = new ArrayList<>();
             if (!isCacheEmpty()) {
                 if (isWriteViewShowing()) {
@@ -4122,7 +4106,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                     // The finishing flag is set only around collectStrokeAnnotations and is
                     // cleared right after it.
                     penView.setFinishing(true);
-                    List<OFDAnnotation> drawAnnotList = penView.collectStrokeAnnotations(false);
+                    List<OFDAnnotation> drawAnnotList = penView.getAnnotations(false);
                     if (drawAnnotList != null) {
                         res.addAll(drawAnnotList);
                     }
@@ -4154,7 +4138,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                     // handwriting state and redraws the affected page areas. Otherwise the caller
                     // is left with the visible strokes.
                     if (fromGesture) {
-                        clearHandWriteAll();
+                        resetHandWrite();
                         // 重绘各页受影响的区域
                         for (Map.Entry<Integer, OFDRectF> r : rects.entrySet()) {
                             drawRectWithOffset(r.getValue(), r.getKey(), true, 1, null);
@@ -4220,7 +4204,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         setContentBox(contentBox, padding, contentBoxOption);
         contentManager.resetState();
         if (contentManager.isLayoutReady()) {
-            refreshPages();
+            refreshPages(null);
         }
     }
 
@@ -4344,7 +4328,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     public void refreshWriteView() {
         if (penView != null && penView.getParentView() != null) {
-            penView.refresh();
+            penView.invalidateSafely();
         }
     }
 
@@ -4382,7 +4366,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // while fitting width. Otherwise the result follows isZooming, the isDown flag from
         // setSimulationView.
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-                && isPageInfoReady()) {
+                && isLoading()) {
 
             return false;
         }
@@ -4404,7 +4388,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // Pages are refreshed only after a successful removal, and only once layout is ready.
         if (result) {
             if (contentManager.isLayoutReady()) {
-                refreshPages();
+                refreshPages(null);
             }
         }
         return result;
@@ -4922,7 +4906,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public String getRenderCachePath() {
-        return renderCachePath;
+        return cacheDirPath;
     }
 
     /**
@@ -5024,7 +5008,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * annotations.
      */
     public void getStetchAnnotation() {
-        noteAnnotationRenderer.loadAnnotations();
+        noteAnnotationRenderer.refreshAnnotations();
     }
 
     public List<AnnotationModel> getStetchAnnotationList() {
@@ -5052,11 +5036,11 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // Only gives a result while the current annotation model is in an editable mode and is
         // taking text input. Otherwise it returns null.
         if (annotationModel != null && isInitialized() && isEditableMode(annotationModel.getMode()) && annotationModel.isTextInputing()) {
-            ChildText currentChildText = annotationModel.getCurrentChildText();
+            TextRun currentChildText = annotationModel.getCurrentChildText();
             if (currentChildText != null) {
                 // Positions are converted with the scale of the annotation's own page, not the
                 // current zoom.
-                return AnnotUtils.toTextFragment(currentChildText, getPageScale2(annotationModel.getPage()));
+                return OfdUtils.runToFragment(currentChildText, getPageScale2(annotationModel.getPage()));
             }
         }
         return null;
@@ -5065,9 +5049,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public List<TextFragment> getTextFieldSelectText() {
         AnnotationModel annotationModel = getAnnotationModel();
         if (annotationModel != null && isInitialized() && isEditableMode(annotationModel.getMode()) && annotationModel.isTextInputing()) {
-            List<SelectedText> selectText = annotationModel.getSelectText();
+            List<Line2> selectText = annotationModel.getSelectText();
             if (selectText != null) {
-                return AnnotUtils.toTextFragments(annotationModel.getPage(), selectText, (OFDView) getParent());
+                return OfdUtils.blocksToFragments(annotationModel.getPage(), selectText, (OFDView) getParent());
             }
         }
         return null;
@@ -5204,7 +5188,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     public List<OneStroke> getPagePenPaths(int page) {
         PenPathManager penPathManager = this.penPathManager;
-        if (penPathManager != null) return penPathManager.getStrokes(page);
+        if (penPathManager != null) return penPathManager.getPageStrokes(page);
         return null;
     }
 
@@ -5250,8 +5234,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (annotation == null) return 0L;
         // The annotation is filled in and the custom parameter is applied before it is stored, so
         // the stored copy carries both.
-        AnnotUtils.fillAnnotationInfo(this, annotation);
-        AnnotUtils.putCustomParam(getAnnotCustomParamKey(), getAnnotCustomParamValue(), annotation);
+        OfdUtils.applyCoreUserInfo(this, annotation);
+        OfdUtils.putParameter(getAnnotCustomParamKey(), getAnnotCustomParamValue(), annotation);
         long annotId = getDocument().addAnnotation(page, annotation);
         if (annotId != 0L) {
             // Change code 1 marks the new annotation. Code 3 below marks the related annotation
@@ -5267,7 +5251,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             list.add(annotation);
             // 与新批注关联的批注：便签的父批注，或移入批注对应的移出批注
             OFDAnnotation relatedAnnotation;
-            if (AnnotUtils.isStickyNote(annotation.getType(), annotation.getSubtype())) {
+            if (OfdUtils.isStickyNote(annotation.getType(), annotation.getSubtype())) {
                 // ParentID is read before updateStickyParent. The parent is fetched after it, so
                 // the notification carries the updated parent.
                 long parentId = annotation.getLongParameter("ParentID");
@@ -5297,17 +5281,17 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             }
             // The new annotation and any related one go into a single undo operation with no
             // "before" list. One undo therefore reverts both.
-            recoverManager.addOperation(null, list, 1);
+            recoverManager.recordOfdAnnotations(null, list, 1);
             if (refresh) {
                 // The stroke is wrapped in a one-element list even when it is null.
                 drawRect(annotation.getBoundary(), page, true, Arrays.asList(new NoteStroke[]{stroke}));
             }
             // Revision annotations without a rectangle make the parent's revision list reload, but
             // only when the parent is interactive.
-            if (isParentInteractive() && AnnotUtils.isRevisionWithoutRect(annotation.getSubtype(), annotation.getParameters())) {
+            if (isParentInteractive() && OfdUtils.isRevisionWithoutRect(annotation.getSubtype(), annotation.getParameters())) {
                 getReviseAnnotation();
             }
-            if (isDisplayReady() && AnnotUtils.isExchangeLike(annotation.getSubtype(), annotation.getParameters())) {
+            if (isDisplayReady() && OfdUtils.isExchangeLike(annotation.getSubtype(), annotation.getParameters())) {
                 getStetchAnnotation();
             }
         }
@@ -5360,7 +5344,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 if (!jsonFile.exists()) {
                     return false;
                 }
-                String jsonText = AnnotUtils.readFile(jsonFile.getAbsolutePath());
+                String jsonText = OfdUtils.readTextFileFull(jsonFile.getAbsolutePath());
                 if (TextUtils.isEmpty(jsonText)) {
                     return false;
                 }
@@ -5411,7 +5395,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public boolean hasPenContent() {
         PenViewApi penView = this.penView;
         if (penView != null) {
-            return penView.hasContent();
+            return penView.isPenActive();
         }
         return false;
     }
@@ -5447,7 +5431,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     public void animateTo(float x, float y, AnimationCallback callback, boolean flag) {
         // The flag is passed through unchanged to scrollAnimator.
-        scrollAnimator.animateTo(x, y, callback, flag);
+        scrollAnimator.animateZoomPoint(getCurrentXOffset(), getCurrentYOffset(), getZoom(), x, y, getZoom(), callback, flag, false);
     }
     private boolean touchInContent;
     private MotionEvent lastContentEvent;
@@ -5460,11 +5444,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private TextSelectHandle textSelectHandle;
     private TextDocumentLayer textDocumentLayer;
     private RectF lastContentRect;
-    private ViewStateListener viewStateListener;
-    private AnnotationAddListener annotationAddListener;
-    private AnnotationChangeListener annotationChangeListener;
+    private ViewEventListener viewStateListener;
     public PageRenderTask pageRenderTask;
-    public PageLoadTask pageLoadTask;
+    public DecodingTask pageLoadTask;
     private boolean layoutDone;
     private boolean searchMode;
     private DocumentLoadListener documentLoadListener;
@@ -5510,19 +5492,19 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         long addAnnotation = getDocument().addAnnotation(page, annotation);
         if (addAnnotation > 0L) {
             notifyAnnotChanged(page, 1, addAnnotation);
-            AnnotationAddListener listener = this.annotationAddListener;
+            AnnotationEditListener listener = this.onPenAnnotationChangeListener;
             if (listener != null) {
                 listener.onAnnotationAdded(order, annotation);
             }
-            if (OfdUtils.isStampPopup(annotation.getType(), annotation.getSubtype())) {
-                addPopupAnnotation(annotation);
+            if (OfdUtils.isPopupStamp(annotation.getType(), annotation.getSubtype())) {
+                addPageAnnotation(annotation);
             }
         }
         return addAnnotation;
     }
 
     public int getAnnotationType(AnnotationModel model) {
-        AnnotationCallback callback = this.annotationCallback;
+        AnnotationAdapter2 callback = this.annotationCallback;
         if (callback != null) {
             return callback.getAnnotationType(model);
         }
@@ -5532,7 +5514,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public void setPenColor(int value, boolean z) {
         WriteLayer layer = writeLayer;
         if (layer instanceof PenWriteView) {
-            ((PenWriteView) layer).setPenColor(value, z);
+            ((PenWriteView) layer).setPaintColor(((PenWriteView) layer).getDefaultPen(), value);
         }
     }
 
@@ -5575,12 +5557,12 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * annotChanges when this returns.
      */
     public void notifyAnnotChanged(int page, int type, long id) {
-        OfdUtils.runOnUiThread(new Runnable() {
+        OfdUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 OFDViewCore.this.recordAnnotChange(page, type, id);
-                if (OFDViewCore.this.annotationChangeListener != null) {
-                    OFDViewCore.this.annotationChangeListener.onAnnotationChanged(page, type, id);
+                if (OFDViewCore.this.annotTaskListener != null) {
+                    OFDViewCore.this.annotTaskListener.onPageStayed(page, type, id);
                 }
             }
         });
@@ -5612,10 +5594,10 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             }
             if (model != null) {
                 list.remove(model);
-                onNoteRemoved(model);
-                Map<Integer, List<RefreshArea>> map = new HashMap<>();
+                removeTopView(model.getView());
+                Map<Integer, List<NoteStroke>> map = new HashMap<>();
                 map.put(page, null);
-                setPageChanges(map);
+                updatePageStrokes(map);
             }
         }
     }
@@ -5638,13 +5620,13 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         return getDocument().addAttachment(page, guid, filePath, desc, z);
     }
 
-    public boolean applySignature(int page, long id, String certData, String signName, SignCallback callback) {
+    public boolean applySignature(int page, long id, String certData, String signName, IndexedResultListener callback) {
         if (getDocument() == null) {
             return false;
         }
         boolean applySign = getDocument().applySign(page, id, certData, signName, callback, isReady());
         // The tool manager is refreshed whether or not signing succeeded.
-        toolManager.refresh();
+        refreshDisplay();
         return applySign;
     }
 
@@ -5705,13 +5687,13 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public void clearPenPaths() {
         PenPathManager manager = this.penPathManager;
         if (manager != null) {
-            manager.clear();
+            manager.clearAllStrokes();
         }
     }
 
     public void startOffsetAnimation(float f1, float f2, float f3, float f4, boolean z, boolean z1) {
-        if (!scrollAnimator.isRunning()) {
-            scrollAnimator.startOffsetAnimation(f1, f2, f3, f4, z, z1);
+        if (!scrollAnimator.isScrolling()) {
+            scrollAnimator.animatePoint(f1, f2, f3, f4, z, z1);
         }
     }
 
@@ -5726,7 +5708,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             }
             boolean addBookMark = getDocument().addBookMark(page, name, rect, zoom);
             if (addBookMark && contentManager.isBookmarkVisible()) {
-                refreshPages();
+                refreshPages(null);
             }
             return addBookMark;
         }
@@ -5773,8 +5755,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void startZoomAnimation(float f1, float f2, float f3, float f4, float f5, float f6, AnimationCallback callback, boolean z, boolean z1) {
-        if (!scrollAnimator.isRunning()) {
-            scrollAnimator.startZoomAnimation(f1, f2, f3, f4, f5, f6, callback, z, z1);
+        if (!scrollAnimator.isScrolling()) {
+            scrollAnimator.animateZoomPoint(f1, f2, f3, f4, f5, f6, callback, z, z1);
         }
     }
 
@@ -5782,11 +5764,11 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         int page;
         int nextPage;
         if (isVerticalLayout()) {
-            page = getPageAtYOffset(Math.abs(getCurrentYOffset()));
-            nextPage = getPageAtYOffset(Math.abs(getCurrentYOffset()) + getDivider());
+            page = getScaledDp(Math.abs(getCurrentYOffset()));
+            nextPage = getScaledDp(Math.abs(getCurrentYOffset()) + getDivider());
         } else {
-            page = getPageAtXOffset(Math.abs(getCurrentXOffset()));
-            nextPage = getPageAtXOffset(Math.abs(getCurrentXOffset()) + getDivider());
+            page = convertDpToPx(Math.abs(getCurrentXOffset()));
+            nextPage = convertDpToPx(Math.abs(getCurrentXOffset()) + getDivider());
         }
         // If the point one divider past the current offset already lies on the next page, the
         // bookmark goes to that page.
@@ -5797,7 +5779,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         RectF rect = new RectF();
         float[] size = getMapOptimalPagesWH().get(page);
         if (size != null) {
-            OFDRectF visibleRect = OfdUtils.getVisiblePageRect(this, page, size);
+            OFDRectF visibleRect = OfdUtils.computeVisiblePageArea(this, page, size);
             if (visibleRect != null) {
                 rect.left = visibleRect.left;
                 rect.top = visibleRect.top;
@@ -5815,7 +5797,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public void setPenWidth(int value, boolean z) {
         WriteLayer layer = writeLayer;
         if (layer instanceof PenWriteView) {
-            ((PenWriteView) layer).setPenWidth(value, z);
+            ((PenWriteView) layer).setPaintWidth(((PenWriteView) layer).getDefaultPen(), value);
         }
     }
 
@@ -5840,7 +5822,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public boolean dispatchAction(OFDAction action) {
-        AnnotationCallback callback = this.annotationCallback;
+        AnnotationAdapter2 callback = this.annotationCallback;
         if (callback != null) {
             return callback.handleAction(action);
         }
@@ -5934,7 +5916,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public void setPenAlpha(int value, boolean z) {
         WriteLayer layer = writeLayer;
         if (layer instanceof PenWriteView) {
-            ((PenWriteView) layer).setPenAlpha(value, z);
+            PenWriteView pen = (PenWriteView) layer;
+            int color = pen.getPaintColor(pen.getDefaultPen());
+            pen.setPaintColor(pen.getDefaultPen(), (color & 0x00FFFFFF) | ((value & 0xFF) << 24));
         }
     }
 
@@ -5951,7 +5935,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public boolean isFitWidth() {
-        return fitWidth;
+        return contentManager.isVerticalLayout();
     }
 
     public boolean isPageNumberVisible() {
@@ -5959,7 +5943,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public boolean verifySignature(OFDSignature signature, int startType) {
-        AnnotationCallback callback = this.annotationCallback;
+        AnnotationAdapter2 callback = this.annotationCallback;
         if (callback != null) {
             return callback.handleSignature(signature, startType);
         }
@@ -5978,7 +5962,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             }
             if (model != null) {
                 list.remove(model);
-                onNoteRemoved(model);
+                removeTopView(model.getView());
             }
         }
     }
@@ -5989,18 +5973,18 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     @Override
     protected void onConfigurationChanged(Configuration configuration) {
-        DebugLogger.d("OFDViewCore", "onConfigurationChanged");
+        DebugLogger.debug("OFDViewCore", "onConfigurationChanged");
         // Drawing, mode 12 and free selection end hand-writing first. Free selection then falls
         // back to mode 0, and other modes are set again as they were.
         int mode = getMode();
-        if (isDrawMode(mode) || mode == 12 || isFreeSelectMode()) {
-            if (isFreeSelectMode()) {
+        if (isDrawMode(mode) || mode == 12 || isSelectionEnabled()) {
+            if (isSelectionEnabled()) {
                 mode = 0;
             }
             finishHandWrite(true);
         }
-        if (getAnnotationModel() != null && OfdUtils.isAnnotationEditMode(getAnnotationModel().getMode())) {
-            closeAnnotationEdit();
+        if (getAnnotationModel() != null && isEditableMode(getAnnotationModel().getMode())) {
+            closeAnnotationModel();
         }
         setMode(mode);
         super.onConfigurationChanged(configuration);
@@ -6018,7 +6002,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     @Override
     protected void onDetachedFromWindow() {
         try {
-            DebugLogger.d("OFDViewCore", "onDetachedFromWindow: ");
+            DebugLogger.debug("OFDViewCore", "onDetachedFromWindow: ");
             // The executor is shut down before releasing resources so no new background work
             // starts. The try block makes sure super.onDetachedFromWindow is always called, as
             // Android requires.
@@ -6091,7 +6075,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // Scrolling stops before the new size is applied so it does not run against old
         // dimensions.
         contentManager.stopScroll();
-        DebugLogger.d("OFDViewCore",
+        DebugLogger.debug("OFDViewCore",
                 "onSizeChanged:w=" + w + ",h=" + h + ",oldw=" + oldw + ",oldh=" + oldh + ",changeW=" + changeWidth + ",changeH=" + changeHeight);
         super.onSizeChanged(w, h, oldw, oldh);
         if (changeWidth == w && changeHeight == h) {
@@ -6115,7 +6099,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (isTouchLocked()) {
+        if (isLayoutLocked()) {
             return true;
         }
         // While the document has queued work, all touches are consumed except UP (1) and CANCEL
@@ -6127,7 +6111,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (isTextEditing()) {
             // A DOWN inside the selection handle gives the handle every event until UP, and the
             // page never sees them.
-            if (event.getAction() == 0 && OfdUtils.isEventInRect(event, textSelectHandle.getBounds())) {
+            if (event.getAction() == 0 && OfdUtils.containsEvent(event, textSelectHandle.getBounds())) {
                 textHandleTouching = true;
             }
             if (textHandleTouching) {
@@ -6155,7 +6139,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
         boolean handled;
         // Touches outside the content rect return false, so the parent can handle them.
-        if (OfdUtils.isEventInRect(event, getContentRect())) {
+        if (OfdUtils.containsEvent(event, getContentRect())) {
             lastContentEvent = event;
             // Content only receives gestures that began inside it, starting with a DOWN.
             if (event.getAction() == 0) {
@@ -6599,7 +6583,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 return true;
             }
         }
-        return (getDocument() != null && getDocument().isModify()) || isInputActive();
+        return (getDocument() != null && getDocument().isModify()) || isPenWriting();
     }
 
 
@@ -6704,7 +6688,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (annotation == null) { //如果未找到批注
             return;
         }
-        if (!AnnotationUtils.isAnnotationInView(annotation, this)) {
+        if (!OfdUtils.isAnnotationInCore(annotation, this)) {
             return;
         }
 
@@ -6749,7 +6733,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (annotation == null) {
             return;
         }
-        if (!AnnotationUtils.isAnnotationInView(annotation, this)) {
+        if (!OfdUtils.isAnnotationInCore(annotation, this)) {
             return;
         }
 
@@ -6869,9 +6853,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // 51 and 54. Zero, negative values and the listed categories unlock it.
         if (category > 0 && category != 26 && category != 30 && category != 15 && category != 31 && category != 29
                 && category != 28 && category != 38 && category != 50 && category != 51 && category != 54) {
-            setLockScroll(true);
+            setScrolling(true);
         } else {
-            setLockScroll(false);
+            setScrolling(false);
         }
     }
 
@@ -6889,7 +6873,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // view tree. On any other thread contentView stays attached, while the model is still
         // replaced.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            removeOverlayView(contentView);
+            removeTopView(contentView);
         }
         contentManager.setAnnotationModel(annotation);
         toolManager2.notifyRecoveryChanged();
@@ -7217,7 +7201,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             this.getDocument().setLayerDisplay(pageIndex, level, isShow);
             // The cache is cleared before the pages are updated, so the update does not reuse
             // content cached before the layer change.
-            getCacheManager().clearCache();
+            getCacheManager().recycleAll();
             updatePages(canEditAnnotations(), false, true, null, true);
         }
     }
@@ -7524,7 +7508,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public boolean isInitComplete = false;
     private boolean scrollBarScrolling;
     private TouchEventListener singleTouchListener;
-    private StateListener stateListener;
+    private CheckedListener stateListener;
     private float contentScale;
     private ExecutorService executorService;
     private boolean fitWidthMode;
@@ -7596,7 +7580,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         singleTouchListener = listener;
     }
 
-    public void setOnThumbnailChangedListener(ThumbnailListener listener) {
+    public void setOnThumbnailChangedListener(ThumbnailChangedListener listener) {
         renderListener = listener;
     }
 
@@ -8423,13 +8407,13 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
 
     public OFDViewCore(Context context, AttributeSet set) {
-        // Both constructors initialise through initView(context, false).
+        // Both constructors initialise through initViews(context, false).
         this(context, set, 0);
     }
 
     public OFDViewCore(Context context, AttributeSet set, int defStyleAttr) {
         super(context, set, defStyleAttr);
-        initView(context, false);
+        initViews(context, false);
     }
 
 
@@ -8532,7 +8516,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             // happen on every call with a document.
             if (isVisible != isHandWriteEnabled() || reset != hasPendingChanges()) {
                 contentManager.setContentBox(isVisible, isShow, alpha, reset);
-                updateContentBounds(getDocument());
+                updateMaxPageBounds(getDocument());
             }
             refreshDocument();
         } else {
@@ -8733,7 +8717,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // Each optional listener is skipped when null, and the scaling flag is always set.
         this.contentManager.setScaling(true);
         if (this.penView != null) {
-            penView.onScaleChanged(scale);
+            penView.setZoomPlaceholder(scale);
         }
 
         if (this.topLayout != null) {
@@ -8989,12 +8973,12 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void stopTaskRunner() {
-        loadTaskRunner.clearPending();
+        loadTaskRunner.clearRequests();
     }
 
     public void stopAllTasks() {
         renderTaskRunner.clearTasks();
-        searchTaskRunner.clearRequests();
+        searchTaskRunner.clearPending();
     }
 
     /**
@@ -9023,7 +9007,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public void resetView() {
         contentManager.resetContent();
         closeWriteView();
-        removeOverlayView(contentView);
+        removeTopView(contentView);
     }
 
     public boolean isParentEditable() {
@@ -9039,7 +9023,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public boolean isParentInteractive() {
         // Returns false when detached, and any attached parent must be an OFDView.
         OFDView parent = (OFDView) this.getParent();
-        return parent != null ? parent.isInteractive() : false;
+        return parent != null ? parent.isReviseShowing() : false;
     }
 
     public float getPageScale2(int pageIndex) {
@@ -9080,7 +9064,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (ofdAnnotation == null) {
             return;
         }
-        boolean hasIntersection = OfdUtils.isAnnotationInView(ofdAnnotation, this);
+        boolean hasIntersection = OfdUtils.isAnnotationInCore(ofdAnnotation, this);
         if (!hasIntersection) return;
         getDocument().transformAnnot(page, annotId, matrix);
         // Only changes on page 0 notify the thumbnail listener.
@@ -9104,7 +9088,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
             // Unsaved sticky notes are dropped
             if (OfdUtils.isStickyNoteMode(mode) && !saving && id == 0L) {
-                removeNoteById(page, id);
+                removeNote(page, id);
             }
 
             // Type 0 notes only hide their bottom line, while type 1 notes also hide the soft
@@ -9138,7 +9122,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // The model is cleared and the content overlay removed even when nothing was open, but
         // onDismiss fires only if an annotation was open.
         this.setAnnotationModel(null);
-        this.removeOverlayView(this.contentView);
+        this.removeTopView(this.contentView);
         if (hadAnnotation && this.dismissListener != null) {
             this.dismissListener.onDismiss();
         }
@@ -9171,7 +9155,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public void dispatchRegion(int left, int top, int right, int bottom) {
         // Regions are dropped unless a pen view exists and activePage is 0.
         if (penView != null && activePage == 0) {
-            penView.dispatchRegion(left, top, right, bottom);
+            penView.onPenRectUpdate(left, top, right, bottom);
         }
     }
 
@@ -9183,7 +9167,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * Without a callback every annotation is refused.
      */
     public boolean isAnnotationAllowed(AnnotationModel annotationModel) {
-        if (annotationCallback != null) return annotationCallback.isAllowed(annotationModel);
+        if (annotationCallback != null) return annotationCallback.isSelectable(annotationModel);
         return false;
     }
 
@@ -9202,6 +9186,178 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     public void clearAnnotCache() {
         contentManager.clearAnnotCache();
+    }
+
+    // ==================================================
+    // Read by the collaborators (DragPinchManager, AnnotationManager, AnnotationDrawer, the render
+    // tasks and the pen and note widgets)
+    // ==================================================
+    private boolean customTapEnabled = true;
+    private boolean fingerDrawEnabled = true;
+    private boolean penDrawEnabled = true;
+    private boolean stylusButtonEnabled = true;
+    private boolean horizontalBounceEnabled = false;
+    private boolean verticalBounceEnabled = false;
+    private boolean longPressAnnotationEnabled = false;
+    private boolean originalQuality = false;
+    private boolean pageSlideMode = false;
+    private boolean pageCoverMode = false;
+    private boolean signCopy = false;
+    private boolean pictureNoSave = false;
+
+    public boolean isInitialized() {
+        return hasInitCompleted();
+    }
+
+    public boolean isAnnotationEditing() {
+        return editing;
+    }
+
+    public boolean isAnnotationLocked() {
+        return annotationLocked;
+    }
+
+    public boolean isAnnotationSelectEnabled() {
+        return annotationSelectable;
+    }
+
+    public boolean isCustomTapEnabled() {
+        return customTapEnabled;
+    }
+
+    public boolean isDragEnabled() {
+        return dragEnabled;
+    }
+
+    public boolean isEditLocked() {
+        return readOnly;
+    }
+
+    public boolean isEditMode() {
+        return isEditing;
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    public boolean isEditingAnnotation() {
+        return editingAnnotation;
+    }
+
+    public boolean isPenMode() {
+        return penMode;
+    }
+
+    public boolean isFingerDrawEnabled() {
+        return fingerDrawEnabled;
+    }
+
+    public boolean isPenDrawEnabled() {
+        return penDrawEnabled;
+    }
+
+    public boolean isStylusButtonEnabled() {
+        return stylusButtonEnabled;
+    }
+
+    public boolean isHorizontalBounceEnabled() {
+        return horizontalBounceEnabled;
+    }
+
+    public boolean isVerticalBounceEnabled() {
+        return verticalBounceEnabled;
+    }
+
+    public boolean isLongPressEnabled() {
+        return longPressEnabled;
+    }
+
+    public boolean isLongPressAnnotationEnabled() {
+        return longPressAnnotationEnabled;
+    }
+
+    public boolean isOriginalQuality() {
+        return originalQuality;
+    }
+
+    public boolean isPageSlideMode() {
+        return pageSlideMode;
+    }
+
+    public boolean isPageCoverMode() {
+        return pageCoverMode;
+    }
+
+    public boolean isSignCopy() {
+        return signCopy;
+    }
+
+    public boolean isPictureNoSave() {
+        return pictureNoSave;
+    }
+
+    /** The limit rect set for the page with setAnnotLimitRectF, or null. */
+    public OFDRectF getPageLimitRect(int page) {
+        return contentManager.getAnnotLimitRect(page);
+    }
+
+    public int getNoteBgColor(int mode) {
+        return contentManager.getAnnotBgColor(mode);
+    }
+
+    public int getNoteTitleBgColor(int mode) {
+        return contentManager.getAnnotTitleBgColor(mode);
+    }
+
+    public int getNoteStrokeColor(int mode) {
+        return contentManager.getAnnotNoteStrokeColor(mode);
+    }
+
+    public int getNoteStrokeSelectColor(int mode) {
+        return contentManager.getAnnotNoteStrokeSelectColor(mode);
+    }
+
+    public void onAnnotationSelected(AnnotationModel model) {
+        if (annotationSelectListener != null) {
+            annotationSelectListener.onAnnotationSelected(model);
+        }
+    }
+
+    public boolean getLineEndPunctuation() {
+        return penEnabled;
+    }
+
+    public boolean isPenWriteEnabled() {
+        return isPenActive();
+    }
+
+    public void selectAnnotation(AnnotationModel model) {
+        setAnnotationModelAndRefresh(model);
+    }
+
+    public void drawDrawBox(Canvas canvas, AnnotationModel model) {
+        drawModel(canvas, model);
+    }
+
+    public void drawTempChange(Canvas canvas, AnnotationModel model) {
+        drawAnnotationItem(canvas, model);
+    }
+
+    public void requestPageSize(int page, PageSizeCallback callback) {
+        loadPageIfNeeded(page, callback);
+    }
+
+    public View createOperateView(AnnotationModel model) {
+        return getAnnotationPreview(model);
+    }
+
+    public void removeOperateView(View view) {
+        removeTopView(view);
+    }
+
+    public void setHasInk(boolean hasInk) {
+        notifyPageStateChanged(hasInk);
     }
 
 }

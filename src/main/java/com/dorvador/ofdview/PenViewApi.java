@@ -1,6 +1,7 @@
 package com.dorvador.ofdview;
 
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewParent;
 
 import com.dorvador.ofdview.document.Document;
@@ -116,4 +117,23 @@ public interface PenViewApi {
     void setZoomPlaceholder(float zoomValue);
 
     void onLayoutPlaceholder();
+
+    /**
+     * Renders the pen strokes of a page region into the pen layer. Views that draw their own
+     * strokes ignore it.
+     */
+    default void renderTile(int page, float zoom, float ratio, OFDRectF clipRect, OFDRectF pageRect, boolean cacheable,
+                            long renderId, boolean eraser) {
+    }
+
+    /** Shows or hides the pen view. */
+    default void setContentVisible(boolean visible) {
+        if (this instanceof View) {
+            ((View) this).setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    default boolean isShowing() {
+        return this instanceof View && ((View) this).getVisibility() == View.VISIBLE;
+    }
 }

@@ -188,7 +188,7 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
             if (ratios == null) {
                 return null;
             }
-            OFDRectF base = OfdUtils.computePageRectFromCore(ofdView.getOfdViewCore(), page, ratios);
+            OFDRectF base = OfdUtils.computePageRectInCore(ofdView.getOfdViewCore(), page, ratios);
             if (base == null) {
                 return null;
             }
@@ -249,7 +249,7 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
     public int getPageIndexAt(float x, float y) {
         // Removes the layer's scroll offset before the page lookup. getPageRect adds the same
         // offset back.
-        int i = ofdView.findPageAt(x - getCurrentXOffset(), y - getCurrentYOffset(), false);
+        int i = ofdView.getOfdViewCore().getPageIndexAt(x - getCurrentXOffset(), y - getCurrentYOffset(), false);
         return i;
     }
 
@@ -260,8 +260,8 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
     public RectF getPageRect(int index) {
         OFDRectF ofdRectF = ofdView.getOfdViewCore().getPageBounds(index);
         if (ofdRectF != null) {
-            float[] startArray = ofdView.mapPagePointToView(index, ofdRectF.left, ofdRectF.top);
-            float[] endArray = ofdView.mapPagePointToView(index, ofdRectF.right, ofdRectF.bottom);
+            float[] startArray = ofdView.getOfdViewCore().getPageCoordinates(index, ofdRectF.left, ofdRectF.top);
+            float[] endArray = ofdView.getOfdViewCore().getPageCoordinates(index, ofdRectF.right, ofdRectF.bottom);
             if (startArray != null && endArray != null) {
                 RectF rectF = new RectF(startArray[0], startArray[1], endArray[0], endArray[1]);
                 rectF.offset(currentXOffset, currentYOffset);
@@ -371,8 +371,8 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
     @Override
     public void dispatchPenEvent(MotionEvent ev) {
         // A new pen gesture first ends any active selection or edit state.
-        if ((ofdView.isSelectionActive() || ofdView.isEditActive()) && ev.getAction() == MotionEvent.ACTION_DOWN) {
-            ofdView.clearActiveStates();
+        if ((ofdView.getOfdViewCore().isTextSelecting() || ofdView.getOfdViewCore().isTextEditing()) && ev.getAction() == MotionEvent.ACTION_DOWN) {
+            ofdView.getOfdViewCore().clearSelection();
         }
         // Only the first pointer's tool type decides routing. Tool types other than stylus and
         // finger always reach the handler.
@@ -494,14 +494,14 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
         penHandler.onPointDown(pageIndex, x, y);
         // Uses the width stored under scope 12, or 0 if it was never set.
         float width = getPaintWidth(12);
-        ofdView.getOfdViewCore().onPenPointDown(pageIndex, x, y, width);
+        ofdView.getOfdViewCore().notifyCircleAdded(pageIndex, x, y, width);
     }
 
     @Override
     public void onPenMove(int pageIndex, float x, float y) {
         penHandler.onPointMove(pageIndex, x, y);
         float width = getPaintWidth(12);
-        ofdView.getOfdViewCore().onPenPointMove(pageIndex, x, y, width);
+        ofdView.getOfdViewCore().notifyCircleRemoved(pageIndex, x, y, width);
     }
 
     @Override
@@ -544,7 +544,7 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (ofdView.isLoading()) {
+        if (ofdView.getOfdViewCore().isLoading()) {
             return;
         }
         penHandler.drawStrokes(canvas);
@@ -558,10 +558,10 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
         if (penMode == 2 && !touchEnabled) {
             return false;
         }
-        if (ofdView.isTouchBlocked()) {
+        if (ofdView.getOfdViewCore().isLayoutLocked()) {
             return true;
         }
-        if (ofdView.isLoading()) {
+        if (ofdView.getOfdViewCore().isLoading()) {
             return false;
         }
         // Works on a copy, so the coordinate shift below does not change the event other handlers
@@ -572,13 +572,13 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
             // A down that hits the operate menu (UI mode 2), a control, an unlocked annotation or
             // an annotation being edited is left to the OFDView. Because the down is not consumed,
             // the rest of that gesture never arrives here.
-            if (longPressActionMode && ofdView.hitOperateMenu(ev, false)) {
+            if (longPressActionMode && ofdView.getOfdViewCore().dispatchTouch(ev, false)) {
                 return false;
-            } else if (ofdView.hitControl(ev, false)) {
+            } else if (ofdView.getOfdViewCore().handleTouch(ev, false)) {
                 return false;
-            } else if (!ofdView.getOfdViewCore().isAnnotationLocked() && ofdView.hitAnnotation(ev)) {
+            } else if (!ofdView.getOfdViewCore().isAnnotationLocked() && ofdView.getOfdViewCore().isEventHandled(ev)) {
                 return false;
-            } else if (ofdView.getAnnotationModel() != null && ofdView.getOfdViewCore().isAnnotationEditing() && ofdView.getOfdViewCore().isAnnotationEditMode(ofdView.getAnnotationModel().getMode())) {
+            } else if (ofdView.getAnnotationModel() != null && ofdView.getOfdViewCore().isAnnotationEditing() && ofdView.getOfdViewCore().isEditableMode(ofdView.getAnnotationModel().getMode())) {
                 return false;
             }
             downTime = System.currentTimeMillis();
@@ -613,7 +613,7 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
         int toolType = event.getToolType(0);
         // Writing is allowed in view mode 0, mode 12 or any mode the core reports as pen-writable.
         boolean isDefaultTouchMode = ofdView.getMode() == 0
-                || ofdView.getOfdViewCore().isPenWritableMode(ofdView.getMode())
+                || ofdView.getOfdViewCore().isDrawMode(ofdView.getMode())
                 || ofdView.getMode() == 12;
         if (!isReadOnly() && isDefaultTouchMode && !isPenToFinger() && isWriteMode() && toolType == MotionEvent.TOOL_TYPE_STYLUS) {
             // In handler mode 12 the events drive the OFDView instead. After a side-key press,
@@ -665,6 +665,12 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
         } catch (NoClassDefFoundError | Exception e) {
             DebugLogger.error(TAG, e.getMessage());
         }
+    }
+
+    @Override
+    public void renderTile(int page, float zoom, float ratio, OFDRectF clipRect, OFDRectF pageRect, boolean cacheable,
+                           long renderId, boolean eraser) {
+        penHandler.addStroke(page, zoom, ratio, clipRect, pageRect, cacheable, renderId, eraser);
     }
 
     @Override
@@ -802,7 +808,7 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
     public void restorePenStrokes(final Document document) {
         // Strokes load on a new thread, then are added and their pages refreshed on the main
         // thread. Nothing happens if pen paths are disabled or no strokes load.
-        if (ofdView.isPenPathEnabled()) {
+        if (ofdView.getOfdViewCore().isAnnotationLocked()) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -833,15 +839,15 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
         this.currentYOffset = yOffset;
         if (tempPenParts.size() > 0) {
             int firstPage, lastPage;
-            if (ofdView.isVerticalScroll()) {
+            if (ofdView.getOfdViewCore().isFitWidth()) {
                 // Offsets are non-positive when scrolled, hence abs. For example, Y offset -1000
                 // with content height 800 keeps the pages found at 1000 and at 1800, plus every
                 // page between.
-                firstPage = ofdView.getPageAtYOffset(Math.abs(ofdView.getCurrentYOffset()));
-                lastPage = ofdView.getPageAtYOffset(Math.abs(ofdView.getCurrentYOffset() - ofdView.getContentRect().height()));
+                firstPage = ofdView.getOfdViewCore().getScaledDp(Math.abs(ofdView.getCurrentYOffset()));
+                lastPage = ofdView.getOfdViewCore().getScaledDp(Math.abs(ofdView.getCurrentYOffset() - ofdView.getContentRect().height()));
             } else {
-                firstPage = ofdView.getPageAtXOffset(Math.abs(ofdView.getCurrentXOffset()));
-                lastPage = ofdView.getPageAtXOffset(Math.abs(ofdView.getCurrentXOffset() - ofdView.getContentRect().width()));
+                firstPage = ofdView.getOfdViewCore().convertDpToPx(Math.abs(ofdView.getCurrentXOffset()));
+                lastPage = ofdView.getOfdViewCore().convertDpToPx(Math.abs(ofdView.getCurrentXOffset() - ofdView.getContentRect().width()));
             }
             Set<Map.Entry<Integer, PagePart>> set = tempPenParts.entrySet();
             Iterator<Map.Entry<Integer, PagePart>> iterator = set.iterator();

@@ -333,7 +333,7 @@ public class AnnotationDrawer {
     private void drawEllipseAnnotation(Canvas canvas,AnnotationModel noteModel) {
         // The prepared array carries the paint at 0, the note rectangle at 1 and the page index at
         // 2, and the casts depend on that order.
-        Object[] prepare= OfdUtils.preparePaintForModel(viewCore,annotPaint,noteModel);
+        Object[] prepare= OfdUtils.preparePaint(viewCore,annotPaint,noteModel);
         Paint paint = (Paint) prepare[0];
         OFDRectF ofdRect = (OFDRectF)prepare[1];
         int page = (int) prepare[2];
@@ -385,7 +385,7 @@ public class AnnotationDrawer {
      * @param noteModel
      */
     private void drawRectAnnotation(Canvas canvas, AnnotationModel noteModel) {
-        Object[] prepare= OfdUtils.preparePaintForModel(viewCore,annotPaint,noteModel);
+        Object[] prepare= OfdUtils.preparePaint(viewCore,annotPaint,noteModel);
         Paint paint = (Paint) prepare[0];
         OFDRectF ofdRect = (OFDRectF)prepare[1];
         int page = (int) prepare[2];
@@ -464,7 +464,7 @@ public class AnnotationDrawer {
 
     //绘制每个字符的边界位置
     private void drawTextBoundsPath(Canvas canvas, AnnotationModel annotationModel) {
-        Object[] prepare = OfdUtils.preparePaintForModel(viewCore, annotPaint, annotationModel);
+        Object[] prepare = OfdUtils.preparePaint(viewCore, annotPaint, annotationModel);
         Paint paint = (Paint) prepare[0];
         int page = (int) prepare[2];
         List<OFDText> ofdTexts = annotationModel.getOfdTexts();
@@ -498,7 +498,7 @@ public class AnnotationDrawer {
      * @param annotationModel
      */
     private void drawTextBoundaryHandles(Canvas canvas, AnnotationModel annotationModel) { // 绘制手柄
-        Object[] prepare= OfdUtils.preparePaintForModel(viewCore,annotPaint,annotationModel);
+        Object[] prepare= OfdUtils.preparePaint(viewCore,annotPaint,annotationModel);
         Paint paint = (Paint) prepare[0];
         int page = (int) prepare[2];
 
@@ -1065,7 +1065,7 @@ public class AnnotationDrawer {
         // The picture is saved only for re-signing modes, mode 26 while text is being selected, or
         // modes 7 and 34 when the view is editable. It is also saved only for the Image and
         // ImageWithoutTime sign types, and only if the bitmap is not recycled.
-        boolean bMaster = viewCore.isSelectingText() && mode == 26;
+        boolean bMaster = viewCore.isTextSelecting() && mode == 26;
         boolean bResign = mode == 27 || mode == 33 ||
                 mode == 38 || mode == 39;
         boolean bEditable = viewCore.isEditable() &&
@@ -1084,7 +1084,7 @@ public class AnnotationDrawer {
                     // in the same cache folder.
                     String signPicName =
                             signPicDir + UUID.randomUUID().toString() + ".png";
-                    String path = OfdUtils.writeImageFile(signPicName, bmp);
+                    String path = OfdUtils.writeImage(signPicName, bmp);
                     // Nothing changes on the model unless the file was actually written.
                     if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                         long pictureId = viewCore.addResource2(annotationModel.getDocIndex(), path);
@@ -1092,7 +1092,7 @@ public class AnnotationDrawer {
                         // delete.
                         if (annotationModel.getId() != 0) {
                             // 删除原有的签名标注
-                            viewCore.recordAnnotDelete(annotationModel.getPage(), annotationModel.getId());
+                            viewCore.notifyAnnotChanged(annotationModel.getPage(), 2, annotationModel.getId());
                         }
                         annotationModel.setSignResId(viewCore.getUserID(), pictureId);
                         // The mask is reset so the new picture is used as it is.
@@ -1132,7 +1132,7 @@ public class AnnotationDrawer {
 
     // 文字下划线
     private void drawTextUnderline(Canvas canvas, AnnotationModel annotationModel) {
-        Object[] pair = OfdUtils.getMarkupPaintParams(viewCore, annotPaint, annotationModel);
+        Object[] pair = OfdUtils.preparePaint(viewCore, annotPaint, annotationModel);
         Paint paint = (Paint) pair[0];
         int page = (int) pair[2];
 
@@ -1197,7 +1197,7 @@ public class AnnotationDrawer {
     }
 
     private void drawWavyUnderline(Canvas canvas, AnnotationModel annotationModel) {
-        Object[] pair = OfdUtils.getMarkupPaintParams(viewCore, annotPaint, annotationModel);
+        Object[] pair = OfdUtils.preparePaint(viewCore, annotPaint, annotationModel);
         Paint paint = (Paint) pair[0];
         int page = (int) pair[2];
 
@@ -1473,7 +1473,7 @@ public class AnnotationDrawer {
             boundary = annotationModel.getBoundary();
             theta = annotationModel.getTheta();
         }
-        viewCore.prepareAnnotationModel(annotationModel);
+        viewCore.applySignStyle(annotationModel);
         // Computed from the boundary read above, before any case replaces it, so every Vertices
         // string built from it describes the unzoomed stored or temporary rectangle, not the final
         // boundary. prepareAnnotationModel runs first so this conversion sees the prepared model.
@@ -1506,7 +1506,7 @@ public class AnnotationDrawer {
             case 7:
             case 41: {
                 parameters.put("theta", String.valueOf(theta));
-                parameters.put("Vertices", OfdUtils.buildVertices(type, noZoomPageRect));
+                parameters.put("Vertices", OfdUtils.rectToPathString(type, noZoomPageRect));
                 parameters.put("signFontSize", String.valueOf(annotationModel.getSignFontSize()));
                 parameters.put("signType", OfdUtils.toParamValue(annotationModel.getSignType()));
                 parameters.put("signTime", OfdUtils.toParamValue(annotationModel.getSignTime()));
@@ -1521,7 +1521,7 @@ public class AnnotationDrawer {
             case 8: { // 矩形绘制
                 parameters.put("theta", String.valueOf(theta));
                 parameters.put("shape", "0"); // 0：矩形
-                parameters.put("Vertices", OfdUtils.buildVertices(type, noZoomPageRect));
+                parameters.put("Vertices", OfdUtils.rectToPathString(type, noZoomPageRect));
                 typeStr = "Path";
                 subtype = "Rectangle";
             }
@@ -1529,13 +1529,13 @@ public class AnnotationDrawer {
             case 9: { // 椭圆绘制
                 parameters.put("theta", String.valueOf(theta));
                 parameters.put("shape", "1");
-                parameters.put("Vertices", OfdUtils.buildVertices(type, noZoomPageRect));
+                parameters.put("Vertices", OfdUtils.rectToPathString(type, noZoomPageRect));
                 typeStr = "Path";
                 subtype = "Oval";
             }
             break;
             case 10: {
-                parameters.put("Vertices", OfdUtils.buildVertices(type, noZoomPageRect));
+                parameters.put("Vertices", OfdUtils.rectToPathString(type, noZoomPageRect));
                 appearance = PathUtils.buildAppearance(viewCore, annotationModel);
                 // Line and arrow always take the temporary boundary, even when no change is
                 // pending; the appearance is built from the model first.
@@ -1545,7 +1545,7 @@ public class AnnotationDrawer {
             }
             break;
             case 11: {
-                parameters.put("Vertices", OfdUtils.buildVertices(type, noZoomPageRect));
+                parameters.put("Vertices", OfdUtils.rectToPathString(type, noZoomPageRect));
                 parameters.put("arrowType", String.valueOf(annotationModel.getArrowType()));
                 appearance = PathUtils.buildAppearance(viewCore, annotationModel);
                 boundary = annotationModel.getTemBoundary();
@@ -1648,14 +1648,14 @@ public class AnnotationDrawer {
             case 25:
             case 29: {
                 parameters.put("theta", String.valueOf(theta));
-                parameters.put("Vertices", OfdUtils.buildVertices(type, noZoomPageRect));
+                parameters.put("Vertices", OfdUtils.rectToPathString(type, noZoomPageRect));
                 typeStr = "Stamp";
                 subtype = "SignName";
             }
             break;
             case 26: { // 图片
                 parameters.put("theta", String.valueOf(theta));
-                parameters.put("Vertices", OfdUtils.buildVertices(type, noZoomPageRect));
+                parameters.put("Vertices", OfdUtils.rectToPathString(type, noZoomPageRect));
                 parameters.put("flipHorizontal", String.valueOf(annotationModel.isHorizontalRotate()));
                 parameters.put("flipVertical", String.valueOf(annotationModel.isVerticalRotate()));
                 typeStr = "Stamp";
@@ -1699,7 +1699,7 @@ public class AnnotationDrawer {
                 parameters.put("showuserinfo", String.valueOf(annotationModel.getShowuserinfo()));
                 parameters.put("fixposition", String.valueOf(annotationModel.getFixPosition()));
                 parameters.put("linespacing", annotationModel.getLinespacing() + "");
-                parameters.put("signpicSingleline", String.valueOf(annotationModel.isSignSingleLine()));
+                parameters.put("signpicSingleline", String.valueOf(annotationModel.isBitmapReady()));
                 parameters.put("horizontalalignment", annotationModel.getHorizontAlalignment());
                 parameters.put("verticalalignment", annotationModel.getVerticalAlignment());
                 // The frame colour is taken from the background colour, with frame width 0.
@@ -1732,7 +1732,7 @@ public class AnnotationDrawer {
             break;
             case 28: {
                 parameters.put("theta", String.valueOf(theta));
-                parameters.put("Vertices", OfdUtils.buildVertices(type, noZoomPageRect));
+                parameters.put("Vertices", OfdUtils.rectToPathString(type, noZoomPageRect));
                 parameters.put("stampType", annotationModel.getStampType());
                 parameters.put("stampIndex", annotationModel.getStampIndex() + "");
                 typeStr = "Stamp";
@@ -1751,7 +1751,7 @@ public class AnnotationDrawer {
                 int bgColor = annotationModel.getBgColor(null);
                 parameters.put("showuserinfo", String.valueOf(annotationModel.getShowuserinfo()));
                 parameters.put("linespacing", annotationModel.getLinespacing() + "");
-                parameters.put("signpicSingleline", String.valueOf(annotationModel.isSignSingleLine()));
+                parameters.put("signpicSingleline", String.valueOf(annotationModel.isBitmapReady()));
                 parameters.put("text", annotationModel.getTextContent());
                 parameters.put("transparent", "0");
                 parameters.put("stroke", String.valueOf(stroke));
@@ -1776,7 +1776,7 @@ public class AnnotationDrawer {
             break;
             case 34: { // 铅笔、画笔
                 parameters.put("theta", String.valueOf(theta));
-                parameters.put("Vertices", OfdUtils.buildVertices(type, noZoomPageRect));
+                parameters.put("Vertices", OfdUtils.rectToPathString(type, noZoomPageRect));
                 typeStr = "Path";
                 subtype = "Pencil";
             }
@@ -1785,7 +1785,7 @@ public class AnnotationDrawer {
                 int frameColor = annotationModel.getFrameColor();
                 parameters.put("text", annotationModel.getTextContent());
                 parameters.put("linespacing", annotationModel.getLinespacing() + "");
-                parameters.put("signpicSingleline", String.valueOf(annotationModel.isSignSingleLine()));
+                parameters.put("signpicSingleline", String.valueOf(annotationModel.isBitmapReady()));
                 parameters.put("transparent", "0");
                 parameters.put("stroke", String.valueOf(annotationModel.isStroke(null)));
                 if (annotationModel.getTextMode() == 0) {
@@ -1809,7 +1809,7 @@ public class AnnotationDrawer {
                     appearance = null;
                 }
                 // Note box vertices come from the model, not from the unzoomed page rectangle.
-                parameters.put("Vertices", OfdUtils.buildNoteBoxVertices(annotationModel));
+                parameters.put("Vertices", OfdUtils.buildNoteBoxPath(annotationModel));
                 boundary = annotationModel.getTemBoundary();
                 typeStr = "Stamp";
                 subtype = "NoteBox";
@@ -1823,7 +1823,7 @@ public class AnnotationDrawer {
             break;
             case 42: {
                 parameters.put("theta", String.valueOf(theta));
-                parameters.put("Vertices", OfdUtils.buildVertices(type, noZoomPageRect));
+                parameters.put("Vertices", OfdUtils.rectToPathString(type, noZoomPageRect));
                 typeStr = "Stamp";
                 subtype = "Stamp";
             }
@@ -1973,9 +1973,9 @@ public class AnnotationDrawer {
         if (needAppearence) {
             // Rotation by theta happens only when an appearance is built, so a build without
             // appearance stores the unrotated boundary.
-            boundary = OfdUtils.rotateBoundary(boundary, theta);
+            boundary = OfdUtils.computeRotateRect(boundary, theta);
             if (annotationModel.getNewFragments() != null) {
-                String formatText = OfdUtils.buildFormatText(annotationModel);
+                String formatText = OfdUtils.getTextFragmentsXml(annotationModel);
                 // Mode 51 keeps the formatted text on the model; every other mode carries it as
                 // the FormatText parameter.
                 if (type == 51)
@@ -2007,8 +2007,8 @@ public class AnnotationDrawer {
         // appearance, nothing is set.
         if (needAppearence)
             annotation.setAppearance((ArrayList) appearance);
-        OfdUtils.applyModelParams(annotationModel, annotation);
-        OfdUtils.applyCustomParam(viewCore.getAnnotCustomParamKey(), viewCore.getAnnotCustomParamValue(), annotation);
+        OfdUtils.applyModelUserInfo(annotationModel, annotation);
+        OfdUtils.putParameter(viewCore.getAnnotCustomParamKey(), viewCore.getAnnotCustomParamValue(), annotation);
         // Copy-sign applies only to modes 7 and 34, and no-save only to pictures (mode 26) whose
         // model is marked no-save. Each also needs its view flag.
         boolean copySign = viewCore.isSignCopy() && (type == 7 || type == 34);
@@ -2018,7 +2018,7 @@ public class AnnotationDrawer {
             // from the unzoomed page rectangle, replacing the value the case wrote.
             PathUtils.adjustSignAnnotation(viewCore, page, type, boundary, (ArrayList) appearance, parameters, copySign, annotationModel);
             annotation.setBoundary(boundary);
-            parameters.put("Vertices", OfdUtils.buildVertices(type, noZoomPageRect));
+            parameters.put("Vertices", OfdUtils.rectToPathString(type, noZoomPageRect));
             annotation.setParameters(parameters);
         }
         return annotation;
@@ -2038,7 +2038,7 @@ public class AnnotationDrawer {
      * */
     private void drawTextUnderline2(Canvas canvas, AnnotationModel annot) {
         // Index 0 of the prepared array is the paint and index 2 is the page number.
-        Object[] paintN = OfdUtils.preparePaintForModel(viewCore, annotPaint, annot);
+        Object[] paintN = OfdUtils.preparePaint(viewCore, annotPaint, annot);
         Paint paint = (Paint) paintN[0];
         int page = (int) paintN[2];
 
@@ -2271,7 +2271,7 @@ public class AnnotationDrawer {
     }
 
     private void drawTextRoundRects(Canvas canvas, AnnotationModel annot) {
-        Object[] paintN = OfdUtils.preparePaintForModel(viewCore, annotPaint, annot);
+        Object[] paintN = OfdUtils.preparePaint(viewCore, annotPaint, annot);
         Paint paint = (Paint) paintN[0];
         int page = (int) paintN[2];
 
@@ -2346,7 +2346,7 @@ public class AnnotationDrawer {
                     }
                 }
             }
-            Object[] paintN = OfdUtils.preparePaintForModel(viewCore, annotPaint, annot);
+            Object[] paintN = OfdUtils.preparePaint(viewCore, annotPaint, annot);
             Paint paint = (Paint) paintN[0];
 
             // Mode 57 closes the polygon and draws it at alpha 100 of 255. Alpha is reset to 255
@@ -2461,7 +2461,7 @@ public class AnnotationDrawer {
                     viewCore.drawRect(annotation.getBoundary(),page,true,null);
                 }
             }else {
-                id = viewCore.addAnnotation5(page,annotation,signParent,null);
+                id = viewCore.addAnnotation(page,annotation,signParent,null);
             }
             annot.setId(id);
             annot.setModify(false);
@@ -2526,7 +2526,7 @@ public class AnnotationDrawer {
                         if(annot.isNoRecovery()){
                             id = viewCore.getDocument().addAnnotation(page, signAnnotation);
                         }else {
-                            id = viewCore.addAnnotation5(page,signAnnotation,false,null);
+                            id = viewCore.addAnnotation(page,signAnnotation,false,null);
                         }
                     }else {
                         if(annot.isNoRecovery()){
@@ -2594,7 +2594,7 @@ public class AnnotationDrawer {
     }
 
     private void drawTextHighlights(Canvas canvas, AnnotationModel annot) {
-        Object[] paintN = OfdUtils.preparePaintForModel(viewCore, annotPaint, annot);
+        Object[] paintN = OfdUtils.preparePaint(viewCore, annotPaint, annot);
         Paint paint = (Paint) paintN[0];
         int page = (int) paintN[2];
 
@@ -2739,7 +2739,7 @@ public class AnnotationDrawer {
 
 
     private void drawDiagonalLine(Canvas canvas, AnnotationModel model) {
-        Object[] prepared = OfdUtils.preparePaintForModel(viewCore, annotPaint, model);
+        Object[] prepared = OfdUtils.preparePaint(viewCore, annotPaint, model);
         Paint paint = (Paint) prepared[0];
         OFDRectF boundModel = (OFDRectF) prepared[1];
         int page = (int) prepared[2];
@@ -2804,7 +2804,7 @@ public class AnnotationDrawer {
         if(!model.isNoSave()) {
             return;
         }
-        Object[] prepared = OfdUtils.preparePaintForModel(viewCore, annotPaint, model);
+        Object[] prepared = OfdUtils.preparePaint(viewCore, annotPaint, model);
         Paint paint = (Paint) prepared[0];
         int page = (Integer) prepared[2];
         OFDRectF boundModel = model.getNoteBoundary();
@@ -2873,7 +2873,7 @@ public class AnnotationDrawer {
             return;
         }
 
-        Object[] dashInfo = OfdUtils.getDashInfo(viewCore, model, false);
+        Object[] dashInfo = OfdUtils.getDashBoundary(viewCore, model, false);
         if (dashInfo == null) return;
 
         OFDRectF bound = (OFDRectF) dashInfo[0];
@@ -2912,7 +2912,7 @@ public class AnnotationDrawer {
             // and bottom becomes top + 20.
             if (viewCore.getOperateUIMode() == 2 && model.getMode() == 39) {
                 float arrowHeight = arrowWidth;
-                if (OfdUtils.needsDoubleArrowWidth(viewCore, model, orientation)) {
+                if (OfdUtils.isSelectableDashFlag(viewCore, model, orientation)) {
                     arrowHeight = 2 * arrowWidth;
                 }
                 // 高度过小时扩展区域
@@ -2943,7 +2943,7 @@ public class AnnotationDrawer {
             // against the text bounds rather than operateRectF. Every other orientation uses
             // operateRectF.
             if (orientation == 48) {
-                layoutOperateView(operateView, OfdUtils.rotateRectBounds(operateRectF, model.getTheta()), model, 1);
+                layoutOperateView(operateView, OfdUtils.computeRotateRect(operateRectF, model.getTheta()), model, 1);
             } else if (orientation == 128) {
                 layoutOperateView(operateView, getTextsBounds(model.getOfdTexts(), model.getPage()), model, 0);
             } else {
@@ -3003,7 +3003,7 @@ public class AnnotationDrawer {
             yOffset = viewCore.getPageTextHeight(pagePart.getPage());
         } else {
             yOffset = viewCore.getPageAnnotScale(pagePart.getPage(), false);
-            xOffset = viewCore.getPageLeftOffset(pagePart.getPage()) + viewCore.getPageAnnotScale(pagePart.getPage(), true);
+            xOffset = viewCore.getPageOffset(pagePart.getPage()) + viewCore.getPageAnnotScale(pagePart.getPage(), true);
         }
         canvas.translate(xOffset, yOffset);
         Rect bitmapRect = new Rect(0, 0, partBitmap.getWidth(), partBitmap.getHeight());
@@ -3060,7 +3060,7 @@ public class AnnotationDrawer {
     }
 
     public void drawCaretMark(Canvas canvas, AnnotationModel model) {
-        Object[] prepared = OfdUtils.preparePaintForModel(viewCore, annotPaint, model);
+        Object[] prepared = OfdUtils.preparePaint(viewCore, annotPaint, model);
         Paint paint = (Paint) prepared[0];
         int page = (Integer) prepared[2];
         RectF rectF = OfdUtils.toRectF(model.getBoundary());
@@ -3111,7 +3111,7 @@ public class AnnotationDrawer {
                     xOffset = viewCore.getPageAnnotScale(page, true);
                     yOffset = viewCore.getNormalizedScale(pageSizeArray[0]);
                 } else {
-                    xOffset = viewCore.getPageLeftOffset(page) + viewCore.getPageAnnotScale(page, true);
+                    xOffset = viewCore.getPageOffset(page) + viewCore.getPageAnnotScale(page, true);
                     yOffset = viewCore.getNormalizedScale(pageSizeArray[0]);
                 }
                 // Both branches set yOffset to the scaled page width, so xOffset ends as the
@@ -3223,7 +3223,7 @@ public class AnnotationDrawer {
         // Mode 5 fetches the bound and then draws nothing.
         if (operateUIMode == 0 || operateUIMode == 3 ||
                 mode == 10 || mode == 11 || mode == 38 || mode == 5) {
-            Object[] dashInfo = OfdUtils.getDashInfo(viewCore, model, true);
+            Object[] dashInfo = OfdUtils.getDashBoundary(viewCore, model, true);
             if (dashInfo == null) return;
             OFDRectF bound = (OFDRectF) dashInfo[0];
             if (bound == null) return;
@@ -3387,7 +3387,7 @@ public class AnnotationDrawer {
         int page = annotationModel.getTempPage();
         // getDashInfo returns the boundary at index 0 and the dash mode at index 1. A null result
         // means nothing is drawn.
-        Object[] modeWithBoundary = OfdUtils.getDashInfo(viewCore,annotationModel,true);
+        Object[] modeWithBoundary = OfdUtils.getDashBoundary(viewCore,annotationModel,true);
         if(modeWithBoundary == null){
             return null;
         }
@@ -3435,7 +3435,7 @@ public class AnnotationDrawer {
 
         // Group D draws a handle at the bottom-right corner (width × 2 / 2 is the full width).
         // Otherwise slot 7 is filled with null so later indices do not shift.
-        if(OfdUtils.isModeGroupD(viewCore,annotationModel,dashMode)){
+        if(OfdUtils.isScalableDashFlag(viewCore,annotationModel,dashMode)){
             cy = rect.top + height * 2f / 2f;
             cx = rect.left + width * 2f / 2f;
             drawRotatedHandle(canvas,cx,cy,annotationModel,listOperationPoints,7);
@@ -3444,7 +3444,7 @@ public class AnnotationDrawer {
         }
         // Mode 48 pads slots 8 and 9 and places its handle at index 10, at the bottom-left corner
         // (x offset 0).
-        if(OfdUtils.isMode48(viewCore,annotationModel,dashMode)){
+        if(OfdUtils.isAnnotationDashFlag(viewCore,annotationModel,dashMode)){
             listOperationPoints.add(null);
             listOperationPoints.add(null);
             cy = rect.top + height * 2f / 2f;
@@ -3473,7 +3473,7 @@ public class AnnotationDrawer {
         View operateView = viewCore.getOperateView();
         // Only one operate view exists at a time; a different current one is detached first.
         if(view!=operateView){
-            viewCore.removeOverlayView(operateView);
+            viewCore.removeTopView(operateView);
             viewCore.setOperateView(null);
         }
         // annotationModel must be non-null. While the boundary is changing, the view is still
@@ -3483,7 +3483,7 @@ public class AnnotationDrawer {
         }else{
             view.setVisibility(View.VISIBLE);
         }
-        OfdUtils.measureView(view);
+        OfdUtils.measureWithLayoutParams(view);
 
         PointF pointF = computeOperatePosition(pageBoundary,view,page);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(view.getMeasuredWidth(), view.getMeasuredHeight());
@@ -3495,7 +3495,7 @@ public class AnnotationDrawer {
             if(isVisible(pageBoundary)){
                 view.setLayoutParams(layoutParams);
             }else{
-                viewCore.removeOverlayView(view);
+                viewCore.removeTopView(view);
                 viewCore.setOperateView(null);
             }
         }else {
@@ -3508,7 +3508,7 @@ public class AnnotationDrawer {
 
     public void drawArrowLine(Canvas canvas, boolean drawArrow, AnnotationModel annotationModel) {
         // preparePaintForModel returns the paint at index 0, the boundary at 1 and the page at 2.
-        Object[] results = OfdUtils.preparePaintForModel(viewCore,annotPaint, annotationModel);
+        Object[] results = OfdUtils.preparePaint(viewCore,annotPaint, annotationModel);
 
         Paint paint = (Paint) results[0];
         RectF rectF = OfdUtils.toRectF((OFDRectF) results[1]);
@@ -3570,7 +3570,7 @@ public class AnnotationDrawer {
     }
 
     public void drawReverseArrow(Canvas canvas, AnnotationModel annotationModel) {
-        Object[] results = OfdUtils.preparePaintForModel(viewCore,annotPaint, annotationModel);
+        Object[] results = OfdUtils.preparePaint(viewCore,annotPaint, annotationModel);
 
         Paint paint = (Paint) results[0];
         RectF rectF = OfdUtils.toRectF((OFDRectF) results[1]);
@@ -3612,7 +3612,7 @@ public class AnnotationDrawer {
      * 绘制开放箭头
      */
     public void drawOpenArrow(Canvas canvas, AnnotationModel annotationModel) {
-        Object[] results = OfdUtils.preparePaintForModel(viewCore,annotPaint, annotationModel);
+        Object[] results = OfdUtils.preparePaint(viewCore,annotPaint, annotationModel);
 
         Paint paint = (Paint) results[0];
         RectF rectF = OfdUtils.toRectF((OFDRectF) results[1]);
@@ -3692,7 +3692,7 @@ public class AnnotationDrawer {
      * 绘制双头箭头
      */
     public void drawDoubleArrow(Canvas canvas, boolean reverse, AnnotationModel annotationModel) {
-        Object[] results = OfdUtils.preparePaintForModel(viewCore,annotPaint, annotationModel);
+        Object[] results = OfdUtils.preparePaint(viewCore,annotPaint, annotationModel);
 
         Paint paint = (Paint) results[0];
         RectF rectF = OfdUtils.toRectF((OFDRectF) results[1]);
@@ -3858,7 +3858,7 @@ public class AnnotationDrawer {
                 ||modeF==10||modeF==11||modeF==48||modeF==46
                 ||modeF == 47 || modeF == 38 || modeF == 5
         ) {
-            Object[] results = OfdUtils.getDashInfo(viewCore,annotationModel,false);
+            Object[] results = OfdUtils.getDashBoundary(viewCore,annotationModel,false);
             if(results == null){
                 return;
             }
@@ -3969,12 +3969,12 @@ public class AnnotationDrawer {
                     }
                     if (mode == 48 || mode == 80) {
                         //跳过非四角控点
-                        if ((i == 0 && j == 1) || (i == 1 && j == 0) || (i == 1 && j == 2) || (i == 2 && j == 1) || (viewCore.isDirty2() && (i == 0 && j == 0 || i == 2 && j == 0 || i == 0 && j == 2))) {
+                        if ((i == 0 && j == 1) || (i == 1 && j == 0) || (i == 1 && j == 2) || (i == 2 && j == 1) || (viewCore.isDirty() && (i == 0 && j == 0 || i == 2 && j == 0 || i == 0 && j == 2))) {
                             listOperationPoints.add(null);
                             oc++;
                             continue;
                         }
-                    }else if (mode == 112 && ((i == 0 && j == 1) || (i == 2 && j == 1) || (viewCore.isDirty2() && ((i == 0 && j == 0) || (i == 1 && j == 0) || (i == 2 && j == 0) || (i == 0 && j == 2))))) { //不显示的操作点
+                    }else if (mode == 112 && ((i == 0 && j == 1) || (i == 2 && j == 1) || (viewCore.isDirty() && ((i == 0 && j == 0) || (i == 1 && j == 0) || (i == 2 && j == 0) || (i == 0 && j == 2))))) { //不显示的操作点
                         listOperationPoints.add(null);
                         oc++;
                         continue;
@@ -4051,7 +4051,7 @@ public class AnnotationDrawer {
     int page = model.getPage();
     // os[0] is the boundary in page coordinates and os[1] is the mode passed to the handle checks.
     // A null result means there is no box to draw.
-    Object[] os = OfdUtils.getOperateBoundary(viewCore, model, false);
+    Object[] os = OfdUtils.getDashBoundary(viewCore, model, false);
     if (os == null)
     {
       return null;
@@ -4094,7 +4094,7 @@ public class AnnotationDrawer {
     float arrowWidth = this.arrowWidth;
     // The minimum height doubles when the right-middle handle is shown. The width check below
     // still uses the field value, not this local one.
-    if (OfdUtils.showRightMiddleHandle(viewCore, model, mode))
+    if (OfdUtils.isSelectableDashFlag(viewCore, model, mode))
     {
       arrowWidth *= 2;
     }
@@ -4123,7 +4123,7 @@ public class AnnotationDrawer {
     float centerX = r2.width();
     float centerY = r2.height();
 
-    if (OfdUtils.showTopLeftHandle(viewCore, model, mode))
+    if (OfdUtils.isMovableDashFlag(viewCore, model, mode))
     {
       // 左上
       drawBitmapHandle(canvas, r2.left + centerX * 0 / 2, r2.top + centerY * 0 / 2, model,
@@ -4135,7 +4135,7 @@ public class AnnotationDrawer {
     }
     rectFList.add(null);
     // The top-right handle is also hidden while the model is siding.
-    if (OfdUtils.showTopRightHandle(viewCore, model) && !model.isSiding())
+    if (OfdUtils.checkModelSavable(viewCore, model) && !model.isSiding())
     {
       // 右上
       drawBitmapHandle(canvas, r2.left + centerX * 2 / 2, r2.top + centerY * 0 / 2, model,
@@ -4146,7 +4146,7 @@ public class AnnotationDrawer {
       rectFList.add(null);
     }
     rectFList.add(null);
-    if (OfdUtils.showRightMiddleHandle(viewCore, model, mode))
+    if (OfdUtils.isSelectableDashFlag(viewCore, model, mode))
     {
       // 右中
       drawBitmapHandle(canvas, r2.left + centerX * 2 / 2, r2.top + centerY / 2, model, rectFList,
@@ -4158,7 +4158,7 @@ public class AnnotationDrawer {
     }
     rectFList.add(null);
     rectFList.add(null);
-    if (OfdUtils.showBottomRightHandle(viewCore, model, mode))
+    if (OfdUtils.isScalableDashFlag(viewCore, model, mode))
     {
       // 右下
       drawBitmapHandle(canvas, r2.left + centerX * 2 / 2, r2.top + centerY * 2 / 2, model, rectFList,
@@ -4168,7 +4168,7 @@ public class AnnotationDrawer {
     {
       rectFList.add(null);
     }
-    if (OfdUtils.showBottomLeftHandle(viewCore, model, mode))
+    if (OfdUtils.isAnnotationDashFlag(viewCore, model, mode))
     {
       rectFList.add(null);
       rectFList.add(null);
@@ -4285,7 +4285,7 @@ public class AnnotationDrawer {
           path.addRect(OfdUtils.toRectF(rect), Path.Direction.CCW);
           // annotPaint is shared, so it is reconfigured before each draw: the border uses the
           // stroke style and the grid lines use the line style.
-          OfdUtils.setupStrokePaint(annotPaint, true, false, guideLine.strokeDashPattern, guideLine.strokeColor, guideLine.strokeWidth);
+          OfdUtils.setupPaint(annotPaint, true, false, guideLine.strokeDashPattern, guideLine.strokeColor, guideLine.strokeWidth);
           path.transform(matrix);
           canvas.drawPath(path, annotPaint);
         }
@@ -4305,7 +4305,7 @@ public class AnnotationDrawer {
             }
           }
           path.transform(matrix);
-          OfdUtils.setupStrokePaint(annotPaint, true, false, guideLine.lineDashPattern, guideLine.lineColor, guideLine.lineWidth);
+          OfdUtils.setupPaint(annotPaint, true, false, guideLine.lineDashPattern, guideLine.lineColor, guideLine.lineWidth);
           canvas.drawPath(path, annotPaint);
         }
         if (guideLine.showHorizontal){
@@ -4320,7 +4320,7 @@ public class AnnotationDrawer {
             }
           }
           path.transform(matrix);
-          OfdUtils.setupStrokePaint(annotPaint, true, false, guideLine.lineDashPattern, guideLine.lineColor, guideLine.lineWidth);
+          OfdUtils.setupPaint(annotPaint, true, false, guideLine.lineDashPattern, guideLine.lineColor, guideLine.lineWidth);
           canvas.drawPath(path, annotPaint);
         }
       }
@@ -4394,7 +4394,7 @@ public class AnnotationDrawer {
         // failed write, returns 0.
         String path = externalFilesDir.getAbsolutePath() + "/watermarkTmp/";
         UUID uuid = UUID.randomUUID();
-        imagePath = OfdUtils.writeImageFile(path + uuid.toString() + ".png", bmp);
+        imagePath = OfdUtils.writeImage(path + uuid.toString() + ".png", bmp);
       }
       if (imagePath == null){
         return 0;
@@ -4410,7 +4410,7 @@ public class AnnotationDrawer {
       model.setModify(false);
       //透明度
       int alpha = (int) (Color.alpha(model.getColor()) / 255f * 100);
-      viewCore.addWaterMark2("Left", "Top", boundary.left, boundary.top, alpha, theta,
+      viewCore.addWaterMark("Left", "Top", boundary.left, boundary.top, alpha, theta,
           boundary.width(), boundary.height(), imagePath, model.getPages());
       // The temporary image is deleted only after addWaterMark2 returns.
       file.delete();
@@ -4427,7 +4427,7 @@ public class AnnotationDrawer {
                 model.getBitmap().isRecycled()))
         {
           Bitmap multipleBitmap = viewCore.getAnnotationBitmap(model);
-          if (multipleBitmap != null && !OfdUtils.isBitmapBlank(multipleBitmap))
+          if (multipleBitmap != null && !OfdUtils.isBlankBitmap(multipleBitmap))
           {
             model.setBitmap(multipleBitmap);
           }
@@ -4441,7 +4441,7 @@ public class AnnotationDrawer {
           String path = externalFilesDir.getAbsolutePath() + "/pictureTmp/";
           UUID uuid = UUID.randomUUID();
           String fileName = path + uuid.toString() + ".png";
-          String newPath = OfdUtils.writeImageFile(fileName, b);
+          String newPath = OfdUtils.writeImage(fileName, b);
           if (newPath == null){
             return 0;
           }
@@ -4458,7 +4458,7 @@ public class AnnotationDrawer {
           {
             // The old annotation is recorded as deleted before the model takes the new resource
             // id.
-            viewCore.recordAnnotDelete(model.getPage(), model.getId());
+            viewCore.notifyAnnotChanged(model.getPage(), 2, model.getId());
           }
           model.setResourceId(id);
           model.setImageMask(0);
@@ -4499,7 +4499,7 @@ public class AnnotationDrawer {
           // 子节点中属于当前用户的也一并处理
           for (int count = 0; count < childs.size(); count++)
           {
-            if (OfdUtils.isStrictlyEqual(childs.get(count).getUserId(), viewCore.getUserID()))
+            if (OfdUtils.equalsOrBothEmpty(childs.get(count).getUserId(), viewCore.getUserID()))
             {
               prepareSignPicture(childs.get(count));
             }
@@ -4526,7 +4526,7 @@ public class AnnotationDrawer {
         if (mode == 21 || mode == 52 || mode == 50 || mode == 51)
         {
           OfdUtils.applyCoreUserInfo(viewCore, annotation);
-          OfdUtils.putAnnotationParam(viewCore.getAnnotCustomParamKey(),
+          OfdUtils.putParameter(viewCore.getAnnotCustomParamKey(),
               viewCore.getAnnotCustomParamValue(), annotation);
           long newId;
           if (mode == 21 || mode == 52)
@@ -4552,7 +4552,7 @@ public class AnnotationDrawer {
               annotation.setTextContent(model.getTextContent());
               annotation.setFormatText(model.getFormatText());
             }
-            newId = viewCore.insertAnnotation(oesDocIndex, annotation, recordUndo,
+            newId = viewCore.addAnnotation(oesDocIndex, annotation, recordUndo,
                 callback);
           }
           model.setId(newId);
@@ -4560,7 +4560,7 @@ public class AnnotationDrawer {
           model.setNoSave(false);
           if (mode == 21)
           {
-            model.setRemark(OfdUtils.joinOfdTexts(model));
+            model.setRemark(OfdUtils.getOfdTextContent(model));
             viewCore.setReviseMoveAnnot(model);
           }
         }
@@ -4603,7 +4603,7 @@ public class AnnotationDrawer {
           {
             viewCore.deleteAnnotationWithUndo(model.getPage(), model.getId(), false);
             int tempPage = annotation.getPage();
-            long id = viewCore.insertAnnotation(tempPage, annotation, false, null);
+            long id = viewCore.addAnnotation(tempPage, annotation, false, null);
             viewCore.refreshPages(Arrays.asList(model.getPage(), tempPage));
             model.setPage(model.getTempPage());
             model.setId(id);
@@ -4635,7 +4635,7 @@ public class AnnotationDrawer {
             if (viewCore.getOperateUIMode() == 2)
             {
               // 按修改后的批注重建当前模型
-              AnnotationModel m = AnnotationModelFactory.createFromAnnotation(viewCore,
+              AnnotationModel m = AnnotationModelFactory.buildModelFromCore(viewCore,
                   annotation);
               viewCore.setAnnotationModel(m);
             }
@@ -4646,7 +4646,7 @@ public class AnnotationDrawer {
         model.setModify(false);
       }
 
-      DebugLogger.d("ContentDrawTools", "saveOprateAnnotation" + mode);
+      DebugLogger.debug("ContentDrawTools", "saveOprateAnnotation" + mode);
     }
     return 1; // 处理成功
   }
@@ -4670,7 +4670,7 @@ public class AnnotationDrawer {
       if (b != null && !b.isRecycled())
       {
         int page = model.getPage();
-        List<OneStroke> eStrokes = viewCore.getPenPathsOfPage(page);
+        List<OneStroke> eStrokes = viewCore.getPagePenPaths(page);
         if (eStrokes != null)
         {
           float[] pageSize = viewCore.getMapOptimalPagesWH().get(page);
@@ -4741,7 +4741,7 @@ public class AnnotationDrawer {
         }
         // An image erased to blank, while no animation runs, clears the resource so the annotation
         // is deleted below.
-        if ((!viewCore.isAnimating() && OfdUtils.isBitmapBlank(b)))
+        if ((!viewCore.canEditAnnotations() && OfdUtils.isBlankBitmap(b)))
         {
           model.setResourceId(0);
           model.setImageMask(0);
@@ -4754,7 +4754,7 @@ public class AnnotationDrawer {
           String path = externalFilesDir.getAbsolutePath()+"/pictureTmp/";
           UUID uuid = UUID.randomUUID();
           String fileName = path + uuid.toString() + ".png";
-          String newPath = OfdUtils.writeImageFile(fileName,b);
+          String newPath = OfdUtils.writeImage(fileName,b);
           if (newPath == null){
             return null;
           }
@@ -4768,7 +4768,7 @@ public class AnnotationDrawer {
           }
           // 记录删除的旧批注对象
           if (model.getId() != 0){
-            viewCore.recordAnnotDelete(model.getPage(), model.getId());
+            viewCore.notifyAnnotChanged(model.getPage(), 2, model.getId());
           }
           model.setResourceId(id);
           model.setImageMask(0);
@@ -4798,7 +4798,7 @@ public class AnnotationDrawer {
     {
       OfdUtils.applyCoreUserInfo(viewCore, annotation);
     }
-    OfdUtils.putAnnotationParam(viewCore.getAnnotCustomParamKey(),
+    OfdUtils.putParameter(viewCore.getAnnotCustomParamKey(),
         viewCore.getAnnotCustomParamValue(), annotation);
     if (viewCore.modifyAnnotation2(page, annotation, false, null))
     {

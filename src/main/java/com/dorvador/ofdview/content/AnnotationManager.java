@@ -533,7 +533,7 @@ class AnnotationManager {
                     leftLimit = 0;
                     topLimit = 0;
                 }
-                OFDRectF boundary2 = viewCore.getPageBoundary(currentPage);
+                OFDRectF boundary2 = viewCore.getPageLimitRect(currentPage);
                 if (boundary2 != null) {
                     if (leftLimit < boundary2.left) leftLimit = boundary2.left;
                     if (topLimit < boundary2.top) topLimit = boundary2.top;
@@ -1141,7 +1141,7 @@ class AnnotationManager {
             rightLimit -= minSubDistance;
             bottomLimit -= minSubDistance;
         }
-        OFDRectF boundary2 = viewCore.getPageBoundary(currentPage);
+        OFDRectF boundary2 = viewCore.getPageLimitRect(currentPage);
         if (boundary2 != null) {
             if (leftLimit < boundary2.left) leftLimit = boundary2.left;
             if (topLimit < boundary2.top) topLimit = boundary2.top;
@@ -1358,7 +1358,7 @@ class AnnotationManager {
                 return null;
             }
 
-            String pathStr = OfdUtils.boxPathString(annotMode, ofdRectF, thirdLeftX, thirdRightX, middleRightY);
+            String pathStr = OfdUtils.buildMovePath(annotMode, ofdRectF, thirdLeftX, thirdRightX, middleRightY);
             String[] pathPoints = pathStr.split(" ");
             if (pathPoints != null && pathPoints.length > 0) {
                 List<PointF> operatePoints = annotationModel.getOperatePoints();
@@ -1670,7 +1670,7 @@ class AnnotationManager {
                 }
 
                 boolean selectable = viewCore.isSignStamp2(annotation)
-                        || OfdUtils.isFormatTextOrMultisign(annotation)
+                        || OfdUtils.isMultiSign(annotation)
                         || !OfdUtils.isAnnotationReadOnlyInCore(viewCore, annotation, null)
                         || viewCore.isPrintable();
 
@@ -1682,7 +1682,7 @@ class AnnotationManager {
                     continue;
                 }
 
-                int mode = AnnotationModelFactory.getAnnotationMode(annotation);
+                int mode = AnnotationModelFactory.classifyAnnotation(annotation);
 
                 if (mode == 31 && !viewCore.isAnnotationEnabled()) {
                     continue;
@@ -1701,7 +1701,7 @@ class AnnotationManager {
                     // Lines are hit-tested against a band around the segment.
                     if ((mode == 10)
                             || (mode == 11)) {
-                        AnnotationModel am = AnnotationModelFactory.createAnnotationModel(viewCore, annotation);
+                        AnnotationModel am = AnnotationModelFactory.buildModelFromCore(viewCore, annotation);
                         if (am == null) {
                             continue;
                         }
@@ -1722,7 +1722,7 @@ class AnnotationManager {
                             }
 
                             if (pagePositionBoundary == null) {
-                                OFDRectF oFDRectF = OfdUtils.parseRectString(OfdUtils.getParam(annotation.getParameters(), "itemrect"));
+                                OFDRectF oFDRectF = OfdUtils.parseRect(OfdUtils.getParam(annotation.getParameters(), "itemrect"));
                                 pagePositionBoundary = oFDRectF;
                             }
 
@@ -1733,7 +1733,7 @@ class AnnotationManager {
                     }
 
                     if (hit) {
-                        AnnotationModel updateModel = AnnotationModelFactory.createAnnotationModel(viewCore, annotation);
+                        AnnotationModel updateModel = AnnotationModelFactory.buildModelFromCore(viewCore, annotation);
                         if (updateModel != null) {
                             list.add(updateModel);
                         }
@@ -1783,7 +1783,7 @@ class AnnotationManager {
                         View annotationView = createAnnotationView(firstAnnModel, page);
                         firstAnnModel.setView(annotationView);
 
-                        if (OfdUtils.isStampMode(firstAnnModel.getMode())) {
+                        if (OfdUtils.isStickyNoteMode(firstAnnModel.getMode())) {
                             viewCore.setConnectAnnotationModel(firstAnnModel, true);
                         }
 
@@ -1876,11 +1876,11 @@ class AnnotationManager {
 
             annotationModel.setDocIndex(viewCore.getVirtualDocIndex2(page));
             annotationModel.setBoundary(boundary);
-            annotationModel.setNoteBgColor(viewCore.getPageRotation(50)); // 默认颜色
-            annotationModel.setNoteTitleBgColor(viewCore.getPageRotation2(50)); // 默认标题颜色
+            annotationModel.setNoteBgColor(viewCore.getNoteBgColor(50)); // 默认颜色
+            annotationModel.setNoteTitleBgColor(viewCore.getNoteTitleBgColor(50)); // 默认标题颜色
 
-            annotationModel.setNoteStrokeColor(viewCore.getPageRotationState(50));
-            annotationModel.setNoteStrokeSelectColor(viewCore.getPageTextWidth(50));
+            annotationModel.setNoteStrokeColor(viewCore.getNoteStrokeColor(50));
+            annotationModel.setNoteStrokeSelectColor(viewCore.getNoteStrokeSelectColor(50));
             annotationModel.setDrawBox(true);
             annotationModel.setMinHeight(boundary.height());
             annotationModel.setMinWidth(boundary.width());
@@ -2271,7 +2271,7 @@ class AnnotationManager {
                                     } else {
                                         annotationModel.setNoteBoundary(noteRect);
                                     }
-                                    OfdUtils.updateNoteBox(annotationModel);
+                                    OfdUtils.computeNoteBox(annotationModel);
                                 } else if (handleIndex == 9) {
                                     if (annotationModel.isTempChange()) {
                                         annotationModel.setTemPointX(p3.x);
@@ -2280,7 +2280,7 @@ class AnnotationManager {
                                         annotationModel.setPointX(p3.x);
                                         annotationModel.setPointY(p3.y);
                                     }
-                                    OfdUtils.updateNoteBox(annotationModel);
+                                    OfdUtils.computeNoteBox(annotationModel);
                                 }
                             } else {
 
@@ -2341,7 +2341,7 @@ class AnnotationManager {
                                         annotationModel.setNoteBoundary(noteRect);
                                     }
                                 }
-                                OfdUtils.updateNoteBox(annotationModel);
+                                OfdUtils.computeNoteBox(annotationModel);
                             } else {
                                 // Only modes 27, 39, 26 and 54 can be dragged onto another page.
                                 if (mode == 27 || mode == 39 || mode == 26
@@ -2350,7 +2350,7 @@ class AnnotationManager {
                                     if (pageToDrag != -1 && pageToDrag != currentPage) {
                                         float[] temLefTop = viewCore.getPageCoordinates(currentPage, boundary.left, boundary.top); // 基于当前页面，获取批注左上角坐标
                                         if (temLefTop != null) {
-                                            float[] p = viewCore.getPageAt2(event.getX(), event.getY()); // 获取触摸点在页面上的位置
+                                            float[] p = viewCore.getPageAt(event.getX(), event.getY()); // 获取触摸点在页面上的位置
 
                                             if (p != null) {
                                                 // boundaryOffsetX/Y keep the finger's offset from
@@ -2582,7 +2582,7 @@ class AnnotationManager {
 
                                 annotation.setPage(currentPage);
                                 viewCore.deleteAnnotationWithUndo(annotationModel.getPage(), annotationModel.getId(), false); // 删除原页批注
-                                id = viewCore.addAnnotation5(currentPage, annotation, false, null);  // 将该批注添加到新的页面
+                                id = viewCore.addAnnotation(currentPage, annotation, false, null);  // 将该批注添加到新的页面
                                 // Both the old and the new page are refreshed, or the old page
                                 // would still draw the annotation.
                                 viewCore.refreshPages(Arrays.asList(annotationModel.getPage(), currentPage)); // 移动后需要刷新旧页和新页的批注
@@ -2601,7 +2601,7 @@ class AnnotationManager {
                     // 重新获取批注，生成对应的新View
                     OFDAnnotation annotation2 = viewCore.getAnnotationById(currentPage, annotationModel.getId());
                     if (annotation2 != null) {
-                        AnnotationModel newModel = AnnotationModelFactory.create(viewCore, annotation2);
+                        AnnotationModel newModel = AnnotationModelFactory.buildModelFromCore(viewCore, annotation2);
                         newModel.setLongPress(isLongPress); // 保留长按状态
                         View annotView = createAnnotationView(newModel, currentPage);
                         newModel.setView(annotView);
@@ -2712,7 +2712,7 @@ class AnnotationManager {
                         currentModel.setPathFill(true);
                     }
                     if (mode == 8 || mode == 9) {
-                        currentModel.setPathFill(viewCore.isShapeFill());
+                        currentModel.setPathFill(viewCore.isFill());
                     }
                     if (mode == 46 || mode == 47 || mode == 1 ||
                             mode == 2 || mode == 3 || mode == 4 ||
@@ -2851,7 +2851,7 @@ class AnnotationManager {
                 } else if (viewCore.isPageVisibleFlag(mode2)) {
                     viewCore.setMode(0);
                     if (viewCore.getOnModeListener() != null) {
-                        viewCore.getOnModeListener().onModeFinished();
+                        viewCore.getOnModeListener().onUpdate();
                     }
                 } else if (mode2 == 22) {
                     viewCore.setMode(21);
@@ -2950,7 +2950,7 @@ class AnnotationManager {
         RectF rect2 = new RectF();
         path.computeBounds(rect2, true);
 
-        Object[] ret = OfdUtils.getDashInfo(viewCore, model, false);
+        Object[] ret = OfdUtils.getDashBoundary(viewCore, model, false);
         if (ret == null) {
             return false;
         }
@@ -3065,7 +3065,7 @@ class AnnotationManager {
                 int pageIndex = (int) pos[2];
                 float scale2 = viewCore.getPageScale2(pageIndex);
                 if (pageIndex != -1) {
-                    OFDRectF pageBoundary = viewCore.getPageBoundary(pageIndex);
+                    OFDRectF pageBoundary = viewCore.getPageLimitRect(pageIndex);
                     // A press outside the page's own boundary is consumed, and no model is
                     // started.
                     if (pageBoundary != null && !pageBoundary.contains(pos[0], pos[1])) {
@@ -3104,7 +3104,7 @@ class AnnotationManager {
                     break;
                 }
 
-                OFDRectF pageBoundary = viewCore.getPageBoundary(page);
+                OFDRectF pageBoundary = viewCore.getPageLimitRect(page);
                 //边界处理,不能出头
                 if (pageBoundary != null) {
                     if (pos[0] < pageBoundary.left) {//left
@@ -3216,7 +3216,7 @@ class AnnotationManager {
                         || viewCore.getMode() == 43) {
                     viewCore.setMode(0);
                     if (viewCore.getOnModeListener() != null) {
-                        viewCore.getOnModeListener().onModeFinished();
+                        viewCore.getOnModeListener().onUpdate();
                     }
                 }
                 break;
@@ -3283,7 +3283,7 @@ class AnnotationManager {
                             && vid != OfdUtils.getResourceIdByName(viewCore.getContext(), "edit")) {
                         if(vid == OfdUtils.getResourceIdByName(viewCore.getContext(), "look")) {
                             OFDView view2 = (OFDView)viewCore.getParent();
-                            view2.showAnnotation(annotation.getPage(), annotation.getId());
+                            viewCore.jumpToPage(annotation.getPage(), false);
                         } else if(vid == OfdUtils.getResourceIdByName(viewCore.getContext(), "verify")) {
                             // Only the first verify result is shown. Codes 0 and 1 share the first
                             // message, 2 has its own message, and any other code falls to the
@@ -3327,7 +3327,7 @@ class AnnotationManager {
             verify.setOnClickListener(pcl);
             // Signature annotations show only the verify button and skip the mode switch. Buttons
             // not made visible here keep the visibility the layout gives them.
-            if(viewCore.isSignatureAnnotation(annotation)){
+            if(viewCore.isSignStampById(annotation.getPage(), annotation.getId())){
                 verify.setVisibility(View.VISIBLE);
                 return att_view;
             }
@@ -3468,7 +3468,7 @@ class AnnotationManager {
             int page = (int) positioninformation[2];
             float pageScale = viewCore.getPageScale2(page);
             if(page != -1) {
-                OFDRectF boundaryF = viewCore.getPageBoundary(page);
+                OFDRectF boundaryF = viewCore.getPageLimitRect(page);
                 if(boundaryF != null) {
                     // A touch outside the page boundary is consumed by returning true, but no
                     // point is added.
@@ -3534,7 +3534,7 @@ class AnnotationManager {
             // The point is clamped first to the page and then to the GIS boundary, so the GIS
             // boundary decides. For example, x = -3 with a page left of 0 and a GIS left of 10
             // ends at 10.
-            OFDRectF boundaryF = viewCore.getPageBoundary(page);
+            OFDRectF boundaryF = viewCore.getPageLimitRect(page);
             if(boundaryF != null) {
                 if(positioninformation[0] < boundaryF.left) {
                     positioninformation[0] = boundaryF.left;
@@ -3642,7 +3642,7 @@ class AnnotationManager {
             // one. Point 0 maps to handle 0 and every other point maps to handle 7.
             for (RectF point : listOperationPoints) {
                 if (point.contains(x, y)) {
-                    viewCore.setLockScroll(true);
+                    viewCore.setScrolling(true);
                     int index = listOperationPoints.indexOf(point);
                     if (index == 0) {
                         handleIndex = index;
@@ -3677,7 +3677,7 @@ class AnnotationManager {
                 RectF point11 = listOperationPoints.get(10);
                 if(point11 != null && point11.contains(x, y)) {
                     dragging = true;
-                    viewCore.setLockScroll(true);
+                    viewCore.setScrolling(true);
                     handleIndex = listOperationPoints.indexOf(point11);
                     if(!annotationModel.isNoSave()) {
                         annotationModel.openTemp(handleIndex);
@@ -3687,7 +3687,7 @@ class AnnotationManager {
             }
             dragging = hitTestAnnotation(annotationModel, x, y, true);
             if(dragging) {
-                viewCore.setLockScroll(true);
+                viewCore.setScrolling(true);
                 return dragging;
             }
             viewCore.setAnnotationModeLock(viewCore.getMode());
@@ -3701,7 +3701,7 @@ class AnnotationManager {
                 RectF point = listOperationPoints.get(i);
                 if (point != null && point.contains(x, y)) {
                     dragging = true;
-                    viewCore.setLockScroll(true);
+                    viewCore.setScrolling(true);
                     // These locals are the distance from the point's centre. They hide the
                     // scroll-offset fields only inside this loop.
                     float offsetX = x - point.centerX(), offsetY = y - point.centerY();
@@ -3735,14 +3735,14 @@ class AnnotationManager {
                         if(!annotationModel.isNoSave()) {
                             annotationModel.openTemp(handleIndex);
                         }
-                        viewCore.setLockScroll(true);
+                        viewCore.setScrolling(true);
                         return dragging;
                     }
                 }
             }
             dragging = hitTestAnnotation(annotationModel, x, y, false);
             if(dragging) {
-                viewCore.setLockScroll(true);
+                viewCore.setScrolling(true);
             }else {
                 viewCore.setAnnotationModeLock(viewCore.getMode());
             }
@@ -3928,7 +3928,7 @@ class AnnotationManager {
         }
         saveScrollOffset();
         /* 页面坐标：x、y 与页码 */
-        float[] pagePoint = ofdViewCore.convertToPagePoint(event.getX(), event.getY());
+        float[] pagePoint = ofdViewCore.getPageAt(event.getX(), event.getY());
         if (pagePoint == null) {
             return false;
         }
@@ -3947,13 +3947,13 @@ class AnnotationManager {
                 return false;
             }
             // The edit in progress is committed before the new model replaces it.
-            ofdViewCore.commitAnnotation();
-            int color = ofdViewCore.getAnnotColor(5);
-            float lineWidth = ofdViewCore.getAnnotLineWidth(5);
+            ofdViewCore.commitEditText();
+            int color = ofdViewCore.getAnnotationColor(5);
+            float lineWidth = ofdViewCore.getPageScale(5);
             float scaleRatio = ofdViewCore.getPageScale(page);
             AnnotationModel model = new AnnotationModel(page, 5, color, lineWidth, scaleRatio, ofdViewCore.getUserName(), ofdViewCore.getUserID(),
                     ofdViewCore.getDataTag());
-            model.setDocIndex(ofdViewCore.getDocIndex(page));
+            model.setDocIndex(ofdViewCore.getVirtualDocIndex2(page));
             model.setView(createOperationView(model));
             model.setOfdTexts(texts);
             model.setPathFill(true);
@@ -3972,14 +3972,14 @@ class AnnotationManager {
             return null;
         }
         // Any edit in progress is committed even if canOperate then refuses and null is returned.
-        ofdViewCore.commitAnnotation();
+        ofdViewCore.commitEditText();
         // The instance already held by the core is preferred, so the selection works on that
         // object.
-        AnnotationModel existingModel = ofdViewCore.findExistingModel(model);
+        AnnotationModel existingModel = ofdViewCore.findNote(model);
         if (existingModel != null) {
             model = existingModel;
         }
-        if (ofdViewCore.canOperate(model)) {
+        if (ofdViewCore.checkAnnotationAllowed(model)) {
             View view = createSelectView(model, model.getPage());
             model.setView(view);
             ofdViewCore.setAnnotationModel(model);
@@ -4031,7 +4031,7 @@ class AnnotationManager {
         // before creating the new one.
         if (ofdViewCore.getOperateUIMode() == 2 && !model.isNoSave()) {
             /* 先删除旧批注，再重新生成新的批注 */
-            ofdViewCore.removeAnnotation(model.getPage(), model.getId());
+            ofdViewCore.deleteAnnotationSimple(model.getPage(), model.getId());
 
             float oldScaleRatio = model.getScaleRatio();
             // The old scale ratio is passed so the rebuilt stamp keeps the ratio it was made with,
@@ -4055,8 +4055,8 @@ class AnnotationManager {
 
             // addAlignedStamp always applies the text style; this path applies it only when the
             // core asks for it.
-            if (ofdViewCore.shouldApplyTextStyle()) {
-                ofdViewCore.applyTextStyle(model);
+            if (ofdViewCore.isNoteVisible()) {
+                ofdViewCore.applySignStyle(model);
             }
 
             model.setLinespacing(ofdViewCore.getTextLinespacing());
@@ -4074,12 +4074,12 @@ class AnnotationManager {
             // set on the model.
             if (null != bmp && !bmp.isRecycled()) {
                 model.setBitmap(bmp);
-                ofdViewCore.refreshOperateView();
+                ofdViewCore.refreshTopLayout();
 
                 // In mode 2 the stored copy is removed only after the new bitmap is ready; an id
                 // of 0 is skipped.
                 if (ofdViewCore.getOperateUIMode() == 2 && model.getId() != 0) {
-                    ofdViewCore.removeAnnotation(model.getPage(), model.getId());
+                    ofdViewCore.deleteAnnotationSimple(model.getPage(), model.getId());
                 }
 
                 return 1;
@@ -4117,7 +4117,7 @@ class AnnotationManager {
         // Any annotation still being edited is committed before the new model replaces it as the
         // current one.
         if (ofdViewCore.getAnnotationModel() != null) {
-            ofdViewCore.commitAnnotation();
+            ofdViewCore.commitEditText();
         }
 
         if (textPadding < 1.0f) {
@@ -4193,7 +4193,7 @@ class AnnotationManager {
         }
         OFDRectF boundaryRect = new OFDRectF(dstRectF);
         AnnotationModel model = new AnnotationModel(page, 39, Color.BLACK, 0, scaleRatio, ofdViewCore.getUserName(), ofdViewCore.getUserID(), ofdViewCore.getDataTag());
-        model.setDocIndex(ofdViewCore.getDocIndex(page));
+        model.setDocIndex(ofdViewCore.getVirtualDocIndex2(page));
         model.setType("Stamp");
 
         model.setTextPaddingVertical(textPadding);
@@ -4210,7 +4210,7 @@ class AnnotationManager {
         // applyFragments.
         model.setScaleRatio(scaleValue);
 
-        ofdViewCore.applyTextStyle(model);
+        ofdViewCore.applySignStyle(model);
 
         model.setLinespacing(ofdViewCore.getTextLinespacing());
 
@@ -4327,11 +4327,11 @@ class AnnotationManager {
                                   boolean tvIsstroke, boolean tvItalic, boolean tvBold, boolean tvUnderline) {
         // Fills a sign annotation found by name and saves it at once. Returns 0 when no annotation
         // or model is found, otherwise the save result.
-        OFDAnnotation annot = ofdViewCore.findAnnotation(annotName);
+        OFDAnnotation annot = ofdViewCore.findAnnotationByName(annotName);
         if (annot == null) {
             return 0;
         }
-        AnnotationModel model = AnnotationModelFactory.createModel(ofdViewCore, annot);
+        AnnotationModel model = AnnotationModelFactory.buildModelFromCore(ofdViewCore, annot);
         if (model == null) {
             return 0;
         }
@@ -4387,7 +4387,7 @@ class AnnotationManager {
         int nRet = ofdViewCore.saveAnnotation();
 
         // Signs are refreshed after the save, whatever its result.
-        ofdViewCore.refreshSigns();
+        ofdViewCore.refreshTopLayout2();
 
         return nRet;
     }
@@ -4532,19 +4532,19 @@ class AnnotationManager {
 
         int nRet = ofdViewCore.saveAnnotation();
 
-        ofdViewCore.refreshSigns();
+        ofdViewCore.refreshTopLayout2();
 
         return nRet;
     }
 
     /* 根据签章的ID获取批注并填入文字 */
     public int fillSignById(String signid, String signV) {
-        OFDAnnotation annotation = ofdViewCore.findAnnotation(signid);
+        OFDAnnotation annotation = ofdViewCore.findAnnotationByName(signid);
         if (annotation == null) {
             return 0;
         }
         // createModel may give null, which fillSignText turns into 0.
-        return fillSignText(AnnotationModelFactory.createModel(ofdViewCore, annotation), signV);
+        return fillSignText(AnnotationModelFactory.buildModelFromCore(ofdViewCore, annotation), signV);
     }
 
     /**
@@ -4556,7 +4556,7 @@ class AnnotationManager {
         if (sign2Value == null) {
             return;
         }
-        List<OFDAnnotation> annotations = ofdViewCore.getAnnotations(null);
+        List<OFDAnnotation> annotations = ofdViewCore.getAnnotationsByPage((List<Integer>) null);
         if (annotations == null || annotations.size() == 0) {
             return;
         }
@@ -4570,7 +4570,7 @@ class AnnotationManager {
                     continue;
                 }
                 String signName = parameters.get("name");
-                if (OfdUtils.isEqual(signName, entry.getKey())) {
+                if (OfdUtils.isSameText(signName, entry.getKey())) {
                     restoreAnnotationSign(annot, entry.getValue());
                     break;
                 }
@@ -4585,7 +4585,7 @@ class AnnotationManager {
      * @param signV  签章值
      */
     public void applySignToAnnotation(String aid, String signV) {
-        OFDAnnotation annotation = ofdViewCore.findAnnotation(aid);
+        OFDAnnotation annotation = ofdViewCore.findAnnotationByName(aid);
         if (annotation == null) {
             return;
         }
@@ -4598,7 +4598,7 @@ class AnnotationManager {
      */
     public void restoreAnnotationSign(OFDAnnotation annotation, String signV) {
         // 获取批注模型
-        AnnotationModel model = AnnotationModelFactory.createModel(ofdViewCore, annotation);
+        AnnotationModel model = AnnotationModelFactory.buildModelFromCore(ofdViewCore, annotation);
         if (model == null) {
             return;
         }
@@ -4681,7 +4681,7 @@ class AnnotationManager {
 
                 parameters.put("multisign", "1");
 
-                parameters.put("FormatText", OfdUtils.toFormatText(model.getFragments()));
+                parameters.put("FormatText", OfdUtils.fragmentsToXml(model.getFragments()));
 
                 // The appearance is replaced by one filled from the boundary, then the annotation
                 // is written back and signs are refreshed.
@@ -4690,7 +4690,7 @@ class AnnotationManager {
 
                 annotation.setAppearance(newAppearance);
                 ofdViewCore.getDocument().modifyAnnotation(annotation.getPage(), annotation);
-                ofdViewCore.refreshSigns();
+                ofdViewCore.refreshTopLayout2();
             }
         } else {
             if (arrMultiText != null && arrMultiText.size() > 0) {
@@ -4736,7 +4736,7 @@ class AnnotationManager {
         }
         float pageWidth = wh[0];
         float pageHeight = wh[1];
-        OFDRectF contentBox = viewCore.getPageBoundary(index);
+        OFDRectF contentBox = viewCore.getPageLimitRect(index);
         float contentLeft = 0;
         float contentTop = 0;
         if (contentBox != null) {
@@ -4803,10 +4803,10 @@ class AnnotationManager {
         stampModel.setDocIndex(viewCore.getVirtualDocIndex2(index));
         stampModel.setBoundary(boundary);
         stampModel.setConnectID(penNoteID);
-        stampModel.setNoteBgColor(viewCore.getPageRotation(50));
-        stampModel.setNoteTitleBgColor(viewCore.getPageRotation2(50));
-        stampModel.setNoteStrokeColor(viewCore.getPageRotationState(50));
-        stampModel.setNoteStrokeSelectColor(viewCore.getPageTextWidth(50));
+        stampModel.setNoteBgColor(viewCore.getNoteBgColor(50));
+        stampModel.setNoteTitleBgColor(viewCore.getNoteTitleBgColor(50));
+        stampModel.setNoteStrokeColor(viewCore.getNoteStrokeColor(50));
+        stampModel.setNoteStrokeSelectColor(viewCore.getNoteStrokeSelectColor(50));
         stampModel.setDrawBox(true);
         stampModel.setVisible(false);
         stampModel.setMinHeight(viewCore.getMinPenNoteAnnotHeight());
@@ -4918,7 +4918,7 @@ class AnnotationManager {
         }
         float pageWidth = wh[0];
         float pageHeight = wh[1];
-        OFDRectF contentBox = viewCore.getPageBoundary(index);
+        OFDRectF contentBox = viewCore.getPageLimitRect(index);
 
         float contentLeftBoundary = 0;
         float contentTopBoundary = 0;
@@ -5162,7 +5162,7 @@ class AnnotationManager {
         }
         // A fresh model is built from the stored annotation. The picture is applied through that
         // model.
-        AnnotationModel annotModel = AnnotationModelFactory.createModel(viewCore, ofdAnnot);
+        AnnotationModel annotModel = AnnotationModelFactory.buildModelFromCore(viewCore, ofdAnnot);
         if (annotModel == null) {
             return;
         }
@@ -5180,7 +5180,7 @@ class AnnotationManager {
         if (strokes != null) {
             // Strokes are connected before conversion. The bound is filled in by the path
             // conversion.
-            OfdUtils.connectPenStrokes(strokes);
+            OfdUtils.buildBrushStrokes(strokes);
             OFDRectF bound = new OFDRectF();
             ArrayList<GraphicUnit> geometry = PathUtils.strokesToPaths(strokes, bound);
             if (geometry == null) {
@@ -5197,14 +5197,14 @@ class AnnotationManager {
             styleAnnotation.setLastModDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())));
             styleAnnotation.setAppearance(geometry);
 
-            long annotationID = viewCore.addAnnotation5(pageIndex, styleAnnotation, true, null);
+            long annotationID = viewCore.addAnnotation(pageIndex, styleAnnotation, true, null);
             // The returned ID is stored even when it is not positive. Only a positive ID notifies
             // the pen listener.
             styleAnnotation.setId(annotationID);
             DebugLogger.info("AnnotationManager", "savePageAnnotation: " + annotationID);
 
             if (annotationID > 0 && viewCore.getOnPenAnnotationChangeListener() != null) {
-                viewCore.getOnPenAnnotationChangeListener().onPenAnnotationAdded(strokes, styleAnnotation);
+                viewCore.getOnPenAnnotationChangeListener().onStrokesChanged(strokes, styleAnnotation);
             }
             return annotationID;
         }
@@ -5225,7 +5225,7 @@ class AnnotationManager {
         if (ofdAnnot == null) {
             return;
         }
-        AnnotationModel annotModel = AnnotationModelFactory.createModel(viewCore, ofdAnnot);
+        AnnotationModel annotModel = AnnotationModelFactory.buildModelFromCore(viewCore, ofdAnnot);
 
         if (annotModel != null) {
             int type = annotModel.getMode();
@@ -5306,7 +5306,7 @@ class AnnotationManager {
         float pageHeight = wh[1];
         float allowedWidth = wh[0] - gap * 2;// 允许的最大宽度
         float allowedHeight = pageHeight;// 允许的最大高度
-        OFDRectF contentBox = viewCore.getPageBoundary(pageIndex);
+        OFDRectF contentBox = viewCore.getPageLimitRect(pageIndex);
         float contentLeft = gap;
         float contentTop = 0;
         if (contentBox != null) {
@@ -5658,7 +5658,7 @@ class AnnotationManager {
         float validwidth = pagewh[0] - margin * 2;
         float validheight = pagewh[1];
 
-        OFDRectF boundary = viewCore.getPageBoundary(page);
+        OFDRectF boundary = viewCore.getPageLimitRect(page);
         if (boundary != null) {
             if (pageleft < boundary.left) {
                 pageleft = boundary.left;
@@ -5781,7 +5781,7 @@ class AnnotationManager {
         if (pageBounds == null) return;
         pageW = pageBounds[0];
         pageH = pageBounds[1];
-        OFDRectF clipRect = viewCore.getPageBoundary(page);
+        OFDRectF clipRect = viewCore.getPageLimitRect(page);
         // pageW and pageH act as the right and bottom edges, not as sizes, so pageW - pageX is the
         // usable width. The clip rect only narrows the area.
         if (clipRect != null) {
@@ -5859,10 +5859,10 @@ class AnnotationManager {
         annotationModel.setFontColor(viewCore.getStickyFontColor());
         annotationModel.setTextContent(null, content);
 
-        annotationModel.setNoteBgColor(viewCore.getPageRotation(51));
-        annotationModel.setNoteTitleBgColor(viewCore.getPageRotation2(51));
-        annotationModel.setNoteStrokeColor(viewCore.getPageRotationState(51));
-        annotationModel.setNoteStrokeSelectColor(viewCore.getPageTextWidth(51));
+        annotationModel.setNoteBgColor(viewCore.getNoteBgColor(51));
+        annotationModel.setNoteTitleBgColor(viewCore.getNoteTitleBgColor(51));
+        annotationModel.setNoteStrokeColor(viewCore.getNoteStrokeColor(51));
+        annotationModel.setNoteStrokeSelectColor(viewCore.getNoteStrokeSelectColor(51));
 
         annotationModel.setDrawBox(true);
         annotationModel.setVisible(false);
@@ -6028,7 +6028,7 @@ class AnnotationManager {
         if (model.getMode() != 50 && model.getMode() != 51) {
             return ret;
         }
-        viewCore.selectNote(model);
+        viewCore.drawNoteOnTop(model);
         int id = -1;// 点中的按钮序号
         RectF[] buttonList = model.getNoteButtonList();
         float offsetx = viewCore.getCurrentXOffset();
@@ -6077,7 +6077,7 @@ class AnnotationManager {
 
                     viewCore.setAnnotationModel(model);
 
-                    viewCore.openNoteEditor(model);
+                    viewCore.startTextInput(model);
                     viewCore.setOperateView(view);
                 }
 
@@ -6107,10 +6107,10 @@ class AnnotationManager {
                 // replaced by an empty note with the same boundary.
                 if (isModelInCore) {
                     Bitmap bitmapAuthor = viewCore.getAnnotationBitmap(model);
-                    if (bitmapAuthor == null || bitmapAuthor.isRecycled() || OfdUtils.isBitmapBlank(bitmapAuthor)) {
+                    if (bitmapAuthor == null || bitmapAuthor.isRecycled() || OfdUtils.isBlankBitmap(bitmapAuthor)) {
                         discardAnnotation(model);
 
-                        viewCore.addNoteAnnotation(model.getPage(), new OFDRectF(model.getBoundary()), "");
+                        viewCore.addRegionNote(model.getPage(), new OFDRectF(model.getBoundary()), "");
                     }
                 }
                 break;
@@ -6130,7 +6130,7 @@ class AnnotationManager {
                 if (isModelInCore && TextUtils.isEmpty(model.getTextContent())) {
                     discardAnnotation(model);
 
-                    viewCore.updateRect(model.getPage(), new OFDRectF(model.getBoundary()));
+                    viewCore.drawRect(new OFDRectF(model.getBoundary()), model.getPage(), false, null);
                 }
                 break;
             }

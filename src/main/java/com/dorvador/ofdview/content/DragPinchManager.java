@@ -190,7 +190,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
         view.checkCustomOperation(view.getMode(), pageIndex, rectF, fArr[0], fArr[1]);
         view.setMode(0);
         if (view.getOnModeListener() != null) {
-            view.getOnModeListener().onModeFinished();
+            view.getOnModeListener().onUpdate();
         }
     }
 
@@ -240,14 +240,14 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
                 model.setPointX(fArr[0]);
                 model.setPointY(fArr[1]);
                 model.setView(annotationHelper.createStatusView(model, pageIndex));
-                OfdUtils.updateNoteBox(model);
+                OfdUtils.computeNoteBox(model);
                 view.setAnnotationModel(model);
             }
         }
 
         view.setMode(0);
         if (view.getOnModeListener() != null) {
-            view.getOnModeListener().onModeFinished();
+            view.getOnModeListener().onUpdate();
         }
     }
 
@@ -338,7 +338,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
         }
         // The listener hears about every enabled double tap, whether or not the zoom changed.
         if (view.getOnDoubleTouchListener() != null) {
-            view.getOnDoubleTouchListener().onDoubleTouch(e);
+            view.getOnDoubleTouchListener().onScrollEvent(e);
         }
         return true;
     }
@@ -373,8 +373,8 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
             }
         }
 
-        if (view.isSimulationMode()) {
-            view.prepareSimulation();
+        if (view.isSimulationEnabled()) {
+            view.resetSimulationTouch();
             // Starts the 100 ms hold timer only if the hold has not already expired. A second
             // finger before it fires cancels it in dispatchTouchEvent, so the gesture stays a
             // pinch rather than a simulation drag.
@@ -401,7 +401,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
             }
             return false;
         }
-        if (!view.isPageTurnMode() && !view.isPageSlideMode() && !view.isPageCoverMode() && !isGestureBlocked()) {
+        if (!view.isPagingEnabled() && !view.isPageSlideMode() && !view.isPageCoverMode() && !isGestureBlocked()) {
 
             flingVelocityX = velocityX;
 
@@ -422,19 +422,19 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
             float currentYOffset = view.getCurrentYOffset();
 
             notifyFullscreenChange();
-            if (view.isContinuousMode()) {//连续滚动
+            if (view.isFitWidth()) {//连续滚动
                 // Continuous mode lets x run from content width minus scaled width up to 0. y
                 // covers the whole document height with 2000 px of extra room at each end.
                 int minX = (int) (view.getContentRect().width() - view.getNormalizedScale(view.getContentRect().width()));
                 int minY = (int) -view.getPageTextHeight(view.getPageCount()) + (int) view.getContentRect().height() - 2000;
-                view.fling((int) currentXOffset, (int) currentYOffset, (int) velocityX, (int) velocityY, minX,
+                view.flingHorizontal((int) currentXOffset, (int) currentYOffset, (int) velocityX, (int) velocityY, minX,
                         0, minY, 2000);
             } else {
                 float[] size = view.getMapOptimalPagesWH().get(view.getCurrentPage());
                 if (size == null) {
                     return false;
                 }
-                float pageOffset = view.getPageOffsetX(view.getCurrentPage()) + view.getPageAnnotScale(view.getCurrentPage(), true);
+                float pageOffset = view.getPageOffset(view.getCurrentPage()) + view.getPageAnnotScale(view.getCurrentPage(), true);
                 float maxY = view.getPageAnnotScale(view.getCurrentPage(), false) + view.getNormalizedScale(size[1]);
                 float maxX = view.getNormalizedScale(size[0]) + pageOffset;
                 // The page is flung horizontally only when its scaled width exceeds the viewport.
@@ -446,7 +446,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
                     startX = (int) currentXOffset;
                 }
                 int minY = (int) -(maxY - view.getContentRect().height());
-                view.fling(startX, (int) currentYOffset, (int) velocityX
+                view.flingHorizontal(startX, (int) currentYOffset, (int) velocityX
                         , (int) velocityY,
                         minX, maxMinX, minY - 2000, 2000);
             }
@@ -504,7 +504,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
             scaleFactor = view.getMaxZoom() / view.getZoom();
         }
         view.zoomAtPoint(scaleFactor, new PointF(detector.getFocusX(), detector.getFocusY()));
-        view.onPinchZoom(new PointF(detector.getFocusX(), detector.getFocusY()), scaleFactor);
+        view.onZoomStarted(new PointF(detector.getFocusX(), detector.getFocusY()), scaleFactor);
         return true;
     }
 
@@ -523,7 +523,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
             holdTimer.cancel();
             holdTimer = null;
         }
-        if (view.isSimulationMode() && holdExpired) {
+        if (view.isSimulationEnabled() && holdExpired) {
             return false;
         }
         // Settles any drag in progress before zooming starts; this also clears scrolling.
@@ -581,7 +581,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
         // When the whole continuous document fits in the viewport, only the drag direction is
         // reported. The first move of the gesture fixes the direction, and a zero move counts as
         // upward (1).
-        if (view.isContinuousMode() && view.getPageTextHeight(view.getPageCount()) < view.getContentRect().height()) {
+        if (view.isFitWidth() && view.getPageTextHeight(view.getPageCount()) < view.getContentRect().height()) {
             if (view.getOnTouchScrollListener() != null) {
                 float v = e2.getY() - e1.getY();
                 if (scrollDirection == -1) {
@@ -597,8 +597,8 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
 
         // At zoom 1, once the hold has expired, the drag goes to the simulation first; if the
         // simulation consumes it, nothing else moves.
-        if (view.isSimulationMode() && view.getZoom() == 1 && holdExpired) {
-            if (view.handleSimulationScroll(e1, e2, distanceX, distanceY)) {
+        if (view.isSimulationEnabled() && view.getZoom() == 1 && holdExpired) {
+            if (view.onScroll(e1, e2, distanceX, distanceY)) {
                 return false;
             }
         }
@@ -625,7 +625,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
         float[] distance = {distanceX, distanceY};//距离集合，下标0为左右移动距离，下标1为上下移动距离
         // Later steps read distance[] rather than distanceX/distanceY, so any change onSignPoints
         // makes to the array is applied.
-        view.onSignPoints(distance);
+        view.notifyMatrixChanged(distance);
 
         if ((!view.isDragEnabled()) && view.isAnnotationEditing()) {
             return false;
@@ -637,7 +637,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
         notifyFullscreenChange();
 
         float pageContentWidth = 0;
-        if (!view.isContinuousMode()) {
+        if (!view.isFitWidth()) {
             float[] size = view.getMapOptimalPagesWH().get(view.getCurrentPage());
             if (size == null) {
                 return false;
@@ -645,7 +645,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
             float imgW = view.getNormalizedScale(size[0]);
             // In page-turn modes with the page no wider than the view, the drag only accumulates.
             // settleScrollPosition later turns the page by its sign.
-            if (view.isPageTurnMode() || view.isPageSlideMode() || view.isPageCoverMode()) {
+            if (view.isPagingEnabled() || view.isPageSlideMode() || view.isPageCoverMode()) {
                 //当前文档宽度不大于视区宽度时只累计横向距离
                 if (imgW <= view.getContentRect().width()) {
                     accumulatedScroll += distance[0];
@@ -656,7 +656,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
         }
         // In paged mode at zoom 1, or when the page fits the width, a mostly vertical drag moves
         // only y.
-        if (!view.isContinuousMode() && (view.getZoom() == 1 || pageContentWidth <= view.getContentRect().width())
+        if (!view.isFitWidth() && (view.getZoom() == 1 || pageContentWidth <= view.getContentRect().width())
                 && Math.abs(distanceX) <= Math.abs(distanceY)) {
             //上下拖动
             float overSlopY = 0;
@@ -670,9 +670,9 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
                 } else if (view.getContentRect().bottom - overSlopY < view.getMeasuredHeight() - view.getTextHeight()) {
                     overSlopY = view.getContentRect().bottom - view.getMeasuredHeight() + view.getTextHeight();
                 }
-                view.setContentOffset(0, -overSlopY);
+                view.moveContent(0, -overSlopY);
             }
-            view.moveBy(0, distance[1] - overSlopY, true);
+            view.moveTo(view.getCurrentXOffset(), view.getCurrentYOffset() - (distance[1] - overSlopY), true);
         } else {
             //左右拖动
             float overSlopX = 0;
@@ -694,27 +694,25 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
                 } else if (view.getContentRect().bottom - overSlopY < view.getMeasuredHeight() - view.getTextHeight()) {
                     overSlopY = view.getContentRect().bottom - view.getMeasuredHeight() + view.getTextHeight();
                 }
-                view.setContentOffset(-overSlopX, -overSlopY);
+                view.moveContent(-overSlopX, -overSlopY);
             }
 
             // Free two-axis movement happens only outside page-turn and simulation modes. It also
             // needs zoomed and vertical scrolling to be allowed, unless the mode is continuous.
-            if (!view.isPageTurnMode() && !view.isPageSlideMode() && !view.isPageCoverMode()
-                    && (view.isZoomScrollEnabled() || view.isContinuousMode() || !(view.getZoom() > 1))
-                    && (view.isVerticalScrollEnabled() || view.isContinuousMode()) && !view.isSimulationMode()) {
-                view.moveBy(distance[0] - overSlopX, distance[1] - overSlopY,
-                        true);
+            if (!view.isPagingEnabled() && !view.isPageSlideMode() && !view.isPageCoverMode()
+                    && (view.isZoomEnabled() || view.isFitWidth() || !(view.getZoom() > 1))
+                    && (view.isEnableScroll() || view.isFitWidth()) && !view.isSimulationEnabled()) {
+                view.moveTo(view.getCurrentXOffset() - (distance[0] - overSlopX), view.getCurrentYOffset() - (distance[1] - overSlopY), true);
             } else {
                 //左右滚动时不越过当前页边界
                 float scrollOffsetX = distance[0] - overSlopX;
                 float newOffsetX = view.getCurrentXOffset() - scrollOffsetX;
-                if (newOffsetX > -view.getPageOffsetX(view.getCurrentPage())) {
-                    scrollOffsetX = (view.getCurrentXOffset() + view.getPageOffsetX(view.getCurrentPage()));
-                } else if (newOffsetX < view.getContentRect().width() - (view.getPageOffsetX(view.getCurrentPage() + 1) - view.getDivider())) {
-                    scrollOffsetX = (view.getCurrentXOffset() - (view.getContentRect().width() - (view.getPageOffsetX(view.getCurrentPage() + 1) - view.getDivider())));
+                if (newOffsetX > -view.getPageOffset(view.getCurrentPage())) {
+                    scrollOffsetX = (view.getCurrentXOffset() + view.getPageOffset(view.getCurrentPage()));
+                } else if (newOffsetX < view.getContentRect().width() - (view.getPageOffset(view.getCurrentPage() + 1) - view.getDivider())) {
+                    scrollOffsetX = (view.getCurrentXOffset() - (view.getContentRect().width() - (view.getPageOffset(view.getCurrentPage() + 1) - view.getDivider())));
                 }
-                view.moveBy(scrollOffsetX, distance[1] - overSlopY,
-                        true);
+                view.moveTo(view.getCurrentXOffset() - (scrollOffsetX), view.getCurrentYOffset() - (distance[1] - overSlopY), true);
             }
             // Only the horizontal branch feeds accumulatedScroll.
             accumulatedScroll += distance[0];
@@ -755,7 +753,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
         // In modes 27 and 33, an annotation under the tap is selected in preference to applying
         // the mode.
         if (selectionArmed && (mode == 27 || mode == 33)) {
-            if (view.isSelectModeAnnotationEnabled() && !view.isReadOnly() && view.isAnnotationSelectEnabled() &&
+            if (view.isAnnotationEnabled() && !view.isReadOnly() && view.isAnnotationSelectEnabled() &&
                     annotationHelper.selectAnnotation(copy)) {
                 return true;
             }
@@ -779,7 +777,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
         }
 
         // 存在未保存的临时批注时不再处理单击
-        if (!view.isNoSaveTapEnabled() && view.getAnnotationModel() != null &&
+        if (!view.isAnnotationVisible() && view.getAnnotationModel() != null &&
                 view.getAnnotationModel().isNoSave()) {
             return false;
         }
@@ -799,7 +797,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
         view.disappearAnnotation();
 
         // 翻页模式下按左右分区翻页
-        if ((view.isPageTurnMode() || view.isPageSlideMode() || view.isPageCoverMode()) && !view.isContinuousMode()
+        if ((view.isPagingEnabled() || view.isPageSlideMode() || view.isPageCoverMode()) && !view.isFitWidth()
                 && !isSettling() && view.getZoom() == 1) {
             // Tap-to-turn works only at zoom 1, in non-continuous page-turn modes, while no drag
             // is settling. Raw screen x is compared with the view width. The center region falls
@@ -833,7 +831,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
 
         if (!isSettling()) {
             if (view.getOnSingleTouchListener() != null) {
-                view.getOnSingleTouchListener().onSingleTouch(copy);
+                view.getOnSingleTouchListener().onSingleTap(copy);
             }
         }
         return true;
@@ -889,7 +887,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
         // every event goes straight to the detectors.
         if (!isSettling() && (!view.isEditLocked() || isStatus || isStickyNoteMode) && touchBlocked && !isTouch && !isPen && !touchOnAnnotation &&
                 (type == MotionEvent.TOOL_TYPE_MOUSE || type == MotionEvent.TOOL_TYPE_FINGER || type == MotionEvent.TOOL_TYPE_STYLUS ||
-                        (!view.isEraserDisabled() && type == MotionEvent.TOOL_TYPE_ERASER))) {
+                        (view.isEraseEnabled() && type == MotionEvent.TOOL_TYPE_ERASER))) {
             // While an annotation is being edited, every event goes to the helper and none reach
             // the detectors.
             if (annotationHelper.editing) {
@@ -949,7 +947,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
                 return true;
             }
             // Long-press editing applies outside draw modes and mode 12.
-            if (view.isLongPressEditEnabled() && !view.isDrawMode(view.getMode()) && view.getMode() != 12) {
+            if (view.isLongPressOperateAnno() && !view.isDrawMode(view.getMode()) && view.getMode() != 12) {
                 // 多指时取消长按
                 if (event.getPointerCount() > 1) {
                     longPressFired = false;
@@ -1017,8 +1015,8 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
                 }
             } else if (view.getMode() != 19 && view.getMode() != 22 && (type == MotionEvent.TOOL_TYPE_FINGER
                     || type == MotionEvent.TOOL_TYPE_STYLUS ||
-                    (!view.isEraserDisabled() && type == MotionEvent.TOOL_TYPE_ERASER))) {
-                if (view.isDrawZoomEnabled() && (view.isDrawMode(view.getMode()) ||
+                    (view.isEraseEnabled() && type == MotionEvent.TOOL_TYPE_ERASER))) {
+                if (view.isZoomEnabled() && (view.isDrawMode(view.getMode()) ||
                         view.getMode() == 12)) {
                     // Masking removes the pointer index, so ACTION_POINTER_DOWN is recognised for
                     // any pointer.
@@ -1040,7 +1038,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
                                         event.getX(), event.getY(), event.getMetaState());
                                 long downIntervalTimeMs = System.currentTimeMillis() - lastPointerDownTime;
                                 if (view.isDrawMode(view.getMode()) && downIntervalTimeMs <= 100 && view.isFingerDrawEnabled())
-                                    view.clearInkLayer();
+                                    view.clearPenPaths();
                                 annotationHelper.dispatchTouchEvent(obtain);
                             }
                             break;
@@ -1054,7 +1052,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
                     boolean consumed = true;
                     if ((event.getAction() == MotionEvent.ACTION_UP || event
                             .getAction() == MotionEvent.ACTION_CANCEL)) {
-                        if (view.isDrawScaleEnabled()) {
+                        if (view.isZoomEnabled()) {
                             // 按下手写笔侧键时不交给缩放检测
                             boolean drawing = event.getButtonState() == 32 && view.isStylusButtonEnabled();
                             if (gestureEnabled && !isGestureBlocked() && !drawing) {
@@ -1073,7 +1071,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
 
         // A second finger before the 100 ms hold ends keeps holdExpired false, so the gesture
         // stays a pinch rather than a simulation drag.
-        if (view.isSimulationMode() && !holdExpired && event.getPointerCount() > 1) {
+        if (view.isSimulationEnabled() && !holdExpired && event.getPointerCount() > 1) {
             if (holdTimer != null) {
                 holdTimer.cancel();
                 holdTimer = null;
@@ -1122,7 +1120,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
      */
     public void settleScrollPosition() {
         // 通知滚动结束
-        if (view.isContinuousMode() && scrollDirection != -1) {
+        if (view.isFitWidth() && scrollDirection != -1) {
             if (view.getPageTextHeight(view.getPageCount()) < view.getContentRect().height() && view.getOnTouchScrollListener() != null) {
                 view.getOnTouchScrollListener().onScrollDirection(scrollDirection, false, 0);
             }
@@ -1132,9 +1130,9 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
         if (!scrollEnabled && scrolling) {
             return;
         }
-        boolean isPageTurn = view.isPageTurnMode() || view.isPageSlideMode() || view.isPageCoverMode();
+        boolean isPageTurn = view.isPagingEnabled() || view.isPageSlideMode() || view.isPageCoverMode();
         if (!isPageTurn || touchBlocked || isGestureBlocked()) {
-            if (view.isContinuousMode()) {
+            if (view.isFitWidth()) {
                 view.hidePopup();
                 view.clearCache();
                 view.refreshDisplay();
@@ -1145,13 +1143,13 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
             }
 
             // End-of-document callbacks fire for paged drags only, and never after a pinch.
-            if (!view.isContinuousMode() && !pinchActive) {
+            if (!view.isFitWidth() && !pinchActive) {
                 if (accumulatedScroll >= 0) {//下一页
                     if (downPage == view.getPageCount() - 1) {//是最后一页
                         // The last page counts as reached when the right end of the page strip
                         // meets the view. Example: pages ending at 3000 with view width 1000 and
                         // divider 10 give bottom 1990, so an x offset of -1990 or less reports it.
-                        float bottom = view.getPageOffsetX(view.getPageCount()) - view.getContentRect().width() - view.getDivider();
+                        float bottom = view.getPageOffset(view.getPageCount()) - view.getContentRect().width() - view.getDivider();
                         int i = MathUtils.floorToInt(bottom);
                         if ((view.getCurrentXOffset() + i) <= 0 && view.getOnTouchScrollListener() != null) {
                             view.getOnTouchScrollListener().onLastPageReached();
@@ -1201,7 +1199,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
 
         accumulatedScroll = 0;
         flingVelocityX = 0;
-        view.onScrollSettled();
+        view.scheduleScrollHide();
         if (view.getOnTouchScrollListener() != null) {
             view.getOnTouchScrollListener().onTouchScrollEnd();
         }

@@ -121,16 +121,16 @@ public class EraserController {
                 stroke.setId(id);
                 // ACTION_DOWN has just set currentPage to page.
                 stroke.setPage(currentPage);
-                stroke.setPenColor(penWriteView.getPenColor(12));
+                stroke.setPenColor(penWriteView.getPaintColor(12));
                 stroke.setPenMode(12);
                 penPathManager.addStroke(stroke);              //渲染的笔迹
                 penPathManager.addPendingStroke(stroke);    //待保存的笔迹
 
                 // Opened here and closed by finishStrokeRecord in scheduleRefresh.
-                viewCore.getRecoverManager().addStrokeRecord(stroke, 1);
+                viewCore.getRecoverManager().recordSingleStroke(stroke, 1);
 
                 //以点擦除，开始绘制笔迹并保存信息
-                penWriteView.startDraw(page, x, y);
+                penWriteView.onPenDown(page, x, y);
             }
         }
 
@@ -177,7 +177,7 @@ public class EraserController {
             lastCircle = new Circle();
             lastCircle.setValue(circle);
 
-            PagePart pagePart = viewCore.getCacheManager().getPagePart(page);
+            PagePart pagePart = viewCore.getCacheManager().getDisplayForPage(page);
 
             if (pagePart != null) {
                 // Returning skips refreshView, but lastCircle is already set so following moves
@@ -239,7 +239,7 @@ public class EraserController {
             if (penWriteView.getParentView() != null)
             {
                 //以点擦除，继续绘制笔迹
-                penWriteView.moveDraw(page, x, y);
+                penWriteView.onPenMove(page, x, y);
             }
         }
 
@@ -275,7 +275,7 @@ public class EraserController {
                 }
             }
 
-            PagePart pagePart = viewCore.getCacheManager().getPagePart(page);
+            PagePart pagePart = viewCore.getCacheManager().getDisplayForPage(page);
 
             if (pagePart != null) {
                 if (pagePart.getContentBitmap() == null) {
@@ -333,9 +333,9 @@ public class EraserController {
         if (penWriteView != null) {
             if (penWriteView.getParentView() != null) {
                 //完成擦除，保存信息
-                penWriteView.finishDraw();
+                penWriteView.onPenFinished();
 
-                viewCore.getRecoverManager().finishStrokeRecord();
+                viewCore.getRecoverManager().finishLastOperation();
             }
         }
 
@@ -343,7 +343,7 @@ public class EraserController {
         flushTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                OfdUtils.runOnUiThread(//计时器在子线程中运行
+                OfdUtils.runOnMainThread(//计时器在子线程中运行
                         new Runnable() {
                             @Override
                             public void run() {
@@ -384,7 +384,7 @@ public class EraserController {
         //遍历所有的注释
         for (OFDAnnotation annot : annotations)
         {
-            if (OfdUtils.isEraseIgnored(viewCore, annot, viewCore.getOnEraserAnnotationListener()))
+            if (OfdUtils.isAnnotationReadOnlyInCore(viewCore, annot, viewCore.getOnEraserAnnotationListener()))
             {
                 continue;
             }
@@ -395,7 +395,7 @@ public class EraserController {
             }
 
             AnnotationModel annotationModel = null;
-            annotationModel = AnnotationModelFactory.create(viewCore, annot);
+            annotationModel = AnnotationModelFactory.buildModelFromCore(viewCore, annot);
             if (annotationModel == null)
                 continue;
 
@@ -421,7 +421,7 @@ public class EraserController {
                     if (!penAnnots.contains(annotationModel))
                     {
                         penAnnots.add(annotationModel);
-                        viewCore.getRecoverManager().addPenAnnotsRecord(penAnnots, 1);
+                        viewCore.getRecoverManager().recordAnnotationModels(penAnnots, 1);
                     }
                     continue;
                 }
@@ -435,7 +435,7 @@ public class EraserController {
         // hidden.
         if (removed)
         {
-            viewCore.removeAnnotation(page);
+            viewCore.updatePage(page);
         }
     }
 
@@ -479,7 +479,7 @@ public class EraserController {
             // nothing ends up erased.
             if (viewCore.getOnEraserAnnotationListener() != null)
             {
-                viewCore.getOnEraserAnnotationListener().onEraseAnnotation(model);
+                viewCore.getOnEraserAnnotationListener().onAnnotationSelected(model);
             }
 
             if (model.getMode() != 34) {
@@ -522,7 +522,7 @@ public class EraserController {
                     RectF  eraserBoundsTemp = new RectF(eraserBounds);
                     //图元的包络矩形
                     OFDRectF rectPathOfd = new OFDRectF(graphicUnit.getBoundary());
-                    if (!OfdUtils.rectIntersects(rectPathOfd, new OFDRectF(eraserBoundsTemp)))
+                    if (!OfdUtils.isOfdRectIntersected(rectPathOfd, new OFDRectF(eraserBoundsTemp)))
                         continue;
 
                     //将擦除矩形平移到图元坐标系
@@ -589,7 +589,7 @@ public class EraserController {
                             PointF p5 = new PointF(pointFS1[2], pointFS1[3]);
 
                             //判定版式两个点和橡皮擦的线段是否相交
-                            if (OfdUtils.getSegmentIntersection(p4, p5, p1, p2) != null) {
+                            if (OfdUtils.intersectSegments(p4, p5, p1, p2) != null) {
                                 toBeRemovedUnits.add(graphicUnit);
 
                                 OFDRectF r = new OFDRectF(graphicUnit.getBoundary());
@@ -633,7 +633,7 @@ public class EraserController {
                     if (originAnnot != null) {
                         List<OFDAnnotation> oldAnnotList = new ArrayList<>();
                         oldAnnotList.add(originAnnot.copy());
-                        viewCore.getRecoverManager().addAnnotationRecord(oldAnnotList, null, 2);
+                        viewCore.getRecoverManager().recordOfdAnnotations(oldAnnotList, null, 2);
                         //需要删除注释
                         if (rect == null) {
                             rect = new OFDRectF(mask);
@@ -674,7 +674,7 @@ public class EraserController {
                         List<OFDAnnotation> changedAnnotList = new ArrayList<>();
                         oldAnnotList.add(changedAnnot);
                         changedAnnotList.add(originAnnot.copy());
-                        viewCore.getRecoverManager().addAnnotationRecord(oldAnnotList, changedAnnotList, 3);
+                        viewCore.getRecoverManager().recordOfdAnnotations(oldAnnotList, changedAnnotList, 3);
 
                         if (rect == null) {
                             rect = new OFDRectF(mask);

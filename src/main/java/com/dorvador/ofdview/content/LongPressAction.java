@@ -68,7 +68,7 @@ class LongPressAction implements Runnable {
                     // Element 2 is the index passed to the geo lookups; -1 means none.
                     int i = (int) pageAt[2];
                     if (i != -1) {
-                        OFDRectF geoBounds = task.manager.view.getGeoBounds(i);
+                        OFDRectF geoBounds = task.manager.view.getPageLimitRect(i);
                         // A press outside known geo bounds starts no long press; when there are no
                         // bounds, the lookup goes ahead.
                         if (geoBounds != null && !geoBounds.contains(pageAt[0], pageAt[1])) {

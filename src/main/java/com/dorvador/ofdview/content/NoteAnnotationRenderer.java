@@ -297,7 +297,7 @@ public class NoteAnnotationRenderer {
                         // Only annotations with a subtype that isExchangeLike accepts become
                         // models.
                         if (!OfdUtils.isExchangeLike(subtype, annotation.getParameters())) continue;
-                        AnnotationModel annotationModel = AnnotationModelFactory.create(viewCore, annotation);
+                        AnnotationModel annotationModel = AnnotationModelFactory.buildModelFromCore(viewCore, annotation);
                         newAnnotations.add(annotationModel);
                     }
                 } while (false);

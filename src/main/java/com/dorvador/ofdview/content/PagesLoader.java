@@ -118,7 +118,7 @@ public class PagesLoader {
         renderSerial++;
         // Each request gets a fresh serial. loadOriginal forces a render even when the tile is
         // cached.
-        if (!viewCore.getCacheManager().hasCachedTile(page, rect, false, renderSerial) || loadOriginal) {
+        if (!viewCore.getCacheManager().touch(page, rect, false, renderSerial) || loadOriginal) {
             viewCore.renderPageTile(page, scaledPageWidth, scaledPageHeight, rect, col, row, false, renderSerial, loadOriginal);
         }
     }
@@ -185,16 +185,16 @@ public class PagesLoader {
                 if (sizes2 == null) return;
 
                 renderSerial++;
-                OFDRectF pageRect = OfdUtils.computePageRectFromCore(viewCore, page, sizes2);
+                OFDRectF pageRect = OfdUtils.computePageRectInCore(viewCore, page, sizes2);
                 if (pageRect == null) return;
 
                 // The first pass draws the visible part of the page together with the strokes.
-                viewCore.updateTopLayout(page, sizes2[0], sizes2[1], pageRect, null, false, renderSerial, noteStrokes);
+                viewCore.showAnnotationFrame(page, sizes2[0], sizes2[1], pageRect, null, false, renderSerial, noteStrokes);
 
                 // The second, whole-page pass runs only for pages less than three times as tall as
                 // wide; 1000x2800 gets it, 1000x3200 does not.
                 if (sizes2[1] / sizes2[0] < 3) {
-                    viewCore.updateTopLayout(page, sizes2[0], sizes2[1], fullPageRect, pageRect, true, renderSerial, null);
+                    viewCore.showAnnotationFrame(page, sizes2[0], sizes2[1], fullPageRect, pageRect, true, renderSerial, null);
                 }
             }
         });
@@ -223,7 +223,7 @@ public class PagesLoader {
                 float[] sizes2 = viewCore.getMapOptimalPagesWH().get(page);
                 if (sizes2 == null) return;
 
-                OFDRectF pageRect = OfdUtils.computePageRectFromCore(viewCore, page, sizes2);
+                OFDRectF pageRect = OfdUtils.computePageRectInCore(viewCore, page, sizes2);
                 if (pageRect == null) return;
 
                 // During a page double tap the visible-part pass is skipped, and the whole-page
@@ -234,7 +234,7 @@ public class PagesLoader {
                 }
 
                 if (sizes2[1] / sizes2[0] < 3) {
-                    if (!viewCore.isPageDoubleTap() || viewCore.getCacheManager().getCachedPenPath(page) == null) {
+                    if (!viewCore.isPageDoubleTap() || viewCore.getCacheManager().getThumbnailForPage(page) == null) {
                         renderSerial++;
                         viewCore.updateParentTile(page, sizes2[0], sizes2[1], fullPageRect, pageRect, true, renderSerial, true);
                     }
@@ -307,7 +307,7 @@ public class PagesLoader {
                         viewCore.setClearPart(false);
                     }
                     renderSerial++;
-                    if (!viewCore.getCacheManager().hasCachedTile(page, fullPageRect, true, renderSerial) || loadOriginal) {
+                    if (!viewCore.getCacheManager().touch(page, fullPageRect, true, renderSerial) || loadOriginal) {
                         viewCore.updateTile(page, widthPx, heightPx, fullPageRect, true, renderSerial, loadOriginal);
                     }
                 } else {
@@ -441,11 +441,11 @@ public class PagesLoader {
 
                     // With useCache set, a rect already cached for this serial is not added again.
                     if (useCache) {
-                        if (!viewCore.getCacheManager().hasCachedRect(page, bounds, renderSerial)) {
-                            viewCore.addAnnotationRect(page, bounds, renderSerial);
+                        if (!viewCore.getCacheManager().touchPrefetch(page, bounds, renderSerial)) {
+                            viewCore.eraseAnnotationArea(page, bounds, renderSerial);
                         }
                     } else {
-                        viewCore.addAnnotationRect(page, bounds, renderSerial);
+                        viewCore.eraseAnnotationArea(page, bounds, renderSerial);
                     }
                 }
             }
@@ -486,11 +486,11 @@ public class PagesLoader {
             }
         }
 
-        viewCore.stopRenderTasks();
-        viewCore.stopAnnotTasks();
+        viewCore.stopAllTasks();
+        viewCore.stopTopLayoutLoading();
         viewCore.stopTaskRunner();
-        viewCore.getCacheManager().releasePages(newPageList);
-        viewCore.getCacheManager().cancelPages(newPageList);
+        viewCore.getCacheManager().recycleTilesExcept(newPageList);
+        viewCore.getCacheManager().recycleDisplayExcept(newPageList);
 
         //1.加载全页可见页面的内容
         loadFullPage(viewCore.getCurrentPage(), isScroll, needLoadOriginal);
@@ -523,7 +523,7 @@ public class PagesLoader {
 
         // Tiles are loaded only when scrolling has stopped and either the offset exceeds 1 or page
         // snapping is off.
-        if (!isScroll && (positionOffset > 1 || !viewCore.isPageSnapping())) {
+        if (!isScroll && (positionOffset > 1 || !viewCore.isPagingEnabled())) {
             if (viewCore.isFitWidth()) {
                 int pos = 0;
                 // Steps one tile height at a time, up to one tile beyond the content height. With
@@ -572,8 +572,8 @@ public class PagesLoader {
                 if (page >= first && page <= last) {
                     loadNotePath(page, false, mapNote.get(page));
                 } else {
-                    viewCore.getCacheManager().removeCachedAnnots(page);
-                    OfdUtils.runLastCallbacks(mapNote.get(page));
+                    viewCore.getCacheManager().recycleTilesForPage(page);
+                    OfdUtils.refreshStickyStrokes(mapNote.get(page));
                 }
             }
         } catch (Exception e) {
@@ -607,7 +607,7 @@ public class PagesLoader {
                 if (page >= first && page <= last) {
                     loadPenPath(page, false, true);
                 } else {
-                    viewCore.getCacheManager().removeCachedPage(page);
+                    viewCore.getCacheManager().recycleDisplayForPage(page);
                 }
             }
 

@@ -53,7 +53,7 @@ public class PenPathManager {
             strokes.add(stroke);
         }
         viewCore.notifyPageStateChanged(true);
-        viewCore.notifyScrollState(viewCore.isInputActive());
+        viewCore.notifyScrollState(viewCore.isPenWriting());
         viewCore.hideSignPanel();
     }
 
@@ -93,18 +93,18 @@ public class PenPathManager {
             }
             strokes.clear();
         }
-        viewCore.getRecoverManager().clearHistory();
+        viewCore.getRecoverManager().clearPenOperations();
         saveStrokes();
-        if (!isRecordHistory||!viewCore.isAnimating()) {
+        if (!isRecordHistory||!viewCore.canEditAnnotations()) {
 
             viewCore.notifyPageStateChanged(false);
         }
         if (!isRecordHistory) {
             for (int i = 0; i < pageList.size(); i++) {
-                viewCore.getCacheManager().removeCachedPage(pageList.get(i));
+                viewCore.getCacheManager().recycleDisplayForPage(pageList.get(i));
             }
             viewCore.clearPages(pageList);
-            viewCore.getCacheManager().clearCache();
+            viewCore.getCacheManager().recycleDisplayExcept(null);
             viewCore.setAnnotationVisible4(viewCore.canEditAnnotations());
             viewCore.hideSignPanel();
         }
@@ -194,7 +194,7 @@ public class PenPathManager {
             }
             strokes.clear();
         }
-        viewCore.getRecoverManager().clearHistory();
+        viewCore.getRecoverManager().clearPenOperations();
         viewCore.clearPages(pageList);
         viewCore.notifyScrollState(false);
         viewCore.hideSignPanel();
@@ -210,7 +210,7 @@ public class PenPathManager {
             List<Integer> pages = new ArrayList<>();
             for (int i = 0; i < pendingStrokes.size(); i++) {
                 OneStroke stroke = pendingStrokes.get(i);
-                viewCore.getRecoverManager().recordAdd(stroke);
+                viewCore.getRecoverManager().eraseStroke(stroke);
                 pages.add(stroke.getPage());
             }
             clearPendingStrokes();
@@ -230,7 +230,7 @@ public class PenPathManager {
                     Circle circle = oneStroke.getCircles().get(j);
                     if (circle.getRectF().intersect(rectF)) {
                         removeStrokeList.add(oneStroke);
-                        viewCore.getRecoverManager().recordRemove(oneStroke, 2);
+                        viewCore.getRecoverManager().recordStroke(oneStroke, 2);
                         break;
                     }
                 }
@@ -284,7 +284,7 @@ public class PenPathManager {
                 @Override
                 public void run() {
                     if (viewCore.getOnPenCacheListener() != null) {
-                        viewCore.getOnPenCacheListener().savePenStrokes(snapshot);
+                        viewCore.getOnPenCacheListener().setStrokes(snapshot);
                     } else {
                         String cacheName = viewCore.getDocument().getFilePath();
                         if (TextUtils.isEmpty(cacheName)) {
@@ -304,7 +304,7 @@ public class PenPathManager {
         synchronized (this.strokes) {
             this.strokes = strokes;
         }
-        viewCore.notifyScrollState(viewCore.isInputActive());
+        viewCore.notifyScrollState(viewCore.isPenWriting());
         viewCore.hideSignPanel();
     }
 
@@ -315,7 +315,7 @@ public class PenPathManager {
      */
     public List<OneStroke> loadStrokes(Document document) {
         if (viewCore.getOnPenCacheListener() != null) {
-            return viewCore.getOnPenCacheListener().loadPenStrokes();
+            return viewCore.getOnPenCacheListener().getStrokes();
         } else {
             String cacheName = document.getFilePath();
             if (TextUtils.isEmpty(cacheName)) {

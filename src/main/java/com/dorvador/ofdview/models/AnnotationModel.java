@@ -1155,7 +1155,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         setSignBold(userId, signBold);
     }
 
-    public boolean isSignItalic() {
+    public boolean isTextSelectionEnabled() {
         return isSignItalic(userId);
     }
 
@@ -1163,7 +1163,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         setSignItalic(userId, signItalic);
     }
 
-    public boolean isSignSingleLine() {
+    public boolean isBitmapReady() {
         return isSignSingleLine(null);
     }
 
@@ -1503,7 +1503,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.getFontColor(userId);
                 }
             }
@@ -1517,7 +1517,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.getFontName(userId);
                 }
             }
@@ -1531,7 +1531,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.getFontSize(userId);
                 }
             }
@@ -1551,7 +1551,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setFontColor(userId, fontColor);
                 }
             }
@@ -1570,7 +1570,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.isBold(userId);
                 }
             }
@@ -1584,7 +1584,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setBold(userId, isBold);
                 }
             }
@@ -1603,7 +1603,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setFontName(userId, fontName);
                 }
             }
@@ -1622,7 +1622,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setFontSize(userId, fontSize);
                 }
             }
@@ -1644,7 +1644,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setScaleText(userId, scale);
                 }
             }
@@ -1662,7 +1662,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.isUnderline(userId);
                 }
             }
@@ -1676,7 +1676,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setUnderline(userId, isUnderLine);
                 }
             }
@@ -1707,7 +1707,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setItalic(userId, isItalic);
                 }
             }
@@ -1726,7 +1726,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.isItalic(userId);
                 }
             }
@@ -1743,7 +1743,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setTextStroke(userId, isStroke);
                 }
             }
@@ -1762,7 +1762,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.isStroke(userId);
                 }
             }
@@ -1775,7 +1775,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.getBgColor(userId);
                 }
             }
@@ -1792,7 +1792,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setBgColor(userId, bgColor);
                 }
             }
@@ -1851,7 +1851,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.getSignName(userId);
                 }
             }
@@ -1865,7 +1865,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.getSignTime(userId);
                 }
             }
@@ -1884,7 +1884,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId) && getShowuserinfo() == 1) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.getSignType(userId);
                 }
             }
@@ -1898,7 +1898,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.getSignRectF(userId);
                 }
             }
@@ -1917,7 +1917,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.getSignInfo(userId);
                 }
             }
@@ -1950,7 +1950,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.getSignPic(userId);
                 }
             }
@@ -1967,7 +1967,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.getSignFontName(userId);
                 }
             }
@@ -1987,7 +1987,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.getSignFontSize(userId);
                 }
             }
@@ -2001,7 +2001,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.getSignResId(userId);
                 }
             }
@@ -2019,7 +2019,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.isSignBold(userId);
                 }
             }
@@ -2037,7 +2037,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.isSignItalic(userId);
                 }
             }
@@ -2054,7 +2054,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.isSignSingleLine(userId);
                 }
             }
@@ -2068,7 +2068,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.getSignFontColor(userId);
                 }
             }
@@ -2095,7 +2095,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.modifySignName(userId, signType, signFontColor, signName, bitmap, rect, timeFormat);
                 }
             }
@@ -2159,7 +2159,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setSignName(userId, signName);
                 }
             }
@@ -2172,7 +2172,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setSignTime(userId, signTime);
                 }
             }
@@ -2192,7 +2192,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setSignType(userId, signType);
                 }
             }
@@ -2210,7 +2210,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setSignPic(userId, signPic);
                 }
             }
@@ -2229,7 +2229,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setSignRectF(userId, rect);
                 }
             }
@@ -2242,7 +2242,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setSignFontName(userId, signFontName);
                 }
             }
@@ -2255,7 +2255,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setSignFontSize(userId, signFontSize);
                 }
             }
@@ -2268,7 +2268,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setSignResId(userId, signResId);
                 }
             }
@@ -2281,7 +2281,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setSignBold(userId, signBold);
                 }
             }
@@ -2294,7 +2294,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setSignItalic(userId, signItalic);
                 }
             }
@@ -2307,7 +2307,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setSignSingleLine(userId, isSignSingleLine);
                 }
             }
@@ -2320,7 +2320,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setSignFontColor(userId, signFontColor);
                 }
             }
@@ -2336,7 +2336,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.getShowuserinfo(userId);
                 }
             }
@@ -2350,7 +2350,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     temp.setShowuserinfo(userId, showuserinfo);
                 }
             }
@@ -2448,7 +2448,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
             AnnotationModel child = null;
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     child = temp;
                     break;
                 }
@@ -2502,7 +2502,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
             AnnotationModel child = null;
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     child = temp;
                     break;
                 }
@@ -2533,7 +2533,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (multisign == 1 && !TextUtils.isEmpty(userId)) {
             for (int i = 0; i < signChilds.size(); i++) {
                 AnnotationModel temp = signChilds.get(i);
-                if (OfdUtils.isStrictlyEqual(temp.getUserId(), userId)) {
+                if (OfdUtils.equalsOrBothEmpty(temp.getUserId(), userId)) {
                     return temp.getTextContent();
                 }
             }

@@ -73,7 +73,7 @@ public class BezierSmoother {
     public Circle pick(OFDView ofdView, float now, float max) {
         Circle cc = pointAt(max);
 
-        float[] ofdPoint = ofdView.viewToPagePoint(cc.x, cc.y);
+        float[] ofdPoint = ofdView.getOfdViewCore().screenToPagePoint(cc.x, cc.y);
         if(ofdPoint == null){
             return null;
         }

@@ -126,7 +126,7 @@ public class NativePenDrawer implements PenController {
         if (this.penWriteView.getTempPenParts().get(this.currentPage) != null) {
             releaseCanvas();
             if (this.penWriteView.getTempPenParts().get(this.currentPage) != null) {
-                OfdUtils.mergePageParts(pagePart, this.penWriteView.getTempPenParts().get(this.currentPage));
+                OfdUtils.mergePagePart(pagePart, this.penWriteView.getTempPenParts().get(this.currentPage));
             }
         }
 
@@ -140,7 +140,7 @@ public class NativePenDrawer implements PenController {
             float st = this.view.getPageScale(page) * this.view.getDefinition();
             float dx, dy;
 
-            if (this.view.isContentBoxEnabled()) {
+            if (this.view.getOfdViewCore().isHandWriteEnabled()) {
                 PageWH pageWH = this.view.getPageInfoMap().get(page);
                 if (pageWH != null) {
                     dx = pageWH.getContentBox().left * st;
@@ -416,7 +416,7 @@ public class NativePenDrawer implements PenController {
         annotation.setLastModDate(lastModDate);
         annotation.setAppearance(units);
 
-        long id = this.view.savePageAnnotation(page, annotation, false);
+        long id = this.view.getOfdViewCore().addAnnotation(page, annotation, false, null);
         DebugLogger.info(TAG, "savePageAnnotation: " + id);
         annotation.setId(id);
 
@@ -425,7 +425,7 @@ public class NativePenDrawer implements PenController {
             result.add(annotation);
 
             if (this.view.getOnPenAnnotationChangeListener() != null) {
-                this.view.getOnPenAnnotationChangeListener().onPenAnnotationAdded(strokeList, annotation);
+                this.view.getOnPenAnnotationChangeListener().onStrokesChanged(strokeList, annotation);
             }
         }
         return result;
@@ -461,7 +461,7 @@ public class NativePenDrawer implements PenController {
      */
     public float getPenWidth() {
         float curZoom;
-        if (!this.view.isPenWidthFixed()) {
+        if (this.view.getOfdViewCore().isAutoFit()) {
             curZoom = this.view.getZoom();
         } else {
             curZoom = 1.0f;
@@ -517,15 +517,15 @@ public class NativePenDrawer implements PenController {
      * fresh prediction list and sets drawing, so later moves take the drawing branch.
      */
     public void onPenDown(MotionEvent event) {
-        if (!this.view.isInteractionBlocked() && !this.view.isWritingDisabled() && !this.finishing) {
+        if (!this.view.getOfdViewCore().isLayoutLocked() && !this.view.getOfdViewCore().isReadOnly() && !this.finishing) {
             this.penWriteView.notifyTouchEventAlt(event);
             AnnotationModel annotationModel = this.view.getAnnotationModel();
             if (annotationModel != null && OfdUtils.isStickyNoteMode(annotationModel.getMode())) {
-                this.view.cancelAnnotation();
+                this.view.getOfdViewCore().closeAnnotationModel();
             }
             // In horizontal layout the touch is pinned to the current page's edges. Offsets are
             // removed for the comparison and added back.
-            if (!this.view.isVerticalLayout()) {
+            if (!this.view.getOfdViewCore().isFitWidth()) {
                 float left;
                 float top;
                 float touchY = event.getY() - this.penWriteView.getCurrentYOffset();
@@ -535,10 +535,10 @@ public class NativePenDrawer implements PenController {
                 if (pageWH == null) {
                     return;
                 }
-                left = this.view.getPageLeft(pageIndex) + this.view.getPageOffset(pageIndex, true);
-                top = this.view.getPageOffset(pageIndex, false);
-                float bottom = this.view.scaleToView(pageWH[1]) + top;
-                float right = this.view.scaleToView(pageWH[0]) + left;
+                left = this.view.getOfdViewCore().getPageOffset(pageIndex) + this.view.getOfdViewCore().getPageAnnotScale(pageIndex, true);
+                top = this.view.getOfdViewCore().getPageAnnotScale(pageIndex, false);
+                float bottom = this.view.getOfdViewCore().getNormalizedScale(pageWH[1]) + top;
+                float right = this.view.getOfdViewCore().getNormalizedScale(pageWH[0]) + left;
                 float ignoreX = event.getX();
                 float ignoreY = event.getY();
                 if (touchX >= right) {
@@ -603,7 +603,7 @@ public class NativePenDrawer implements PenController {
         canvas.setDrawFilter(this.drawFilter);
         canvas.translate(this.view.getContentRect().left, this.view.getContentRect().top);
         canvas.translate(this.penWriteView.getCurrentXOffset(), this.penWriteView.getCurrentYOffset());
-        this.view.drawPenLayer(canvas);
+        this.view.getOfdViewCore().drawPenStrokes(canvas);
         for (Map.Entry<Integer, PagePart> entry : this.penWriteView.getTempPenParts().entrySet()) {
             this.view.drawPagePart(canvas, (PagePart) entry.getValue());
         }
@@ -832,7 +832,7 @@ public class NativePenDrawer implements PenController {
     @Override
     public int getPenMode() {
         int mode = this.view.getMode();
-        if (!this.view.isPenMode(mode) && mode != 12) {
+        if (!this.view.getOfdViewCore().isDrawMode(mode) && mode != 12) {
             mode = this.defaultPen;
         }
         if (mode != this.lastMode) {
@@ -982,7 +982,7 @@ public class NativePenDrawer implements PenController {
                             stroke.setPenMode(NativePenDrawer.this.getPenMode());
                             NativePenDrawer.this.getPathManager().addStroke(stroke);
                             NativePenDrawer.this.getPathManager().addPendingStroke(stroke);
-                            NativePenDrawer.this.view.getRecoverManager().addRecord(stroke, 1);
+                            NativePenDrawer.this.view.getRecoverManager().recordStroke(stroke, 1);
                         }
 
                         float zoom = NativePenDrawer.this.view.getPageScale(NativePenDrawer.this.currentPage);
@@ -1007,19 +1007,19 @@ public class NativePenDrawer implements PenController {
                             NativePenDrawer.this.lastCircle.setValue(NativePenDrawer.this.currentPage, nCircle.x, nCircle.y, nCircle.r);
                             NativePenDrawer.this.lastCircle.alpha = nCircle.alpha;
                             long id = NativePenDrawer.this.getPathManager().getPenSequence();
-                            NativePenDrawer.this.view.getOfdViewCore().onStrokeStart(id, circle);
+                            NativePenDrawer.this.view.getOfdViewCore().updateCircle(id, circle);
                             isUp = false;
                         } else if (nCircle.action == 1) {
                             if (NativePenDrawer.this.lastCircle != null) {
                                 NativePenDrawer.this.lastCircle.setValue(NativePenDrawer.this.currentPage, nCircle.x, nCircle.y, nCircle.r);
                                 NativePenDrawer.this.lastCircle.alpha = nCircle.alpha;
                             }
-                            NativePenDrawer.this.view.getOfdViewCore().onStrokeMove(circle);
+                            NativePenDrawer.this.view.getOfdViewCore().removeCircle(circle);
                             isUp = false;
                         } else if (nCircle.action == 2) {
                             NativePenDrawer.this.lastCircle = null;
                             NativePenDrawer.this.finishStroke();
-                            NativePenDrawer.this.view.getOfdViewCore().onStrokeEnd();
+                            NativePenDrawer.this.view.getOfdViewCore().clearCircles();
                             isUp = true;
                         }
                     }
@@ -1037,7 +1037,7 @@ public class NativePenDrawer implements PenController {
                             // view coordinates plus the current offset, and the radius is scaled
                             // by the page scale, because drawStrokes paints them on the
                             // untranslated canvas.
-                            float position[] = NativePenDrawer.this.view.toViewPoint(NativePenDrawer.this.currentPage, estCircle.x, estCircle.y);
+                            float position[] = NativePenDrawer.this.view.getOfdViewCore().getPageCoordinates(NativePenDrawer.this.currentPage, estCircle.x, estCircle.y);
                             if(position != null) {
                                 float zoom = NativePenDrawer.this.view.getPageScale(NativePenDrawer.this.currentPage);
                                 ncircle.x = position[0] + NativePenDrawer.this.view.getCurrentXOffset();
@@ -1231,7 +1231,7 @@ public class NativePenDrawer implements PenController {
     boolean pendingMove;
 
     public void onPenMove(MotionEvent event, boolean isUp) {
-        if (!(this.view.isInteractionBlocked() || this.view.isWritingDisabled() || this.finishing)) {
+        if (!(this.view.getOfdViewCore().isLayoutLocked() || this.view.getOfdViewCore().isReadOnly() || this.finishing)) {
             // Only the copy is clamped and forwarded, so the caller's event keeps its raw
             // coordinates.
             MotionEvent cloneEvent = MotionEvent.obtain(event);
@@ -1254,16 +1254,16 @@ public class NativePenDrawer implements PenController {
                     return;
                 }
                 // 判断范围
-                if (this.view.isVerticalLayout()) {
-                    top = this.view.getPageTop(this.currentPage);
-                    bottom = top + this.view.scaleToView(currentPageWH[1]);
-                    left = this.view.getPageOffset(this.currentPage, true);
-                    right = left + this.view.scaleToView(currentPageWH[0]);
+                if (this.view.getOfdViewCore().isFitWidth()) {
+                    top = this.view.getOfdViewCore().getPageTextHeight(this.currentPage);
+                    bottom = top + this.view.getOfdViewCore().getNormalizedScale(currentPageWH[1]);
+                    left = this.view.getOfdViewCore().getPageAnnotScale(this.currentPage, true);
+                    right = left + this.view.getOfdViewCore().getNormalizedScale(currentPageWH[0]);
                 } else {
-                    left = this.view.getPageLeft(this.currentPage) + this.view.getPageOffset(this.currentPage, true);
-                    top = this.view.getPageOffset(this.currentPage, false);
-                    bottom = top + this.view.scaleToView(currentPageWH[1]);
-                    right = left + this.view.scaleToView(currentPageWH[0]);
+                    left = this.view.getOfdViewCore().getPageOffset(this.currentPage) + this.view.getOfdViewCore().getPageAnnotScale(this.currentPage, true);
+                    top = this.view.getOfdViewCore().getPageAnnotScale(this.currentPage, false);
+                    bottom = top + this.view.getOfdViewCore().getNormalizedScale(currentPageWH[1]);
+                    right = left + this.view.getOfdViewCore().getNormalizedScale(currentPageWH[0]);
                 }
 
                 int penMode = getPenMode();
@@ -1378,8 +1378,8 @@ public class NativePenDrawer implements PenController {
         int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                if (this.view.isAnnotationActive()) {
-                    this.view.cancelAnnotation();
+                if (this.view.getOfdViewCore().isAnnotationEditing()) {
+                    this.view.getOfdViewCore().closeAnnotationModel();
                 }
                 onPenDown(event);
                 break;

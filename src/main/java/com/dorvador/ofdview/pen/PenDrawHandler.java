@@ -150,7 +150,7 @@ public class PenDrawHandler implements PenController {
         annotation.setParameters(parameters);
         annotation.setLastModDate(formatter.format(curDate));
         annotation.setAppearance(graphicUnits);
-        long annotationId = ofdView.savePageAnnotation(pageIndex, annotation, false);
+        long annotationId = ofdView.getOfdViewCore().addAnnotation(pageIndex, annotation, false);
         DebugLogger.info(TAG, "savePageAnnotation: " + annotationId);
 
         annotation.setId(annotationId);
@@ -173,7 +173,7 @@ public class PenDrawHandler implements PenController {
         if(oneStrokeList == null) return annotations;
 
         // Strokes are connected before conversion, so adjoining strokes become continuous paths.
-        OfdUtils.connectPenStrokes(oneStrokeList);
+        OfdUtils.buildBrushStrokes(oneStrokeList);
         OFDRectF reviseBox = new OFDRectF();
         ArrayList<GraphicUnit> graphicUnits = PathUtils.strokesToPaths(oneStrokeList, reviseBox);
         // No units yields an empty list here, while saveStampAnnotations returns null in that
@@ -195,7 +195,7 @@ public class PenDrawHandler implements PenController {
         annotation.setParameters(parameters);
         annotation.setLastModDate(formatter.format(curDate));
         annotation.setAppearance(graphicUnits);
-        long annotationId = ofdView.savePageAnnotation(pageIndex, annotation, false);
+        long annotationId = ofdView.getOfdViewCore().addAnnotation(pageIndex, annotation, false);
         annotation.setId(annotationId);
 
         DebugLogger.info(TAG, "savePageAnnotation: " + annotationId);
@@ -228,7 +228,7 @@ public class PenDrawHandler implements PenController {
             canvas.drawCircle(circle.x * factor, circle.y * factor, circle.r * factor, fillPaint);
             // 与上一个圆距离较远时，用两圆之间的四边形连接，防止断线
             if (prevCircle != null && OfdUtils.distance(new PointF(prevCircle.x,prevCircle.y), new PointF(circle.x,circle.y)) > circle.r / 2) {
-                List<PointF> pts = OfdUtils.intersectCircles(prevCircle, circle);
+                List<PointF> pts = OfdUtils.getTangentPoints(prevCircle, circle);
                 if (pts != null && pts.size() == 4) {
                     Path path = new Path();
                     for (int index = 0; index < pts.size(); index++) {
@@ -342,7 +342,7 @@ public class PenDrawHandler implements PenController {
                     double velocityX = velocityTracker.getXVelocity();
                     double velocityY = velocityTracker.getYVelocity();
                     speed = Math.hypot(velocityX, velocityY);
-                    if (toolType == MotionEvent.TOOL_TYPE_STYLUS && ofdView.isStylusOptimized() && penMode != 45) {
+                    if (toolType == MotionEvent.TOOL_TYPE_STYLUS && ofdView.getOfdViewCore().isStylusButtonEnabled() && penMode != 45) {
                         speed = speed * 0.1F * factor;
                     } else {
                         speed = speed * 0.03F * factor;
@@ -458,7 +458,7 @@ public class PenDrawHandler implements PenController {
         // 若便利贴处于编辑状态
         AnnotationModel annotationModel = ofdView.getAnnotationModel();
         if (annotationModel != null && OfdUtils.isStickyNoteMode(annotationModel.getMode())) {
-            ofdView.finishAnnotationEditing();
+            ofdView.getOfdViewCore().closeAnnotationModel();
         }
 
         // Only horizontal paging clamps the down point to the current page. Offsets are removed to
@@ -471,10 +471,10 @@ public class PenDrawHandler implements PenController {
             int fixPage = ofdView.getCurrentPage();
             float[] xywh = ofdView.getMapOptimalPagesWH().get(fixPage);
             if (xywh == null) return;
-            float startX = ofdView.getPageLeftOffset(fixPage) + ofdView.getPageAlignOffset(fixPage, true);
-            float startY = ofdView.getPageAlignOffset(fixPage, false);
-            float maxY = startY + ofdView.toScaledSize(xywh[1]);
-            float maxX = startX + ofdView.toScaledSize(xywh[0]);
+            float startX = ofdView.getOfdViewCore().getPageOffset(fixPage) + ofdView.getOfdViewCore().getPageAnnotScale(fixPage, true);
+            float startY = ofdView.getOfdViewCore().getPageAnnotScale(fixPage, false);
+            float maxY = startY + ofdView.getOfdViewCore().getNormalizedScale(xywh[1]);
+            float maxX = startX + ofdView.getOfdViewCore().getNormalizedScale(xywh[0]);
 
             float anchorX = event.getX(), anchorY = event.getY();
             if (evX >= maxX) {
@@ -514,14 +514,14 @@ public class PenDrawHandler implements PenController {
     public void startStroke(float x, float y, int toolType, int action, float pressure) {
         // No stroke starts while the view is animating or loading, or while finishing is set by
         // setFinishing.
-        if (ofdView.isAnimating() || ofdView.isLoading() || finishing) {
+        if (ofdView.getOfdViewCore().canEditAnnotations() || ofdView.getOfdViewCore().isLoading() || finishing) {
             return;
         }
 
         // 清除上次可能残留的bezier曲线记录
         stroker = null;
 
-        float displayRatio = ofdView.getPageRatio(this.page);
+        float displayRatio = ofdView.getOfdViewCore().getPageScale2(this.page);
         final Circle startCircle = new Circle();
         startCircle.x = x;
         startCircle.y = y;
@@ -534,7 +534,7 @@ public class PenDrawHandler implements PenController {
             resetCanvas();
             PagePart pagePart2 = penWriteView.getTempPenParts().get(this.page);
             if (pagePart2 != null) {
-                OfdUtils.mergePageParts(tempPart, pagePart2);
+                OfdUtils.mergePagePart(tempPart, pagePart2);
             }
         }
 
@@ -571,7 +571,7 @@ public class PenDrawHandler implements PenController {
         oneStroke.setPage(this.page);
         oneStroke.setPenColor(penWriteView.getPaintColor(getPenMode()));
 
-        if (ofdView.isContentBoxMode()) {
+        if (ofdView.getOfdViewCore().isHandWriteEnabled()) {
             // 扣除内容框相对页面的偏移
             PageWH pageWH = ofdView.getPageInfoMap().get(this.page);
             if (pageWH != null) {
@@ -592,7 +592,7 @@ public class PenDrawHandler implements PenController {
         // The first dot has no previous circle, so it gets no connecting quad, and mode 45 uses
         // the first-brush bitmap.
         drawSegment(startCircle, null, factor);
-        ofdView.getOfdViewCore().onPenDown(sequence, startCircle);
+        ofdView.getOfdViewCore().updateCircle(sequence, startCircle);
 
         // 记录笔画点
         oneStroke.getCircles().add(startCircle);
@@ -604,7 +604,7 @@ public class PenDrawHandler implements PenController {
         // The stroke is also recorded as pending. endStroke clears the pending list.
         this.getPathManager().addPendingStroke(oneStroke);
 
-        ofdView.getRecoverManager().addRecord(oneStroke, 1);
+        ofdView.getRecoverManager().recordStroke(oneStroke, 1);
 
         lastCircle = new Circle();
         // lastCircle is a copy, not startCircle itself. continueStroke overwrites lastCircle in
@@ -638,7 +638,7 @@ public class PenDrawHandler implements PenController {
         MotionEvent evnt = MotionEvent.obtain(event);
 
         // 手写笔逐个处理历史点
-        if (toolType == MotionEvent.TOOL_TYPE_STYLUS && ofdView.isStylusOptimized() && eventCount > 1 && getPenMode() != 45) {
+        if (toolType == MotionEvent.TOOL_TYPE_STYLUS && ofdView.getOfdViewCore().isStylusButtonEnabled() && eventCount > 1 && getPenMode() != 45) {
             for (int index = 0; index < eventCount; index++) {
                 processEvent(event, index, true, evnt);
             }
@@ -653,7 +653,7 @@ public class PenDrawHandler implements PenController {
             Circle showCircle = new Circle();
             float contentX = q3.x;
             float contentY = q3.y;
-            if (ofdView.isContentBoxMode()) {
+            if (ofdView.getOfdViewCore().isHandWriteEnabled()) {
                 // 同ACTION_DOWN时的处理逻辑
                 PageWH pageWH = ofdView.getPageInfoMap().get(this.page);
                 if (pageWH != null) {
@@ -662,7 +662,7 @@ public class PenDrawHandler implements PenController {
                 }
             }
 
-            float[] xy = ofdView.toViewPoint(q3.page, contentX, contentY);
+            float[] xy = ofdView.getOfdViewCore().getPageCoordinates(q3.page, contentX, contentY);
             if (xy != null) {
                 showCircle.page = q3.page;
 
@@ -670,14 +670,14 @@ public class PenDrawHandler implements PenController {
                 // Only vertical scrolling adds the page's horizontal alignment offset.
                 if (ofdView.isSwipeVertical()) {
                     int pageNum = showCircle.page;
-                    showCircle.x = xy[0] + ofdView.getCurrentXOffset() + contentRect.left + ofdView.getPageAlignOffset(pageNum, true);
+                    showCircle.x = xy[0] + ofdView.getCurrentXOffset() + contentRect.left + ofdView.getOfdViewCore().getPageAnnotScale(pageNum, true);
                 } else {
                     showCircle.x = xy[0] + ofdView.getCurrentXOffset() + contentRect.left;
                 }
 
                 showCircle.y = xy[1] + ofdView.getCurrentYOffset() + contentRect.top;
 
-                float displayRatio = ofdView.getPageRatio(this.page);
+                float displayRatio = ofdView.getOfdViewCore().getPageScale2(this.page);
                 // The preview works in view pixels, so the page-unit radius is scaled by the page
                 // ratio.
                 showCircle.r = q3.r * displayRatio;
@@ -689,11 +689,11 @@ public class PenDrawHandler implements PenController {
     }
 
     public void continueStroke(float x, float y, int toolType, int action, float pressure, boolean skipSmooth) {
-        if (ofdView.isAnimating() || ofdView.isLoading() || finishing) {
+        if (ofdView.getOfdViewCore().canEditAnnotations() || ofdView.getOfdViewCore().isLoading() || finishing) {
             return;
         }
 
-        float displayRatio = ofdView.getPageRatio(this.page);
+        float displayRatio = ofdView.getOfdViewCore().getPageScale2(this.page);
         final Circle circle = new Circle();
         circle.x = x;
         circle.y = y;
@@ -763,7 +763,7 @@ public class PenDrawHandler implements PenController {
             Circle showCircle = new Circle();
             showCircle.setValue(this.page, circle.x, circle.y, circle.r);
 
-            ofdView.getOfdViewCore().onPenMove(showCircle);
+            ofdView.getOfdViewCore().removeCircle(showCircle);
 
             // If the path manager holds no strokes, the move is not recorded.
             if (this.getPathManager().getStrokes().size() == 0) return;
@@ -834,16 +834,16 @@ public class PenDrawHandler implements PenController {
             // Horizontal paging takes the left offset plus alignment on both axes.
             if (ofdView.isSwipeVertical()) {
                 // 左，上
-                startY = ofdView.getPageTopOffset(this.page);
-                maxY = startY + ofdView.toScaledSize(xywh[1]);
-                startX = ofdView.getPageAlignOffset(this.page, true);
-                maxX = startX + ofdView.toScaledSize(xywh[0]);
+                startY = ofdView.getOfdViewCore().getPageOffset(this.page);
+                maxY = startY + ofdView.getOfdViewCore().getNormalizedScale(xywh[1]);
+                startX = ofdView.getOfdViewCore().getPageAnnotScale(this.page, true);
+                maxX = startX + ofdView.getOfdViewCore().getNormalizedScale(xywh[0]);
             } else {
-                float pageOffset = ofdView.getPageLeftOffset(this.page);
-                startX = pageOffset + ofdView.getPageAlignOffset(this.page, true);
-                startY = ofdView.getPageAlignOffset(this.page, false);
-                maxY = startY + ofdView.toScaledSize(xywh[1]);
-                maxX = startX + ofdView.toScaledSize(xywh[0]);
+                float pageOffset = ofdView.getOfdViewCore().getPageOffset(this.page);
+                startX = pageOffset + ofdView.getOfdViewCore().getPageAnnotScale(this.page, true);
+                startY = ofdView.getOfdViewCore().getPageAnnotScale(this.page, false);
+                maxY = startY + ofdView.getOfdViewCore().getNormalizedScale(xywh[1]);
+                maxX = startX + ofdView.getOfdViewCore().getNormalizedScale(xywh[0]);
             }
 
             float anchorX = x, anchorY = y;
@@ -851,11 +851,11 @@ public class PenDrawHandler implements PenController {
             float zoom = ofdView.getZoom();
             // Width follows zoom only when the pen is zoomable. Example: width 4 at zoom 2 and
             // definition 1.5 gives a stampWidth of 12, so the boundary is inset by 6.
-            float rate = ofdView.isPenZoomable() ? zoom : 1f;
+            float rate = ofdView.getOfdViewCore().isAutoFit() ? zoom : 1f;
 
             // 笔画大小也需要缩放
             int paintType = getPenMode();
-            float paintWidth = ofdView.getPaintWidth(paintType);
+            float paintWidth = ofdView.getOfdViewCore().getPageScale(paintType);
             paintWidth *= rate; // 线宽
             float definition = ofdView.getDefinition();
             float stampWidth = paintWidth * definition;
@@ -966,7 +966,7 @@ public class PenDrawHandler implements PenController {
         // 清空pending数据
         this.getPathManager().clearPendingStrokes();
         penWriteView.notifyTouchEvent(event);
-        ofdView.getOfdViewCore().onPenUp();
+        ofdView.getOfdViewCore().clearCircles();
 
         if (estimateQueue != null) {
             estimateQueue.clear();
@@ -999,8 +999,8 @@ public class PenDrawHandler implements PenController {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // 若当前注释处于编辑状态，直接关闭编辑状态
-                if (ofdView.isAnnotationEditing()) {
-                    ofdView.finishAnnotationEditing();
+                if (ofdView.getOfdViewCore().isAnnotationEditing()) {
+                    ofdView.getOfdViewCore().closeAnnotationModel();
                 }
 
                 onTouchDown(event);
@@ -1050,7 +1050,7 @@ public class PenDrawHandler implements PenController {
                 // If the target page is not the current one, the view jumps to it before the
                 // stroke starts.
                 if (fixPage != this.page) {
-                    ofdView.jumpToPage(this.page, false);
+                    ofdView.getOfdViewCore().jumpToPage(this.page, false);
                 }
 
                 this.startStroke(x2, y2, MotionEvent.TOOL_TYPE_STYLUS, 0, penWidth);
@@ -1085,11 +1085,11 @@ public class PenDrawHandler implements PenController {
         // 加上当前滚动偏移
         canvas.translate(penWriteView.getCurrentXOffset(), penWriteView.getCurrentYOffset());
 
-        ofdView.drawPenLayer(canvas);
+        ofdView.getOfdViewCore().drawPenStrokes(canvas);
 
         for (Map.Entry<Integer, PagePart> entry : penWriteView.getTempPenParts().entrySet()) {
             PagePart pagePart = entry.getValue();
-            ofdView.drawPenPart(canvas, pagePart);
+            ofdView.getOfdViewCore().drawPagePart(canvas, pagePart);
         }
 
         // 画完所有页后将偏移复位
@@ -1214,7 +1214,7 @@ public class PenDrawHandler implements PenController {
         int mode = ofdView.getMode();
         // Any mode that is neither a pen mode nor 12 falls back to defaultPen, so callers always
         // get either a drawable pen mode or 12.
-        if (!ofdView.isPenMode(mode) && mode != 12) {
+        if (!ofdView.getOfdViewCore().isDrawMode(mode) && mode != 12) {
             mode = defaultPen;
         }
 
@@ -1245,7 +1245,7 @@ public class PenDrawHandler implements PenController {
         // circles are united so that fast moves leave no unerased gap.
         if (lastCircle == null) return;
 
-        float displayRatio = ofdView.getPageRatio(pageIndex);
+        float displayRatio = ofdView.getOfdViewCore().getPageScale2(pageIndex);
         // Example: an eraser 60 px wide at page ratio 2 covers 30 page units, i.e. 15 on each side
         // of the point.
         float diameter = penWriteView.getPaintWidth(12) / displayRatio;
@@ -1268,7 +1268,7 @@ public class PenDrawHandler implements PenController {
                 this.page = page;
                 int fixPage = ofdView.getCurrentPage();
                 if (fixPage != this.page) {
-                    ofdView.jumpToPage(this.page, false);
+                    ofdView.getOfdViewCore().jumpToPage(this.page, false);
                 }
                 this.startStroke(x, y, MotionEvent.TOOL_TYPE_STYLUS, MotionEvent.ACTION_DOWN, finalPressure);
                 break;
@@ -1289,7 +1289,7 @@ public class PenDrawHandler implements PenController {
 
     @Override
     public void onPointMove(final int pageIndex, final float evX, final float evY) {
-        float displayRatio = ofdView.getPageRatio(pageIndex);
+        float displayRatio = ofdView.getOfdViewCore().getPageScale2(pageIndex);
         float diameter = penWriteView.getPaintWidth(12) / displayRatio;
 
         // The page is stored before the -1 check.
@@ -1449,7 +1449,7 @@ public class PenDrawHandler implements PenController {
     public float getPenWidth(){
         // When the pen is not zoomable, the width is divided by the zoom. Example: 4 mm at zoom 2
         // becomes 2 mm in page units.
-        float scale = ofdView.isPenZoomable() ? 1 : ofdView.getZoom();
+        float scale = ofdView.getOfdViewCore().isAutoFit() ? 1 : ofdView.getZoom();
         return OfdUtils.pxToMm(ofdView.getContext(), penWriteView.getPaintWidth(getPenMode())) / scale;
     }
 }

@@ -195,7 +195,7 @@ public class PenDrawUtils {
                             // intersectCircles are joined and filled to bridge the gap between the
                             // two circles.
                             if (centerDistance > circle.r / 2) {
-                                List<PointF> points = OfdUtils.intersectCircles(lastStrokeCircle, circle);
+                                List<PointF> points = OfdUtils.getTangentPoints(lastStrokeCircle, circle);
                                 if (points != null && points.size() == 4) {
                                     Path triPath = new Path();
                                     for (int index = 0; index < points.size(); index++) {

@@ -337,7 +337,7 @@ public class SinglePenDraw implements StrokeLayer {
         continueStroke(event, false);
         // 触摸结束事件
         if (view.getOnPenWriteListener() != null) {
-            view.getOnPenWriteListener().onPenUp();
+            view.getOnPenWriteListener().onClear();
         }
         // Dropping the tracker makes the next stroke start a new curve instead of continuing from
         // this one.
@@ -384,7 +384,7 @@ public class SinglePenDraw implements StrokeLayer {
                 view.refresh();
 
                 if (listener != null) {
-                    listener.onPenDown(0, null);
+                    listener.onCircleUpdated(0, null);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -408,7 +408,7 @@ public class SinglePenDraw implements StrokeLayer {
                     continueStroke(event, true);
 
                     if (listener != null) {
-                        listener.onPenMove(null);
+                        listener.onCircleSelected(null);
                     }
                 }
 
@@ -516,7 +516,7 @@ public class SinglePenDraw implements StrokeLayer {
     @Override
     public void onDetachedFromWindow() {
         try {
-            DebugLogger.d(TAG, "onDetachedFromWindow: ");
+            DebugLogger.debug(TAG, "onDetachedFromWindow: ");
             if(renderTask != null){
                 // Cancelled before the bitmaps it may use are recycled.
                 renderTask.cancel(true);

@@ -50,7 +50,7 @@ public class DragManager implements GestureDetector.OnGestureListener, GestureDe
     }
 
     public void drawHandle( Canvas canvas) {
-        if (reviseView.isReviseEnabled() && dragBitmap != null && !dragBitmap.isRecycled()) {
+        if (reviseView.isParentInteractive() && dragBitmap != null && !dragBitmap.isRecycled()) {
             Rect src = new Rect(0, 0, dragBitmap.getWidth(), dragBitmap.getHeight());
             RectF dst = getHandleRect();
             canvas.drawBitmap(dragBitmap, src, dst, null);

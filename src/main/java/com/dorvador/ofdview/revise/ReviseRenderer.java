@@ -302,7 +302,7 @@ public class ReviseRenderer {
     private float drawCreatorBar(Canvas canvas, PointF lineStartPoint, ReviseBean reviseBean, AnnotationModel annotationModel, boolean connect) {
         // The key point is mapped to view coordinates. If the mapping is null, nothing is drawn
         // and 0 tells the caller to skip the card.
-        float[] ofdPosition = ofdView.pageToViewPoint(annotationModel.getPage(), lineStartPoint.x, lineStartPoint.y);
+        float[] ofdPosition = ofdView.getOfdViewCore().getPageCoordinates(annotationModel.getPage(), lineStartPoint.x, lineStartPoint.y);
 
         if (ofdPosition == null) {
             return 0F;
@@ -405,7 +405,7 @@ public class ReviseRenderer {
 
         // With the content box in use, the key point is shifted by the box's top-left corner
         // before mapping.
-        if (ofdView.isUseContentBox()) {
+        if (ofdView.getOfdViewCore().isHandWriteEnabled()) {
             final PageWH pageWH = (PageWH) ofdView.getPageInfoMap().get(annotationModel.getPage());
             if (pageWH != null) {
                 point.offset(-pageWH.getContentBox().left, -pageWH.getContentBox().top);

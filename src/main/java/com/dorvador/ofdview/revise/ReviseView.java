@@ -77,7 +77,7 @@ public class ReviseView extends View {
         return reviseManager.getOutlinePaint(connect);
     }
 
-    public boolean isReviseEnabled() {
+    public boolean isParentInteractive() {
         return reviseManager.isOpen(); // 启用状态
     }
 
@@ -119,9 +119,9 @@ public class ReviseView extends View {
      * to (0, 0) unless the document view asks to keep it.
      */
     public void resetOffset(int x,int y) {
-        if (isReviseEnabled()) {
+        if (isParentInteractive()) {
             getReviseAnnotation();
-            if (!ofdView.isKeepReviseOffset()) {
+            if (!ofdView.getOfdViewCore().isLayoutLocked()) {
                 reviseManager.setScrollOffset(0f, 0f);
             }
         }
@@ -190,11 +190,11 @@ public class ReviseView extends View {
                     if (annotationModel.getId() == 0L) {//说明是我刚加的批注，还未存入
                         annotationModel.setRemark(newRemark);
                         annotationModel.setModify(true);
-                        ofdView.getOfdViewCore().onAnnotationModified();
+                        ofdView.getOfdViewCore().refreshDisplay();
                     } else {
-                        OFDAnnotation ofdAnnotationModel = ofdView.getOfdViewCore().getAnnotation(annotationModel.getPage(), annotationModel.getId());
+                        OFDAnnotation ofdAnnotationModel = ofdView.getOfdViewCore().getAnnotationById(annotationModel.getPage(), annotationModel.getId());
                         ofdAnnotationModel.setRemark(newRemark);
-                        ofdView.getOfdViewCore().modifyAnnotation(annotationModel.getPage(), ofdAnnotationModel, true, null);
+                        ofdView.getOfdViewCore().modifyAnnotation2(annotationModel.getPage(), ofdAnnotationModel, true, null);
                     }
                     remarkEditDialog.dismiss();
                 }
@@ -204,7 +204,7 @@ public class ReviseView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (isInEditMode() || ofdView.isDrawDisabled()) return;
+        if (isInEditMode() || ofdView.getOfdViewCore().isLayoutLocked()) return;
         // The panel is drawn first so the drag handle stays on top of it.
         reviseManager.draw(canvas);    // 绘制校验内容
         dragManager.drawHandle(canvas); // 绘制拖动句柄
@@ -218,17 +218,17 @@ public class ReviseView extends View {
         if (lastWidth == w && lastHeight == h) return;
         lastWidth = w;
         lastHeight = h;
-        if (isInEditMode() || ofdView.isDrawDisabled()) return;
+        if (isInEditMode() || ofdView.getOfdViewCore().isLayoutLocked()) return;
         reviseManager.onLayout(w, h, oldw, oldh); // 布局变化处理
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // 处理拖动事件
-        if (isReviseEnabled()) {
+        if (isParentInteractive()) {
             // The drag handle takes priority. A down inside its rect sends the whole gesture to
             // DragManager, and the panel never sees those events.
-            if (event.getAction() == MotionEvent.ACTION_DOWN && OfdUtils.isEventInRect(event, dragManager.getHandleRect())) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && OfdUtils.containsEvent(event, dragManager.getHandleRect())) {
                 dragging = true;
             }
             if (dragging) {
@@ -246,10 +246,10 @@ public class ReviseView extends View {
             return true;
         }
         // 处理其他触摸事件
-        if (isReviseEnabled()) {
+        if (isParentInteractive()) {
             // Reached only when no drag is running. A down inside the panel bounds latches
             // touching.
-            if (event.getAction() == MotionEvent.ACTION_DOWN && OfdUtils.isEventInRect(event, reviseManager.getBounds())) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && OfdUtils.containsEvent(event, reviseManager.getBounds())) {
                 touching = true;
             }
             if (touching) {

@@ -75,11 +75,11 @@ public class ScrollHandle extends FrameLayout {
                 moveX = view.getCurrentXOffset();
             } else {
                 // Otherwise pages run horizontally, so the fraction drives X and Y is kept.
-                moveX = position * -(view.getPagesWidth(view.getPageCount()) - view.getDivider() - view.getContentRect().width());
+                moveX = position * -(view.getPageOffset(view.getPageCount()) - view.getDivider() - view.getContentRect().width());
                 moveY = view.getCurrentYOffset();
             }
 
-            view.moveToPosition(moveX, moveY, true);
+            view.moveTo(moveX, moveY, true);
             view.hidePopup();
             view.refreshDisplay();
             return true;
@@ -88,7 +88,7 @@ public class ScrollHandle extends FrameLayout {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
             if(view.getOnClickScrollBarListener() != null){
-                view.getOnClickScrollBarListener().onClickScrollBar(e);
+                view.getOnClickScrollBarListener().onMotion(e);
             }
             scheduleHide();
             return true;
@@ -99,7 +99,7 @@ public class ScrollHandle extends FrameLayout {
     private boolean canScroll() {
         // Dragging needs an attached view with at least one page, and is off while signFontColor()
         // is true.
-        return view != null && view.getPageCount() > 0 && !view.signFontColor();
+        return view != null && view.getPageCount() > 0 && !view.isLayoutLocked();
     }
 
     private void setPosition(float pos) {

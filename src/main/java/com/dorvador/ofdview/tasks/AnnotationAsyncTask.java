@@ -93,7 +93,7 @@ public class AnnotationAsyncTask extends AsyncTask<Void, AnnotationAsyncTask.Ann
             if (task.action == ACTION_ADD) {
                 // The id returned for the new annotation is written into the model, and its save
                 // flags are reset.
-                long id = viewCore.addAnnotation5(task.page, task.newAnnotation, false, null);
+                long id = viewCore.addAnnotation(task.page, task.newAnnotation, false, null);
                 if (task.model != null) {
                     task.model.setId(id);
                     task.model.setNoSave(false);

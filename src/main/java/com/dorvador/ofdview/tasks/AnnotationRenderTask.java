@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.os.AsyncTask;
 
-import animation.PagePartUpdate;
+import animation.NoteStroke;
 
 import com.dorvador.ofdview.OFDView;
 import com.dorvador.ofdview.document.models.OFDRectF;
@@ -91,7 +91,7 @@ public class AnnotationRenderTask extends AsyncTask<Void, AnnotationRenderTask.A
                 Canvas canvas = new Canvas(bitmap);
                 canvas.setDrawFilter(drawFilter);
 
-                if (view.isContentBoxEnabled()) {
+                if (view.getOfdViewCore().isHandWriteEnabled()) {
                     PageWH size = (PageWH) view.getPageInfoMap().get(task.pageIndex);
                     if (size != null) {
                         // The content-box shift is applied first, in part-scale pixels, so that
@@ -147,7 +147,7 @@ public class AnnotationRenderTask extends AsyncTask<Void, AnnotationRenderTask.A
      * @param renderId           渲染ID
      * @param annotationRenderCbs 注释渲染完成回调列表
      */
-    public void addTask(int page, float zoom, float ratio, final OFDRectF clipRect, OFDRectF pageRect, boolean cacheable, long renderId, List<PagePartUpdate> annotationRenderCbs) {
+    public void addTask(int page, float zoom, float ratio, final OFDRectF clipRect, OFDRectF pageRect, boolean cacheable, long renderId, List<NoteStroke> annotationRenderCbs) {
         DebugLogger.info(logTag, "addRenderingTask:" + "page=" + page);
 
         // The page's annotations are copied, so later changes to the map do not alter a queued
@@ -157,7 +157,7 @@ public class AnnotationRenderTask extends AsyncTask<Void, AnnotationRenderTask.A
         if (mapAnnotations != null) {
             annotationList.addAll(mapAnnotations);
         }
-        AnnotationRenderRequest task = new AnnotationRenderRequest(annotationList, zoom, ratio, clipRect, pageRect, page, cacheable, renderId, view.isFullPageMode(), annotationRenderCbs, view.getOfdViewCore().getDocOrder());
+        AnnotationRenderRequest task = new AnnotationRenderRequest(annotationList, zoom, ratio, clipRect, pageRect, page, cacheable, renderId, view.getOfdViewCore().isAutoTurnPage(), annotationRenderCbs, view.getOfdViewCore().getDocOrder());
         /*取消挂起的任务*/
         synchronized (pendingTasks) {
             AnnotationRenderRequest task2 = null;
@@ -313,7 +313,7 @@ public class AnnotationRenderTask extends AsyncTask<Void, AnnotationRenderTask.A
         try {
             // Stale parts are recycled here on the main thread instead of being shown.
             if (task.docOrder == view.getOfdViewCore().getDocOrder()) {
-                view.onAnnotPartRendered(task.part, true);
+                view.getOfdViewCore().addPagePart(task.part, false, false);
             } else {
                 if (task.part != null) {
                     task.part.recycle();
@@ -324,8 +324,8 @@ public class AnnotationRenderTask extends AsyncTask<Void, AnnotationRenderTask.A
         }
         // Callbacks run even when the part was stale or handing it to the view threw.
         if (task.callbacks != null) {
-            for (PagePartUpdate callback : task.callbacks) {
-                callback.onPartUpdated();
+            for (NoteStroke callback : task.callbacks) {
+                callback.refreshSticky();
             }
         }
     }
@@ -390,7 +390,7 @@ public class AnnotationRenderTask extends AsyncTask<Void, AnnotationRenderTask.A
         /**
          * 渲染完成后需执行的回调列表（结果交给视图后逐条调用）
          */
-        List<PagePartUpdate> callbacks;
+        List<NoteStroke> callbacks;
         /**
          * 渲染结果 {@link PagePart} 实例，在 renderPart 完成后赋值（后台线程设置）
          */
@@ -419,7 +419,7 @@ public class AnnotationRenderTask extends AsyncTask<Void, AnnotationRenderTask.A
          * @param callbacks     渲染完成回调列表
          * @param docOrder 文档序号
          */
-        AnnotationRenderRequest(List<AnnotationModel> annotations, float zoom, float ratio, final OFDRectF clipRect, OFDRectF pageRect, int pageIndex, boolean cacheable, long renderId, boolean fullPage, List<PagePartUpdate> callbacks, long docOrder) {
+        AnnotationRenderRequest(List<AnnotationModel> annotations, float zoom, float ratio, final OFDRectF clipRect, OFDRectF pageRect, int pageIndex, boolean cacheable, long renderId, boolean fullPage, List<NoteStroke> callbacks, long docOrder) {
             this.pageIndex = pageIndex;
             this.zoom = zoom;
             this.ratio = ratio;

@@ -36,16 +36,16 @@ public class DecodingTask extends AsyncTask<Void, Void, Throwable> {
 
     @Override
     protected Throwable doInBackground(Void... voids) {
-        // Spins without sleeping until isSelectionLocked() is true or the task is cancelled. The
+        // Spins without sleeping until isContentReady() is true or the task is cancelled. The
         // load is tried once.
         while (!isCancelled()) {
-            if (viewCore.isSelectionLocked()) {
+            if (viewCore.isContentReady()) {
                 try {
                     this.document = source.load();
                     DebugLogger.info(TAG, "decode file success");
                     // Content bounds are updated on the worker thread before the success callback
                     // runs.
-                    viewCore.updateContentBounds(this.document);
+                    viewCore.updateMaxPageBounds(this.document);
                     break;
                 } catch (Throwable e) {
                     DebugLogger.info(TAG, "decode file fail");

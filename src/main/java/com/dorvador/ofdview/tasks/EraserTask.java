@@ -244,7 +244,7 @@ public class EraserTask extends AsyncTask<Void, PagePart, Void> {
             // Checked again on the main thread because the document may change between publish and
             // delivery.
             if(values[0].getDocOrder() == viewCore.getDocOrder()) {
-                viewCore.highlightPagePart(values[0]);
+                viewCore.updatePagePart(values[0], true);
             } else if (values[0] != null) {
                 values[0].recycle();
             }

@@ -179,19 +179,19 @@ public class MagnifierRenderTask extends AsyncTask<Void, MagnifierModel, Void> {
                 if (viewCore.isPendingRedraw()) {
                     OfdUtils.addStickyNoteStamp(args);
                 }
-                OfdUtils.addAnnotationIds(args, viewCore.getFilterHideAnnotIds());
+                OfdUtils.addIdFilters(args, viewCore.getFilterHideAnnotIds());
                 if (viewCore.isInitialized()) {
-                    OfdUtils.addAnnotationIds(args, viewCore.getFilterHideTextIds());
+                    OfdUtils.addIdFilters(args, viewCore.getFilterHideTextIds());
                 }
-                OfdUtils.addAnnotationIds(args, viewCore.getFilterHidePenIds());
+                OfdUtils.addIdFilters(args, viewCore.getFilterHidePenIds());
                 ArrayList<AType> userIdTypes = new ArrayList<>();
-                OfdUtils.addUserIdTypes(userIdTypes, viewCore.getFilterOnlyUserids());
+                OfdUtils.addUserIdFilters(userIdTypes, viewCore.getFilterOnlyUserids());
                 if(!viewCore.isDoubleSided()){
                     OfdUtils.addExternalStickyNote(args);
                 }
                 try {
                     // userIdTypes reaches the renderer only when scroll is not locked.
-                    if (viewCore.isScrollLocked()) {
+                    if (viewCore.isLayoutLocked()) {
                         magnifier = viewCore.getDocument()
                                     .renderPageBitmap(request.page, rectF1, viewCore.getDpi(), zoom, null, "#FFFFFF", true, args);
                     } else {
@@ -275,7 +275,7 @@ public class MagnifierRenderTask extends AsyncTask<Void, MagnifierModel, Void> {
         List<OFDText> ofdTexts = model.getOfdTexts();
 
         //设置画笔样式
-        OfdUtils.applyPaintStyle(viewCore,  paint,page,color,isfill,dashPath,tool,width);
+        OfdUtils.applyAnnotationPaint(viewCore,  paint,page,color,isfill,dashPath,tool,width);
 
         float[] mapPageWH = viewCore.getMapPagesWH().get(page);
         float[] pageWH = viewCore.getMapOptimalPagesWH().get(page);

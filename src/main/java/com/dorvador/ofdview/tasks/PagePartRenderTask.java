@@ -9,7 +9,7 @@ import com.dorvador.ofdview.document.models.AType;
 import com.dorvador.ofdview.document.models.OFDRectF;
 import com.dorvador.ofdview.document.models.PageWH;
 import com.dorvador.ofdview.models.PagePart;
-import com.dorvador.ofdview.tasks.PagePartUpdater.PagePartUpdate;
+import animation.NoteStroke;
 import com.dorvador.ofdview.tools.OfdUtils;
 
 import java.util.ArrayList;
@@ -30,10 +30,10 @@ public class PagePartRenderTask extends AsyncTask<Object, Void, PagePart> {
     private Document document;
     private int pageIndex;
     private long docOrder;
-    private List<PagePartUpdate> updates;
+    private List<NoteStroke> updates;
 
     public PagePartRenderTask(OFDViewCore viewCore, Bitmap pageBitmap, Bitmap cacheBitmap, OFDRectF region,
-                              boolean flag, int pageIndex, List<PagePartUpdate> updates) {
+                              boolean flag, int pageIndex, List<NoteStroke> updates) {
         this.viewCore = viewCore;
         this.pageBitmap = pageBitmap;
         this.cacheBitmap = cacheBitmap;
@@ -58,17 +58,17 @@ public class PagePartRenderTask extends AsyncTask<Object, Void, PagePart> {
             if (viewCore.isPendingRedraw()) {
                 OfdUtils.addStickyNoteStamp(args);
             }
-            OfdUtils.addAnnotationIds(args, viewCore.getFilterHideAnnotIds());
+            OfdUtils.addIdFilters(args, viewCore.getFilterHideAnnotIds());
             if (viewCore.isInitialized()) {
-                OfdUtils.addAnnotationIds(args, viewCore.getFilterHideTextIds());
+                OfdUtils.addIdFilters(args, viewCore.getFilterHideTextIds());
             }
-            OfdUtils.addAnnotationIds(args,viewCore.getFilterHidePenIds());
+            OfdUtils.addIdFilters(args,viewCore.getFilterHidePenIds());
             ArrayList<AType> userIdTypes = new ArrayList<>();
-            OfdUtils.addUserIdTypes(userIdTypes, viewCore.getFilterOnlyUserids());
+            OfdUtils.addUserIdFilters(userIdTypes, viewCore.getFilterOnlyUserids());
             if(!viewCore.isDoubleSided()){
                 OfdUtils.addExternalStickyNote(args);
             }
-            if (viewCore.isScrollLocked()) {
+            if (viewCore.isLayoutLocked()) {
                 // If rendering throws, including OutOfMemoryError, pageBitmap keeps the bitmap
                 // passed to the constructor.
                 pageBitmap = document.renderUpdatePageBitmap(page, pageSliceBounds, viewCore.getDpi(), zoom, null, "#FFFFFF", 13, args, userIdTypes);

@@ -120,17 +120,17 @@ public class PageRenderTask extends AsyncTask<Void, PagePart, Void> {
                 if (viewCore.isPendingRedraw()) {
                     OfdUtils.addStickyNoteStamp(excludeTypeList);
                 }
-                OfdUtils.addAnnotationIds(excludeTypeList, viewCore.getFilterHideAnnotIds());
+                OfdUtils.addIdFilters(excludeTypeList, viewCore.getFilterHideAnnotIds());
                 if (viewCore.isInitialized()) {
-                    OfdUtils.addAnnotationIds(excludeTypeList, viewCore.getFilterHideTextIds());
+                    OfdUtils.addIdFilters(excludeTypeList, viewCore.getFilterHideTextIds());
                 }
-                OfdUtils.addAnnotationIds(excludeTypeList, viewCore.getFilterHidePenIds());
+                OfdUtils.addIdFilters(excludeTypeList, viewCore.getFilterHidePenIds());
                 if (!viewCore.isDoubleSided()) {
                     OfdUtils.addExternalStickyNote(excludeTypeList);
                 }
                 ArrayList<AType> filterUserIdTypes = new ArrayList<>();
-                OfdUtils.addUserIdTypes(filterUserIdTypes, viewCore.getFilterOnlyUserids());
-                if (viewCore.isScrollLocked()) {
+                OfdUtils.addUserIdFilters(filterUserIdTypes, viewCore.getFilterOnlyUserids());
+                if (viewCore.isLayoutLocked()) {
                     contentBitmap = viewCore.getDocument().renderPageBitmap(task.page, cropRectF, viewCore.getDpi(), renderScale, null, "#FFFFFF", false, excludeTypeList);
                 } else {
                     //正常渲染
@@ -263,7 +263,7 @@ public class PageRenderTask extends AsyncTask<Void, PagePart, Void> {
             // Compared again on the main thread because the document may change between
             // publishProgress and delivery.
             if (part[0].getDocOrder() == viewCore.getDocOrder()) {
-                viewCore.clearPagePart(part[0]);
+                viewCore.onPagePartRendered(part[0]);
             } else {
                 if (part[0] != null) {
                     part[0].recycle();

@@ -9,19 +9,20 @@ import com.dorvador.ofdview.document.models.AType;
 import com.dorvador.ofdview.document.models.OFDRectF;
 import com.dorvador.ofdview.document.models.PageWH;
 import com.dorvador.ofdview.models.PagePart;
-import com.dorvador.ofdview.tools.ViewUtils;
+import com.dorvador.ofdview.tools.OfdUtils;
+import animation.NoteStroke;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class PageRenderTask2 extends AsyncTask<Object, Integer, Void> {
     private List<PagePart> parts;
-    private List<PageUpdates.PagePartUpdate> callbacks;
+    private List<NoteStroke> callbacks;
     private OFDViewCore view;
     private int renderFlags;
     private long startDocOrder;
 
-    public PageRenderTask2(OFDViewCore ofdViewCore, final List<PagePart> parts, final int renderFlags, List<PageUpdates.PagePartUpdate> callbacks) {
+    public PageRenderTask2(OFDViewCore ofdViewCore, final List<PagePart> parts, final int renderFlags, List<NoteStroke> callbacks) {
         this.view = ofdViewCore;
         this.parts = parts;
         this.renderFlags = renderFlags;
@@ -84,7 +85,7 @@ public class PageRenderTask2 extends AsyncTask<Object, Integer, Void> {
         // When cropping, the fractions apply to the content box and are then shifted by its
         // origin. For example, a box with left 40 and width 500 and a fraction of 0.5 gives 250 +
         // 40 = 290.
-        if (view.isCropToContentBox()) {
+        if (view.isHandWriteEnabled()) {
             RectF contentBox = pageWH.getContentBox();
             float width = contentBox.width();
             float height = contentBox.height();
@@ -105,28 +106,28 @@ public class PageRenderTask2 extends AsyncTask<Object, Integer, Void> {
                 float normalQuality = view.getNormalQuality();
                 // Thumbnails are scaled down by the normal quality factor unless that factor is
                 // ignored.
-                scale *= view.isIgnoreNormalQuality() ? 1 : normalQuality;
+                scale *= view.isOriginalQuality() ? 1 : normalQuality;
             }
 
             ArrayList<AType> hideTypes = new ArrayList<>();
-            if (view.isHideStickyNotes()) {
-                ViewUtils.addStickyNoteStamp(hideTypes);
+            if (view.isPendingRedraw()) {
+                OfdUtils.addStickyNoteStamp(hideTypes);
             }
-            ViewUtils.addAnnotationIds(hideTypes, view.getFilterHideAnnotIds());
-            if (view.isHideTextAnnots()) {
-                ViewUtils.addAnnotationIds(hideTypes, view.getFilterHideTextIds());
+            OfdUtils.addIdFilters(hideTypes, view.getFilterHideAnnotIds());
+            if (view.isInitialized()) {
+                OfdUtils.addIdFilters(hideTypes, view.getFilterHideTextIds());
             }
-            ViewUtils.addAnnotationIds(hideTypes, view.getFilterHidePenIds());
+            OfdUtils.addIdFilters(hideTypes, view.getFilterHidePenIds());
 
             ArrayList<AType> showUserIdTypes = new ArrayList<>();
-            ViewUtils.addUserIdTypes(showUserIdTypes, view.getFilterOnlyUserids());
+            OfdUtils.addUserIdFilters(showUserIdTypes, view.getFilterOnlyUserids());
 
-            if (!view.isShowExternalStickyNotes()) {
+            if (!view.isDoubleSided()) {
                 //隐藏外部便签
-                ViewUtils.addExternalStickyNote(hideTypes);
+                OfdUtils.addExternalStickyNote(hideTypes);
             }
 
-            if (view.isLiteRender()) {
+            if (view.isLayoutLocked()) {
                 bitmap = view.getDocument().renderUpdatePageBitmap(page, pageBounds, view.getDpi(), scale, null, "#FFFFFF", 13, hideTypes, showUserIdTypes);
             } else {
                 bitmap = view.getDocument().renderUpdatePageBitmap(page, pageBounds, view.getDpi(), scale, null, "#FFFFFF", 15, hideTypes, showUserIdTypes);
@@ -134,7 +135,7 @@ public class PageRenderTask2 extends AsyncTask<Object, Integer, Void> {
             // If the document order changed during rendering, the bitmap is recycled and the part
             // keeps its old bitmap.
             if (startDocOrder != view.getDocOrder()) {
-                ViewUtils.recycleBitmap(bitmap);
+                OfdUtils.recycleBitmap(bitmap);
             } else {
                 part.setContentBitmap(bitmap);
             }

@@ -130,7 +130,7 @@ public class PenRenderTask extends AsyncTask<Void, PenRenderTask.PenPartResult, 
                 canvas.setDrawFilter(drawFilter);
 
                 // The content-box shift comes first, in part-scale pixels, before the tile shift.
-                if (view.isContentBoxEnabled()) {
+                if (view.getOfdViewCore().isHandWriteEnabled()) {
                     PageWH size = (PageWH) view.getPageInfoMap().get(task.pageIndex);
                     if (size != null) {
                         canvas.translate(-size.getContentBox().left * part.getScale(), -size.getContentBox().top * part.getScale());
@@ -203,7 +203,7 @@ public class PenRenderTask extends AsyncTask<Void, PenRenderTask.PenPartResult, 
         // A snapshot of all pen paths. Strokes added after this call are not part of this request.
         List<OneStroke> paths = new ArrayList();
         paths.addAll(view.getPenPaths());
-        PenRenderRequest task = new PenRenderRequest(paths, zoom, ratio, clipRect, pageRect, page, cacheable, renderId, view.isFullPageMode(), eraser, view.getOfdViewCore().getDocOrder());
+        PenRenderRequest task = new PenRenderRequest(paths, zoom, ratio, clipRect, pageRect, page, cacheable, renderId, view.getOfdViewCore().isAutoTurnPage(), eraser, view.getOfdViewCore().getDocOrder());
         /*取消挂起的任务*/
         synchronized (pendingTasks) {
             PenRenderRequest penPartRequest = null;
@@ -353,13 +353,13 @@ public class PenRenderTask extends AsyncTask<Void, PenRenderTask.PenPartResult, 
                     // Only a temporary part marked discarded is merged. It is then removed from
                     // the map so it is merged only once.
                     if (tempPart != null && tempPart.isDiscard()) {
-                        OfdUtils.mergePageParts(result.part, tempPart);
+                        OfdUtils.mergePagePart(result.part, tempPart);
                         ((PenWriteView) view.getPenWriteView()).getTempPenParts().remove(Integer.valueOf(tempPart.getPage()));
                     }
                 }
 
                 // isFinal carries the request's eraser flag.
-                view.onPenPartRendered(result.part, result.isFinal, false);
+                view.getOfdViewCore().addPagePart(result.part, true, false);
             } else {
                 if (result.part != null) {
                     result.part.recycle();

@@ -229,7 +229,7 @@ public class StrokeRenderTask extends AsyncTask<Void, Void, Void> {
                     } else {
                         //绘制活动的窗口
 
-                        float[] viewXy = ofdView.pageToViewCoords(oneStroke.getPage(), circle.x, circle.y);
+                        float[] viewXy = ofdView.getOfdViewCore().getPageCoordinates(oneStroke.getPage(), circle.x, circle.y);
                         if (viewXy != null) {
                             float xViewValue = viewXy[0] + ofdView.getCurrentXOffset();
                             float yViewValue = viewXy[1] + ofdView.getCurrentYOffset();

@@ -32,7 +32,7 @@ public class AnnotationBitmapDrawer {
         // Runtime errors are printed and swallowed, so a failed draw skips only this annotation.
         try {
             if (isEditEnabled && bitmap != null && !bitmap.isRecycled() && canvas != null) {
-                canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), OfdUtils.transformRectBounds(OfdUtils.toRectF(model.getBoundary()), matrix), null);
+                canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), OfdUtils.rotateMatrixRectBounds(OfdUtils.toRectF(model.getBoundary()), matrix), null);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -93,52 +93,52 @@ public class AnnotationModelFactory {
         try {
             Map<String, String> parameters = annot.getParameters();
             if (parameters != null) {
-                nameID = AnnotParamUtils.getString(parameters, "name");
-                String dataStr = AnnotParamUtils.getString(parameters, "hide");
+                nameID = OfdUtils.getParam(parameters, "name");
+                String dataStr = OfdUtils.getParam(parameters, "hide");
                 // Only the exact string "true" hides the annotation, and an empty or missing value
                 // means shown.
                 hide = !TextUtils.isEmpty(dataStr) ? dataStr.equals("true") : false;
-                index = AnnotParamUtils.getInt( parameters, "index");
-                fixSize = AnnotParamUtils.getInt( parameters, "fixsize");
-                fixPosition = AnnotParamUtils.getInt( parameters, "fixposition");
-                multisign = AnnotParamUtils.getInt( parameters, "multisign");
-                theta = AnnotParamUtils.getDouble( parameters, "theta");
-                flipHorizontal = AnnotParamUtils.getBoolean(parameters, "flipHorizontal");
-                flipVertical = AnnotParamUtils.getBoolean(parameters, "flipVertical");
-                horizontAlalignment = AnnotParamUtils.getString(parameters, "horizontalalignment");
-                verticalAlignment = AnnotParamUtils.getString(parameters, "verticalalignment");
-                arrowType = AnnotParamUtils.getInt( parameters, "arrowType");
-                stroke = AnnotParamUtils.getBoolean(parameters, "stroke");
-                AnnotParamUtils.getInt( parameters, "framestyle");
-                frameColor = AnnotParamUtils.getColor( parameters, "framecolor");
-                frameWidth = AnnotParamUtils.getFloat( parameters, "framewidth");
-                lineSpacing = AnnotParamUtils.getFloat( parameters, "linespacing");
-                AnnotParamUtils.getColor(parameters, "fillcolor");
-                signsid = AnnotParamUtils.getString(parameters, "signsid");
-                showuserinfo = AnnotParamUtils.getInt( parameters, "showuserinfo");
-                signSingleLine = AnnotParamUtils.getBoolean(parameters, "signpicSingleline");
-                scaleRatio = AnnotParamUtils.getFloat( parameters, "scaleratio");
+                index = OfdUtils.getInt( parameters, "index");
+                fixSize = OfdUtils.getInt( parameters, "fixsize");
+                fixPosition = OfdUtils.getInt( parameters, "fixposition");
+                multisign = OfdUtils.getInt( parameters, "multisign");
+                theta = OfdUtils.getDouble( parameters, "theta");
+                flipHorizontal = OfdUtils.getBoolean(parameters, "flipHorizontal");
+                flipVertical = OfdUtils.getBoolean(parameters, "flipVertical");
+                horizontAlalignment = OfdUtils.getParam(parameters, "horizontalalignment");
+                verticalAlignment = OfdUtils.getParam(parameters, "verticalalignment");
+                arrowType = OfdUtils.getInt( parameters, "arrowType");
+                stroke = OfdUtils.getBoolean(parameters, "stroke");
+                OfdUtils.getInt( parameters, "framestyle");
+                frameColor = OfdUtils.getColor( parameters, "framecolor");
+                frameWidth = OfdUtils.getFloat( parameters, "framewidth");
+                lineSpacing = OfdUtils.getFloat( parameters, "linespacing");
+                OfdUtils.getColor(parameters, "fillcolor");
+                signsid = OfdUtils.getParam(parameters, "signsid");
+                showuserinfo = OfdUtils.getInt( parameters, "showuserinfo");
+                signSingleLine = OfdUtils.getBoolean(parameters, "signpicSingleline");
+                scaleRatio = OfdUtils.getFloat( parameters, "scaleratio");
 
-                signFontSize = AnnotParamUtils.getFloat( parameters, "signFontSize");
-                signType = AnnotParamUtils.getString(parameters, "signType");
-                signName = AnnotParamUtils.getString(parameters, "signName");
-                signTime = AnnotParamUtils.getString(parameters, "signTime");
-                parentID = AnnotParamUtils.getLong( parameters, "ParentID");
-                vertices =  AnnotParamUtils.getString(parameters, "Vertices");
-                itemrect = AnnotParamUtils.getString(parameters, "itemrect");
-                signIndent = AnnotParamUtils.getFloat( parameters, "signIndent");
-                signAfterIndent = AnnotParamUtils.getFloat( parameters, "signAfterIndent");
-                signID = AnnotParamUtils.getLong( parameters, "signResourceId");
+                signFontSize = OfdUtils.getFloat( parameters, "signFontSize");
+                signType = OfdUtils.getParam(parameters, "signType");
+                signName = OfdUtils.getParam(parameters, "signName");
+                signTime = OfdUtils.getParam(parameters, "signTime");
+                parentID = OfdUtils.getLong( parameters, "ParentID");
+                vertices =  OfdUtils.getParam(parameters, "Vertices");
+                itemrect = OfdUtils.getParam(parameters, "itemrect");
+                signIndent = OfdUtils.getFloat( parameters, "signIndent");
+                signAfterIndent = OfdUtils.getFloat( parameters, "signAfterIndent");
+                signID = OfdUtils.getLong( parameters, "signResourceId");
 
-                String dataa = AnnotParamUtils.getString(parameters, "signFontColor");
+                String dataa = OfdUtils.getParam(parameters, "signFontColor");
                 // An empty color falls back to black. A value Color.parseColor rejects throws and
                 // ends the parameter reads.
                 signFontColor = !TextUtils.isEmpty(dataa) ? Color.parseColor(dataa) : Color.BLACK;
 
-                if (!TextUtils.isEmpty(AnnotParamUtils.getString(parameters, "textPaddingVertical"))) {
-                    textPaddingVertical = AnnotParamUtils.getFloat( parameters, "textPaddingVertical");
+                if (!TextUtils.isEmpty(OfdUtils.getParam(parameters, "textPaddingVertical"))) {
+                    textPaddingVertical = OfdUtils.getFloat( parameters, "textPaddingVertical");
                 }
-                String signImageBoundary = AnnotParamUtils.getString(parameters, "signImageBoundary");
+                String signImageBoundary = OfdUtils.getParam(parameters, "signImageBoundary");
                 if (!TextUtils.isEmpty(signImageBoundary)){
                     String[] signBoundary = signImageBoundary.split(",");
                     // The boundary is "left,top,width,height" and is converted to edges, so
@@ -154,12 +154,12 @@ public class AnnotationModelFactory {
 
                 }
 
-                author = AnnotParamUtils.getAuthor(parameters);
-                authorId = AnnotParamUtils.getAuthorId(parameters);
+                author = OfdUtils.getUserId(parameters);
+                authorId = OfdUtils.getDataTag(parameters);
                 // Reads the raw map, so only the exact lowercase "true" locks.
                 lock = "true".equals(parameters.get("locked"));
-                stampType = AnnotParamUtils.getString(parameters, "stampType");
-                stampIndex = AnnotParamUtils.getInt( parameters, "stampIndex");
+                stampType = OfdUtils.getParam(parameters, "stampType");
+                stampIndex = OfdUtils.getInt( parameters, "stampIndex");
 
                 String dataP = parameters.get("keyPoint");
                 if (!TextUtils.isEmpty(dataP)) {
@@ -170,7 +170,7 @@ public class AnnotationModelFactory {
                         keyPoint = new PointF(Float.parseFloat(points[0]), Float.parseFloat(points[1]));
                     }
                 }
-                signRef = AnnotParamUtils.getInt(parameters, "SignRef");
+                signRef = OfdUtils.getInt(parameters, "SignRef");
             }
 
         } catch (Exception e) {
@@ -183,12 +183,12 @@ public class AnnotationModelFactory {
             currentScale = ofdView.getPageScale(page);
         }
 
-        OFDRectF annotBoundary = AnnotParamUtils.getBoundary(annot);
+        OFDRectF annotBoundary = OfdUtils.getVerticesBoundary(annot);
         annotBoundary = PathUtils.transformForPage(annotBoundary, ofdView.getOfdViewCore(), annot.getPage(), annotation, true);
 
         AnnotationModel item = new AnnotationModel(page, annotation, 0, 0.0f, currentScale, annot.getCreator(), author, authorId);
 
-        item.setDocIndex(ofdView.getDocIndex(page));
+        item.setDocIndex(ofdView.getOfdViewCore().getVirtualDocIndex2(page));
 
         // Only note types 50 and 51 link to a parent annotation through ParentID.
         if (annotation == 51 || annotation == 50) {
@@ -211,7 +211,7 @@ public class AnnotationModelFactory {
             }
 
             if (!TextUtils.isEmpty(itemrect)) {
-                OFDRectF noteBoundary = AnnotParamUtils.parseRect(itemrect);
+                OFDRectF noteBoundary = OfdUtils.parseRect(itemrect);
                 if (noteBoundary != null) {
                     item.setNoteBoundary(noteBoundary);
                 }
@@ -228,7 +228,7 @@ public class AnnotationModelFactory {
             subAnnots.clear();
             for (int i = 0; i < words.size(); i++) {
                 long signAnnotID = words.get(i);
-                OFDAnnotation saItem = ofdView.findAnnotation(page, signAnnotID);
+                OFDAnnotation saItem = ofdView.getOfdViewCore().getAnnotationById(page, signAnnotID);
                 // Skips the annotation's own id so it is not added as its own child. Each child is
                 // built with the full buildModel, and it can collect children of its own.
                 if (saItem != null && saItem.getId() != annot.getId()) {
@@ -305,13 +305,13 @@ public class AnnotationModelFactory {
         // cropping to the content box, the content box origin is subtracted first so the center
         // lines up with the cropped view.
         OFDRectF rotateBoundary = new OFDRectF(annotBoundary);
-        if (ofdView.isCropToContentBox()) {
+        if (ofdView.getOfdViewCore().isHandWriteEnabled()) {
             PageWH pageWH = ofdView.getPageInfoMap().get(page);
             if (pageWH != null) {
                 rotateBoundary.offset(-pageWH.getContentBox().left, -pageWH.getContentBox().top);
             }
         }
-        float[] rotateCenter = ofdView.pageToView(page,rotateBoundary.centerX(), rotateBoundary.centerY());
+        float[] rotateCenter = ofdView.getOfdViewCore().getPageCoordinates(page,rotateBoundary.centerX(), rotateBoundary.centerY());
         item.setRotateCenterX(rotateCenter[0]);
         item.setRotateCenterY(rotateCenter[1]);
 
@@ -329,10 +329,10 @@ public class AnnotationModelFactory {
                 item.setMinWidth(ofdView.getOfdViewCore().getMinTextNoteAnnotWidth());
                 item.setMinHeight(ofdView.getOfdViewCore().getMinTextNoteAnnotHeight());
             }
-            item.setNoteBgColor(ofdView.getNoteBgColor(annotation));
-            item.setNoteTitleBgColor(ofdView.getNoteTitleBgColor(annotation));
-            item.setNoteStrokeColor(ofdView.getNoteStrokeColor(annotation));
-            item.setNoteStrokeSelectColor(ofdView.getNoteStrokeSelectColor(annotation));
+            item.setNoteBgColor(ofdView.getOfdViewCore().getNoteBgColor(annotation));
+            item.setNoteTitleBgColor(ofdView.getOfdViewCore().getNoteTitleBgColor(annotation));
+            item.setNoteStrokeColor(ofdView.getOfdViewCore().getNoteStrokeColor(annotation));
+            item.setNoteStrokeSelectColor(ofdView.getOfdViewCore().getNoteStrokeSelectColor(annotation));
         }
         item.setNoSave(false);
         item.setDrawBox(true);
@@ -400,7 +400,7 @@ public class AnnotationModelFactory {
                 } else if ("DelRevisions".equals(subtype)) {
                     annotation = 18;
                 } else if ("Replace".equals(subtype)) {
-                    if (TextUtils.isEmpty(AnnotParamUtils.getString(annot.getParameters(), "itemrect"))) {
+                    if (TextUtils.isEmpty(OfdUtils.getParam(annot.getParameters(), "itemrect"))) {
                         annotation = 20;
                     } else {
                         annotation = 48;
@@ -417,7 +417,7 @@ public class AnnotationModelFactory {
                 } else if ("Line".equals(subtype)) {
                     annotation = 10;
                 } else if ("Exchange".equals(subtype)) {
-                    if ("exchange".equals(AnnotParamUtils.getString(annot.getParameters(), "exsubtype"))) {
+                    if ("exchange".equals(OfdUtils.getParam(annot.getParameters(), "exsubtype"))) {
                         annotation = 46;
                     } else {
                         annotation = 47;
@@ -429,7 +429,7 @@ public class AnnotationModelFactory {
                 } else if ("Pencil".equals(subtype) || "Tablet".equals(subtype)) {
                     annotation = 34;
                 } else if ("InsertLine".equals(subtype)) {
-                    if (TextUtils.isEmpty(AnnotParamUtils.getString(annot.getParameters(), "itemrect"))) {
+                    if (TextUtils.isEmpty(OfdUtils.getParam(annot.getParameters(), "itemrect"))) {
                         annotation = 19;
                     } else {
                         annotation = 49;
@@ -490,8 +490,8 @@ public class AnnotationModelFactory {
         try {
             Map<String, String> parameters = annot.getParameters();
             if (parameters != null) {
-                String fixSizeText = AnnotParamUtils.getString(parameters, "fixsize");
-                String fixPositionText = AnnotParamUtils.getString(parameters, "fixposition");
+                String fixSizeText = OfdUtils.getParam(parameters, "fixsize");
+                String fixPositionText = OfdUtils.getParam(parameters, "fixposition");
                 if (!TextUtils.isEmpty(parameters.get("textmode"))) {
                     if ("scaleText".equals(parameters.get("textmode"))) {
                         annotation = 39;
@@ -510,7 +510,7 @@ public class AnnotationModelFactory {
                     }
                 }
 
-                if (AnnotParamUtils.getInt( parameters, "multisign") == 1) {
+                if (OfdUtils.getInt( parameters, "multisign") == 1) {
                     annotation = 33;
                 }
 

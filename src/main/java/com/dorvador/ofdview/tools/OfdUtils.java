@@ -57,6 +57,12 @@ import com.dorvador.ofdview.pen.OneStroke;
 import com.dorvador.ofdview.pen.PenDrawUtils;
 import com.dorvador.widgets.note.NoteAnnotationRenderer;
 
+import animation.AnnotationSelectListener;
+import animation.NoteStroke;
+import richtext.Line;
+import richtext.Line2;
+import richtext.TextRun;
+
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -1193,10 +1199,10 @@ public class OfdUtils {
             ArrayList<AType> typeList = new ArrayList<AType>();
             // typeList holds types passed to renderPageBitmap. An entry is added for each thing
             // the view is set not to render.
-            if (ofdView.isExcludeStickyNotes()) {
+            if (ofdView.getOfdViewCore().isPendingRedraw()) {
                 addStickyNoteStamp(typeList);
             }
-            if (!ofdView.isRenderExternalPopup())
+            if (!ofdView.getOfdViewCore().isDoubleSided())
                 addExternalStickyNote(typeList);
             return ofdView.getDocument().renderPageBitmap(page, null, width, height, ofdPwd, extra, true, typeList);
         } catch (OutOfMemoryError | Exception e) {
@@ -1572,16 +1578,16 @@ public class OfdUtils {
         // With vertical scrolling, pages are stacked by their top and centred horizontally. With
         // horizontal scrolling, pages are placed by their left plus a centring offset and centred
         // vertically.
-        if (view.isVerticalScroll()) {
-            localTop = view.getPageTop(pageNum);
-            localBottom = localTop + view.toViewSize(pageWH[1]);
-            localLeft = view.getPageCenterOffset(pageNum, true);
-            localRight = localLeft + view.toViewSize(pageWH[0]);
+        if (view.getOfdViewCore().isFitWidth()) {
+            localTop = view.getOfdViewCore().getPageTextHeight(pageNum);
+            localBottom = localTop + view.getOfdViewCore().getNormalizedScale(pageWH[1]);
+            localLeft = view.getOfdViewCore().getPageAnnotScale(pageNum, true);
+            localRight = localLeft + view.getOfdViewCore().getNormalizedScale(pageWH[0]);
         } else {
-            localLeft = view.getPageLeft(pageNum) + view.getPageCenterOffset(pageNum, true);
-            localTop = view.getPageCenterOffset(pageNum, false);
-            localBottom = localTop + view.toViewSize(pageWH[1]);
-            localRight = localLeft + view.toViewSize(pageWH[0]);
+            localLeft = view.getOfdViewCore().getPageOffset(pageNum) + view.getOfdViewCore().getPageAnnotScale(pageNum, true);
+            localTop = view.getOfdViewCore().getPageAnnotScale(pageNum, false);
+            localBottom = localTop + view.getOfdViewCore().getNormalizedScale(pageWH[1]);
+            localRight = localLeft + view.getOfdViewCore().getNormalizedScale(pageWH[0]);
         }
 
         // Note: the local page rect is relative to the view coordinate
@@ -1602,20 +1608,20 @@ public class OfdUtils {
         // Example: page top 1000, page height 800 and content y 1200 give pageVisibleTop = (1200 -
         // 1000) / 800 = 0.25.
         if (currentXOffset > localLeft) {
-            pageVisibleLeft += (currentXOffset - localLeft) / view.toViewSize(pageWH[0]);
+            pageVisibleLeft += (currentXOffset - localLeft) / view.getOfdViewCore().getNormalizedScale(pageWH[0]);
         }
         // The right and bottom edges shrink only when the view ends inside the page. Continuing
         // the example with a content rect 600 high: 1200 + 600 reaches the page bottom of 1800, so
         // pageVisibleBottom stays 1.
         if (currentXOffset + view.getContentRect().width() < localRight) {
-            pageVisibleRight -= (localRight - currentXOffset - view.getContentRect().width()) / view.toViewSize(pageWH[0]);
+            pageVisibleRight -= (localRight - currentXOffset - view.getContentRect().width()) / view.getOfdViewCore().getNormalizedScale(pageWH[0]);
         }
 
         if (currentYOffset > localTop) {
-            pageVisibleTop += (currentYOffset - localTop) / view.toViewSize(pageWH[1]);
+            pageVisibleTop += (currentYOffset - localTop) / view.getOfdViewCore().getNormalizedScale(pageWH[1]);
         }
         if (currentYOffset + view.getContentRect().height() < localBottom) {
-            pageVisibleBottom -= (localBottom - currentYOffset - view.getContentRect().height()) / view.toViewSize(pageWH[1]);
+            pageVisibleBottom -= (localBottom - currentYOffset - view.getContentRect().height()) / view.getOfdViewCore().getNormalizedScale(pageWH[1]);
         }
 
         OFDRectF pageRectInView = new OFDRectF(pageVisibleLeft,pageVisibleTop,
@@ -1666,7 +1672,7 @@ public class OfdUtils {
      * Marks the model as drawn on top and returns a callback that refreshes it later
      * @return callback, or null for modes that are not drawn on top
      */
-    public static AnnotationListeners.NoteStroke createDrawCallback(OFDViewCore core, AnnotationModel model) {
+    public static NoteStroke createDrawCallback(OFDViewCore core, AnnotationModel model) {
         // Only the listed modes are drawn on top. For them, the model is flagged and registered
         // with the core before the callback is returned.
         int mode = model.getMode();
@@ -1677,10 +1683,10 @@ public class OfdUtils {
             return null;
         }
         model.setTopDraw(true);
-        core.addTopDrawModel(model);
+        core.addTopAnnotation(model);
         final OFDViewCore core1 = core;
         final AnnotationModel model1 = model;
-        return new AnnotationListeners.NoteStroke() {
+        return new NoteStroke() {
             @Override
             public void refreshNormal() {
                 // The mode is read again at call time, so a model switched into or out of 50/51 is
@@ -1913,7 +1919,7 @@ public class OfdUtils {
         if (!view.isEditing()) return;
         // Only the page being edited gets the text box, and only while the model is in text input
         // mode.
-        if (view.isTextInputMode(model.getMode()) && model.isTextInputing()) {
+        if (view.getOfdViewCore().isEditableMode(model.getMode()) && model.isTextInputing()) {
             Bitmap editBmp = renderEditTextBitmap(model);
             if (editBmp == null)
                 return;
@@ -2280,10 +2286,10 @@ public class OfdUtils {
     public static void updatePagesSizes(OFDViewCore core, Map<Integer, float[]> pagesWH) {
         // The content position at the top-left is saved before the sizes change, so the same spot
         // can be scrolled back into place.
-        float[] originDragFloat = core.getPagePosition(core.getContentRect().left, core.getContentRect().top);
+        float[] originDragFloat = core.screenToPagePoint(core.getContentRect().left, core.getContentRect().top);
         if (originDragFloat == null) {
             // When nothing is found at the top-left, a point one divider height lower is tried.
-            originDragFloat = core.getPagePosition(core.getContentRect().left,
+            originDragFloat = core.screenToPagePoint(core.getContentRect().left,
                     core.getContentRect().top + core.getDivider());
         }
 
@@ -2574,17 +2580,17 @@ public class OfdUtils {
         return buffer.toString();
     }
 
-    public static void refreshStickyStrokes(List<AnnotationListeners.NoteStroke> strokes) {
+    public static void refreshStickyStrokes(List<NoteStroke> strokes) {
         if (strokes != null) {
-            for (AnnotationListeners.NoteStroke stroke : strokes) {
+            for (NoteStroke stroke : strokes) {
                 stroke.refreshSticky();
             }
         }
     }
 
-    public static void refreshNormalStrokes(List<AnnotationListeners.NoteStroke> strokes) {
+    public static void refreshNormalStrokes(List<NoteStroke> strokes) {
         if (strokes != null) {
-            for (AnnotationListeners.NoteStroke stroke : strokes) {
+            for (NoteStroke stroke : strokes) {
                 stroke.refreshNormal();
             }
         }
@@ -2619,10 +2625,10 @@ public class OfdUtils {
     }
 
     /** Groups text fragments into blocks of text runs sized for the page zoom */
-    public static List<RichText.TextBlock> fragmentsToBlocks(int page, List<TextFragment> fragments, OFDView view) {
+    public static List<Line2> fragmentsToBlocks(int page, List<TextFragment> fragments, OFDView view) {
         if (fragments != null) {
             int blockIndex = -1;
-            List<RichText.TextBlock> blocks = new ArrayList<>();
+            List<Line2> blocks = new ArrayList<>();
             float zoom = view.getPageZoom(page);
             for (int i = 0; i < fragments.size(); i++) {
                 TextFragment fragment = fragments.get(i);
@@ -2630,12 +2636,12 @@ public class OfdUtils {
                 // fragments must arrive grouped by block.
                 if (i == 0 || blockIndex != fragment.getBlockIndex()) {
                     blockIndex = fragment.getBlockIndex();
-                    RichText.TextBlock block = new RichText.TextBlock();
+                    Line2 block = new Line2();
                     block.setAlignment(0);
                     blocks.add(block);
                 }
-                RichText.TextRun run = new RichText.TextRun();
-                run.content = fragment.getContent();
+                TextRun run = new TextRun();
+                run.text = fragment.getContent();
                 // Font size goes from points to millimetres and is then scaled by the page zoom.
                 // Example: 12 pt is 4.233 mm, which becomes 8.467 at zoom 2.
                 run.fontSize = ptToMm(fragment.getFontSize()) * zoom;
@@ -2788,17 +2794,17 @@ public class OfdUtils {
                 && !(event.getY() > rect.bottom);
     }
 
-    public static List<TextFragment> blocksToFragments(int page, List<RichText.TextBlock> blocks, OFDView view) {
+    public static List<TextFragment> blocksToFragments(int page, List<Line2> blocks, OFDView view) {
         List<TextFragment> fragments = new ArrayList<>();
         if (blocks != null) {
             float zoom = view.getPageZoom(page);
             for (int i = 0; i < blocks.size(); i++) {
-                RichText.TextBlock block = blocks.get(i);
+                Line2 block = blocks.get(i);
                 if (block != null) {
-                    List<RichText.Line> lines = block.lines;
+                    List<Line> lines = block.lines;
                     if (lines != null) {
                         for (int j = 0; j < lines.size(); j++) {
-                            List<RichText.TextRun> runs = lines.get(j).runs;
+                            List<TextRun> runs = lines.get(j).runs;
                             if (runs != null) {
                                 for (int k = 0; k < runs.size(); k++) {
                                     TextFragment fragment = runToFragment(runs.get(k), zoom);
@@ -2819,10 +2825,10 @@ public class OfdUtils {
     /** Indexes of the pages currently shown, one extra on each side when scrolling horizontally */
     public static List<Integer> getVisiblePages(OFDView view) {
         List<Integer> pages = new ArrayList<>();
-        if (view.isVerticalScroll()) {
+        if (view.getOfdViewCore().isFitWidth()) {
             // Covers pages from the one at the top edge to the one at the bottom edge, inclusive.
-            int first = view.getPageAtOffsetY(-view.getCurrentYOffset());
-            int last = view.getPageAtOffsetY(view.getContentRect().height() - view.getCurrentYOffset());
+            int first = view.getOfdViewCore().getScaledDp(-view.getCurrentYOffset());
+            int last = view.getOfdViewCore().getScaledDp(view.getContentRect().height() - view.getCurrentYOffset());
             if (first < last) {
                 for (; first <= last; first++) {
                     pages.add(first);
@@ -2831,8 +2837,8 @@ public class OfdUtils {
                 pages.add(first);
             }
         } else {
-            int first = view.getPageAtOffsetX(-view.getCurrentXOffset());
-            int last = view.getPageAtOffsetX(view.getContentRect().width() - view.getCurrentXOffset());
+            int first = view.getOfdViewCore().convertDpToPx(-view.getCurrentXOffset());
+            int last = view.getOfdViewCore().convertDpToPx(view.getContentRect().width() - view.getCurrentXOffset());
             // The padding stays within 0 and the last page index.
             if (first > 0) {
                 first--;
@@ -2860,7 +2866,7 @@ public class OfdUtils {
             file = null;
         }
         if (file != null && file.exists()) {
-            return FontCache.getTypeface(path);
+            return TypefaceCache.getTypeface(path);
         }
         return null;
     }
@@ -2984,7 +2990,7 @@ public class OfdUtils {
         drawPenStrokes(bitmap, view, page);
         drawTextInputOf(bitmap, view, page);
         drawStickyNotes(bitmap, view, page);
-        if (view.getOfdViewCore().isDrawRevisions()) {
+        if (view.getOfdViewCore().isDisplayReady()) {
             drawExchangeAnnotations(bitmap, view, page);
         }
     }
@@ -3020,12 +3026,12 @@ public class OfdUtils {
 
     private static void drawExchangeAnnotations(Bitmap bitmap, OFDView view, int page) {
         if (bitmap != null && !bitmap.isRecycled()) {
-            List<OFDAnnotation> annotations = view.getPageAnnotations(page);
+            List<OFDAnnotation> annotations = view.getOfdViewCore().getAnnotationsByPage(page);
             List<AnnotationModel> models = new ArrayList<>();
             for (OFDAnnotation annotation : annotations) {
                 String subtype = annotation.getSubtype();
                 if (!TextUtils.isEmpty(subtype) && isExchangeLike(subtype, annotation.getParameters())) {
-                    models.add(AnnotationConverter.toModel(view, annotation));
+                    models.add(AnnotationModelFactory.buildModelFromView(view, annotation));
                 }
             }
             Canvas canvas = new Canvas(bitmap);
@@ -3081,7 +3087,7 @@ public class OfdUtils {
                             // is recycled after drawing, whichever source supplied it.
                             Bitmap imageResource = view.getDocument().getImageResource(model.getPage(), model.getId());
                             if (imageResource == null) {
-                                imageResource = view.getOfdViewCore().getModelBitmap(model);
+                                imageResource = view.getOfdViewCore().getAnnotationBitmap(model);
                             }
                             if (imageResource != null && !imageResource.isRecycled()) {
                                 NoteAnnotationRenderer.getInstance(view.getContext())
@@ -3260,7 +3266,7 @@ public class OfdUtils {
             }
             // A flag supplied by the core wins. -1 means the core has none, and the flag is then
             // derived here from the mode.
-            int dashFlag = core.getDashFlag(model);
+            int dashFlag = core.getAnnotationType(model);
             if (dashFlag == -1) {
                 dashFlag = 16;
                 // The flag stays 16 unless the page is visible for the mode or the model is
@@ -3583,7 +3589,7 @@ public class OfdUtils {
             float right = width * rect.right;
             float bottom = height * rect.bottom;
             OFDRectF area = new OFDRectF(left, top, right, bottom);
-            if (core.isContentBoxMode()) {
+            if (core.isHandWriteEnabled()) {
                 PageWH wh = (PageWH) core.getPageInfoMap().get(page);
                 if (wh != null) {
                     area.offset(wh.getContentBox().left, wh.getContentBox().top);
@@ -3943,11 +3949,11 @@ public class OfdUtils {
     }
 
     public static boolean isAnnotationReadOnly(OFDView view, OFDAnnotation annotation,
-            AnnotationListeners.AnnotationSelectListener listener) {
+            AnnotationSelectListener listener) {
         Map<String, String> parameters = annotation.getParameters();
         // The checks run in order, and the first hit makes the annotation read-only. The read-only
         // callback is asked only when all the fixed rules pass.
-        if (view.isReadOnly()) {
+        if (view.getOfdViewCore().isReadOnly()) {
             return true;
         }
         if (annotation.getSubtype().equals("SignName") && parameters != null && "1".equals(parameters.get("confirm"))) {
@@ -3970,7 +3976,7 @@ public class OfdUtils {
             return true;
         }
         return view.getOfdViewCore().getOnReadOnlyCallback() != null
-                && view.getOfdViewCore().getOnReadOnlyCallback().isReadOnly(annotation);
+                && view.getOfdViewCore().getOnReadOnlyCallback().accept(annotation);
     }
 
     /**
@@ -3985,7 +3991,7 @@ public class OfdUtils {
      * Without an OFDView parent, nothing is treated as read-only.
      */
     public static boolean isAnnotationReadOnlyInCore(OFDViewCore core, OFDAnnotation annotation,
-            AnnotationListeners.AnnotationSelectListener listener) {
+            AnnotationSelectListener listener) {
         if (core.getParent() != null && core.getParent() instanceof OFDView) {
             return isAnnotationReadOnly((OFDView) core.getParent(), annotation, listener);
         }
@@ -4000,10 +4006,10 @@ public class OfdUtils {
                 && subType.equalsIgnoreCase("StickyNote") && "true".equalsIgnoreCase(map.get("ExternalPopup"));
     }
 
-    public static TextFragment runToFragment(RichText.TextRun run, float zoom) {
+    public static TextFragment runToFragment(TextRun run, float zoom) {
         if (run != null) {
             TextFragment fragment = new TextFragment();
-            fragment.setContent(run.content);
+            fragment.setContent(run.text);
             fragment.setFontName(run.fontName);
             fragment.setBlockIndex(0);
             fragment.setFontItalic(run.italic);
@@ -4065,7 +4071,7 @@ public class OfdUtils {
         float zoom = view.getPageZoom(page);
         float width = view.getContentRect().width();
         float height = view.getContentRect().height();
-        boolean vertical = view.isVerticalScroll();
+        boolean vertical = view.getOfdViewCore().isFitWidth();
         float visibleX;
         float visibleY;
         float left;
@@ -4074,7 +4080,7 @@ public class OfdUtils {
             // pageTop is the page's top edge on screen. When it is at or above 0, the part
             // scrolled past (-pageTop) is hidden. Example: page top 1000 with y offset -1200 gives
             // pageTop -200 and visibleY 200; at zoom 2, top is 100 page units.
-            float pageTop = view.getPageTop(page) + view.getCurrentYOffset();
+            float pageTop = view.getOfdViewCore().getPageTextHeight(page) + view.getCurrentYOffset();
             visibleX = -view.getCurrentXOffset();
             left = visibleX / zoom;
             visibleY = 0.0F;
@@ -4085,10 +4091,10 @@ public class OfdUtils {
         } else {
             // In horizontal mode both axes use the centring offset. Only the amount pushed off the
             // left or top edge counts as hidden.
-            float pageLeft = view.getPageLeft(page) + view.getPageCenterOffset(page, true) + view.getCurrentXOffset();
+            float pageLeft = view.getOfdViewCore().getPageOffset(page) + view.getOfdViewCore().getPageAnnotScale(page, true) + view.getCurrentXOffset();
             float offsetY;
-            if (view.getCurrentYOffset() + view.getPageCenterOffset(page, false) < 0.0F) {
-                offsetY = -(view.getPageCenterOffset(page, false) + view.getCurrentYOffset());
+            if (view.getCurrentYOffset() + view.getOfdViewCore().getPageAnnotScale(page, false) < 0.0F) {
+                offsetY = -(view.getOfdViewCore().getPageAnnotScale(page, false) + view.getCurrentYOffset());
             } else {
                 offsetY = 0.0F;
             }
@@ -4105,21 +4111,21 @@ public class OfdUtils {
         float bottom;
         // The far edges are capped at the optimal page size in view units before dividing by zoom,
         // so the rect never extends past the page.
-        if (visibleBottom > view.toViewSize(optimalWH[1])) {
-            bottom = view.toViewSize(optimalWH[1]) / zoom;
+        if (visibleBottom > view.getOfdViewCore().getNormalizedScale(optimalWH[1])) {
+            bottom = view.getOfdViewCore().getNormalizedScale(optimalWH[1]) / zoom;
         } else {
             bottom = visibleBottom / zoom;
         }
         float visibleRight = visibleX + width;
         float right;
-        if (visibleRight > view.toViewSize(optimalWH[0])) {
-            right = view.toViewSize(optimalWH[0]) / zoom;
+        if (visibleRight > view.getOfdViewCore().getNormalizedScale(optimalWH[0])) {
+            right = view.getOfdViewCore().getNormalizedScale(optimalWH[0]) / zoom;
         } else {
             right = visibleRight / zoom;
         }
         // In content box mode, page coordinates start at the content box origin, so all edges are
         // shifted by it.
-        if (view.isContentBoxMode()) {
+        if (view.getOfdViewCore().isHandWriteEnabled()) {
             PageWH wh = (PageWH) view.getPageInfoMap().get(page);
             if (wh != null) {
                 left += wh.getContentBox().left;
@@ -4141,7 +4147,7 @@ public class OfdUtils {
     public static boolean isOwnedByView(int mode, Map<String, String> map, OFDView view) {
         // Modes the view leaves unrestricted belong to everyone. For all other modes, both user id
         // and data tag must match, with null and "" counting as equal.
-        if (view.isModeUnrestricted(mode)) {
+        if (isStickyNoteMode(mode)) {
             return true;
         }
         String userID = view.getUserID();
@@ -4194,7 +4200,7 @@ public class OfdUtils {
 
     public static boolean isAnnotationOwnedByView(OFDAnnotation annotation, OFDView view) {
         HashMap<String, String> parameters = annotation.getParameters();
-        return isOwnedByView(AnnotationConverter.getMode(annotation), parameters, view);
+        return isOwnedByView(AnnotationModelFactory.classifyAnnotation(annotation), parameters, view);
     }
 
     /**
@@ -4234,4 +4240,15 @@ public class OfdUtils {
         return mode == 16 || mode == 17 || mode == 18 || mode == 19 || mode == 20 || mode == 21 || mode == 22;
     }
 
+
+    /** A sticky note stamp, whatever popup it has */
+    public static boolean isStickyNote(String type, String subType) {
+        return !TextUtils.isEmpty(type) && !TextUtils.isEmpty(subType) && type.equalsIgnoreCase("Stamp")
+                && subType.equalsIgnoreCase("StickyNote");
+    }
+
+    /** A parameter value as stored: a missing value is stored as "" */
+    public static String toParamValue(String value) {
+        return value == null ? "" : value;
+    }
 }

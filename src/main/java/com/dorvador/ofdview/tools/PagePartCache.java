@@ -757,6 +757,41 @@ public class PagePartCache {
         }
     }
 
+    /** The visible part of a page's pen layer. */
+    public PagePart getPenPart(int page) {
+        return getDisplayForPage(page);
+    }
+
+    /** The whole-page part of a page's pen layer. */
+    public PagePart getPenCachePart(int page) {
+        return getThumbnailForPage(page);
+    }
+
+    public PagePart getScaledCachePart(int page) {
+        return getDisplayForPage(page);
+    }
+
+    public PagePart getPagePart(int page) {
+        return getDisplayForPage(page);
+    }
+
+    public void addPenPart(PagePart part) {
+        putDisplay(part);
+    }
+
+    public void clearPenParts() {
+        recycleDisplayExcept(null);
+    }
+
+    /** Drops the annotation layer parts of a page. */
+    public void removeCache(int page) {
+        recycleTilesForPage(page);
+    }
+
+    public List<PagePart> getPageParts(int page) {
+        return getPartsForPage(page);
+    }
+
     /**
      * Compares cacheOrder values directly, so equal values tie and the poll order among them is
      * unspecified.

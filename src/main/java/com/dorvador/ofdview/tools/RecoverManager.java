@@ -64,7 +64,7 @@ public class RecoverManager {
         if (annot.getId() == oldId) {
             annot.setId(newId);
         }
-        if (OfdUtils.isStickyNoteWithPopup(
+        if (OfdUtils.isInternalStickyNote(
                 annot.getType(),
                 annot.getSubtype(),
                 annot.getParameters())) {
@@ -73,13 +73,13 @@ public class RecoverManager {
                 annot.addParameter("PopupID", "" + newId);
             }
         }
-        if (OfdUtils.isStampPopup(annot.getType(), annot.getSubtype())) {
+        if (OfdUtils.isPopupStamp(annot.getType(), annot.getSubtype())) {
             long parentID = annot.getLongParameter("ParentID");
             if (parentID == oldId) {
                 annot.addParameter("ParentID", "" + newId);
             }
         }
-        if (OfdUtils.isPathMovedAnnotation(annot.getType(), annot.getSubtype())) {
+        if (OfdUtils.isMovePath(annot.getType(), annot.getSubtype())) {
             long connectID = annot.getLongParameter("ConnectID");
             if (connectID == oldId) {
                 annot.addParameter("ConnectID", "" + newId);
@@ -280,7 +280,7 @@ public class RecoverManager {
                 // the document now holds it under newId, every stacked operation that still names
                 // the old id is remapped further down. Without that, a later redo would delete an
                 // id that no longer exists.
-                long newId = ofdView.addAnnotation4(annotation.getPage(), pre, annotation);
+                long newId = ofdView.addAnnotation(annotation.getPage(), pre, annotation);
                 long prePopup = 0;
                 long newIdPopup = 0;
                 if (newId != 0) {
@@ -291,14 +291,14 @@ public class RecoverManager {
                     if (preOfdAnnotations.size() == 2) {
                         OFDAnnotation annotationPopup = preOfdAnnotations.get(1);
                         if (annotationPopup != null) {
-                            if (OfdUtils.isStickyNoteWithPopup(annotationPopup.getType(), annotationPopup.getSubtype(), annotationPopup.getParameters())) {
+                            if (OfdUtils.isInternalStickyNote(annotationPopup.getType(), annotationPopup.getSubtype(), annotationPopup.getParameters())) {
                                 annotationPopup.addParameter("PopupID", "" + newId);
                             }
                             prePopup = annotationPopup.getId();
-                            newIdPopup = ofdView.addAnnotation4(annotationPopup.getPage(), prePopup, annotationPopup);
+                            newIdPopup = ofdView.addAnnotation(annotationPopup.getPage(), prePopup, annotationPopup);
 
                             if (newIdPopup != 0) {
-                                if (OfdUtils.isStickyNoteWithPopup(annotationPopup.getType(), annotationPopup.getSubtype(), annotationPopup.getParameters())) {
+                                if (OfdUtils.isInternalStickyNote(annotationPopup.getType(), annotationPopup.getSubtype(), annotationPopup.getParameters())) {
                                     annotation.addParameter("ParentID", "" + newIdPopup);
                                     ofdView.updateAnnotation(annotation.getPage(), annotation);
                                 }
@@ -373,7 +373,7 @@ public class RecoverManager {
                         pages.add(strokes.get(i).getPage());
                     }
                 }
-                ofdView.setInkStrokes(strokes);
+                ofdView.setPenPaths(strokes);
             } else if (operation.getModifyType() == MODIFY_PRE) {
                 //该滞后要增加笔迹
                 List<OneStroke> strokes = operation.getPrePaths();
@@ -456,7 +456,7 @@ public class RecoverManager {
         redoStack.clear();
 
         if (ofdView.getOnRecoveryChangeListener() != null) {
-            ofdView.getOnRecoveryChangeListener().onRecoveryChanged();
+            ofdView.getOnRecoveryChangeListener().onDismiss();
         }
     }
 
@@ -477,7 +477,7 @@ public class RecoverManager {
         redoStack.clear();
 
         if (ofdView.getOnRecoveryChangeListener() != null) {
-            ofdView.getOnRecoveryChangeListener().onRecoveryChanged();
+            ofdView.getOnRecoveryChangeListener().onDismiss();
         }
     }
 
@@ -486,7 +486,7 @@ public class RecoverManager {
      */
     public synchronized void notifyRecoveryChanged() {
         if (ofdView.getOnRecoveryChangeListener() != null) {
-            ofdView.getOnRecoveryChangeListener().onRecoveryChanged();
+            ofdView.getOnRecoveryChangeListener().onDismiss();
         }
     }
 
@@ -512,7 +512,7 @@ public class RecoverManager {
         redoStack.clear();
 
         if (ofdView.getOnRecoveryChangeListener() != null) {
-            ofdView.getOnRecoveryChangeListener().onRecoveryChanged();
+            ofdView.getOnRecoveryChangeListener().onDismiss();
         }
     }
 
@@ -536,7 +536,7 @@ public class RecoverManager {
         redoStack.clear();
 
         if (ofdView.getOnRecoveryChangeListener() != null) {
-            ofdView.getOnRecoveryChangeListener().onRecoveryChanged();
+            ofdView.getOnRecoveryChangeListener().onDismiss();
         }
     }
 
@@ -584,7 +584,7 @@ public class RecoverManager {
         }
 
         if (ofdView.getOnRecoveryChangeListener() != null) {
-            ofdView.getOnRecoveryChangeListener().onRecoveryChanged();
+            ofdView.getOnRecoveryChangeListener().onDismiss();
         }
     }
 
@@ -596,7 +596,7 @@ public class RecoverManager {
         redoStack.clear();
 
         if (ofdView.getOnRecoveryChangeListener() != null) {
-            ofdView.getOnRecoveryChangeListener().onRecoveryChanged();
+            ofdView.getOnRecoveryChangeListener().onDismiss();
         }
     }
 
@@ -610,7 +610,7 @@ public class RecoverManager {
         removeStrokeFromOperations(redoStack, stroke);
 
         if (ofdView.getOnRecoveryChangeListener() != null) {
-            ofdView.getOnRecoveryChangeListener().onRecoveryChanged();
+            ofdView.getOnRecoveryChangeListener().onDismiss();
         }
     }
 
@@ -618,7 +618,7 @@ public class RecoverManager {
         redoStack.clear();
 
         if (ofdView.getOnRecoveryChangeListener() != null) {
-            ofdView.getOnRecoveryChangeListener().onRecoveryChanged();
+            ofdView.getOnRecoveryChangeListener().onDismiss();
         }
     }
 
@@ -775,7 +775,7 @@ public class RecoverManager {
                         }
                     }
                     if (operationAnnotation.isEraser()) {
-                        ofdView.removeAnnotation(page);
+                        ofdView.updatePage(page);
                     }
                     ofdView.refreshPages(Arrays.asList(page));
                 } else {
@@ -787,7 +787,7 @@ public class RecoverManager {
         }
 
         if (ofdView.getOnRecoveryChangeListener() != null) {
-            ofdView.getOnRecoveryChangeListener().onRecoveryChanged();
+            ofdView.getOnRecoveryChangeListener().onDismiss();
         }
         return page;
     }
@@ -808,7 +808,7 @@ public class RecoverManager {
                 long pre = annotation.getId();
                 // As in undo of a deletion, the re-added annotation may get a new id. The popup
                 // link parameters and the stacked ids are updated the same way.
-                long after = ofdView.addAnnotation4(annotation.getPage(), pre, annotation);
+                long after = ofdView.addAnnotation(annotation.getPage(), pre, annotation);
 
                 long preRelate = 0;
                 long afterRelate = 0;
@@ -816,14 +816,14 @@ public class RecoverManager {
                     if (afterOfdAnnotations.size() == 2) {
                         OFDAnnotation annotationPopup = afterOfdAnnotations.get(1);
                         if (annotationPopup != null) {
-                            if (OfdUtils.isStickyNoteWithPopup(annotationPopup.getType(), annotationPopup.getSubtype(), annotationPopup.getParameters())) {
+                            if (OfdUtils.isInternalStickyNote(annotationPopup.getType(), annotationPopup.getSubtype(), annotationPopup.getParameters())) {
                                 annotationPopup.addParameter("PopupID", "" + after);
                             }
                             preRelate = annotationPopup.getId();
-                            afterRelate = ofdView.addAnnotation4(annotationPopup.getPage(), preRelate, annotationPopup);
+                            afterRelate = ofdView.addAnnotation(annotationPopup.getPage(), preRelate, annotationPopup);
 
                             if (afterRelate != 0) {
-                                if (OfdUtils.isStickyNoteWithPopup(annotationPopup.getType(), annotationPopup.getSubtype(), annotationPopup.getParameters())) {
+                                if (OfdUtils.isInternalStickyNote(annotationPopup.getType(), annotationPopup.getSubtype(), annotationPopup.getParameters())) {
                                     annotation.addParameter("ParentID", "" + afterRelate);
                                     ofdView.updateAnnotation(annotation.getPage(), annotation);
                                 }
@@ -931,7 +931,7 @@ public class RecoverManager {
                         pages.add(strokes.get(i).getPage());
                     }
                 }
-                ofdView.setInkStrokes(strokes);
+                ofdView.setPenPaths(strokes);
             }
             if (refresh) {
                 ofdView.clearPages(pages);
@@ -974,7 +974,7 @@ public class RecoverManager {
                 }
                 curPageAnnotationModels.addAll(annotationModels);
                 if (refresh) {
-                    ofdView.removeAnnotation(page);
+                    ofdView.updatePage(page);
                     ofdView.refreshPages(Arrays.asList(page));
                 }
             }
@@ -1080,7 +1080,7 @@ public class RecoverManager {
         }
 
         if (ofdView.getOnRecoveryChangeListener() != null) {
-            ofdView.getOnRecoveryChangeListener().onRecoveryChanged();
+            ofdView.getOnRecoveryChangeListener().onDismiss();
         }
     }
 
@@ -1104,7 +1104,7 @@ public class RecoverManager {
         redoStack.clear();
 
         if (ofdView.getOnRecoveryChangeListener() != null) {
-            ofdView.getOnRecoveryChangeListener().onRecoveryChanged();
+            ofdView.getOnRecoveryChangeListener().onDismiss();
         }
     }
 
@@ -1140,7 +1140,7 @@ public class RecoverManager {
                     }
                     if (refresh) {
                         if (operationAnnotation.isEraser()) {
-                            ofdView.removeAnnotation(page);
+                            ofdView.updatePage(page);
                         }
                         ofdView.refreshPages(Arrays.asList(operationAnnotation.getPage()));
                     }
@@ -1152,7 +1152,7 @@ public class RecoverManager {
             redoStack.add(operationAnnotation);
         }
         if (ofdView.getOnRecoveryChangeListener() != null) {
-            ofdView.getOnRecoveryChangeListener().onRecoveryChanged();
+            ofdView.getOnRecoveryChangeListener().onDismiss();
         }
         return page;
     }

@@ -80,7 +80,7 @@ public class ScrollAnimator {
     private int getDefaultDuration() {
         // A zero duration makes the animator jump straight to its end value. In these modes the
         // target is applied without intermediate frames.
-        if (viewCore.isTextMode2() || viewCore.isEditMode() || viewCore.isPenMode()) {
+        if (viewCore.isTextMode() || viewCore.isEditMode() || viewCore.isPenMode()) {
             return 0;
         }
         return 300;
@@ -95,7 +95,7 @@ public class ScrollAnimator {
     private int getFlingDuration() {
         // With zero duration the tick animator ends at once, and the Scroller-driven frames stop
         // with it.
-        if (viewCore.isTextMode2() || viewCore.isEditMode() || viewCore.isPenMode()) {
+        if (viewCore.isTextMode() || viewCore.isEditMode() || viewCore.isPenMode()) {
             return 0;
         }
         return scroller.getDuration();
@@ -375,7 +375,7 @@ public class ScrollAnimator {
             if (callback != null) {
                 callback.onAnimationCancel(animation);
             }
-            viewCore.notifyScrollEnd();
+            viewCore.scheduleScrollHide();
         }
 
         public void onAnimationEnd(Animator animation) {
@@ -385,7 +385,7 @@ public class ScrollAnimator {
             if (callback != null) {
                 callback.onAnimationEnd(animation);
             }
-            viewCore.notifyScrollEnd();
+            viewCore.scheduleScrollHide();
         }
 
         public void onAnimationRepeat(Animator animation) {
@@ -404,7 +404,7 @@ public class ScrollAnimator {
         public void onAnimationUpdate(ValueAnimator animation) {
             float animatedValue = (float) animation.getAnimatedValue();
             // Y is re-read each frame, so a Y change made elsewhere during the animation is kept.
-            viewCore.moveToPosition(animatedValue, viewCore.getCurrentYOffset(), false);
+            viewCore.moveTo(animatedValue, viewCore.getCurrentYOffset(), false);
             if (callback != null) {
                 callback.onAnimationUpdate(animation);
             }
@@ -439,7 +439,7 @@ public class ScrollAnimator {
             if (callback != null) {
                 callback.onAnimationCancel(animation);
             }
-            viewCore.notifyScrollEnd();
+            viewCore.scheduleScrollHide();
         }
 
         public void onAnimationEnd(Animator animation) {
@@ -449,7 +449,7 @@ public class ScrollAnimator {
             if (callback != null) {
                 callback.onAnimationEnd(animation);
             }
-            viewCore.notifyScrollEnd();
+            viewCore.scheduleScrollHide();
         }
 
         public void onAnimationRepeat(Animator animation) {
@@ -468,7 +468,7 @@ public class ScrollAnimator {
         public void onAnimationUpdate(ValueAnimator animation) {
             float animatedValue = (float) animation.getAnimatedValue();
             // X is re-read each frame, so an X change made elsewhere during the animation is kept.
-            viewCore.moveToOffset(viewCore.getCurrentXOffset(), animatedValue, false, notifyTouch);
+            viewCore.scrollToOffset(viewCore.getCurrentXOffset(), animatedValue, false, notifyTouch);
             if (callback != null) {
                 callback.onAnimationUpdate(animation);
             }
@@ -541,14 +541,14 @@ public class ScrollAnimator {
 
         public void onAnimationCancel(Animator animation) {
             animating = false;
-            viewCore.notifyScrollEnd();
+            viewCore.scheduleScrollHide();
         }
 
         public void onAnimationEnd(Animator animation) {
             animating = false;
             viewCore.hidePopup();
             viewCore.refreshDisplay();
-            viewCore.notifyScrollEnd();
+            viewCore.scheduleScrollHide();
         }
 
         public void onAnimationRepeat(Animator animation) {
@@ -561,7 +561,7 @@ public class ScrollAnimator {
 
         public void onAnimationUpdate(ValueAnimator animation) {
             PointHolder animatedValue = (PointHolder) animation.getAnimatedValue();
-            viewCore.moveToOffset(animatedValue.getX(), animatedValue.getY(), true, notifyTouch);
+            viewCore.scrollToOffset(animatedValue.getX(), animatedValue.getY(), true, notifyTouch);
             if (notifyScroll && viewCore.getOnTouchScrollListener() != null) {
                 viewCore.getOnTouchScrollListener().onScrollChanged();
             }
@@ -616,7 +616,7 @@ public class ScrollAnimator {
             if (callback != null) {
                 callback.onAnimationCancel(animation);
             }
-            viewCore.notifyScrollEnd();
+            viewCore.scheduleScrollHide();
         }
 
         public void onAnimationEnd(Animator animation) {
@@ -627,7 +627,7 @@ public class ScrollAnimator {
             if (callback != null) {
                 callback.onAnimationEnd(animation);
             }
-            viewCore.notifyScrollEnd();
+            viewCore.scheduleScrollHide();
         }
 
         public void onAnimationRepeat(Animator animation) {
@@ -648,10 +648,10 @@ public class ScrollAnimator {
         public void onAnimationUpdate(ValueAnimator animation) {
             float[] fArr = (float[]) animation.getAnimatedValue();
             viewCore.setZoom(fArr[2]);
-            viewCore.moveToOffset(fArr[0], fArr[1], false, notifyTouch);
+            viewCore.scrollToOffset(fArr[0], fArr[1], false, notifyTouch);
             float ax = fArr[2] / viewCore.getZoom();
             PointF r3 = new PointF(fArr[0], fArr[1]);
-            viewCore.onPinchZoom(r3, ax);
+            viewCore.onZoomStarted(r3, ax);
             if (callback != null) {
                 callback.onAnimationUpdate(animation);
             }
@@ -723,7 +723,7 @@ public class ScrollAnimator {
 
             // 跟踪更新目标坐标
             PointF r1 = new PointF(targetX, targetY);
-            viewCore.onPinchZoom(r1, scale);
+            viewCore.onZoomStarted(r1, scale);
         }
     }
 
@@ -812,12 +812,12 @@ public class ScrollAnimator {
 
             float zoom1 = startZoom + (endZoom - startZoom) * animatedValue;
             viewCore.setZoom(zoom1);
-            viewCore.moveToPosition(offsetX1, offsetY1, false);
+            viewCore.moveTo(offsetX1, offsetY1, false);
 
             // 通知插值刷新单页缩放比例
             float pinchZoomScale = zoom1 / viewCore.getZoom();
             PointF r3 = new PointF(offsetX1, offsetY1);
-            viewCore.onPinchZoom(r3, pinchZoomScale);
+            viewCore.onZoomStarted(r3, pinchZoomScale);
         }
     }
 
@@ -847,7 +847,7 @@ public class ScrollAnimator {
         @Override
         public void onAnimationCancel(Animator animation) {
             ScrollAnimator.this.animating = false;
-            viewCore.notifyScrollEnd();
+            viewCore.scheduleScrollHide();
         }
 
         @Override
@@ -855,7 +855,7 @@ public class ScrollAnimator {
             ScrollAnimator.this.animating = false;
             ScrollAnimator.this.edgeHit = false;
             viewCore.refreshDisplay();
-            viewCore.notifyScrollEnd();
+            viewCore.scheduleScrollHide();
             if (viewCore.getOnTouchScrollListener() != null) {
                 viewCore.getOnTouchScrollListener().onFlingEnd();
             }
@@ -885,7 +885,7 @@ public class ScrollAnimator {
                     float[] offsets = new float[] {startX-scroller.getCurrX(), startY-scroller.getCurrY()};
                     // offsets is passed by reference, so any change onSignPoints makes to the
                     // array is used by the rest of this frame.
-                    viewCore.onSignPoints(offsets);
+                    viewCore.notifyMatrixChanged(offsets);
 
                     // The new X offset is the current X offset minus offsets[0], plus x. When the
                     // branch below is skipped, x stays 0 and the view moves by the Scroller
@@ -911,7 +911,7 @@ public class ScrollAnimator {
                         } else if (viewCore.getContentRect().bottom - y < viewCore.getMeasuredHeight() - viewCore.getTextHeight()) {
                             y = viewCore.getContentRect().bottom - viewCore.getMeasuredHeight() + viewCore.getTextHeight();
                         }
-                        viewCore.setContentOffset(-x, -y);
+                        viewCore.moveContent(-x, -y);
                     }
 
                     // 边缘修正
@@ -959,7 +959,7 @@ public class ScrollAnimator {
                     }
 
                     // 应用新的偏移
-                    viewCore.moveToPosition(viewCore.getCurrentXOffset() -offsets[0] + x, resultOffsetY, false);
+                    viewCore.moveTo(viewCore.getCurrentXOffset() -offsets[0] + x, resultOffsetY, false);
 
                     // Storing the Scroller position makes the next frame's offsets a per-frame
                     // delta rather than the distance since the fling began. Example: Scroller X at
@@ -979,7 +979,7 @@ public class ScrollAnimator {
                     boolean hasCurXReachedEdge = false;
 
                     float[] offsets = new float[] {startX-scroller.getCurrX(), startY-scroller.getCurrY()};
-                    viewCore.onSignPoints(offsets);
+                    viewCore.notifyMatrixChanged(offsets);
 
                     RectF contentRect   = viewCore.getContentRect();
                     int currentPage     = viewCore.getCurrentPage();
@@ -1001,7 +1001,7 @@ public class ScrollAnimator {
                         } else if (viewCore.getContentRect().bottom - y < viewCore.getMeasuredHeight() - viewCore.getTextHeight()) {
                             y = viewCore.getContentRect().bottom - viewCore.getMeasuredHeight() + viewCore.getTextHeight();
                         }
-                        viewCore.setContentOffset(-x, -y);
+                        viewCore.moveContent(-x, -y);
                         viewCore.refreshView();
                     }
 
@@ -1011,7 +1011,7 @@ public class ScrollAnimator {
                     // frame's delta then also carries this frame's Scroller travel.
                     if (sizePair == null) return;
                     float pageWidth     = viewCore.getNormalizedScale(sizePair[0]);
-                    float pageOffsetX   = viewCore.getPageOffsetX(currentPage) + viewCore.getPageAnnotScale(currentPage, true);
+                    float pageOffsetX   = viewCore.getPageOffset(currentPage) + viewCore.getPageAnnotScale(currentPage, true);
                     float pageMaxOffsetX = pageOffsetX + pageWidth;
                     if (pageWidth <= contentRect.width()) {
                         // startOffsetX is captured once, when the fling begins, so this test gives
@@ -1020,7 +1020,7 @@ public class ScrollAnimator {
                         // without moving the view. For a page no wider than the content area the
                         // start must equal -|getPageOffsetX| exactly, e.g. -40 for a page offset
                         // of 40.
-                        if (startOffsetX != -Math.abs(viewCore.getPageOffsetX(currentPage))) {
+                        if (startOffsetX != -Math.abs(viewCore.getPageOffset(currentPage))) {
                             edgeHit = true;
                             // Advancing startX/startY on a skipped frame drops that frame's travel
                             // instead of applying it later.
@@ -1031,7 +1031,7 @@ public class ScrollAnimator {
                         // For a wider page the start must lie between -|pageMaxOffsetX - content
                         // width| and -|getPageOffsetX|. Example: page offset 40, page width 1500,
                         // content width 1000 and getPageAnnotScale 0 give -540..-40.
-                        if (!(startOffsetX <= -Math.abs(viewCore.getPageOffsetX(currentPage)) && startOffsetX >= -Math.abs(pageMaxOffsetX - contentRect.width()))) {
+                        if (!(startOffsetX <= -Math.abs(viewCore.getPageOffset(currentPage)) && startOffsetX >= -Math.abs(pageMaxOffsetX - contentRect.width()))) {
                             edgeHit = true;
                             startX  = scroller.getCurrX(); startY = scroller.getCurrY();
                             return;
@@ -1045,7 +1045,7 @@ public class ScrollAnimator {
                         hasCurXReachedEdge = true;
                         // A narrower page pins X to the page's own start offset and counts as
                         // having reached the X edge.
-                        resultOffsetX = MathUtils.floorToInt(-viewCore.getPageOffsetX(currentPage));
+                        resultOffsetX = MathUtils.floorToInt(-viewCore.getPageOffset(currentPage));
                     } else {
                         resultOffsetX   = viewCore.getCurrentXOffset() - offsets[0] + x;
                         // A wider page clamps X between its two edges, and either clamp marks the
@@ -1063,7 +1063,7 @@ public class ScrollAnimator {
                     float resultOffsetY = viewCore.getCurrentYOffset() - offsets[1] + y;
 
                     // 应用新的偏移
-                    boolean flag = viewCore.moveToPosition(resultOffsetX, resultOffsetY, false);
+                    boolean flag = viewCore.moveTo(resultOffsetX, resultOffsetY, false);
 
                     viewCore.hidePopup();
 

@@ -1,0 +1,8 @@
+package animation;
+
+/**
+ * Told when the current annotation model is cleared.
+ */
+public interface DismissListener2 {
+    void onDismiss();
+}

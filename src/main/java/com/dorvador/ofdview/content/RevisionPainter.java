@@ -1,0 +1,4 @@
+package com.dorvador.ofdview.content;
+
+public class RevisionPainter {
+}

@@ -1,0 +1,35 @@
+package com.dorvador.ofdview.models;
+
+/**
+ * The rotation shown while an annotation is turned: its page, the centre it turns around and the
+ * angle.
+ */
+public class RotateDegreeModel {
+    private int page;
+    private float x;
+    private float y;
+    private double theta;
+
+    public RotateDegreeModel(int page, float x, float y, double theta) {
+        this.page = page;
+        this.x = x;
+        this.y = y;
+        this.theta = theta;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public double getTheta() {
+        return theta;
+    }
+}

@@ -1,0 +1,4 @@
+package com.dorvador.ofdview.tools;
+
+public class PathUtils {
+}

@@ -1,0 +1,4 @@
+package richtext;
+
+public class TextRun {
+}
