@@ -88,5 +88,6 @@ public interface PenConstants {
          */
         int SAMPLE_LIMIT = (int) Math.pow(200.0, 2.0);
         int SAMPLE_STEP = 2;
+        int INITIAL_CAPACITY = 16;
     }
 }

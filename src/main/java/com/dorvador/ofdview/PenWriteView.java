@@ -258,7 +258,8 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
      * the bounds or either corner cannot be mapped.
      */
     public RectF getPageRect(int index) {
-        OFDRectF ofdRectF = ofdView.getOfdViewCore().getPageBounds(index);
+        float[] pageWH = ofdView.getOfdViewCore().getPageBounds(index);
+        OFDRectF ofdRectF = pageWH != null ? new OFDRectF(0, 0, pageWH[0], pageWH[1]) : null;
         if (ofdRectF != null) {
             float[] startArray = ofdView.getOfdViewCore().getPageCoordinates(index, ofdRectF.left, ofdRectF.top);
             float[] endArray = ofdView.getOfdViewCore().getPageCoordinates(index, ofdRectF.right, ofdRectF.bottom);
@@ -622,11 +623,11 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
             if (penHandler.getPenMode() == 12) {
                 if (sideKeyHandled) {
                     if (lastDownEvent != null && event.getAction() == MotionEvent.ACTION_MOVE) {
-                        ofdView.handleTouchEvent(lastDownEvent);
+                        ofdView.handleTouchEvent(lastDownEvent, true);
                         lastDownEvent = null;
                     }
                 } else {
-                    ofdView.handleTouchEvent(event);
+                    ofdView.handleTouchEvent(event, true);
                 }
             } else if (penMode != 2) {
                 dispatchPenEvent(event);
@@ -641,7 +642,7 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
         // This uses the OFDView's read-only mode, which is separate from this view's readOnly
         // flag.
         if (!ofdView.isReadOnlyMode() && isEnableEraser() && toolType == MotionEvent.TOOL_TYPE_ERASER) {
-            ofdView.handleTouchEvent(event);
+            ofdView.handleTouchEvent(event, true);
             return true;
         } else if (ev.getAction() == MotionEvent.ACTION_UP) {
             // Reached only for gestures not consumed above. Consumed gestures reset the flag on

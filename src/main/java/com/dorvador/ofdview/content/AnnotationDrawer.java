@@ -1865,7 +1865,7 @@ public class AnnotationDrawer {
                 float CurrScale = viewCore.getPageScale2(annotationModel.getPage());
                 float[] dPointArray = viewCore.getPageBounds(annotationModel.getPage());
                 if (dPointArray != null)
-                    NoteAnnotationRenderer.updateNoteLayout(annotationModel, null, CurrPageMatrix, CurrScale, dPointArray);
+                    NoteAnnotationRenderer.drawRemarkText(annotationModel, null, CurrPageMatrix, CurrScale, dPointArray);
 
                 parameters.put("remarkfontsize", String.valueOf(annotationModel.getRemarkFontsize()));
                 parameters.put("remarkfontname", annotationModel.getRemarkFontname());
@@ -1908,7 +1908,7 @@ public class AnnotationDrawer {
                 float CurrScale = viewCore.getPageScale2(annotationModel.getPage());
                 float[] dPointArray = viewCore.getPageBounds(annotationModel.getPage());
                 if (dPointArray != null)
-                    NoteAnnotationRenderer.updateNoteLayout(annotationModel, null, CurrPageMatrix, CurrScale, dPointArray);
+                    NoteAnnotationRenderer.drawRemarkText(annotationModel, null, CurrPageMatrix, CurrScale, dPointArray);
 
                 parameters.put("remarkfontsize", String.valueOf(annotationModel.getRemarkFontsize()));
                 parameters.put("remarkfontname", annotationModel.getRemarkFontname());
@@ -2853,7 +2853,7 @@ public class AnnotationDrawer {
         // One project value switches to layered drawing, which receives the selection state
         // itself. Otherwise the colour is chosen by selection.
         if ("钉钉".equals(viewCore.getProject())) {
-            drawLayeredSearchRects(canvas, searchText.isSelected(), rects, page, highlightPaint);
+            drawSearchHighlights(canvas, searchText.isSelected(), rects, page, highlightPaint);
         } else {
             if (searchText.isSelected()) {
                 drawHighlightRects(canvas, rects, page, highlightPaint, viewCore.getSearchSelectColor());
@@ -3820,7 +3820,7 @@ public class AnnotationDrawer {
                     drawImageAnnotation(canvas,annotationModel);
                     break;
                 case 38:
-                    drawNoteBox2(canvas,annotationModel);
+                    drawNoteBox(canvas,annotationModel);
                     break;
                 case 39:
                     if(annotationModel.isNoSave() || annotationModel.isTopDraw())
@@ -4568,7 +4568,7 @@ public class AnnotationDrawer {
         {
           if (mode == 33)
           {
-            saveSignAnnotation(model, annotation, recordUndo, notify);
+            saveAnnotation(model, annotation, recordUndo, notify);
           }
           else
           {
@@ -4581,7 +4581,7 @@ public class AnnotationDrawer {
             if (viewCore.getAnnotAsyncTask() != null)
             {
               NoteStroke callback = recordUndo ? OfdUtils.createDrawCallback(viewCore, model) : null;
-              viewCore.getAnnotAsyncTask().submit(1, oesDocIndex, null, null, annotation, model,
+              viewCore.getAnnotAsyncTask().enqueue(1, oesDocIndex, null, null, annotation, model,
                   callback, recordUndo);
             }
           }
@@ -4591,7 +4591,7 @@ public class AnnotationDrawer {
       {
         if (mode == 33)
         {
-          saveSignAnnotation(model, annotation, recordUndo, notify);
+          saveAnnotation(model, annotation, recordUndo, notify);
         }
         else
         {

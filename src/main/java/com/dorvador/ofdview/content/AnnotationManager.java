@@ -1769,7 +1769,7 @@ class AnnotationManager {
                 if (isLongPress) {
                     firstAnnModel.setLongPress(true);
 
-                    View annotationView = createAnnotationView(firstAnnModel, page);
+                    View annotationView = getAnnotationAttributeView(firstAnnModel, page);
                     firstAnnModel.setView(annotationView);
 
                     viewCore.setAnnotationModel(firstAnnModel);
@@ -1780,7 +1780,7 @@ class AnnotationManager {
 
                 if (viewCore.checkAnnotationAllowed(firstAnnModel)) {
                     if (firstAnnModel.getMode() != 15) {
-                        View annotationView = createAnnotationView(firstAnnModel, page);
+                        View annotationView = getAnnotationAttributeView(firstAnnModel, page);
                         firstAnnModel.setView(annotationView);
 
                         if (OfdUtils.isStickyNoteMode(firstAnnModel.getMode())) {
@@ -2603,7 +2603,7 @@ class AnnotationManager {
                     if (annotation2 != null) {
                         AnnotationModel newModel = AnnotationModelFactory.buildModelFromCore(viewCore, annotation2);
                         newModel.setLongPress(isLongPress); // 保留长按状态
-                        View annotView = createAnnotationView(newModel, currentPage);
+                        View annotView = getAnnotationAttributeView(newModel, currentPage);
                         newModel.setView(annotView);
 
                         viewCore.setAnnotationModel(newModel); // 更新批注模型
@@ -2762,7 +2762,7 @@ class AnnotationManager {
                 // x=60 gives x from 48.25 to 51.75. If no text is under the finger, the method
                 // returns false and leaves the model unchanged.
                 if (mode == 49 || mode == 19 || mode == 22) {
-                    List<OFDText> texts = getTouchTexts(event);
+                    List<OFDText> texts = getTextFragmentsAt(event);
                     if (texts == null || texts.size() == 0) {
                         return false;
                     }
@@ -2831,7 +2831,7 @@ class AnnotationManager {
                     if (mode2 == 16 || mode2 == 17 || mode2 == 19 || mode2 == 20
                             || mode2 == 48 || mode2 == 49) {
                         if (!viewCore.isAnnotationAllowed(currentModel)) {
-                            viewCore.addAnnotation(currentModel, true);
+                            viewCore.saveAnnotation(currentModel, true, true);
                         }
                     } else {
                         viewCore.disappearAnnotation();
@@ -3599,6 +3599,18 @@ class AnnotationManager {
      * The cache check runs after startAnnotationOperate. An empty cache ends the touch unless the
      * mode is 5 or a sticky-note mode.
      */
+    /**
+     * Starts a new touch on the current annotation: what the previous gesture hit and how it
+     * dragged is forgotten, so checkAnnotationHit decides afresh.
+     */
+    private void startAnnotationOperate(MotionEvent event) {
+        dragging = false;
+        handleIndex = -1;
+        dragMode = 0;
+        boundaryOffsetX = Float.NaN;
+        boundaryOffsetY = Float.NaN;
+    }
+
     public boolean startAnnotationTouch(MotionEvent event) {
         startAnnotationOperate(event);
         AnnotationModel annotationModel = viewCore.getAnnotationModel();
@@ -3942,7 +3954,7 @@ class AnnotationManager {
             // two arguments, and Java evaluates arguments left to right, so they are set before
             // the last two arguments read them.
             OFDRectF boundary = new OFDRectF((pageX = pagePoint[0]) - 0.25F, (pageY = pagePoint[1]) - 0.25F, pageX + 0.25F, pageY + 0.25F);
-            List<OFDText> texts = findTextsAt(event);
+            List<OFDText> texts = getTextFragmentsNear(event);
             if (texts == null) {
                 return false;
             }
@@ -3980,11 +3992,11 @@ class AnnotationManager {
             model = existingModel;
         }
         if (ofdViewCore.checkAnnotationAllowed(model)) {
-            View view = createSelectView(model, model.getPage());
+            View view = createOperationView(model);
             model.setView(view);
             ofdViewCore.setAnnotationModel(model);
             ofdViewCore.onAnnotationSelected(model);
-            ofdViewCore.refreshAnnotation(model);
+            ofdViewCore.updateTopLayoutModel(model);
             ofdViewCore.setOperateView(view);
             return model;
         }
@@ -4092,7 +4104,7 @@ class AnnotationManager {
             model.setModify(true);
             model.setResetEqualText(true);
 
-            return ofdViewCore.saveAnnotation();
+            return ofdViewCore.saveModifiedAnnotation(model);
         }
 
         return 0;
@@ -4303,7 +4315,7 @@ class AnnotationManager {
 
             // On success the stamp becomes the current, unsaved annotation with a selection view,
             // and 1 is returned.
-            View roundSelectView = createSelectView(model, page);
+            View roundSelectView = createOperationView(model);
             model.setView(roundSelectView);
             ofdViewCore.setAnnotationModel(model);
             ofdViewCore.setOperateView(roundSelectView);
@@ -4379,12 +4391,12 @@ class AnnotationManager {
         model.setModify(true);
 
         // The view is made for the page argument, not for model.getPage() as in fillSignText.
-        View roundSelectView = createSelectView(model, page);
+        View roundSelectView = createOperationView(model);
         model.setView(roundSelectView);
         ofdViewCore.setAnnotationModel(model);
         ofdViewCore.setOperateView(roundSelectView);
 
-        int nRet = ofdViewCore.saveAnnotation();
+        int nRet = ofdViewCore.saveModifiedAnnotation(model);
 
         // Signs are refreshed after the save, whatever its result.
         ofdViewCore.refreshTopLayout2();
@@ -4525,12 +4537,12 @@ class AnnotationManager {
         }
         model.setModify(true);
 
-        View roundSelectView = createSelectView(model, model.getPage());
+        View roundSelectView = createOperationView(model);
         model.setView(roundSelectView);
         ofdViewCore.setAnnotationModel(model);
         ofdViewCore.setOperateView(roundSelectView);
 
-        int nRet = ofdViewCore.saveAnnotation();
+        int nRet = ofdViewCore.saveModifiedAnnotation(model);
 
         ofdViewCore.refreshTopLayout2();
 
@@ -4650,7 +4662,7 @@ class AnnotationManager {
                 model.setLinespacing(ofdViewCore.getTextLinespacing());
 
                 model.setModify(true);
-                ofdViewCore.updateAnnotation(model, false, false);
+                ofdViewCore.saveAnnotation(model, false, false);
 
                 HashMap<String, String> parameters = annotation.getParameters();
                 if (parameters == null) {
@@ -4710,7 +4722,7 @@ class AnnotationManager {
                 model.setAutoSign(false);
                 model.setModify(true);
 
-                ofdViewCore.updateAnnotation(model, false, true);
+                ofdViewCore.saveAnnotation(model, false, true);
             }
         }
     }
@@ -4812,7 +4824,7 @@ class AnnotationManager {
         stampModel.setMinHeight(viewCore.getMinPenNoteAnnotHeight());
         stampModel.setMinWidth(viewCore.getMinPenNoteAnnotWidth());
         stampModel.setType("Stamp");
-        View penNote = createAnnotationView(stampModel, index);
+        View penNote = getAnnotationAttributeView(stampModel, index);
         stampModel.setView(penNote);
 
         // The per-page list is created the first time a note is added on that page.
@@ -4887,7 +4899,7 @@ class AnnotationManager {
             case 55:
             case 56:
             case 57:
-                return handleModeTouch(newEvent);
+                return handleGisTouch(newEvent);
         }
         return true;
     }
@@ -5058,7 +5070,7 @@ class AnnotationManager {
 
         viewCore.applySignStyle(stampModel);
 
-        View view = createAnnotationView(stampModel, index);
+        View view = getAnnotationAttributeView(stampModel, index);
         stampModel.setView(view);
         viewCore.setAnnotationModel(stampModel);
         viewCore.setOperateView(view);
@@ -5137,7 +5149,7 @@ class AnnotationManager {
             stampModel.setRotateCenterY(centerPoint[1]);
             stampModel.setDrawBox(true);
 
-            View view = createAnnotationView(stampModel, index);
+            View view = getAnnotationAttributeView(stampModel, index);
             stampModel.setView(view);
 
             viewCore.setAnnotationModel(stampModel);
@@ -5399,7 +5411,7 @@ class AnnotationManager {
 
         fntModel.setLinespacing(viewCore.getTextLinespacing());
 
-        View view = createAnnotationView(fntModel, pageIndex);
+        View view = getAnnotationAttributeView(fntModel, pageIndex);
         fntModel.setView(view);
         if (!TextUtils.isEmpty(alignType)) {
             // The boundary is read after the view is created and aligned to (x, y). Each axis is
@@ -5747,7 +5759,7 @@ class AnnotationManager {
 
         m.setLinespacing(viewCore.getTextLinespacing());
 
-        View view = createAnnotationView(m, page);
+        View view = getAnnotationAttributeView(m, page);
         m.setView(view);// 编辑框
 
         m.setDrawOperate(true);
@@ -5871,7 +5883,7 @@ class AnnotationManager {
 
         annotationModel.setType("Stamp");
 
-        View pdfView = createAnnotationView(annotationModel, page);
+        View pdfView = getAnnotationAttributeView(annotationModel, page);
         annotationModel.setView(pdfView);// 编辑框
 
         // The note goes at the end of its page's list, and the list is created on first use.
@@ -6072,7 +6084,7 @@ class AnnotationManager {
             model = viewCore.findNote(model);
             if (model != null) {
                 if (viewCore.checkAnnotationAllowed(model)) {
-                    View view = createAnnotationView(model, model.getPage());
+                    View view = getAnnotationAttributeView(model, model.getPage());
                     model.setView(view);// 编辑框
 
                     viewCore.setAnnotationModel(model);

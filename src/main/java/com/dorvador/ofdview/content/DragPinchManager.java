@@ -239,7 +239,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
                 model.setDrawBox(true);
                 model.setPointX(fArr[0]);
                 model.setPointY(fArr[1]);
-                model.setView(annotationHelper.createStatusView(model, pageIndex));
+                model.setView(annotationHelper.getAnnotationAttributeView(model, pageIndex));
                 OfdUtils.computeNoteBox(model);
                 view.setAnnotationModel(model);
             }
@@ -369,7 +369,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
 
         if (view.getAnnotationModel() != null) {
             if (!touchOnAnnotation) {
-                annotationHelper.onTouchDown(event);
+                annotationHelper.startAnnotationTouch(event);
             }
         }
 
@@ -469,7 +469,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
         // In operate UI mode 2 the annotation helper gets the press first, even while touch is
         // blocked.
         if (view.getOperateUIMode() == 2 &&
-                annotationHelper.handleLongPress(copy, true)) {
+                annotationHelper.onOperatePointTouch(copy, true)) {
             return;
         }
         if (touchBlocked) {
@@ -478,7 +478,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
         notifyFullscreenChange();
         view.stopAllTasks();
         if (view.isLongPressAnnotationEnabled()) {
-            annotationHelper.createAnnotation(copy);
+            annotationHelper.createTextHighlight(copy);
         }
         if (view.getOnLongPressListener() != null) {
             view.getOnLongPressListener().onLongPress(e);
@@ -740,7 +740,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
         copy.offsetLocation(-contentRect.left, -contentRect.top);
 
         if (view.getOperateUIMode() == 2 &&
-                annotationHelper.handleSingleTap(e2, true)) {
+                annotationHelper.onNoteButtonTouch(e2, true)) {
             return true;
         }
         if (view.handleTouch(copy, true)) {
@@ -754,7 +754,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
         // the mode.
         if (selectionArmed && (mode == 27 || mode == 33)) {
             if (view.isAnnotationEnabled() && !view.isReadOnly() && view.isAnnotationSelectEnabled() &&
-                    annotationHelper.selectAnnotation(copy)) {
+                    annotationHelper.selectAtPoint(copy)) {
                 return true;
             }
             applyModeToPage(copy, mode);
@@ -782,15 +782,15 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
             return false;
         }
 
-        if (view.isCustomTapEnabled() && annotationHelper.handleCustomTap(copy)) {
+        if (view.isCustomTapEnabled() && annotationHelper.handleGraphicTouch(copy)) {
             return true;
         }
 
-        if (!view.isReadOnly() && view.isAnnotationSelectEnabled() && annotationHelper.selectAnnotation(copy)) {
+        if (!view.isReadOnly() && view.isAnnotationSelectEnabled() && annotationHelper.selectAtPoint(copy)) {
             return true;
         }
 
-        if (annotationHelper.handleTap(copy)) {
+        if (annotationHelper.hitTestSignature(copy)) {
             return true;
         }
 
@@ -861,7 +861,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
             }
             if (view.getAnnotationModel() != null) {
                 if (!touchOnAnnotation) {
-                    annotationHelper.onTouchDown(event);
+                    annotationHelper.startAnnotationTouch(event);
                 }
             }
         }
@@ -890,7 +890,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
                         (view.isEraseEnabled() && type == MotionEvent.TOOL_TYPE_ERASER))) {
             // While an annotation is being edited, every event goes to the helper and none reach
             // the detectors.
-            if (annotationHelper.editing) {
+            if (annotationHelper.dragging) {
                 longPressFired = false;
                 if (longPressTimer != null) {
                     longPressTimer.cancel();
@@ -906,7 +906,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
                             // are withheld from the helper while it is pending. Moving over 20 px
                             // or the timeout ends it. An UP while still pending calls
                             // checkAnnotationAllowed instead.
-                            if (annotationHelper.editing && (annotationHelper.touchTarget == -1 || annotationHelper.touchTarget == -2)) {
+                            if (annotationHelper.dragging && (annotationHelper.handleIndex == -1 || annotationHelper.handleIndex == -2)) {
                                 pendingLongPress = true;
                                 pendingLongPressTimer = new Timer();
                                 pendingLongPressTimer.schedule(new TimerTask() {

@@ -155,7 +155,7 @@ public class EraserController {
             Circle circle = new Circle();
             circle.setValue(page, x, y, circleWidth / 2);
             //删除之前记录一下删除区域
-            viewCore.getPenPathManager().getCurrentStroke().getOldCircles().add(circle);
+            viewCore.getPenPathManager().getLastStroke().getOldCircles().add(circle);
 
             //以当前点与上个点之间的圆为参考点，对比图元，看看是否可以删除，并记录删除的矩形位置
             mask = eraseAnnotationsAt(null, circle, page);
@@ -204,7 +204,7 @@ public class EraserController {
                     if (pageWH != null)
                     {
                         //平移画布
-                        OFDRectF rect = pageWH.getContentBox();
+                        OFDRectF rect = new OFDRectF(pageWH.getContentBox());
                         // With hand-write enabled the content box origin is shifted out as well,
                         // scaled by pageScale.
                         canvas.translate(-rect.left * pageScale, -rect.top * pageScale);
@@ -258,7 +258,7 @@ public class EraserController {
             }
             circle.setValue(page, x, y, lineWidth / 2);
             //删除之前记录一下删除区域
-            viewCore.getPenPathManager().getCurrentStroke().getOldCircles().add(circle);
+            viewCore.getPenPathManager().getLastStroke().getOldCircles().add(circle);
 
             //以当前点与上个点之间的圆为参考点，对比图元，看看是否可以删除，并记录删除的矩形位置
             mask = eraseAnnotationsAt(lastCircle, circle, page);
@@ -301,7 +301,7 @@ public class EraserController {
                     if (pageWH != null)
                     {
                         //平移画布
-                        OFDRectF rect = pageWH.getContentBox();
+                        OFDRectF rect = new OFDRectF(pageWH.getContentBox());
                         canvas.translate(-rect.left * pageScale, -rect.top * pageScale);
                     }
                 }
@@ -641,7 +641,7 @@ public class EraserController {
                             rect.union(mask);
                         }
 
-                        viewCore.getAnnotAsyncTask().postAnnotationUpdate(2, page, mask, originAnnot.copy(), null, model, null, true);
+                        viewCore.getAnnotAsyncTask().enqueue(2, page, mask, originAnnot.copy(), null, model, null, true);
                     }
                 }
 
@@ -682,7 +682,7 @@ public class EraserController {
                             rect.union(mask);
                         }
 
-                        viewCore.getAnnotAsyncTask().postAnnotationUpdate(3, page, mask, changedAnnot, originAnnot.copy(), model, null, true);
+                        viewCore.getAnnotAsyncTask().enqueue(3, page, mask, changedAnnot, originAnnot.copy(), model, null, true);
                     }
                 }
             }

@@ -41,7 +41,7 @@ class LongPressAction implements Runnable {
                 MotionEvent obtain = MotionEvent.obtain(0L, 0L, 0, manager.downX, task.manager.downY, 0);
                 RectF contentRect = task.manager.view.getContentRect();
                 obtain.offsetLocation(-contentRect.left, -contentRect.top);
-                List<OFDText> texts = task.manager.annotationHelper.getTextsAt(obtain);
+                List<OFDText> texts = task.manager.annotationHelper.getTextFragmentsAt(obtain);
                 if (texts != null && texts.size() > 0) {
                     // A synthetic CANCEL makes the gesture detector drop its own tap and
                     // long-press handling for this gesture. longPressFired then routes the

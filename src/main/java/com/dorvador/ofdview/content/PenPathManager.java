@@ -279,7 +279,7 @@ public class PenPathManager {
             if (viewCore.getDocument() == null) {
                 return;
             }
-            final List<OneStroke> snapshot = new ArrayList<>(strokes);
+            final ArrayList<OneStroke> snapshot = new ArrayList<>(strokes);
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -700,11 +700,11 @@ public class NativePenDrawer implements PenController {
         // 设置默认画笔颜色或者粗细
         this.penWriteView.setPaintColor(7, Color.BLACK);
         this.penWriteView.setPaintColor(34, Color.BLACK);
-        this.penWriteView.setPaintColor(35, PenConstants.PENCIL_COLOR);
-        this.penWriteView.setPaintColor(36, PenConstants.CRAYON_COLOR);
-        this.penWriteView.setPaintColor(37, PenConstants.CRAYON_COLOR);
-        this.penWriteView.setPaintColor(45, PenConstants.BRUSH_COLOR);
-        this.penWriteView.setPaintColor(53, PenConstants.SCRIPT_COLOR);
+        this.penWriteView.setPaintColor(35, PenConstants.GRAY_COLOR_ALT);
+        this.penWriteView.setPaintColor(36, PenConstants.BLUE_COLOR_ALT);
+        this.penWriteView.setPaintColor(37, PenConstants.BLUE_COLOR_ALT);
+        this.penWriteView.setPaintColor(45, PenConstants.BLACK_OVERLAY_ALT);
+        this.penWriteView.setPaintColor(53, PenConstants.BLACK_OVERLAY_ALT2);
 
         this.penWriteView.setPaintWidth(7, 1f);
         this.penWriteView.setPaintWidth(34, 1f);

@@ -150,7 +150,7 @@ public class PenDrawHandler implements PenController {
         annotation.setParameters(parameters);
         annotation.setLastModDate(formatter.format(curDate));
         annotation.setAppearance(graphicUnits);
-        long annotationId = ofdView.getOfdViewCore().addAnnotation(pageIndex, annotation, false);
+        long annotationId = ofdView.getOfdViewCore().addAnnotation(pageIndex, annotation, false, null);
         DebugLogger.info(TAG, "savePageAnnotation: " + annotationId);
 
         annotation.setId(annotationId);
@@ -195,7 +195,7 @@ public class PenDrawHandler implements PenController {
         annotation.setParameters(parameters);
         annotation.setLastModDate(formatter.format(curDate));
         annotation.setAppearance(graphicUnits);
-        long annotationId = ofdView.getOfdViewCore().addAnnotation(pageIndex, annotation, false);
+        long annotationId = ofdView.getOfdViewCore().addAnnotation(pageIndex, annotation, false, null);
         annotation.setId(annotationId);
 
         DebugLogger.info(TAG, "savePageAnnotation: " + annotationId);
@@ -1176,10 +1176,10 @@ public class PenDrawHandler implements PenController {
             // 设置默认画笔色彩
             penWriteView.setPaintColor(7, Color.BLACK);
             penWriteView.setPaintColor(34, Color.BLACK);
-            penWriteView.setPaintColor(35, PenConstants.DEFAULT_PENCIL_COLOR);
-            penWriteView.setPaintColor(36, PenConstants.DEFAULT_WATER_PEN_COLOR);
-            penWriteView.setPaintColor(37, PenConstants.DEFAULT_WATER_PEN_COLOR);
-            penWriteView.setPaintColor(45, PenConstants.DEFAULT_BRUSH_COLOR);
+            penWriteView.setPaintColor(35, PenConstants.GRAY_COLOR);
+            penWriteView.setPaintColor(36, PenConstants.BLUE_COLOR);
+            penWriteView.setPaintColor(37, PenConstants.BLUE_COLOR);
+            penWriteView.setPaintColor(45, PenConstants.BLACK_OVERLAY);
 
             // 设置默认笔宽
             penWriteView.setPaintWidth(7, penRadius);

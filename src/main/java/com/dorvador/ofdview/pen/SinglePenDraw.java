@@ -463,11 +463,11 @@ public class SinglePenDraw implements StrokeLayer {
 
         view.setPaintColor(7, Color.BLACK);
         view.setPaintColor(34, Color.BLACK);
-        view.setPaintColor(35, PenConstants.PENCIL_COLOR); // 铅笔
-        view.setPaintColor(36, PenConstants.WATER_PEN_COLOR); // 水笔
-        view.setPaintColor(37, PenConstants.WATER_PEN_COLOR); // 画线
-        view.setPaintColor(45, PenConstants.BRUSH_COLOR);
-        view.setPaintColor(12, PenConstants.BRUSH_COLOR);
+        view.setPaintColor(35, PenConstants.GRAY_COLOR_ALT); // 铅笔
+        view.setPaintColor(36, PenConstants.BLUE_COLOR_ALT); // 水笔
+        view.setPaintColor(37, PenConstants.BLUE_COLOR_ALT); // 画线
+        view.setPaintColor(45, PenConstants.BLACK_OVERLAY_ALT);
+        view.setPaintColor(12, PenConstants.BLACK_OVERLAY_ALT);
 
         // Default widths in pixels. Mode 37 reuses the water pen width and colour.
         float oldPres = OfdUtils.dpToPx(view.getContext(), 4f);

@@ -41,7 +41,6 @@ import com.dorvador.api.ImgUtils;
 import com.dorvador.ofdview.OFDView;
 import com.dorvador.ofdview.OFDViewCore;
 import com.dorvador.ofdview.ResIds;
-import com.dorvador.ofdview.content.RevisionPainter;
 import com.dorvador.ofdview.document.Document;
 import com.dorvador.ofdview.document.cmd.Dom;
 import com.dorvador.ofdview.document.models.AType;
@@ -2043,10 +2042,10 @@ public class OfdUtils {
         // An angle of 0 returns the same instance. The angle is cast to int before rotating, and
         // the result is built from two corners only, so it is not normalised.
         if (0.0f == angle) return ofdRectBounds;
-        PointF leftTopPointf = PathUtils.rotatePoint(ofdRectBounds.left,ofdRectBounds.top, centerX,
-                centerY,(int)angle, true);
-        PointF rightBottomPointf = PathUtils.rotatePoint(ofdRectBounds.right,ofdRectBounds.bottom, centerX,
-                centerY, (int)angle, true);
+        PointF leftTopPointf = rotatePointAround(new PointF(ofdRectBounds.left, ofdRectBounds.top),
+                new PointF(centerX, centerY), Math.toRadians((int) angle));
+        PointF rightBottomPointf = rotatePointAround(new PointF(ofdRectBounds.right, ofdRectBounds.bottom),
+                new PointF(centerX, centerY), Math.toRadians((int) angle));
         return new RectF(leftTopPointf.x,leftTopPointf.y,rightBottomPointf.x,rightBottomPointf.y);
     }
 
@@ -2645,7 +2644,7 @@ public class OfdUtils {
                 // Font size goes from points to millimetres and is then scaled by the page zoom.
                 // Example: 12 pt is 4.233 mm, which becomes 8.467 at zoom 2.
                 run.fontSize = ptToMm(fragment.getFontSize()) * zoom;
-                run.color = fragment.getFontColor();
+                run.textColor = fragment.getFontColor();
                 run.bold = fragment.isFontBold();
                 run.underline = fragment.isFontUnderline();
                 run.fontName = fragment.getFontName();
@@ -2684,6 +2683,10 @@ public class OfdUtils {
         } catch (ParseException e) {
             return 0L;
         }
+    }
+
+    public static Bitmap loadDrawableAsBitmap(Context context, int resId) {
+        return getBitmapFromDrawableRes(context, resId);
     }
 
     public static Bitmap getBitmapFromDrawableRes(Context context, int resId) {
@@ -3044,7 +3047,7 @@ public class OfdUtils {
                 float scale = bitmap.getWidth() / pageWH[0];
                 Matrix matrix = new Matrix();
                 matrix.setScale(scale, scale);
-                RevisionPainter.draw(canvas, models.get(i), matrix, scale, pageWH);
+                com.dorvador.ofdview.content.NoteAnnotationRenderer.drawNote(canvas, models.get(i), matrix, scale, pageWH);
             }
         }
     }
@@ -4013,7 +4016,7 @@ public class OfdUtils {
             fragment.setFontName(run.fontName);
             fragment.setBlockIndex(0);
             fragment.setFontItalic(run.italic);
-            fragment.setFontColor(run.color);
+            fragment.setFontColor(run.textColor);
             fragment.setFontBold(run.bold);
             fragment.setBackgroundColor(run.backgroundColor);
             // Reverses the size conversion in fragmentsToBlocks. Example: 8.467 at zoom 2 is 4.233

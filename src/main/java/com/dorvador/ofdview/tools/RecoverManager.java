@@ -300,7 +300,7 @@ public class RecoverManager {
                             if (newIdPopup != 0) {
                                 if (OfdUtils.isInternalStickyNote(annotationPopup.getType(), annotationPopup.getSubtype(), annotationPopup.getParameters())) {
                                     annotation.addParameter("ParentID", "" + newIdPopup);
-                                    ofdView.updateAnnotation(annotation.getPage(), annotation);
+                                    ofdView.modifyAnnotationSilently(annotation.getPage(), annotation);
                                 }
                                 if (refresh) {
                                     if (annotationPopup.getPage() != annotation.getPage()) {
@@ -335,11 +335,11 @@ public class RecoverManager {
                 }
                 // MODIFY_BOTH restores the pre state by updating with the stored pre copy, and the
                 // popup is updated only after the main one succeeds.
-                boolean isUpdate = ofdView.updateAnnotation(preAnnotation.getPage(), preAnnotation);
+                boolean isUpdate = ofdView.modifyAnnotationSilently(preAnnotation.getPage(), preAnnotation);
                 if (isUpdate) {
                     if (preOfdAnnotations.size() == 2) {
                         OFDAnnotation annotationPopup = preOfdAnnotations.get(1);
-                        isUpdate = ofdView.updateAnnotation(annotationPopup.getPage(), annotationPopup);
+                        isUpdate = ofdView.modifyAnnotationSilently(annotationPopup.getPage(), annotationPopup);
                         if (isUpdate && refresh) {
                             if (annotationPopup.getPage() != preAnnotation.getPage()) {
                                 ofdView.drawRect(annotationPopup.getBoundary(), annotationPopup.getPage(),
@@ -825,7 +825,7 @@ public class RecoverManager {
                             if (afterRelate != 0) {
                                 if (OfdUtils.isInternalStickyNote(annotationPopup.getType(), annotationPopup.getSubtype(), annotationPopup.getParameters())) {
                                     annotation.addParameter("ParentID", "" + afterRelate);
-                                    ofdView.updateAnnotation(annotation.getPage(), annotation);
+                                    ofdView.modifyAnnotationSilently(annotation.getPage(), annotation);
                                 }
                                 if (refresh) {
                                     if (annotationPopup.getPage() != annotation.getPage()) {
@@ -886,11 +886,11 @@ public class RecoverManager {
                 }
                 // Redo of a modification writes the stored after state back, the mirror of undo,
                 // which writes the pre state.
-                boolean isUpdate = ofdView.updateAnnotation(afterAnnotation.getPage(), afterAnnotation);
+                boolean isUpdate = ofdView.modifyAnnotationSilently(afterAnnotation.getPage(), afterAnnotation);
                 if (isUpdate) {
                     if (afterOfdAnnotations.size() == 2) {
                         OFDAnnotation annotationPopup = afterOfdAnnotations.get(1);
-                        isUpdate = ofdView.updateAnnotation(annotationPopup.getPage(), annotationPopup);
+                        isUpdate = ofdView.modifyAnnotationSilently(annotationPopup.getPage(), annotationPopup);
                         if (refresh) {
                             if (isUpdate && annotationPopup.getPage() != afterAnnotation.getPage()) {
                                 ofdView.drawRect(annotationPopup.getBoundary(), annotationPopup.getPage(), false, null);

@@ -1,4 +1,0 @@
-package com.dorvador.ofdview.content;
-
-public class RevisionPainter {
-}
