@@ -1,0 +1,191 @@
+package com.dorvador.ofdreader.database.table;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+
+/**
+ * Database adapter for the `Thumbnail` table.
+ */
+public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
+	/**
+	 * Maps DocAnnotation to the `Thumbnail` table, keyed by the document path. Column names do not
+	 * follow the fields: `path` holds the note, `refresh` the starred flag and `w` the zoom.
+	 */
+	public static final Property<String> OFD_DOC_PATH = new Property(DocAnnotation.class, "ofdDoc_path");
+	public static final Property<String> PATH = new Property(DocAnnotation.class, "path");
+	public static final Property<Boolean> REFRESH = new Property(DocAnnotation.class, "refresh");
+	public static final Property<Float> WIDTH = new Property(DocAnnotation.class, "w");
+	/** OFD_DOC_PATH under the name OfdFragment uses. */
+	public static final Property<String> path = OFD_DOC_PATH;
+	public static final IProperty[] ALL_COLUMNS;
+
+	public DocAnnotationTable(DatabaseDefinition databaseHolder) {
+		super(databaseHolder);
+	}
+
+	@Override
+	public final Property getProperty(String s) {
+		// Case labels are backtick-quoted; an unknown column name throws instead of returning
+		// null.
+		String name = QueryBuilder.q1(s);
+
+		switch (name) {
+			case "`path`":
+				return PATH;
+			case "`w`":
+				return WIDTH;
+			case "`ofdDoc_path`":
+				return OFD_DOC_PATH;
+			case "`refresh`":
+				return REFRESH;
+			default:
+				throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+		}
+	}
+
+	@Override
+	public final Class<DocAnnotation> F() {
+		return DocAnnotation.class;
+	}
+
+	@Override
+	public final void b(DatabaseStatement statement, DocAnnotation thumbnail) {
+		// Slot 1 gets the key alone; a flag with no document gives a NULL key.
+		if (thumbnail.getDoc() != null)
+			statement.j(1, thumbnail.getDoc().getPath());
+		else
+			statement.bindNull(1);
+	}
+
+	@Override
+	public final void bindToInsertStatement(DatabaseStatement statement, DocAnnotation thumbnail, int start) {
+		// Slots start+1 to start+4 follow the column order of the INSERT in o0, so the offset
+		// shifts all four together.
+		if (thumbnail.getDoc() != null)
+			statement.j(start + 1, thumbnail.getDoc().getPath());
+		else
+			statement.bindNull(start + 1);
+		statement.j(start + 2, thumbnail.getNote());
+		statement.bindLong(start + 3, thumbnail.isStarred() ? 1 : 0);
+		statement.e(start + 4, thumbnail.getZoom());
+	}
+
+	@Override
+	public final void g(ContentValues contentValues, DocAnnotation thumbnail) {
+		if (thumbnail.getDoc() != null)
+			contentValues.put("`ofdDoc_path`", thumbnail.getDoc().getPath());
+		else
+			contentValues.putNull("`ofdDoc_path`");
+		contentValues.put("`path`", thumbnail.getNote());
+		contentValues.put("`refresh`", thumbnail.isStarred() ? 1 : 0);
+		contentValues.put("`w`", thumbnail.getZoom());
+	}
+
+	@Override
+	public final void w(DatabaseStatement statement, DocAnnotation thumbnail) {
+		if (thumbnail.getDoc() != null)
+			statement.j(1, thumbnail.getDoc().getPath());
+		else
+			statement.bindNull(1);
+
+		statement.j(2, thumbnail.getNote());
+		statement.bindLong(3, thumbnail.isStarred() ? 1 : 0);
+		statement.e(4, thumbnail.getZoom());
+
+		// Slot 5 is the WHERE key of the UPDATE in E0, so it repeats the path put in slot 1.
+		if (thumbnail.getDoc() != null)
+			statement.j(5, thumbnail.getDoc().getPath());
+		else
+			statement.bindNull(5);
+	}
+
+	@Override
+	public final boolean D(DocAnnotation thumbnail, DatabaseWrapper wrapper) {
+		return SQLite.j().Z(DocAnnotation.class).j1(I(thumbnail)).j(wrapper);
+	}
+
+	@Override
+	public final OperatorGroup I(DocAnnotation thumbnail) {
+		OperatorGroup clause = OperatorGroup.n1();
+		// Row identity is the document path alone, the table's primary key.
+		if (thumbnail.getDoc() != null)
+			clause.k1(OFD_DOC_PATH.t0(thumbnail.getDoc().getPath()));
+		else
+			clause.k1(OFD_DOC_PATH.D(null));
+		return clause;
+	}
+
+	@Override
+	public final void loadFromCursor(FlowCursor cursor, DocAnnotation thumbnail) {
+		int index = cursor.getColumnIndex("ofdDoc_path");
+		// A missing or NULL key leaves the document null; otherwise the OfdDoc is fetched by path
+		// in a separate query for every row loaded.
+		if (index != -1 && !cursor.isNull(index))
+			thumbnail.setDoc((OfdDoc) SQLite.i().Z(OfdDoc.class).j1().i1(OfdDocTable.path.t0(cursor.getString(index))).n());
+		else
+			thumbnail.setDoc(null);
+
+		thumbnail.setNote(cursor.Q0("path"));
+		index = cursor.getColumnIndex("refresh");
+		// A missing or NULL `refresh` reads as not starred.
+		if (index != -1 && !cursor.isNull(index))
+			thumbnail.setStarred(cursor.T(index));
+		else
+			thumbnail.setStarred(false);
+		thumbnail.setZoom(cursor.s0("w"));
+	}
+
+	@Override
+	public final DocAnnotation Q() {
+		return new DocAnnotation();
+	}
+
+	@Override
+	public final IProperty[] b0() {
+		return ALL_COLUMNS;
+	}
+
+	@Override
+	public final String p0() {
+		// No cascade: deleting or re-keying the referenced OfdDoc row leaves these rows as they
+		// are.
+		return "CREATE TABLE IF NOT EXISTS `Thumbnail`(`ofdDoc_path` TEXT, `path` TEXT, `refresh` INTEGER, `w` REAL, PRIMARY KEY(`ofdDoc_path`), FOREIGN KEY(`ofdDoc_path`) REFERENCES "
+				+ FlowManager.v(OfdDoc.class) + "(`path`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+	}
+
+	@Override
+	public final String E0() {
+		return "UPDATE `Thumbnail` SET `ofdDoc_path`=?,`path`=?,`refresh`=?,`w`=? WHERE `ofdDoc_path`=?";
+	}
+
+	@Override
+	public final String m() {
+		return "`Thumbnail`";
+	}
+
+	@Override
+	public final String o0() {
+		return "INSERT INTO `Thumbnail`(`ofdDoc_path`,`path`,`refresh`,`w`) VALUES (?,?,?,?)";
+	}
+
+	@Override
+	public final String s0() {
+		return "DELETE FROM `Thumbnail` WHERE `ofdDoc_path`=?";
+	}
+
+	static {
+		// Order matches the column order in the CREATE and INSERT strings.
+		ALL_COLUMNS = new IProperty[]{OFD_DOC_PATH, PATH, REFRESH, WIDTH};
+	}
+}
