@@ -1897,7 +1897,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public void showAnnotationFrame(int pageIndex, float x, float y, OFDRectF rect, OFDRectF pageRect, boolean flag, long annotId, List<NoteStroke> items) {
         if (isPendingRedraw()) {
             if (topLayout != null) {
-                topLayout.showAnnotationFrame(pageIndex, x, y, rect, pageRect, flag, annotId, items);
+                topLayout.onTileLoaded(pageIndex, x, y, rect, pageRect, flag, annotId, items);
             }
         }
     }
@@ -2407,7 +2407,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // 检查顶部布局是否存在
         if (topLayout != null) {
             // 更新文本片段
-            topLayout.updateTextFragments(model);
+            topLayout.saveEditTextFragments(model);
         }
     }
 
@@ -2612,7 +2612,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             if (model != null && isEditableMode(model.getMode())) {
                 if (model.getPage() == index && model.getId() == annotId) {
                     if (model.getEditText() != null) {
-                        topLayout.clearEditText();
+                        topLayout.removeEditTexts();
                     }
                 }
             }
@@ -3479,7 +3479,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void modifySignName(AnnotationModel annotation, String text) {
-        annotation.modifySignName(text, OFDView.signNameDefault, 0, null, null, null, null);
+        annotation.modifySignName(text, OFDView.SIGN_TYPE_NONE, 0, null, null, null, null);
     }
 
     public int getAttachmentCount2(int pageIndex) {
@@ -4090,7 +4090,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             List<OFDAnnotation> res = new ArrayList<>();
             if (!isCacheEmpty()) {
                 if (isWriteViewShowing()) {
-                    OFDAnnotation drawAnnot = handWriteView.collectStrokeAnnotation();
+                    OFDAnnotation drawAnnot = handWriteView.saveHandwriting();
                     if (drawAnnot != null) {
                         res.add(drawAnnot);
                     }
@@ -5135,7 +5135,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void resetHandWrite() {
-        handWriteView.reset();
+        handWriteView.clearAll();
     }
 
     public boolean isContentBusy() {
@@ -7337,10 +7337,10 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 // editing are enabled only in mode 34 and disabled for every other mode.
                 setWriteTouchMode(3);
                 if (model == 34) {
-                    ((HanwangView) penView).setWritingMode(true);
+                    ((HanwangView) penView).setPenActive(true);
                     setAnnotationEditable(true);
                 } else {
-                    ((HanwangView) penView).setWritingMode(false);
+                    ((HanwangView) penView).setPenActive(false);
                     setAnnotationEditable(false);
                 }
             }
@@ -8481,7 +8481,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      */
     public void finishWriting() {
         if (isWriteViewShowing()) {
-            if (!handWriteView.isEmpty()) {
+            if (!handWriteView.isUndoEmpty()) {
                 handWriteView.undo();
             } else {
                 removeHandWriteView();
@@ -8989,7 +8989,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public void handlePenDot(Dot dot) {
         // Dots are dropped unless a pen view exists and activePage is 0.
         if (penView != null && activePage == 0) {
-            penView.handlePenDot(dot);
+            penView.onDotReceived(dot);
         }
     }
 

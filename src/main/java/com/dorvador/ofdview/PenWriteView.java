@@ -795,8 +795,8 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
             public void run() {
                 // A coordinate is built from the dot's integer and fractional parts. PageID is
                 // used directly as the page index.
-                float x = OfdUtils.toPointsFromParts(dot.x, dot.fx);
-                float y = OfdUtils.toPointsFromParts(dot.y, dot.fy);
+                float x = OfdUtils.convertUnits(dot.x, dot.fx);
+                float y = OfdUtils.convertUnits(dot.y, dot.fy);
                 float width = forceToWidth(dot.force);
                 String typeStr = dot.getTypeStr();
                 int pageIndex = dot.PageID;

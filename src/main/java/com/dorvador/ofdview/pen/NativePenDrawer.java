@@ -1295,7 +1295,7 @@ public class NativePenDrawer implements PenController {
 
                 // 父布局提供限定区域时，可书写范围取其与页面范围的交集
                 if (this.view.getParent() != null && this.view.getParent() instanceof ParentLayout) {
-                    RectF currentRect = ((ParentLayout) this.view.getParent()).clipRect;
+                    RectF currentRect = ((ParentLayout) this.view.getParent()).selectionRect;
                     if (currentRect != null) {
                         RectF offsetRect = new RectF(currentRect);
                         offsetRect.offset(-this.penWriteView.getCurrentXOffset(), -this.penWriteView.getCurrentYOffset());

@@ -161,7 +161,7 @@ public class PenDrawHandler implements PenController {
             annotations.add(annotation);
 
             if (ofdView.getOnPenAnnotationChangeListener() != null) {
-                ofdView.getOnPenAnnotationChangeListener().onAnnotationAdded(oneStrokeList, annotation);
+                ofdView.getOnPenAnnotationChangeListener().onStrokesChanged(oneStrokeList, annotation);
             }
         }
 
@@ -202,7 +202,7 @@ public class PenDrawHandler implements PenController {
 
         if (annotationId > 0) {
             if (ofdView.getOnPenAnnotationChangeListener() != null) {
-                ofdView.getOnPenAnnotationChangeListener().onAnnotationAdded(oneStrokeList, annotation);
+                ofdView.getOnPenAnnotationChangeListener().onStrokesChanged(oneStrokeList, annotation);
             }
 
             annotations.add(annotation);

@@ -69,16 +69,20 @@ public class ReviseView extends View {
 
 
     public Paint getBorderPaint(boolean connect) {
-        return  reviseManager.getFillPaint(connect);
+        return  reviseManager.getBorderPaint(connect);
     }
 
     public Paint getFillPaint(boolean connect) {
 
-        return reviseManager.getOutlinePaint(connect);
+        return reviseManager.getFillPaint(connect);
     }
 
     public boolean isParentInteractive() {
         return reviseManager.isOpen(); // 启用状态
+    }
+
+    public boolean isReviseEnabled() {
+        return isParentInteractive();
     }
 
     public boolean isReviseActive() {

@@ -17,6 +17,10 @@ public class DebugLogger {
 
     public static boolean writeToFile = true;
 
+    public static void d(String TAG, String message) {
+        debug(TAG, message);
+    }
+
     public static void debug(String TAG, String message) {
         if (Dom.isLogger) {
             Log.d(TAG, message);
