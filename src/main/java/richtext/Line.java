@@ -38,6 +38,23 @@ public class Line {
         return runs.isEmpty() ? null : runs.get(0);
     }
 
+    public TextRun getLastRun() {
+        return runs.isEmpty() ? null : runs.get(runs.size() - 1);
+    }
+
+    public float getTop() {
+        return top;
+    }
+
+    /** Bottom of the line: the lowest run bottom, or the top when the line has no runs. */
+    public float getBottom() {
+        float bottom = top;
+        for (TextRun run : runs) {
+            bottom = Math.max(bottom, run.bottom);
+        }
+        return bottom;
+    }
+
     /** Width taken by the runs. */
     public float getWidth() {
         if (runs.isEmpty()) {
@@ -51,9 +68,17 @@ public class Line {
         return runs.isEmpty() ? 0 : runs.get(0).startIndex;
     }
 
+    public int getStartIndex() {
+        return getTextStart();
+    }
+
     /** Index just past the line's last character. */
     public int getTextEnd() {
         return runs.isEmpty() ? 0 : runs.get(runs.size() - 1).endIndex;
+    }
+
+    public int getEndIndex() {
+        return getTextEnd();
     }
 
     public int getLength() {
@@ -62,6 +87,10 @@ public class Line {
             length += run.getLength();
         }
         return length;
+    }
+
+    public int getCharCount() {
+        return getLength();
     }
 
     public float getBaseline() {

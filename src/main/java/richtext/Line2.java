@@ -38,6 +38,19 @@ public class Line2 {
         return lines.isEmpty() ? 0 : lines.get(lines.size() - 1).getTextEnd();
     }
 
+    public int getEndIndex() {
+        return getTextEnd();
+    }
+
+    /** Right edge of the paragraph's last run. */
+    public float getEndX() {
+        if (lines.isEmpty()) {
+            return startX;
+        }
+        TextRun run = lines.get(lines.size() - 1).getLastRun();
+        return run == null ? startX : run.right;
+    }
+
     /** Left edge where the paragraph's lines start. */
     public float getStartX() {
         return startX;
@@ -45,6 +58,14 @@ public class Line2 {
 
     public float getTop() {
         return lines.isEmpty() ? 0 : lines.get(0).top;
+    }
+
+    public float getStartY() {
+        return getTop();
+    }
+
+    public float getBottom() {
+        return lines.isEmpty() ? 0 : lines.get(lines.size() - 1).getBottom();
     }
 
     public String getText() {

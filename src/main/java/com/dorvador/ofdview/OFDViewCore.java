@@ -34,6 +34,7 @@ import com.dorvador.ofdview.tasks.PageSizeTask;
 import com.dorvador.ofdview.textdocument.DocumentDragManager;
 import com.dorvador.ofdview.textdocument.SlidingPanel;
 import com.dorvador.ofdview.tools.AnnotationModelFactory;
+import com.dorvador.ofdview.tools.FontNameReader;
 import com.dorvador.ofdview.tools.DebugLogger;
 import com.dorvador.ofdview.tools.RecoverManager;
 import com.dorvador.ofdview.tools.ScrollAnimator;
@@ -109,6 +110,8 @@ import com.dorvador.ofdview.tools.OfdUtils;
 import com.dorvador.ofdview.tools.ZipUtils;
 import java.util.Set;
 import animation.DocumentLoader;
+import progress.ScanView2;
+import progress.StreamSource;
 import animation.IndexedResultListener;
 import com.dorvador.ofdview.document.models.OFDSignature;
 import com.dorvador.ofdview.models.TextFragment;
@@ -1927,7 +1930,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private boolean isTextSelectable; // 文本选择启用
 
     /**
-     * This field selects the pen branch in setMode, where values 1, 3 and 4 are handled.
+     * Page display mode; 1 is single page (setSinglePage, isSinglePageMode).
      */
     // 交互状态
     private int activePage;                    // 页面显示模式，1 为单页
@@ -7315,16 +7318,16 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // that order.
         this.contentManager.setMode(model);
         if (penView != null) {
-            // activePage picks the pen branch. Value 1 toggles the eraser only for mode 12, 3 acts
+            // writePlugin picks the pen branch. Value 1 toggles the eraser only for mode 12, 3 acts
             // only on a HuaweiPaperView, and 4 acts only on a HanwangView. Any other value leaves
             // the pen view as it is.
-            if (activePage == 1) {
+            if (writePlugin == 1) {
                 if (model == 12) {
                     penView.setEbenEraser(true);
                 } else {
                     penView.setEbenEraser(false);
                 }
-            } else if (activePage == 3 && penView instanceof HuaweiPaperView) {
+            } else if (writePlugin == 3 && penView instanceof HuaweiPaperView) {
                 // On this branch, mode 12 switches the action mode off and every other mode
                 // switches it on.
                 if (model == 12) {
@@ -7332,7 +7335,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 } else {
                     ((HuaweiPaperView) penView).updateActionMode(true);
                 }
-            } else if (activePage == 4 && penView instanceof HanwangView) {
+            } else if (writePlugin == 4 && penView instanceof HanwangView) {
                 // The Hanwang branch always sets write touch mode 3. Writing and annotation
                 // editing are enabled only in mode 34 and disabled for every other mode.
                 setWriteTouchMode(3);
@@ -8957,10 +8960,10 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     /**
-     * True only while activePage is 5.
+     * True only while writePlugin is 5.
      */
     public boolean isHandWriteMode() {
-        return activePage == 5;
+        return writePlugin == 5;
     }
 
 
@@ -8987,8 +8990,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * @param dot Fountain pen point data
      */
     public void handlePenDot(Dot dot) {
-        // Dots are dropped unless a pen view exists and activePage is 0.
-        if (penView != null && activePage == 0) {
+        // Dots are dropped unless a pen view exists and writePlugin is 0.
+        if (penView != null && writePlugin == 0) {
             penView.onDotReceived(dot);
         }
     }
@@ -9153,8 +9156,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void dispatchRegion(int left, int top, int right, int bottom) {
-        // Regions are dropped unless a pen view exists and activePage is 0.
-        if (penView != null && activePage == 0) {
+        // Regions are dropped unless a pen view exists and writePlugin is 0.
+        if (penView != null && writePlugin == 0) {
             penView.onPenRectUpdate(left, top, right, bottom);
         }
     }
@@ -9360,4 +9363,1095 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         notifyPageStateChanged(hasInk);
     }
 
+    // ==================================================
+    // Members OFDView calls on the core (issue 6, gaps F1/F2): each joins the state or the
+    // document call that does the work.
+    // ==================================================
+
+    public boolean isRunning() {
+        return isTaskRunning();
+    }
+
+    /** Write plugins 0..5: the pen view OFDView attached and the plugin number setMode reads. */
+    private void setWriteView(PenViewApi view, int plugin) {
+        this.penView = view;
+        this.writePlugin = plugin;
+    }
+
+    public void setPenView(PenViewApi view) {
+        setWriteView(view, 0);
+    }
+
+    public void setEbenView(PenViewApi view) {
+        setWriteView(view, 1);
+    }
+
+    public void setWidgetView(PenViewApi view) {
+        setWriteView(view, 2);
+    }
+
+    public void setHuaweiView(PenViewApi view) {
+        setWriteView(view, 3);
+    }
+
+    public void setHanwangView(PenViewApi view) {
+        setWriteView(view, 4);
+    }
+
+    public void setAlternatePenView(PenViewApi view) {
+        setWriteView(view, 5);
+    }
+
+    /** Sign mode is the content-box hand-write mode (TopLayout and the app test it through isSignOpen). */
+    public void setSignEnabled(boolean enabled) {
+        setHandWriteEnabled(enabled);
+    }
+
+    public boolean isSignOpen() {
+        return isHandWriteEnabled();
+    }
+
+    public void removePenStrokes(List<OneStroke> strokes) {
+        if (inkView != null) {
+            inkView.removeStrokes(strokes);
+        }
+    }
+
+    public void cancelEdit() {
+        closeAnnotationModel();
+    }
+
+    public void cancelOperation() {
+        resetAnnotationState();
+    }
+
+    public boolean isPageValid(int docIndex, int pageIndex) {
+        Document document = getDocument();
+        return document != null && pageIndex >= 0 && pageIndex < document.getPageCount(docIndex);
+    }
+
+    public boolean isPageRangeValid(int startPage, int pageCount) {
+        return startPage >= 0 && pageCount > 0 && startPage + pageCount <= getPageCount();
+    }
+
+    /** The pen-cache flag that setCachePen keeps in annotationLocked. */
+    public boolean isCacheEnabled() {
+        return annotationLocked;
+    }
+
+    public boolean isDrawing() {
+        return penView != null && penView.isDrawing();
+    }
+
+    public boolean isEbenPenDown() {
+        return writePlugin == 1 && isDrawing();
+    }
+
+    public boolean isAnnotationSelected() {
+        return getAnnotationModel() != null;
+    }
+
+    public int getSelectedAnnotationCount() {
+        return getAnnotationModel() != null ? 1 : 0;
+    }
+
+    public boolean isAnnotCurrent(int pageIndex, long annotationId) {
+        AnnotationModel model = getAnnotationModel();
+        return model != null && model.getPage() == pageIndex && model.getId() == annotationId;
+    }
+
+    public boolean isTextSelected() {
+        return isTextSelecting();
+    }
+
+    public boolean isSelecting() {
+        return isTextSelecting();
+    }
+
+    public boolean isFlinging() {
+        return toolManager.isFlinging();
+    }
+
+    public boolean isZooming() {
+        return toolManager.isZooming();
+    }
+
+    public boolean isScaling() {
+        return contentManager.getDragPinchManager().isScaling();
+    }
+
+    public boolean isPinching() {
+        return contentManager.getDragPinchManager().isMultiTouch();
+    }
+
+    public boolean isPanning() {
+        return contentManager.getDragPinchManager().isScrolling();
+    }
+
+    public boolean isDragging() {
+        return contentManager.getDragPinchManager().isScrolling();
+    }
+
+    public boolean isMoving() {
+        return isPanning() || isFlinging();
+    }
+
+    public boolean isTouching() {
+        return contentManager.isTouching();
+    }
+
+    public boolean isDoubleTapping() {
+        return contentManager.getDragPinchManager().isDoubleTapped();
+    }
+
+    public boolean isLongPressing() {
+        return contentManager.getDragPinchManager().isLongPressFired();
+    }
+
+    public boolean isAnnotationMoving() {
+        return contentManager.isAnnotationDragging();
+    }
+
+    /** isFitWidth reads the vertical layout, so fit width is the vertical layout. */
+    public void setFitWidth(boolean fitWidth) {
+        setSwipeVertical(fitWidth);
+    }
+
+    public int getModifiedCount() {
+        List<OperationAnnotation> queue = getModifyQueue();
+        return queue == null ? 0 : queue.size();
+    }
+
+    public int getTextCount(int pageIndex) {
+        float[] size = getMapPagesWH().get(pageIndex);
+        if (size == null) {
+            return 0;
+        }
+        List<OFDText> texts = getDocumentTextInfo2(pageIndex, new OFDRectF(0, 0, size[0], size[1]), 0);
+        return texts == null ? 0 : texts.size();
+    }
+
+    public void setAnimationEnabled(boolean enabled) {
+        this.animationEnabled = enabled;
+    }
+
+    public void selectAnnotation(int pageIndex, long annotationId, boolean scrollTo) {
+        OFDAnnotation annotation = getAnnotationById(pageIndex, annotationId);
+        if (annotation == null) {
+            return;
+        }
+        if (scrollTo) {
+            OFDRectF boundary = annotation.getBoundary();
+            jumpTo(pageIndex, 0, boundary != null ? boundary.top : 0);
+        }
+        selectAnnotation(AnnotationModelFactory.buildModelFromCore(this, annotation));
+    }
+
+    public void deselectAnnotation(AnnotationModel model) {
+        if (model != null && model.equals(getAnnotationModel())) {
+            closeAnnotationModel();
+        }
+    }
+
+    public void deleteAnnotation(AnnotationModel model) {
+        deleteAnnotation2(model.getPage(), model.getId());
+    }
+
+    public void deleteAnnotations(Map<Integer, List<Long>> annotationIds) {
+        for (Map.Entry<Integer, List<Long>> entry : annotationIds.entrySet()) {
+            for (Long id : entry.getValue()) {
+                deleteAnnotation2(entry.getKey(), id);
+            }
+        }
+    }
+
+    public boolean isDocumentValid() {
+        return getDocument() != null && getDocument().isOpen();
+    }
+
+    public boolean isDocumentEncrypted() {
+        return getDocument() != null && getDocument().getSecType() != 0;
+    }
+
+    public boolean isFileSupported(String path) {
+        return Document.getFileRealType(path) != 0;
+    }
+
+    /** Hit test in page coordinates against the boundaries of the page's annotations. */
+    public boolean isPointInAnnot(int pageIndex, float x, float y, int direction) {
+        List<OFDAnnotation> annotations = getAnnotationsByPage(pageIndex);
+        if (annotations == null) {
+            return false;
+        }
+        for (OFDAnnotation annotation : annotations) {
+            OFDRectF boundary = annotation.getBoundary();
+            if (boundary != null && x >= boundary.left && x <= boundary.right && y >= boundary.top && y <= boundary.bottom) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isRectInPage(int pageIndex, OFDRectF rect) {
+        float[] size = getMapPagesWH().get(pageIndex);
+        return size != null && rect != null && rect.left >= 0 && rect.top >= 0 && rect.right <= size[0] && rect.bottom <= size[1];
+    }
+
+    /** A length in view pixels as page units (mm); the page scale is the same on both axes. */
+    public float toPageLength(int pageIndex, float length, boolean horizontal) {
+        float scale = getPageScale(pageIndex);
+        return scale == 0 ? 0 : length / scale;
+    }
+
+    /** The page's width or height in view pixels at the current zoom. */
+    public float getPageLength(int pageIndex, boolean horizontal) {
+        float[] size = getMapOptimalPagesWH().get(pageIndex);
+        if (size == null) {
+            return 0;
+        }
+        return getNormalizedScale(horizontal ? size[0] : size[1]);
+    }
+
+    public float getPageWidth(int pageIndex, float zoom) {
+        float[] size = getMapOptimalPagesWH().get(pageIndex);
+        return size == null ? 0 : size[0] * zoom;
+    }
+
+    public float getPageHeight(int pageIndex, float zoom) {
+        float[] size = getMapOptimalPagesWH().get(pageIndex);
+        return size == null ? 0 : size[1] * zoom;
+    }
+
+    public int getPageAtOffset(float offset) {
+        return getScaledDp(offset);
+    }
+
+    public int getNearestPageAtOffset(float offset) {
+        return getScaledDp(Math.max(0, offset));
+    }
+
+    public boolean isScrolledToEnd() {
+        return contentManager.getScrollProgress() >= 1f;
+    }
+
+    public boolean isAnnotationExist(int pageIndex, long annotationId) {
+        return getAnnotationById(pageIndex, annotationId) != null;
+    }
+
+    public boolean isAnnotationVisible(int pageIndex, long annotationId) {
+        OFDAnnotation annotation = getAnnotationById(pageIndex, annotationId);
+        return annotation != null && annotation.isVisible();
+    }
+
+    public boolean isAnnotationEditable(OFDAnnotation annotation) {
+        return annotation != null && !annotation.isReadOnly() && !isSignStamp2(annotation);
+    }
+
+    public boolean canModifyAnnotation(int pageIndex, OFDAnnotation annotation) {
+        return !readOnly && isAnnotationEditable(annotation);
+    }
+
+    public void setAnnotationLocked(int pageIndex, long annotationId, boolean locked) {
+        lockAnnotation(pageIndex, annotationId, locked);
+    }
+
+    /** Document.lockAnoot only locks; unlocking has no document call. */
+    public boolean lockAnnotation(int pageIndex, long annotationId, boolean locked) {
+        if (getDocument() == null || !locked) {
+            return false;
+        }
+        getDocument().lockAnoot(pageIndex, annotationId);
+        return true;
+    }
+
+    public boolean isAnnotationLocked(int pageIndex, long annotationId) {
+        OFDAnnotation annotation = getAnnotationById(pageIndex, annotationId);
+        return annotation != null && annotation.isReadOnly();
+    }
+
+    public List<OFDAnnotation> getAllAnnotations() {
+        List<Integer> pages = new ArrayList<>();
+        for (int i = 0; i < getPageCount(); i++) {
+            pages.add(i);
+        }
+        return getAnnotationsByPages(pages);
+    }
+
+    public List<OFDAnnotation> getAnnotations(boolean visibleOnly) {
+        List<OFDAnnotation> all = getAllAnnotations();
+        if (!visibleOnly || all == null) {
+            return all;
+        }
+        List<OFDAnnotation> visible = new ArrayList<>();
+        for (OFDAnnotation annotation : all) {
+            if (annotation.isVisible()) {
+                visible.add(annotation);
+            }
+        }
+        return visible;
+    }
+
+    public int getAnnotCountOfType(int pageIndex, int type) {
+        List<OFDAnnotation> annotations = getAnnotationsByPage(pageIndex);
+        int count = 0;
+        if (annotations != null) {
+            for (OFDAnnotation annotation : annotations) {
+                if (AnnotationModelFactory.classifyAnnotation(annotation) == type) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    public long getAnnotationIdByName(int pageIndex, String name) {
+        OFDAnnotation annotation = findAnnotationByName(name);
+        return annotation == null ? 0 : annotation.getId();
+    }
+
+    public boolean isAnnotationLoaded() {
+        return isFileLoaded();
+    }
+
+    public void refreshAnnotations() {
+        refreshPages(null);
+    }
+
+    public boolean isCustomOperating() {
+        return getOperateView() != null;
+    }
+
+    public void startWriting() {
+        setPenWriteMode(true);
+    }
+
+    public void setPenDrawing(boolean drawing) {
+        setDrawEnabled(drawing);
+    }
+
+    public void setPenPressure(boolean enabled) {
+        if (penView instanceof PenWriteView) {
+            ((PenWriteView) penView).setPressureEnabled(getDefaultPen(), enabled);
+        }
+    }
+
+    public void resetWritePlugin() {
+        refreshWriteView();
+    }
+
+    public void clearRedo() {
+        toolManager2.clearRedo();
+    }
+
+    public void pauseRendering() {
+        setRenderEnabled(false);
+    }
+
+    public void resumeRendering() {
+        setRenderEnabled(true);
+    }
+
+    public void onResume() {
+        resumeRendering();
+        refreshView();
+    }
+
+    public void saveState() {
+        saveAnnotations(false);
+    }
+
+    public boolean isSavedInternal() {
+        return !isDocumentModified();
+    }
+
+    public boolean isBookMarkVisible() {
+        return contentManager.isBookMarkVisible();
+    }
+
+    public void setInkEnabled(boolean enabled) {
+        contentManager.getDragPinchManager().setInkEnabled(enabled);
+    }
+
+    public void setAutoScroll(boolean autoScroll) {
+        this.autoScrolling = autoScroll;
+    }
+
+    public boolean isAutoScroll() {
+        return autoScrolling;
+    }
+
+    public void stopAutoScroll() {
+        this.autoScrolling = false;
+    }
+
+    public void setAnnotAutoFit(boolean autoFit) {
+        this.autoFit = autoFit;
+    }
+
+    public void setPageNumberShown(boolean shown) {
+        this.pageNumberVisible = shown;
+    }
+
+    public void setSealVisible(boolean visible) {
+        this.isSignatureShown = visible;
+        refreshView();
+    }
+
+    public boolean isShowSignatures() {
+        return isSignatureShown;
+    }
+
+    public void setFullscreen(boolean fullscreen) {
+        this.fullscreen = fullscreen;
+        if (fullscreenListener != null) {
+            fullscreenListener.onFullscreen(fullscreen);
+        }
+    }
+
+    public boolean isFullscreen() {
+        return fullscreen;
+    }
+
+    public boolean isSigning() {
+        return getOnSignListener() != null && signatureMode;
+    }
+
+    public boolean isOutlineLoaded() {
+        List<OutLine> outlines = getOutLine();
+        return outlines != null && !outlines.isEmpty();
+    }
+
+    public int getOutLineCount(int docIndex) {
+        List<OutLine> outlines = getOutlines(docIndex);
+        return outlines == null ? 0 : outlines.size();
+    }
+
+    public int getSemanticsCount(int docIndex) {
+        return getDocument() == null ? 0 : getDocument().getSemantics(docIndex).size();
+    }
+
+    public int getLayerCount(int pageIndex) {
+        if (getDocument() == null) {
+            return 0;
+        }
+        List<String> layers = getDocument().getLayerNameArray(pageIndex);
+        return layers == null ? 0 : layers.size();
+    }
+
+    public void setLayerVisible(boolean visible) {
+        if (getDocument() == null) {
+            return;
+        }
+        for (int page = 0; page < getPageCount(); page++) {
+            List<String> layers = getDocument().getLayerNameArray(page);
+            if (layers != null) {
+                for (String layer : layers) {
+                    getDocument().setLayerDisplay(page, layer, visible);
+                }
+            }
+        }
+        getCacheManager().recycleAll();
+        updatePages(canEditAnnotations(), false, true, null, true);
+    }
+
+    private OFDFont findFont(String fontName) {
+        List<OFDFont> fonts = getDocument() == null ? null : getFontList();
+        if (fonts != null) {
+            for (OFDFont font : fonts) {
+                if (font.FontName.equals(fontName) || font.FamilyName.equals(fontName)) {
+                    return font;
+                }
+            }
+        }
+        return null;
+    }
+
+    public boolean isFontAvailable(String fontName) {
+        return findFont(fontName) != null;
+    }
+
+    public boolean isFontLoaded(String fontName) {
+        OFDFont font = findFont(fontName);
+        return font != null && font.IsEmbedFont;
+    }
+
+    public String getFontPath(String fontName) {
+        OFDFont font = findFont(fontName);
+        return font == null ? null : font.FontFile;
+    }
+
+    public String getFontName(String fontPath) {
+        FontNameReader reader = new FontNameReader();
+        reader.setFilePath(fontPath);
+        List<String> names = reader.readFontNames();
+        return names == null || names.isEmpty() ? null : names.get(0);
+    }
+
+    public void setPageInfo(String key, String value) {
+        setAttribute(key, value);
+    }
+
+    public void setSearchHighlight(boolean highlight) {
+        this.searchHighlight = highlight;
+        if (!highlight) {
+            clearHighlights();
+        }
+    }
+
+    public boolean isSearchHighlight() {
+        return searchHighlight && contentManager.getSearchTexts() != null;
+    }
+
+    public boolean isSearching() {
+        return searchRunning;
+    }
+
+    public void cancelSearch() {
+        searchCanceled = true;
+    }
+
+    public void loadFile(String path) {
+        load(new ScanView2(new File(path), null, getContext(), null, null));
+    }
+
+    public boolean isMagnifierVisible() {
+        return contentManager.isMagnifierEnabled();
+    }
+
+    public boolean isNightMode() {
+        return contentManager.isProtectEye();
+    }
+
+    public boolean isHighlighting() {
+        return getMode() == 17;
+    }
+
+    public void setHighlightEnabled(boolean enabled) {
+        setMode(enabled ? 17 : 0);
+    }
+
+    public boolean isSelectMode() {
+        return isTextSelectable();
+    }
+
+    public void setSelectMode(boolean enabled) {
+        setTextSelectable(enabled);
+    }
+
+    public boolean isSelectionVisible() {
+        return isTextSelecting();
+    }
+
+    public boolean isInkMode() {
+        return isPenMode();
+    }
+
+    public boolean isZoomed() {
+        return getZoom() != getMinZoom();
+    }
+
+    public boolean isEmpty() {
+        return getDocument() == null || getPageCount() == 0;
+    }
+
+    public boolean isTextFieldFocused() {
+        AnnotationModel model = getAnnotationModel();
+        return model != null && model.getEditText() != null && model.getEditText().hasFocus();
+    }
+
+    public boolean isSignatureSelected() {
+        AnnotationModel model = getAnnotationModel();
+        return model != null && isSignStampById(model.getPage(), model.getId());
+    }
+
+    public List<OFDAnnotation> getSelectedAnnotations() {
+        List<OFDAnnotation> selected = new ArrayList<>();
+        AnnotationModel model = getAnnotationModel();
+        if (model != null) {
+            OFDAnnotation annotation = getAnnotationById(model.getPage(), model.getId());
+            if (annotation != null) {
+                selected.add(annotation);
+            }
+        }
+        return selected;
+    }
+
+    public List<OFDAnnotation> getAnnotationsByTypes(List<Integer> types) {
+        List<OFDAnnotation> result = new ArrayList<>();
+        List<OFDAnnotation> all = getAllAnnotations();
+        if (all != null) {
+            for (OFDAnnotation annotation : all) {
+                if (types.contains(AnnotationModelFactory.classifyAnnotation(annotation))) {
+                    result.add(annotation);
+                }
+            }
+        }
+        return result;
+    }
+
+    public boolean hasAnnotations() {
+        for (int i = 0; i < getPageCount(); i++) {
+            if (getAnnotationCount(i) > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean removeAnnotation(OFDAnnotation annotation) {
+        return deleteAnnotation2(annotation.getPage(), annotation.getId());
+    }
+
+    public void setAnnotationAttribute(String key, String value, boolean persist) {
+        setAnnotCustomParameter(key, value);
+    }
+
+    public int updateTextAnnotationAt(int page, float x, float y, String text, String fontName, float fontSize, int fontColor,
+                                      int backgroundColor, boolean bold, boolean italic, boolean underline, boolean strikeout) {
+        return addTextAnnotation(page, x, y, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout);
+    }
+
+    public boolean replaceText(int page, String oldText, String newText, String fontName, boolean all) {
+        if (getDocument() == null) {
+            return false;
+        }
+        replaceDocumentText(oldText, newText, true);
+        return true;
+    }
+
+    public void setSignatureBitmap(Bitmap bitmap) {
+        setSignBitmp(bitmap, null);
+    }
+
+    public boolean loadDocument(OFDStream stream) {
+        load(new StreamSource(stream, null, null, null));
+        return true;
+    }
+
+    public boolean loadDocumentWithPassword(OFDStream stream, String password) {
+        load(new StreamSource(stream, password, null, null));
+        return true;
+    }
+
+    public boolean openWithCredentials(String path, String user, String password, boolean readOnly) {
+        setReadOnlyMode(readOnly);
+        load(new ScanView2(new File(path), password, getContext(), user, null));
+        return true;
+    }
+
+    public void closeAsync(AnimationCallback callback) {
+        closeDocumentAsync();
+    }
+
+    public void saveAsync(final AnimationCallback callback) {
+        getExecutorService().execute(new Runnable() {
+            @Override
+            public void run() {
+                saveDocument(true, false, null);
+            }
+        });
+    }
+
+    public int getFirstVisiblePage() {
+        List<Integer> pages = getVisiblePages();
+        return pages == null || pages.isEmpty() ? getCurrentPage() : pages.get(0);
+    }
+
+    public int getNextPage(int page) {
+        return Math.min(page + 1, getPageCount() - 1);
+    }
+
+    public int getPageDistance(int fromPage, int toPage) {
+        return (int) (getPageOffset(toPage) - getPageOffset(fromPage));
+    }
+
+    public int getVisualPageIndex(int page) {
+        return getVirtualRealPageIndex2(page);
+    }
+
+    public void scrollToRect(int page, OFDRectF rect) {
+        jumpTo(page, rect.left, rect.top);
+    }
+
+    public void zoomToRect(int page, OFDRectF rect) {
+        fitPage(page, rect, true);
+    }
+
+    public void setScrollBarVisible(boolean visible) {
+        if (scrollHandle == null) {
+            return;
+        }
+        if (visible) {
+            scrollHandle.setVisibility(View.VISIBLE);
+        } else {
+            hideScrollHandleNow();
+        }
+    }
+
+    public void setSinglePage(boolean singlePage) {
+        activePage = singlePage ? 1 : 0;
+        refreshView();
+    }
+
+    public void setFitPage(boolean fitPage) {
+        if (fitPage) {
+            fitPage(getCurrentPage(), null, false);
+        } else {
+            zoomToFitWidth();
+        }
+    }
+
+    // Search through the overlay list the renderer draws.
+
+    public void setSearchKeyword(String keyword) {
+        this.searchKeyword = keyword;
+    }
+
+    public void setSearchCaseSensitive(boolean caseSensitive) {
+        this.searchCaseSensitive = caseSensitive;
+    }
+
+    /** Searches the document and shows the hits; returns their count. */
+    public int findText(String keyword, String range) {
+        searchKeyword = keyword;
+        searchCanceled = false;
+        searchRunning = true;
+        List<SearchText> results;
+        try {
+            results = searchTextList(keyword, range, searchCaseSensitive, false, false, false, false, new OnSearchCallback() {
+                @Override
+                public boolean isCanceled() {
+                    return searchCanceled;
+                }
+            });
+        } finally {
+            searchRunning = false;
+        }
+        setOfdTextList(results);
+        if (results != null && !results.isEmpty()) {
+            highlightSearchText(results.get(0));
+        }
+        refreshView();
+        return results == null ? 0 : results.size();
+    }
+
+    public int getSearchResultCount() {
+        List<SearchText> results = contentManager.getSearchTexts();
+        return results == null ? 0 : results.size();
+    }
+
+    private int getSearchIndex() {
+        List<SearchText> results = contentManager.getSearchTexts();
+        return results == null ? -1 : results.indexOf(contentManager.getSelectedSearchText());
+    }
+
+    public boolean hasNextSearchResult() {
+        return getSearchIndex() + 1 < getSearchResultCount();
+    }
+
+    public boolean hasPreviousSearchResult() {
+        return getSearchIndex() > 0;
+    }
+
+    public void searchNext() {
+        if (hasNextSearchResult()) {
+            highlightSearchText(contentManager.getSearchTexts().get(getSearchIndex() + 1));
+            refreshView();
+        }
+    }
+
+    public void searchPrevious() {
+        if (hasPreviousSearchResult()) {
+            highlightSearchText(contentManager.getSearchTexts().get(getSearchIndex() - 1));
+            refreshView();
+        }
+    }
+
+    public void clearHighlights() {
+        contentManager.clearSearchResults();
+        refreshView();
+    }
+
+    /** Shows the rects as search highlights, replacing the shown ones when clear is set. */
+    public void highlightRects(int pageIndex, List<OFDRectF> rects, boolean clear, String color, boolean scrollTo) {
+        SearchText searchText = new SearchText();
+        searchText.setPage(pageIndex);
+        searchText.setRects(rects);
+        List<SearchText> results = new ArrayList<>();
+        if (!clear && contentManager.getSearchTexts() != null) {
+            results.addAll(contentManager.getSearchTexts());
+        }
+        results.add(searchText);
+        if (!TextUtils.isEmpty(color)) {
+            setSearchSelectColor(Color.parseColor(color));
+        }
+        setOfdTextList(results);
+        if (scrollTo) {
+            highlightSearchText(searchText);
+        }
+        refreshView();
+    }
+
+    public void highlightRect(int page, OFDRectF rect, boolean scroll) {
+        List<OFDRectF> rects = new ArrayList<>();
+        rects.add(rect);
+        highlightRects(page, rects, true, null, scroll);
+    }
+
+    // Attachments by name, through the document's attachment list.
+
+    private Attachment findAttachment(String name) {
+        List<Attachment> attachments = getDocument() == null ? null : getAttachmentInfo();
+        if (attachments != null) {
+            for (Attachment attachment : attachments) {
+                if (name != null && name.equals(attachment.getName())) {
+                    return attachment;
+                }
+            }
+        }
+        return null;
+    }
+
+    public boolean hasAttachment(String name) {
+        return findAttachment(name) != null;
+    }
+
+    public long getAttachmentSize(String name) {
+        Attachment attachment = findAttachment(name);
+        return attachment == null ? 0 : (long) attachment.getFileSize();
+    }
+
+    public String getAttachmentPath(String name) {
+        Attachment attachment = findAttachment(name);
+        return attachment == null ? null : attachment.getFileLoc();
+    }
+
+    public void exportAttachment(String name, String targetPath) {
+        Attachment attachment = findAttachment(name);
+        if (attachment != null) {
+            exportAttachment2(0, attachment.getIndex(), targetPath);
+        }
+    }
+
+    public void addAttachment(String name, String path) {
+        addAttachmentFile(name, path, false);
+    }
+
+    public boolean addAttachmentFile(String name, String path, boolean overwrite) {
+        Attachment existing = findAttachment(name);
+        if (existing != null) {
+            if (!overwrite) {
+                return false;
+            }
+            deleteAttachment2(0, existing.getIndex());
+        }
+        String format = path.lastIndexOf('.') >= 0 ? path.substring(path.lastIndexOf('.') + 1) : "";
+        return addAttachment(0, path, name, format, true);
+    }
+
+    // Layers through Document.getLayerNameArray / setLayerDisplay.
+
+    public boolean hasPageLayer(int page, String layerName) {
+        if (getDocument() == null) {
+            return false;
+        }
+        List<String> layers = getDocument().getLayerNameArray(page);
+        return layers != null && layers.contains(layerName);
+    }
+
+    public boolean hasLayer(String layerName) {
+        for (int page = 0; page < getPageCount(); page++) {
+            if (hasPageLayer(page, layerName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void setLayerVisible(String layerName, boolean visible) {
+        if (getDocument() == null) {
+            return;
+        }
+        for (int page = 0; page < getPageCount(); page++) {
+            if (hasPageLayer(page, layerName)) {
+                getDocument().setLayerDisplay(page, layerName, visible);
+            }
+        }
+        getCacheManager().recycleAll();
+        updatePages(canEditAnnotations(), false, true, null, true);
+    }
+
+    public String getMetadataValue(String key) {
+        Map<String, Object> metadata = getAllMetadata2(0);
+        Object value = metadata == null ? null : metadata.get(key);
+        return value == null ? null : String.valueOf(value);
+    }
+
+    public List<OFDAnnotation> getModifiedAnnotations(boolean clear) {
+        List<OFDAnnotation> result = new ArrayList<>();
+        List<OperationAnnotation> queue = getModifyQueue();
+        if (queue != null) {
+            for (OperationAnnotation operation : queue) {
+                if (operation.getAfterOfdAnnotation() != null) {
+                    result.addAll(operation.getAfterOfdAnnotation());
+                }
+            }
+        }
+        if (clear) {
+            toolManager2.clearAll();
+        }
+        return result;
+    }
+
+    public boolean isAnnotationBoxVisible() {
+        return drawSelectionBorder;
+    }
+
+    private boolean searchHighlight = true;
+    private boolean searchCaseSensitive;
+    private volatile boolean searchRunning;
+    private volatile boolean searchCanceled;
+    private String searchKeyword;
+
+    // OFDViewController members that nothing in the library does (no document call and no view
+    // state behind them): they change nothing and report "not done".
+
+    public boolean renameAttachment(String oldName, String newName) {
+        return false;
+    }
+
+    public void setLayerLocked(int page, String layerName, boolean locked) {
+    }
+
+    public boolean deletePageLayer(int page, String layerName) {
+        return false;
+    }
+
+    public boolean movePage(int fromPage, int toPage) {
+        return false;
+    }
+
+    public boolean copyPage(int fromPage, int toPage) {
+        return false;
+    }
+
+    public boolean insertPages(int position, int count, String path) {
+        return false;
+    }
+
+    public boolean checkPassword(String user, String password) {
+        return false;
+    }
+
+    public void placeVirtualSign(int virtualPage, float delta, float dst) {
+    }
+
+    public void moveSignature(int page, float x, float y) {
+    }
+
+    public boolean insertSealField(String sealId, String pin, String reason, String location, boolean visible, int page,
+                                   int x, int y, int size) {
+        return false;
+    }
+
+    public boolean verifyDocumentSeal(String s, String s1, String s2, String s3, boolean sm2, int sealNo, int certNo,
+                                      int rgbPositionX, int rgbPositionY) {
+        return false;
+    }
+
+    public void setPageListener(int pageIndex, AnimationCallback listener) {
+    }
+
+    public void setOnSaveListener(boolean enabled, AnimationCallback listener) {
+    }
+
+    public void exitSignMode(boolean save, AnimationCallback callback) {
+    }
+
+    public void rotateView(float angle, boolean animate) {
+    }
+
+    public void setRotationAngle(boolean enabled) {
+    }
+
+    public void setAnnotRotate(boolean rotate) {
+    }
+
+    public boolean isRetained() {
+        return false;
+    }
+
+    public void setLoadingVisible(boolean visible) {
+    }
+
+    public boolean isLoadingVisible() {
+        return false;
+    }
+
+    public void setTextBoxVisible(boolean visible) {
+    }
+
+    public void setVoiceInputEnabled(boolean enabled) {
+    }
+
+    public boolean setPageAttribute(int page, String key, String value) {
+        return false;
+    }
+
+    public boolean setPageLabel(int docIndex, int pageIndex, String label) {
+        return false;
+    }
+
+    public void setDoublePage(boolean doublePage) {
+    }
+
+    public byte[] getResourceBytes(String path) {
+        return null;
+    }
+
+    public int selectTextAt(int page, float x, float y, List<TextFragment> fragments, boolean notify) {
+        return 0;
+    }
+
+    public int selectWordAt(int page, float x, float y, List<TextFragment> fragments, boolean notify) {
+        return 0;
+    }
+
+    public int findTextFragments(int pageIndex, List<TextFragment> fragments, boolean ignoreCase) {
+        return 0;
+    }
+
+    public long addStampAnnotation(int page, String imagePath) {
+        return 0;
+    }
+
+    public void setFontMapping(String fontName, String mappedFont, boolean save) {
+    }
+
+    public void setLinkEnabled(boolean enabled) {
+    }
+
+    public void setOutlineVisible(boolean visible) {
+    }
+
+    public boolean isOutlineVisible() {
+        return false;
+    }
+
+    public void setWatermarkVisible(boolean visible) {
+    }
+
+    public void setDarkMode(boolean darkMode) {
+    }
+
+    public void setInvertColors(boolean invert) {
+    }
+
+    public boolean isPrinting() {
+        return false;
+    }
+
+    public boolean isDocumentValidated() {
+        return false;
+    }
 }

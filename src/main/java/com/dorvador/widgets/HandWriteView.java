@@ -523,11 +523,11 @@ public class HandWriteView extends View {
                     if (core.isPendingRedraw()) {
                         OfdUtils.addStickyNoteStamp(types);
                     }
-                    OfdUtils.addAnnotationIds(types, core.getFilterHideAnnotIds());
+                    OfdUtils.addIdFilters(types, core.getFilterHideAnnotIds());
                     if (core.isInitialized()) {
-                        OfdUtils.addAnnotationIds(types, core.getFilterHideTextIds());
+                        OfdUtils.addIdFilters(types, core.getFilterHideTextIds());
                     }
-                    OfdUtils.addAnnotationIds(types, core.getFilterHidePenIds());
+                    OfdUtils.addIdFilters(types, core.getFilterHidePenIds());
                     if (!core.isDoubleSided()) {
                         OfdUtils.addExternalStickyNote(types);
                     }

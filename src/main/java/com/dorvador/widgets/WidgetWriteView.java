@@ -98,7 +98,7 @@ public class WidgetWriteView extends com.iflytek.handwrite.view.HandWriteView im
         if (writeBitmap == null || writeBitmap.isRecycled()) {
             return list;
         }
-        if (OfdUtils.isBitmapBlank(writeBitmap)) { // 判断是否为空白区域
+        if (OfdUtils.isBlankBitmap(writeBitmap)) { // 判断是否为空白区域
             return list;
         }
         Rect bitmapRect = new Rect(0, 0, writeBitmap.getWidth(), writeBitmap.getHeight());
@@ -173,7 +173,7 @@ public class WidgetWriteView extends com.iflytek.handwrite.view.HandWriteView im
                     OFDRectF rectF = new OFDRectF(pos1[0], pos1[1], pos2[0], pos2[1]);
                     String tempPath = ofdView.getContext().getApplicationContext().getExternalCacheDir().getAbsolutePath() + "/pictureTmp/";
                     // A random UUID name gives each save its own PNG under pictureTmp.
-                    String newPath = OfdUtils.writeImageFile(tempPath + UUID.randomUUID().toString() + ".png", penAreaBitmap);
+                    String newPath = OfdUtils.writeImage(tempPath + UUID.randomUUID().toString() + ".png", penAreaBitmap);
                     if (newPath == null) {
                         return list;
                     }

@@ -125,6 +125,7 @@ public class ContentRenderer {
     private boolean autoRefresh = true;
     private boolean scrolling;
     private boolean scaling;
+    private boolean touching;
     private boolean editing;
     private boolean reviseActive;
     private boolean readOnlyMode;
@@ -226,6 +227,20 @@ public class ContentRenderer {
 
     private AnnotationManager annotations() {
         return dragPinchManager.annotationHelper;
+    }
+
+    public DragPinchManager getDragPinchManager() {
+        return dragPinchManager;
+    }
+
+    /** An annotation is being dragged. */
+    public boolean isAnnotationDragging() {
+        return annotations().dragging;
+    }
+
+    /** A finger is down on the view (from ACTION_DOWN until UP or CANCEL). */
+    public boolean isTouching() {
+        return touching;
     }
 
     // ==================================================
@@ -1512,8 +1527,11 @@ public class ContentRenderer {
 
     /** Touch goes to the gesture handling; a scroll lock taken during the gesture ends with it. */
     public boolean onTouch(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            touching = true;
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             scrolling = false;
+            touching = false;
         }
         if (!interactionEnabled) {
             return false;
@@ -1651,6 +1669,22 @@ public class ContentRenderer {
 
     public void locateStroke(boolean on) {
         this.penLocating = on;
+    }
+
+    public boolean isMagnifierEnabled() {
+        return magnifierEnabled;
+    }
+
+    public boolean isProtectEye() {
+        return protectEye;
+    }
+
+    public List<SearchText> getSearchTexts() {
+        return searchTexts;
+    }
+
+    public SearchText getSelectedSearchText() {
+        return selectedSearchText;
     }
 
     public boolean isPrintable() {

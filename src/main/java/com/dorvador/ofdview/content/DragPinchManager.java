@@ -302,6 +302,26 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
         return forceScrollMode || b;
     }
 
+    public boolean isScrolling() {
+        return scrolling;
+    }
+
+    public boolean isScaling() {
+        return scaling;
+    }
+
+    public boolean isMultiTouch() {
+        return multiTouch;
+    }
+
+    public boolean isDoubleTapped() {
+        return doubleTapped;
+    }
+
+    public boolean isLongPressFired() {
+        return longPressFired;
+    }
+
     public boolean isSettling() {
         return settling;
     }

@@ -3015,7 +3015,7 @@ public class Document implements Serializable {
             if (parameters == null) {
                 continue;
             }
-            if (OfdUtils.isStrictlyEqual((String)parameters.get("name"), nameID)) {
+            if (OfdUtils.equalsOrBothEmpty((String)parameters.get("name"), nameID)) {
                 return annotation;
             }
         }

@@ -2685,6 +2685,10 @@ public class OfdUtils {
         }
     }
 
+    public static long parseDate(String time, String pattern) {
+        return parseTime(time, pattern);
+    }
+
     public static Bitmap loadDrawableAsBitmap(Context context, int resId) {
         return getBitmapFromDrawableRes(context, resId);
     }

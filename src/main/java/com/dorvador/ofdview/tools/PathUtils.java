@@ -374,7 +374,7 @@ public final class PathUtils {
     }
 
     /** One image unit filling the rect, from a document resource. */
-    public static ArrayList<GraphicUnit> createImageUnit(RectF rect, long resourceId, long mask) {
+    public static ArrayList<GraphicUnit> createImageUnit(OFDRectF rect, long resourceId, long mask) {
         ArrayList<GraphicUnit> units = new ArrayList<>();
         OFDImage image = new OFDImage();
         image.setBoundary(new OFDRectF(0, 0, rect.width(), rect.height()));
@@ -467,7 +467,7 @@ public final class PathUtils {
             case 43:
             case 54:
                 if (model.getResourceId() > 0) {
-                    units.addAll(createImageUnit(new RectF(0, 0, w, h), model.getResourceId(), model.getImageMask()));
+                    units.addAll(createImageUnit(new OFDRectF(0, 0, w, h), model.getResourceId(), model.getImageMask()));
                 } else {
                     addRectAppearance(boundary, units);
                 }

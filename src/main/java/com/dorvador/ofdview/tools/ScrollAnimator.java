@@ -107,6 +107,14 @@ public class ScrollAnimator {
         return animating & !edgeHit;
     }
 
+    public boolean isFlinging() {
+        return flingAnimator != null && flingAnimator.isRunning();
+    }
+
+    public boolean isZooming() {
+        return zoomAnimator != null && zoomAnimator.isRunning();
+    }
+
     public boolean isSimulating() {
         return simulating;
     }

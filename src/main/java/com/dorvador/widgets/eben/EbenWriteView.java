@@ -113,7 +113,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
             @Override
             public void onResult(int msgId, Result result) {
                 if (ofdView.getOnEbenStrokeRecognizerListener() != null) {
-                    ofdView.getOnEbenStrokeRecognizerListener().onRecognized(result.getBestCandidate());
+                    ofdView.getOnEbenStrokeRecognizerListener().onTextChanged(result.getBestCandidate());
                 }
             }
         });
@@ -223,7 +223,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
             }
             allStrokesList.add(oneStroke);
         }
-        OfdUtils.connectPenStrokes(allStrokesList);
+        OfdUtils.buildBrushStrokes(allStrokesList);
         OFDRectF areaBox = new OFDRectF();
         ArrayList<GraphicUnit> pathObjects = PathUtils.strokesToPaths(allStrokesList, areaBox);
         if (pathObjects == null) {
@@ -761,7 +761,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
             @Override
             public void run() {
                 if (ofdView.getOnPenCacheListener() != null) {
-                    ofdView.getOnPenCacheListener().onSaveCache(copyStrokesByPage());
+                    ofdView.getOnPenCacheListener().setStrokeMap(copyStrokesByPage());
                     return;
                 }
                 String path = ofdView.getDocument().getFilePath();
@@ -780,7 +780,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
 
     public Map<Integer, List<EbenStroke>> loadPenCache(Document document) {
         if (ofdView.getOnPenCacheListener() != null) {
-            return ofdView.getOnPenCacheListener().onLoadCache();
+            return ofdView.getOnPenCacheListener().getStrokeMap();
         }
         String path = document.getFilePath();
         if (TextUtils.isEmpty(path)) {

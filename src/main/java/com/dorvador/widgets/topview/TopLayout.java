@@ -452,7 +452,7 @@ public class TopLayout extends FrameLayout {
                     // Fragments are written back first and then rendered into a bitmap, which
                     // onDraw shows in place of the removed edit text.
                     saveEditTextFragments(model);
-                    Bitmap bitmap = OfdUtils.createTextBitmap(model);
+                    Bitmap bitmap = OfdUtils.renderEditTextBitmap(model);
                     if (bitmap != null) {
                         model.setBitmap(bitmap);
                     }
@@ -575,7 +575,7 @@ public class TopLayout extends FrameLayout {
                         for (OFDAnnotation annotation : tempAnnotations) {
                             // Only stamp-popup annotations become note models, and all of them
                             // start with the document's default fold state.
-                            if (OfdUtils.isStampPopup(annotation.getType(), annotation.getSubtype())) {
+                            if (OfdUtils.isPopupStamp(annotation.getType(), annotation.getSubtype())) {
                                 AnnotationModel model = AnnotationModelFactory.buildModelFromCore(ofdView.getOfdViewCore(),
                                         annotation);
                                 model.setFold(isNoteAnnotFold());
