@@ -30,15 +30,11 @@ import com.dorvador.ofdview.models.SearchText;
 import com.dorvador.ofdview.pen.Circle;
 import com.dorvador.ofdview.revise.ReviseView;
 import com.dorvador.ofdview.scrollbar.ScrollHandle;
-import com.dorvador.ofdview.tasks.AnnotationTask;
-import com.dorvador.ofdview.tasks.LoadTask;
 import com.dorvador.ofdview.tasks.PageSizeTask;
-import com.dorvador.ofdview.tasks.RenderTask;
-import com.dorvador.ofdview.tasks.SearchTask;
-import com.dorvador.ofdview.tasks.ThumbnailTask;
 import com.dorvador.ofdview.textdocument.DocumentDragManager;
 import com.dorvador.ofdview.textdocument.SlidingPanel;
 import com.dorvador.ofdview.tools.AnnotationModelFactory;
+import com.dorvador.ofdview.tools.FontNameReader;
 import com.dorvador.ofdview.tools.DebugLogger;
 import com.dorvador.ofdview.tools.RecoverManager;
 import com.dorvador.ofdview.tools.ScrollAnimator;
@@ -75,7 +71,6 @@ import animation.ErrorListener;
 import animation.FullscreenListener;
 import animation.GestureCallback;
 import animation.GestureEventListener;
-import animation.LoadCompleteListener;
 import animation.LongPressListener;
 import animation.MatrixChangeListener;
 import animation.MotionListener;
@@ -84,7 +79,6 @@ import animation.OnSizeChangedListener;
 import animation.PageStayListener;
 import animation.PathSegmentListener;
 import animation.PointTouchListener;
-import animation.RenderListener;
 import animation.ScrollEventListener;
 import animation.ScrollOffsetListener;
 import animation.StrokeHolder;
@@ -116,11 +110,12 @@ import com.dorvador.ofdview.tools.OfdUtils;
 import com.dorvador.ofdview.tools.ZipUtils;
 import java.util.Set;
 import animation.DocumentLoader;
+import progress.ScanView2;
+import progress.StreamSource;
 import animation.IndexedResultListener;
 import com.dorvador.ofdview.document.models.OFDSignature;
 import com.dorvador.ofdview.models.TextFragment;
 import com.dorvador.ofdview.tasks.PageSizeTask.PageSizeCallback;
-import com.dorvador.ofdview.tools.AnnotationTools;
 import com.dorvador.ofdview.tools.PathUtils;
 import android.content.res.Configuration;
 import android.os.Looper;
@@ -128,8 +123,6 @@ import com.dorvador.ofdview.document.models.Attachment;
 import com.dorvador.ofdview.document.models.OesCert;
 import com.dorvador.ofdview.document.models.VerifyInfo;
 import com.dorvador.ofdview.document.models.VirtualDocInfo;
-import animation.OnFullscreenListener;
-import animation.OnThumbnailChangedListener;
 import animation.ResetListener;
 import android.graphics.Canvas;
 import android.os.Build;
@@ -140,40 +133,26 @@ import com.dorvador.ofdview.document.models.OFDText;
 import com.dorvador.ofdview.tasks.PageRenderTask;
 import com.dorvador.ofdview.tools.PagePartCache;
 import android.graphics.Matrix;
-import com.dorvador.ofdview.content.ContentManager;
 import com.dorvador.ofdview.document.models.OutLine;
 import com.dorvador.ofdview.models.EbenStroke;
 import com.dorvador.ofdview.models.OperationAnnotation;
 import com.dorvador.ofdview.models.PagePart;
 import com.dorvador.ofdview.models.Underline;
 import com.dorvador.ofdview.textdocument.TextMeasurer;
-import com.dorvador.ofdview.tools.AnnotUtils;
 import animation.ThumbnailChangedListener;
-import textfield.ChildText;
-import textfield.SelectedText;
+import richtext.TextRun;
+import richtext.Line2;
 import android.graphics.drawable.Drawable;
 import com.dorvador.api.model.OFDAction;
-import com.dorvador.ofdview.tasks.PageLoadTask;
 import com.dorvador.ofdview.textdocument.TextDocumentLayer;
 import com.dorvador.ofdview.textdocument.TextSelectHandle;
-import com.dorvador.ofdview.tools.ToolManager;
-import animation.AnnotationAddListener;
-import animation.AnnotationCallback;
-import animation.AnnotationChangeListener;
-import animation.GestureListener;
-import animation.RefreshArea;
-import animation.SignCallback;
-import animation.ViewStateListener;
 import com.dorvador.ofdview.models.MagnifierModel;
-import com.dorvador.ofdview.tools.AnnotationUtils;
 import com.dorvador.widgets.hanwang.HanwangView;
 import com.dorvador.widgets.huawei.HuaweiPaperView;
 import android.graphics.Typeface;
 import com.dorvador.ofdview.document.cmd.Signature;
 import com.dorvador.ofdview.models.RotateDegreeModel;
 import com.dorvador.widgets.richtextview.XEditText;
-import animation.StateListener;
-import animation.ThumbnailListener;
 import animation.TouchCallback;
 import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
@@ -267,7 +246,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private String fontPath;
     private boolean reflowMode;
     private boolean simulationMode;
-    private LoadCompleteListener loadCompleteListener;
+    private ResetListener loadCompleteListener;
     private boolean textMode;
     private String dateText;
     private OnSizeChangedListener sizeChangedListener;
@@ -278,7 +257,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private float lastTouchX;
     private LongPressListener longPressListener;
     private float lastTouchY;
-    private ThumbnailListener renderListener;
+    private ThumbnailChangedListener renderListener;
     private ErrorListener errorListener; //错误处理接口
     // 滚动管理器
     private ScrollAnimator toolManager; //滚动处理类
@@ -302,14 +281,14 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private MatrixChangeListener matrixChangeListener;
     private GestureCallback renderTask;
     private AnnotationEditListener annotationEditListener;
-    public ThumbnailTask thumbnailTask;
+    public PageRenderTask thumbnailTask;
     private PageStayListener pageStayListener;
     public PageSizeTask pageSizeTask;
     private GestureEventListener gestureEventListener;
     public AnnotationAsyncTask annotAsyncTask;
     private float downX;
     private DismissListener2 dismissListener;
-    public SearchTask searchTask;
+    public PageSizeTask searchTask;
     private float downY;
     private AnnotationAdapter2 annotationAdapter;
     private DecodingTask loadTask;
@@ -520,6 +499,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         contentTool = new NoteAnnotationRenderer(this);
         gestureHandler = new DocumentDragManager(this);
         decorationPainter = new SlidingPanel(this);
+        textMeasurer = new TextMeasurer(decorationPainter);
+        textDocumentLayer = new TextDocumentLayer(this, decorationPainter);
+        textSelectHandle = new TextSelectHandle(this);
         toolManager2 = new RecoverManager(this);
         // Clears no paint flags and adds anti-aliasing and bitmap filtering to whatever is drawn
         // through this filter.
@@ -527,6 +509,10 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         contentDrawer = new EraserController(this);
 
         inkView = new PenPathManager(this);
+        scrollAnimator = toolManager;
+        recoverManager = toolManager2;
+        penPathManager = inkView;
+        noteAnnotationRenderer = contentTool;
 
     }
 
@@ -677,7 +663,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
         contentManager.setReviseActive(true);
         if (penView != null) {
-            penView.onReviseDown();
+            penView.onAttachedPlaceholder();
         }
         if (topLayout != null) {
             topLayout.onPanStart(event);
@@ -729,7 +715,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public int getAnnotationColor(int pageIndex) {
         if (isDrawMode(pageIndex)) {
             // In draw mode with no pen view, the color falls back to Color.BLUE.
-            return penView != null ? penView.getPenColor(pageIndex) : Color.BLUE;
+            return penView != null ? penView.getPaintColor(pageIndex) : Color.BLUE;
         }
         return contentManager.getPenColor(pageIndex);
     }
@@ -773,7 +759,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         contentManager.setReviseActive(false);
 
         if (penView != null) {
-            penView.onReviseUp();
+            penView.onLayoutPlaceholder();
         }
         if (topLayout != null) {
             topLayout.onPanEnd(event);
@@ -800,7 +786,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
         // Both calls are made for their side effects and their results are discarded.
         // getVisiblePageCount runs saveAnnotations(true).
-        getAnnotationList();
+        commitEditText();
         getVisiblePageCount();
 
         // The document is only written after the annotation task has drained its pending work.
@@ -810,9 +796,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // Undo records and pending changes are cleared only after a successful save. On failure
         // they are kept, so a later save can retry them.
         if (success) {
-            DebugLogger.d("OFDViewCore", "ofdview save success!");
+            DebugLogger.debug("OFDViewCore", "ofdview save success!");
             toolManager2.clearAll();
-            clearPendingChanges();
+            clearAnnotChanges();
         }
         return success;
     }
@@ -835,7 +821,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
         int page = pageAnnotation.getPage();
 
-        AnnotationModel annotationModel = AnnotationModelFactory.toModel(this, pageAnnotation);
+        AnnotationModel annotationModel = AnnotationModelFactory.buildModelFromCore(this, pageAnnotation);
 
         if (annotationModel != null && (annotationModel.getMode() == 50
                 || annotationModel.getMode() == 51)) {
@@ -851,7 +837,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             // null stroke list.
             Map<Integer, List<NoteStroke>> strokes = new HashMap<>();
             strokes.put(page, null);
-            setPageChanges(strokes);
+            updatePageStrokes(strokes);
         }
     }
 
@@ -864,7 +850,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                     inkView.clearStrokes(false);
                 }
             }
-            penViewApi.close();
+            penViewApi.clearTempParts();
         }
 
 
@@ -885,7 +871,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     public float getPageScale(int pageNum) {
         if (isDrawMode(pageNum) || pageNum == 12) {
-            return penView != null ? penView.getPenScale(pageNum) : 1.0f;
+            return penView != null ? penView.getPaintWidth(pageNum) : 1.0f;
         }
         return contentManager.getPenWidth(pageNum);
     }
@@ -932,7 +918,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public void handleTouch(MotionEvent event) {
         // A finger touch is dropped unless stylus input is enabled. Every other tool type always
         // passes through.
-        if (event.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER && !isStylusEnabled()) {
+        if (event.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER && !isPenDrawEnabled()) {
             return;
         }
         // On ACTION_DOWN the page under the touch is stored in defaultPage, and later events are
@@ -964,7 +950,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             pageLeft = getPageAnnotScale(defaultPage, true);
             pageRight = pageLeft + getNormalizedScale(pageSize[0]);
         } else {
-            pageLeft = getPageLeft(defaultPage) + getPageAnnotScale(defaultPage, true);
+            pageLeft = getPageOffset(defaultPage) + getPageAnnotScale(defaultPage, true);
             pageTop = getPageAnnotScale(defaultPage, false);
             pageBottom = pageTop + getNormalizedScale(pageSize[1]);
             pageRight = pageLeft + getNormalizedScale(pageSize[0]);
@@ -1060,7 +1046,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void loadPages(List<Integer> pageIndexes, PageSizeTask.PageSizeCallback pageSizeCallback) {
-        pageSizeTask.enqueue(pageIndexes, pageSizeCallback);
+        searchTaskRunner.enqueue(pageIndexes, pageSizeCallback);
     }
 
     public void clearAnnotations() {
@@ -1106,7 +1092,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private boolean openingDocView;
     private boolean pendingRender;
     private long loadCount;
-    private boolean recycled = false;
+    private boolean recycled = true;
     private HashMap<Integer, Boolean> pageRenderedMap = new HashMap<>();
     private Map<Integer, List<Long>> pageAnnotIds = new HashMap<>();
     private boolean autoSaveEnabled = true;
@@ -1216,7 +1202,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // collectAnnotations, getVisiblePageCount and waitForTasks run, in this order, before
         // every save and export path in this class. The document is written only after the view's
         // annotation work has been gathered and awaited.
-        collectAnnotations();
+        commitEditText();
         getVisiblePageCount();
         waitForTasks();
 
@@ -1344,7 +1330,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public boolean exportAnnotations(String pageRange, List<AType> aTypeList) {
-        collectAnnotations();
+        commitEditText();
         getVisiblePageCount();
         waitForTasks();
 
@@ -1359,12 +1345,12 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
         // toolManager2.onSaved is called only when saveAs succeeds, so a failed save leaves its
         // state unchanged.
-        collectAnnotations();
+        commitEditText();
         getVisiblePageCount();
         waitForTasks();
         boolean result = getDocument().saveAs(filePath, pageRange, flag1, flag2, flag3, pageArray);
         if (result) {
-            toolManager2.onSaved();
+            toolManager2.clearAll();
         }
         return result;
     }
@@ -1378,7 +1364,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
 
         // Sync annotations before save
-        collectAnnotations();
+        commitEditText();
         getVisiblePageCount();
         waitForTasks();
 
@@ -1443,7 +1429,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * disableCache and asks for a synced refresh for every mode except 1.
      */
     public void redrawPages(Map<Integer, List<NoteStroke>> pageChanges, int renderMode, boolean isEndLoop) {
-        List<Integer> visiblePages = OfdUtils.getVisiblePageIndicesFromCore(this);
+        List<Integer> visiblePages = OfdUtils.getVisiblePagesInCore(this);
 
         getCacheManager().clearEvicted();
         getCacheManager().markActiveDiscarded();
@@ -1470,7 +1456,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                         renderPage(key, renderMode, pageChanges.get(key));
                     } else {
                         // The page is not visible, release its items directly
-                        OfdUtils.runFirstCallbacks(pageChanges.get(key));
+                        OfdUtils.refreshNormalStrokes(pageChanges.get(key));
                     }
                 }
             }
@@ -1491,7 +1477,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         OFDRectF relativeRectF;
         OFDRectF offsetRectF = null;
         if (optimalSize != null && pageSize != null
-                && (relativeRectF = OfdUtils.computePageRectFromCore(this, pageIndex, optimalSize)) != null) {
+                && (relativeRectF = OfdUtils.computePageRectInCore(this, pageIndex, optimalSize)) != null) {
             // Scale the relative rect to the page size
             offsetRectF = new OFDRectF(relativeRectF.left * pageSize[0], relativeRectF.top * pageSize[1],
                     relativeRectF.right * pageSize[0], relativeRectF.bottom * pageSize[1]);
@@ -1716,21 +1702,21 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     public boolean isPenWriting() {
         if (penView != null) {
-            return penView.isWriting();
+            return penView.isDrawing();
         }
         return false;
     }
 
     public boolean isRecognizing() {
         if (penView != null) {
-            return penView.isRecognizing();
+            return penView.isDrawing();
         }
         return false;
     }
 
     public boolean isPenActive() {
         if (penView != null) {
-            return penView.isActive();
+            return penView.isPenActive();
         }
         return false;
     }
@@ -1740,7 +1726,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      */
     public void setPenWriteMode(boolean writeMode) {
         if (penView != null && penView instanceof PenWriteView) {
-            ((PenWriteView) penView).setWriteMode(writeMode);
+            ((PenWriteView) penView).setPenEnabled(writeMode);
         }
     }
 
@@ -1773,7 +1759,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public boolean exportPicture2(String pageRange, String format, String savePath, String fileName, boolean randomName, int dpi, int quality, int flag) {
         if (getDocument() == null)
             return false;
-        boolean pictSave = getDocument().exportPicture(pageRange, format, savePath, fileName, randomName, dpi, quality, flag);
+        boolean pictSave = getDocument().exportPicture(savePath, fileName, format, pageRange, randomName, dpi, 100, flag, quality);
 
         return pictSave;
     }
@@ -1824,7 +1810,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      */
     public void dispatchDocumentTouch(MotionEvent event) {
         if (penView != null && penView.getParentView() != null) {
-            penView.dispatchEvent(event);
+            penView.dispatchPenEvent(event);
         }
     }
 
@@ -1842,7 +1828,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 long id = model.getId();
                 getDocument().lockAnoot(model.getPage(), model.getId());
                 closeAnnotationModel();
-                toolManager2.removeRecord(id);
+                toolManager2.removeAnnotationById(id);
             }
         } else {
             getDocument().lockAnoot(model.getPage(), model.getId());
@@ -1892,7 +1878,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * Requires loadTaskRunner to be set, since it is called without a null check.
      */
     public void eraseAnnotationArea(int pageIndex, OFDRectF rect, long annotId) {
-        loadTaskRunner.erase(pageIndex, rect, annotId);
+        loadTaskRunner.requestErase(pageIndex, rect, annotId);
     }
 
     public void drawOverlayBitmap(Bitmap bitmap, float x, float y) {
@@ -1912,9 +1898,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * nothing.
      */
     public void showAnnotationFrame(int pageIndex, float x, float y, OFDRectF rect, OFDRectF pageRect, boolean flag, long annotId, List<NoteStroke> items) {
-        if (isTopLayoutActive()) {
+        if (isPendingRedraw()) {
             if (topLayout != null) {
-                topLayout.showAnnotationFrame(pageIndex, x, y, rect, pageRect, flag, annotId, items);
+                topLayout.onTileLoaded(pageIndex, x, y, rect, pageRect, flag, annotId, items);
             }
         }
     }
@@ -1944,7 +1930,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private boolean isTextSelectable; // 文本选择启用
 
     /**
-     * This field selects the pen branch in setMode, where values 1, 3 and 4 are handled.
+     * Page display mode; 1 is single page (setSinglePage, isSinglePageMode).
      */
     // 交互状态
     private int activePage;                    // 页面显示模式，1 为单页
@@ -2002,7 +1988,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (ofdAnnotation == null) {
             return false;
         }
-        if (!OfdUtils.isAnnotationInView(ofdAnnotation, this)) {
+        if (!OfdUtils.isAnnotationInCore(ofdAnnotation, this)) {
             return false;
         }
 
@@ -2147,15 +2133,15 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (newAnnotation == null) {
             return false;
         }
-        if (!OfdUtils.isAnnotationInView(newAnnotation, OFDViewCore.this)) {
+        if (!OfdUtils.isAnnotationInCore(newAnnotation, OFDViewCore.this)) {
             return false;
         }
         // The same author-info rule as modifyAnnotation2 applies. The custom parameter is always
         // written before saving.
-        if (!isPageRendered(AnnotationTools.getAnnotationKind(newAnnotation))) {
+        if (!isPageRendered(AnnotationModelFactory.classifyAnnotation(newAnnotation))) {
             OfdUtils.applyCoreUserInfo(this, newAnnotation);
         }
-        OfdUtils.putAnnotationParam(getAnnotCustomParamKey(), getAnnotCustomParamValue(), newAnnotation);
+        OfdUtils.putParameter(getAnnotCustomParamKey(), getAnnotCustomParamValue(), newAnnotation);
         boolean isSuccess = getDocument().modifyAnnotation(page, newAnnotation);
         if (isSuccess) {
             // With a null oldAnnotation the change is still saved, but nothing is notified,
@@ -2316,15 +2302,15 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (ofdAnnotation == null) {
             return false;
         }
-        if (!OfdUtils.isAnnotationInView(ofdAnnotation, OFDViewCore.this)) {
+        if (!OfdUtils.isAnnotationInCore(ofdAnnotation, OFDViewCore.this)) {
             return false;
         }
         // Author info is applied only when isPageRendered is false for the annotation's kind. The
         // custom parameter is always written before saving.
-        if (!isPageRendered(AnnotationTools.getAnnotationKind(ofdAnnotation))) {
+        if (!isPageRendered(AnnotationModelFactory.classifyAnnotation(ofdAnnotation))) {
             OfdUtils.applyCoreUserInfo(this, ofdAnnotation);
         }
-        OfdUtils.putAnnotationParam(getAnnotCustomParamKey(), getAnnotCustomParamValue(), ofdAnnotation);
+        OfdUtils.putParameter(getAnnotCustomParamKey(), getAnnotCustomParamValue(), ofdAnnotation);
         // The previous state is read before the document is changed, so the undo entry and the
         // listener get the annotation as it was.
         OFDAnnotation oldAnnotation = getAnnotationById(page, ofdAnnotation.getId());
@@ -2338,7 +2324,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 List<OFDAnnotation> modifiedAnnotation = new ArrayList<>();
                 originalAnnotation.add(oldAnnotation);
                 modifiedAnnotation.add(ofdAnnotation);
-                if (OfdUtils.isStampPopup(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
+                if (OfdUtils.isPopupStamp(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
                     // For a stamp popup the parent named by ParentID is read before and after
                     // updateStickyParent, so undo holds both of its states. Each list gets the
                     // parent only when it is found, so the two lists can differ in length.
@@ -2372,16 +2358,16 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                     OFDRectF boundary = ofdAnnotation.getBoundary();
                     drawRect(OfdUtils.unionOfdRect(transformedOriginal, boundary), page, true, Arrays.asList(strokes));
                 }
-                if (OfdUtils.isStampPopup(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
+                if (OfdUtils.isPopupStamp(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
                     updateAnnotation(ofdAnnotation);
                 }
                 // Stretch and revise annotations are fetched again only when their feature is on
                 // and the subtype matches. Deletions apply the same rule.
-                if (isStretchEnabled() && OfdUtils.isExchangeLike(ofdAnnotation.getSubtype(), ofdAnnotation.getParameters())) {
+                if (isDisplayReady() && OfdUtils.isExchangeLike(ofdAnnotation.getSubtype(), ofdAnnotation.getParameters())) {
                     getStetchAnnotation();
                 }
 
-                if (isReviseEnabled() && OfdUtils.isRevisionWithoutRect(ofdAnnotation.getSubtype(), ofdAnnotation.getParameters())) {
+                if (isParentInteractive() && OfdUtils.isRevisionWithoutRect(ofdAnnotation.getSubtype(), ofdAnnotation.getParameters())) {
                     getReviseAnnotation();
                 }
             }
@@ -2424,7 +2410,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // 检查顶部布局是否存在
         if (topLayout != null) {
             // 更新文本片段
-            topLayout.updateTextFragments(model);
+            topLayout.saveEditTextFragments(model);
         }
     }
 
@@ -2533,7 +2519,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 if (annotationListener2 != null) {
                     annotationListener2.onAnnotationAdded(oldAnnotation.getId(), ofdAnnotation);
                 }
-                if (OfdUtils.isStampPopup(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
+                if (OfdUtils.isPopupStamp(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
                     updateAnnotation(ofdAnnotation);
                 }
             }
@@ -2629,7 +2615,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             if (model != null && isEditableMode(model.getMode())) {
                 if (model.getPage() == index && model.getId() == annotId) {
                     if (model.getEditText() != null) {
-                        topLayout.clearEditText();
+                        topLayout.removeEditTexts();
                     }
                 }
             }
@@ -2638,7 +2624,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (ofdAnnotation == null) {
             return false;
         }
-        if (!OfdUtils.isAnnotationInView(ofdAnnotation, OFDViewCore.this)) {
+        if (!OfdUtils.isAnnotationInCore(ofdAnnotation, OFDViewCore.this)) {
             return false;
         }
         boolean isSuccess = getDocument().deleteAnnotation(index, annotId);
@@ -2655,15 +2641,15 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             // partner.
             OFDAnnotation relatedAnnotation;
             // 删除关联的注释
-            if (OfdUtils.isStickyNoteWithPopup(ofdAnnotation.getType(), ofdAnnotation.getSubtype(), ofdAnnotation.getParameters())) {
+            if (OfdUtils.isInternalStickyNote(ofdAnnotation.getType(), ofdAnnotation.getSubtype(), ofdAnnotation.getParameters())) {
                 long uuId = ofdAnnotation.getLongParameter("PopupID");
                 OFDAnnotation ofdAnnotation1 = getDocument().getOFDAnnotationByID(ofdAnnotation.getPage(), uuId);
                 relatedAnnotation = ofdAnnotation1;
-            } else if (OfdUtils.isStampPopup(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
+            } else if (OfdUtils.isPopupStamp(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
                 long uuId = ofdAnnotation.getLongParameter("ParentID");
                 OFDAnnotation ofdAnnotation1 = getDocument().getOFDAnnotationByID(ofdAnnotation.getPage(), uuId);
                 relatedAnnotation = ofdAnnotation1;
-            } else if (OfdUtils.isPathMovedAnnotation(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
+            } else if (OfdUtils.isMovePath(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
                 relatedAnnotation = getAnnotationById(ofdAnnotation.getIntParameter("index"), ofdAnnotation.getLongParameter("ConnectID"));
             } else {
                 relatedAnnotation = null;
@@ -2673,7 +2659,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             // annotation is recorded.
             if (relatedAnnotation != null
                     && getDocument().deleteAnnotation(relatedAnnotation.getPage(), relatedAnnotation.getId())) {
-                if (OfdUtils.isStickyNoteWithPopup(ofdAnnotation.getType(), ofdAnnotation.getSubtype(), ofdAnnotation.getParameters())) {
+                if (OfdUtils.isInternalStickyNote(ofdAnnotation.getType(), ofdAnnotation.getSubtype(), ofdAnnotation.getParameters())) {
                     // For a sticky note the popup is placed in front of the note in the undo list.
                     // In every other case the partner goes after the deleted annotation.
                     changedAnnotations.add(0, relatedAnnotation);
@@ -2697,7 +2683,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             }
             // 手动刷新批注
             if (refresh) {
-                int annotationKind = AnnotationTools.getAnnotationKind(ofdAnnotation);
+                int annotationKind = AnnotationModelFactory.classifyAnnotation(ofdAnnotation);
                 Log.e(TAG, "deleteAnnotation:1 " + ofdAnnotation.getBoundary());
                 // 转换到视图坐标并规范化矩形
                 OFDRectF newRect = PathUtils.transformForPage(ofdAnnotation.getBoundary(), this, ofdAnnotation.getPage(), annotationKind, true);
@@ -2712,16 +2698,16 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             String subtype = ofdAnnotation.getSubtype();
             // Deleting a stamp popup also removes its note and reports this page as changed, with
             // a null stroke list.
-            if (OfdUtils.isStampPopup(ofdAnnotation.getType(), subtype)) {
-                removeNoteById(ofdAnnotation.getPage(), ofdAnnotation.getId());
+            if (OfdUtils.isPopupStamp(ofdAnnotation.getType(), subtype)) {
+                removeNote(ofdAnnotation.getPage(), ofdAnnotation.getId());
                 Map<Integer, List<NoteStroke>> pageChanges = new HashMap<>();
                 pageChanges.put(index, null);
-                setPageChanges(pageChanges);
+                updatePageStrokes(pageChanges);
             }
-            if (isReviseEnabled() && OfdUtils.isRevisionWithoutRect(subtype, ofdAnnotation.getParameters())) {
+            if (isParentInteractive() && OfdUtils.isRevisionWithoutRect(subtype, ofdAnnotation.getParameters())) {
                 getReviseAnnotation();
             }
-            if (isStretchEnabled() && OfdUtils.isExchangeLike(subtype, ofdAnnotation.getParameters())) {
+            if (isDisplayReady() && OfdUtils.isExchangeLike(subtype, ofdAnnotation.getParameters())) {
                 getStetchAnnotation();
             }
         }
@@ -2790,7 +2776,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (result) {
             // Pages are redrawn only when the change succeeded and bookmarks are shown.
             if (contentManager.isBookMarkVisible()) {
-                refreshPages();
+                refreshPages(null);
             }
         }
         return result;
@@ -2847,7 +2833,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public boolean deleteAnnotationByName(String name) {
         // The annotation is found by name and removed through deleteAnnotation2, so the deletion
         // is recorded for undo and the view is redrawn.
-        OFDAnnotation ofdAnnotation = getAnnotationByName(name);
+        OFDAnnotation ofdAnnotation = findAnnotationByName(name);
         if (ofdAnnotation == null) {
             return false;
         }
@@ -2935,7 +2921,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         RectF signRectF = new RectF(getSignRectF());
         float signFontSize = getSignFontSize();
         // Scaling applies only to mode 39, and only while isSignSizeFollowScale is on.
-        if (annotation.getMode() == 39 && isSignSizeFollowScale()) {
+        if (annotation.getMode() == 39 && isEqualTextSignSizeFollow()) {
             // 字号和签名框按缩放比例调整
             float scaleRatio = annotation.getScaleRatio();
             signFontSize *= scaleRatio;
@@ -2948,7 +2934,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 getSignFontColor(), getUserName(), getSignBitmap(), signRectF,
                 getSignFormat());
         //设置单行签名
-        annotation.setSignSingleLine(getUserID(), isSignSingleLine());
+        annotation.setSignSingleLine(getUserID(), isBitmapReady());
         //设置字号
         annotation.setSignFontSize(getUserID(), signFontSize);
         //设置首字符缩进
@@ -2958,7 +2944,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         //加粗
         annotation.setSignBold(getUserID(), isPageFlipEnabled());
         //斜体
-        annotation.setSignItalic(getUserID(), isSignItalic());
+        annotation.setSignItalic(getUserID(), isTextSelectionEnabled());
     }
 
     /**
@@ -2984,10 +2970,10 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 annotationListener2.onAnnotationRemoved(ofdAnnotation);
             }
             notifyAnnotChanged(index, 2, annotId);
-            if (OfdUtils.isStampPopup(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
+            if (OfdUtils.isPopupStamp(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
                 removeNote(ofdAnnotation);
             }
-            if (OfdUtils.isStampFreeText(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
+            if (OfdUtils.isFreeTextStamp(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
                 refreshAnnotation(ofdAnnotation);
             }
         }
@@ -2995,7 +2981,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
     public com.dorvador.ofdview.tasks.PageSizeTask searchTaskRunner;
     private OnSizeChangedListener onSizeChangedListener;
-    private OnThumbnailChangedListener thumbnailChangedListener;
+    private ThumbnailChangedListener thumbnailChangedListener;
     private FullscreenListener onFullscreenListener; //全屏状态变化接口
     private CheckedListener checkedListener;
     private GestureEventListener gestureListener2;
@@ -3100,7 +3086,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 if (ofdAnnotation == null) return;
 
                 int pageNum = ofdAnnotation.getPage();
-                AnnotationModel businessAnnotation = AnnotationModelFactory.create(OFDViewCore.this, ofdAnnotation);
+                AnnotationModel businessAnnotation = AnnotationModelFactory.buildModelFromCore(OFDViewCore.this, ofdAnnotation);
                 if (businessAnnotation != null && (businessAnnotation.getMode() == 50 || businessAnnotation.getMode() == 51)) {
                     List<AnnotationModel> businessAnnotations = getMapNotes().get(pageNum);
                     AnnotationModel origin = null;
@@ -3137,7 +3123,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                     // rather than naming any strokes.
                     Map<Integer, List<NoteStroke>> pageDrawChanges = new HashMap<>();
                     pageDrawChanges.put(pageNum, null);
-                    setPageChanges(pageDrawChanges);
+                    updatePageStrokes(pageDrawChanges);
                 }
             }
         });
@@ -3236,6 +3222,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         clearWriteState();
         DebugLogger.info("OFDViewCore", "end recycle reset");
         recycleRenderCache();
+        recycled = true;
         DebugLogger.info("OFDViewCore", "end recycle date");
     }
 
@@ -3357,7 +3344,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * The zoom is centred on the middle of the content rectangle.
      */
     public void fitWidth (float scale){
-        zoomTo(getContentRect().width() / 2.0F, getContentRect().height() / 2.0F, scale);
+        scrollToZoom(getContentRect().width() / 2.0F, getContentRect().height() / 2.0F, scale);
     }
 
     /**
@@ -3397,7 +3384,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (ofdAnnotation == null) {
             return "";
         }
-        AnnotationModel businessAnnotation = AnnotationModelFactory.create(this, ofdAnnotation);
+        AnnotationModel businessAnnotation = AnnotationModelFactory.buildModelFromCore(this, ofdAnnotation);
         if (businessAnnotation == null) {
             return "";
         }
@@ -3479,7 +3466,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
             contentManager.scrollToPoint(scale, new PointF(centerX, centerY), oldDocIndex);
             if (!isFitWidth()) {
-                this.moveToPosition(-this.getPageTopOffset(oldDocIndex), this.getCurrentYOffset(), false);
+                this.moveTo(-this.getPageOffset(oldDocIndex), this.getCurrentYOffset(), false);
             }
             this.refreshDisplay();
             if (topLayout != null) {
@@ -3495,7 +3482,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void modifySignName(AnnotationModel annotation, String text) {
-        annotation.modifySignName(text, OFDView.signNameDefault, 0, null, null, null, null);
+        annotation.modifySignName(text, OFDView.SIGN_TYPE_NONE, 0, null, null, null, null);
     }
 
     public int getAttachmentCount2(int pageIndex) {
@@ -3523,7 +3510,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     public void hideSignPanel() {
         if (penView != null) {
-            penView.hide();
+            penView.setContentVisible(false);
         }
     }
 
@@ -3558,7 +3545,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // For a whole page in landscape, width alone decides the fit. When text is shown, the
         // rectangle's height is cut to the display's aspect ratio. For example, a page 600 wide on
         // a 2.0 display ratio becomes 600 by 300.
-        if (isPageFit && isPageInfoReady()
+        if (isPageFit && isLoading()
                 && getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             width = getContentRect().width();
             if (isTextVisible()) {
@@ -3680,7 +3667,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
             contentManager.scrollToPoint(scale, new PointF(centerX, centerY), oldDocIndex);
             if (!isFitWidth()) {
-                this.moveToPosition(-this.getPageTopOffset(oldDocIndex), this.getCurrentYOffset(), false);
+                this.moveTo(-this.getPageOffset(oldDocIndex), this.getCurrentYOffset(), false);
             }
         }
     }
@@ -3754,9 +3741,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
         if (simulationView == null) return false;
         int avoidPenScroll = motionEvent1.getToolType(0);
-        boolean traversePencil = (avoidPenScroll == MotionEvent.TOOL_TYPE_STYLUS && !isRecognizing()) || (avoidPenScroll == MotionEvent.TOOL_TYPE_FINGER && !isFingerEnabled());
+        boolean traversePencil = (avoidPenScroll == MotionEvent.TOOL_TYPE_STYLUS && !isRecognizing()) || (avoidPenScroll == MotionEvent.TOOL_TYPE_FINGER && !isFingerDrawEnabled());
         boolean isPenLoading = avoidPenScroll == MotionEvent.TOOL_TYPE_STYLUS && isRecognizing();
-        if (!isFitWidth() && !isPenLoading && (!isLoading() || traversePencil) && isScrollAllowed()) {
+        if (!isFitWidth() && !isPenLoading && (!isLoading() || traversePencil) && isScrollEnabled()) {
             simulationView.onScroll(motionEvent, motionEvent1, v, v1);
             if (gestureListener2 != null) {
                 gestureListener2.onFlingMotion(motionEvent, motionEvent1, v, v1);
@@ -3843,11 +3830,11 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             topLayout.onDocumentLoaded(doc);
         }
         if (penView != null) {
-            penView.loadDocument(doc);
+            penView.restorePenStrokes(doc);
         }
         // 如果页面布局已准备好，刷新页面显示
         if (contentManager.isLayoutReady()) {
-            refreshPages();
+            refreshPages(null);
         }
         if (onLoadCompleteListener != null) {
             onLoadCompleteListener.onReset();
@@ -3879,7 +3866,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     // 更新笔迹视图和顶层视图的偏移
     public void setOffset(float x, float y) {
         if (penView != null && penView.getParentView() != null) {
-            penView.setOffset(x, y);
+            penView.onScrollPlaceholder(x, y);
         }
         if (topLayout != null) {
             topLayout.setOffset(x, y);
@@ -3952,7 +3939,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      */
     public void updatePenOffset(float xOffset, float yOffset) {
         if (penView != null && penView.getParentView() != null) {
-            penView.updateOffset(xOffset, yOffset);
+            penView.onOffsetChanged(xOffset, yOffset);
         }
     }
 
@@ -4102,11 +4089,11 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // collecting, clearing and redrawing. If the cache is empty, the result is an empty list,
         // never null.
         synchronized (lock) {
-            DebugLogger.d("OFDViewCore", "handWriteDone start");
+            DebugLogger.debug("OFDViewCore", "handWriteDone start");
             List<OFDAnnotation> res = new ArrayList<>();
             if (!isCacheEmpty()) {
                 if (isWriteViewShowing()) {
-                    OFDAnnotation drawAnnot = handWriteView.collectStrokeAnnotation();
+                    OFDAnnotation drawAnnot = handWriteView.saveHandwriting();
                     if (drawAnnot != null) {
                         res.add(drawAnnot);
                     }
@@ -4122,7 +4109,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                     // The finishing flag is set only around collectStrokeAnnotations and is
                     // cleared right after it.
                     penView.setFinishing(true);
-                    List<OFDAnnotation> drawAnnotList = penView.collectStrokeAnnotations(false);
+                    List<OFDAnnotation> drawAnnotList = penView.getAnnotations(false);
                     if (drawAnnotList != null) {
                         res.addAll(drawAnnotList);
                     }
@@ -4154,7 +4141,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                     // handwriting state and redraws the affected page areas. Otherwise the caller
                     // is left with the visible strokes.
                     if (fromGesture) {
-                        clearHandWriteAll();
+                        resetHandWrite();
                         // 重绘各页受影响的区域
                         for (Map.Entry<Integer, OFDRectF> r : rects.entrySet()) {
                             drawRectWithOffset(r.getValue(), r.getKey(), true, 1, null);
@@ -4220,7 +4207,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         setContentBox(contentBox, padding, contentBoxOption);
         contentManager.resetState();
         if (contentManager.isLayoutReady()) {
-            refreshPages();
+            refreshPages(null);
         }
     }
 
@@ -4344,7 +4331,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     public void refreshWriteView() {
         if (penView != null && penView.getParentView() != null) {
-            penView.refresh();
+            penView.invalidateSafely();
         }
     }
 
@@ -4382,7 +4369,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // while fitting width. Otherwise the result follows isZooming, the isDown flag from
         // setSimulationView.
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-                && isPageInfoReady()) {
+                && isLoading()) {
 
             return false;
         }
@@ -4404,7 +4391,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // Pages are refreshed only after a successful removal, and only once layout is ready.
         if (result) {
             if (contentManager.isLayoutReady()) {
-                refreshPages();
+                refreshPages(null);
             }
         }
         return result;
@@ -4922,7 +4909,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public String getRenderCachePath() {
-        return renderCachePath;
+        return cacheDirPath;
     }
 
     /**
@@ -5024,7 +5011,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * annotations.
      */
     public void getStetchAnnotation() {
-        noteAnnotationRenderer.loadAnnotations();
+        noteAnnotationRenderer.refreshAnnotations();
     }
 
     public List<AnnotationModel> getStetchAnnotationList() {
@@ -5052,11 +5039,11 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // Only gives a result while the current annotation model is in an editable mode and is
         // taking text input. Otherwise it returns null.
         if (annotationModel != null && isInitialized() && isEditableMode(annotationModel.getMode()) && annotationModel.isTextInputing()) {
-            ChildText currentChildText = annotationModel.getCurrentChildText();
+            TextRun currentChildText = annotationModel.getCurrentChildText();
             if (currentChildText != null) {
                 // Positions are converted with the scale of the annotation's own page, not the
                 // current zoom.
-                return AnnotUtils.toTextFragment(currentChildText, getPageScale2(annotationModel.getPage()));
+                return OfdUtils.runToFragment(currentChildText, getPageScale2(annotationModel.getPage()));
             }
         }
         return null;
@@ -5065,9 +5052,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public List<TextFragment> getTextFieldSelectText() {
         AnnotationModel annotationModel = getAnnotationModel();
         if (annotationModel != null && isInitialized() && isEditableMode(annotationModel.getMode()) && annotationModel.isTextInputing()) {
-            List<SelectedText> selectText = annotationModel.getSelectText();
+            List<Line2> selectText = annotationModel.getSelectText();
             if (selectText != null) {
-                return AnnotUtils.toTextFragments(annotationModel.getPage(), selectText, (OFDView) getParent());
+                return OfdUtils.blocksToFragments(annotationModel.getPage(), selectText, (OFDView) getParent());
             }
         }
         return null;
@@ -5151,7 +5138,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void resetHandWrite() {
-        handWriteView.reset();
+        handWriteView.clearAll();
     }
 
     public boolean isContentBusy() {
@@ -5204,7 +5191,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     public List<OneStroke> getPagePenPaths(int page) {
         PenPathManager penPathManager = this.penPathManager;
-        if (penPathManager != null) return penPathManager.getStrokes(page);
+        if (penPathManager != null) return penPathManager.getPageStrokes(page);
         return null;
     }
 
@@ -5250,8 +5237,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (annotation == null) return 0L;
         // The annotation is filled in and the custom parameter is applied before it is stored, so
         // the stored copy carries both.
-        AnnotUtils.fillAnnotationInfo(this, annotation);
-        AnnotUtils.putCustomParam(getAnnotCustomParamKey(), getAnnotCustomParamValue(), annotation);
+        OfdUtils.applyCoreUserInfo(this, annotation);
+        OfdUtils.putParameter(getAnnotCustomParamKey(), getAnnotCustomParamValue(), annotation);
         long annotId = getDocument().addAnnotation(page, annotation);
         if (annotId != 0L) {
             // Change code 1 marks the new annotation. Code 3 below marks the related annotation
@@ -5267,7 +5254,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             list.add(annotation);
             // 与新批注关联的批注：便签的父批注，或移入批注对应的移出批注
             OFDAnnotation relatedAnnotation;
-            if (AnnotUtils.isStickyNote(annotation.getType(), annotation.getSubtype())) {
+            if (OfdUtils.isStickyNote(annotation.getType(), annotation.getSubtype())) {
                 // ParentID is read before updateStickyParent. The parent is fetched after it, so
                 // the notification carries the updated parent.
                 long parentId = annotation.getLongParameter("ParentID");
@@ -5297,17 +5284,17 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             }
             // The new annotation and any related one go into a single undo operation with no
             // "before" list. One undo therefore reverts both.
-            recoverManager.addOperation(null, list, 1);
+            recoverManager.recordOfdAnnotations(null, list, 1);
             if (refresh) {
                 // The stroke is wrapped in a one-element list even when it is null.
                 drawRect(annotation.getBoundary(), page, true, Arrays.asList(new NoteStroke[]{stroke}));
             }
             // Revision annotations without a rectangle make the parent's revision list reload, but
             // only when the parent is interactive.
-            if (isParentInteractive() && AnnotUtils.isRevisionWithoutRect(annotation.getSubtype(), annotation.getParameters())) {
+            if (isParentInteractive() && OfdUtils.isRevisionWithoutRect(annotation.getSubtype(), annotation.getParameters())) {
                 getReviseAnnotation();
             }
-            if (isDisplayReady() && AnnotUtils.isExchangeLike(annotation.getSubtype(), annotation.getParameters())) {
+            if (isDisplayReady() && OfdUtils.isExchangeLike(annotation.getSubtype(), annotation.getParameters())) {
                 getStetchAnnotation();
             }
         }
@@ -5360,7 +5347,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 if (!jsonFile.exists()) {
                     return false;
                 }
-                String jsonText = AnnotUtils.readFile(jsonFile.getAbsolutePath());
+                String jsonText = OfdUtils.readTextFileFull(jsonFile.getAbsolutePath());
                 if (TextUtils.isEmpty(jsonText)) {
                     return false;
                 }
@@ -5411,7 +5398,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public boolean hasPenContent() {
         PenViewApi penView = this.penView;
         if (penView != null) {
-            return penView.hasContent();
+            return penView.isPenActive();
         }
         return false;
     }
@@ -5447,7 +5434,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     public void animateTo(float x, float y, AnimationCallback callback, boolean flag) {
         // The flag is passed through unchanged to scrollAnimator.
-        scrollAnimator.animateTo(x, y, callback, flag);
+        scrollAnimator.animateZoomPoint(getCurrentXOffset(), getCurrentYOffset(), getZoom(), x, y, getZoom(), callback, flag, false);
     }
     private boolean touchInContent;
     private MotionEvent lastContentEvent;
@@ -5460,11 +5447,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private TextSelectHandle textSelectHandle;
     private TextDocumentLayer textDocumentLayer;
     private RectF lastContentRect;
-    private ViewStateListener viewStateListener;
-    private AnnotationAddListener annotationAddListener;
-    private AnnotationChangeListener annotationChangeListener;
+    private ViewEventListener viewStateListener;
     public PageRenderTask pageRenderTask;
-    public PageLoadTask pageLoadTask;
+    public DecodingTask pageLoadTask;
     private boolean layoutDone;
     private boolean searchMode;
     private DocumentLoadListener documentLoadListener;
@@ -5510,19 +5495,19 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         long addAnnotation = getDocument().addAnnotation(page, annotation);
         if (addAnnotation > 0L) {
             notifyAnnotChanged(page, 1, addAnnotation);
-            AnnotationAddListener listener = this.annotationAddListener;
+            AnnotationEditListener listener = this.onPenAnnotationChangeListener;
             if (listener != null) {
                 listener.onAnnotationAdded(order, annotation);
             }
-            if (OfdUtils.isStampPopup(annotation.getType(), annotation.getSubtype())) {
-                addPopupAnnotation(annotation);
+            if (OfdUtils.isPopupStamp(annotation.getType(), annotation.getSubtype())) {
+                addPageAnnotation(annotation);
             }
         }
         return addAnnotation;
     }
 
     public int getAnnotationType(AnnotationModel model) {
-        AnnotationCallback callback = this.annotationCallback;
+        AnnotationAdapter2 callback = this.annotationCallback;
         if (callback != null) {
             return callback.getAnnotationType(model);
         }
@@ -5532,7 +5517,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public void setPenColor(int value, boolean z) {
         WriteLayer layer = writeLayer;
         if (layer instanceof PenWriteView) {
-            ((PenWriteView) layer).setPenColor(value, z);
+            ((PenWriteView) layer).setPaintColor(((PenWriteView) layer).getDefaultPen(), value);
         }
     }
 
@@ -5575,12 +5560,12 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * annotChanges when this returns.
      */
     public void notifyAnnotChanged(int page, int type, long id) {
-        OfdUtils.runOnUiThread(new Runnable() {
+        OfdUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 OFDViewCore.this.recordAnnotChange(page, type, id);
-                if (OFDViewCore.this.annotationChangeListener != null) {
-                    OFDViewCore.this.annotationChangeListener.onAnnotationChanged(page, type, id);
+                if (OFDViewCore.this.annotTaskListener != null) {
+                    OFDViewCore.this.annotTaskListener.onPageStayed(page, type, id);
                 }
             }
         });
@@ -5612,10 +5597,10 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             }
             if (model != null) {
                 list.remove(model);
-                onNoteRemoved(model);
-                Map<Integer, List<RefreshArea>> map = new HashMap<>();
+                removeTopView(model.getView());
+                Map<Integer, List<NoteStroke>> map = new HashMap<>();
                 map.put(page, null);
-                setPageChanges(map);
+                updatePageStrokes(map);
             }
         }
     }
@@ -5638,13 +5623,13 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         return getDocument().addAttachment(page, guid, filePath, desc, z);
     }
 
-    public boolean applySignature(int page, long id, String certData, String signName, SignCallback callback) {
+    public boolean applySignature(int page, long id, String certData, String signName, IndexedResultListener callback) {
         if (getDocument() == null) {
             return false;
         }
         boolean applySign = getDocument().applySign(page, id, certData, signName, callback, isReady());
         // The tool manager is refreshed whether or not signing succeeded.
-        toolManager.refresh();
+        refreshDisplay();
         return applySign;
     }
 
@@ -5705,13 +5690,13 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public void clearPenPaths() {
         PenPathManager manager = this.penPathManager;
         if (manager != null) {
-            manager.clear();
+            manager.clearAllStrokes();
         }
     }
 
     public void startOffsetAnimation(float f1, float f2, float f3, float f4, boolean z, boolean z1) {
-        if (!scrollAnimator.isRunning()) {
-            scrollAnimator.startOffsetAnimation(f1, f2, f3, f4, z, z1);
+        if (!scrollAnimator.isScrolling()) {
+            scrollAnimator.animatePoint(f1, f2, f3, f4, z, z1);
         }
     }
 
@@ -5726,7 +5711,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             }
             boolean addBookMark = getDocument().addBookMark(page, name, rect, zoom);
             if (addBookMark && contentManager.isBookmarkVisible()) {
-                refreshPages();
+                refreshPages(null);
             }
             return addBookMark;
         }
@@ -5773,8 +5758,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void startZoomAnimation(float f1, float f2, float f3, float f4, float f5, float f6, AnimationCallback callback, boolean z, boolean z1) {
-        if (!scrollAnimator.isRunning()) {
-            scrollAnimator.startZoomAnimation(f1, f2, f3, f4, f5, f6, callback, z, z1);
+        if (!scrollAnimator.isScrolling()) {
+            scrollAnimator.animateZoomPoint(f1, f2, f3, f4, f5, f6, callback, z, z1);
         }
     }
 
@@ -5782,11 +5767,11 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         int page;
         int nextPage;
         if (isVerticalLayout()) {
-            page = getPageAtYOffset(Math.abs(getCurrentYOffset()));
-            nextPage = getPageAtYOffset(Math.abs(getCurrentYOffset()) + getDivider());
+            page = getScaledDp(Math.abs(getCurrentYOffset()));
+            nextPage = getScaledDp(Math.abs(getCurrentYOffset()) + getDivider());
         } else {
-            page = getPageAtXOffset(Math.abs(getCurrentXOffset()));
-            nextPage = getPageAtXOffset(Math.abs(getCurrentXOffset()) + getDivider());
+            page = convertDpToPx(Math.abs(getCurrentXOffset()));
+            nextPage = convertDpToPx(Math.abs(getCurrentXOffset()) + getDivider());
         }
         // If the point one divider past the current offset already lies on the next page, the
         // bookmark goes to that page.
@@ -5797,7 +5782,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         RectF rect = new RectF();
         float[] size = getMapOptimalPagesWH().get(page);
         if (size != null) {
-            OFDRectF visibleRect = OfdUtils.getVisiblePageRect(this, page, size);
+            OFDRectF visibleRect = OfdUtils.computeVisiblePageArea(this, page, size);
             if (visibleRect != null) {
                 rect.left = visibleRect.left;
                 rect.top = visibleRect.top;
@@ -5815,7 +5800,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public void setPenWidth(int value, boolean z) {
         WriteLayer layer = writeLayer;
         if (layer instanceof PenWriteView) {
-            ((PenWriteView) layer).setPenWidth(value, z);
+            ((PenWriteView) layer).setPaintWidth(((PenWriteView) layer).getDefaultPen(), value);
         }
     }
 
@@ -5840,7 +5825,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public boolean dispatchAction(OFDAction action) {
-        AnnotationCallback callback = this.annotationCallback;
+        AnnotationAdapter2 callback = this.annotationCallback;
         if (callback != null) {
             return callback.handleAction(action);
         }
@@ -5934,7 +5919,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public void setPenAlpha(int value, boolean z) {
         WriteLayer layer = writeLayer;
         if (layer instanceof PenWriteView) {
-            ((PenWriteView) layer).setPenAlpha(value, z);
+            PenWriteView pen = (PenWriteView) layer;
+            int color = pen.getPaintColor(pen.getDefaultPen());
+            pen.setPaintColor(pen.getDefaultPen(), (color & 0x00FFFFFF) | ((value & 0xFF) << 24));
         }
     }
 
@@ -5951,7 +5938,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public boolean isFitWidth() {
-        return fitWidth;
+        return contentManager.isVerticalLayout();
     }
 
     public boolean isPageNumberVisible() {
@@ -5959,7 +5946,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public boolean verifySignature(OFDSignature signature, int startType) {
-        AnnotationCallback callback = this.annotationCallback;
+        AnnotationAdapter2 callback = this.annotationCallback;
         if (callback != null) {
             return callback.handleSignature(signature, startType);
         }
@@ -5978,7 +5965,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             }
             if (model != null) {
                 list.remove(model);
-                onNoteRemoved(model);
+                removeTopView(model.getView());
             }
         }
     }
@@ -5989,18 +5976,18 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     @Override
     protected void onConfigurationChanged(Configuration configuration) {
-        DebugLogger.d("OFDViewCore", "onConfigurationChanged");
+        DebugLogger.debug("OFDViewCore", "onConfigurationChanged");
         // Drawing, mode 12 and free selection end hand-writing first. Free selection then falls
         // back to mode 0, and other modes are set again as they were.
         int mode = getMode();
-        if (isDrawMode(mode) || mode == 12 || isFreeSelectMode()) {
-            if (isFreeSelectMode()) {
+        if (isDrawMode(mode) || mode == 12 || isSelectionEnabled()) {
+            if (isSelectionEnabled()) {
                 mode = 0;
             }
             finishHandWrite(true);
         }
-        if (getAnnotationModel() != null && OfdUtils.isAnnotationEditMode(getAnnotationModel().getMode())) {
-            closeAnnotationEdit();
+        if (getAnnotationModel() != null && isEditableMode(getAnnotationModel().getMode())) {
+            closeAnnotationModel();
         }
         setMode(mode);
         super.onConfigurationChanged(configuration);
@@ -6018,7 +6005,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     @Override
     protected void onDetachedFromWindow() {
         try {
-            DebugLogger.d("OFDViewCore", "onDetachedFromWindow: ");
+            DebugLogger.debug("OFDViewCore", "onDetachedFromWindow: ");
             // The executor is shut down before releasing resources so no new background work
             // starts. The try block makes sure super.onDetachedFromWindow is always called, as
             // Android requires.
@@ -6091,7 +6078,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // Scrolling stops before the new size is applied so it does not run against old
         // dimensions.
         contentManager.stopScroll();
-        DebugLogger.d("OFDViewCore",
+        DebugLogger.debug("OFDViewCore",
                 "onSizeChanged:w=" + w + ",h=" + h + ",oldw=" + oldw + ",oldh=" + oldh + ",changeW=" + changeWidth + ",changeH=" + changeHeight);
         super.onSizeChanged(w, h, oldw, oldh);
         if (changeWidth == w && changeHeight == h) {
@@ -6115,7 +6102,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (isTouchLocked()) {
+        if (isLayoutLocked()) {
             return true;
         }
         // While the document has queued work, all touches are consumed except UP (1) and CANCEL
@@ -6127,7 +6114,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (isTextEditing()) {
             // A DOWN inside the selection handle gives the handle every event until UP, and the
             // page never sees them.
-            if (event.getAction() == 0 && OfdUtils.isEventInRect(event, textSelectHandle.getBounds())) {
+            if (event.getAction() == 0 && OfdUtils.containsEvent(event, textSelectHandle.getBounds())) {
                 textHandleTouching = true;
             }
             if (textHandleTouching) {
@@ -6155,7 +6142,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
         boolean handled;
         // Touches outside the content rect return false, so the parent can handle them.
-        if (OfdUtils.isEventInRect(event, getContentRect())) {
+        if (OfdUtils.containsEvent(event, getContentRect())) {
             lastContentEvent = event;
             // Content only receives gestures that began inside it, starting with a DOWN.
             if (event.getAction() == 0) {
@@ -6599,7 +6586,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 return true;
             }
         }
-        return (getDocument() != null && getDocument().isModify()) || isInputActive();
+        return (getDocument() != null && getDocument().isModify()) || isPenWriting();
     }
 
 
@@ -6704,7 +6691,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (annotation == null) { //如果未找到批注
             return;
         }
-        if (!AnnotationUtils.isAnnotationInView(annotation, this)) {
+        if (!OfdUtils.isAnnotationInCore(annotation, this)) {
             return;
         }
 
@@ -6749,7 +6736,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (annotation == null) {
             return;
         }
-        if (!AnnotationUtils.isAnnotationInView(annotation, this)) {
+        if (!OfdUtils.isAnnotationInCore(annotation, this)) {
             return;
         }
 
@@ -6869,9 +6856,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // 51 and 54. Zero, negative values and the listed categories unlock it.
         if (category > 0 && category != 26 && category != 30 && category != 15 && category != 31 && category != 29
                 && category != 28 && category != 38 && category != 50 && category != 51 && category != 54) {
-            setLockScroll(true);
+            setScrolling(true);
         } else {
-            setLockScroll(false);
+            setScrolling(false);
         }
     }
 
@@ -6889,7 +6876,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // view tree. On any other thread contentView stays attached, while the model is still
         // replaced.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            removeOverlayView(contentView);
+            removeTopView(contentView);
         }
         contentManager.setAnnotationModel(annotation);
         toolManager2.notifyRecoveryChanged();
@@ -7217,7 +7204,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             this.getDocument().setLayerDisplay(pageIndex, level, isShow);
             // The cache is cleared before the pages are updated, so the update does not reuse
             // content cached before the layer change.
-            getCacheManager().clearCache();
+            getCacheManager().recycleAll();
             updatePages(canEditAnnotations(), false, true, null, true);
         }
     }
@@ -7331,16 +7318,16 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // that order.
         this.contentManager.setMode(model);
         if (penView != null) {
-            // activePage picks the pen branch. Value 1 toggles the eraser only for mode 12, 3 acts
+            // writePlugin picks the pen branch. Value 1 toggles the eraser only for mode 12, 3 acts
             // only on a HuaweiPaperView, and 4 acts only on a HanwangView. Any other value leaves
             // the pen view as it is.
-            if (activePage == 1) {
+            if (writePlugin == 1) {
                 if (model == 12) {
                     penView.setEbenEraser(true);
                 } else {
                     penView.setEbenEraser(false);
                 }
-            } else if (activePage == 3 && penView instanceof HuaweiPaperView) {
+            } else if (writePlugin == 3 && penView instanceof HuaweiPaperView) {
                 // On this branch, mode 12 switches the action mode off and every other mode
                 // switches it on.
                 if (model == 12) {
@@ -7348,15 +7335,15 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 } else {
                     ((HuaweiPaperView) penView).updateActionMode(true);
                 }
-            } else if (activePage == 4 && penView instanceof HanwangView) {
+            } else if (writePlugin == 4 && penView instanceof HanwangView) {
                 // The Hanwang branch always sets write touch mode 3. Writing and annotation
                 // editing are enabled only in mode 34 and disabled for every other mode.
                 setWriteTouchMode(3);
                 if (model == 34) {
-                    ((HanwangView) penView).setWritingMode(true);
+                    ((HanwangView) penView).setPenActive(true);
                     setAnnotationEditable(true);
                 } else {
-                    ((HanwangView) penView).setWritingMode(false);
+                    ((HanwangView) penView).setPenActive(false);
                     setAnnotationEditable(false);
                 }
             }
@@ -7524,7 +7511,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public boolean isInitComplete = false;
     private boolean scrollBarScrolling;
     private TouchEventListener singleTouchListener;
-    private StateListener stateListener;
+    private CheckedListener stateListener;
     private float contentScale;
     private ExecutorService executorService;
     private boolean fitWidthMode;
@@ -7596,7 +7583,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         singleTouchListener = listener;
     }
 
-    public void setOnThumbnailChangedListener(ThumbnailListener listener) {
+    public void setOnThumbnailChangedListener(ThumbnailChangedListener listener) {
         renderListener = listener;
     }
 
@@ -8423,13 +8410,13 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
 
     public OFDViewCore(Context context, AttributeSet set) {
-        // Both constructors initialise through initView(context, false).
+        // Both constructors initialise through initViews(context, false).
         this(context, set, 0);
     }
 
     public OFDViewCore(Context context, AttributeSet set, int defStyleAttr) {
         super(context, set, defStyleAttr);
-        initView(context, false);
+        initViews(context, false);
     }
 
 
@@ -8497,7 +8484,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      */
     public void finishWriting() {
         if (isWriteViewShowing()) {
-            if (!handWriteView.isEmpty()) {
+            if (!handWriteView.isUndoEmpty()) {
                 handWriteView.undo();
             } else {
                 removeHandWriteView();
@@ -8532,7 +8519,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             // happen on every call with a document.
             if (isVisible != isHandWriteEnabled() || reset != hasPendingChanges()) {
                 contentManager.setContentBox(isVisible, isShow, alpha, reset);
-                updateContentBounds(getDocument());
+                updateMaxPageBounds(getDocument());
             }
             refreshDocument();
         } else {
@@ -8733,7 +8720,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // Each optional listener is skipped when null, and the scaling flag is always set.
         this.contentManager.setScaling(true);
         if (this.penView != null) {
-            penView.onScaleChanged(scale);
+            penView.setZoomPlaceholder(scale);
         }
 
         if (this.topLayout != null) {
@@ -8973,10 +8960,10 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     /**
-     * True only while activePage is 5.
+     * True only while writePlugin is 5.
      */
     public boolean isHandWriteMode() {
-        return activePage == 5;
+        return writePlugin == 5;
     }
 
 
@@ -8989,12 +8976,12 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void stopTaskRunner() {
-        loadTaskRunner.clearPending();
+        loadTaskRunner.clearRequests();
     }
 
     public void stopAllTasks() {
         renderTaskRunner.clearTasks();
-        searchTaskRunner.clearRequests();
+        searchTaskRunner.clearPending();
     }
 
     /**
@@ -9003,9 +8990,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * @param dot Fountain pen point data
      */
     public void handlePenDot(Dot dot) {
-        // Dots are dropped unless a pen view exists and activePage is 0.
-        if (penView != null && activePage == 0) {
-            penView.handlePenDot(dot);
+        // Dots are dropped unless a pen view exists and writePlugin is 0.
+        if (penView != null && writePlugin == 0) {
+            penView.onDotReceived(dot);
         }
     }
 
@@ -9023,7 +9010,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public void resetView() {
         contentManager.resetContent();
         closeWriteView();
-        removeOverlayView(contentView);
+        removeTopView(contentView);
     }
 
     public boolean isParentEditable() {
@@ -9039,7 +9026,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public boolean isParentInteractive() {
         // Returns false when detached, and any attached parent must be an OFDView.
         OFDView parent = (OFDView) this.getParent();
-        return parent != null ? parent.isInteractive() : false;
+        return parent != null ? parent.isReviseShowing() : false;
     }
 
     public float getPageScale2(int pageIndex) {
@@ -9080,7 +9067,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (ofdAnnotation == null) {
             return;
         }
-        boolean hasIntersection = OfdUtils.isAnnotationInView(ofdAnnotation, this);
+        boolean hasIntersection = OfdUtils.isAnnotationInCore(ofdAnnotation, this);
         if (!hasIntersection) return;
         getDocument().transformAnnot(page, annotId, matrix);
         // Only changes on page 0 notify the thumbnail listener.
@@ -9104,7 +9091,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
             // Unsaved sticky notes are dropped
             if (OfdUtils.isStickyNoteMode(mode) && !saving && id == 0L) {
-                removeNoteById(page, id);
+                removeNote(page, id);
             }
 
             // Type 0 notes only hide their bottom line, while type 1 notes also hide the soft
@@ -9138,7 +9125,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // The model is cleared and the content overlay removed even when nothing was open, but
         // onDismiss fires only if an annotation was open.
         this.setAnnotationModel(null);
-        this.removeOverlayView(this.contentView);
+        this.removeTopView(this.contentView);
         if (hadAnnotation && this.dismissListener != null) {
             this.dismissListener.onDismiss();
         }
@@ -9169,9 +9156,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void dispatchRegion(int left, int top, int right, int bottom) {
-        // Regions are dropped unless a pen view exists and activePage is 0.
-        if (penView != null && activePage == 0) {
-            penView.dispatchRegion(left, top, right, bottom);
+        // Regions are dropped unless a pen view exists and writePlugin is 0.
+        if (penView != null && writePlugin == 0) {
+            penView.onPenRectUpdate(left, top, right, bottom);
         }
     }
 
@@ -9183,7 +9170,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * Without a callback every annotation is refused.
      */
     public boolean isAnnotationAllowed(AnnotationModel annotationModel) {
-        if (annotationCallback != null) return annotationCallback.isAllowed(annotationModel);
+        if (annotationCallback != null) return annotationCallback.isSelectable(annotationModel);
         return false;
     }
 
@@ -9204,4 +9191,1267 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         contentManager.clearAnnotCache();
     }
 
+    // ==================================================
+    // Read by the collaborators (DragPinchManager, AnnotationManager, AnnotationDrawer, the render
+    // tasks and the pen and note widgets)
+    // ==================================================
+    private boolean customTapEnabled = true;
+    private boolean fingerDrawEnabled = true;
+    private boolean penDrawEnabled = true;
+    private boolean stylusButtonEnabled = true;
+    private boolean horizontalBounceEnabled = false;
+    private boolean verticalBounceEnabled = false;
+    private boolean longPressAnnotationEnabled = false;
+    private boolean originalQuality = false;
+    private boolean pageSlideMode = false;
+    private boolean pageCoverMode = false;
+    private boolean signCopy = false;
+    private boolean pictureNoSave = false;
+
+    public boolean isInitialized() {
+        return hasInitCompleted();
+    }
+
+    public boolean isAnnotationEditing() {
+        return editing;
+    }
+
+    public boolean isAnnotationLocked() {
+        return annotationLocked;
+    }
+
+    public boolean isAnnotationSelectEnabled() {
+        return annotationSelectable;
+    }
+
+    public boolean isCustomTapEnabled() {
+        return customTapEnabled;
+    }
+
+    public boolean isDragEnabled() {
+        return dragEnabled;
+    }
+
+    public boolean isEditLocked() {
+        return readOnly;
+    }
+
+    public boolean isEditMode() {
+        return isEditing;
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    public boolean isEditingAnnotation() {
+        return editingAnnotation;
+    }
+
+    public boolean isPenMode() {
+        return penMode;
+    }
+
+    public boolean isFingerDrawEnabled() {
+        return fingerDrawEnabled;
+    }
+
+    public boolean isPenDrawEnabled() {
+        return penDrawEnabled;
+    }
+
+    public boolean isStylusButtonEnabled() {
+        return stylusButtonEnabled;
+    }
+
+    public boolean isHorizontalBounceEnabled() {
+        return horizontalBounceEnabled;
+    }
+
+    public boolean isVerticalBounceEnabled() {
+        return verticalBounceEnabled;
+    }
+
+    public boolean isLongPressEnabled() {
+        return longPressEnabled;
+    }
+
+    public boolean isLongPressAnnotationEnabled() {
+        return longPressAnnotationEnabled;
+    }
+
+    public boolean isOriginalQuality() {
+        return originalQuality;
+    }
+
+    public boolean isPageSlideMode() {
+        return pageSlideMode;
+    }
+
+    public boolean isPageCoverMode() {
+        return pageCoverMode;
+    }
+
+    public boolean isSignCopy() {
+        return signCopy;
+    }
+
+    public boolean isPictureNoSave() {
+        return pictureNoSave;
+    }
+
+    /** The limit rect set for the page with setAnnotLimitRectF, or null. */
+    public OFDRectF getPageLimitRect(int page) {
+        return contentManager.getAnnotLimitRect(page);
+    }
+
+    public int getNoteBgColor(int mode) {
+        return contentManager.getAnnotBgColor(mode);
+    }
+
+    public int getNoteTitleBgColor(int mode) {
+        return contentManager.getAnnotTitleBgColor(mode);
+    }
+
+    public int getNoteStrokeColor(int mode) {
+        return contentManager.getAnnotNoteStrokeColor(mode);
+    }
+
+    public int getNoteStrokeSelectColor(int mode) {
+        return contentManager.getAnnotNoteStrokeSelectColor(mode);
+    }
+
+    public void onAnnotationSelected(AnnotationModel model) {
+        if (annotationSelectListener != null) {
+            annotationSelectListener.onAnnotationSelected(model);
+        }
+    }
+
+    public boolean getLineEndPunctuation() {
+        return penEnabled;
+    }
+
+    public boolean isPenWriteEnabled() {
+        return isPenActive();
+    }
+
+    public void selectAnnotation(AnnotationModel model) {
+        setAnnotationModelAndRefresh(model);
+    }
+
+    public void drawDrawBox(Canvas canvas, AnnotationModel model) {
+        drawModel(canvas, model);
+    }
+
+    public void drawTempChange(Canvas canvas, AnnotationModel model) {
+        drawAnnotationItem(canvas, model);
+    }
+
+    public void requestPageSize(int page, PageSizeCallback callback) {
+        loadPageIfNeeded(page, callback);
+    }
+
+    public View createOperateView(AnnotationModel model) {
+        return getAnnotationPreview(model);
+    }
+
+    public void removeOperateView(View view) {
+        removeTopView(view);
+    }
+
+    public void setHasInk(boolean hasInk) {
+        notifyPageStateChanged(hasInk);
+    }
+
+    // ==================================================
+    // Members OFDView calls on the core (issue 6, gaps F1/F2): each joins the state or the
+    // document call that does the work.
+    // ==================================================
+
+    public boolean isRunning() {
+        return isTaskRunning();
+    }
+
+    /** Write plugins 0..5: the pen view OFDView attached and the plugin number setMode reads. */
+    private void setWriteView(PenViewApi view, int plugin) {
+        this.penView = view;
+        this.writePlugin = plugin;
+    }
+
+    public void setPenView(PenViewApi view) {
+        setWriteView(view, 0);
+    }
+
+    public void setEbenView(PenViewApi view) {
+        setWriteView(view, 1);
+    }
+
+    public void setWidgetView(PenViewApi view) {
+        setWriteView(view, 2);
+    }
+
+    public void setHuaweiView(PenViewApi view) {
+        setWriteView(view, 3);
+    }
+
+    public void setHanwangView(PenViewApi view) {
+        setWriteView(view, 4);
+    }
+
+    public void setAlternatePenView(PenViewApi view) {
+        setWriteView(view, 5);
+    }
+
+    /** Sign mode is the content-box hand-write mode (TopLayout and the app test it through isSignOpen). */
+    public void setSignEnabled(boolean enabled) {
+        setHandWriteEnabled(enabled);
+    }
+
+    public boolean isSignOpen() {
+        return isHandWriteEnabled();
+    }
+
+    public void removePenStrokes(List<OneStroke> strokes) {
+        if (inkView != null) {
+            inkView.removeStrokes(strokes);
+        }
+    }
+
+    public void cancelEdit() {
+        closeAnnotationModel();
+    }
+
+    public void cancelOperation() {
+        resetAnnotationState();
+    }
+
+    public boolean isPageValid(int docIndex, int pageIndex) {
+        Document document = getDocument();
+        return document != null && pageIndex >= 0 && pageIndex < document.getPageCount(docIndex);
+    }
+
+    public boolean isPageRangeValid(int startPage, int pageCount) {
+        return startPage >= 0 && pageCount > 0 && startPage + pageCount <= getPageCount();
+    }
+
+    /** The pen-cache flag that setCachePen keeps in annotationLocked. */
+    public boolean isCacheEnabled() {
+        return annotationLocked;
+    }
+
+    public boolean isDrawing() {
+        return penView != null && penView.isDrawing();
+    }
+
+    public boolean isEbenPenDown() {
+        return writePlugin == 1 && isDrawing();
+    }
+
+    public boolean isAnnotationSelected() {
+        return getAnnotationModel() != null;
+    }
+
+    public int getSelectedAnnotationCount() {
+        return getAnnotationModel() != null ? 1 : 0;
+    }
+
+    public boolean isAnnotCurrent(int pageIndex, long annotationId) {
+        AnnotationModel model = getAnnotationModel();
+        return model != null && model.getPage() == pageIndex && model.getId() == annotationId;
+    }
+
+    public boolean isTextSelected() {
+        return isTextSelecting();
+    }
+
+    public boolean isSelecting() {
+        return isTextSelecting();
+    }
+
+    public boolean isFlinging() {
+        return toolManager.isFlinging();
+    }
+
+    public boolean isZooming() {
+        return toolManager.isZooming();
+    }
+
+    public boolean isScaling() {
+        return contentManager.getDragPinchManager().isScaling();
+    }
+
+    public boolean isPinching() {
+        return contentManager.getDragPinchManager().isMultiTouch();
+    }
+
+    public boolean isPanning() {
+        return contentManager.getDragPinchManager().isScrolling();
+    }
+
+    public boolean isDragging() {
+        return contentManager.getDragPinchManager().isScrolling();
+    }
+
+    public boolean isMoving() {
+        return isPanning() || isFlinging();
+    }
+
+    public boolean isTouching() {
+        return contentManager.isTouching();
+    }
+
+    public boolean isDoubleTapping() {
+        return contentManager.getDragPinchManager().isDoubleTapped();
+    }
+
+    public boolean isLongPressing() {
+        return contentManager.getDragPinchManager().isLongPressFired();
+    }
+
+    public boolean isAnnotationMoving() {
+        return contentManager.isAnnotationDragging();
+    }
+
+    /** isFitWidth reads the vertical layout, so fit width is the vertical layout. */
+    public void setFitWidth(boolean fitWidth) {
+        setSwipeVertical(fitWidth);
+    }
+
+    public int getModifiedCount() {
+        List<OperationAnnotation> queue = getModifyQueue();
+        return queue == null ? 0 : queue.size();
+    }
+
+    public int getTextCount(int pageIndex) {
+        float[] size = getMapPagesWH().get(pageIndex);
+        if (size == null) {
+            return 0;
+        }
+        List<OFDText> texts = getDocumentTextInfo2(pageIndex, new OFDRectF(0, 0, size[0], size[1]), 0);
+        return texts == null ? 0 : texts.size();
+    }
+
+    public void setAnimationEnabled(boolean enabled) {
+        this.animationEnabled = enabled;
+    }
+
+    public void selectAnnotation(int pageIndex, long annotationId, boolean scrollTo) {
+        OFDAnnotation annotation = getAnnotationById(pageIndex, annotationId);
+        if (annotation == null) {
+            return;
+        }
+        if (scrollTo) {
+            OFDRectF boundary = annotation.getBoundary();
+            jumpTo(pageIndex, 0, boundary != null ? boundary.top : 0);
+        }
+        selectAnnotation(AnnotationModelFactory.buildModelFromCore(this, annotation));
+    }
+
+    public void deselectAnnotation(AnnotationModel model) {
+        if (model != null && model.equals(getAnnotationModel())) {
+            closeAnnotationModel();
+        }
+    }
+
+    public void deleteAnnotation(AnnotationModel model) {
+        deleteAnnotation2(model.getPage(), model.getId());
+    }
+
+    public void deleteAnnotations(Map<Integer, List<Long>> annotationIds) {
+        for (Map.Entry<Integer, List<Long>> entry : annotationIds.entrySet()) {
+            for (Long id : entry.getValue()) {
+                deleteAnnotation2(entry.getKey(), id);
+            }
+        }
+    }
+
+    public boolean isDocumentValid() {
+        return getDocument() != null && getDocument().isOpen();
+    }
+
+    public boolean isDocumentEncrypted() {
+        return getDocument() != null && getDocument().getSecType() != 0;
+    }
+
+    public boolean isFileSupported(String path) {
+        return Document.getFileRealType(path) != 0;
+    }
+
+    /** Hit test in page coordinates against the boundaries of the page's annotations. */
+    public boolean isPointInAnnot(int pageIndex, float x, float y, int direction) {
+        List<OFDAnnotation> annotations = getAnnotationsByPage(pageIndex);
+        if (annotations == null) {
+            return false;
+        }
+        for (OFDAnnotation annotation : annotations) {
+            OFDRectF boundary = annotation.getBoundary();
+            if (boundary != null && x >= boundary.left && x <= boundary.right && y >= boundary.top && y <= boundary.bottom) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isRectInPage(int pageIndex, OFDRectF rect) {
+        float[] size = getMapPagesWH().get(pageIndex);
+        return size != null && rect != null && rect.left >= 0 && rect.top >= 0 && rect.right <= size[0] && rect.bottom <= size[1];
+    }
+
+    /** A length in view pixels as page units (mm); the page scale is the same on both axes. */
+    public float toPageLength(int pageIndex, float length, boolean horizontal) {
+        float scale = getPageScale(pageIndex);
+        return scale == 0 ? 0 : length / scale;
+    }
+
+    /** The page's width or height in view pixels at the current zoom. */
+    public float getPageLength(int pageIndex, boolean horizontal) {
+        float[] size = getMapOptimalPagesWH().get(pageIndex);
+        if (size == null) {
+            return 0;
+        }
+        return getNormalizedScale(horizontal ? size[0] : size[1]);
+    }
+
+    public float getPageWidth(int pageIndex, float zoom) {
+        float[] size = getMapOptimalPagesWH().get(pageIndex);
+        return size == null ? 0 : size[0] * zoom;
+    }
+
+    public float getPageHeight(int pageIndex, float zoom) {
+        float[] size = getMapOptimalPagesWH().get(pageIndex);
+        return size == null ? 0 : size[1] * zoom;
+    }
+
+    public int getPageAtOffset(float offset) {
+        return getScaledDp(offset);
+    }
+
+    public int getNearestPageAtOffset(float offset) {
+        return getScaledDp(Math.max(0, offset));
+    }
+
+    public boolean isScrolledToEnd() {
+        return contentManager.getScrollProgress() >= 1f;
+    }
+
+    public boolean isAnnotationExist(int pageIndex, long annotationId) {
+        return getAnnotationById(pageIndex, annotationId) != null;
+    }
+
+    public boolean isAnnotationVisible(int pageIndex, long annotationId) {
+        OFDAnnotation annotation = getAnnotationById(pageIndex, annotationId);
+        return annotation != null && annotation.isVisible();
+    }
+
+    public boolean isAnnotationEditable(OFDAnnotation annotation) {
+        return annotation != null && !annotation.isReadOnly() && !isSignStamp2(annotation);
+    }
+
+    public boolean canModifyAnnotation(int pageIndex, OFDAnnotation annotation) {
+        return !readOnly && isAnnotationEditable(annotation);
+    }
+
+    public void setAnnotationLocked(int pageIndex, long annotationId, boolean locked) {
+        lockAnnotation(pageIndex, annotationId, locked);
+    }
+
+    /** Document.lockAnoot only locks; unlocking has no document call. */
+    public boolean lockAnnotation(int pageIndex, long annotationId, boolean locked) {
+        if (getDocument() == null || !locked) {
+            return false;
+        }
+        getDocument().lockAnoot(pageIndex, annotationId);
+        return true;
+    }
+
+    public boolean isAnnotationLocked(int pageIndex, long annotationId) {
+        OFDAnnotation annotation = getAnnotationById(pageIndex, annotationId);
+        return annotation != null && annotation.isReadOnly();
+    }
+
+    public List<OFDAnnotation> getAllAnnotations() {
+        List<Integer> pages = new ArrayList<>();
+        for (int i = 0; i < getPageCount(); i++) {
+            pages.add(i);
+        }
+        return getAnnotationsByPages(pages);
+    }
+
+    public List<OFDAnnotation> getAnnotations(boolean visibleOnly) {
+        List<OFDAnnotation> all = getAllAnnotations();
+        if (!visibleOnly || all == null) {
+            return all;
+        }
+        List<OFDAnnotation> visible = new ArrayList<>();
+        for (OFDAnnotation annotation : all) {
+            if (annotation.isVisible()) {
+                visible.add(annotation);
+            }
+        }
+        return visible;
+    }
+
+    public int getAnnotCountOfType(int pageIndex, int type) {
+        List<OFDAnnotation> annotations = getAnnotationsByPage(pageIndex);
+        int count = 0;
+        if (annotations != null) {
+            for (OFDAnnotation annotation : annotations) {
+                if (AnnotationModelFactory.classifyAnnotation(annotation) == type) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    public long getAnnotationIdByName(int pageIndex, String name) {
+        OFDAnnotation annotation = findAnnotationByName(name);
+        return annotation == null ? 0 : annotation.getId();
+    }
+
+    public boolean isAnnotationLoaded() {
+        return isFileLoaded();
+    }
+
+    public void refreshAnnotations() {
+        refreshPages(null);
+    }
+
+    public boolean isCustomOperating() {
+        return getOperateView() != null;
+    }
+
+    public void startWriting() {
+        setPenWriteMode(true);
+    }
+
+    public void setPenDrawing(boolean drawing) {
+        setDrawEnabled(drawing);
+    }
+
+    public void setPenPressure(boolean enabled) {
+        if (penView instanceof PenWriteView) {
+            ((PenWriteView) penView).setPressureEnabled(getDefaultPen(), enabled);
+        }
+    }
+
+    public void resetWritePlugin() {
+        refreshWriteView();
+    }
+
+    public void clearRedo() {
+        toolManager2.clearRedo();
+    }
+
+    public void pauseRendering() {
+        setRenderEnabled(false);
+    }
+
+    public void resumeRendering() {
+        setRenderEnabled(true);
+    }
+
+    public void onResume() {
+        resumeRendering();
+        refreshView();
+    }
+
+    public void saveState() {
+        saveAnnotations(false);
+    }
+
+    public boolean isSavedInternal() {
+        return !isDocumentModified();
+    }
+
+    public boolean isBookMarkVisible() {
+        return contentManager.isBookMarkVisible();
+    }
+
+    public void setInkEnabled(boolean enabled) {
+        contentManager.getDragPinchManager().setInkEnabled(enabled);
+    }
+
+    public void setAutoScroll(boolean autoScroll) {
+        this.autoScrolling = autoScroll;
+    }
+
+    public boolean isAutoScroll() {
+        return autoScrolling;
+    }
+
+    public void stopAutoScroll() {
+        this.autoScrolling = false;
+    }
+
+    public void setAnnotAutoFit(boolean autoFit) {
+        this.autoFit = autoFit;
+    }
+
+    public void setPageNumberShown(boolean shown) {
+        this.pageNumberVisible = shown;
+    }
+
+    public void setSealVisible(boolean visible) {
+        this.isSignatureShown = visible;
+        refreshView();
+    }
+
+    public boolean isShowSignatures() {
+        return isSignatureShown;
+    }
+
+    public void setFullscreen(boolean fullscreen) {
+        this.fullscreen = fullscreen;
+        if (fullscreenListener != null) {
+            fullscreenListener.onFullscreen(fullscreen);
+        }
+    }
+
+    public boolean isFullscreen() {
+        return fullscreen;
+    }
+
+    public boolean isSigning() {
+        return getOnSignListener() != null && signatureMode;
+    }
+
+    public boolean isOutlineLoaded() {
+        List<OutLine> outlines = getOutLine();
+        return outlines != null && !outlines.isEmpty();
+    }
+
+    public int getOutLineCount(int docIndex) {
+        List<OutLine> outlines = getOutlines(docIndex);
+        return outlines == null ? 0 : outlines.size();
+    }
+
+    public int getSemanticsCount(int docIndex) {
+        return getDocument() == null ? 0 : getDocument().getSemantics(docIndex).size();
+    }
+
+    public int getLayerCount(int pageIndex) {
+        if (getDocument() == null) {
+            return 0;
+        }
+        List<String> layers = getDocument().getLayerNameArray(pageIndex);
+        return layers == null ? 0 : layers.size();
+    }
+
+    public void setLayerVisible(boolean visible) {
+        if (getDocument() == null) {
+            return;
+        }
+        for (int page = 0; page < getPageCount(); page++) {
+            List<String> layers = getDocument().getLayerNameArray(page);
+            if (layers != null) {
+                for (String layer : layers) {
+                    getDocument().setLayerDisplay(page, layer, visible);
+                }
+            }
+        }
+        getCacheManager().recycleAll();
+        updatePages(canEditAnnotations(), false, true, null, true);
+    }
+
+    private OFDFont findFont(String fontName) {
+        List<OFDFont> fonts = getDocument() == null ? null : getFontList();
+        if (fonts != null) {
+            for (OFDFont font : fonts) {
+                if (font.FontName.equals(fontName) || font.FamilyName.equals(fontName)) {
+                    return font;
+                }
+            }
+        }
+        return null;
+    }
+
+    public boolean isFontAvailable(String fontName) {
+        return findFont(fontName) != null;
+    }
+
+    public boolean isFontLoaded(String fontName) {
+        OFDFont font = findFont(fontName);
+        return font != null && font.IsEmbedFont;
+    }
+
+    public String getFontPath(String fontName) {
+        OFDFont font = findFont(fontName);
+        return font == null ? null : font.FontFile;
+    }
+
+    public String getFontName(String fontPath) {
+        FontNameReader reader = new FontNameReader();
+        reader.setFilePath(fontPath);
+        List<String> names = reader.readFontNames();
+        return names == null || names.isEmpty() ? null : names.get(0);
+    }
+
+    public void setPageInfo(String key, String value) {
+        setAttribute(key, value);
+    }
+
+    public void setSearchHighlight(boolean highlight) {
+        this.searchHighlight = highlight;
+        if (!highlight) {
+            clearHighlights();
+        }
+    }
+
+    public boolean isSearchHighlight() {
+        return searchHighlight && contentManager.getSearchTexts() != null;
+    }
+
+    public boolean isSearching() {
+        return searchRunning;
+    }
+
+    public void cancelSearch() {
+        searchCanceled = true;
+    }
+
+    public void loadFile(String path) {
+        load(new ScanView2(new File(path), null, getContext(), null, null));
+    }
+
+    public boolean isMagnifierVisible() {
+        return contentManager.isMagnifierEnabled();
+    }
+
+    public boolean isNightMode() {
+        return contentManager.isProtectEye();
+    }
+
+    public boolean isHighlighting() {
+        return getMode() == 17;
+    }
+
+    public void setHighlightEnabled(boolean enabled) {
+        setMode(enabled ? 17 : 0);
+    }
+
+    public boolean isSelectMode() {
+        return isTextSelectable();
+    }
+
+    public void setSelectMode(boolean enabled) {
+        setTextSelectable(enabled);
+    }
+
+    public boolean isSelectionVisible() {
+        return isTextSelecting();
+    }
+
+    public boolean isInkMode() {
+        return isPenMode();
+    }
+
+    public boolean isZoomed() {
+        return getZoom() != getMinZoom();
+    }
+
+    public boolean isEmpty() {
+        return getDocument() == null || getPageCount() == 0;
+    }
+
+    public boolean isTextFieldFocused() {
+        AnnotationModel model = getAnnotationModel();
+        return model != null && model.getEditText() != null && model.getEditText().hasFocus();
+    }
+
+    public boolean isSignatureSelected() {
+        AnnotationModel model = getAnnotationModel();
+        return model != null && isSignStampById(model.getPage(), model.getId());
+    }
+
+    public List<OFDAnnotation> getSelectedAnnotations() {
+        List<OFDAnnotation> selected = new ArrayList<>();
+        AnnotationModel model = getAnnotationModel();
+        if (model != null) {
+            OFDAnnotation annotation = getAnnotationById(model.getPage(), model.getId());
+            if (annotation != null) {
+                selected.add(annotation);
+            }
+        }
+        return selected;
+    }
+
+    public List<OFDAnnotation> getAnnotationsByTypes(List<Integer> types) {
+        List<OFDAnnotation> result = new ArrayList<>();
+        List<OFDAnnotation> all = getAllAnnotations();
+        if (all != null) {
+            for (OFDAnnotation annotation : all) {
+                if (types.contains(AnnotationModelFactory.classifyAnnotation(annotation))) {
+                    result.add(annotation);
+                }
+            }
+        }
+        return result;
+    }
+
+    public boolean hasAnnotations() {
+        for (int i = 0; i < getPageCount(); i++) {
+            if (getAnnotationCount(i) > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean removeAnnotation(OFDAnnotation annotation) {
+        return deleteAnnotation2(annotation.getPage(), annotation.getId());
+    }
+
+    public void setAnnotationAttribute(String key, String value, boolean persist) {
+        setAnnotCustomParameter(key, value);
+    }
+
+    public int updateTextAnnotationAt(int page, float x, float y, String text, String fontName, float fontSize, int fontColor,
+                                      int backgroundColor, boolean bold, boolean italic, boolean underline, boolean strikeout) {
+        return addTextAnnotation(page, x, y, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout);
+    }
+
+    public boolean replaceText(int page, String oldText, String newText, String fontName, boolean all) {
+        if (getDocument() == null) {
+            return false;
+        }
+        replaceDocumentText(oldText, newText, true);
+        return true;
+    }
+
+    public void setSignatureBitmap(Bitmap bitmap) {
+        setSignBitmp(bitmap, null);
+    }
+
+    public boolean loadDocument(OFDStream stream) {
+        load(new StreamSource(stream, null, null, null));
+        return true;
+    }
+
+    public boolean loadDocumentWithPassword(OFDStream stream, String password) {
+        load(new StreamSource(stream, password, null, null));
+        return true;
+    }
+
+    public boolean openWithCredentials(String path, String user, String password, boolean readOnly) {
+        setReadOnlyMode(readOnly);
+        load(new ScanView2(new File(path), password, getContext(), user, null));
+        return true;
+    }
+
+    public void closeAsync(AnimationCallback callback) {
+        closeDocumentAsync();
+    }
+
+    public void saveAsync(final AnimationCallback callback) {
+        getExecutorService().execute(new Runnable() {
+            @Override
+            public void run() {
+                saveDocument(true, false, null);
+            }
+        });
+    }
+
+    public int getFirstVisiblePage() {
+        List<Integer> pages = getVisiblePages();
+        return pages == null || pages.isEmpty() ? getCurrentPage() : pages.get(0);
+    }
+
+    public int getNextPage(int page) {
+        return Math.min(page + 1, getPageCount() - 1);
+    }
+
+    public int getPageDistance(int fromPage, int toPage) {
+        return (int) (getPageOffset(toPage) - getPageOffset(fromPage));
+    }
+
+    public int getVisualPageIndex(int page) {
+        return getVirtualRealPageIndex2(page);
+    }
+
+    public void scrollToRect(int page, OFDRectF rect) {
+        jumpTo(page, rect.left, rect.top);
+    }
+
+    public void zoomToRect(int page, OFDRectF rect) {
+        fitPage(page, rect, true);
+    }
+
+    public void setScrollBarVisible(boolean visible) {
+        if (scrollHandle == null) {
+            return;
+        }
+        if (visible) {
+            scrollHandle.setVisibility(View.VISIBLE);
+        } else {
+            hideScrollHandleNow();
+        }
+    }
+
+    public void setSinglePage(boolean singlePage) {
+        activePage = singlePage ? 1 : 0;
+        refreshView();
+    }
+
+    public void setFitPage(boolean fitPage) {
+        if (fitPage) {
+            fitPage(getCurrentPage(), null, false);
+        } else {
+            zoomToFitWidth();
+        }
+    }
+
+    // Search through the overlay list the renderer draws.
+
+    public void setSearchKeyword(String keyword) {
+        this.searchKeyword = keyword;
+    }
+
+    public void setSearchCaseSensitive(boolean caseSensitive) {
+        this.searchCaseSensitive = caseSensitive;
+    }
+
+    /** Searches the document and shows the hits; returns their count. */
+    public int findText(String keyword, String range) {
+        searchKeyword = keyword;
+        searchCanceled = false;
+        searchRunning = true;
+        List<SearchText> results;
+        try {
+            results = searchTextList(keyword, range, searchCaseSensitive, false, false, false, false, new OnSearchCallback() {
+                @Override
+                public boolean isCanceled() {
+                    return searchCanceled;
+                }
+            });
+        } finally {
+            searchRunning = false;
+        }
+        setOfdTextList(results);
+        if (results != null && !results.isEmpty()) {
+            highlightSearchText(results.get(0));
+        }
+        refreshView();
+        return results == null ? 0 : results.size();
+    }
+
+    public int getSearchResultCount() {
+        List<SearchText> results = contentManager.getSearchTexts();
+        return results == null ? 0 : results.size();
+    }
+
+    private int getSearchIndex() {
+        List<SearchText> results = contentManager.getSearchTexts();
+        return results == null ? -1 : results.indexOf(contentManager.getSelectedSearchText());
+    }
+
+    public boolean hasNextSearchResult() {
+        return getSearchIndex() + 1 < getSearchResultCount();
+    }
+
+    public boolean hasPreviousSearchResult() {
+        return getSearchIndex() > 0;
+    }
+
+    public void searchNext() {
+        if (hasNextSearchResult()) {
+            highlightSearchText(contentManager.getSearchTexts().get(getSearchIndex() + 1));
+            refreshView();
+        }
+    }
+
+    public void searchPrevious() {
+        if (hasPreviousSearchResult()) {
+            highlightSearchText(contentManager.getSearchTexts().get(getSearchIndex() - 1));
+            refreshView();
+        }
+    }
+
+    public void clearHighlights() {
+        contentManager.clearSearchResults();
+        refreshView();
+    }
+
+    /** Shows the rects as search highlights, replacing the shown ones when clear is set. */
+    public void highlightRects(int pageIndex, List<OFDRectF> rects, boolean clear, String color, boolean scrollTo) {
+        SearchText searchText = new SearchText();
+        searchText.setPage(pageIndex);
+        searchText.setRects(rects);
+        List<SearchText> results = new ArrayList<>();
+        if (!clear && contentManager.getSearchTexts() != null) {
+            results.addAll(contentManager.getSearchTexts());
+        }
+        results.add(searchText);
+        if (!TextUtils.isEmpty(color)) {
+            setSearchSelectColor(Color.parseColor(color));
+        }
+        setOfdTextList(results);
+        if (scrollTo) {
+            highlightSearchText(searchText);
+        }
+        refreshView();
+    }
+
+    public void highlightRect(int page, OFDRectF rect, boolean scroll) {
+        List<OFDRectF> rects = new ArrayList<>();
+        rects.add(rect);
+        highlightRects(page, rects, true, null, scroll);
+    }
+
+    // Attachments by name, through the document's attachment list.
+
+    private Attachment findAttachment(String name) {
+        List<Attachment> attachments = getDocument() == null ? null : getAttachmentInfo();
+        if (attachments != null) {
+            for (Attachment attachment : attachments) {
+                if (name != null && name.equals(attachment.getName())) {
+                    return attachment;
+                }
+            }
+        }
+        return null;
+    }
+
+    public boolean hasAttachment(String name) {
+        return findAttachment(name) != null;
+    }
+
+    public long getAttachmentSize(String name) {
+        Attachment attachment = findAttachment(name);
+        return attachment == null ? 0 : (long) attachment.getFileSize();
+    }
+
+    public String getAttachmentPath(String name) {
+        Attachment attachment = findAttachment(name);
+        return attachment == null ? null : attachment.getFileLoc();
+    }
+
+    public void exportAttachment(String name, String targetPath) {
+        Attachment attachment = findAttachment(name);
+        if (attachment != null) {
+            exportAttachment2(0, attachment.getIndex(), targetPath);
+        }
+    }
+
+    public void addAttachment(String name, String path) {
+        addAttachmentFile(name, path, false);
+    }
+
+    public boolean addAttachmentFile(String name, String path, boolean overwrite) {
+        Attachment existing = findAttachment(name);
+        if (existing != null) {
+            if (!overwrite) {
+                return false;
+            }
+            deleteAttachment2(0, existing.getIndex());
+        }
+        String format = path.lastIndexOf('.') >= 0 ? path.substring(path.lastIndexOf('.') + 1) : "";
+        return addAttachment(0, path, name, format, true);
+    }
+
+    // Layers through Document.getLayerNameArray / setLayerDisplay.
+
+    public boolean hasPageLayer(int page, String layerName) {
+        if (getDocument() == null) {
+            return false;
+        }
+        List<String> layers = getDocument().getLayerNameArray(page);
+        return layers != null && layers.contains(layerName);
+    }
+
+    public boolean hasLayer(String layerName) {
+        for (int page = 0; page < getPageCount(); page++) {
+            if (hasPageLayer(page, layerName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void setLayerVisible(String layerName, boolean visible) {
+        if (getDocument() == null) {
+            return;
+        }
+        for (int page = 0; page < getPageCount(); page++) {
+            if (hasPageLayer(page, layerName)) {
+                getDocument().setLayerDisplay(page, layerName, visible);
+            }
+        }
+        getCacheManager().recycleAll();
+        updatePages(canEditAnnotations(), false, true, null, true);
+    }
+
+    public String getMetadataValue(String key) {
+        Map<String, Object> metadata = getAllMetadata2(0);
+        Object value = metadata == null ? null : metadata.get(key);
+        return value == null ? null : String.valueOf(value);
+    }
+
+    public List<OFDAnnotation> getModifiedAnnotations(boolean clear) {
+        List<OFDAnnotation> result = new ArrayList<>();
+        List<OperationAnnotation> queue = getModifyQueue();
+        if (queue != null) {
+            for (OperationAnnotation operation : queue) {
+                if (operation.getAfterOfdAnnotation() != null) {
+                    result.addAll(operation.getAfterOfdAnnotation());
+                }
+            }
+        }
+        if (clear) {
+            toolManager2.clearAll();
+        }
+        return result;
+    }
+
+    public boolean isAnnotationBoxVisible() {
+        return drawSelectionBorder;
+    }
+
+    private boolean searchHighlight = true;
+    private boolean searchCaseSensitive;
+    private volatile boolean searchRunning;
+    private volatile boolean searchCanceled;
+    private String searchKeyword;
+
+    // OFDViewController members that nothing in the library does (no document call and no view
+    // state behind them): they change nothing and report "not done".
+
+    public boolean renameAttachment(String oldName, String newName) {
+        return false;
+    }
+
+    public void setLayerLocked(int page, String layerName, boolean locked) {
+    }
+
+    public boolean deletePageLayer(int page, String layerName) {
+        return false;
+    }
+
+    public boolean movePage(int fromPage, int toPage) {
+        return false;
+    }
+
+    public boolean copyPage(int fromPage, int toPage) {
+        return false;
+    }
+
+    public boolean insertPages(int position, int count, String path) {
+        return false;
+    }
+
+    public boolean checkPassword(String user, String password) {
+        return false;
+    }
+
+    public void placeVirtualSign(int virtualPage, float delta, float dst) {
+    }
+
+    public void moveSignature(int page, float x, float y) {
+    }
+
+    public boolean insertSealField(String sealId, String pin, String reason, String location, boolean visible, int page,
+                                   int x, int y, int size) {
+        return false;
+    }
+
+    public boolean verifyDocumentSeal(String s, String s1, String s2, String s3, boolean sm2, int sealNo, int certNo,
+                                      int rgbPositionX, int rgbPositionY) {
+        return false;
+    }
+
+    public void setPageListener(int pageIndex, AnimationCallback listener) {
+    }
+
+    public void setOnSaveListener(boolean enabled, AnimationCallback listener) {
+    }
+
+    public void exitSignMode(boolean save, AnimationCallback callback) {
+    }
+
+    public void rotateView(float angle, boolean animate) {
+    }
+
+    public void setRotationAngle(boolean enabled) {
+    }
+
+    public void setAnnotRotate(boolean rotate) {
+    }
+
+    public boolean isRetained() {
+        return false;
+    }
+
+    public void setLoadingVisible(boolean visible) {
+    }
+
+    public boolean isLoadingVisible() {
+        return false;
+    }
+
+    public void setTextBoxVisible(boolean visible) {
+    }
+
+    public void setVoiceInputEnabled(boolean enabled) {
+    }
+
+    public boolean setPageAttribute(int page, String key, String value) {
+        return false;
+    }
+
+    public boolean setPageLabel(int docIndex, int pageIndex, String label) {
+        return false;
+    }
+
+    public void setDoublePage(boolean doublePage) {
+    }
+
+    public byte[] getResourceBytes(String path) {
+        return null;
+    }
+
+    public int selectTextAt(int page, float x, float y, List<TextFragment> fragments, boolean notify) {
+        return 0;
+    }
+
+    public int selectWordAt(int page, float x, float y, List<TextFragment> fragments, boolean notify) {
+        return 0;
+    }
+
+    public int findTextFragments(int pageIndex, List<TextFragment> fragments, boolean ignoreCase) {
+        return 0;
+    }
+
+    public long addStampAnnotation(int page, String imagePath) {
+        return 0;
+    }
+
+    public void setFontMapping(String fontName, String mappedFont, boolean save) {
+    }
+
+    public void setLinkEnabled(boolean enabled) {
+    }
+
+    public void setOutlineVisible(boolean visible) {
+    }
+
+    public boolean isOutlineVisible() {
+        return false;
+    }
+
+    public void setWatermarkVisible(boolean visible) {
+    }
+
+    public void setDarkMode(boolean darkMode) {
+    }
+
+    public void setInvertColors(boolean invert) {
+    }
+
+    public boolean isPrinting() {
+        return false;
+    }
+
+    public boolean isDocumentValidated() {
+        return false;
+    }
 }

@@ -41,7 +41,7 @@ class LongPressAction implements Runnable {
                 MotionEvent obtain = MotionEvent.obtain(0L, 0L, 0, manager.downX, task.manager.downY, 0);
                 RectF contentRect = task.manager.view.getContentRect();
                 obtain.offsetLocation(-contentRect.left, -contentRect.top);
-                List<OFDText> texts = task.manager.annotationHelper.getTextsAt(obtain);
+                List<OFDText> texts = task.manager.annotationHelper.getTextFragmentsAt(obtain);
                 if (texts != null && texts.size() > 0) {
                     // A synthetic CANCEL makes the gesture detector drop its own tap and
                     // long-press handling for this gesture. longPressFired then routes the
@@ -68,7 +68,7 @@ class LongPressAction implements Runnable {
                     // Element 2 is the index passed to the geo lookups; -1 means none.
                     int i = (int) pageAt[2];
                     if (i != -1) {
-                        OFDRectF geoBounds = task.manager.view.getGeoBounds(i);
+                        OFDRectF geoBounds = task.manager.view.getPageLimitRect(i);
                         // A press outside known geo bounds starts no long press; when there are no
                         // bounds, the lookup goes ahead.
                         if (geoBounds != null && !geoBounds.contains(pageAt[0], pageAt[1])) {

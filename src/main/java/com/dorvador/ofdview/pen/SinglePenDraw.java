@@ -337,7 +337,7 @@ public class SinglePenDraw implements StrokeLayer {
         continueStroke(event, false);
         // 触摸结束事件
         if (view.getOnPenWriteListener() != null) {
-            view.getOnPenWriteListener().onPenUp();
+            view.getOnPenWriteListener().onClear();
         }
         // Dropping the tracker makes the next stroke start a new curve instead of continuing from
         // this one.
@@ -384,7 +384,7 @@ public class SinglePenDraw implements StrokeLayer {
                 view.refresh();
 
                 if (listener != null) {
-                    listener.onPenDown(0, null);
+                    listener.onCircleUpdated(0, null);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -408,7 +408,7 @@ public class SinglePenDraw implements StrokeLayer {
                     continueStroke(event, true);
 
                     if (listener != null) {
-                        listener.onPenMove(null);
+                        listener.onCircleSelected(null);
                     }
                 }
 
@@ -463,11 +463,11 @@ public class SinglePenDraw implements StrokeLayer {
 
         view.setPaintColor(7, Color.BLACK);
         view.setPaintColor(34, Color.BLACK);
-        view.setPaintColor(35, PenConstants.PENCIL_COLOR); // 铅笔
-        view.setPaintColor(36, PenConstants.WATER_PEN_COLOR); // 水笔
-        view.setPaintColor(37, PenConstants.WATER_PEN_COLOR); // 画线
-        view.setPaintColor(45, PenConstants.BRUSH_COLOR);
-        view.setPaintColor(12, PenConstants.BRUSH_COLOR);
+        view.setPaintColor(35, PenConstants.GRAY_COLOR_ALT); // 铅笔
+        view.setPaintColor(36, PenConstants.BLUE_COLOR_ALT); // 水笔
+        view.setPaintColor(37, PenConstants.BLUE_COLOR_ALT); // 画线
+        view.setPaintColor(45, PenConstants.BLACK_OVERLAY_ALT);
+        view.setPaintColor(12, PenConstants.BLACK_OVERLAY_ALT);
 
         // Default widths in pixels. Mode 37 reuses the water pen width and colour.
         float oldPres = OfdUtils.dpToPx(view.getContext(), 4f);
@@ -516,7 +516,7 @@ public class SinglePenDraw implements StrokeLayer {
     @Override
     public void onDetachedFromWindow() {
         try {
-            DebugLogger.d(TAG, "onDetachedFromWindow: ");
+            DebugLogger.debug(TAG, "onDetachedFromWindow: ");
             if(renderTask != null){
                 // Cancelled before the bitmaps it may use are recycled.
                 renderTask.cancel(true);
