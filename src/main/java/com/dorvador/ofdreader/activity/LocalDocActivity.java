@@ -803,7 +803,7 @@ public class LocalDocActivity extends BaseActivity {
                 updateSelection(null, false);
             }
 
-            adapter.setListener(new LocalDocAdapter.LocalDocItemListener() {
+            adapter.setItemListener(new LocalDocAdapter.LocalDocItemListener() {
                 @Override
                 public void onItemClick(OfdFileModel model ) {
                     String path = model.getPath();

@@ -448,9 +448,9 @@ public class MakeOutAnInvoiceActivity extends BaseActivity {
         invoiceAdapter=new MakeOutANInvoiceAdapter(this);
         invoiceAdapter.setInvoiceTitles(invoices);
         recyclerView.setAdapter(invoiceAdapter);
-        invoiceAdapter.setListener(new MakeOutANInvoiceAdapter.InvoiceTitleListener() {
+        invoiceAdapter.setInvoiceTitleListener(new MakeOutANInvoiceAdapter.InvoiceTitleListener() {
             @Override
-            public void onInvoiceClick(InvoiceTitleInfo invoiceTitle) {
+            public void onSelect(InvoiceTitleInfo invoiceTitle) {
                 fillInvoiceForm(invoiceTitle.getEnterpriseName(),invoiceTitle.getEnterpriseNumber()
                         ,invoiceTitle.getMail(),invoiceTitle.getPhone());
                 popupWindow.dismiss();

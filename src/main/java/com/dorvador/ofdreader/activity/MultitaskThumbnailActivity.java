@@ -76,18 +76,18 @@ public class MultitaskThumbnailActivity extends BaseActivity
         // removeItem deletes from this list reference, while onResume and removeItem rebind the
         // adapter from a fresh getActivityItems() call.
         activityItems = OfdReaderApplication.getInstance().getActivityItems();
-        thumbnailAdapter.setTasks(activityItems);
+        thumbnailAdapter.setData(activityItems);
 
-        thumbnailAdapter.setListener(new MultitaskThumbnailAdapter.TaskThumbnailListener()
+        thumbnailAdapter.setActionListener(new MultitaskThumbnailAdapter.ThumbnailActionListener()
         {
             @Override
-            public void onSaveRequested(ActivityItem activityItem)
+            public void onItemClick(ActivityItem activityItem)
             {
                 OfdReaderApplication.getInstance().saveDocument(activityItem.getActivityId());
             }
 
             @Override
-            public void onDeleteRequested(final ActivityItem activityItem, int index)
+            public void onRemoveItem(final ActivityItem activityItem, int index)
             {
                 // Only documents with unsaved changes get the save prompt. Others are closed at
                 // once.
@@ -145,7 +145,7 @@ public class MultitaskThumbnailActivity extends BaseActivity
             }
 
             @Override
-            public void onFileOpen(String path)
+            public void onOpenFile(String path)
             {
                 Intent intent = new Intent(MultitaskThumbnailActivity.this, OfdActivity.class);
                 intent.putExtra("OFD_FILE", new File(path));
@@ -154,7 +154,7 @@ public class MultitaskThumbnailActivity extends BaseActivity
             }
 
             @Override
-            public void onAddRequested()
+            public void onOpenRecentlyRead()
             {
                 Intent intent = new Intent(MultitaskThumbnailActivity.this, RecentlyReadActivity.class);
                 startActivity(intent);
@@ -175,7 +175,7 @@ public class MultitaskThumbnailActivity extends BaseActivity
         }
         else
         {
-            thumbnailAdapter.setTasks(OfdReaderApplication.getInstance().getActivityItems());
+            thumbnailAdapter.setData(OfdReaderApplication.getInstance().getActivityItems());
             thumbnailAdapter.notifyDataSetChanged();
         }
     }
@@ -191,7 +191,7 @@ public class MultitaskThumbnailActivity extends BaseActivity
         super.onResume();
         // Rebinds on every resume, so documents opened or closed while this screen was hidden are
         // reflected.
-        thumbnailAdapter.setTasks(OfdReaderApplication.getInstance().getActivityItems());
+        thumbnailAdapter.setData(OfdReaderApplication.getInstance().getActivityItems());
         thumbnailAdapter.notifyDataSetChanged();
     }
 

@@ -11,13 +11,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dorvador.ofdreader.R;
-import com.dorvador.ofdreader.callback.BitmapCallback;
 import com.dorvador.ofdreader.util.ImageLoader;
 import com.dorvador.ofdview.document.Document;
 import com.dorvador.ofdview.document.models.OFDSignature;
 import com.dorvador.ofdview.document.models.VerifyInfo;
 
 import java.util.List;
+
+import callback.BitmapCallback2;
 
 /**
  * Shows one signature's seal image, verification result, times, and the issuer and subject of its
@@ -73,7 +74,7 @@ public class SealInfoActivity extends BaseActivity {
         if (ofdSignature != null) {
             // The placeholder stays until the loader callback delivers the bitmap.
             mSealImage.setImageResource(R.drawable.invoice_type_bg);
-            ImageLoader.getInstance(this).loadSignatureImage(document, ofdSignature, new BitmapCallback() {
+            ImageLoader.getInstance(this).loadSignatureImage(document, ofdSignature, new BitmapCallback2() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     mSealImage.setImageBitmap(bitmap);

@@ -275,9 +275,9 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
         sellerList.setAdapter(sellerAdapter);
         labelsList.setAdapter(tagAdapter);
 
-        buyerAdapter.setListener(checkChangeListener);
-        sellerAdapter.setListener(checkChangeListener);
-        tagAdapter.setListener(checkChangeListener);
+        buyerAdapter.setCheckChangeListener(checkChangeListener);
+        sellerAdapter.setCheckChangeListener(checkChangeListener);
+        tagAdapter.setCheckChangeListener(checkChangeListener);
 
         final LayoutTransition transition = new LayoutTransition();
         fileTypeLine.setPivotY(0);

@@ -111,7 +111,6 @@ import com.dorvador.ofdreader.util.OfdOperationUtil;
 import com.dorvador.ofdreader.util.OfdUtils;
 import com.dorvador.ofdreader.util.ShareHelper;
 import com.dorvador.ofdreader.util.ThemeHelper;
-import com.dorvador.ofdreader.util.UriPathUtil;
 import com.dorvador.ofdreader.widget.BatteryView;
 import com.dorvador.ofdview.OFDView;
 import com.dorvador.ofdview.document.Document;
@@ -542,7 +541,6 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
         AppTools.measureView(mTopBar);
         float coverLength = mTopBar.getMeasuredHeight() + mTopBar.getTop();
         mOfdView.setTopCoverHeight(coverLength);
-        mOfdView.setTopCoverVisible(true);
     }
 
     /**
@@ -1281,7 +1279,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
     }
 
     public void setStatusBarColor() {
-        ThemeHelper.of(getContext()).applyStatusBar(getActivity().getWindow(), R.color.app_bar);
+        ThemeHelper.getInstance(getContext()).applyStatusBar(getActivity().getWindow(), R.color.app_bar);
     }
 
     private void restoreSealHint() {
@@ -1347,7 +1345,9 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
         mOfdView.setOffsetChangeListener(this);
         mOfdView.setOnOFDViewTouchListener(this);
         mOfdView.setOnTouchScrollListener(this);
-        mOfdView.setOnModeListener(this);
+        // The view reports a finished one-shot mode (back to mode 0) to its mode listener; here that
+        // unchecks the annotation tool.
+        mOfdView.setOnModeListener(this::onModeCancel);
         mOfdView.setEnabledMagnifier(true);
         mOfdView.setPenModeEnableMove(true);
         mOfdView.setAnnotationsVisible(true);
@@ -1794,7 +1794,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
      * Nothing is starred when the file has no DocAnnotation row.
      */
     @Override
-    public void markRead() {
+    public void onThumbnailChanged() {
         DocAnnotation docAnnotation = new Select().from(DocAnnotation.class)
                 .where(DocAnnotationTable.path.O0(ofdFile.getAbsolutePath())).querySingle();
         if (docAnnotation != null) {
@@ -1943,7 +1943,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
                 case 10005: {
                     Uri uri = CropImage.getActivityResult(data).i();
                     if (uri == null) return;
-                    String imagePath = UriPathUtil.getFilePath(getActivity(), uri, data.getType());
+                    String imagePath = FileUtil.getRealPathFromUri(getActivity(), uri);
                     mOfdView.setAnnotPic(mOfdView.getAnnotationModel(), imagePath);
                     return;
                 }
@@ -1957,7 +1957,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
                     }else{
                         mOfdView.setMode(0);
                         if(mOfdView.getOnModeListener() != null){
-                            mOfdView.getOnModeListener().onModeCancel();
+                            mOfdView.getOnModeListener().onUpdate();
                         }
                         sealPresenter.setPendingFormText(null);
                     }
@@ -1981,7 +1981,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
             if (requestCode == 10007 || requestCode == 10008) {
                 mOfdView.setMode(0);
                 if(mOfdView.getOnModeListener() != null){
-                    mOfdView.getOnModeListener().onModeCancel();
+                    mOfdView.getOnModeListener().onUpdate();
                 }
                 sealPresenter.setPendingFormText(null);
                 sealPresenter.setStampModel(null);
@@ -2324,7 +2324,6 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
         }
     }
 
-    @Override
     public void onModeCancel() {
         annotationPresenter.clearSelection();
     }
@@ -2705,7 +2704,6 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
         cancelHide();
     }
 
-    @Override
     public void onRelease2() {}
 
     @Override

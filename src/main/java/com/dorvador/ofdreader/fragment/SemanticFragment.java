@@ -63,7 +63,7 @@ public class SemanticFragment extends BaseFragment{
                 SemanticAdapter adapter = new SemanticAdapter(getActivity());
                 adapter.setModels(semanticModels);
 
-                adapter.setOnItemClickListener(new SemanticAdapter.OnSemanticItemClickListener() {
+                adapter.setOnSemanticItemClickListener(new SemanticAdapter.OnSemanticItemClickListener() {
                     @Override
                     public void onItemClick(int pos, SemanticModel semanticModel) {
                         // Page-object lookups run on the executor, and the result comes back to

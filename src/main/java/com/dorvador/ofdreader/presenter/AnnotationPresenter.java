@@ -40,7 +40,7 @@ import com.dorvador.ofdreader.dialog.StampDialog;
 import com.dorvador.ofdreader.fragment.OfdFragment;
 import com.dorvador.ofdreader.model.InsertTextTemp;
 import com.dorvador.ofdreader.model.StampModel;
-import com.dorvador.ofdreader.stamp.StampRenderer;
+import com.dorvador.ofdreader.stamp.EditorUtils;
 import com.dorvador.ofdreader.stamp.model.CriterionStamp;
 import com.dorvador.ofdreader.util.FileUtil;
 import com.dorvador.ofdreader.util.MethodCallGuard;
@@ -597,7 +597,7 @@ public class AnnotationPresenter {
                         // touch. Both placement paths and the cancel path reset it to null, so
                         // each stamp that is set gets placed at most once.
                         if (stampModel.getStamp() instanceof CriterionStamp) {//标准印章
-                            String stampPicPath = StampRenderer.saveStampPicture(context, stampModel.getStamp(), true);
+                            String stampPicPath = EditorUtils.saveStampPicture(context, stampModel.getStamp(), true);
                             List<Integer> integerList = new ArrayList<>();
                             integerList.add(page);
                             ofdView.addTextStampWithColor(mode, integerList, x, y, 100,
@@ -622,7 +622,7 @@ public class AnnotationPresenter {
                                 ImmersionBar.with((Activity) context).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
                                 // stampModel is read here, after the dialog has closed, so it must
                                 // still hold the stamp chosen before the touch.
-                                String stampPicPath = StampRenderer.saveStampPicture(context, stampModel.getStamp(), true);
+                                String stampPicPath = EditorUtils.saveStampPicture(context, stampModel.getStamp(), true);
                                 List<Integer> integerList = new ArrayList<>();
                                 integerList.add(page);
                                 ofdView.addTextStampWithColor(mode, integerList, x, y, 100,

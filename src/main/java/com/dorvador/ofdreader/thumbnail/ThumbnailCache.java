@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 
 import com.raizlabs.android.dbflow.sql.language.Select;
 import com.dorvador.commonlibs.utils.MD5;
-import com.dorvador.ofdreader.callback.BitmapCallback;
 import com.dorvador.ofdreader.database.table.DocAnnotation;
 import com.dorvador.ofdreader.database.table.OfdDoc;
 import com.dorvador.ofdreader.database.table.RecentlyReadDoc;
@@ -26,6 +25,7 @@ import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import callback.BitmapCallback;
 import callback.FileResultCallback;
 
 /**

@@ -22,8 +22,8 @@ import androidx.core.content.ContextCompat;
 
 import com.baidu.ocr.ui.util.PermissionUtils;
 import com.baidu.ocr.ui.util.ScreenUtils;
-
-import res.Resources2;
+import com.dorvador.ofdreader.R;
+import com.dorvador.ofdreader.dialog.PermissionDialog;
 
 /**
  * Transparent screen that explains one permission and requests it, based on the "type" extra. It
@@ -37,7 +37,7 @@ public class PermissionHandleActivity extends Activity {
      */
     private void showManageStorageDialog() {
         // The width is chosen by the current orientation. It is written back only after
-        // initLayout, so it overrides the size the dialog had when first shown.
+        // fillContent, so it overrides the size the dialog had when first shown.
         PermissionDialog dialog = new PermissionDialog(this);
         dialog.show();
 
@@ -50,13 +50,13 @@ public class PermissionHandleActivity extends Activity {
             layoutParams.width = ScreenUtils.getPortraitDialogWidth(PermissionHandleActivity.this);
         }
 
-        dialog.initLayout();
+        dialog.fillContent();
         // Back cannot dismiss the dialog, so the activity only leaves through one of the two
         // buttons.
         dialog.setCancelable(false);
 
         dialog.getWindow().setAttributes(layoutParams);
-        dialog.setButtonListener(new PermissionDialog.ButtonListener() {
+        dialog.setListener(new PermissionDialog.PermissionListener() {
             @Override
             public void onCancel() {
                 dialog.dismiss();
@@ -87,8 +87,8 @@ public class PermissionHandleActivity extends Activity {
     TextView descriptionView;
 
     public void initViews(){
-        titleView = findViewById(Resources2.Ids.permission_title);
-        descriptionView = findViewById(Resources2.Ids.permission_descripe);
+        titleView = findViewById(R.id.permission_title);
+        descriptionView = findViewById(R.id.permission_descripe);
 
         // A fully transparent background lets the caller's screen show behind the explanation
         // text.
@@ -111,7 +111,7 @@ public class PermissionHandleActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Resources2.Layouts.permission_top_layout);
+        setContentView(R.layout.permission_top_layout);
         initViews();
     }
 

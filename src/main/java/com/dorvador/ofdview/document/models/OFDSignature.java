@@ -54,6 +54,8 @@ public class OFDSignature implements Serializable {
     private List<PageInfo> StampArray;
     // 当前印章属于第几个虚拟文档
     private int docIndex;
+    // 在印章列表中的序号（从1开始，SealActivity设置）
+    private int index;
 
     public int getDocIndex() {
         return docIndex;
@@ -140,6 +142,10 @@ public class OFDSignature implements Serializable {
 
     public void setDocIndex(int docIndex) {
         this.docIndex = docIndex;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     public void setSealCert(Cert sealCert) {
