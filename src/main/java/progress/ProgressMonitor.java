@@ -1,6 +1,6 @@
 package progress;
 
-import com.dorvador.ofdreader.zip4j.exception.ZipException;
+import net.lingala.zip4j.exception.ZipException;
 
 /**
  * Tracks the state, current operation, file name and percentage of one running task. It also holds

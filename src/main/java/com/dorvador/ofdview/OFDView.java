@@ -669,20 +669,14 @@ public class OFDView extends FrameLayout implements OFDViewController {
         if (existingView == null) {
             penView = new EbenWriteView(this, getContext());
         } else {
-            // reset() clears the reused view's state before it is attached again at index 1.
-            existingView.reset();
+            // The reused view's state is cleared before it is attached again at index 1.
+            existingView.onAttachedPlaceholder();
         }
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         ((View) penView).setLayoutParams(layoutParams);
         addView((View) penView, 1);
-        PenViewApi addedView = penView;
-        // prepare() exists only on EbenWriteView, so it is skipped when the reused view is of
-        // another class.
-        if (addedView instanceof EbenWriteView) {
-            ((EbenWriteView) addedView).prepare();
-        }
-        // Registered after attach and prepare, so the core is handed a view that is already in the
-        // hierarchy.
+        // EbenWriteView does its attach work (clearTempParts) in onAttachedToWindow.
+        // Registered after attach, so the core is handed a view that is already in the hierarchy.
         viewCore.setEbenView(penView);
     }
 
@@ -1908,6 +1902,11 @@ public class OFDView extends FrameLayout implements OFDViewController {
     @Override
     public float getPageScale(int pageIndex) {
         return viewCore.getPageScale(pageIndex);
+    }
+
+    /** Pen width of a paint mode; the core keeps it under getPageScale(int). */
+    public float getPaintWidth(int mode) {
+        return viewCore.getPageScale(mode);
     }
 
     @Override
@@ -3321,6 +3320,11 @@ public class OFDView extends FrameLayout implements OFDViewController {
     @Override
     public void setInputTextMode(boolean inputTextMode) {
         viewCore.setInputTextMode(inputTextMode);
+    }
+
+    /** Text input mode (setInputTextMode): text boxes are edited in place in the top layout. */
+    public boolean isLastPage() {
+        return viewCore.isInputTextMode();
     }
 
     @Override

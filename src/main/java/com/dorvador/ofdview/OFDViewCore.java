@@ -4076,6 +4076,10 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         contentManager.drawOverlay(canvas);
     }
 
+    public void drawWatermark(Canvas canvas) {
+        contentManager.drawWatermark(canvas);
+    }
+
     public List<OFDFont> getFontList2(int i) {
         if (getDocument() == null) {
             return null;
@@ -7191,6 +7195,10 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         this.drawingPaused = open;
     }
 
+    public boolean isInputTextMode() {
+        return drawingPaused;
+    }
+
 
     /**
      * 设置某一页,某个图层的显示状态
@@ -8196,7 +8204,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (item != null && isInitialized()
                 && isEditableMode(item.getMode())
                 && item.isTextInputing()) {
-            item.setTextFieldFontSize(OfdUtils.ptToMm(fontSize) * getPageScale(item.getPage()));
+            item.setTextFieldFontSize(OfdUtils.ptToMm(fontSize) * getPageScale2(item.getPage()));
         }
     }
 
@@ -8288,7 +8296,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (item != null && isInitialized()
                 && isEditableMode(item.getMode())
                 && item.isTextInputing()) {
-            item.setTextFieldSelectFontSize(OfdUtils.ptToMm(fontSize) * getPageScale(item.getPage()));
+            item.setTextFieldSelectFontSize(OfdUtils.ptToMm(fontSize) * getPageScale2(item.getPage()));
         }
     }
 
@@ -8333,7 +8341,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 float space;
                 // For example, with page scale 1.5 the edit text gets 1.5 times the millimetre
                 // value of the point spacing.
-                space = OfdUtils.ptToMm(textLinespacing) * getPageScale(item.getPage());
+                space = OfdUtils.ptToMm(textLinespacing) * getPageScale2(item.getPage());
                 XEditText editText = item.getEditText();
                 if (editText != null) {
                     editText.setLinespace(space);
@@ -9599,7 +9607,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     /** A length in view pixels as page units (mm); the page scale is the same on both axes. */
     public float toPageLength(int pageIndex, float length, boolean horizontal) {
-        float scale = getPageScale(pageIndex);
+        float scale = getPageScale2(pageIndex);
         return scale == 0 ? 0 : length / scale;
     }
 

@@ -136,9 +136,4 @@ public interface PenViewApi {
     default boolean isShowing() {
         return this instanceof View && ((View) this).getVisibility() == View.VISIBLE;
     }
-
-    /** Clears the view's temporary strokes before it is attached again. */
-    default void reset() {
-        clearTempParts();
-    }
 }

@@ -111,8 +111,8 @@ public class WidgetWriteView extends com.iflytek.handwrite.view.HandWriteView im
         // When the view reports it is scrolled to the end, nothing is collected.
         if (!ofdView.isScrolledToEnd()) {
             // 获取当前页的区域（相对文档页面左上角的位置）
-            float startX = ofdView.getPageLeft(page) + ofdView.getPageCenterOffset(page, true) + ofdView.getContentRect().left;
-            float startY = ofdView.getPageCenterOffset(page, false) + ofdView.getContentRect().top;
+            float startX = ofdView.getOfdViewCore().getPageOffset(page) + ofdView.getOfdViewCore().getPageAnnotScale(page, true) + ofdView.getContentRect().left;
+            float startY = ofdView.getOfdViewCore().getPageAnnotScale(page, false) + ofdView.getContentRect().top;
             float endY = startY + ofdView.toDocumentScale(pageSizes[1]);
             float endX = startX + ofdView.toDocumentScale(pageSizes[0]);
             RectF pageRect = new RectF(startX, startY, endX, endY);
@@ -181,9 +181,9 @@ public class WidgetWriteView extends com.iflytek.handwrite.view.HandWriteView im
                     if (!newFile.exists()) {
                         return list;
                     }
-                    // The image is registered on the nearest page, and 0 means it was not added.
+                    // The image is registered in the document of that page, and 0 means it was not added.
                     // The annotation itself still uses the current page.
-                    long imageId = ofdView.addPageSeal(ofdView.getNearestPage(page), newPath);
+                    long imageId = ofdView.getOfdViewCore().addResource2(ofdView.getOfdViewCore().getVirtualDocIndex2(page), newPath);
                     if (imageId == 0) {
                         return list;
                     }

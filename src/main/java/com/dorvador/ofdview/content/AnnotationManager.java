@@ -3962,7 +3962,7 @@ class AnnotationManager {
             ofdViewCore.commitEditText();
             int color = ofdViewCore.getAnnotationColor(5);
             float lineWidth = ofdViewCore.getPageScale(5);
-            float scaleRatio = ofdViewCore.getPageScale(page);
+            float scaleRatio = ofdViewCore.getPageScale2(page);
             AnnotationModel model = new AnnotationModel(page, 5, color, lineWidth, scaleRatio, ofdViewCore.getUserName(), ofdViewCore.getUserID(),
                     ofdViewCore.getDataTag());
             model.setDocIndex(ofdViewCore.getVirtualDocIndex2(page));
@@ -4196,7 +4196,7 @@ class AnnotationManager {
 
         boolean isCenter = false;
 
-        float scaleRatio = ofdViewCore.getPageScale(page);
+        float scaleRatio = ofdViewCore.getPageScale2(page);
         // isCenter is set only when no target area was given.
         if (null == dstRectF) {
             /* 未给定区域时，从可用区域左上角起铺满整行 */

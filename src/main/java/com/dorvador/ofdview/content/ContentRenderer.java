@@ -1339,7 +1339,7 @@ public class ContentRenderer {
         }
     }
 
-    private void drawWatermark(Canvas canvas) {
+    public void drawWatermark(Canvas canvas) {
         RunTimeTextWatermark mark = watermark;
         if (mark == null) {
             return;

@@ -137,7 +137,7 @@ public class NativePenDrawer implements PenController {
             this.strokeCanvas = new Canvas(this.strokeBitmap);
             // This is the pixel scale of the content bitmap: page scale × definition. The content
             // box origin is shifted by the same factor.
-            float st = this.view.getPageScale(page) * this.view.getDefinition();
+            float st = this.view.getPageZoom(page) * this.view.getDefinition();
             float dx, dy;
 
             if (this.view.getOfdViewCore().isHandWriteEnabled()) {
@@ -482,7 +482,7 @@ public class NativePenDrawer implements PenController {
     }
 
     public float getScaledWidth(int page) {
-        return getPenWidth() * this.view.getPageScale(page);
+        return getPenWidth() * this.view.getPageZoom(page);
     }
 
     public boolean isVelocityEnabled(int penMode) {
@@ -573,7 +573,7 @@ public class NativePenDrawer implements PenController {
             int mode = getPenMode();
             float width = getPenWidth();
             // Action 0 marks a down.
-            this.penArith.penEvent(pos[0], pos[1], width, 0, getTextureIndex(mode), isTiltEnabled(mode), getVelocityFactor(mode), pressure, isVelocityEnabled(mode), getOvalRatio(mode), getPressureScale(mode), getAlphaScale(mode), isPressureEnabled(mode), this.view.getPageScale(this.currentPage) / this.view.getZoom());
+            this.penArith.penEvent(pos[0], pos[1], width, 0, getTextureIndex(mode), isTiltEnabled(mode), getVelocityFactor(mode), pressure, isVelocityEnabled(mode), getOvalRatio(mode), getPressureScale(mode), getAlphaScale(mode), isPressureEnabled(mode), this.view.getPageZoom(this.currentPage) / this.view.getZoom());
             this.estimatedCircles = new ArrayList();
             this.drawing = true;
         }
@@ -882,7 +882,7 @@ public class NativePenDrawer implements PenController {
         if (part == null) {
             return;
         }
-        float zoom = this.view.getPageScale(page);
+        float zoom = this.view.getPageZoom(page);
         float size = this.penWriteView.getPaintWidth(12);
 
         Circle circle = new Circle();
@@ -909,7 +909,7 @@ public class NativePenDrawer implements PenController {
         if (part == null) {
             return;
         }
-        float zoom = this.view.getPageScale(page);
+        float zoom = this.view.getPageZoom(page);
         float size = this.penWriteView.getPaintWidth(12);
 
         Circle circle = new Circle();
@@ -985,7 +985,7 @@ public class NativePenDrawer implements PenController {
                             NativePenDrawer.this.view.getRecoverManager().recordStroke(stroke, 1);
                         }
 
-                        float zoom = NativePenDrawer.this.view.getPageScale(NativePenDrawer.this.currentPage);
+                        float zoom = NativePenDrawer.this.view.getPageZoom(NativePenDrawer.this.currentPage);
                         Circle circle = new Circle();
 
                         float ovalRatio = 1f;
@@ -1039,7 +1039,7 @@ public class NativePenDrawer implements PenController {
                             // untranslated canvas.
                             float position[] = NativePenDrawer.this.view.getOfdViewCore().getPageCoordinates(NativePenDrawer.this.currentPage, estCircle.x, estCircle.y);
                             if(position != null) {
-                                float zoom = NativePenDrawer.this.view.getPageScale(NativePenDrawer.this.currentPage);
+                                float zoom = NativePenDrawer.this.view.getPageZoom(NativePenDrawer.this.currentPage);
                                 ncircle.x = position[0] + NativePenDrawer.this.view.getCurrentXOffset();
                                 ncircle.y = position[1] + NativePenDrawer.this.view.getCurrentYOffset();
                                 ncircle.r = estCircle.r * zoom;
@@ -1343,7 +1343,7 @@ public class NativePenDrawer implements PenController {
                 }
 
                 float width = getPenWidth();
-                float widthScale = this.view.getPageScale(this.currentPage);
+                float widthScale = this.view.getPageZoom(this.currentPage);
                 // Action 1 is a move and 2 is an up. The last argument is page scale divided by
                 // zoom, the same factor onPenDown passes.
                 this.penArith.penEvent(pos[0], pos[1],

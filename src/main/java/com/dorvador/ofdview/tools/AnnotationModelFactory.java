@@ -180,7 +180,7 @@ public class AnnotationModelFactory {
         // Scale stays 0 when no view is given.
         float currentScale = 0.0f;
         if (ofdView != null) {
-            currentScale = ofdView.getPageScale(page);
+            currentScale = ofdView.getPageZoom(page);
         }
 
         OFDRectF annotBoundary = OfdUtils.getVerticesBoundary(annot);

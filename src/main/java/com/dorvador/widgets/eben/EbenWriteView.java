@@ -251,9 +251,9 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
         if (addIndex > 0) {
             newAnnotList.add(newAnnot);
             // Scrolling here happens only when strokes are on a single page. With more pages,
-            // getAnnotations jumps to all of them after every page is saved.
+            // getAnnotations redraws all of them after every page is saved.
             if (jump && pageIndexes.size() == 1) {
-                ofdView.scrollToRect(newAnnot.getBoundary(), page, true);
+                ofdView.zoomToRect(page, newAnnot.getBoundary(), true);
             }
             return true;
         } else {
@@ -280,7 +280,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
         Matrix m = ofdView.getPageMatrixOf(page);
         Matrix inverse = new Matrix();
         m.invert(inverse);
-        float scale = ofdView.getPageScale(page);
+        float scale = ofdView.getPageZoom(page);
         strokes.transform(inverse);
         EbenStroke stroke = new EbenStroke();
         stroke.setPage(page);
@@ -309,7 +309,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
         int size = pageIndexes.size();
         for (int i = 0; i < size; i++) {
             int page = pageIndexes.get(i);
-            float scale = ofdView.getPageScale(page);
+            float scale = ofdView.getPageZoom(page);
             float[] pageSize = ofdView.getMapOptimalPagesWH().get(page);
             // Stops at the first page without a known size. Pages after it in pageIndexes are not
             // in the returned map.
@@ -318,13 +318,13 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
             }
             float left, top, right, bottom;
             if (ofdView.isVerticalScroll()) { // 上下滚动
-                top = ofdView.getPageTop(page);
+                top = ofdView.getOfdViewCore().getPageTextHeight(page);
                 bottom = ofdView.toDocumentScale(pageSize[1]) + top;
-                left = ofdView.getPageCenterOffset(page, true);
+                left = ofdView.getOfdViewCore().getPageAnnotScale(page, true);
                 right = ofdView.toDocumentScale(pageSize[0]) + left;
             } else {
-                left = ofdView.getPageLeft(page) + ofdView.getPageCenterOffset(page, true);
-                top = ofdView.getPageCenterOffset(page, false);
+                left = ofdView.getOfdViewCore().getPageOffset(page) + ofdView.getOfdViewCore().getPageAnnotScale(page, true);
+                top = ofdView.getOfdViewCore().getPageAnnotScale(page, false);
                 bottom = ofdView.toDocumentScale(pageSize[1]) + top;
                 right = ofdView.toDocumentScale(pageSize[0]) + left;
             }
@@ -389,13 +389,13 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
             }
             float left, top, right, bottom;
             if (ofdView.isVerticalScroll()) { // 上下滚动
-                top = ofdView.getPageTop(i);
+                top = ofdView.getOfdViewCore().getPageTextHeight(i);
                 bottom = ofdView.toDocumentScale(pageSize[1]) + top;
-                left = ofdView.getPageCenterOffset(i, true);
+                left = ofdView.getOfdViewCore().getPageAnnotScale(i, true);
                 right = ofdView.toDocumentScale(pageSize[0]) + left;
             } else {
-                left = ofdView.getPageLeft(i) + ofdView.getPageCenterOffset(i, true);
-                top = ofdView.getPageCenterOffset(i, false);
+                left = ofdView.getOfdViewCore().getPageOffset(i) + ofdView.getOfdViewCore().getPageAnnotScale(i, true);
+                top = ofdView.getOfdViewCore().getPageAnnotScale(i, false);
                 bottom = ofdView.toDocumentScale(pageSize[1]) + top;
                 right = ofdView.toDocumentScale(pageSize[0]) + left;
             }
@@ -446,7 +446,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
         if (cursorCircle == null) {
             return;
         }
-        float scale = ofdView.getPageScale(page);
+        float scale = ofdView.getPageZoom(page);
         // Paint id 12 is the eraser width. Dividing by page scale puts the size in page units, the
         // same units as stored stroke points.
         float eraserSize = getPaintWidth(12) / scale;
@@ -470,7 +470,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
 
     @Override
     public void onPenDown(int page, float activeX, float activeY) {
-        float scale = ofdView.getPageScale(page);
+        float scale = ofdView.getPageZoom(page);
         float eraserSize = getPaintWidth(12) / scale;
         // Uses activePage as set by the last ACTION_DOWN. The page argument only supplies the
         // scale.
@@ -579,7 +579,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
         if (isSelectedStrokesNode()) {
             return super.onTouchEvent(event);
         }
-        if (ofdView.isTouchLocked()) {
+        if (ofdView.isLocked()) {
             return true;
         }
         updateOffsetFromView();
@@ -752,7 +752,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
      * 后台保存笔迹缓存
      */
     public void saveCacheInBackground() {
-        if (!ofdView.isPenCacheEnabled() || ofdView.getDocument() == null) {
+        if (!ofdView.isCacheEnabled() || ofdView.getDocument() == null) {
             return;
         }
         // Runs on a new thread on every save. A cache listener, if set, takes the map instead of
@@ -802,7 +802,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
         Iterator iterator = exportMap.keySet().iterator();
         while (iterator.hasNext()) {
             int page = (Integer) iterator.next();
-            float scale = ofdView.getPageScale(page);
+            float scale = ofdView.getPageZoom(page);
             m = ofdView.getPageMatrixOf(page);
             data = exportMap.get(page);
             // Maps page-space points back to view space with the page matrix, and scales width up
@@ -941,7 +941,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
             }
         }
         if (pageIndexes.size() > 1 && jump) {
-            ofdView.jumpToPages(pageIndexes);
+            ofdView.refreshPages(pageIndexes);
         }
         clearStrokes();
         // clearTempParts also saves the now-empty stroke map and clears the undo records.
@@ -1013,7 +1013,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
 
     @Override
     public void restorePenStrokes(final Document document) {
-        if (!ofdView.isPenCacheEnabled()) {
+        if (!ofdView.isCacheEnabled()) {
             return;
         }
         new Thread(new Runnable() {

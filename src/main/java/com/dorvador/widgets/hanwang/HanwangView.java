@@ -123,7 +123,7 @@ public class HanwangView extends PenWriteView {
     }
 
     /**
-     * Returns the page spacing as the draw-area offset when the current page's left edge is at 0;
+     * Returns the page's centring offset as the draw-area offset when its left edge is at 0;
      * otherwise returns 0, and also 0 when page size or rect is unavailable.
      */
     private int getRealInterval() {
@@ -136,10 +136,10 @@ public class HanwangView extends PenWriteView {
         float capw = 0;
         float cach = 0;
         if (rect.left == 0) {
-            capw = ofdView2.getPageSpacing(_currentPage, true);
+            capw = ofdView2.getOfdViewCore().getPageAnnotScale(_currentPage, true);
         }
         if (rect.left == 0) {
-            cach = ofdView2.getPageSpacing(_currentPage, false);
+            cach = ofdView2.getOfdViewCore().getPageAnnotScale(_currentPage, false);
         }
         int viewWidth = ofdView2.getMeasuredWidth();
         int viewHeight = ofdView2.getMeasuredHeight();
@@ -159,16 +159,15 @@ public class HanwangView extends PenWriteView {
     }
 
     public boolean isTouchAllowed() {
-        // True when pen writing is disabled in the document view; HandView then consumes stylus
-        // events.
-        return ofdView2.isPenWriteDisabled();
+        // True when the document view is read-only; otherwise HandView consumes stylus events.
+        return ofdView2.isReadOnlyMode();
     }
 
     public void setPenActive(boolean active) {
         this.touchEnabled = active;
         // The hardware pen writes only when active and pen writing is not disabled. Mode 1 (erase)
         // turns the pen off.
-        if (active && !ofdView2.isPenWriteDisabled()) {
+        if (active && !ofdView2.isReadOnlyMode()) {
             handView.setMode(0);
             handView.updateDrawArea(rotation, getRealInterval());
         } else {

@@ -127,7 +127,7 @@ public class NoteView extends FrameLayout {
 
     /**
      * Makes this annotation the selected one. If nothing is selected, it is selected directly. If
-     * another annotation is selected, that one is deselected first and its pen underline or soft
+     * another annotation is selected, that one is saved first and its pen underline or soft
      * keyboard is hidden. If this annotation is already selected, nothing happens.
      */
     private void attachAnnotation(AnnotationModel annotationModel) {
@@ -139,7 +139,7 @@ public class NoteView extends FrameLayout {
 
         } else {
             if (!annotationModel.equals(currentModel)) {
-                ofdView.deselectAnnotation(currentModel, true, false);
+                ofdView.saveAnnotationModel(currentModel, true, false);
                 NoteView attachedStickyView = currentModel.getStickyView();
                 if (attachedStickyView != null) {
                     if (attachedStickyView.getType() == 0) {

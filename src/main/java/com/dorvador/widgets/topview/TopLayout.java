@@ -231,7 +231,7 @@ public class TopLayout extends FrameLayout {
         canvas.translate(ofdView.getContentRect().left, ofdView.getContentRect().top);
         canvas.translate(offsetX, offsetY);
         if (drawPage){
-            ofdView.drawWatermark(canvas);
+            ofdView.getOfdViewCore().drawWatermark(canvas);
         }
         AnnotationModel model = ofdView.getAnnotationModel();
         if (model != null) {
@@ -972,7 +972,7 @@ public class TopLayout extends FrameLayout {
     public void setNoteAnnotFold(boolean noteAnnotFold) {
         this.noteAnnotFold = noteAnnotFold;
         if (ofdView.getMapNotes().size() > 0) {
-            ofdView.getCurrentAnnotCount();
+            ofdView.saveAnnotation();
             // Views are removed before the fold flags change, so removeNoteView still finds each
             // model's current view. Models of users who fail isUserVisible keep their fold state.
             removeNoteViews();

@@ -1,0 +1,38 @@
+package com.dorvador.api;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** The small OFD that the tests open. */
+public final class OfdFixture {
+    private static final String NS = "xmlns:ofd=\"http://www.ofdspec.org/2016\"";
+
+    private OfdFixture() {
+    }
+
+    /** Two pages: A4 from the document's PageArea, then a landscape page with its own box and text. */
+    public static String writeTwoPages(File file) throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            put(zip, "OFD.xml", "<ofd:OFD " + NS + "><ofd:DocBody><ofd:DocInfo><ofd:Title>Fixture</ofd:Title>"
+                    + "</ofd:DocInfo><ofd:DocRoot>Doc_0/Document.xml</ofd:DocRoot></ofd:DocBody></ofd:OFD>");
+            put(zip, "Doc_0/Document.xml", "<ofd:Document " + NS + "><ofd:CommonData><ofd:PageArea>"
+                    + "<ofd:PhysicalBox>0 0 210 297</ofd:PhysicalBox></ofd:PageArea></ofd:CommonData><ofd:Pages>"
+                    + "<ofd:Page ID=\"1\" BaseLoc=\"Pages/Page_0/Content.xml\"/>"
+                    + "<ofd:Page ID=\"2\" BaseLoc=\"Pages/Page_1/Content.xml\"/></ofd:Pages></ofd:Document>");
+            put(zip, "Doc_0/Pages/Page_0/Content.xml", "<ofd:Page " + NS + "><ofd:Content/></ofd:Page>");
+            put(zip, "Doc_0/Pages/Page_1/Content.xml", "<ofd:Page " + NS + "><ofd:Area><ofd:PhysicalBox>0 0 297 210"
+                    + "</ofd:PhysicalBox></ofd:Area><ofd:Content><ofd:Layer ID=\"3\"><ofd:TextObject ID=\"4\" "
+                    + "Boundary=\"20 30 80 10\" Font=\"5\" Size=\"5\"><ofd:TextCode X=\"0\" Y=\"5\">Hello OFD world"
+                    + "</ofd:TextCode></ofd:TextObject></ofd:Layer></ofd:Content></ofd:Page>");
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static void put(ZipOutputStream zip, String name, String xml) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(xml.getBytes(StandardCharsets.UTF_8));
+    }
+}
