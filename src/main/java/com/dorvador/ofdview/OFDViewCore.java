@@ -7504,7 +7504,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void setOnModeListener(UpdateListener onNoteListener) {
-        this.annotListener = onNoteListener;
+        this.onModeListener = onNoteListener;
     }
 
     /**

@@ -3,9 +3,7 @@ package com.dorvador.ofdreader.database.table;
 import android.text.TextUtils;
 
 import com.raizlabs.android.dbflow.structure.BaseModel;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import com.dorvador.ofdreader.util.OfdUtils;
 
 /**
  * 发票实体
@@ -199,7 +197,7 @@ public class InvoiceInfo2 extends BaseModel {
 
     public String getBuyerEmail() {
         if (TextUtils.isEmpty(buyerEmail)) {
-            return nowDisplayTime();
+            return OfdUtils.nowDisplayTime();
         } else {
             return buyerEmail;
         }
@@ -401,7 +399,7 @@ public class InvoiceInfo2 extends BaseModel {
 
     public String getLocalPath() {
         if (TextUtils.isEmpty(localPath)) {
-            return nowDisplayTime();
+            return OfdUtils.nowDisplayTime();
         } else {
             return localPath;
         }
@@ -524,14 +522,6 @@ public class InvoiceInfo2 extends BaseModel {
 
     public void setQrCodeText(String qrCodeText) {
         this.qrCodeText = qrCodeText;
-    }
-
-    /**
-     * Now, as util.OfdUtils.nowDisplayTime() writes it; here so that the table needs none of the
-     * reader's utilities.
-     */
-    private static String nowDisplayTime() {
-        return new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date());
     }
 
 }
