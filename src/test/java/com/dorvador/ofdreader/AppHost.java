@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +49,8 @@ public class AppHost {
     public void start() throws Exception {
         screens.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
+        // The device's shared storage, which Robolectric's device lacks.
+        ShadowEnvironment.addExternalDir("storage");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         Activity screen = follow(start(launcher));
         String path = System.getProperty("app.file", "");
@@ -54,9 +58,15 @@ public class AppHost {
             File file = new File(path).getAbsoluteFile();
             String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName()));
             Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), type == null ? "application/ofd" : type);
-            follow(start(view));
+            Activity reader = start(view);
+            if (reader != null) {
+                screen = follow(reader);
+            }
         }
         System.out.println("[host] last screen: " + screen.getClass().getName());
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("[host] last message: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Shows the screen, then each screen it starts, tapping through the welcome pages. */
@@ -69,21 +79,44 @@ public class AppHost {
             if (next == null) {
                 return screen;
             }
-            screen = start(next);
+            Activity started = start(next);
+            if (started == null) {
+                return screen;
+            }
+            screen = started;
         }
         return screen;
     }
 
     private Activity start(Intent intent) throws Exception {
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        // Where several screens take the intent (the chooser), the reader is picked.
+        ResolveInfo info = null;
+        for (ResolveInfo candidate : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0)) {
+            if (info == null || candidate.activityInfo.name.endsWith(".OfdActivity")) {
+                info = candidate;
+            }
+        }
+        if (intent.getComponent() == null && info == null) {
+            System.out.println("[host] no screen here takes: " + intent);
+            return null;
+        }
         ComponentName component = intent.getComponent() != null ? intent.getComponent()
                 : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         intent.setComponent(component);
         Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         show(activity);
         return activity;
+    }
+
+    /** Lets the screen's background work (loading, fonts) finish and post back, as a device would. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void tapThroughWelcome(FragmentActivity welcome) throws Exception {
