@@ -1,14 +1,21 @@
 package com.dorvador.ofdreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dorvador.commonlibs.utils.AppSP;
 import com.dorvador.ofdreader.activity.LaunchActivity;
 import com.dorvador.ofdreader.activity.RecentlyReadActivity;
 import com.dorvador.ofdreader.activity.WelcomeActivity;
+import com.dorvador.ofdreader.dialog.AgreementDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,19 +27,63 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private String nextScreen() {
+    private Intent nextScreen() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        return next;
+    }
+
+    /** Starts the splash and returns the guide it opens, with its agreement dialog. */
+    private WelcomeActivity guide() {
         Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+        Intent next = nextScreen();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
+    }
+
+    /** Taps a button of the guide's agreement dialog. */
+    private void tapAgreement(WelcomeActivity guide, int button) {
+        for (Fragment f : guide.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AgreementDialog) {
+                ((AgreementDialog) f).getDialog().findViewById(button).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no agreement dialog");
     }
 
     @Test
-    public void firstStartShowsTheGuide() {
-        assertEquals(WelcomeActivity.class.getName(), nextScreen());
+    public void firstStartShowsTheGuideThenHome() {
+        WelcomeActivity guide = guide();
+        tapAgreement(guide, R.id.confirm);
+        assertTrue(AppSP.getBoolean("dorvador_agreement"));
+        ViewPager pager = guide.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView().findViewById(R.id.open).performClick();
+        Intent next = nextScreen();
+        assertEquals(RecentlyReadActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+        assertTrue(AppSP.getBoolean("no_dorvador_first_open"));
+        assertFalse(Robolectric.buildActivity(RecentlyReadActivity.class, next).setup().get().isFinishing());
+    }
+
+    @Test
+    public void refusingTheAgreementClosesTheGuide() {
+        WelcomeActivity guide = guide();
+        tapAgreement(guide, R.id.refuse);
+        assertTrue(guide.isFinishing());
+        assertFalse(AppSP.getBoolean("dorvador_agreement"));
     }
 
     @Test
     public void laterStartGoesHome() {
         AppSP.putBoolean("no_dorvador_first_open", true);
-        assertEquals(RecentlyReadActivity.class.getName(), nextScreen());
+        Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Intent next = nextScreen();
+        assertEquals(RecentlyReadActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(RecentlyReadActivity.class, next).setup().get().isFinishing());
     }
 }
