@@ -691,6 +691,8 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
         // Each callback stores the fragment's list in items, so later selection actions act on the
         // list that raised the event.
         this.items = list;
+        // enterSelectionMode reloads the list in place, so the pressed row is found again by index.
+        int index = list.indexOf(doc);
         // A long press during selection mode is ignored.
         if (!selectionMode) {
             selectionMode = !selectionMode;
@@ -701,7 +703,7 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                 enterSelectionMode();
             }
             // Checked before updateSelectionState, so the count starts at 1.
-            doc.setCheck(true);
+            list.get(index).setCheck(true);
             updateSelectionState();
             MobclickAgent.onEvent(this, "home_long_time_press");
         }
