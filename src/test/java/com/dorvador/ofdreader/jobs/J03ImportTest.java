@@ -1,0 +1,119 @@
+package com.dorvador.ofdreader.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorvador.api.OfdFixture;
+import com.dorvador.commonlibs.swipelayout.SwipeLayout;
+import com.dorvador.ofdreader.R;
+import com.dorvador.ofdreader.activity.ImportActivity;
+import com.dorvador.ofdreader.activity.ImportFileActivity;
+import com.dorvador.ofdreader.activity.LocalDocActivity;
+import com.dorvador.ofdreader.activity.OfdActivity;
+import com.dorvador.ofdreader.service.ConvertFileService;
+import com.dorvador.ofdreader.service.FileService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * J03: the import sources; the storage root's folder browser lists a folder's document through
+ * FileService, a source folder's list comes through ConvertFileService; a tapped document opens in
+ * the reader.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J03ImportTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Idles the main looper until the list shows a row named name (the services answer from their own thread). */
+    private View row(Activity screen, String name) throws InterruptedException {
+        RecyclerView list = screen.findViewById(R.id.recycleView);
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                TextView label = row.findViewById(R.id.ofdFileName) != null ? row.findViewById(R.id.ofdFileName) : row.findViewById(R.id.folder_name);
+                if (label != null && name.equals(label.getText().toString())) {
+                    SwipeLayout swipe = row.findViewById(R.id.swip);
+                    return swipe != null ? swipe.getSurfaceView() : row;
+                }
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** Taps the row and waits for the reader to be started (the copy is made on a worker thread). */
+    private void opensInTheReader(View row, String name) throws InterruptedException {
+        row.performClick();
+        Intent open = null;
+        for (long end = System.currentTimeMillis() + 5000; open == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            open = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(OfdActivity.class.getName(), open.getComponent().getClassName());
+        File opened = (File) open.getSerializableExtra("OFD_FILE");
+        assertEquals(name, opened.getName());
+        assertTrue(opened.exists());
+    }
+
+    private Intent sourceRow(String name) throws Exception {
+        ImportActivity sources = Robolectric.buildActivity(ImportActivity.class).setup().get();
+        row(sources, name).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void storageRootBrowsesIntoAFolderAndOpensItsDocument() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Docs");
+        folder.mkdirs();
+        OfdFixture.writeTwoPages(new File(folder, "report.ofd"));
+        FileService service = Robolectric.buildService(FileService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileService.class), service.onBind(null));
+
+        Intent browse = sourceRow("本地文档");
+        assertEquals(ImportFileActivity.class.getName(), browse.getComponent().getClassName());
+        ImportFileActivity browser = Robolectric.buildActivity(ImportFileActivity.class, browse).setup().get();
+        row(browser, "Docs").performClick();
+        opensInTheReader(row(browser, "report.ofd"), "report.ofd");
+    }
+
+    @Test
+    public void downloadSourceListsItsDocumentThroughConvertFileService() throws Exception {
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        download.mkdirs();
+        OfdFixture.writeTwoPages(new File(download, "bill.ofd"));
+        // As on a device, the service connects after the screen has set up its source tabs.
+        ComponentName component = new ComponentName(app, ConvertFileService.class);
+        shadowOf(app).declareComponentUnbindable(component);
+
+        Intent local = sourceRow("下载");
+        assertEquals(LocalDocActivity.class.getName(), local.getComponent().getClassName());
+        LocalDocActivity screen = Robolectric.buildActivity(LocalDocActivity.class, local).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ServiceConnection> bound = shadowOf(app).getBoundServiceConnections();
+        ConvertFileService service = Robolectric.buildService(ConvertFileService.class).create().get();
+        bound.get(bound.size() - 1).onServiceConnected(component, service.onBind(null));
+        opensInTheReader(row(screen, "bill.ofd"), "bill.ofd");
+    }
+}
