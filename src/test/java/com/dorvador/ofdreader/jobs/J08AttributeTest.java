@@ -1,0 +1,48 @@
+package com.dorvador.ofdreader.jobs;
+
+import static com.dorvador.ofdreader.jobs.ReaderSteps.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.dorvador.api.OfdApi;
+import com.dorvador.ofdreader.R;
+import com.dorvador.ofdreader.activity.OfdActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J08: the reader's settings lead to the document's attributes, which show its DocInfo. */
+@RunWith(RobolectricTestRunner.class)
+public class J08AttributeTest {
+
+    @After
+    public void tearDown() {
+        OfdApi.inited = false;
+    }
+
+    @Test
+    public void instructionTabShowsDocInfo() throws Exception {
+        OfdApi.inited = true;
+        OfdActivity reader = ReaderSteps.openFixture("doc.ofd");
+        ReaderSteps.tap(await(() -> reader.findViewById(R.id.actionSettings)));
+        DialogFragment settings = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("setting");
+        settings.getDialog().findViewById(R.id.setting_attr).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment attributes = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("attribute");
+        View root = attributes.getDialog().getWindow().getDecorView();
+        TextView title = await(() -> {
+            TextView v = root.findViewById(R.id.doc_title);
+            return v != null && v.getText().length() > 0 ? v : null;
+        });
+        assertEquals("Fixture", title.getText().toString());
+        assertEquals("doc.ofd", ((TextView) root.findViewById(R.id.doc_name)).getText().toString());
+    }
+}
