@@ -490,7 +490,7 @@ public class ShadowJniDom {
 
     // ---- attachments ----
 
-    /** properties is {"FileName": path, "Format", "Title", "Visible", "Size"}; the file is read in. */
+    /** properties is {"FileName": path, "Format", "Title", "Visible", "Size"}; the file is read in, named by its Title. */
     @Implementation
     protected int AddAttachment(long apictx, String properties) {
         Doc d = StandInEngine.doc(apictx);
@@ -500,8 +500,9 @@ public class ShadowJniDom {
         JsonArray list = attachments(d);
         JsonObject a = new JsonObject();
         a.addProperty("AttachID", d.nextId());
-        a.addProperty("Name", new File(in.get("FileName").getAsString()).getName());
-        a.addProperty("Title", in.has("Title") ? in.get("Title").getAsString() : "");
+        String title = in.has("Title") ? in.get("Title").getAsString() : "";
+        a.addProperty("Name", title.isEmpty() ? new File(in.get("FileName").getAsString()).getName() : title);
+        a.addProperty("Title", title);
         a.addProperty("Format", in.has("Format") ? in.get("Format").getAsString() : "");
         a.addProperty("Visible", !in.has("Visible") || in.get("Visible").getAsBoolean());
         a.addProperty("Size", data.length);

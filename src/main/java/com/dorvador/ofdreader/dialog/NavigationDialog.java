@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.adapter.NavigationTabAdapter;
 import com.dorvador.ofdreader.fragment.OfdAnnotationFragment;
+import com.dorvador.ofdreader.fragment.OfdAttachmentFragment;
 import com.dorvador.ofdreader.fragment.OfdBookmarkFragment;
 import com.dorvador.ofdreader.fragment.OutlineFragment;
 import com.dorvador.ofdreader.fragment.SemanticFragment;
@@ -37,7 +38,7 @@ import java.util.concurrent.Executors;
 
 /**
  * The reader's catalogue: tabs for page thumbnails, outline, bookmarks, annotations (editable
- * documents only) and semantics over the open document. A choice in a tab goes to the
+ * documents only), semantics and attachments over the open document. A choice in a tab goes to the
  * NavigationListener; the tab last chosen is posted as EVENT_BUS_NAVIGATION_SELECT so the reader
  * opens the dialog on it next time.
  */
@@ -108,6 +109,8 @@ public class NavigationDialog extends DialogFragment {
         }
         tabs.add(new Tab("语义", R.drawable.semantic_right));
         pages.add(new SemanticFragment(document, executor, navigationListener));
+        tabs.add(new Tab("附件", R.drawable.attachment_desconocido));
+        pages.add(new OfdAttachmentFragment(document, executor));
     }
 
     @Nullable
