@@ -307,7 +307,7 @@ public class RemoteOfdFileActivity extends BaseActivity {
                 if (fileUrl.contains("web-reader/reader?file=")) {
                     fileUrl = fileUrl.replace("web-reader/reader?file=", "api?action=getDoc&type=3&code=");
                 }
-                fileUrl = OfdUtils.extractUrls(fileUrl);
+                fileUrl = OfdUtils.extractUrl(fileUrl);
                 // An empty result from extractUrl means no link was found, so the invalid-link
                 // dialog is shown.
                 if (!TextUtils.isEmpty(fileUrl)) {
@@ -337,7 +337,7 @@ public class RemoteOfdFileActivity extends BaseActivity {
                 if (remoteUrl.contains("web-reader/reader?file=")) {
                     remoteUrl = remoteUrl.replace("web-reader/reader?file=", "api?action=getDoc&type=3&code=");
                 }
-                remoteUrl = OfdUtils.extractUrls(remoteUrl);
+                remoteUrl = OfdUtils.extractUrl(remoteUrl);
                 if (!TextUtils.isEmpty(remoteUrl)) {
                     boolean isNetworkAvailable = NetworkUtils.isNetworkConnected();
                     if (isNetworkAvailable) {

@@ -1372,6 +1372,15 @@ public class OfdUtils {
 
         return sb.toString();
     }
+
+    /**
+     * The first URL in strSrc, without the line break extractUrls puts after it; "" when there is none.
+     */
+    public static String extractUrl(String strSrc) {
+        String urls = extractUrls(strSrc);
+        return urls.isEmpty() ? "" : urls.substring(0, urls.indexOf("\r\n"));
+    }
+
     public static String saveBitmapToImgDir(Context context, Bitmap mBitmap) {
         File file = new File(context.getExternalFilesDir(null) + "/img");
         // A plain file named "img" is removed so the directory can be created. The path is
