@@ -101,6 +101,10 @@ public class OFDReader extends BaseActivity {
     private void loadArguments() {
         Intent intent = getIntent();
         filePath = intent.getStringExtra(EXTRA_FILE_NAME);
+        // A READER action handed on to this window names its document as OfdActivity reads it.
+        if (filePath == null && "com.dorvador.ofdreader.READER".equals(intent.getAction())) {
+            filePath = intent.getData() != null ? FileUtil.getRealPathFromUri(this, intent.getData()) : intent.getStringExtra("OFD_FILE_PATH");
+        }
         file = (File) intent.getSerializableExtra(EXTRA_OFD_FILE);
         mIsNetwoekFile = intent.getBooleanExtra("mIsNetwoekFile", false);
         if (filePath == null) {

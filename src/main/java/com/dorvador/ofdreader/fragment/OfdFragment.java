@@ -60,6 +60,7 @@ import com.dorvador.ofdreader.ReaderConstants;
 import com.dorvador.ofdreader.activity.FileExtractActivity;
 import com.dorvador.ofdreader.activity.FileMergeSelectActivity;
 import com.dorvador.ofdreader.activity.InvoiceDetailsActivity;
+import com.dorvador.ofdreader.activity.MultitaskThumbnailActivity;
 import com.dorvador.ofdreader.activity.PageManageActivity;
 import com.dorvador.ofdreader.activity.ToPDFActivity;
 import com.dorvador.ofdreader.activity.ToPicActivity;
@@ -2507,6 +2508,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
                 break;
             case R.id.multiwindow:
                 MobclickAgent.onEvent(getActivity(),"Reader_doc_switch_btn_clk");
+                startActivity(new Intent(getActivity(), MultitaskThumbnailActivity.class));
                 break;
             // Brings the voice-reading underline back into view. The path is built from the
             // underline's row segments and then centred.
