@@ -28,6 +28,16 @@ public class ReaderConstants {
     public static final String DEVICE_TYPE = "ofdreader";
 
     /**
+     * The update and feedback server's url as the code names it, unless the system property
+     * ofdreader.server (e.g. http://127.0.0.1:8080) points the app at another machine: then its
+     * scheme and host are that base's, the path and query stay.
+     */
+    public static String server(String url) {
+        String base = System.getProperty("ofdreader.server");
+        return base == null ? url : base + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
+
+    /**
      * Set while ImportFileActivity opens a tapped file, so further taps are ignored until the
      * reader is up.
      */

@@ -176,7 +176,7 @@ public class ComplaintsReportActivity extends BaseActivity {
         waitDialog.show(getSupportFragmentManager(), "HintDialog");
 
         if (NetworkUtils.netWorkJudge()) {
-            OkGo.<String>post("https://update.reader.example/client/api/version/complaints")
+            OkGo.<String>post(ReaderConstants.server("https://update.reader.example/client/api/version/complaints"))
                     .headers("uid", ReaderConstants.USER_ID)
                     .headers("token", ReaderConstants.ACCOUNT_NAME)
                     .params("version", ReaderConstants.PHONE_NUMBER)

@@ -67,7 +67,7 @@ public class AppUpdater {
         // An empty or null url falls back to a URL built from version and the ReaderConstants
         // values.
         if(TextUtils.isEmpty(url)){
-            downloadUrl = "https://update.vendor.example" + "/client/api/version/download?" +
+            downloadUrl = ReaderConstants.server("https://update.vendor.example" + "/client/api/version/download?") +
                     "version=" + version+"&versionType="+ ReaderConstants.OS_NAME+"&productName="+
                     ReaderConstants.DEVICE_TYPE;
         }else{

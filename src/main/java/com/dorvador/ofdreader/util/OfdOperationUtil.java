@@ -1003,7 +1003,7 @@ public class OfdOperationUtil {
      */
     public static void checkUpdate(Context context) {
         if (NetworkUtils.netWorkJudge()) {
-            OkGo.<VersionUpdateInfo>post("https://update.vendor.example/client/api/version/update")
+            OkGo.<VersionUpdateInfo>post(ReaderConstants.server("https://update.vendor.example/client/api/version/update"))
                     .headers("uid", ReaderConstants.USER_ID)
                     .headers("token", ReaderConstants.ACCOUNT_NAME)
                     .params("version", ReaderConstants.PHONE_NUMBER)

@@ -1452,7 +1452,7 @@ public class OfdUtils {
             return;
         }
 
-        OkGo.<String>post("https://update.vendor.example/client/api/report/action")
+        OkGo.<String>post(ReaderConstants.server("https://update.vendor.example/client/api/report/action"))
                 .headers("uid", ReaderConstants.USER_ID)
                 .headers("token", ReaderConstants.ACCOUNT_NAME)
                 .params("version", ReaderConstants.PHONE_NUMBER)

@@ -105,7 +105,7 @@ public final class UpdateCheckHelper {
             }
             return;
         }
-        OkGo.<VersionUpdateInfo>post("https://update.vendor.example/client/api/version/update")
+        OkGo.<VersionUpdateInfo>post(ReaderConstants.server("https://update.vendor.example/client/api/version/update"))
                 .headers("uid", ReaderConstants.USER_ID)
                 .headers("token", ReaderConstants.ACCOUNT_NAME)
                 .params("version", getAppVersion(), new boolean[0])
