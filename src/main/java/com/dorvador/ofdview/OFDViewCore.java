@@ -3508,9 +3508,10 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         return contentManager.addSignAnnotation(pageIndex, signerId, signResult, signType, offsetX, width, height, visible, orientation, visibility, requiresAttention);
     }
 
+    /** Redraws the pen layer after its strokes changed (it stays shown: it is where they are drawn). */
     public void hideSignPanel() {
         if (penView != null) {
-            penView.setContentVisible(false);
+            penView.invalidateSafely();
         }
     }
 
@@ -5142,7 +5143,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void resetHandWrite() {
-        handWriteView.clearAll();
+        if (isWriteViewShowing()) {
+            handWriteView.clearAll();
+        }
     }
 
     public boolean isContentBusy() {
