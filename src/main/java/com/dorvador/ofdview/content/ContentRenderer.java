@@ -167,7 +167,6 @@ public class ContentRenderer {
     private final Map<Integer, Integer> noteStrokeSelectColors = new HashMap<>();
     private final Map<Integer, Integer> titleBgColors = new HashMap<>();
     private final Map<Integer, Boolean> annotViewVisible = new HashMap<>();
-    private final Map<Integer, Boolean> pageVisible = new HashMap<>();
     private final Map<Integer, Boolean> pageFlags = new HashMap<>();
     private final Map<Integer, String> pageTags = new HashMap<>();
     private final Map<Integer, Integer> penColors = new HashMap<>();
@@ -1722,8 +1721,9 @@ public class ContentRenderer {
         viewCore.invalidate();
     }
 
+    /** The page jump's name (JumpPageDialog): brings the page into view. */
     public void setPageVisible(int page, boolean visible) {
-        pageVisible.put(page, visible);
+        goToPage(page, visible, null);
     }
 
     public void setPageFlag(int page, boolean flag) {

@@ -1,0 +1,84 @@
+package com.dorvador.ofdreader.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.dorvador.api.OfdApi;
+import com.dorvador.api.OfdFixture;
+import com.dorvador.commonlibs.utils.AppSP;
+import com.dorvador.ofdreader.R;
+import com.dorvador.ofdreader.activity.OfdActivity;
+import com.dorvador.ofdview.OFDView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+/** J04: a file manager's VIEW intent opens the reader on the document; the page jump dialog moves to a page. */
+@RunWith(RobolectricTestRunner.class)
+public class J04OpenReadTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        OfdApi.inited = true;
+        AppSP.putBoolean("dorvador_agreement", true);
+        // a device with shared storage, and the user has granted all-files access
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    @After
+    public void tearDown() {
+        OfdApi.inited = false;
+    }
+
+    /** Opens the two-page fixture in OfdActivity as a VIEW intent and waits until its OFDView has the pages. */
+    static OfdActivity openReader(File file) throws Exception {
+        OfdFixture.writeTwoPages(file);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/ofd");
+        OfdActivity reader = Robolectric.buildActivity(OfdActivity.class, view).setup().get();
+        long end = System.currentTimeMillis() + 10_000;
+        OFDView ofdView = null;
+        while (System.currentTimeMillis() < end && (ofdView == null || ofdView.getPageCount() < 2)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            ofdView = reader.findViewById(R.id.ofdView);
+        }
+        return reader;
+    }
+
+    @Test
+    public void viewIntentOpensTheDocumentAndJumpPageMoves() throws Exception {
+        OfdActivity reader = openReader(new File(app.getFilesDir(), "two.ofd"));
+        OFDView ofdView = reader.findViewById(R.id.ofdView);
+        assertEquals(2, ofdView.getPageCount());
+        assertEquals(0, ofdView.getCurrentPage());
+
+        reader.findViewById(R.id.page_nb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment jump = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("JumpPageDialog");
+        ((EditText) jump.getDialog().findViewById(R.id.et)).setText("2");
+        jump.getDialog().findViewById(R.id.jump).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ofdView.getCurrentPage());
+    }
+}
