@@ -67,6 +67,7 @@ public class NavigationDialog extends DialogFragment {
     private final List<Tab> tabs = new ArrayList<>();
     private final List<Fragment> pages = new ArrayList<>();
     private int containerId;
+    private int shownPage = -1;
 
     /**
      * navigationIndex is the tab to open on; -1 (none chosen yet) opens the first. isFileType
@@ -141,8 +142,15 @@ public class NavigationDialog extends DialogFragment {
         return root;
     }
 
+    /** The tabs load when told they are visible (setUserVisibleHint), as pages of a pager are. */
     private void showPage(int position) {
-        getChildFragmentManager().beginTransaction().replace(containerId, pages.get(position)).commit();
+        if (shownPage >= 0) {
+            pages.get(shownPage).setUserVisibleHint(false);
+        }
+        shownPage = position;
+        Fragment page = pages.get(position);
+        getChildFragmentManager().beginTransaction().replace(containerId, page)
+                .runOnCommit(() -> page.setUserVisibleHint(true)).commit();
     }
 
     @Override

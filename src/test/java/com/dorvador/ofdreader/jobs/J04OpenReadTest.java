@@ -38,6 +38,11 @@ public class J04OpenReadTest {
 
     @Before
     public void setUp() {
+        allowReading(app);
+    }
+
+    /** The engine's licence is in (as a test sets it), the agreement was accepted, all-files access granted. */
+    static void allowReading(Application app) {
         OfdApi.inited = true;
         AppSP.putBoolean("dorvador_agreement", true);
         // a device with shared storage, and the user has granted all-files access

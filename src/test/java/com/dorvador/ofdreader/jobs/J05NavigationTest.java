@@ -1,0 +1,91 @@
+package com.dorvador.ofdreader.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorvador.api.OfdApi;
+import com.dorvador.commonlibs.swipelayout.SwipeLayout;
+import com.dorvador.ofdreader.R;
+import com.dorvador.ofdreader.activity.OfdActivity;
+import com.dorvador.ofdview.OFDView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** J05: a bookmark added in the reader shows in the navigation panel, whose items go to their page. */
+@RunWith(RobolectricTestRunner.class)
+public class J05NavigationTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private OfdActivity reader;
+    private OFDView ofdView;
+
+    @Before
+    public void setUp() throws Exception {
+        J04OpenReadTest.allowReading(app);
+        reader = J04OpenReadTest.openReader(new File(app.getFilesDir(), "marks.ofd"));
+        ofdView = reader.findViewById(R.id.ofdView);
+        // the reader's bookmark button on page 2, then back to page 1
+        ofdView.gotoPage(1, false);
+        reader.findViewById(R.id.bookmark).performClick();
+        ofdView.gotoPage(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        OfdApi.inited = false;
+    }
+
+    /** Idles until the list has rows (the tabs load on the panel's executor). */
+    private static RecyclerView rows(View panel, int listId) throws Exception {
+        long end = System.currentTimeMillis() + 5_000;
+        RecyclerView list = panel.findViewById(listId);
+        while (System.currentTimeMillis() < end && list.getChildCount() == 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return list;
+    }
+
+    @Test
+    public void thumbnailAndBookmarkTabsShowTheBookmarkAndGoToItsPage() throws Exception {
+        View nav = reader.findViewById(R.id.actionNav);
+        long now = SystemClock.uptimeMillis();
+        nav.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        nav.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = ((DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("navigation")).getView();
+
+        // opens on the thumbnails: every page, the bookmarked one marked
+        RecyclerView pages = rows(panel, R.id.recycleView);
+        assertEquals(2, pages.getChildCount());
+        assertEquals(View.GONE, pages.getChildAt(0).findViewById(R.id.imageBookmark).getVisibility());
+        assertEquals(View.VISIBLE, pages.getChildAt(1).findViewById(R.id.imageBookmark).getVisibility());
+
+        ((RecyclerView) ((ViewGroup) panel).getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView marks = rows(panel, R.id.recycleView);
+        assertEquals(1, marks.getChildCount());
+        assertEquals("第2页", ((TextView) marks.getChildAt(0).findViewById(R.id.page_nb)).getText().toString());
+        ((SwipeLayout) marks.getChildAt(0).findViewById(R.id.swip)).getSurfaceView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ofdView.getCurrentPage());
+    }
+}
