@@ -354,7 +354,7 @@ public class FileUtil {
         String path = null;
         // URIs without an authority are not copied and yield null. Any failure while opening or
         // copying also yields null.
-        if (null != uri.getAuthority()) {
+        if (!TextUtils.isEmpty(uri.getAuthority())) {
             InputStream inputStream = null;
             try {
                 inputStream = context.getContentResolver().openInputStream(uri);

@@ -1,10 +1,12 @@
 package com.dorvador.ofdreader.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import com.dorvador.commonlibs.utils.AppSP;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.activity.OfdActivity;
 import com.dorvador.ofdview.OFDView;
+import com.dorvador.ofdview.document.Document;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** J04: a file manager's VIEW intent opens the reader on the document; the page jump dialog moves to a page. */
+/** J04: a file manager's VIEW intent opens the reader on the user's file; the page jump moves; closing after an edit offers to save it. */
 @RunWith(RobolectricTestRunner.class)
 public class J04OpenReadTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -85,5 +89,20 @@ public class J04OpenReadTest {
         jump.getDialog().findViewById(R.id.jump).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ofdView.getCurrentPage());
+    }
+
+    @Test
+    public void closingAfterAnEditAsksAndSaveWritesTheUsersFile() throws Exception {
+        File file = new File(app.getFilesDir(), "edited.ofd");
+        OfdActivity reader = openReader(file);
+        reader.findViewById(R.id.bookmark).performClick();
+        reader.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.dialog_config).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reader.isFinishing());
+        assertEquals(1, Document.open(file, null).getBookMarks().size());
     }
 }
