@@ -2108,12 +2108,20 @@ public class ContentRenderer {
         if (searchText != null) {
             searchText.setSelected(true);
             List<OFDRectF> rects = searchText.getRects();
-            if (rects != null && !rects.isEmpty() && !isPageVisible(searchText.getPage())) {
+            if (rects != null && !rects.isEmpty() && !isPagePointShown(searchText.getPage(), rects.get(0).left, rects.get(0).top)) {
                 jumpTo(searchText.getPage(), 0, rects.get(0).top);
             }
         }
         this.selectedSearchText = searchText;
         viewCore.invalidate();
+    }
+
+    /** Whether a point of the page, in page units, is in the shown area. */
+    private boolean isPagePointShown(int page, float x, float y) {
+        float scale = getPageScale(page);
+        float viewX = currentXOffset + pageLeft(page) + x * scale;
+        float viewY = currentYOffset + pageTop(page) + y * scale;
+        return viewX >= 0 && viewX <= contentBounds.width() && viewY >= 0 && viewY <= contentBounds.height();
     }
 
     public void clearSearchResults() {

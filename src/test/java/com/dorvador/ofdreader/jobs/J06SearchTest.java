@@ -1,0 +1,80 @@
+package com.dorvador.ofdreader.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.dorvador.api.OfdApi;
+import com.dorvador.ofdreader.R;
+import com.dorvador.ofdreader.activity.OfdActivity;
+import com.dorvador.ofdreader.fragment.OfdFragment;
+import com.dorvador.ofdview.OFDView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+
+/** J06: a word of the document typed in the reader's search finds its page; choosing the result goes there. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class J06SearchTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        OfdApi.inited = false;
+    }
+
+    @Test
+    public void searchingAWordListsItsPageAndShowsIt() throws Exception {
+        J04OpenReadTest.allowReading(app);
+        OfdActivity reader = J04OpenReadTest.openReader(new File(app.getFilesDir(), "search.ofd"));
+        OFDView ofdView = reader.findViewById(R.id.ofdView);
+
+        reader.findViewById(R.id.search).performClick();
+        // the dialog is up (its keyboard shows after 300 ms) before the user types
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        OfdFragment page = (OfdFragment) reader.getSupportFragmentManager().getFragments().get(0);
+        View dialog = ((DialogFragment) page.getChildFragmentManager().findFragmentByTag("search")).getView();
+        ((EditText) dialog.findViewById(R.id.search_et)).setText("world");
+        ListView results = dialog.findViewById(R.id.listView);
+        long end = System.currentTimeMillis() + 5_000;
+        while (System.currentTimeMillis() < end && (results == null || results.getCount() == 0)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            results = dialog.findViewById(R.id.listView);
+        }
+        assertEquals("共找到 1 条", ((TextView) dialog.findViewById(R.id.text)).getText().toString());
+        View hit = results.getAdapter().getView(0, null, results);
+        assertEquals("第2页", ((TextView) hit.findViewById(R.id.page_nb)).getText().toString());
+
+        // choosing the result closes the dialog, highlights the hit and shows the previous/next bar
+        results.performItemClick(hit, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ofdView.getSearchResultCount());
+        Bitmap shot = Bitmap.createBitmap(ofdView.getWidth(), ofdView.getHeight(), Bitmap.Config.ARGB_8888);
+        ofdView.draw(new Canvas(shot));
+        // the word's box (20,30)-(100,40) mm on page 2, which starts 324 px down at 1.077 px/mm
+        assertNotEquals(Color.WHITE, shot.getPixel(60, 361));
+        assertEquals(Color.WHITE, shot.getPixel(60, 380));
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.control_search_layout).getVisibility());
+    }
+}
