@@ -7518,7 +7518,6 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     // 切换为手写时是否提示最后手写的笔触
     public boolean isInitComplete = false;
     private boolean scrollBarScrolling;
-    private TouchEventListener singleTouchListener;
     private CheckedListener stateListener;
     private float contentScale;
     private ExecutorService executorService;
@@ -7588,7 +7587,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void setOnSingleTouchListener(TouchEventListener listener) {
-        singleTouchListener = listener;
+        onSingleTouchListener = listener;
     }
 
     public void setOnThumbnailChangedListener(ThumbnailChangedListener listener) {

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -34,8 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 
-/** J04: a file manager's VIEW intent opens the reader on the user's file; the page jump moves; closing after an edit offers to save it. */
+/** J04: a file manager's VIEW intent opens the reader on the user's file; the page jump moves; a tap toggles full screen;
+ * closing after an edit offers to save it. */
 @RunWith(RobolectricTestRunner.class)
 public class J04OpenReadTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -104,5 +109,23 @@ public class J04OpenReadTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(reader.isFinishing());
         assertEquals(1, Document.open(file, null).getBookMarks().size());
+    }
+
+    @Test
+    public void tappingThePageTogglesFullScreen() throws Exception {
+        OfdActivity reader = openReader(new File(app.getFilesDir(), "tap.ofd"));
+        View pageNumber = reader.findViewById(R.id.page_nb);
+        tap(reader.findViewById(R.id.ofdView));
+        assertEquals(View.GONE, pageNumber.getVisibility());
+        tap(reader.findViewById(R.id.ofdView));
+        assertEquals(View.VISIBLE, pageNumber.getVisibility());
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 150, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 150, 200, 0));
+        // past the double-tap timeout, so it counts as a single tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 }
