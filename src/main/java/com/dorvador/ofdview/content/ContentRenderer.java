@@ -808,11 +808,19 @@ public class ContentRenderer {
                 : -currentXOffset + contentBounds.width() / 2f;
         int page = pageAtOffset(Math.max(0, middle));
         if (page != currentPage) {
-            currentPage = page;
+            setCurrentPage(page);
             ViewEventListener listener = viewCore.getOnTouchScrollListener();
             if (listener != null) {
                 listener.onPageChange(page, false, zoom);
             }
+        }
+    }
+
+    /** The view's page-change listener (onViewportScrolled: page, page count) hears of each new current page. */
+    private void setCurrentPage(int page) {
+        if (page != currentPage) {
+            currentPage = page;
+            viewCore.onViewportScrolled(page, pageCount);
         }
     }
 
@@ -831,7 +839,7 @@ public class ContentRenderer {
         int page = currentPage;
         moveTo(x, y, moveHandle);
         if (keepPage) {
-            currentPage = page;
+            setCurrentPage(page);
         }
         if (!animated) {
             refreshView(false, null, false, false);
@@ -866,7 +874,7 @@ public class ContentRenderer {
             y = currentYOffset;
         }
         moveTo(x, y, true);
-        currentPage = page;
+        setCurrentPage(page);
     }
 
     /** Goes to a page, animated when asked and a callback is waiting for the end. */
@@ -890,7 +898,7 @@ public class ContentRenderer {
                 moveTo(target, currentYOffset, true);
             }
         }
-        currentPage = page;
+        setCurrentPage(page);
         refreshView(false, null, false, false);
     }
 

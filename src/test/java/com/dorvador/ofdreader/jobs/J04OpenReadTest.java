@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -94,6 +95,7 @@ public class J04OpenReadTest {
         jump.getDialog().findViewById(R.id.jump).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ofdView.getCurrentPage());
+        assertEquals("2/2", ((TextView) reader.findViewById(R.id.page_nb)).getText().toString());
     }
 
     @Test
