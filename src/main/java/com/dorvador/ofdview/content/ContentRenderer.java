@@ -167,7 +167,6 @@ public class ContentRenderer {
     private final Map<Integer, Integer> noteStrokeSelectColors = new HashMap<>();
     private final Map<Integer, Integer> titleBgColors = new HashMap<>();
     private final Map<Integer, Boolean> annotViewVisible = new HashMap<>();
-    private final Map<Integer, Boolean> pageVisible = new HashMap<>();
     private final Map<Integer, Boolean> pageFlags = new HashMap<>();
     private final Map<Integer, String> pageTags = new HashMap<>();
     private final Map<Integer, Integer> penColors = new HashMap<>();
@@ -809,11 +808,19 @@ public class ContentRenderer {
                 : -currentXOffset + contentBounds.width() / 2f;
         int page = pageAtOffset(Math.max(0, middle));
         if (page != currentPage) {
-            currentPage = page;
+            setCurrentPage(page);
             ViewEventListener listener = viewCore.getOnTouchScrollListener();
             if (listener != null) {
                 listener.onPageChange(page, false, zoom);
             }
+        }
+    }
+
+    /** The view's page-change listener (onViewportScrolled: page, page count) hears of each new current page. */
+    private void setCurrentPage(int page) {
+        if (page != currentPage) {
+            currentPage = page;
+            viewCore.onViewportScrolled(page, pageCount);
         }
     }
 
@@ -832,7 +839,7 @@ public class ContentRenderer {
         int page = currentPage;
         moveTo(x, y, moveHandle);
         if (keepPage) {
-            currentPage = page;
+            setCurrentPage(page);
         }
         if (!animated) {
             refreshView(false, null, false, false);
@@ -867,7 +874,7 @@ public class ContentRenderer {
             y = currentYOffset;
         }
         moveTo(x, y, true);
-        currentPage = page;
+        setCurrentPage(page);
     }
 
     /** Goes to a page, animated when asked and a callback is waiting for the end. */
@@ -891,7 +898,7 @@ public class ContentRenderer {
                 moveTo(target, currentYOffset, true);
             }
         }
-        currentPage = page;
+        setCurrentPage(page);
         refreshView(false, null, false, false);
     }
 
@@ -1722,8 +1729,9 @@ public class ContentRenderer {
         viewCore.invalidate();
     }
 
+    /** The page jump's name (JumpPageDialog): brings the page into view. */
     public void setPageVisible(int page, boolean visible) {
-        pageVisible.put(page, visible);
+        goToPage(page, visible, null);
     }
 
     public void setPageFlag(int page, boolean flag) {
@@ -2108,12 +2116,20 @@ public class ContentRenderer {
         if (searchText != null) {
             searchText.setSelected(true);
             List<OFDRectF> rects = searchText.getRects();
-            if (rects != null && !rects.isEmpty() && !isPageVisible(searchText.getPage())) {
+            if (rects != null && !rects.isEmpty() && !isPagePointShown(searchText.getPage(), rects.get(0).left, rects.get(0).top)) {
                 jumpTo(searchText.getPage(), 0, rects.get(0).top);
             }
         }
         this.selectedSearchText = searchText;
         viewCore.invalidate();
+    }
+
+    /** Whether a point of the page, in page units, is in the shown area. */
+    private boolean isPagePointShown(int page, float x, float y) {
+        float scale = getPageScale(page);
+        float viewX = currentXOffset + pageLeft(page) + x * scale;
+        float viewY = currentYOffset + pageTop(page) + y * scale;
+        return viewX >= 0 && viewX <= contentBounds.width() && viewY >= 0 && viewY <= contentBounds.height();
     }
 
     public void clearSearchResults() {

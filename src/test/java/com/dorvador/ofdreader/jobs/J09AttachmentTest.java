@@ -59,7 +59,8 @@ public class J09AttachmentTest {
         await(() -> tabs.findViewHolderForAdapterPosition(last)).itemView.performClick();
         RecyclerView list = await(() -> {
             RecyclerView r = catalogue.getView().findViewById(R.id.recycleView);
-            return r != null && r.getVisibility() == View.VISIBLE && r.getChildCount() > 0 ? r : null;
+            return r != null && r.getVisibility() == View.VISIBLE && r.getChildCount() > 0
+                    && r.getChildAt(0).findViewById(R.id.Name) != null ? r : null;
         });
         TextView name = list.getChildAt(0).findViewById(R.id.Name);
         assertEquals("inner.ofd", name.getText().toString());

@@ -1,0 +1,133 @@
+package com.dorvador.ofdreader.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.dorvador.api.OfdApi;
+import com.dorvador.api.OfdFixture;
+import com.dorvador.commonlibs.utils.AppSP;
+import com.dorvador.ofdreader.R;
+import com.dorvador.ofdreader.activity.OfdActivity;
+import com.dorvador.ofdview.OFDView;
+import com.dorvador.ofdview.document.Document;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+/** J04: a file manager's VIEW intent opens the reader on the user's file; the page jump moves; a tap toggles full screen;
+ * closing after an edit offers to save it. */
+@RunWith(RobolectricTestRunner.class)
+public class J04OpenReadTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        allowReading(app);
+    }
+
+    /** The engine's licence is in (as a test sets it), the agreement was accepted, all-files access granted. */
+    static void allowReading(Application app) {
+        OfdApi.inited = true;
+        AppSP.putBoolean("dorvador_agreement", true);
+        // a device with shared storage, and the user has granted all-files access
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    @After
+    public void tearDown() {
+        OfdApi.inited = false;
+    }
+
+    /** Opens the two-page fixture in OfdActivity as a VIEW intent and waits until its OFDView has the pages. */
+    static OfdActivity openReader(File file) throws Exception {
+        OfdFixture.writeTwoPages(file);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/ofd");
+        OfdActivity reader = Robolectric.buildActivity(OfdActivity.class, view).setup().get();
+        long end = System.currentTimeMillis() + 10_000;
+        OFDView ofdView = null;
+        while (System.currentTimeMillis() < end && (ofdView == null || ofdView.getPageCount() < 2)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            ofdView = reader.findViewById(R.id.ofdView);
+        }
+        return reader;
+    }
+
+    @Test
+    public void viewIntentOpensTheDocumentAndJumpPageMoves() throws Exception {
+        OfdActivity reader = openReader(new File(app.getFilesDir(), "two.ofd"));
+        OFDView ofdView = reader.findViewById(R.id.ofdView);
+        assertEquals(2, ofdView.getPageCount());
+        assertEquals(0, ofdView.getCurrentPage());
+
+        reader.findViewById(R.id.page_nb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment jump = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("JumpPageDialog");
+        ((EditText) jump.getDialog().findViewById(R.id.et)).setText("2");
+        jump.getDialog().findViewById(R.id.jump).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ofdView.getCurrentPage());
+        assertEquals("2/2", ((TextView) reader.findViewById(R.id.page_nb)).getText().toString());
+    }
+
+    @Test
+    public void closingAfterAnEditAsksAndSaveWritesTheUsersFile() throws Exception {
+        File file = new File(app.getFilesDir(), "edited.ofd");
+        OfdActivity reader = openReader(file);
+        reader.findViewById(R.id.bookmark).performClick();
+        reader.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.dialog_config).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reader.isFinishing());
+        assertEquals(1, Document.open(file, null).getBookMarks().size());
+    }
+
+    @Test
+    public void tappingThePageTogglesFullScreen() throws Exception {
+        OfdActivity reader = openReader(new File(app.getFilesDir(), "tap.ofd"));
+        View pageNumber = reader.findViewById(R.id.page_nb);
+        tap(reader.findViewById(R.id.ofdView));
+        assertEquals(View.GONE, pageNumber.getVisibility());
+        tap(reader.findViewById(R.id.ofdView));
+        assertEquals(View.VISIBLE, pageNumber.getVisibility());
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 150, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 150, 200, 0));
+        // past the double-tap timeout, so it counts as a single tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+}
