@@ -677,6 +677,17 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         contentManager.resetDrawState();
     }
 
+    /**
+     * Gathers the view's annotation work before a save or export: the text being edited, and the
+     * strokes the pen layer still holds, which become ink annotations.
+     */
+    private void collectAnnotations() {
+        commitEditText();
+        if (isPenWriting()) {
+            finishHandWrite(true);
+        }
+    }
+
     public void commitEditText() {
         AnnotationModel note = getAnnotationModel();
         if (note == null) return;
@@ -786,7 +797,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
         // Both calls are made for their side effects and their results are discarded.
         // getVisiblePageCount runs saveAnnotations(true).
-        commitEditText();
+        collectAnnotations();
         getVisiblePageCount();
 
         // The document is only written after the annotation task has drained its pending work.
@@ -1202,7 +1213,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // collectAnnotations, getVisiblePageCount and waitForTasks run, in this order, before
         // every save and export path in this class. The document is written only after the view's
         // annotation work has been gathered and awaited.
-        commitEditText();
+        collectAnnotations();
         getVisiblePageCount();
         waitForTasks();
 
@@ -1330,7 +1341,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public boolean exportAnnotations(String pageRange, List<AType> aTypeList) {
-        commitEditText();
+        collectAnnotations();
         getVisiblePageCount();
         waitForTasks();
 
@@ -1345,7 +1356,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
         // toolManager2.onSaved is called only when saveAs succeeds, so a failed save leaves its
         // state unchanged.
-        commitEditText();
+        collectAnnotations();
         getVisiblePageCount();
         waitForTasks();
         boolean result = getDocument().saveAs(filePath, pageRange, flag1, flag2, flag3, pageArray);
@@ -1364,7 +1375,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
 
         // Sync annotations before save
-        commitEditText();
+        collectAnnotations();
         getVisiblePageCount();
         waitForTasks();
 
@@ -5142,7 +5153,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void resetHandWrite() {
-        handWriteView.clearAll();
+        if (isWriteViewShowing()) {
+            handWriteView.clearAll();
+        }
     }
 
     public boolean isContentBusy() {

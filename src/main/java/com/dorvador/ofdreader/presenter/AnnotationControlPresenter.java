@@ -634,8 +634,7 @@ public class AnnotationControlPresenter implements
             case R.id.save:
                 OfdUtils.saveIfModified(fragment.getActivity(), ofdView);
                 saveLayout.setVisibility(View.GONE);
-                adsorptionView.setVisibility(View.GONE);
-                adsorptionView.presenter.onPageSelected(0);
+                // Hides the panel and resets the mode; the tool panel may not have been opened.
                 updateToolSelection(false, false, false, false, 5);
                 ToastUtil.customShow("保存成功！");
                 break;

@@ -1275,7 +1275,7 @@ public class OfdUtils {
     }
 
     public static boolean saveIfModified(Context context, OFDView ofdView) {
-        boolean isInitialized = ofdView.hasOpenDocument();
+        boolean isInitialized = ofdView.hasOpenDocument() && (!ofdView.isModified() || ofdView.save());
         // A result is posted only when a caller package is recorded, and it is always reported as
         // modified.
         if (isInitialized && !TextUtils.isEmpty(ReaderConstants.thirdPackageName)) {

@@ -745,8 +745,10 @@ public class ContentRenderer {
         dragPinchManager.setGestureEnabled(enabled);
     }
 
+    /** Locked while an annotation tool or drag has the touch: gestures stop, annotation input runs. */
     public void setScrolling(boolean scrolling) {
         this.scrolling = scrolling;
+        dragPinchManager.setTouchBlocked(scrolling);
     }
 
     public void setScaling(boolean scaling) {
@@ -1599,6 +1601,7 @@ public class ContentRenderer {
 
     public void setMode(int mode) {
         this.mode = mode;
+        viewCore.setAnnotationModeLock(mode);
     }
 
     public void setEditing(boolean editing) {

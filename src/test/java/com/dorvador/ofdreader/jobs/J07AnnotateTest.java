@@ -1,0 +1,53 @@
+package com.dorvador.ofdreader.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dorvador.api.OfdApi;
+import com.dorvador.api.OfdFixture;
+import com.dorvador.ofdreader.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** J07: the annotation bar's pen draws an ink annotation that the bar's save writes into the file. */
+@RunWith(RobolectricTestRunner.class)
+public class J07AnnotateTest {
+    @Before
+    public void setUp() {
+        OfdApi.inited = true;
+        OpenedReader.grantStart();
+    }
+
+    @After
+    public void tearDown() {
+        OfdApi.inited = false;
+    }
+
+    @Test
+    public void penStrokeIsSavedWithTheFileAndReadBack() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.ofd");
+        OfdFixture.writeTwoPages(file);
+        OpenedReader reader = OpenedReader.open(file);
+        reader.tap(R.id.actionAnnotation);
+        reader.activity.findViewById(R.id.annotationWrite).performClick();
+        OpenedReader.settle();
+        assertEquals(34, reader.view.getMode());
+        reader.stroke(100, 150, 180, 200);
+        assertTrue(reader.view.isModified());
+
+        reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.save).performClick();
+        OpenedReader.settle();
+        reader.activity.finish();
+
+        OpenedReader again = OpenedReader.open(file);
+        assertEquals(1, again.view.getAnnotCountOnPage(0));
+        assertEquals("Path", again.view.getAnnotations(0).get(0).getType());
+    }
+}

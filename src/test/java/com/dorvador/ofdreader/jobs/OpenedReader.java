@@ -1,0 +1,99 @@
+package com.dorvador.ofdreader.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dorvador.commonlibs.utils.AppSP;
+import com.dorvador.ofdreader.R;
+import com.dorvador.ofdreader.activity.OfdActivity;
+import com.dorvador.ofdview.OFDView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/** The reader (OfdActivity) opened on a file as the app's own screens open it, for the job tests. */
+final class OpenedReader {
+    final OfdActivity activity;
+    final OFDView view;
+
+    private OpenedReader(OfdActivity activity) {
+        this.activity = activity;
+        this.view = activity.findViewById(R.id.ofdView);
+    }
+
+    /** Agreement accepted and all-files access granted, as on a device the app has run on. */
+    static void grantStart() {
+        AppSP.putBoolean("dorvador_agreement", true);
+        ShadowEnvironment.addExternalDir("sdcard");
+    }
+
+    static OpenedReader open(File file) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfdActivity.class)
+                .putExtra(OfdActivity.EXTRA_OFD_FILE, file).putExtra("tmp_file", false);
+        OfdActivity activity = Robolectric.buildActivity(OfdActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 10_000;
+        OFDView view = null;
+        while ((view == null || view.getPageCount() == 0) && System.currentTimeMillis() < end) {
+            settle();
+            view = activity.findViewById(R.id.ofdView);
+        }
+        for (int i = 0; i < 5; i++) {
+            settle();
+        }
+        return new OpenedReader(activity);
+    }
+
+    /** Idles the main looper until the condition holds or 5 s pass (background tasks run meanwhile). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle();
+        }
+    }
+
+    static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+    }
+
+    /** A bottom-bar button, which acts on the release of a touch inside it. */
+    void tap(int id) throws Exception {
+        View button = activity.findViewById(id);
+        touch(button, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(button, MotionEvent.ACTION_UP, 1, 1);
+        settle();
+    }
+
+    /** A finger stroke on the document view. */
+    void stroke(float x0, float y0, float x1, float y1) throws Exception {
+        touch(view, MotionEvent.ACTION_DOWN, x0, y0);
+        for (int i = 1; i <= 10; i++) {
+            touch(view, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
+        }
+        touch(view, MotionEvent.ACTION_UP, x1, y1);
+        settle();
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties finger = new MotionEvent.PointerProperties();
+        finger.toolType = MotionEvent.TOOL_TYPE_FINGER;
+        MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+        at.x = x;
+        at.y = y;
+        at.pressure = 1;
+        MotionEvent e = MotionEvent.obtain(t, t, action, 1, new MotionEvent.PointerProperties[]{finger},
+                new MotionEvent.PointerCoords[]{at}, 0, 0, 1, 1, 0, 0, 0, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+}
