@@ -7432,6 +7432,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      */
     public void setOfdViewBackgroundColor(int borderColor) {
         this.borderColor = borderColor;
+        // The same colour is read back by getOfdViewBackgroundColor and painted by onDraw.
+        this.ofdViewBackgroundColor = borderColor;
+        this.backgroundColor = borderColor;
     }
 
     public void setOffsetChangeListener(ScrollOffsetListener drawListener) {

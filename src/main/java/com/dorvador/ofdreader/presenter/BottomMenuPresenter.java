@@ -271,8 +271,6 @@ public class BottomMenuPresenter {
                             break;
                         }
 
-                        // The dayNight and day buttons get press feedback from initViews but have
-                        // no case here, so releasing them only restores their icon.
                         switch (view.getId()) {
                             case R.id.actionNav:
                                 // When the guard reports this id as suppressed, the tap is dropped
@@ -284,6 +282,10 @@ public class BottomMenuPresenter {
                                 MobclickAgent.onEvent(ofdView.getContext(), "ofd_catalogue_click");
                                 FileUtil.logUpEvent(new Event.Screen("FileDirectoryClick",
                                         "文件内").toString());
+                                break;
+                            case R.id.actionDayNight:
+                            case R.id.actionDay:
+                                listener.onRefresh();
                                 break;
                             case R.id.actionResive:
                                 listener.onReceiveClick();
