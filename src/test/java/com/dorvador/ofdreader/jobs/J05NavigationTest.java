@@ -67,6 +67,7 @@ public class J05NavigationTest {
     @Test
     public void thumbnailAndBookmarkTabsShowTheBookmarkAndGoToItsPage() throws Exception {
         View nav = reader.findViewById(R.id.actionNav);
+        Thread.sleep(1_100); // the app ignores a second tap on the same button within a second of real time
         long now = SystemClock.uptimeMillis();
         nav.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         nav.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
