@@ -3,8 +3,9 @@
  * not a rebuild). Answers come from the document StandInEngine read: file type, open, pages and
  * their sizes in mm, a white bitmap for a rendered page, text search and selection over the
  * TextObjects of each page's content, bookmarks, attachments, metadata and fonts; save writes the
- * document's bytes with what was put in. Page editing, outlines, security, encryption, media and
- * OFD/A calls answer neutral values (false, 0, null or a failure code).
+ * document's bytes with what was put in. Removing, importing, exporting and rotating pages change
+ * the page list (StandInEngine writes it on save). Inserting blank pages, outlines, security,
+ * encryption, media and OFD/A calls answer neutral values (false, 0, null or a failure code).
  */
 package com.dorvador.api.shadow;
 
@@ -130,7 +131,7 @@ public class ShadowJniDom {
         out.addProperty("Width", p.width);
         out.addProperty("Height", p.height);
         out.addProperty("PageID", p.id);
-        out.addProperty("Rotate", 0);
+        out.addProperty("Rotate", p.rotate);
         return out.toString();
     }
 
@@ -156,8 +157,8 @@ public class ShadowJniDom {
             h = clip.get(3).getAsInt() - clip.get(1).getAsInt();
         } else {
             float scale = floatOf(in, "Scale", 1) * (dpi > 0 ? dpi : intOf(in, "DPI", 96)) / 25.4f;
-            w = Math.round(p.width * scale);
-            h = Math.round(p.height * scale);
+            w = Math.round(p.shownWidth() * scale);
+            h = Math.round(p.shownHeight() * scale);
         }
         if (w <= 0 || h <= 0) return 0;
         long dib = StandInEngine.handle();
@@ -172,22 +173,65 @@ public class ShadowJniDom {
 
     @Implementation
     protected boolean SetRotate(long apictx, int pageIndex, int rotate) {
-        return false;
+        Page p = StandInEngine.page(apictx, pageIndex);
+        if (p == null) return false;
+        p.rotate = (rotate % 360 + 360) % 360;
+        return true;
     }
 
+    /** The file's pages in options' IndexRange ("all" by default) go in at InsertToIndex (-1: at the end). */
     @Implementation
     protected int ImportPages(long apictx, String excelPath, String pageRange) {
-        return unsupported(apictx);
+        Ctx c = StandInEngine.ctx(apictx), from = new Ctx();
+        if (c.doc == null) return StandInEngine.fail(c, StandInEngine.NOT_DOCUMENT, "no document is open");
+        byte[] bytes = StandInEngine.read(excelPath);
+        if (bytes == null) return StandInEngine.fail(c, StandInEngine.NOT_FOUND, "cannot read file: " + excelPath);
+        if (StandInEngine.open(from, bytes, excelPath) != 0) return StandInEngine.fail(c, StandInEngine.NOT_DOCUMENT, from.message);
+        JsonObject in = StandInEngine.json(pageRange);
+        List<Page> pages = new ArrayList<>(c.doc.pages), added = new ArrayList<>();
+        int id = 0;
+        for (Page p : pages) id = Math.max(id, p.id);
+        try {
+            for (int i : StandInEngine.indexes(in.has("IndexRange") ? in.get("IndexRange").getAsString() : null, from.doc.pages.size())) {
+                added.add(StandInEngine.adopt(c.doc, from.doc, from.doc.pages.get(i), ++id));
+            }
+        } catch (Exception e) {
+            return StandInEngine.fail(c, StandInEngine.NOT_DOCUMENT, "cannot read the pages of " + excelPath + ": " + e);
+        }
+        int at = intOf(in, "InsertToIndex", -1);
+        pages.addAll(at < 0 || at > pages.size() ? pages.size() : at, added);
+        StandInEngine.setPages(c.doc, pages);
+        return 0;
     }
 
+    /** A new file of the pages in pageRange, in the document's format (or the other one, by the file's extension). */
     @Implementation
     protected int ExportPages(long apictx, String exportExcelPath, String pageRange) {
-        return unsupported(apictx);
+        Ctx c = StandInEngine.ctx(apictx);
+        if (c.doc == null) return StandInEngine.fail(c, StandInEngine.NOT_DOCUMENT, "no document is open");
+        List<Page> pages = new ArrayList<>();
+        for (int i : StandInEngine.indexes(pageRange, c.doc.pages.size())) pages.add(c.doc.pages.get(i));
+        if (pages.isEmpty()) return StandInEngine.fail(c, StandInEngine.UNSUPPORTED, "no pages in range " + pageRange);
+        Doc part = c.doc.copy();
+        StandInEngine.setPages(part, pages);
+        try {
+            Files.write(new File(exportExcelPath).toPath(), StandInEngine.write(part, exportExcelPath));
+            return 0;
+        } catch (IOException e) {
+            return StandInEngine.fail(c, StandInEngine.IO_FAILED, "cannot write " + exportExcelPath + ": " + e);
+        }
     }
 
     @Implementation
     protected boolean RemovePages(long apictx, String range) {
-        return false;
+        Doc d = StandInEngine.doc(apictx);
+        if (d == null) return false;
+        List<Integer> gone = StandInEngine.indexes(range, d.pages.size());
+        if (gone.isEmpty()) return false;
+        List<Page> pages = new ArrayList<>();
+        for (int i = 0; i < d.pages.size(); i++) if (!gone.contains(i)) pages.add(d.pages.get(i));
+        StandInEngine.setPages(d, pages);
+        return true;
     }
 
     @Implementation
@@ -288,7 +332,7 @@ public class ShadowJniDom {
         String target = path == null || path.isEmpty() ? c.doc.path : path;
         if (target == null) return StandInEngine.fail(c, StandInEngine.IO_FAILED, "no path to save to");
         try {
-            Files.write(new File(target).toPath(), c.doc.saved());
+            Files.write(new File(target).toPath(), StandInEngine.write(c.doc, target));
             return 0;
         } catch (IOException e) {
             return StandInEngine.fail(c, StandInEngine.IO_FAILED, "cannot write " + target + ": " + e);
@@ -767,11 +811,6 @@ public class ShadowJniDom {
     }
 
     // ---- helpers ----
-
-    private static int unsupported(long apictx) {
-        return StandInEngine.fail(StandInEngine.ctx(apictx), StandInEngine.UNSUPPORTED,
-                "page editing is not done by the stand-in engine");
-    }
 
     private static JsonArray attachments(Doc d) {
         if (!d.kept.has("Attachments")) d.kept.add("Attachments", new JsonArray());

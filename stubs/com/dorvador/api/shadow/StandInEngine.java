@@ -6,6 +6,9 @@
  * each page's Content.xml), a PDF by scanning its page objects and MediaBox; nothing is drawn.
  * What is put in through the engine (annotations, bookmarks, attachments, metadata) is kept per
  * document in one JSON object, which Save writes into the OFD package as StandIn/Kept.json.
+ * Page edits (remove, import, rotate, export) change the page list only: saving rewrites the
+ * Pages of Document.xml, and a document written in the other format (OFD to PDF, PDF to OFD)
+ * gets the same pages and sizes with no content drawn.
  */
 package com.dorvador.api.shadow;
 
@@ -28,9 +31,12 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
@@ -40,6 +46,9 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 final class StandInEngine {
     /** File types, as Document's SWDOC_* constants. */
@@ -65,9 +74,19 @@ final class StandInEngine {
 
     static final class Page {
         float width, height;
-        int id;
+        int id, rotate;
+        /** The page's content part in an OFD package. */
+        String loc;
         final List<String> texts = new ArrayList<>();
         final List<float[]> boxes = new ArrayList<>();
+
+        float shownWidth() {
+            return rotate % 180 == 0 ? width : height;
+        }
+
+        float shownHeight() {
+            return rotate % 180 == 0 ? height : width;
+        }
     }
 
     static final class Doc {
@@ -75,9 +94,12 @@ final class StandInEngine {
         String path;
         byte[] bytes;
         final Map<String, byte[]> parts = new LinkedHashMap<>();
-        String docDir = "";
+        String docDir = "", root;
         final List<Page> pages = new ArrayList<>();
         JsonObject kept = new JsonObject();
+        /** The page list was edited: Document.xml's Pages are written anew on save. */
+        boolean edited;
+        final Set<String> contents = new HashSet<>();
 
         JsonObject kept(String key) {
             if (!kept.has(key)) kept.add(key, new JsonObject());
@@ -98,9 +120,27 @@ final class StandInEngine {
 
         /** The document's bytes as saved: an OFD package gets its kept part written in. */
         byte[] saved() throws IOException {
-            if (type != OFD) return bytes;
+            if (type != OFD) return edited ? pdf(pages) : bytes;
+            JsonObject rotate = new JsonObject();
+            for (Page p : pages) if (p.rotate != 0) rotate.addProperty(String.valueOf(p.id), p.rotate);
+            kept.add("Rotate", rotate);
+            if (edited) writePages(this);
             parts.put(docDir + KEPT, kept.toString().getBytes(StandardCharsets.UTF_8));
             return zip(parts);
+        }
+
+        Doc copy() {
+            Doc e = new Doc();
+            e.type = type;
+            e.path = path;
+            e.bytes = bytes;
+            e.parts.putAll(parts);
+            e.docDir = docDir;
+            e.root = root;
+            e.pages.addAll(pages);
+            e.kept = kept.deepCopy();
+            e.contents.addAll(contents);
+            return e;
         }
     }
 
@@ -205,12 +245,15 @@ final class StandInEngine {
         Element ofd = xml(d.parts.get("OFD.xml"));
         String root = loc(first(ofd, "DocRoot").getTextContent(), "");
         d.docDir = root.substring(0, root.lastIndexOf('/') + 1);
+        d.root = root;
         Element document = xml(d.parts.get(root));
         float[] common = box(first(first(document, "PageArea"), "PhysicalBox"), new float[]{0, 0, 210, 297});
         for (Element p : all(first(document, "Pages"), "Page")) {
             Page page = new Page();
             page.id = Integer.parseInt(p.getAttribute("ID").trim());
-            byte[] part = d.parts.get(loc(p.getAttribute("BaseLoc"), d.docDir));
+            page.loc = loc(p.getAttribute("BaseLoc"), d.docDir);
+            d.contents.add(page.loc);
+            byte[] part = d.parts.get(page.loc);
             Element content = part == null ? null : xml(part);
             float[] b = box(first(first(content, "Area"), "PhysicalBox"), common);
             page.width = b[2];
@@ -228,6 +271,10 @@ final class StandInEngine {
         byte[] kept = d.parts.get(d.docDir + KEPT);
         if (kept != null) d.kept = json(new String(kept, StandardCharsets.UTF_8));
         if (!d.kept.has("Standard")) d.kept.add("Standard", docInfo(first(ofd, "DocInfo"), d.kept("Custom")));
+        for (Page p : d.pages) {
+            JsonElement angle = d.kept("Rotate").get(String.valueOf(p.id));
+            if (angle != null) p.rotate = angle.getAsInt();
+        }
         return d;
     }
 
@@ -286,22 +333,155 @@ final class StandInEngine {
 
     /** A new OFD package of count blank pages, width x height mm. */
     static Doc create(int count, float width, float height) throws Exception {
+        List<Page> pages = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            Page p = new Page();
+            p.width = width;
+            p.height = height;
+            pages.add(p);
+        }
+        byte[] bytes = ofd(pages);
+        Doc d = ofd(bytes);
+        d.bytes = bytes;
+        return d;
+    }
+
+    /** An OFD package of blank pages of the given pages' sizes as shown (each with its own Area). */
+    static byte[] ofd(List<Page> pages) throws IOException {
         Map<String, byte[]> parts = new LinkedHashMap<>();
         put(parts, "OFD.xml", "<ofd:OFD " + NS + " Version=\"1.0\" DocType=\"OFD\"><ofd:DocBody><ofd:DocInfo>"
                 + "<ofd:DocID>" + Long.toHexString(System.nanoTime()) + "</ofd:DocID></ofd:DocInfo>"
                 + "<ofd:DocRoot>Doc_0/Document.xml</ofd:DocRoot></ofd:DocBody></ofd:OFD>");
-        StringBuilder doc = new StringBuilder("<ofd:Document " + NS + "><ofd:CommonData><ofd:MaxUnitID>" + count
-                + "</ofd:MaxUnitID><ofd:PageArea><ofd:PhysicalBox>0 0 " + width + " " + height
+        Page first = pages.isEmpty() ? new Page() : pages.get(0);
+        StringBuilder doc = new StringBuilder("<ofd:Document " + NS + "><ofd:CommonData><ofd:MaxUnitID>" + pages.size()
+                + "</ofd:MaxUnitID><ofd:PageArea><ofd:PhysicalBox>0 0 " + first.shownWidth() + " " + first.shownHeight()
                 + "</ofd:PhysicalBox></ofd:PageArea></ofd:CommonData><ofd:Pages>");
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < pages.size(); i++) {
             doc.append("<ofd:Page ID=\"").append(i + 1).append("\" BaseLoc=\"Pages/Page_").append(i).append("/Content.xml\"/>");
-            put(parts, "Doc_0/Pages/Page_" + i + "/Content.xml", "<ofd:Page " + NS + "><ofd:Content/></ofd:Page>");
+            put(parts, "Doc_0/Pages/Page_" + i + "/Content.xml", blankContent(pages.get(i)));
         }
         put(parts, "Doc_0/Document.xml", doc.append("</ofd:Pages></ofd:Document>").toString());
-        byte[] bytes = zip(parts);
-        Doc d = ofd(bytes);
-        d.bytes = bytes;
-        return d;
+        return zip(parts);
+    }
+
+    private static String blankContent(Page p) {
+        return "<ofd:Page " + NS + "><ofd:Area><ofd:PhysicalBox>0 0 " + p.shownWidth() + " " + p.shownHeight()
+                + "</ofd:PhysicalBox></ofd:Area><ofd:Content/></ofd:Page>";
+    }
+
+    /** A PDF of blank pages, each with a MediaBox of the page's size as shown (mm to points). */
+    static byte[] pdf(List<Page> pages) {
+        List<String> objects = new ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < pages.size(); i++) kids.append(i + 3).append(" 0 R ");
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        objects.add("<< /Type /Pages /Kids [" + kids.toString().trim() + "] /Count " + pages.size() + " >>");
+        for (Page p : pages) {
+            objects.add(String.format(Locale.ROOT, "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 %.2f %.2f] /Resources << >> >>",
+                    p.shownWidth() * 72 / 25.4f, p.shownHeight() * 72 / 25.4f));
+        }
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.size(); i++) {
+            xref.append(String.format(Locale.ROOT, "%010d 00000 n \n", out.length()));
+            out.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int start = out.length();
+        out.append(xref).append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** d as written to target: a PDF document to an .ofd file, an OFD document to a .pdf file, are converted. */
+    static byte[] write(Doc d, String target) throws IOException {
+        String name = target.toLowerCase(Locale.ROOT);
+        if (d.type == OFD && name.endsWith(".pdf")) return pdf(d.pages);
+        if (d.type == PDF && name.endsWith(".ofd")) return ofd(d.pages);
+        return d.saved();
+    }
+
+    /** Pages by index: "all" (or nothing) is every page, else "0,2-3" (from 0); others are left out. */
+    static List<Integer> indexes(String range, int count) {
+        List<Integer> out = new ArrayList<>();
+        boolean all = range == null || range.trim().isEmpty() || "all".equalsIgnoreCase(range.trim());
+        for (String part : all ? new String[]{"0-" + (count - 1)} : range.split(",")) {
+            String[] ends = part.trim().split("-");
+            try {
+                int from = Integer.parseInt(ends[0].trim()), to = ends.length > 1 ? Integer.parseInt(ends[1].trim()) : from;
+                for (int i = from; i <= to; i++) if (i >= 0 && i < count && !out.contains(i)) out.add(i);
+            } catch (NumberFormatException e) {
+                // a part that is no page number selects nothing
+            }
+        }
+        return out;
+    }
+
+    /** Sets d's page list; each page's kept annotations go with it to its new index. */
+    static void setPages(Doc d, List<Page> pages) {
+        JsonObject old = d.kept("Annots"), now = new JsonObject();
+        for (int i = 0; i < pages.size(); i++) {
+            JsonElement annots = old.get(String.valueOf(d.pages.indexOf(pages.get(i))));
+            if (annots != null) now.add(String.valueOf(i), annots);
+        }
+        d.kept.add("Annots", now);
+        d.pages.clear();
+        d.pages.addAll(pages);
+        d.edited = true;
+    }
+
+    /** A page of another document as page id of d; into an OFD package its content goes too, with its own Area. */
+    static Page adopt(Doc d, Doc from, Page src, int id) throws Exception {
+        Page p = new Page();
+        p.width = src.width;
+        p.height = src.height;
+        p.rotate = src.rotate;
+        p.texts.addAll(src.texts);
+        p.boxes.addAll(src.boxes);
+        p.id = id;
+        if (d.type != OFD) return p;
+        p.loc = d.docDir + "Pages/Page_" + p.id + "/Content.xml";
+        while (d.parts.containsKey(p.loc)) p.loc = p.loc.replace("/Content.xml", "_/Content.xml");
+        byte[] part = from.type == OFD ? from.parts.get(src.loc) : null;
+        Element content = xml(part != null ? part : blankContent(src).getBytes(StandardCharsets.UTF_8));
+        if (first(content, "Area") == null) {
+            Element area = (Element) content.insertBefore(child(content, "Area"), content.getFirstChild());
+            area.appendChild(child(content, "PhysicalBox")).setTextContent("0 0 " + src.width + " " + src.height);
+        }
+        d.parts.put(p.loc, bytes(content));
+        d.contents.add(p.loc);
+        return p;
+    }
+
+    /** Writes d's page list into the Pages of its Document.xml and drops the content of pages no longer there. */
+    private static void writePages(Doc d) throws IOException {
+        try {
+            Element document = xml(d.parts.get(d.root));
+            Element list = first(document, "Pages");
+            while (list.getFirstChild() != null) list.removeChild(list.getFirstChild());
+            Set<String> used = new HashSet<>();
+            for (Page p : d.pages) {
+                Element page = (Element) list.appendChild(child(list, "Page"));
+                page.setAttribute("ID", String.valueOf(p.id));
+                page.setAttribute("BaseLoc", p.loc.startsWith(d.docDir) ? p.loc.substring(d.docDir.length()) : "/" + p.loc);
+                used.add(p.loc);
+            }
+            d.parts.keySet().removeIf(name -> d.contents.contains(name) && !used.contains(name));
+            d.parts.put(d.root, bytes(document));
+        } catch (Exception e) {
+            throw new IOException("cannot write the pages of " + d.root, e);
+        }
+    }
+
+    /** A new element in parent's namespace and prefix. */
+    private static Element child(Element parent, String localName) {
+        String prefix = parent.getPrefix();
+        return parent.getOwnerDocument().createElementNS(parent.getNamespaceURI(), prefix == null ? localName : prefix + ":" + localName);
+    }
+
+    private static byte[] bytes(Element root) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        TransformerFactory.newInstance().newTransformer().transform(new DOMSource(root.getOwnerDocument()), new StreamResult(out));
+        return out.toByteArray();
     }
 
     private static void put(Map<String, byte[]> parts, String name, String xml) {

@@ -90,7 +90,7 @@ public class FileMergeActivity extends BaseActivity{
         // toPdf is true only for ofd_to_pdf. Every other type leaves it false.
         if(type == R.string.ofd_to_pdf){
             toPdf = true;
-        }else if(type == R.string.ofd_to_pdf){
+        }else if(type == R.string.pdf_to_ofd){
             toPdf = false;
         }
         adapter = new FileMergeAdapter(this);

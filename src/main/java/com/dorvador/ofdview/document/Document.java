@@ -5904,7 +5904,7 @@ public class Document implements Serializable {
                     outputFilePath = new File(outputFile.getParent(), entry.getKey() + "_" + outputFile.getName()).getAbsolutePath();
                 }
                 int result = mAPI.exportPages(entry.getKey(), outputFilePath, entry.getValue().range);
-                if (result == -1) {
+                if (!OfdApi.isSuccessful(result) || result == -1) {
                     return false;
                 }
                 // When pages come from more than one document, the first exported file is opened
