@@ -274,8 +274,8 @@ public class PreviewPictureActivity extends BaseActivity implements ResetListene
                     picturePath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/";
                 }
                 DateFormat df = new SimpleDateFormat("_yyyyMMdd_HHmmss");
-                // No page number in this name. In paged mode the path is the copy destination for
-                // the whole cache folder.
+                // No page number in this name. In paged mode the cache folder (named after the
+                // document) is copied into picturePath.
                 String generateFileName = fileName + df.format(new Date()) + "." + pictureType;
                 if (longPicMode) {
                     longPicView.saveAsImage(picturePath + generateFileName,
@@ -300,7 +300,7 @@ public class PreviewPictureActivity extends BaseActivity implements ResetListene
                                 }
                             });
                 } else {
-                    exportPages(picturePath + generateFileName);
+                    exportPages(picturePath);
                 }
                 break;
             default:

@@ -58,8 +58,10 @@ public class MultipleOutputAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         ViewHolder viewHolder=(ViewHolder)holder;
         // With a null path nothing is loaded, and the image keeps whatever it showed before.
-        if(thumbnails.get(position).getPath()!=null){
-            Glide.with(context).load(new File(thumbnails.get(position).getPath())).into(viewHolder.thumbnailView);
+        // Read once: the export thread resets the paths to null after saving.
+        String path = thumbnails.get(position).getPath();
+        if(path!=null){
+            Glide.with(context).load(new File(path)).into(viewHolder.thumbnailView);
         }
     }
 
