@@ -1,0 +1,67 @@
+package com.dorvador.ofdreader.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+
+import com.dorvador.api.OfdApi;
+import com.dorvador.ofdreader.R;
+import com.dorvador.ofdreader.activity.FileMergeActivity;
+import com.dorvador.ofdreader.activity.FileMergeSelectActivity;
+import com.dorvador.ofdreader.activity.ToPDFActivity;
+import com.dorvador.ofdview.document.Document;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** J16: two recent files ticked in FileMergeSelect, merged from FileMerge under the name the dialog offers. */
+@RunWith(RobolectricTestRunner.class)
+public class J16MergeTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ToolSteps.pastLicenceCheck();
+        ToolSteps.recentFixture("a.ofd");
+        ToolSteps.recentFixture("b.ofd");
+    }
+
+    @After
+    public void tearDown() {
+        OfdApi.inited = false;
+    }
+
+    @Test
+    public void twoFilesMergeIntoOneOfFourPages() throws Exception {
+        FileMergeSelectActivity select = Robolectric.buildActivity(FileMergeSelectActivity.class).setup().get();
+        ViewGroup list = ToolSteps.laidOut(select.findViewById(R.id.recyclerView));
+        ToolSteps.tap(list.getChildAt(0));
+        ToolSteps.tap(list.getChildAt(1));
+        ToolSteps.tap(select.findViewById(R.id.selectFile));
+
+        FileMergeActivity merge = Robolectric.buildActivity(FileMergeActivity.class,
+                ToolSteps.started(FileMergeActivity.class)).setup().get();
+        ToolSteps.tap(merge.findViewById(R.id.mergeFile));
+        Dialog name = ShadowDialog.getLatestDialog();
+        ToolSteps.tap(name.findViewById(R.id.confirm));
+
+        String merged = ToolSteps.started(ToPDFActivity.class).getStringExtra("filePath");
+        assertTrue(merged, merged.endsWith("_合并.ofd"));
+        Document document = Document.open(new File(merged), null);
+        try {
+            assertEquals(4, document.getPageCount());
+            assertEquals(297, document.getPageWH(3)[0], 0.1);
+        } finally {
+            document.close();
+        }
+    }
+}
