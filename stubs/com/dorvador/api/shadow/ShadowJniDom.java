@@ -3,8 +3,9 @@
  * not a rebuild). Answers come from the document StandInEngine read: file type, open, pages and
  * their sizes in mm, a white bitmap for a rendered page, text search and selection over the
  * TextObjects of each page's content, bookmarks, attachments, metadata and fonts; save writes the
- * document's bytes with what was put in. Page editing, outlines, security, encryption, media and
- * OFD/A calls answer neutral values (false, 0, null or a failure code).
+ * document's bytes with what was put in; imported pages come in as blank pages of their size.
+ * Other page editing, outlines, security, encryption, media and OFD/A calls answer neutral values
+ * (false, 0, null or a failure code).
  */
 package com.dorvador.api.shadow;
 
@@ -175,9 +176,24 @@ public class ShadowJniDom {
         return false;
     }
 
+    /** All pages of the file at path come in as blank pages of their size (InsertToIndex -1: at the end). */
     @Implementation
-    protected int ImportPages(long apictx, String excelPath, String pageRange) {
-        return unsupported(apictx);
+    protected int ImportPages(long apictx, String path, String params) {
+        Ctx c = StandInEngine.ctx(apictx);
+        JsonObject in = StandInEngine.json(params);
+        if (c.doc == null || c.doc.type != StandInEngine.OFD || (in.has("IndexRange") && !"all".equals(in.get("IndexRange").getAsString()))) {
+            return unsupported(apictx);
+        }
+        Ctx from = new Ctx();
+        byte[] bytes = StandInEngine.read(path);
+        if (bytes == null) return StandInEngine.fail(c, StandInEngine.NOT_FOUND, "cannot read file: " + path);
+        if (StandInEngine.open(from, bytes, path) != 0) return StandInEngine.fail(c, StandInEngine.NOT_DOCUMENT, from.message);
+        try {
+            StandInEngine.importPages(c.doc, from.doc.pages, intOf(in, "InsertToIndex", -1));
+            return 0;
+        } catch (Exception e) {
+            return StandInEngine.fail(c, StandInEngine.IO_FAILED, "cannot import pages: " + e);
+        }
     }
 
     @Implementation

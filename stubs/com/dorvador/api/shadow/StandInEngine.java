@@ -6,8 +6,12 @@
  * each page's Content.xml), a PDF by scanning its page objects and MediaBox; nothing is drawn.
  * What is put in through the engine (annotations, bookmarks, attachments, metadata) is kept per
  * document in one JSON object, which Save writes into the OFD package as StandIn/Kept.json.
+ * Page structure only: a picture opens as one blank page of its size, imported pages come in as
+ * blank pages of their size, and a PDF written out holds one empty page per page.
  */
 package com.dorvador.api.shadow;
+
+import android.graphics.BitmapFactory;
 
 import com.dorvador.api.JniApi;
 import com.dorvador.api.OFDStream;
@@ -30,6 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -40,6 +45,9 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 final class StandInEngine {
     /** File types, as Document's SWDOC_* constants. */
@@ -76,6 +84,7 @@ final class StandInEngine {
         byte[] bytes;
         final Map<String, byte[]> parts = new LinkedHashMap<>();
         String docDir = "";
+        String root;
         final List<Page> pages = new ArrayList<>();
         JsonObject kept = new JsonObject();
 
@@ -183,6 +192,7 @@ final class StandInEngine {
             int type = fileType(bytes);
             if (type == OFD) c.doc = ofd(bytes);
             else if (type == PDF) c.doc = pdf(bytes);
+            else if (type == IMAGE) c.doc = image(bytes);
             else return fail(c, NOT_DOCUMENT, "not an OFD or PDF document: " + path);
         } catch (Exception e) {
             return fail(c, NOT_DOCUMENT, "not a readable OFD package: " + path + " (" + e + ")");
@@ -205,6 +215,7 @@ final class StandInEngine {
         Element ofd = xml(d.parts.get("OFD.xml"));
         String root = loc(first(ofd, "DocRoot").getTextContent(), "");
         d.docDir = root.substring(0, root.lastIndexOf('/') + 1);
+        d.root = root;
         Element document = xml(d.parts.get(root));
         float[] common = box(first(first(document, "PageArea"), "PhysicalBox"), new float[]{0, 0, 210, 297});
         for (Element p : all(first(document, "Pages"), "Page")) {
@@ -266,6 +277,68 @@ final class StandInEngine {
         if (d.pages.isEmpty()) d.pages.add(pdfPage(common, 1));
         d.kept.add("Standard", new JsonObject());
         return d;
+    }
+
+    /** A picture as an OFD package of one blank page of the picture's size at 96 dpi. */
+    static Doc image(byte[] bytes) throws Exception {
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(bytes, 0, bytes.length, o);
+        if (o.outWidth <= 0 || o.outHeight <= 0) throw new IOException("not a readable picture");
+        return create(1, o.outWidth * 25.4f / 96, o.outHeight * 25.4f / 96);
+    }
+
+    /** Puts blank pages of the given pages' sizes into d's package before index at (-1: at the end). */
+    static void importPages(Doc d, List<Page> pages, int at) throws Exception {
+        Element document = xml(d.parts.get(d.root));
+        Element list = first(document, "Pages");
+        List<Element> entries = all(list, "Page");
+        Element maxUnit = first(document, "MaxUnitID");
+        int id = maxUnit == null ? 0 : Integer.parseInt(maxUnit.getTextContent().trim());
+        for (Page p : d.pages) id = Math.max(id, p.id);
+        int index = at < 0 || at > d.pages.size() ? d.pages.size() : at;
+        Element before = index < entries.size() ? entries.get(index) : null;
+        for (Page p : pages) {
+            Page page = new Page();
+            page.id = ++id;
+            page.width = p.width;
+            page.height = p.height;
+            String loc = "Pages/Page_" + page.id + "/Content.xml";
+            put(d.parts, d.docDir + loc, "<ofd:Page " + NS + "><ofd:Area><ofd:PhysicalBox>0 0 " + p.width + " "
+                    + p.height + "</ofd:PhysicalBox></ofd:Area><ofd:Content/></ofd:Page>");
+            Element e = document.getOwnerDocument().createElementNS(list.getNamespaceURI(), list.getPrefix() + ":Page");
+            e.setAttribute("ID", String.valueOf(page.id));
+            e.setAttribute("BaseLoc", loc);
+            list.insertBefore(e, before);
+            d.pages.add(index++, page);
+        }
+        if (maxUnit != null) maxUnit.setTextContent(String.valueOf(id));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document.getOwnerDocument()), new StreamResult(out));
+        d.parts.put(d.root, out.toByteArray());
+    }
+
+    /** A PDF with one empty page of each page's size. */
+    static byte[] toPdf(Doc d) {
+        List<String> objects = new ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < d.pages.size(); i++) {
+            Page p = d.pages.get(i);
+            kids.append(i + 3).append(" 0 R ");
+            objects.add("<</Type/Page/Parent 2 0 R/MediaBox[0 0 " + p.width * 72 / 25.4f + " " + p.height * 72 / 25.4f + "]>>");
+        }
+        objects.add(0, "<</Type/Catalog/Pages 2 0 R>>");
+        objects.add(1, "<</Type/Pages/Kids[" + kids + "]/Count " + d.pages.size() + ">>");
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.size(); i++) {
+            xref.append(String.format(Locale.ROOT, "%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<</Size ").append(objects.size() + 1).append("/Root 1 0 R>>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     private static Page pdfPage(float[] b, int id) {
