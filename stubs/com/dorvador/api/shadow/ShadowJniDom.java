@@ -3,8 +3,9 @@
  * not a rebuild). Answers come from the document StandInEngine read: file type, open, pages and
  * their sizes in mm, a white bitmap for a rendered page, text search and selection over the
  * TextObjects of each page's content, bookmarks, attachments, metadata and fonts; save writes the
- * document's bytes with what was put in; imported pages come in as blank pages of their size.
- * Other page editing, outlines, security, encryption, media and OFD/A calls answer neutral values
+ * document's bytes with what was put in; imported pages come in as blank pages of their size and
+ * media resources (a stamp's picture) are put into the package. Other page editing, outlines,
+ * security, encryption and OFD/A calls answer neutral values
  * (false, 0, null or a failure code).
  */
 package com.dorvador.api.shadow;
@@ -762,14 +763,27 @@ public class ShadowJniDom {
         return null;
     }
 
+    /** The file is put into the package under Res/ and kept by an ID of the document's own. */
     @Implementation
-    protected long AddMediaResource(long apictx, int pageId, String resourcePath) {
-        return 0;
+    protected long AddMediaResource(long apictx, int mediaType, String resourcePath) {
+        Doc d = StandInEngine.doc(apictx);
+        byte[] data = StandInEngine.read(resourcePath);
+        if (d == null || d.type != StandInEngine.OFD || data == null) return 0;
+        long id = d.nextId();
+        String loc = "Res/media_" + id + "_" + new File(resourcePath).getName();
+        d.parts.put(d.docDir + loc, data);
+        d.kept("Media").addProperty(String.valueOf(id), loc);
+        return id;
     }
 
     @Implementation
     protected boolean GetMediaResource(long apictx, long mediaId, OFDStream outStream) {
-        return false;
+        Doc d = StandInEngine.doc(apictx);
+        JsonElement loc = d == null ? null : d.kept("Media").get(String.valueOf(mediaId));
+        byte[] data = loc == null ? null : d.parts.get(d.docDir + loc.getAsString());
+        if (data == null) return false;
+        outStream.write(ByteBuffer.wrap(data));
+        return true;
     }
 
     @Implementation

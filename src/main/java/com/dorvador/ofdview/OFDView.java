@@ -2,6 +2,7 @@ package com.dorvador.ofdview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -2467,7 +2468,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public void addPictureStamp(int pageIndex, List<Integer> pages, float x, float y, int type, RectF rect, String imagePath) {
-        viewCore.drawPageText(pageIndex, pages, x, y, type, rect, imagePath, null);
+        viewCore.drawPageBitmap(pageIndex, pages, x, y, type, rect, BitmapFactory.decodeFile(imagePath), null);
     }
 
     @Override

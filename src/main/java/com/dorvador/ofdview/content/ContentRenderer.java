@@ -1,6 +1,7 @@
 package com.dorvador.ofdview.content;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
@@ -2382,9 +2383,10 @@ public class ContentRenderer {
         annotations().addImageStamp(type, pages, x, y, opacity, rect, textBitmap(rect, text, color), null, 0, null);
     }
 
-    public void drawPages(int type, List<Integer> pages, float x, float y, int opacity, RectF rect, String text,
+    /** An image stamp: the picture at imagePath placed on the pages. */
+    public void drawPages(int type, List<Integer> pages, float x, float y, int opacity, RectF rect, String imagePath,
                           String stampType, int stampIndex, String stampName) {
-        annotations().addImageStamp(type, pages, x, y, opacity, rect, textBitmap(rect, text, null), stampType,
+        annotations().addImageStamp(type, pages, x, y, opacity, rect, BitmapFactory.decodeFile(imagePath), stampType,
                 stampIndex, stampName);
     }
 
