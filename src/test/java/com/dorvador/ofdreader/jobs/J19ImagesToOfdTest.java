@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** J19: pictures picked from the device's MediaStore become one OFD document, a page per picture. */
@@ -66,12 +67,12 @@ public class J19ImagesToOfdTest {
         OfdApi.inited = false;
     }
 
-    /** Runs the main looper until done holds, while the app's worker threads go on. */
+    /** Runs the main looper (its clock too) until done holds, while the app's worker threads go on. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }
