@@ -69,7 +69,7 @@ public class J22StampTest {
 
     /** The reader on a two-page document, once its view holds the document. */
     static OfdActivity openReader(Application app) throws Exception {
-        File file = new File(app.getFilesDir(), "stamped.ofd");
+        File file = new File(app.getFilesDir(), "reader.ofd");
         OfdFixture.writeTwoPages(file);
         OfdActivity reader = Robolectric.buildActivity(OfdActivity.class,
                 new Intent(app, OfdActivity.class).putExtra("OFD_FILE", file)).setup().get();
