@@ -11,6 +11,10 @@ import com.dorvador.api.shadow.StandInEngine.Doc;
 import com.dorvador.api.shadow.StandInEngine.Page;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 

@@ -12,6 +12,8 @@
  */
 package com.dorvador.api.shadow;
 
+import android.graphics.BitmapFactory;
+
 import com.dorvador.api.JniApi;
 import com.dorvador.api.OFDStream;
 import com.google.gson.JsonArray;
@@ -223,6 +225,7 @@ final class StandInEngine {
             int type = fileType(bytes);
             if (type == OFD) c.doc = ofd(bytes);
             else if (type == PDF) c.doc = pdf(bytes);
+            else if (type == IMAGE) c.doc = image(bytes);
             else return fail(c, NOT_DOCUMENT, "not an OFD or PDF document: " + path);
         } catch (Exception e) {
             return fail(c, NOT_DOCUMENT, "not a readable OFD package: " + path + " (" + e + ")");
@@ -313,6 +316,15 @@ final class StandInEngine {
         if (d.pages.isEmpty()) d.pages.add(pdfPage(common, 1));
         d.kept.add("Standard", new JsonObject());
         return d;
+    }
+
+    /** A picture as an OFD package of one blank page of the picture's size at 96 dpi. */
+    static Doc image(byte[] bytes) throws Exception {
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(bytes, 0, bytes.length, o);
+        if (o.outWidth <= 0 || o.outHeight <= 0) throw new IOException("not a readable picture");
+        return create(1, o.outWidth * 25.4f / 96, o.outHeight * 25.4f / 96);
     }
 
     private static Page pdfPage(float[] b, int id) {
