@@ -1,0 +1,76 @@
+package com.dorvador.ofdreader.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorvador.ofdreader.R;
+import com.dorvador.ofdreader.activity.InvoiceClipActivity;
+import com.dorvador.ofdreader.database.table.InvoiceInfo2;
+import com.dorvador.ofdreader.model.EventBusData;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** J24: the invoice folder's list shows the stored invoices, and the file-type filter narrows it. */
+@RunWith(RobolectricTestRunner.class)
+public class J24InvoiceFolderTest {
+    private volatile boolean verified;
+
+    /** The list's background signature pass reports the invoice count when it is done. */
+    @Subscribe
+    public void onEvent(EventBusData event) {
+        verified |= event.getType() == 828;
+    }
+
+    private static void store(String path, String fileType) throws Exception {
+        Files.write(Paths.get(path), new byte[]{1});   // rows of missing files are dropped
+        InvoiceInfo2 info = new InvoiceInfo2();
+        info.setOfdUrl(path);
+        info.setSellerAddress(fileType);   // the fileType column
+        info.save();
+    }
+
+    /** Invoice rows shown; the adapter adds the footer after them. */
+    private static int rows(InvoiceClipActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recycleView);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount() - 1;
+    }
+
+    @Test
+    public void listShowsInvoicesAndFileTypeFilterNarrowsIt() throws Exception {
+        String dir = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
+        store(dir + "/a.ofd", "ofd");
+        store(dir + "/b.png", "png");
+        EventBus.getDefault().register(this);
+        InvoiceClipActivity activity = Robolectric.buildActivity(InvoiceClipActivity.class,
+                new Intent().putExtra("ShortcutInfo", "ShortcutInfo")).setup().get();
+        for (int i = 0; i < 250 && !verified; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        EventBus.getDefault().unregister(this);
+        assertEquals(2, rows(activity));
+
+        activity.findViewById(R.id.filtrate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        panel.findViewById(R.id.ofdCheck).performClick();
+        panel.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows(activity));
+    }
+}
