@@ -19,7 +19,10 @@ public class InvoiceExporter {
      * Builds the spreadsheet on a new background thread, then shares the result on the UI thread.
      * The context must be an Activity because of the cast below.
      */
-    public static void exportInvoices(final Context context, final List<InvoiceInfo2> invoices) {
+    public static void exportInvoices(final Context context, final List<InvoiceInfo2> selected) {
+        // The adapters hand out one selection list that they rebuild on every call; the thread
+        // works on a copy.
+        final List<InvoiceInfo2> invoices = new ArrayList<>(selected);
         // 在后台线程导出，完成后回到主线程处理结果
         new Thread(new Runnable() {
             @Override

@@ -1,0 +1,85 @@
+package com.dorvador.ofdreader.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dorvador.api.OfdApi;
+import com.dorvador.ofdreader.R;
+import com.dorvador.ofdreader.activity.InvoiceClipActivity;
+import com.dorvador.ofdreader.activity.InvoicePrintActivity;
+import com.dorvador.ofdreader.database.table.InvoiceInfo2;
+import com.dorvador.ofdreader.dialog.ShareDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** J29: exporting the selected invoices writes a spreadsheet with one row per invoice. */
+@RunWith(RobolectricTestRunner.class)
+public class J29InvoiceExportTest {
+
+    @After
+    public void tearDown() {
+        OfdApi.inited = false;
+    }
+
+    /** A photographed invoice as OCRActivity stores it. */
+    private static void store(Application app, String number, double amount) throws Exception {
+        File picture = new File(app.getFilesDir(), number + ".png");
+        Files.write(picture.toPath(), new byte[]{1});
+        InvoiceInfo2 info = new InvoiceInfo2();
+        info.setOfdUrl(picture.getPath());
+        info.setSellerAddress("png");
+        info.setBuyerAccount(number);       // InvoiceNo
+        info.setWidth(amount);              // TaxInclusiveTotalAmount
+        info.setBuyerEmail("2024年01月15日"); // IssueDate
+        info.setTotalAmount("");            // the goods columns, empty for a photo without goods lines
+        info.setRemark("");
+        info.setInvoiceStatus("");
+        info.setInvoiceType("");
+        info.save();
+    }
+
+    @Test
+    public void exportWritesOneRowPerInvoice() throws Exception {
+        OfdApi.inited = true;   // as after the engine's licence check
+        Application app = RuntimeEnvironment.getApplication();
+        store(app, "00000001", 100.5);
+        store(app, "00000002", 200);
+        InvoiceClipActivity clip = Robolectric.buildActivity(InvoiceClipActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        clip.findViewById(R.id.invoiceExport).performClick();
+        Intent export = shadowOf(app).getNextStartedActivity();
+        assertEquals("文件导出", export.getStringExtra("tag"));
+        InvoicePrintActivity print = Robolectric.buildActivity(InvoicePrintActivity.class, export).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        print.findViewById(R.id.all_select_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        print.findViewById(R.id.btn_print).performClick();
+
+        File dir = new File(app.getExternalCacheDir(), "invoices");
+        for (int i = 0; i < 250 && print.getSupportFragmentManager().getFragments().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        File[] files = dir.listFiles();
+        assertEquals(1, files.length);
+        // the sheet is offered in the share dialog
+        assertTrue(print.getSupportFragmentManager().findFragmentByTag(files[0].getName()) instanceof ShareDialog);
+        String sheet = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+        assertEquals(3, sheet.split("<Row>", -1).length - 1);   // the template's header and two invoices
+        assertTrue(sheet.contains("00000001") && sheet.contains("00000002") && sheet.contains("100.5"));
+    }
+}
