@@ -1,6 +1,9 @@
 /*
  * Stand-in for the native side of com.dorvador.api.JniInvoice in libswofdapi_jni (a plain
- * stand-in, not a rebuild): no document is recognised as an invoice. The spreadsheet export keeps
+ * stand-in, not a rebuild). An OFD is an invoice when its package carries the invoice's data as an
+ * eInvoice XML with values (the e-invoice's original_invoice.xml); GetInvoiceInfo answers that XML as
+ * JSON under its own element names (the names of ofdview's InvoiceInfo; a list element such as
+ * GoodsInfos, whose children are all GoodsInfo, becomes an array). The spreadsheet export keeps
  * what is put in: Init takes the template and the output path (as Document.exportInvoices passes
  * them), AddData one invoice as the JSON of ofdview's InvoiceInfo, and Done writes one row per
  * invoice under the template's header row (the strings of its shared-string table) into the output
@@ -9,12 +12,15 @@
 package com.dorvador.api.shadow;
 
 import com.dorvador.api.JniInvoice;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -56,12 +62,61 @@ public class ShadowJniInvoice {
 
     @Implementation
     protected boolean IsInvoice(long apictx) {
-        return false;
+        return invoiceXml(StandInEngine.doc(apictx)) != null;
     }
 
     @Implementation
     protected String GetInvoiceInfo(long apictx) {
+        Element invoice = invoiceXml(StandInEngine.doc(apictx));
+        return invoice == null ? null : toJson(invoice).toString();
+    }
+
+    /** The eInvoice part that holds values (not the tag file, whose fields point at page objects). */
+    private static Element invoiceXml(StandInEngine.Doc doc) {
+        if (doc == null || doc.type != StandInEngine.OFD) {
+            return null;
+        }
+        for (Map.Entry<String, byte[]> part : doc.parts.entrySet()) {
+            if (!part.getKey().toLowerCase().endsWith(".xml")) {
+                continue;
+            }
+            try {
+                Element root = StandInEngine.xml(part.getValue());
+                if ("eInvoice".equals(root.getLocalName()) && StandInEngine.first(root, "ObjectRef") == null) {
+                    return root;
+                }
+            } catch (Exception notXml) {
+                // not a part the stand-in reads
+            }
+        }
         return null;
+    }
+
+    private static JsonElement toJson(Element e) {
+        List<Element> children = new ArrayList<>();
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                children.add((Element) n);
+            }
+        }
+        if (children.isEmpty()) {
+            return new JsonPrimitive(e.getTextContent().trim());
+        }
+        String name = e.getLocalName();
+        boolean list = name.endsWith("s");
+        for (Element child : children) {
+            list &= (child.getLocalName() + "s").equals(name);
+        }
+        JsonArray array = new JsonArray();
+        JsonObject object = new JsonObject();
+        for (Element child : children) {
+            if (list) {
+                array.add(toJson(child));
+            } else {
+                object.add(child.getLocalName(), toJson(child));
+            }
+        }
+        return list ? array : object;
     }
 
     @Implementation

@@ -31,6 +31,26 @@ public final class OfdFixture {
         return file.getAbsolutePath();
     }
 
+    /** An OFD e-invoice: one page with its title, and the invoice's data as Doc_0/Attachs/original_invoice.xml. */
+    public static String writeInvoice(File file, String code, String number, String amount) throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            put(zip, "OFD.xml", "<ofd:OFD " + NS + "><ofd:DocBody><ofd:DocInfo><ofd:Title>Invoice</ofd:Title>"
+                    + "</ofd:DocInfo><ofd:DocRoot>Doc_0/Document.xml</ofd:DocRoot></ofd:DocBody></ofd:OFD>");
+            put(zip, "Doc_0/Document.xml", "<ofd:Document " + NS + "><ofd:CommonData><ofd:PageArea>"
+                    + "<ofd:PhysicalBox>0 0 210 140</ofd:PhysicalBox></ofd:PageArea></ofd:CommonData><ofd:Pages>"
+                    + "<ofd:Page ID=\"1\" BaseLoc=\"Pages/Page_0/Content.xml\"/></ofd:Pages></ofd:Document>");
+            put(zip, "Doc_0/Pages/Page_0/Content.xml", "<ofd:Page " + NS + "><ofd:Content><ofd:Layer ID=\"2\">"
+                    + "<ofd:TextObject ID=\"3\" Boundary=\"60 10 90 8\" Font=\"4\" Size=\"6\"><ofd:TextCode X=\"0\" Y=\"6\">"
+                    + "增值税电子普通发票</ofd:TextCode></ofd:TextObject></ofd:Layer></ofd:Content></ofd:Page>");
+            put(zip, "Doc_0/Attachs/original_invoice.xml", "<eInvoice><InvoiceCode>" + code + "</InvoiceCode><InvoiceNo>"
+                    + number + "</InvoiceNo><IssueDate>2024年01月15日</IssueDate><Buyer><BuyerName>购买方公司</BuyerName>"
+                    + "</Buyer><Seller><SellerName>销售方公司</SellerName></Seller><GoodsInfos><GoodsInfo><Item>服务费</Item>"
+                    + "<Amount>" + amount + "</Amount></GoodsInfo></GoodsInfos><TaxInclusiveTotalAmount>" + amount
+                    + "</TaxInclusiveTotalAmount></eInvoice>");
+        }
+        return file.getAbsolutePath();
+    }
+
     private static void put(ZipOutputStream zip, String name, String xml) throws Exception {
         zip.putNextEntry(new ZipEntry(name));
         zip.write(xml.getBytes(StandardCharsets.UTF_8));

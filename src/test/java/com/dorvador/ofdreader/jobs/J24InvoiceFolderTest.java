@@ -4,30 +4,43 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorvador.api.OfdApi;
+import com.dorvador.api.OfdFixture;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.activity.InvoiceClipActivity;
 import com.dorvador.ofdreader.database.table.InvoiceInfo2;
 import com.dorvador.ofdreader.model.EventBusData;
 
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /** J24: the invoice folder's list shows the stored invoices, and the file-type filter narrows it. */
 @RunWith(RobolectricTestRunner.class)
 public class J24InvoiceFolderTest {
+    @After
+    public void tearDown() {
+        OfdApi.inited = false;
+    }
+
     private volatile boolean verified;
 
     /** The list's background signature pass reports the invoice count when it is done. */
@@ -72,5 +85,28 @@ public class J24InvoiceFolderTest {
         panel.findViewById(R.id.confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, rows(activity));
+    }
+
+    @Test
+    public void openingAnEmptyFolderScansTheDeviceForOfdInvoices() throws Exception {
+        OfdApi.inited = true;   // as after the engine's licence check
+        File invoice = new File(Environment.getExternalStorageDirectory(), "Download/发票.ofd");
+        invoice.getParentFile().mkdirs();
+        OfdFixture.writeInvoice(invoice, "044031900111", "02468135", "1234.56");
+        OfdFixture.writeTwoPages(new File(invoice.getParentFile(), "not-an-invoice.ofd"));
+        InvoiceClipActivity activity = Robolectric.buildActivity(InvoiceClipActivity.class,
+                new Intent().putExtra("ShortcutInfo", "ShortcutInfo")).setup().get();
+        TextView added = activity.findViewById(R.id.addSum);
+        for (int i = 0; i < 250 && added.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("新增 1 张发票", added.getText().toString());
+        InvoiceInfo2 row = SQLite.select().from(InvoiceInfo2.class).where().querySingle();
+        assertEquals("02468135", row.getBuyerAccount());   // InvoiceNo
+        assertEquals("044031900111", row.getBuyerBank());  // InvoiceCode
+        assertEquals("销售方公司", row.getSellerName());
+        assertEquals(1234.56, row.getWidth(), 0.001);      // TaxInclusiveTotalAmount
+        assertEquals("手机文件", row.getBuyerPhone());       // fileSource
     }
 }
