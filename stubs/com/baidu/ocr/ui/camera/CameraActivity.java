@@ -1,6 +1,8 @@
 // Stand-in for the Baidu OCR UI's camera screen (com.baidu.ocr.ui.camera.CameraActivity), which no
-// registry here serves. It asks Android for a picture (ACTION_IMAGE_CAPTURE) written to the
-// "outputFilePath" extra and returns that path in the "imgPaths" list the callers read
+// registry here serves. It asks Android for a picture (ACTION_IMAGE_CAPTURE) written to a file of
+// its own beside the "outputFilePath" extra (pic.jpg gives pic_<time>.jpg: the app keeps each
+// returned picture as its invoice's file, so one shot must not overwrite another's) and returns
+// that path in the "imgPaths" list the callers read
 // (HomeFragment, OCRActivity, OfdOperationUtil.recognizeImages); a cancelled capture returns
 // RESULT_CANCELED. The file is passed to the camera app through the app's FileProvider
 // (<package>.fileProvider, which must cover the path); without one, the camera's small preview
@@ -32,11 +34,14 @@ public class CameraActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        outputFilePath = getIntent().getStringExtra("outputFilePath");
         if (savedInstanceState != null) {
+            outputFilePath = savedInstanceState.getString("outputFilePath");
             toFile = savedInstanceState.getBoolean("toFile");
             return;
         }
+        String asked = getIntent().getStringExtra("outputFilePath");
+        int dot = asked.lastIndexOf('.');
+        outputFilePath = asked.substring(0, dot) + "_" + System.currentTimeMillis() + asked.substring(dot);
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", new File(outputFilePath));
@@ -58,6 +63,7 @@ public class CameraActivity extends Activity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putBoolean("toFile", toFile);
+        outState.putString("outputFilePath", outputFilePath);
     }
 
     @Override

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
@@ -31,7 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -39,7 +40,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class J28OcrInvoiceTest {
 
-    /** What the camera leaves at the path it was given: a picture of the invoice's QR code. */
+    /** What the camera app writes where it is told: a picture of the invoice's QR code. */
     private static void photograph(File file) throws Exception {
         BitMatrix qr = new QRCodeWriter().encode("01,10,044031900111,02468135,1234.56,20240115,12345678901234567890,",
                 BarcodeFormat.QR_CODE, 400, 400);
@@ -63,18 +64,21 @@ public class J28OcrInvoiceTest {
         clip.findViewById(R.id.photograph).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(clip).getNextStartedActivityForResult();
         assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
-        String picture = camera.intent.getStringExtra("outputFilePath");
-        photograph(new File(picture));
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture);
-        shadowOf(clip).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imgPaths", paths));
+        CameraActivity screen = Robolectric.buildActivity(CameraActivity.class, camera.intent).setup().get();
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        Intent shot = shadowOf(screen).getResultIntent();
+        String picture = shot.getStringArrayListExtra("imgPaths").get(0);
+        photograph(new File(picture));   // the file the camera app was given (EXTRA_OUTPUT)
+        shadowOf(clip).receiveResult(camera.intent, Activity.RESULT_OK, shot);
 
         Intent review = null;
         for (int i = 0; i < 250 && review == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            Intent next = shadowOf(app).getNextStartedActivity();   // the camera, then the review
-            if (next != null && OCRActivity.class.getName().equals(next.getComponent().getClassName())) {
+            Intent next = shadowOf(app).getNextStartedActivity();   // the camera screens, then the review
+            if (next != null && new ComponentName(app, OCRActivity.class).equals(next.getComponent())) {
                 review = next;
             }
         }
