@@ -982,10 +982,11 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
         if ((radioButton = (RadioButton) popupView.findViewById(timeRadioGroup.getCheckedRadioButtonId())) != null) {
             filterDoneEvent.time=radioButton.getText().toString();
             if ("上月".equals(radioButton.getText())) {
+                calendar.add(Calendar.MONTH, -1);   // January's last month is December of the year before
                 if ("开票日期".equals(dateTypeText.getText().toString())) {
-                    operatorGroup.and(InvoiceInfoAdapter.invoiceDate.like(calendar.get(Calendar.YEAR) + "年%" + (calendar.get(Calendar.MONTH)) + "月%"));
+                    operatorGroup.and(InvoiceInfoAdapter.invoiceDate.like(calendar.get(Calendar.YEAR) + "年%" + (calendar.get(Calendar.MONTH) + 1) + "月%"));
                 } else {
-                    operatorGroup.and(InvoiceInfoAdapter.addDate.like(calendar.get(Calendar.YEAR) + "年%" + (calendar.get(Calendar.MONTH)) + "月%"));
+                    operatorGroup.and(InvoiceInfoAdapter.addDate.like(calendar.get(Calendar.YEAR) + "年%" + (calendar.get(Calendar.MONTH) + 1) + "月%"));
                 }
             }else if ("当月".equals(radioButton.getText())){
                 if ("开票日期".equals(dateTypeText.getText().toString())) {
@@ -1225,7 +1226,8 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
             case R.id.lastMonth://上月
                 // The preset text is only shown and used for the "anything selected" check; the
                 // query for a checked preset is built from the radio label.
-                timeText.setText(calendar.get(Calendar.YEAR) + "-" + twoDigits(calendar.get(Calendar.MONTH)));
+                calendar.add(Calendar.MONTH, -1);
+                timeText.setText(calendar.get(Calendar.YEAR) + "-" + twoDigits(calendar.get(Calendar.MONTH) + 1));
                 updateConfirmCount();
                 break;
             case R.id.theSameMonth://当月

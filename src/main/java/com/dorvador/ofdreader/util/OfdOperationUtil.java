@@ -621,6 +621,7 @@ public class OfdOperationUtil {
         ArrayList<String> imgPaths = intent.getStringArrayListExtra("imgPaths");
         if (imgPaths == null || imgPaths.size() <= 0) {
             activity.finish();
+            return;
         }
         resultModels.clear();
         WaitDialog dialog = new WaitDialog();
