@@ -1711,7 +1711,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public void clear() {
-        viewCore.recycle();
+        viewCore.releaseToolState();
     }
 
     @Override

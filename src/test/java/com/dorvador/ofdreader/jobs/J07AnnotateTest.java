@@ -1,6 +1,7 @@
 package com.dorvador.ofdreader.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dorvador.api.OfdApi;
@@ -44,6 +45,10 @@ public class J07AnnotateTest {
 
         reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.save).performClick();
         OpenedReader.settle();
+        // leaving the annotation bar keeps the document on screen
+        reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.back).performClick();
+        OpenedReader.settle();
+        assertFalse(reader.view.getCacheManager().getAllParts().isEmpty());
         reader.activity.finish();
 
         OpenedReader again = OpenedReader.open(file);
