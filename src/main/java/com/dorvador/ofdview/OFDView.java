@@ -4383,7 +4383,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public boolean canUndo() {
-        return viewCore.canUndoAnnotation();
+        return !viewCore.isHandWriteEmpty();
     }
 
     @Override

@@ -40,8 +40,10 @@ public class J07AnnotateTest {
         reader.activity.findViewById(R.id.annotationWrite).performClick();
         OpenedReader.settle();
         assertEquals(34, reader.view.getMode());
+        assertFalse(reader.view.canUndo()); // nothing to undo yet
         reader.stroke(100, 150, 180, 200);
         assertTrue(reader.view.isModified());
+        assertTrue(reader.view.canUndo());
 
         reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.save).performClick();
         OpenedReader.settle();
