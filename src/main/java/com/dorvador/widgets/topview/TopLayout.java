@@ -972,7 +972,7 @@ public class TopLayout extends FrameLayout {
     public void setNoteAnnotFold(boolean noteAnnotFold) {
         this.noteAnnotFold = noteAnnotFold;
         if (ofdView.getMapNotes().size() > 0) {
-            ofdView.saveAnnotation();
+            ofdView.clearAnnotationSelection();
             // Views are removed before the fold flags change, so removeNoteView still finds each
             // model's current view. Models of users who fail isUserVisible keep their fold state.
             removeNoteViews();
