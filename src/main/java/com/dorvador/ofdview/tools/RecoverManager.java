@@ -373,7 +373,7 @@ public class RecoverManager {
                         pages.add(strokes.get(i).getPage());
                     }
                 }
-                ofdView.setPenPaths(strokes);
+                ofdView.removePenStrokes(strokes);
             } else if (operation.getModifyType() == MODIFY_PRE) {
                 //该滞后要增加笔迹
                 List<OneStroke> strokes = operation.getPrePaths();
@@ -931,7 +931,7 @@ public class RecoverManager {
                         pages.add(strokes.get(i).getPage());
                     }
                 }
-                ofdView.setPenPaths(strokes);
+                ofdView.removePenStrokes(strokes);
             }
             if (refresh) {
                 ofdView.clearPages(pages);

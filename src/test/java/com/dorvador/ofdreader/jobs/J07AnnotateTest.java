@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.dorvador.api.OfdApi;
 import com.dorvador.api.OfdFixture;
 import com.dorvador.ofdreader.R;
@@ -56,5 +58,26 @@ public class J07AnnotateTest {
         OpenedReader again = OpenedReader.open(file);
         assertEquals(1, again.view.getAnnotCountOnPage(0));
         assertEquals("Path", again.view.getAnnotations(0).get(0).getType());
+    }
+
+    @Test
+    public void revokeTakesTheStrokeBackBeforeSaving() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "undone.ofd");
+        OfdFixture.writeTwoPages(file);
+        OpenedReader reader = OpenedReader.open(file);
+        reader.tap(R.id.actionAnnotation);
+        reader.activity.findViewById(R.id.annotationWrite).performClick();
+        OpenedReader.settle();
+        reader.stroke(100, 150, 180, 200);
+        View bar = reader.activity.findViewById(R.id.control_ofd_annotation_layout);
+        bar.findViewById(R.id.revoke).performClick();
+        OpenedReader.settle();
+        assertFalse(reader.view.canUndo());
+        assertTrue(reader.view.canRedo());
+        bar.findViewById(R.id.save).performClick();
+        OpenedReader.settle();
+        reader.activity.finish();
+
+        assertEquals(0, OpenedReader.open(file).view.getAnnotCountOnPage(0));
     }
 }
