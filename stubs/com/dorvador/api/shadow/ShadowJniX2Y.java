@@ -61,7 +61,7 @@ public class ShadowJniX2Y {
         return false;
     }
 
-    /** ImageSingle: one file per page, FileName's $$FileName and $$Number (from 1) filled, ImageType as extension; ImageLong (Alignment): the pages stacked into dst. */
+    /** ImageSingle: one file per page, FileName's $$FileName and $$Number (from 1) filled, ImageType in lower case as extension (callers name their files .png/.jpg); ImageLong (Alignment): the pages stacked into dst. */
     private static boolean images(Doc d, String dst, JsonObject in) throws IOException {
         String type = in.has("ImageType") ? in.get("ImageType").getAsString() : "JPG";
         String format = type.equalsIgnoreCase("PNG") ? "png" : "jpg";
@@ -84,7 +84,7 @@ public class ShadowJniX2Y {
         String name = in.has("FileName") ? in.get("FileName").getAsString() : "$$FileName_$$Number";
         String base = d.path == null ? "page" : new File(d.path).getName().replaceFirst("\\.[^.]*$", "");
         for (int k = 0; k < indexes.size(); k++) {
-            String file = name.replace("$$FileName", base).replace("$$Number", String.valueOf(indexes.get(k) + 1)) + "." + type;
+            String file = name.replace("$$FileName", base).replace("$$Number", String.valueOf(indexes.get(k) + 1)) + "." + type.toLowerCase();
             if (!white(sizes.get(k)[0], sizes.get(k)[1], format, new File(dst, file))) return false;
         }
         return true;

@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.RadioButton;
 
 import com.dorvador.api.OfdApi;
+import com.dorvador.api.OfdFixture;
+import com.dorvador.ofdview.document.cmd.Dom;
+import com.dorvador.ofdreader.adapter.FilePrintAdapter;
+import com.dorvador.ofdreader.util.OfdUtils;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.activity.InvoiceClipActivity;
 import com.dorvador.ofdreader.activity.InvoicePrintActivity;
@@ -21,18 +27,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J29: exporting the selected invoices writes a spreadsheet with one row per invoice. */
+/** J29: exporting the selected invoices writes a spreadsheet with one row per invoice; printing two merges them on one sheet. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PrintJobs.class)
 public class J29InvoiceExportTest {
 
     @After
     public void tearDown() {
         OfdApi.inited = false;
+        PrintJobs.adapter = null;
     }
 
     /** A photographed invoice as OCRActivity stores it. */
@@ -81,5 +90,36 @@ public class J29InvoiceExportTest {
         String sheet = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
         assertEquals(3, sheet.split("<Row>", -1).length - 1);   // the template's header and two invoices
         assertTrue(sheet.contains("00000001") && sheet.contains("00000002") && sheet.contains("100.5"));
+    }
+
+    @Test
+    public void printingTwoInvoicesHandsOneMergedSheetToPrintManager() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // as the app has it once Dom.setLicense and Document's licence check have passed
+        OfdApi.inited = true;
+        Dom.appContext = app;
+        for (String number : new String[]{"00000001", "00000002"}) {
+            InvoiceInfo2 info = new InvoiceInfo2();
+            info.setOfdUrl(OfdFixture.writeInvoice(new File(app.getFilesDir(), number + ".ofd"), "044031900111", number, "10"));
+            info.setSellerAddress("ofd");
+            info.save();
+        }
+        InvoicePrintActivity print = Robolectric.buildActivity(InvoicePrintActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        print.findViewById(R.id.all_select_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        print.findViewById(R.id.btn_print).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        ((RadioButton) popup.findViewById(R.id.two)).setChecked(true);   // two invoices on a sheet
+        popup.findViewById(R.id.confirm).performClick();
+
+        for (int i = 0; i < 250 && PrintJobs.adapter == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(PrintJobs.adapter instanceof FilePrintAdapter);
+        String pdf = new String(Files.readAllBytes(new File(OfdUtils.getPrintFilePath(app)).toPath()), StandardCharsets.ISO_8859_1);
+        assertEquals(1, pdf.split("/Type\\s*/Page[^s]", -1).length - 1);   // the two 720 px pages merged on one sheet
     }
 }
