@@ -1,5 +1,6 @@
 package com.dorvador.ofdreader.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -59,16 +60,21 @@ public class HandWriteActivity extends BaseActivity implements View.OnClickListe
                 ToastUtil.customShow("请先签名");
                 return;
             }
-            String path = OfdUtils.saveSignaturePicture(this, bitmap);
-            if (TextUtils.isEmpty(path)) {
-                ToastUtil.customShow("保存失败");
-                return;
-            }
-            Intent intent = new Intent();
-            intent.putExtra(SignManagerActivity.EXTRA_PIC_PATH, path);
-            setResult(RESULT_OK, intent);
-            finish();
+            returnSignature(this, bitmap);
         }
+    }
+
+    /** Saves the written signature as a picture and returns its path to SignManagerActivity. */
+    static void returnSignature(Activity activity, Bitmap bitmap) {
+        String path = OfdUtils.saveSignaturePicture(activity, bitmap);
+        if (TextUtils.isEmpty(path)) {
+            ToastUtil.customShow("保存失败");
+            return;
+        }
+        Intent intent = new Intent();
+        intent.putExtra(SignManagerActivity.EXTRA_PIC_PATH, path);
+        activity.setResult(RESULT_OK, intent);
+        activity.finish();
     }
 
     /**

@@ -1,9 +1,7 @@
 package com.dorvador.ofdreader.activity;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -13,7 +11,6 @@ import butterknife.OnClick;
 
 import com.dorvador.commonlibs.utils.ToastUtil;
 import com.dorvador.ofdreader.R;
-import com.dorvador.ofdreader.util.OfdUtils;
 import com.dorvador.widgets.iflytex.IflytekPenView;
 
 /**
@@ -57,15 +54,7 @@ public class IflyHandWriteActivity extends BaseActivity {
                     ToastUtil.customShow("无效签名！");
                     return;
                 }
-                String path = OfdUtils.saveSignaturePicture(this, bitmap);
-                if (TextUtils.isEmpty(path)) {
-                    ToastUtil.customShow("保存失败");
-                    return;
-                }
-                Intent intent = new Intent();
-                intent.putExtra(SignManagerActivity.EXTRA_PIC_PATH, path);
-                setResult(RESULT_OK, intent);
-                finish();
+                HandWriteActivity.returnSignature(this, bitmap);
                 break;
             case R.id.clean:
                 mHandWriteView.clearContent(null, true, false);
