@@ -2,9 +2,10 @@
  * Stand-in for the native side of com.dorvador.api.JniDom in libswofdapi_jni (a plain stand-in,
  * not a rebuild). Answers come from the document StandInEngine read: file type, open, pages and
  * their sizes in mm, a white bitmap for a rendered page, text search and selection over the
- * TextObjects of each page's content, bookmarks, attachments, metadata and fonts; save writes the
+ * TextObjects of each page's content, bookmarks, attachments (the package's own and those put in),
+ * metadata and fonts, the package's outline (entries and their Goto actions); save writes the
  * document's bytes with what was put in. Removing, importing, exporting and rotating pages change
- * the page list (StandInEngine writes it on save). Inserting blank pages, outlines, security,
+ * the page list (StandInEngine writes it on save). Inserting blank pages, editing outlines, security,
  * encryption, media and OFD/A calls answer neutral values (false, 0, null or a failure code).
  */
 package com.dorvador.api.shadow;
@@ -15,6 +16,7 @@ import com.dorvador.api.OFDStream;
 import com.dorvador.api.callback.OnSearchCallback;
 import com.dorvador.api.callback.SecretCallback;
 import com.dorvador.api.model.OFDAction;
+import com.dorvador.api.model.OFDActionGoto;
 import com.dorvador.api.model.OFDAnnot;
 import com.dorvador.api.model.OFDDest;
 import com.dorvador.api.model.OFDPageObject;
@@ -507,14 +509,44 @@ public class ShadowJniDom {
         return false;
     }
 
+    /** The entry's Goto actions, each with its Dest's attributes (PageID as PageId) or its Bookmark's Name. */
     @Implementation
     protected OFDAction[] GetOutlineActions(long apictx, long outline) {
-        return null;
+        StandInEngine.Outline o = StandInEngine.outline(apictx, outline);
+        if (o == null) return null;
+        List<OFDAction> actions = new ArrayList<>();
+        for (Element action : o.actions) {
+            Element to = StandInEngine.first(action, "Goto");
+            if (to == null) continue;
+            OFDActionGoto go = new OFDActionGoto();
+            Element dest = StandInEngine.first(to, "Dest"), bookmark = StandInEngine.first(to, "Bookmark");
+            JsonObject fields = new JsonObject();
+            for (int i = 0; dest != null && i < dest.getAttributes().getLength(); i++) {
+                Attr attr = (Attr) dest.getAttributes().item(i);
+                fields.addProperty("PageID".equals(attr.getName()) ? "PageId" : attr.getName(), attr.getValue());
+            }
+            if (dest != null) go.dest = GSON.fromJson(fields, OFDDest.class);
+            if (bookmark != null) go.bookmarkName = bookmark.getAttribute("Name");
+            actions.add(go);
+        }
+        return actions.toArray(new OFDAction[0]);
     }
 
+    /** The entries under outline (0: the top ones) as [{"Title", "ID", "Expanded", "Count"}]. */
     @Implementation
     protected String GetChild(long apictx, long outline) {
-        return null;
+        StandInEngine.Outline o = StandInEngine.outline(apictx, outline);
+        if (o == null) return null;
+        JsonArray out = new JsonArray();
+        for (StandInEngine.Outline child : o.children) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("Title", child.title);
+            entry.addProperty("ID", child.id);
+            entry.addProperty("Expanded", child.expanded);
+            entry.addProperty("Count", child.children.size());
+            out.add(entry);
+        }
+        return out.toString();
     }
 
     @Implementation
@@ -549,7 +581,7 @@ public class ShadowJniDom {
         a.addProperty("Title", title);
         a.addProperty("Format", in.has("Format") ? in.get("Format").getAsString() : "");
         a.addProperty("Visible", !in.has("Visible") || in.get("Visible").getAsBoolean());
-        a.addProperty("Size", data.length);
+        a.addProperty("Size", data.length / 1024f);
         a.addProperty("FileSize", data.length);
         a.addProperty("CreationDate", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date()));
         a.addProperty("Data", Base64.getEncoder().encodeToString(data));
@@ -566,8 +598,9 @@ public class ShadowJniDom {
             JsonObject a = list.get(i).getAsJsonObject().deepCopy();
             if (!"all".equals(infoName) && !a.get("Name").getAsString().equals(infoName)) continue;
             a.remove("Data");
+            a.remove("Part");
             a.addProperty("Index", i);
-            a.addProperty("FileLoc", a.get("Name").getAsString());
+            if (!a.has("FileLoc")) a.addProperty("FileLoc", a.get("Name").getAsString());
             out.add(a);
         }
         JsonObject result = new JsonObject();
@@ -605,9 +638,11 @@ public class ShadowJniDom {
     protected boolean ExportAttachmentToFile(long apictx, int index, String path) {
         Doc d = StandInEngine.doc(apictx);
         if (d == null || index < 0 || index >= attachments(d).size()) return false;
-        String data = attachments(d).get(index).getAsJsonObject().get("Data").getAsString();
+        JsonObject a = attachments(d).get(index).getAsJsonObject();
+        byte[] data = a.has("Part") ? d.parts.get(a.get("Part").getAsString()) : Base64.getDecoder().decode(a.get("Data").getAsString());
+        if (data == null) return false;
         try {
-            Files.write(new File(path).toPath(), Base64.getDecoder().decode(data));
+            Files.write(new File(path).toPath(), data);
             return true;
         } catch (IOException e) {
             return false;

@@ -5,9 +5,10 @@
  * JSON under its own element names (the names of ofdview's InvoiceInfo; a list element such as
  * GoodsInfos, whose children are all GoodsInfo, becomes an array). The spreadsheet export keeps
  * what is put in: Init takes the template and the output path (as Document.exportInvoices passes
- * them), AddData one invoice as the JSON of ofdview's InvoiceInfo, and Done writes one row per
- * invoice under the template's header row (the strings of its shared-string table) into the output
- * as a SpreadsheetML 2003 workbook (XML), not as a binary .xls/.xlsx.
+ * them), AddData one invoice as the JSON of ofdview's InvoiceInfo, and Done reads the template as
+ * the workbook it is (the app's is a binary .xls) and writes a workbook of the output's format (.xlsx,
+ * else .xls) with Apache POI: the template's first sheet, its header (last) row and column widths,
+ * then one row per invoice.
  */
 package com.dorvador.api.shadow;
 
@@ -17,18 +18,24 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -138,29 +145,35 @@ public class ShadowJniInvoice {
         if (export == null) {
             return false;
         }
-        List<String> header = sharedStrings(StandInEngine.read(export.template));
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<?mso-application progid=\"Excel.Sheet\"?>\n"
-                + "<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\" xmlns:ss=\"urn:schemas-microsoft-com:office:spreadsheet\">"
-                + "<Worksheet ss:Name=\"Sheet1\"><Table>\n<Row>");
-        for (String name : header) {
-            cell(xml, name, false);
-        }
-        xml.append("</Row>\n");
-        for (int r = 0; r < export.rows.size(); r++) {
-            xml.append("<Row>");
-            for (String name : header) {
-                JsonElement value = "序号".equals(name) ? new JsonPrimitive(r + 1)
-                        : field(export.rows.get(r), FIELDS.get(name));
-                boolean number = value != null && value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber();
-                cell(xml, value == null || value.isJsonNull() ? "" : value.getAsString(), number);
+        DataFormatter text = new DataFormatter();
+        try (Workbook template = WorkbookFactory.create(new File(export.template), null, true);
+             Workbook book = WorkbookFactory.create(export.out.toLowerCase(Locale.ROOT).endsWith(".xlsx"));
+             OutputStream out = new FileOutputStream(export.out)) {
+            Sheet from = template.getSheetAt(0);
+            Sheet sheet = book.createSheet(from.getSheetName());
+            Row head = from.getRow(from.getLastRowNum());
+            Row top = sheet.createRow(0);
+            List<String> header = new ArrayList<>();
+            for (int c = 0; head != null && c < head.getLastCellNum(); c++) {
+                header.add(text.formatCellValue(head.getCell(c)));
+                top.createCell(c).setCellValue(header.get(c));
+                sheet.setColumnWidth(c, from.getColumnWidth(c));
             }
-            xml.append("</Row>\n");
-        }
-        xml.append("</Table></Worksheet></Workbook>\n");
-        try (OutputStream out = new FileOutputStream(export.out)) {
-            out.write(xml.toString().getBytes(StandardCharsets.UTF_8));
+            for (int r = 0; r < export.rows.size(); r++) {
+                Row row = sheet.createRow(r + 1);
+                for (int c = 0; c < header.size(); c++) {
+                    JsonElement value = "序号".equals(header.get(c)) ? new JsonPrimitive(r + 1)
+                            : field(export.rows.get(r), FIELDS.get(header.get(c)));
+                    if (value != null && value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber()) {
+                        row.createCell(c).setCellValue(value.getAsDouble());
+                    } else {
+                        row.createCell(c).setCellValue(value == null || value.isJsonNull() ? "" : value.getAsString());
+                    }
+                }
+            }
+            book.write(out);
             return true;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             return false;
         }
     }
@@ -171,41 +184,5 @@ public class ShadowJniInvoice {
             e = e != null && e.isJsonObject() ? e.getAsJsonObject().get(part) : null;
         }
         return e;
-    }
-
-    private static void cell(StringBuilder xml, String text, boolean number) {
-        xml.append("<Cell><Data ss:Type=\"").append(number ? "Number" : "String").append("\">")
-                .append(text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
-                .append("</Data></Cell>");
-    }
-
-    /** The strings of a BIFF8 workbook's shared-string table (record 0x00FC), in order; empty if none. */
-    private static List<String> sharedStrings(byte[] b) {
-        List<String> strings = new ArrayList<>();
-        for (int i = 0; b != null && i + 12 <= b.length; i++) {
-            if (b[i] != (byte) 0xFC || b[i + 1] != 0 || u16(b, i + 4) != u16(b, i + 8) || u16(b, i + 6) != u16(b, i + 10)) {
-                continue;
-            }
-            int p = i + 12;
-            int end = Math.min(b.length, i + 4 + u16(b, i + 2));
-            for (int n = u16(b, i + 8); n > 0 && p + 3 <= end; n--) {
-                int chars = u16(b, p);
-                int flags = b[p + 2];
-                p += 3;
-                int runs = (flags & 8) != 0 ? u16(b, p) : 0;
-                p += (flags & 8) != 0 ? 2 : 0;
-                int ext = (flags & 4) != 0 ? u16(b, p) | u16(b, p + 2) << 16 : 0;
-                p += (flags & 4) != 0 ? 4 : 0;
-                int bytes = (flags & 1) != 0 ? chars * 2 : chars;
-                strings.add(new String(b, p, bytes, (flags & 1) != 0 ? StandardCharsets.UTF_16LE : StandardCharsets.ISO_8859_1));
-                p += bytes + runs * 4 + ext;
-            }
-            break;
-        }
-        return strings;
-    }
-
-    private static int u16(byte[] b, int i) {
-        return (b[i] & 0xFF) | (b[i + 1] & 0xFF) << 8;
     }
 }

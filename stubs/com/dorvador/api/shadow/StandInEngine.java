@@ -5,7 +5,9 @@
  * An OFD package is read with java.util.zip and the XML parser (OFD.xml, DocRoot's Document.xml,
  * each page's Content.xml), a PDF by scanning its page objects and MediaBox; nothing is drawn.
  * What is put in through the engine (annotations, bookmarks, attachments, metadata) is kept per
- * document in one JSON object, which Save writes into the OFD package as StandIn/Kept.json.
+ * document in one JSON object, which Save writes into the OFD package as StandIn/Kept.json; an OFD
+ * package's own attachments (the Attachments file Document.xml names) are read into that list when it
+ * has none kept yet. Document.xml's Outlines are read as a tree of entries with their actions.
  * Page edits (remove, import, rotate, export) change the page list only: saving rewrites the
  * Pages of Document.xml, and a document written in the other format (OFD to PDF, PDF to OFD)
  * gets the same pages and sizes with no content drawn.
@@ -91,6 +93,28 @@ final class StandInEngine {
         }
     }
 
+    /** An OutlineElem: ids are handles, so one names its entry in any API context, as the engine's do; ID 0 is the root. */
+    static final class Outline {
+        final long id;
+        String title;
+        boolean expanded;
+        final List<Element> actions = new ArrayList<>();
+        final List<Outline> children = new ArrayList<>();
+
+        Outline(long id) {
+            this.id = id;
+        }
+
+        Outline find(long id) {
+            if (this.id == id) return this;
+            for (Outline child : children) {
+                Outline o = child.find(id);
+                if (o != null) return o;
+            }
+            return null;
+        }
+    }
+
     static final class Doc {
         int type;
         String path;
@@ -98,6 +122,7 @@ final class StandInEngine {
         final Map<String, byte[]> parts = new LinkedHashMap<>();
         String docDir = "", root;
         final List<Page> pages = new ArrayList<>();
+        Outline outlines = new Outline(0);
         JsonObject kept = new JsonObject();
         /** The page list was edited: Document.xml's Pages are written anew on save. */
         boolean edited;
@@ -140,6 +165,7 @@ final class StandInEngine {
             e.docDir = docDir;
             e.root = root;
             e.pages.addAll(pages);
+            e.outlines = outlines;
             e.kept = kept.deepCopy();
             e.contents.addAll(contents);
             return e;
@@ -163,6 +189,16 @@ final class StandInEngine {
 
     static Doc doc(long h) {
         return ctx(h).doc;
+    }
+
+    /** The outline entry id (0: the root of h's document) of any open document. */
+    static Outline outline(long h, long id) {
+        if (id == 0) return doc(h) == null ? null : doc(h).outlines;
+        for (Ctx c : contexts.values()) {
+            Outline o = c.doc == null ? null : c.doc.outlines.find(id);
+            if (o != null) return o;
+        }
+        return null;
     }
 
     static Page page(long h, int index) {
@@ -271,14 +307,50 @@ final class StandInEngine {
             }
             d.pages.add(page);
         }
+        d.outlines = outline(first(document, "Outlines"), 0);
         byte[] kept = d.parts.get(d.docDir + KEPT);
         if (kept != null) d.kept = json(new String(kept, StandardCharsets.UTF_8));
+        if (!d.kept.has("Attachments")) d.kept.add("Attachments", attachments(d, first(document, "Attachments")));
         if (!d.kept.has("Standard")) d.kept.add("Standard", docInfo(first(ofd, "DocInfo"), d.kept("Custom")));
         for (Page p : d.pages) {
             JsonElement angle = d.kept("Rotate").get(String.valueOf(p.id));
             if (angle != null) p.rotate = angle.getAsInt();
         }
         return d;
+    }
+
+    /** e (Outlines or an OutlineElem) with its Title, Expanded, Actions and OutlineElem children. */
+    private static Outline outline(Element e, long id) {
+        Outline o = new Outline(id);
+        if (e == null) return o;
+        o.title = e.getAttribute("Title");
+        o.expanded = !"false".equals(e.getAttribute("Expanded"));
+        for (Element actions : children(e, "Actions")) o.actions.addAll(all(actions, "Action"));
+        for (Element child : children(e, "OutlineElem")) o.children.add(outline(child, handle()));
+        return o;
+    }
+
+    /** The Attachment entries of the file loc names, by their attributes (ID as AttachID); Part is the package
+     * part its FileLoc names, relative to that file. */
+    private static JsonArray attachments(Doc d, Element loc) throws Exception {
+        JsonArray list = new JsonArray();
+        String file = loc == null ? null : loc(loc.getTextContent(), d.docDir);
+        if (file == null || !d.parts.containsKey(file)) return list;
+        for (Element e : all(xml(d.parts.get(file)), "Attachment")) {
+            JsonObject a = new JsonObject();
+            a.addProperty("Visible", true);
+            for (int i = 0; i < e.getAttributes().getLength(); i++) {
+                org.w3c.dom.Node attr = e.getAttributes().item(i);
+                if (attr.getNamespaceURI() == null) a.addProperty("ID".equals(attr.getNodeName()) ? "AttachID" : attr.getNodeName(), attr.getNodeValue());
+            }
+            Element fileLoc = first(e, "FileLoc");
+            String part = fileLoc == null ? "" : loc(fileLoc.getTextContent(), file.substring(0, file.lastIndexOf('/') + 1));
+            a.addProperty("FileLoc", fileLoc == null ? "" : fileLoc.getTextContent().trim());
+            a.addProperty("Part", part);
+            a.addProperty("FileSize", d.parts.containsKey(part) ? d.parts.get(part).length : 0);
+            list.add(a);
+        }
+        return list;
     }
 
     /** DocInfo's fields as metadata; its CustomData entries go into custom. */
@@ -529,6 +601,15 @@ final class StandInEngine {
         if (parent == null) return list;
         NodeList nodes = parent.getElementsByTagNameNS("*", localName);
         for (int i = 0; i < nodes.getLength(); i++) list.add((Element) nodes.item(i));
+        return list;
+    }
+
+    /** parent's child elements of that name (all() finds them at any depth). */
+    static List<Element> children(Element parent, String localName) {
+        List<Element> list = new ArrayList<>();
+        for (org.w3c.dom.Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && localName.equals(n.getLocalName())) list.add((Element) n);
+        }
         return list;
     }
 

@@ -13,7 +13,8 @@ public final class OfdFixture {
     private OfdFixture() {
     }
 
-    /** Two pages: A4 from the document's PageArea, then a landscape page with its own box and text. */
+    /** Two pages: A4 from the document's PageArea, then a landscape page with its own box and text; an outline
+     * entry for page 1 with one under it for page 2; an attachment of its own, Doc_0/Attachs/notes.txt. */
     public static String writeTwoPages(File file) throws Exception {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             put(zip, "OFD.xml", "<ofd:OFD " + NS + "><ofd:DocBody><ofd:DocInfo><ofd:Title>Fixture</ofd:Title>"
@@ -21,7 +22,14 @@ public final class OfdFixture {
             put(zip, "Doc_0/Document.xml", "<ofd:Document " + NS + "><ofd:CommonData><ofd:PageArea>"
                     + "<ofd:PhysicalBox>0 0 210 297</ofd:PhysicalBox></ofd:PageArea></ofd:CommonData><ofd:Pages>"
                     + "<ofd:Page ID=\"1\" BaseLoc=\"Pages/Page_0/Content.xml\"/>"
-                    + "<ofd:Page ID=\"2\" BaseLoc=\"Pages/Page_1/Content.xml\"/></ofd:Pages></ofd:Document>");
+                    + "<ofd:Page ID=\"2\" BaseLoc=\"Pages/Page_1/Content.xml\"/></ofd:Pages><ofd:Outlines>"
+                    + "<ofd:OutlineElem Title=\"第一章\">" + gotoPage(1) + "<ofd:OutlineElem Title=\"第一节\">" + gotoPage(2)
+                    + "</ofd:OutlineElem></ofd:OutlineElem></ofd:Outlines>"
+                    + "<ofd:Attachments>Attachs/Attachments.xml</ofd:Attachments></ofd:Document>");
+            put(zip, "Doc_0/Attachs/Attachments.xml", "<ofd:Attachments " + NS + "><ofd:Attachment ID=\"6\" Name=\"说明\" "
+                    + "Format=\"txt\" CreationDate=\"2024-01-15\" Size=\"0.02\" Visible=\"true\">"
+                    + "<ofd:FileLoc>notes.txt</ofd:FileLoc></ofd:Attachment></ofd:Attachments>");
+            put(zip, "Doc_0/Attachs/notes.txt", "Notes kept in the fixture.");
             put(zip, "Doc_0/Pages/Page_0/Content.xml", "<ofd:Page " + NS + "><ofd:Content/></ofd:Page>");
             put(zip, "Doc_0/Pages/Page_1/Content.xml", "<ofd:Page " + NS + "><ofd:Area><ofd:PhysicalBox>0 0 297 210"
                     + "</ofd:PhysicalBox></ofd:Area><ofd:Content><ofd:Layer ID=\"3\"><ofd:TextObject ID=\"4\" "
@@ -49,6 +57,11 @@ public final class OfdFixture {
                     + "</TaxInclusiveTotalAmount></eInvoice>");
         }
         return file.getAbsolutePath();
+    }
+
+    private static String gotoPage(int id) {
+        return "<ofd:Actions><ofd:Action Event=\"CLICK\"><ofd:Goto><ofd:Dest Type=\"XYZ\" PageID=\"" + id
+                + "\" Left=\"0\" Top=\"0\"/></ofd:Goto></ofd:Action></ofd:Actions>";
     }
 
     private static void put(ZipOutputStream zip, String name, String xml) throws Exception {

@@ -10,7 +10,7 @@ public class OutLineModel {
     private String level;
     private boolean children;
     private boolean ecFlag;
-    private boolean show;
+    private boolean show = true;
 
     public long getId() {
         return id;

@@ -1,6 +1,7 @@
 package com.dorvador.ofdreader.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -62,6 +63,24 @@ public class J05NavigationTest {
             Thread.sleep(10);
         }
         return list;
+    }
+
+    @Test
+    public void outlineTabListsTheDocumentsEntriesAndGoesToTheTappedOnesPage() throws Exception {
+        Thread.sleep(1_100); // a second tap within a second of the bookmark button's is ignored
+        ReaderSteps.tap(reader.findViewById(R.id.actionNav));
+        View panel = ((DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("navigation")).getView();
+        ((RecyclerView) ((ViewGroup) panel).getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the fixture's Outlines: 第一章 (page 1) and, under it, 第一节 (page 2)
+        RecyclerView entries = rows(panel, R.id.recyclerView);
+        assertEquals(2, entries.getChildCount());
+        assertEquals("第一章", ((TextView) entries.getChildAt(0).findViewById(R.id.outlineTitle)).getText().toString());
+        assertEquals("第一节", ((TextView) entries.getChildAt(1).findViewById(R.id.outlineTitle)).getText().toString());
+        assertTrue(entries.getChildAt(1).isShown());
+        entries.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ofdView.getCurrentPage());
     }
 
     @Test

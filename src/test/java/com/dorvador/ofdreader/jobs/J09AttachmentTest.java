@@ -28,8 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.zip.ZipFile;
 
-/** J09: an attachment put into the open document is listed in the catalogue, exported and previewed. */
+/** J09: the document's own attachment and one put into it are listed in the catalogue, exported and previewed. */
 @RunWith(RobolectricTestRunner.class)
 public class J09AttachmentTest {
 
@@ -62,9 +63,11 @@ public class J09AttachmentTest {
             return r != null && r.getVisibility() == View.VISIBLE && r.getChildCount() > 0
                     && r.getChildAt(0).findViewById(R.id.Name) != null ? r : null;
         });
-        TextView name = list.getChildAt(0).findViewById(R.id.Name);
+        TextView own = list.getChildAt(0).findViewById(R.id.Name);
+        assertEquals("说明.txt", own.getText().toString());   // the fixture's own, from its Attachments.xml
+        TextView name = list.getChildAt(1).findViewById(R.id.Name);
         assertEquals("inner.ofd", name.getText().toString());
-        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
 
         Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AttachmentVistaPreviaActivity.class.getName(), preview.getComponent().getClassName());
@@ -76,5 +79,13 @@ public class J09AttachmentTest {
             return v.getDocument() != null ? v : null;
         });
         assertEquals(2, shown.getPageCount());
+
+        // the own one exports the bytes of the part its FileLoc names
+        list.getChildAt(0).performClick();
+        File notes = new File(exported.getParentFile(), "说明.txt");
+        try (ZipFile fixture = new ZipFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "doc.ofd"))) {
+            assertArrayEquals(fixture.getInputStream(fixture.getEntry("Doc_0/Attachs/notes.txt")).readAllBytes(),
+                    Files.readAllBytes(notes.toPath()));
+        }
     }
 }

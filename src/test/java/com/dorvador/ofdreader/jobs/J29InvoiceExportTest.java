@@ -21,6 +21,8 @@ import com.dorvador.ofdreader.activity.InvoicePrintActivity;
 import com.dorvador.ofdreader.database.table.InvoiceInfo2;
 import com.dorvador.ofdreader.dialog.ShareDialog;
 
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,9 +89,14 @@ public class J29InvoiceExportTest {
         assertEquals(1, files.length);
         // the sheet is offered in the share dialog
         assertTrue(print.getSupportFragmentManager().findFragmentByTag(files[0].getName()) instanceof ShareDialog);
-        String sheet = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
-        assertEquals(3, sheet.split("<Row>", -1).length - 1);   // the template's header and two invoices
-        assertTrue(sheet.contains("00000001") && sheet.contains("00000002") && sheet.contains("100.5"));
+        try (XSSFWorkbook book = new XSSFWorkbook(files[0])) {   // a real .xlsx, as its name says
+            Sheet sheet = book.getSheetAt(0);
+            assertEquals(2, sheet.getLastRowNum());   // the template's header and two invoices
+            assertEquals("发票号码", sheet.getRow(0).getCell(2).getStringCellValue());
+            assertEquals("00000001", sheet.getRow(1).getCell(2).getStringCellValue());
+            assertEquals("00000002", sheet.getRow(2).getCell(2).getStringCellValue());
+            assertEquals(100.5, sheet.getRow(1).getCell(11).getNumericCellValue(), 0);
+        }
     }
 
     @Test
