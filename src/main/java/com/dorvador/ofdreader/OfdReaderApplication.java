@@ -236,7 +236,28 @@ public class OfdReaderApplication extends BaseApplication {
         try {
             if (windowService != null && pendingWindow != null) {
                 windowService.registerWindow(pendingWindow.getName(), pendingWindow.getWindow(), pendingWindow.getTitle());
+                if (pendingWindow.getExtra() != null) {
+                    windowService.setProperty(pendingWindow.getName(), pendingWindow.getExtra());
+                }
                 pendingWindow = null;
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Gives the reader window's record the path of its document's page thumbnail, which the window
+     * switcher (MultitaskThumbnailActivity) shows; kept with the window while it waits for the service.
+     */
+    public void setWindowThumbnail(String name, String thumbnailPath) {
+        if (pendingWindow != null) {
+            pendingWindow.setData(thumbnailPath);
+            return;
+        }
+        try {
+            if (windowService != null) {
+                windowService.setProperty(name, thumbnailPath);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

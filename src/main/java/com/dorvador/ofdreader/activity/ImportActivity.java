@@ -252,11 +252,13 @@ public class ImportActivity extends BaseActivity {
 
 
         /**
-         * Position 0 is always the storage-root row added first in loadFileList.
+         * Position 0 is always the storage-root row added first in loadFileList; it and the
+         * collected folders are browsed in ImportFileActivity, the app sources listed in
+         * LocalDocActivity.
          */
         @Override
         public void onItemClick(int position) {
-            if (position == 0) {
+            if (position == 0 || fileList.get(position).isCollect()) {
                 Intent intent = new Intent(ImportActivity.this, ImportFileActivity.class);
                 intent.putExtra(STORAGE_FILE_EXTRA, (Serializable) fileList.get(position));
                 startActivity(intent);

@@ -44,6 +44,7 @@ import com.dorvador.ofdreader.database.table.OpenFileInfoTable;
 import com.dorvador.ofdreader.dialog.ConfirmDialog;
 import com.dorvador.ofdreader.event.Event;
 import com.dorvador.ofdreader.fragment.OfdFragment;
+import com.dorvador.ofdreader.thumbnail.ThumbnailCache;
 import com.dorvador.ofdreader.util.FileUtil;
 import com.dorvador.ofdreader.util.PermissionUtils;
 import com.dorvador.ofdreader.widget.ControlScrollViewPager;
@@ -591,6 +592,9 @@ public class OFDReader extends BaseActivity {
         fragments.add(fragment);
         // SWAppService lists, saves and closes this window through the callback.
         OfdReaderApplication.getInstance().registerWindow(getClass().getName(), new ReaderCallback(), filePath);
+        // The window switcher shows the window by a thumbnail of its document's first page.
+        ThumbnailCache.getInstance(this).loadImportThumbnail(0, filePath, DeviceUtils.getScreenWidth(this) / 2f,
+                (id, thumbnail) -> OfdReaderApplication.getInstance().setWindowThumbnail(getClass().getName(), thumbnail.getAbsolutePath()));
         // Only the current fragment reaches RESUMED; others stop at STARTED.
         pageAdapter = new OfdViewPageAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragments);
         mViewPager.setAdapter(pageAdapter);

@@ -217,7 +217,7 @@ public class FileExtractAdapter extends RecyclerView.Adapter<FileExtractAdapter.
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bg_rectangle);
             holder.thumbnail.setImageBitmap(bitmap);
             if (!scrolling) {
-                ThumbnailCache.getInstance(context).renderPageAsync(document, pageWidth, model.getPage(), "0", new BitmapCallback() {
+                ThumbnailCache.getInstance(context).renderPageAsync(document, pageWidth, model.getPage(), null, new BitmapCallback() {
                     @Override
                     public void onBitmapLoaded(@Nullable Bitmap b) {
                         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();

@@ -117,7 +117,7 @@ public class LargeImagePreviewAdapter extends RecyclerView.Adapter<LargeImagePre
             //滚动中不渲染页面
             if(!scrolling) {
                 ThumbnailCache.getInstance(context).renderPageAsync(document, 1080.0F,
-                        thumbnail.getPage(), "0", new callback.BitmapCallback() {
+                        thumbnail.getPage(), null, new callback.BitmapCallback() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap) {
                                 // recyclerView is always set by then, because onCreateViewHolder

@@ -168,7 +168,7 @@ public class PageManageAdapter extends RecyclerView.Adapter<PageManageAdapter.Vi
                 // everything afterwards.
                 if(!scrolling){
                     ThumbnailCache.getInstance(context).renderPageAsync(document, thumbnailWidth, thumbnailModel.getPage(),
-                            "0", new BitmapCallback() {
+                            null, new BitmapCallback() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap) {
                                     if((int)holder.thumbnail.getTag() == position){

@@ -122,12 +122,12 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.View
             holder.image.setImageBitmap(bitmap);
             // No rendering is started while scrolling. The idle rebind above picks these rows up.
             if(!scrolling) {
-                // In eye-care mode pages render on a tinted background. Otherwise "0" is passed to
-                // the renderer.
+                // In eye-care mode pages render tinted by the eye-care colour. Otherwise no colour
+                // (null) is passed to the renderer.
                 if(AppSP.getBoolean("set_eye",false)){
                     backgroundColor="#F1E4D7";
                 }else {
-                    backgroundColor = "0";
+                    backgroundColor = null;
                 }
                 // A non-empty file path selects rendering from the file. Otherwise the bytes and
                 // name from the other constructor are used.

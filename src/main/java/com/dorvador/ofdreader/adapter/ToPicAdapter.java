@@ -204,7 +204,7 @@ public class ToPicAdapter extends RecyclerView.Adapter<ToPicAdapter.ViewHolder> 
             // While scrolling no render is started and the placeholder stays. The idle-state
             // rebind in onCreateViewHolder renders it later.
             if (!scrolling) {
-                ThumbnailCache.getInstance(context).renderPageAsync(document, itemWidth, campshotModel.getPage(), "0", new BitmapCallback() {
+                ThumbnailCache.getInstance(context).renderPageAsync(document, itemWidth, campshotModel.getPage(), null, new BitmapCallback() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
                         // recyclerView is set in onCreateViewHolder, which always runs before any

@@ -83,19 +83,35 @@ public class J03ImportTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    @Test
-    public void storageRootBrowsesIntoAFolderAndOpensItsDocument() throws Exception {
-        File folder = new File(Environment.getExternalStorageDirectory(), "Docs");
+    /** The folder browser on the storage root, with a folder name holding the document doc; FileService answers it. */
+    private ImportFileActivity browserWith(String name, String doc) throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), name);
         folder.mkdirs();
-        OfdFixture.writeTwoPages(new File(folder, "report.ofd"));
+        OfdFixture.writeTwoPages(new File(folder, doc));
         FileService service = Robolectric.buildService(FileService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileService.class), service.onBind(null));
 
         Intent browse = sourceRow("本地文档");
         assertEquals(ImportFileActivity.class.getName(), browse.getComponent().getClassName());
-        ImportFileActivity browser = Robolectric.buildActivity(ImportFileActivity.class, browse).setup().get();
+        return Robolectric.buildActivity(ImportFileActivity.class, browse).setup().get();
+    }
+
+    @Test
+    public void storageRootBrowsesIntoAFolderAndOpensItsDocument() throws Exception {
+        ImportFileActivity browser = browserWith("Docs", "report.ofd");
         row(browser, "Docs").performClick();
         opensInTheReader(row(browser, "report.ofd"), "report.ofd");
+    }
+
+    @Test
+    public void collectedFolderListsItsDocuments() throws Exception {
+        ImportFileActivity browser = browserWith("Bills", "march.ofd");
+        // 添加常用 on the folder's row
+        ((View) row(browser, "Bills").getParent()).findViewById(R.id.collection).performClick();
+
+        Intent collected = sourceRow("Bills");
+        assertEquals(ImportFileActivity.class.getName(), collected.getComponent().getClassName());
+        row(Robolectric.buildActivity(ImportFileActivity.class, collected).setup().get(), "march.ofd");
     }
 
     @Test

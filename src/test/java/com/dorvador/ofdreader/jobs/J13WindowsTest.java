@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -13,14 +14,18 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvador.api.OfdApi;
 import com.dorvador.api.OfdFixture;
+import com.dorvador.ofdreader.OfdReaderApplication;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.activity.MultitaskThumbnailActivity;
 import com.dorvador.ofdreader.activity.OFDReader1;
+import com.dorvador.ofdreader.activity.OFDReader2;
 import com.dorvador.ofdreader.activity.OfdActivity;
 import com.dorvador.ofdreader.callback.DorvadorAidlInterface;
 import com.dorvador.ofdreader.callback.NewActivity;
@@ -81,6 +86,20 @@ public class J13WindowsTest {
         return handed[0];
     }
 
+    /** path opened in the window the service hands out for it, whose process runs as the manifest puts it. */
+    private Activity openWindow(DorvadorAidlInterface service, String path, List<ActivityManager.RunningAppProcessInfo> running) throws Exception {
+        Intent window = slotFor(service, path);
+        running.add(new ActivityManager.RunningAppProcessInfo(window.getComponent().getClassName(), 2, null));
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(running);
+        Activity reader = Robolectric.buildActivity(Class.forName(window.getComponent().getClassName()).asSubclass(Activity.class), window).setup().get();
+        OFDView view = await(() -> {
+            OFDView v = reader.findViewById(R.id.ofdView);
+            return v != null && v.getDocument() != null ? v : null;
+        });
+        assertEquals(path, view.getDocument().getFilePath());
+        return reader;
+    }
+
     @Test
     public void eachDocumentGetsItsOwnReaderWindow() throws Exception {
         OfdApi.inited = true;
@@ -88,28 +107,26 @@ public class J13WindowsTest {
         DorvadorAidlInterface service = windowService();
         String first = OfdFixture.writeTwoPages(new File(app.getFilesDir(), "first.ofd"));
         String second = OfdFixture.writeTwoPages(new File(app.getFilesDir(), "second.ofd"));
-
-        Intent window = slotFor(service, first);
-        assertEquals("com.dorvador.ofdreader.activity.OFDReader1", window.getComponent().getClassName());
-        // the window runs in its own process, as the manifest puts it
         List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<>();
-        running.add(new ActivityManager.RunningAppProcessInfo(window.getComponent().getClassName(), 2, null));
-        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(running);
-        OFDReader1 reader = Robolectric.buildActivity(OFDReader1.class, window).setup().get();
-        OFDView view = await(() -> {
-            OFDView v = reader.findViewById(R.id.ofdView);
-            return v != null && v.getDocument() != null ? v : null;
-        });
-        assertEquals(first, view.getDocument().getFilePath());
-        assertEquals(1, service.getActivityList().size());
+        Activity reader = openWindow(service, first, running);
+        assertEquals(OFDReader1.class, reader.getClass());
+        assertEquals(OFDReader2.class, openWindow(service, second, running).getClass());
+        // each window hands the service a thumbnail of its document for the switcher's row
+        await(() -> OfdReaderApplication.getInstance().getActivityItems().get(1).getThumbnailPath());
+
         reader.findViewById(R.id.multiwindow).performClick();
-        Intent switcher = shadowOf(app).getNextStartedActivity();
-        assertEquals(MultitaskThumbnailActivity.class.getName(), switcher.getComponent().getClassName());
-        MultitaskThumbnailActivity windows = Robolectric.buildActivity(MultitaskThumbnailActivity.class, switcher).setup().get();
-        assertEquals(1, ((RecyclerView) windows.findViewById(R.id.ocrRecyclerView)).getAdapter().getItemCount());
+        MultitaskThumbnailActivity windows = Robolectric.buildActivity(MultitaskThumbnailActivity.class,
+                ToolSteps.started(MultitaskThumbnailActivity.class)).setup().get();
+        RecyclerView rows = windows.findViewById(R.id.ocrRecyclerView);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rows.scrollToPosition(1);
+        View row = ToolSteps.laidOut(rows).getChildAt(0);
+        assertEquals("second.ofd", ((TextView) row.findViewById(R.id.fileName)).getText().toString());
+        row.findViewById(R.id.ocrImg).performClick();
+        Intent open = ToolSteps.started(OfdActivity.class);
+        assertEquals(second, ((File) open.getSerializableExtra(OfdActivity.EXTRA_OFD_FILE)).getPath());
 
         assertEquals("com.dorvador.ofdreader.activity.OFDReader1", slotFor(service, first).getComponent().getClassName());
-        assertEquals("com.dorvador.ofdreader.activity.OFDReader2", slotFor(service, second).getComponent().getClassName());
     }
 
     @Test
