@@ -3,6 +3,7 @@ package com.dorvador.ofdreader.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -95,10 +96,13 @@ public class J02HomeTest {
         assertEquals(0, rows(R.id.gridRecycleView));
     }
 
-    /** A long press selects the pressed row (the list is reloaded on entering selection mode); delete removes file and row. */
+    /** A long press brings up the selection bar and selects the pressed row (the list is reloaded on entering selection mode); delete removes file and row. */
     @Test
     public void longPressSelectsTheRowForDelete() {
-        firstRow(R.id.recycle).performLongClick();
+        View row = firstRow(R.id.recycle);
+        assertFalse(home.findViewById(R.id.btn_delete).isShown());
+        row.performLongClick();
+        assertTrue(home.findViewById(R.id.btn_delete).isShown());
         tap(home.findViewById(R.id.btn_delete));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_config));
         assertFalse(file.exists());

@@ -1,4 +1,10 @@
-package com.dorvador.ofdreader.jobs;
+/*
+ * Stand-in for the native JPEG encoder of android.graphics.YuvImage (libandroid's YuvToJpegEncoder),
+ * which Robolectric does not have: compressToJpeg turns the camera's NV21 preview frame (a Y plane,
+ * then interleaved V/U at half resolution) into ARGB and writes it as JPEG, as CameraUtils needs to
+ * save a photograph.
+ */
+package com.dorvador.ofdreader.shadow;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -10,12 +16,8 @@ import org.robolectric.annotation.RealObject;
 
 import java.io.OutputStream;
 
-/**
- * Device stand-in for android.graphics.YuvImage, whose native JPEG encoder Robolectric lacks: compressToJpeg
- * turns the NV21 frame (a Y plane, then interleaved V/U at half resolution) into ARGB and writes it as JPEG.
- */
 @Implements(YuvImage.class)
-public class CameraYuvImage {
+public class ShadowYuvImage {
     @RealObject
     private YuvImage image;
 
