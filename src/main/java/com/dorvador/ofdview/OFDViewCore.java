@@ -692,9 +692,10 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         AnnotationModel note = getAnnotationModel();
         if (note == null) return;
         int noteMode = note.getMode();
-        // Edits are committed only when the view is initialized, the mode is editable and edit
-        // text exists. The top layout model is updated before it is refreshed.
+        // Edits are committed only in text input mode, for an editable mode with edit text. The
+        // typed paragraphs are written back into the model before the edit text is removed.
         if (isInitialized() && isEditableMode(noteMode) && note.getEditText() != null) {
+            showAnnotationModel(note);
             updateTopLayoutModel(note);
             refreshTopLayout();
             removePendingId(note.getPage(), note.getId(), true);
@@ -8143,7 +8144,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * 输入框背景颜色
      */
     public void setTextFieldFontBackgroundColor(int backgroundColor) {
-        // Text field styling reaches the annotation only while the view is initialized and the
+        // Text field styling reaches the annotation only in text input mode and while the
         // annotation is in an editable mode with text input active. Otherwise the value is
         // dropped, not stored for later.
         AnnotationModel item = getAnnotationModel();
@@ -9132,7 +9133,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 }
             }
 
-            // The top layout model is only updated once initialized, for an editable mode, when
+            // The top layout model is only updated in text input mode, for an editable mode, when
             // the annotation is marked no-save, is not being saved and has edit text.
             if (this.isInitialized() && this.isEditableMode(mode) && annotation.isNoSave() && !annotation.isSaving()
                     && annotation.getEditText() != null) {
@@ -9232,8 +9233,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private boolean signCopy = false;
     private boolean pictureNoSave = false;
 
+    /** Text boxes are edited in place on the top layout (input text mode, as OFDView.isLastPage). */
     public boolean isInitialized() {
-        return hasInitCompleted();
+        return isInputTextMode();
     }
 
     public boolean isAnnotationEditing() {

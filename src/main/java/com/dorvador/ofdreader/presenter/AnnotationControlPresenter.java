@@ -467,7 +467,7 @@ public class AnnotationControlPresenter implements
         paintActive = true;
         if (ofdView.getMode() != initMode) {
             ofdView.cancelSelection();
-            ofdView.getOfdViewCore().commitEditText();
+            ofdView.getOfdViewCore().disappearAnnotation();
         }
 
         // Stored progress 0–100 maps to width 0–20. The default 40 gives 0.4 * 20 = 8.
@@ -533,7 +533,7 @@ public class AnnotationControlPresenter implements
     public void exitAnnotationMode() {
         updateToolSelection(false, false, false, false, 5);
         ofdView.cancelSelection();
-        ofdView.getOfdViewCore().commitEditText();
+        ofdView.getOfdViewCore().disappearAnnotation();
         selectedIndex = -1;
         animationHelper.animatePlaceholder(0, -topLayout.getMeasuredHeight(), topLayout);
         animationHelper.animateLayoutVisibility(true, 0, -bottomLayout.getMeasuredHeight(), bottomLayout, rootView);
@@ -645,7 +645,7 @@ public class AnnotationControlPresenter implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Any edit in progress is closed before switching tools.
         ofdView.cancelSelection();
-        ofdView.getOfdViewCore().commitEditText();
+        ofdView.getOfdViewCore().disappearAnnotation();
         ofdView.cancelEdit();
         AnnotationItemModel model = recentItems.get(position);
 

@@ -642,12 +642,13 @@ public class AnnotationPresenter {
                     }
                     return super.handleTouch(mode, page, rectF, x, y);
                 }
-                // Modes 27 and 39 arrive here. An ink annotation is added only when isLastPage is
-                // true, but the touch is reported as handled either way.
+                // Modes 27 and 39 arrive here. In text input mode (isLastPage) an empty text box
+                // opens at the touch with its editor (updateTextField); the touch is reported as
+                // handled either way.
                 if (ofdView.isLastPage()) {
                     int color = Color.parseColor("#FF0000");
                     int background = Color.parseColor("#ffffff");
-                    ofdView.addTextFieldWithTag(page, mode, x, y, rectF, "", "宋体", 22f, color, background, false, false, false, false, null);
+                    ofdView.updateTextField(page, mode, x, y, rectF, "", "宋体", 22f, color, background, false, false, false, false, null);
                 }
                 return true;
             }

@@ -4357,7 +4357,8 @@ public class AnnotationDrawer {
             viewCore.removePendingId(model.getPage(), model.getId(), recordUndo);
           }
         }
-
+        // The typed paragraphs become the model's text before it is saved.
+        viewCore.showAnnotationModel(model);
       }
     }
     int uiMode = viewCore.getOperateUIMode();

@@ -5512,7 +5512,7 @@ class AnnotationManager {
 
         viewCore.setAnnotationModel(fntModel);
         viewCore.setOperateView(view);
-        int visiblePage = viewCore.getVisiblePageCount();
+        int visiblePage = viewCore.getVisiblePages().size();
         // When more than one page is visible, the new model is closed right after being set
         // active. The caller receives the visible page count, not an ID.
         if (visiblePage != 1) {//不是单页模式，需要先取消激活状态

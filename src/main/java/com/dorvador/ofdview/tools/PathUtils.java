@@ -421,8 +421,16 @@ public final class PathUtils {
                 + " L " + num(bx - px) + " " + num(by - py);
     }
 
+    /**
+     * The boundary an appearance is laid out in; it is also kept as the model's temporary boundary,
+     * which buildAnnotation takes as the annotation's boundary for lines, arrows and text.
+     */
     private static OFDRectF modelBoundary(AnnotationModel model) {
-        return model.isTempChange() && model.getTemBoundary() != null ? model.getTemBoundary() : model.getBoundary();
+        OFDRectF boundary = model.isTempChange() && model.getTemBoundary() != null ? model.getTemBoundary() : model.getBoundary();
+        if (boundary != null) {
+            model.setTemBoundary(OfdUtils.normalizeRect(boundary));
+        }
+        return boundary;
     }
 
     /**

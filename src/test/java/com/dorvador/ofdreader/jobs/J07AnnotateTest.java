@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvador.api.OfdApi;
 import com.dorvador.api.OfdFixture;
 import com.dorvador.ofdreader.R;
+import com.dorvador.ofdview.document.models.OFDAnnotation;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,10 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Map;
+import java.util.TreeMap;
 
-/** J07: the annotation bar's pen draws an ink annotation that the bar's save writes into the file. */
+/**
+ * J07: the annotation bar's pen, text box and shapes make annotations that the bar's save writes into
+ * the file.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J07AnnotateTest {
     @Before
@@ -58,6 +68,46 @@ public class J07AnnotateTest {
         OpenedReader again = OpenedReader.open(file);
         assertEquals(1, again.view.getAnnotCountOnPage(0));
         assertEquals("Path", again.view.getAnnotations(0).get(0).getType());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the editor's lines are measured with real fonts
+    public void textBoxAndLineAreSavedWithTheFile() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "boxes.ofd");
+        OfdFixture.writeTwoPages(file);
+        OpenedReader reader = OpenedReader.open(file);
+        reader.tap(R.id.actionAnnotation);
+        // 插入 → 文本, a tap on the page opens a text box; a tap into it brings the keyboard
+        pick(reader, R.id.annotationInsert, 0);
+        OpenedReader.tapAt(reader.view, 150, 200);
+        View box = reader.view.getAnnotationModel().getEditText();
+        OpenedReader.tapAt(box, 5, 5);
+        box.findFocus().onCreateInputConnection(new EditorInfo()).commitText("会议纪要", 1);
+        OpenedReader.settle();
+        // 图形 → 直线, drawn after a long press as the reader's tools start
+        pick(reader, R.id.annotationGraphics, 2);
+        assertEquals(10, reader.view.getMode());
+        reader.stroke(60, 280, 140, 330, 700);
+        reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.save).performClick();
+        OpenedReader.settle();
+        reader.activity.finish();
+
+        Map<String, String> kept = new TreeMap<>();
+        for (OFDAnnotation a : OpenedReader.open(file).view.getAnnotations(0)) {
+            kept.put(a.getSubtype(), a.getParameters().get("text"));
+        }
+        assertEquals("{FreeText=会议纪要, Line=null}", kept.toString());
+    }
+
+    /** A tool of the annotation bar: the group's tab, then the item at position in its panel. */
+    private static void pick(OpenedReader reader, int group, int position) throws Exception {
+        reader.activity.findViewById(group).performClick();
+        OpenedReader.settle();
+        RecyclerView items = reader.activity.findViewById(R.id.adsorptionView).findViewById(R.id.recyclerView);
+        items.scrollToPosition(position);
+        OpenedReader.settle();
+        items.findViewHolderForAdapterPosition(position).itemView.performClick();
+        OpenedReader.settle();
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.dorvador.commonlibs.utils.AppSP;
 import com.dorvador.ofdreader.R;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The reader (OfdActivity) opened on a file as the app's own screens open it, for the job tests. */
@@ -75,11 +77,27 @@ final class OpenedReader {
 
     /** A finger stroke on the document view. */
     void stroke(float x0, float y0, float x1, float y1) throws Exception {
+        stroke(x0, y0, x1, y1, 0);
+    }
+
+    /** A finger stroke that first rests holdMs on its start, as a long press does. */
+    void stroke(float x0, float y0, float x1, float y1, long holdMs) throws Exception {
         touch(view, MotionEvent.ACTION_DOWN, x0, y0);
+        for (long end = System.currentTimeMillis() + holdMs; System.currentTimeMillis() < end; ) {
+            settle();
+        }
         for (int i = 1; i <= 10; i++) {
             touch(view, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
         }
         touch(view, MotionEvent.ACTION_UP, x1, y1);
+        settle();
+    }
+
+    /** A single tap on a view, confirmed once the double-tap timeout has passed. */
+    static void tapAt(View v, float x, float y) throws Exception {
+        touch(v, MotionEvent.ACTION_DOWN, x, y);
+        touch(v, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
         settle();
     }
 
