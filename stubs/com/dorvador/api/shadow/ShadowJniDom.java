@@ -234,10 +234,24 @@ public class ShadowJniDom {
         return true;
     }
 
+    /** The page's kept annotations whose Boundary [l,t,r,b] (mm) holds the point, in the order kept; no page objects. */
     @Implementation
     protected boolean OnClickEvent(long apictx, int pageIndex, float x, float y, float newWidth, float newHeight,
                                    List<OFDAnnot> vecAnnots, List<OFDPageObject> vecObjects) {
-        return false;
+        Doc d = StandInEngine.doc(apictx);
+        if (d == null) return false;
+        boolean hit = false;
+        for (JsonElement e : d.annots(pageIndex)) {
+            JsonObject annot = e.getAsJsonObject();
+            float[] b = annot.has("Boundary") ? GSON.fromJson(annot.get("Boundary"), float[].class) : null;
+            if (b == null || b.length < 4 || x < b[0] || x > b[2] || y < b[1] || y > b[3]) continue;
+            OFDAnnot found = new OFDAnnot();
+            found.setId(annot.get("ID").getAsLong());
+            found.setBoundary(b[0], b[1], b[2], b[3]);
+            vecAnnots.add(found);
+            hit = true;
+        }
+        return hit;
     }
 
     @Implementation

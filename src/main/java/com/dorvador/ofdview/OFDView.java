@@ -1205,7 +1205,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public boolean isAnnotationModelEditable(AnnotationModel model) {
-        return viewCore.checkAnnotationAllowed(model);
+        return viewCore.isAnnotationAllowed(model);
     }
 
     public boolean isOutlineLoaded() {
@@ -3336,6 +3336,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
     @Override
     public void setLongPressOperateAnno(boolean operate) {
         viewCore.setLongPressOperateAnno(operate);
+        viewCore.setLongPressEnabled(operate);
     }
 
     @Override

@@ -9225,7 +9225,6 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private boolean stylusButtonEnabled = true;
     private boolean horizontalBounceEnabled = false;
     private boolean verticalBounceEnabled = false;
-    private boolean longPressAnnotationEnabled = false;
     private boolean originalQuality = false;
     private boolean pageSlideMode = false;
     private boolean pageCoverMode = false;
@@ -9301,7 +9300,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public boolean isLongPressAnnotationEnabled() {
-        return longPressAnnotationEnabled;
+        return longPressOperateAnno;
     }
 
     public boolean isOriginalQuality() {

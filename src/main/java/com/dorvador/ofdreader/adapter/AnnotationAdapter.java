@@ -22,8 +22,8 @@ import com.dorvador.ofdreader.model.OFDAnnotationModel;
 import java.util.List;
 
 /**
- * Lists document annotations with page, type icon, selected text, remark and time. Swiping is
- * turned off on every row.
+ * Lists document annotations with page, type icon, selected text, remark and time. A row swiped
+ * left shows its delete button.
  */
 public class AnnotationAdapter extends RecyclerSwipeAdapter<AnnotationAdapter.OfdAnnotationViewHolder> {
 
@@ -39,7 +39,6 @@ public class AnnotationAdapter extends RecyclerSwipeAdapter<AnnotationAdapter.Of
         OFDAnnotationModel item = annotations.get(position);
         // Pages are zero-based in the model, so page 0 shows as "第1页".
         holder.pageText.setText("第" + (item.getPage() + 1) + "页");
-        holder.swipeLayout.setSwipeEnabled(false);
         // Default icon first, so type codes not listed below keep the unknown icon.
         holder.typeIcon.setImageResource(R.drawable.catalog_unknown);
         int type = annotations.get(position).getType();

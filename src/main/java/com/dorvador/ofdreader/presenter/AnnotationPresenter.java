@@ -148,10 +148,11 @@ public class AnnotationPresenter {
                         annotationModel.setMode(1);
                         // The colour is the paint colour of mode 1, and the width is
                         // whatever getPageScale returns for 1. The underline and strikeout items
-                        // use 2 and 3 the same way.
+                        // use 2 and 3 the same way. disappearAnnotation saves the changed selection
+                        // as that annotation before it closes it.
                         annotationModel.setColor(ofdView.getOfdViewCore().getAnnotationColor(1));
                         annotationModel.setWidth(ofdView.getPageScale(1));
-                        ofdView.clearAnnotationSelection();
+                        ofdView.getOfdViewCore().disappearAnnotation();
                     }
                 });
 
@@ -161,7 +162,7 @@ public class AnnotationPresenter {
                         annotationModel.setMode(2);
                         annotationModel.setColor(ofdView.getOfdViewCore().getAnnotationColor(2));
                         annotationModel.setWidth(ofdView.getPageScale(2));
-                        ofdView.clearAnnotationSelection();
+                        ofdView.getOfdViewCore().disappearAnnotation();
                     }
                 });
 
@@ -171,7 +172,7 @@ public class AnnotationPresenter {
                         annotationModel.setMode(3);
                         annotationModel.setColor(ofdView.getOfdViewCore().getAnnotationColor(3));
                         annotationModel.setWidth(ofdView.getPageScale(3));
-                        ofdView.clearAnnotationSelection();
+                        ofdView.getOfdViewCore().disappearAnnotation();
                     }
                 });
 

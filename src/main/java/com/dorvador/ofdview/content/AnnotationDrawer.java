@@ -2937,7 +2937,7 @@ public class AnnotationDrawer {
             operateRectF = new OFDRectF(rectF.left, rectF.top, rectF.right, rectF.bottom);
         }
 
-        if (viewCore.isPageLoaded(model.getMode())) {
+        if (viewCore.isPageLoaded(model.getPage())) {
             View operateView = model.getView();
             // Orientation 48 lays out against the bounds turned by the model's theta, and 128
             // against the text bounds rather than operateRectF. Every other orientation uses

@@ -138,6 +138,7 @@ class AnnotationManager {
 
     public AnnotationManager(OFDViewCore viewCore) {
         this.viewCore = viewCore;
+        this.ofdViewCore = viewCore;
         // The 22 dp handle radius is converted to pixels once, using the density of the view's
         // context.
         handleRadius = OfdUtils.dpToPx(viewCore.getContext(), 22.0f);
@@ -3928,7 +3929,7 @@ class AnnotationManager {
         return false;
     }
 
-    private OFDViewCore ofdViewCore;
+    private OFDViewCore ofdViewCore; // viewCore, under the name the methods below read it by
     private OFDRectF originRect;
 
     /* 在触摸位置创建文字高亮批注 */

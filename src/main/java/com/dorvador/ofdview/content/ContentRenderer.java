@@ -1324,9 +1324,10 @@ public class ContentRenderer {
         for (AnnotationModel model : topAnnotationModels) {
             annotationDrawer.drawByMode(canvas, model);
         }
-        if (currentAnnotation != null && !hideAnnotation) {
+        if (currentAnnotation != null) {
             annotationDrawer.drawByMode(canvas, currentAnnotation);
             annotationDrawer.drawOperation(canvas, currentAnnotation);
+            annotationDrawer.drawOperateBounds(currentAnnotation);
         }
         if (rotateDegreeModel != null) {
             annotationDrawer.drawRotateDial(canvas, rotateDegreeModel);

@@ -177,18 +177,24 @@ public class AnnotationModelFactory {
             e.printStackTrace();
         }
 
-        // Scale stays 0 when no view is given.
+        // Scale stays 0 when no view is given, and so do the parts below that only the view knows
+        // (doc index, linked children, rotate center, note sizes and colours), as for the
+        // catalogue's annotation list.
         float currentScale = 0.0f;
+        OFDViewCore viewCore = null;
         if (ofdView != null) {
             currentScale = ofdView.getPageZoom(page);
+            viewCore = ofdView.getOfdViewCore();
         }
 
         OFDRectF annotBoundary = OfdUtils.getVerticesBoundary(annot);
-        annotBoundary = PathUtils.transformForPage(annotBoundary, ofdView.getOfdViewCore(), annot.getPage(), annotation, true);
+        annotBoundary = PathUtils.transformForPage(annotBoundary, viewCore, annot.getPage(), annotation, true);
 
         AnnotationModel item = new AnnotationModel(page, annotation, 0, 0.0f, currentScale, annot.getCreator(), author, authorId);
 
-        item.setDocIndex(ofdView.getOfdViewCore().getVirtualDocIndex2(page));
+        if (viewCore != null) {
+            item.setDocIndex(viewCore.getVirtualDocIndex2(page));
+        }
 
         // Only note types 50 and 51 link to a parent annotation through ParentID.
         if (annotation == 51 || annotation == 50) {
@@ -223,7 +229,7 @@ public class AnnotationModelFactory {
         PathUtils.applyAnnotationParams(doc, annot, item);
 
         List<Long> words = item.getSignsid();
-        if (words != null && words.size() >0) {
+        if (viewCore != null && words != null && words.size() >0) {
             List<AnnotationModel> subAnnots = item.getSignChilds();
             subAnnots.clear();
             for (int i = 0; i < words.size(); i++) {
@@ -305,21 +311,23 @@ public class AnnotationModelFactory {
         // cropping to the content box, the content box origin is subtracted first so the center
         // lines up with the cropped view.
         OFDRectF rotateBoundary = new OFDRectF(annotBoundary);
-        if (ofdView.getOfdViewCore().isHandWriteEnabled()) {
-            PageWH pageWH = ofdView.getPageInfoMap().get(page);
-            if (pageWH != null) {
-                rotateBoundary.offset(-pageWH.getContentBox().left, -pageWH.getContentBox().top);
+        if (viewCore != null) {
+            if (viewCore.isHandWriteEnabled()) {
+                PageWH pageWH = ofdView.getPageInfoMap().get(page);
+                if (pageWH != null) {
+                    rotateBoundary.offset(-pageWH.getContentBox().left, -pageWH.getContentBox().top);
+                }
             }
+            float[] rotateCenter = viewCore.getPageCoordinates(page,rotateBoundary.centerX(), rotateBoundary.centerY());
+            item.setRotateCenterX(rotateCenter[0]);
+            item.setRotateCenterY(rotateCenter[1]);
         }
-        float[] rotateCenter = ofdView.getOfdViewCore().getPageCoordinates(page,rotateBoundary.centerX(), rotateBoundary.centerY());
-        item.setRotateCenterX(rotateCenter[0]);
-        item.setRotateCenterY(rotateCenter[1]);
 
         item.setPage(page);
         item.setModify(false);
         item.setBoundary(annotBoundary);
 
-        if (annotation == 50 || annotation == 51) {
+        if (viewCore != null && (annotation == 50 || annotation == 51)) {
             // A Popup note cannot shrink below its current size, while a text-input note uses the
             // view core's minimums.
             if (annotation == 50) {

@@ -89,4 +89,35 @@ public class J05NavigationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ofdView.getCurrentPage());
     }
+
+    @Test
+    public void annotationTabListsASavedStrokeWhoseDeleteTakesItOutOfTheDocument() throws Exception {
+        OpenedReader pen = OpenedReader.open(new File(app.getFilesDir(), "marks.ofd"));
+        pen.savedStroke(100, 150, 180, 200);
+        Thread.sleep(1_100); // past the app's one-second guard against a second tap on the catalogue button
+        pen.tap(R.id.actionNav);
+        DialogFragment nav = (DialogFragment) pen.activity.getSupportFragmentManager().findFragmentByTag("navigation");
+        ((RecyclerView) ((ViewGroup) nav.getView()).getChildAt(0)).getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = rows(nav.getView(), R.id.recycle_view);
+        assertEquals(1, rows.getChildCount());
+
+        // a finger drawn leftwards over the row uncovers its 删除 at the right end, which is then tapped
+        View window = nav.getDialog().getWindow().getDecorView(), delete = rows.getChildAt(0).findViewById(R.id.swip_delete);
+        int[] at = new int[2];
+        rows.getChildAt(0).getLocationInWindow(at);
+        float y = at[1] + rows.getChildAt(0).getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, action, at[0] + rows.getWidth() - 10 - 20 * i, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        delete.getLocationInWindow(at);
+        float x = at[0] + delete.getWidth() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 350, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pen.view.getAnnotCountOnPage(0));
+    }
 }

@@ -3,7 +3,13 @@ package com.dorvador.ofdreader.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.dorvador.api.OfdApi;
@@ -18,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 
 /** J07: the annotation bar's pen draws an ink annotation that the bar's save writes into the file. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +66,44 @@ public class J07AnnotateTest {
         OpenedReader again = OpenedReader.open(file);
         assertEquals(1, again.view.getAnnotCountOnPage(0));
         assertEquals("Path", again.view.getAnnotations(0).get(0).getType());
+    }
+
+    @Test
+    public void tappingASavedStrokeOffersDeleteWhichRemovesIt() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tapped.ofd");
+        OfdFixture.writeTwoPages(file);
+        OpenedReader reader = OpenedReader.open(file);
+        reader.savedStroke(100, 150, 180, 200);
+        reader.stroke(140, 175, 140, 175); // a tap on the stroke, taken once the double-tap time has passed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        menuItem(reader, "删除").performClick();
+        assertEquals(0, reader.view.getAnnotCountOnPage(0));
+    }
+
+    @Test
+    public void longPressOnTextOffersHighlightWhichAddsIt() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "marked.ofd");
+        OfdFixture.writeTwoPages(file);
+        OpenedReader reader = OpenedReader.open(file);
+        float[] text = reader.view.getOfdViewCore().getPageCoordinates(1, 40, 35); // in page 2's "Hello OFD world"
+        long t = SystemClock.uptimeMillis();
+        reader.view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, text[0], text[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        reader.view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, text[0], text[1], 0));
+        OpenedReader.settle();
+        menuItem(reader, "高亮").performClick();
+        OpenedReader.await(() -> reader.view.getAnnotCountOnPage(1) == 1); // saved in the background
+        assertEquals("Highlight", reader.view.getAnnotations(1).get(0).getType());
+    }
+
+    /** A button of the menu the reader shows over the selection; the view lays the menu out as it draws a frame. */
+    private static View menuItem(OpenedReader reader, String text) throws Exception {
+        View screen = reader.activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        OpenedReader.settle();
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 
     @Test

@@ -83,6 +83,17 @@ final class OpenedReader {
         settle();
     }
 
+    /** A pen stroke drawn from the annotation bar and saved with the file, then the bar left. */
+    void savedStroke(float x0, float y0, float x1, float y1) throws Exception {
+        tap(R.id.actionAnnotation);
+        activity.findViewById(R.id.annotationWrite).performClick();
+        stroke(x0, y0, x1, y1);
+        View bar = activity.findViewById(R.id.control_ofd_annotation_layout);
+        bar.findViewById(R.id.save).performClick();
+        bar.findViewById(R.id.back).performClick();
+        settle();
+    }
+
     private static void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties finger = new MotionEvent.PointerProperties();
