@@ -72,9 +72,13 @@ public class J06SearchTest {
         assertEquals(1, ofdView.getSearchResultCount());
         Bitmap shot = Bitmap.createBitmap(ofdView.getWidth(), ofdView.getHeight(), Bitmap.Config.ARGB_8888);
         ofdView.draw(new Canvas(shot));
-        // the word's box (20,30)-(100,40) mm on page 2, which starts 324 px down at 1.077 px/mm
-        assertNotEquals(Color.WHITE, shot.getPixel(60, 361));
-        assertEquals(Color.WHITE, shot.getPixel(60, 380));
+        // the word's box (20,30)-(100,40) mm on page 2, which starts 4 px below page 1 (297 mm high, the width's scale)
+        // the word's box (20,30)-(100,40) mm on page 2, placed on screen by the page's matrix
+        float[] in = {50, 35}, out = {50, 50};
+        ofdView.getPageMatrix(1).mapPoints(in);
+        ofdView.getPageMatrix(1).mapPoints(out);
+        assertNotEquals(Color.WHITE, shot.getPixel(Math.round(in[0]), Math.round(in[1])));
+        assertEquals(Color.WHITE, shot.getPixel(Math.round(out[0]), Math.round(out[1])));
         assertEquals(View.VISIBLE, reader.findViewById(R.id.control_search_layout).getVisibility());
     }
 }
