@@ -44,9 +44,9 @@ public class J10ReadingSettingsTest {
     public void singlePageModeFromTheSettingsDialogIsAppliedAndKeptForTheFile() throws Exception {
         OpenedReader reader = OpenedReader.open(file);
         assertTrue(reader.view.isSwipeVertical());
-        reader.tap(R.id.actionSettings);
+        Screen.touch(reader.activity.findViewById(R.id.actionSettings));
         DialogFragment settings = (DialogFragment) reader.activity.getSupportFragmentManager().findFragmentByTag("setting");
-        settings.getDialog().findViewById(R.id.single_page).performClick();
+        Screen.touch(settings.getDialog().findViewById(R.id.single_page));
         OpenedReader.settle();
         assertFalse(reader.view.isSwipeVertical());
         reader.activity.finish();
