@@ -3881,6 +3881,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (penView != null && penView.getParentView() != null) {
             penView.onScrollPlaceholder(x, y);
         }
+        updatePenOffset(x, y);
         if (topLayout != null) {
             topLayout.setOffset(x, y);
         }

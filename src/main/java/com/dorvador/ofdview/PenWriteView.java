@@ -247,15 +247,14 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
     }
 
     public int getPageIndexAt(float x, float y) {
-        // Removes the layer's scroll offset before the page lookup. getPageRect adds the same
-        // offset back.
+        // Removes the layer's scroll offset before the page lookup.
         int i = ofdView.getOfdViewCore().getPageIndexAt(x - getCurrentXOffset(), y - getCurrentYOffset(), false);
         return i;
     }
 
     /**
-     * Page bounds mapped to view coordinates and shifted by the current offset. Returns null if
-     * the bounds or either corner cannot be mapped.
+     * Page bounds mapped to view coordinates, which already hold the current offset. Returns null
+     * if the bounds or either corner cannot be mapped.
      */
     public RectF getPageRect(int index) {
         float[] pageWH = ofdView.getOfdViewCore().getPageBounds(index);
@@ -264,9 +263,7 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
             float[] startArray = ofdView.getOfdViewCore().getPageCoordinates(index, ofdRectF.left, ofdRectF.top);
             float[] endArray = ofdView.getOfdViewCore().getPageCoordinates(index, ofdRectF.right, ofdRectF.bottom);
             if (startArray != null && endArray != null) {
-                RectF rectF = new RectF(startArray[0], startArray[1], endArray[0], endArray[1]);
-                rectF.offset(currentXOffset, currentYOffset);
-                return rectF;
+                return new RectF(startArray[0], startArray[1], endArray[0], endArray[1]);
             }
         }
         return null;
@@ -324,8 +321,8 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
                     pagePart.setDiscard(true);
                     continue;
                 }
-                pagePartNoNPE.getContentCanvas().drawBitmap(pagePart.getContentBitmap(), 0, 0, null);
-                pagePart.recycle();
+                // Into the matching area of the page's cache, which differs in size and page area
+                OfdUtils.mergePagePart(pagePartNoNPE, pagePart);
                 iterator.remove();
                 // 同步绘制到该页另一层缓存的对应区域
                 PagePart part1 = ofdView.getCacheManager().getScaledCachePart(pagePartNoNPE.getPage());
@@ -339,13 +336,16 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
                         continue;
                     }
                     OFDRectF ofdRectF = pagePartNoNPE.getPageRelativeBounds();
-                    int bmpWidth = part3.getWidth();
-                    int bmpHeight = part3.getHeight();
+                    OFDRectF scaledRect = part1.getPageRelativeBounds();
+                    float scaleX = part3.getWidth() / scaledRect.width();
+                    float scaleY = part3.getHeight() / scaledRect.height();
                     Canvas canvas = new Canvas(part3);
                     Rect srcRect = new Rect(0, 0, pagePartNoNPE.getContentBitmap().getWidth(), pagePartNoNPE.getContentBitmap().getHeight());
-                    // Page-relative bounds are fractions of the page. For example, left 0.5 and
-                    // right 1.0 on an 800 px wide bitmap give 400..800.
-                    RectF dstRect = new RectF(ofdRectF.left * bmpWidth, ofdRectF.top * bmpHeight, ofdRectF.right * bmpWidth, ofdRectF.bottom * bmpHeight);
+                    // Page-relative bounds are fractions of the page, and this part covers its own
+                    // area of it. For example, the whole page (0..1) on a part of 0.5..1.0 that is
+                    // 800 px wide gives -800..800.
+                    RectF dstRect = new RectF((ofdRectF.left - scaledRect.left) * scaleX, (ofdRectF.top - scaledRect.top) * scaleY,
+                            (ofdRectF.right - scaledRect.left) * scaleX, (ofdRectF.bottom - scaledRect.top) * scaleY);
                     // 先擦除原有的笔迹
                     canvas.drawRect(dstRect, eraserPaint);
                     // 再绘制当前的笔迹

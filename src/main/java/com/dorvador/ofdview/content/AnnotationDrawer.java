@@ -2955,37 +2955,7 @@ public class AnnotationDrawer {
 
 
     public void drawPagePart(Canvas canvas, PagePart pagePart) {
-        OFDRectF rect = pagePart.getPageRelativeBounds();
-        Bitmap partBitmap = pagePart.getContentBitmap();
-        if (partBitmap == null || partBitmap.isRecycled()) {
-            return;
-        }
-
-        float xOffset = viewCore.getPageAnnotScale(pagePart.getPage(), false);
-        float yOffset = viewCore.getPageAnnotScale(pagePart.getPage(), true);
-        // The named offsets are passed crosswise: yOffset is the horizontal shift and xOffset the
-        // vertical one. The culling test and the undo below use the same pairing.
-        canvas.translate(yOffset, xOffset);
-        Rect bitmapRect = new Rect(0, 0, partBitmap.getWidth(), partBitmap.getHeight());
-        float[] pageSizeArray = viewCore.getMapOptimalPagesWH().get(pagePart.getPage());
-        if (pageSizeArray == null) return;
-
-        // 绘制图片
-        float offsetX = rect.left * pageSizeArray[0];
-        float offsetY = rect.top * pageSizeArray[1];
-        float width = rect.width() * pageSizeArray[0];
-        float height = rect.height() * pageSizeArray[1];
-        RectF targetRect = new RectF(offsetX, offsetY, offsetX + width, offsetY + height);
-        // A part lying fully outside the canvas, once the translation is added, is skipped, and
-        // the translation is undone before returning.
-        if (targetRect.left + yOffset >= canvas.getWidth() || targetRect.right + yOffset <= 0 || targetRect.top + xOffset >= canvas.getHeight() || targetRect.bottom + xOffset <= 0) {
-            canvas.translate(-yOffset, -xOffset);  // 图片超出画布，不绘制
-            return;
-        }
-        if (!partBitmap.isRecycled()) {
-            canvas.drawBitmap(partBitmap, bitmapRect, targetRect, null);
-        }
-        canvas.translate(-yOffset, -xOffset);
+        drawPagePartWithPaint(canvas, pagePart, null);
     }
 
     public void drawPagePartWithPaint(Canvas canvas, PagePart pagePart, Paint paint) {

@@ -665,17 +665,9 @@ public class PenDrawHandler implements PenController {
             float[] xy = ofdView.getOfdViewCore().getPageCoordinates(q3.page, contentX, contentY);
             if (xy != null) {
                 showCircle.page = q3.page;
-
-                RectF contentRect = ofdView.getContentRect();
-                // Only vertical scrolling adds the page's horizontal alignment offset.
-                if (ofdView.isSwipeVertical()) {
-                    int pageNum = showCircle.page;
-                    showCircle.x = xy[0] + ofdView.getCurrentXOffset() + contentRect.left + ofdView.getOfdViewCore().getPageAnnotScale(pageNum, true);
-                } else {
-                    showCircle.x = xy[0] + ofdView.getCurrentXOffset() + contentRect.left;
-                }
-
-                showCircle.y = xy[1] + ofdView.getCurrentYOffset() + contentRect.top;
+                // View coordinates: they already hold the content rect, the scroll and the page's place.
+                showCircle.x = xy[0];
+                showCircle.y = xy[1];
 
                 float displayRatio = ofdView.getOfdViewCore().getPageScale2(this.page);
                 // The preview works in view pixels, so the page-unit radius is scaled by the page

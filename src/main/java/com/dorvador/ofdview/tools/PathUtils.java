@@ -254,7 +254,7 @@ public final class PathUtils {
     private static OFDPath pathUnit(OFDRectF boundary, String pathData, int strokeColor, float lineWidth,
                                     boolean stroke, boolean fill, int fillColor, float[] dash) {
         OFDPath path = new OFDPath();
-        path.setBoundary(new OFDRectF(0, 0, boundary.width(), boundary.height()));
+        path.setBoundary(new OFDRectF(0, 0, Math.abs(boundary.width()), Math.abs(boundary.height())));
         path.setPathData(pathData);
         path.setStroke(stroke);
         path.setStrokeColor(color(strokeColor));
@@ -404,7 +404,13 @@ public final class PathUtils {
                 + " C";
     }
 
-    private static String arrowPath(float w, float h, float lineWidth) {
+    /** A line's start; the top-left corner is written as before, "0 0". */
+    private static String start(float x, float y) {
+        return x == 0 && y == 0 ? "0 0" : num(x) + " " + num(y);
+    }
+
+    /** From the corner the finger started at (x, y) across the signed extent (w, h). */
+    private static String arrowPath(float x, float y, float w, float h, float lineWidth) {
         float length = (float) Math.hypot(w, h);
         if (length == 0) {
             return "M 0 0 L 0 0";
@@ -412,12 +418,12 @@ public final class PathUtils {
         float head = Math.max(3 * lineWidth, length / 8);
         float ux = w / length;
         float uy = h / length;
-        float bx = w - ux * head;
-        float by = h - uy * head;
+        float bx = x + w - ux * head;
+        float by = y + h - uy * head;
         float px = -uy * head / 2;
         float py = ux * head / 2;
-        return "M 0 0 L " + num(w) + " " + num(h)
-                + " M " + num(bx + px) + " " + num(by + py) + " L " + num(w) + " " + num(h)
+        return "M " + start(x, y) + " L " + num(x + w) + " " + num(y + h)
+                + " M " + num(bx + px) + " " + num(by + py) + " L " + num(x + w) + " " + num(y + h)
                 + " L " + num(bx - px) + " " + num(by - py);
     }
 
@@ -446,6 +452,9 @@ public final class PathUtils {
         }
         float w = Math.abs(boundary.width());
         float h = Math.abs(boundary.height());
+        // Lines and arrows run from the finger's start, the corner of the box it lies at
+        float x0 = boundary.width() < 0 ? w : 0;
+        float y0 = boundary.height() < 0 ? h : 0;
         int color = model.getColor();
         float lineWidth = model.getWidth();
         boolean fill = model.isPathFill();
@@ -459,10 +468,10 @@ public final class PathUtils {
                 units.add(pathUnit(boundary, ellipsePath(w, h), color, lineWidth, true, fill, color, dash));
                 break;
             case 10:
-                units.add(pathUnit(boundary, "M 0 0 L " + num(w) + " " + num(h), color, lineWidth, true, false, color, dash));
+                units.add(pathUnit(boundary, "M " + start(x0, y0) + " L " + num(w - x0) + " " + num(h - y0), color, lineWidth, true, false, color, dash));
                 break;
             case 11:
-                units.add(pathUnit(boundary, arrowPath(w, h, lineWidth), color, lineWidth, true, false, color, dash));
+                units.add(pathUnit(boundary, arrowPath(x0, y0, boundary.width(), boundary.height(), lineWidth), color, lineWidth, true, false, color, dash));
                 break;
             case 25:
             case 26:

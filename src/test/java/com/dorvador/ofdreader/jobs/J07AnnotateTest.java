@@ -12,13 +12,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvador.api.OfdApi;
 import com.dorvador.api.OfdFixture;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdview.document.models.OFDAnnotation;
+import com.dorvador.ofdview.document.models.OFDRectF;
+import com.dorvador.ofdview.document.models.graphic.OFDPath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,14 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * J07: the annotation bar's pen, text box and shapes make annotations that the bar's save writes into
@@ -81,7 +88,6 @@ public class J07AnnotateTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the editor's lines are measured with real fonts
-    @Config(qualifiers = "w320dp-h470dp") // at phone size the line is not saved yet (issue 22)
     public void textBoxAndLineAreSavedWithTheFile() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "boxes.ofd");
         OfdFixture.writeTwoPages(file);
@@ -97,7 +103,7 @@ public class J07AnnotateTest {
         // 图形 → 直线, drawn after a long press as the reader's tools start
         pick(reader, R.id.annotationGraphics, 2);
         assertEquals(10, reader.view.getMode());
-        reader.stroke(60, 280, 140, 330, 700);
+        reader.stroke(70, 280, 140, 330, 700);
         reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.save).performClick();
         OpenedReader.settle();
         reader.activity.finish();
@@ -107,6 +113,65 @@ public class J07AnnotateTest {
             kept.put(a.getSubtype(), a.getParameters().get("text"));
         }
         assertEquals("{FreeText=会议纪要, Line=null}", kept.toString());
+    }
+
+    @Test
+    public void penStrokeOnPage2AfterTheJumpIsSavedAsOnePathWhereTheFingerWent() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "three.ofd");
+        writeThreePages(file);
+        OpenedReader reader = OpenedReader.open(file);
+        reader.activity.findViewById(R.id.page_nb).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the dialog brings the keyboard after 300 ms
+        DialogFragment jump = (DialogFragment) reader.activity.getSupportFragmentManager().findFragmentByTag("JumpPageDialog");
+        ((EditText) jump.getDialog().findViewById(R.id.et)).setText("2");
+        Screen.touch(jump.getDialog().findViewById(R.id.jump));
+        reader.tap(R.id.actionAnnotation);
+        Screen.touch(reader.activity.findViewById(R.id.annotationWrite));
+        float[] finger = {30, 40, 130, 90}; // on page 2, in page units
+        reader.view.getPageMatrix(1).mapPoints(finger);
+        reader.stroke(finger[0], finger[1], finger[2], finger[3]);
+        reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.save).performClick();
+        OpenedReader.settle();
+        reader.activity.finish();
+
+        OFDAnnotation saved = OpenedReader.open(file).view.getAnnotations(1).get(0);
+        assertEquals(1, saved.getAppearance().size());
+        OFDRectF box = saved.getBoundary(); // the pen's width around the finger; its last step is smoothed off
+        assertEquals("30 40 125 88", Math.round(box.left) + " " + Math.round(box.top) + " " + Math.round(box.right) + " " + Math.round(box.bottom));
+    }
+
+    /** Three A4 pages, taller than the screen, so that going to page 2 scrolls. */
+    private static void writeThreePages(File file) throws Exception {
+        String ns = " xmlns:ofd=\"http://www.ofdspec.org/2016\">", page = "<ofd:Page ID=\"1\" BaseLoc=\"Page.xml\"/>";
+        String[][] parts = {{"OFD.xml", "<ofd:OFD" + ns + "<ofd:DocBody><ofd:DocRoot>Doc_0/Document.xml</ofd:DocRoot></ofd:DocBody></ofd:OFD>"},
+                {"Doc_0/Document.xml", "<ofd:Document" + ns + "<ofd:CommonData><ofd:PageArea><ofd:PhysicalBox>0 0 210 297"
+                        + "</ofd:PhysicalBox></ofd:PageArea></ofd:CommonData><ofd:Pages>" + page + page.replace('1', '2')
+                        + page.replace('1', '3') + "</ofd:Pages></ofd:Document>"},
+                {"Doc_0/Page.xml", "<ofd:Page" + ns + "<ofd:Content/></ofd:Page>"}};
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            for (String[] part : parts) {
+                zip.putNextEntry(new ZipEntry(part[0]));
+                zip.write(part[1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    @Test
+    public void lineDrawnUpRightRisesInItsSavedAppearance() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rising.ofd");
+        OfdFixture.writeTwoPages(file);
+        OpenedReader reader = OpenedReader.open(file);
+        reader.tap(R.id.actionAnnotation);
+        pick(reader, R.id.annotationGraphics, 2);
+        float[] line = {40, 200, 140, 120}; // from lower left to upper right on page 1, in page units
+        reader.view.getPageMatrix(0).mapPoints(line);
+        reader.stroke(line[0], line[1], line[2], line[3], 700);
+        reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.save).performClick();
+        OpenedReader.settle();
+        reader.activity.finish();
+
+        OFDAnnotation saved = OpenedReader.open(file).view.getAnnotations(0).get(0);
+        assertEquals("M 0.000 80.000 L 100.000 0.000", ((OFDPath) saved.getAppearance().get(0)).getPathData());
     }
 
     /** A tool of the annotation bar: the group's tab, then the item at position in its panel. */
