@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.dorvador.api.OfdApi;
 import com.dorvador.ofdreader.R;
@@ -43,8 +44,8 @@ public class J14ConvertTest {
         FormatConvertActivity convert = Robolectric.buildActivity(FormatConvertActivity.class,
                 new Intent().putExtra("type", R.string.ofd_to_pdf)).setup().get();
         ToolSteps.waitFor(() -> true);
-        ToolSteps.tap(ToolSteps.laidOut(convert.findViewById(R.id.recycleView)).getChildAt(0));
-        ToolSteps.tap(convert.findViewById(R.id.convertFile));
+        Screen.touch(((ViewGroup) convert.findViewById(R.id.recycleView)).getChildAt(0).findViewById(R.id.radioButton));
+        Screen.touch(convert.findViewById(R.id.convertFile)); // OFD to PDF checks rows and goes on with 下一步
 
         FileMergeActivity confirm = Robolectric.buildActivity(FileMergeActivity.class,
                 ToolSteps.started(FileMergeActivity.class)).setup().get();

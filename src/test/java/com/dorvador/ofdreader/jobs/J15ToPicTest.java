@@ -1,15 +1,18 @@
 package com.dorvador.ofdreader.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvador.api.OfdApi;
 import com.dorvador.ofdreader.R;
+import com.dorvador.ofdreader.activity.FormatConvertActivity;
 import com.dorvador.ofdreader.activity.PreviewPictureActivity;
 import com.dorvador.ofdreader.activity.ToPDFActivity;
 import com.dorvador.ofdreader.activity.ToPicActivity;
@@ -28,15 +31,13 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-/** J15: the pages ToPic selects, exported as several PNGs from PreviewPicture and saved to the album. */
+/** J15: a recent OFD picked in OFD转图片, its pages ticked in ToPic, exported as several PNGs from PreviewPicture and saved to the album. */
 @RunWith(RobolectricTestRunner.class)
 public class J15ToPicTest {
-    private File ofd;
-
     @Before
     public void setUp() throws Exception {
         ToolSteps.pastLicenceCheck();
-        ofd = ToolSteps.recentFixture("report.ofd");
+        ToolSteps.recentFixture("report.ofd");
     }
 
     @After
@@ -46,9 +47,16 @@ public class J15ToPicTest {
 
     @Test
     public void pagesAreSavedAsPngsOfTheirSizes() throws Exception {
-        ToPicActivity toPic = Robolectric.buildActivity(ToPicActivity.class, new Intent().putExtra("OFD_FILE", ofd)).setup().get();
+        FormatConvertActivity convert = Robolectric.buildActivity(FormatConvertActivity.class,
+                new Intent().putExtra("type", R.string.ofd_to_pic)).setup().get();
+        ToolSteps.waitFor(() -> true);
+        assertFalse(convert.findViewById(R.id.convertFile).isShown()); // a row's tap does the job
+        Screen.touch(((ViewGroup) convert.findViewById(R.id.recycleView)).getChildAt(0));
+        ToPicActivity toPic = Robolectric.buildActivity(ToPicActivity.class, ToolSteps.started(ToPicActivity.class)).setup().get();
         RecyclerView grid = toPic.findViewById(R.id.recycleView);
-        ToolSteps.waitFor(() -> grid.getAdapter() != null); // every page comes selected
+        ToolSteps.waitFor(() -> grid.getChildCount() == 2); // every page comes selected
+        Screen.touch(grid.getChildAt(0).findViewById(R.id.checkBox_layout)); // page 1 unticked
+        Screen.touch(toPic.findViewById(R.id.all_select_layout)); // 全选 ticks it again
         ToolSteps.tap(toPic.findViewById(R.id.multipleOutput));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.PNG).performClick();
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J16: two recent files ticked in FileMergeSelect, merged from FileMerge under the name the dialog offers. */
+/** J16: three recent files ticked in FileMergeSelect, one taken out again in FileMerge, the two merged under the name the dialog offers. */
 @RunWith(RobolectricTestRunner.class)
 public class J16MergeTest {
 
@@ -33,6 +33,7 @@ public class J16MergeTest {
         ToolSteps.pastLicenceCheck();
         ToolSteps.recentFixture("a.ofd");
         ToolSteps.recentFixture("b.ofd");
+        ToolSteps.recentFixture("c.ofd");
     }
 
     @After
@@ -43,13 +44,17 @@ public class J16MergeTest {
     @Test
     public void twoFilesMergeIntoOneOfFourPages() throws Exception {
         FileMergeSelectActivity select = Robolectric.buildActivity(FileMergeSelectActivity.class).setup().get();
-        ViewGroup list = ToolSteps.laidOut(select.findViewById(R.id.recyclerView));
-        ToolSteps.tap(list.getChildAt(0));
-        ToolSteps.tap(list.getChildAt(1));
+        ViewGroup list = select.findViewById(R.id.recyclerView);
+        ToolSteps.waitFor(() -> list.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) Screen.touch(list.getChildAt(i));
         ToolSteps.tap(select.findViewById(R.id.selectFile));
 
         FileMergeActivity merge = Robolectric.buildActivity(FileMergeActivity.class,
                 ToolSteps.started(FileMergeActivity.class)).setup().get();
+        ViewGroup files = merge.findViewById(R.id.recyclerView);
+        ToolSteps.waitFor(() -> files.getChildCount() == 3);
+        Screen.touch(files.getChildAt(2).findViewById(R.id.delete));
+        assertEquals(2, files.getChildCount());
         ToolSteps.tap(merge.findViewById(R.id.mergeFile));
         Dialog name = ShadowDialog.getLatestDialog();
         ToolSteps.tap(name.findViewById(R.id.confirm));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,9 +45,9 @@ public class J17ExtractTest {
                 new Intent().putExtra("OFD_FILE", ofd)).setup().get();
         RecyclerView grid = extract.findViewById(R.id.recycleView);
         ToolSteps.waitFor(() -> grid.getAdapter() != null);
-        ViewGroup pages = ToolSteps.laidOut(grid);
-        ToolSteps.tap(pages.getChildAt(0).findViewById(R.id.checkBox_layout));
-        ToolSteps.tap(pages.getChildAt(1).findViewById(R.id.checkBox_layout));
+        ToolSteps.waitFor(() -> grid.getChildCount() == 2);
+        Screen.touch(grid.getChildAt(0).findViewById(R.id.checkBox_layout));
+        Screen.touch(grid.getChildAt(1).findViewById(R.id.checkBox_layout));
         ToolSteps.tap(extract.findViewById(R.id.extractFile));
         ToolSteps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J18: the first page ticked in PageManage, deleted after the prompt, and the document saved in place. */
+/** J18: all pages ticked in PageManage and the second unticked, the first deleted after the prompt, and the document saved in place. */
 @RunWith(RobolectricTestRunner.class)
 public class J18PageManageTest {
     private File ofd;
@@ -43,8 +43,9 @@ public class J18PageManageTest {
         PageManageActivity pages = Robolectric.buildActivity(PageManageActivity.class,
                 new Intent().putExtra("OFD_FILE", ofd)).setup().get();
         RecyclerView grid = pages.findViewById(R.id.recycleView);
-        ToolSteps.waitFor(() -> grid.getAdapter() != null);
-        ToolSteps.tap(ToolSteps.laidOut(grid).getChildAt(0));
+        ToolSteps.waitFor(() -> grid.getChildCount() == 2);
+        Screen.touch(pages.findViewById(R.id.all_select_layout));
+        Screen.touch(grid.getChildAt(1).findViewById(R.id.checkBox));
         ToolSteps.tap(pages.findViewById(R.id.btn_deletePage));
         ToolSteps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_config));
         View save = pages.findViewById(R.id.btn_save);
