@@ -102,9 +102,9 @@ public class J19ImagesToOfdTest {
         Activity selector = Robolectric.buildActivity(ImageSelectorActivity.class, new Intent()).setup().get();
         RecyclerView grid = selector.findViewById(R.id.rv_image);
         waitFor(() -> grid.getChildCount() == 2);
-        grid.getChildAt(0).performClick();
-        grid.getChildAt(1).performClick();
-        selector.findViewById(R.id.btn_confirm).performClick();
+        Screen.touch(grid.getChildAt(0));
+        Screen.touch(grid.getChildAt(1));
+        Screen.touch(selector.findViewById(R.id.btn_confirm));
         Intent toEditor = shadowOf(app).getNextStartedActivity();
         assertEquals(ImageEditorActivity.class.getName(), toEditor.getComponent().getClassName());
 

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import com.dorvador.api.OfdApi;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.activity.ImageEditorActivity;
+import com.dorvador.ofdreader.activity.ImageSelectorActivity;
 import com.dorvador.ofdreader.activity.OfdActivity;
 import com.dorvador.ofdreader.activity.PhotographOFDActivity;
 import com.dorvador.ofdview.document.Document;
@@ -74,14 +75,16 @@ public class J20PhotographTest {
         Camera camera = ReflectionHelpers.getField(preview, "camera");
         assertEquals(true, shadowOf(camera).isPreviewing());
 
-        screen.findViewById(R.id.take_photo_button).performClick();
+        Screen.touch(screen.findViewById(R.id.take_photo_button));
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, (byte) 128);
         shadowOf(camera).invokePreviewCallback(frame);
         shadowOf(Looper.getMainLooper()).idle();
 
-        screen.findViewById(R.id.button).performClick();
+        Screen.touch(screen.findViewById(R.id.album_button)); // the album adds to the same set
+        assertEquals(ImageSelectorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Screen.touch(screen.findViewById(R.id.button));
         Intent toEditor = shadowOf(app).getNextStartedActivity();
         assertEquals(ImageEditorActivity.class.getName(), toEditor.getComponent().getClassName());
         ArrayList<String> photos = toEditor.getStringArrayListExtra("select_result");

@@ -3,6 +3,7 @@ package com.dorvador.ofdreader.jobs;
 import static com.dorvador.ofdreader.jobs.J19ImagesToOfdTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,6 +79,7 @@ public class J21NewTemplateTest {
             // the screen copies its templates out of the assets on a worker thread
             waitFor(() -> template.length() == size);
         }
+        assertTrue(screen.findViewById(R.id.fileName).isShown()); // the new document's name
         screen.findViewById(R.id.transverse_line).performClick();
         screen.findViewById(R.id.PageColorGray).performClick();
         pick(R.id.pageOrientation, R.id.horizontal);
