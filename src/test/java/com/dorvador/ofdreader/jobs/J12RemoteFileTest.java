@@ -3,6 +3,7 @@ package com.dorvador.ofdreader.jobs;
 import static com.dorvador.ofdreader.jobs.ReaderSteps.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,8 @@ public class J12RemoteFileTest {
 
     @Test
     public void downloadedLinkBecomesARecentDocument() throws Exception {
-        linkTyped().findViewById(R.id.download).performClick();
+        RemoteOfdFileActivity screen = linkTyped();
+        screen.findViewById(R.id.download).performClick();
 
         List<RecentlyReadDoc> rows = await(() -> {
             List<RecentlyReadDoc> r = SQLite.select().from(RecentlyReadDoc.class).queryList();
@@ -76,6 +78,8 @@ public class J12RemoteFileTest {
         assertEquals("report.ofd", saved.getName());
         assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
         assertEquals(2, rows.get(0).getPageCount());
+        Screen.touch(screen.findViewById(R.id.back));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

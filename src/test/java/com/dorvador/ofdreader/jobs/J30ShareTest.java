@@ -3,6 +3,7 @@ package com.dorvador.ofdreader.jobs;
 import static com.dorvador.ofdreader.jobs.J19ImagesToOfdTest.waitFor;
 import static com.dorvador.ofdreader.jobs.J22StampTest.openReader;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -76,8 +77,11 @@ public class J30ShareTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment sheet = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("share_file");
         waitFor(() -> !sheet.getChildFragmentManager().getFragments().isEmpty());
+        // a file share offers converting to PDF, and no Excel title or Excel/PDF choice
+        assertFalse(sheet.getDialog().findViewById(R.id.titleLinear).isShown());
+        assertFalse(sheet.getDialog().findViewById(R.id.PDFORExcelLine).isShown());
         if (convertFirst) {
-            sheet.getDialog().findViewById(R.id.check_pdf).performClick();
+            Screen.touch(sheet.getDialog().findViewById(R.id.check_pdf));
         }
         ShareFragment page = null;
         for (Fragment f : sheet.getChildFragmentManager().getFragments()) {
