@@ -1,6 +1,7 @@
 package com.dorvador.ofdreader.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.ServiceConnection;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import com.dorvador.ofdreader.activity.ImportActivity;
 import com.dorvador.ofdreader.activity.ImportFileActivity;
 import com.dorvador.ofdreader.activity.LocalDocActivity;
 import com.dorvador.ofdreader.activity.OfdActivity;
+import com.dorvador.ofdreader.activity.RecentlyReadActivity;
 import com.dorvador.ofdreader.service.ConvertFileService;
 import com.dorvador.ofdreader.service.FileService;
 
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.List;
@@ -96,11 +100,28 @@ public class J03ImportTest {
         return Robolectric.buildActivity(ImportFileActivity.class, browse).setup().get();
     }
 
+    /** On the home screen, the + button's 打开文档 opens the import sources. */
+    private Intent importFromHome() {
+        ShadowEnvironment.addExternalDir("storage"); // a device has one; the home's storage check reads it
+        RecentlyReadActivity home = Robolectric.buildActivity(RecentlyReadActivity.class, new Intent()).setup().get();
+        Screen.touch(home.findViewById(R.id.floatingButton));
+        Screen.touch(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.hereDoc));
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     @Test
     public void storageRootBrowsesIntoAFolderAndOpensItsDocument() throws Exception {
+        assertEquals(ImportActivity.class.getName(), importFromHome().getComponent().getClassName());
         ImportFileActivity browser = browserWith("Docs", "report.ofd");
         row(browser, "Docs").performClick();
         opensInTheReader(row(browser, "report.ofd"), "report.ofd");
+        assertFalse(browser.findViewById(R.id.VIEW_NOW).isShown()); // 去授权 only without a folder grant
+        Screen.touch(browser.findViewById(R.id.more));
+        PopupWindow sort = shadowOf(app).getLatestPopupWindow();
+        assertTrue(sort.isShowing());
+        sort.dismiss();
+        Screen.touch(browser.findViewById(R.id.back));
+        assertTrue(browser.isFinishing());
     }
 
     @Test
@@ -131,5 +152,8 @@ public class J03ImportTest {
         ConvertFileService service = Robolectric.buildService(ConvertFileService.class).create().get();
         bound.get(bound.size() - 1).onServiceConnected(component, service.onBind(null));
         opensInTheReader(row(screen, "bill.ofd"), "bill.ofd");
+        // 去授权 only without a folder grant; 下一步 only when converting
+        assertFalse(screen.findViewById(R.id.VIEW_NOW).isShown());
+        assertFalse(screen.findViewById(R.id.convertFile).isShown());
     }
 }
