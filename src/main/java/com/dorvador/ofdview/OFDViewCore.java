@@ -4674,7 +4674,6 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private AnnotationEditListener onPenAnnotationChangeListener;
     private float signIndentation;
     private float signAfterIndentation;
-    private DismissListener onRecoveryChangeListener;
     private TextListener onEbenStrokeRecognizerListener; //笔迹识别监听
     private View operateView;
     private CompletionListener onSignListener;
@@ -4817,7 +4816,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public DismissListener getOnRecoveryChangeListener() {
-        return onRecoveryChangeListener;
+        return recoveryChangeListener;
     }
 
     public GestureCallback getOnScrollListener() {

@@ -88,8 +88,7 @@ public class J04OpenReadTest {
         assertEquals(2, ofdView.getPageCount());
         assertEquals(0, ofdView.getCurrentPage());
 
-        reader.findViewById(R.id.page_nb).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screen.touch(reader.findViewById(R.id.page_nb));
         DialogFragment jump = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("JumpPageDialog");
         ((EditText) jump.getDialog().findViewById(R.id.et)).setText("2");
         jump.getDialog().findViewById(R.id.jump).performClick();
@@ -102,7 +101,7 @@ public class J04OpenReadTest {
     public void closingAfterAnEditAsksAndSaveWritesTheUsersFile() throws Exception {
         File file = new File(app.getFilesDir(), "edited.ofd");
         OfdActivity reader = openReader(file);
-        reader.findViewById(R.id.bookmark).performClick();
+        Screen.touch(reader.findViewById(R.id.bookmark));
         reader.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog prompt = ShadowDialog.getLatestDialog();

@@ -44,7 +44,7 @@ public class J05NavigationTest {
         ofdView = reader.findViewById(R.id.ofdView);
         // the reader's bookmark button on page 2, then back to page 1
         ofdView.gotoPage(1, false);
-        reader.findViewById(R.id.bookmark).performClick();
+        Screen.touch(reader.findViewById(R.id.bookmark));
         ofdView.gotoPage(0, false);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -68,7 +68,7 @@ public class J05NavigationTest {
     @Test
     public void outlineTabListsTheDocumentsEntriesAndGoesToTheTappedOnesPage() throws Exception {
         Thread.sleep(1_100); // a second tap within a second of the bookmark button's is ignored
-        ReaderSteps.tap(reader.findViewById(R.id.actionNav));
+        Screen.touch(reader.findViewById(R.id.actionNav));
         View panel = ((DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("navigation")).getView();
         ((RecyclerView) ((ViewGroup) panel).getChildAt(0)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,12 +85,8 @@ public class J05NavigationTest {
 
     @Test
     public void thumbnailAndBookmarkTabsShowTheBookmarkAndGoToItsPage() throws Exception {
-        View nav = reader.findViewById(R.id.actionNav);
         Thread.sleep(1_100); // the app ignores a second tap on the same button within a second of real time
-        long now = SystemClock.uptimeMillis();
-        nav.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        nav.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        Screen.touch(reader.findViewById(R.id.actionNav));
         View panel = ((DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("navigation")).getView();
 
         // opens on the thumbnails: every page, the bookmarked one marked

@@ -49,7 +49,7 @@ public class J06SearchTest {
         OfdActivity reader = J04OpenReadTest.openReader(new File(app.getFilesDir(), "search.ofd"));
         OFDView ofdView = reader.findViewById(R.id.ofdView);
 
-        reader.findViewById(R.id.search).performClick();
+        Screen.touch(reader.findViewById(R.id.search));
         // the dialog is up (its keyboard shows after 300 ms) before the user types
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         OfdFragment page = (OfdFragment) reader.getSupportFragmentManager().getFragments().get(0);

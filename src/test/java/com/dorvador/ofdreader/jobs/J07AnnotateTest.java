@@ -111,8 +111,7 @@ public class J07AnnotateTest {
 
     /** A tool of the annotation bar: the group's tab, then the item at position in its panel. */
     private static void pick(OpenedReader reader, int group, int position) throws Exception {
-        reader.activity.findViewById(group).performClick();
-        OpenedReader.settle();
+        Screen.touch(reader.activity.findViewById(group));
         RecyclerView items = reader.activity.findViewById(R.id.adsorptionView).findViewById(R.id.recyclerView);
         items.scrollToPosition(position);
         OpenedReader.settle();

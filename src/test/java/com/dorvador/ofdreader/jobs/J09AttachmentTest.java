@@ -51,7 +51,7 @@ public class J09AttachmentTest {
         OfdFixture.writeTwoPages(inner);
         view.addAttachment("inner", inner.getAbsolutePath());
 
-        ReaderSteps.tap(reader.findViewById(R.id.actionNav));
+        Screen.touch(reader.findViewById(R.id.actionNav));
         DialogFragment catalogue = (DialogFragment) reader.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DialogFragment).reduce((a, b) -> b).get();
         RecyclerView tabs = (RecyclerView) ((android.view.ViewGroup) catalogue.getView()).getChildAt(0);

@@ -114,7 +114,7 @@ public class J13WindowsTest {
         // each window hands the service a thumbnail of its document for the switcher's row
         await(() -> OfdReaderApplication.getInstance().getActivityItems().get(1).getThumbnailPath());
 
-        reader.findViewById(R.id.multiwindow).performClick();
+        Screen.touch(reader.findViewById(R.id.multiwindow));
         MultitaskThumbnailActivity windows = Robolectric.buildActivity(MultitaskThumbnailActivity.class,
                 ToolSteps.started(MultitaskThumbnailActivity.class)).setup().get();
         RecyclerView rows = windows.findViewById(R.id.ocrRecyclerView);

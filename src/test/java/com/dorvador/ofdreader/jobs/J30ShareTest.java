@@ -72,7 +72,7 @@ public class J30ShareTest {
         OfdActivity reader = openReader(app);
         // the reader's buttons take one tap a second (MethodCallGuard), also across tests
         Thread.sleep(1100);
-        reader.findViewById(R.id.share).performClick();
+        Screen.touch(reader.findViewById(R.id.share));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment sheet = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("share_file");
         waitFor(() -> !sheet.getChildFragmentManager().getFragments().isEmpty());

@@ -1,5 +1,6 @@
 package com.dorvador.ofdreader.jobs;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -67,11 +68,9 @@ final class OpenedReader {
         Thread.sleep(20);
     }
 
-    /** A bottom-bar button, which acts on the release of a touch inside it. */
+    /** A bottom-bar button touched at its place on screen; it acts on the release of a touch inside it. */
     void tap(int id) throws Exception {
-        View button = activity.findViewById(id);
-        touch(button, MotionEvent.ACTION_DOWN, 1, 1);
-        touch(button, MotionEvent.ACTION_UP, 1, 1);
+        Screen.touch(activity.findViewById(id));
         settle();
     }
 
@@ -101,14 +100,15 @@ final class OpenedReader {
         settle();
     }
 
-    /** A pen stroke drawn from the annotation bar and saved with the file, then the bar left. */
+    /** A pen stroke drawn from the annotation bar and saved with the file (保存 shows once there is something to save), then the bar left. */
     void savedStroke(float x0, float y0, float x1, float y1) throws Exception {
         tap(R.id.actionAnnotation);
-        activity.findViewById(R.id.annotationWrite).performClick();
-        stroke(x0, y0, x1, y1);
         View bar = activity.findViewById(R.id.control_ofd_annotation_layout);
-        bar.findViewById(R.id.save).performClick();
-        bar.findViewById(R.id.back).performClick();
+        Screen.touch(bar.findViewById(R.id.annotationWrite));
+        assertFalse(bar.findViewById(R.id.save).isShown());
+        stroke(x0, y0, x1, y1);
+        Screen.touch(bar.findViewById(R.id.save));
+        Screen.touch(bar.findViewById(R.id.back));
         settle();
     }
 
