@@ -2,9 +2,8 @@ package com.dorvador.ofdreader.jobs;
 
 import static com.dorvador.ofdreader.jobs.ReaderSteps.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,10 +31,9 @@ public class J08AttributeTest {
     public void instructionTabShowsDocInfo() throws Exception {
         OfdApi.inited = true;
         OfdActivity reader = ReaderSteps.openFixture("doc.ofd");
-        ReaderSteps.tap(await(() -> reader.findViewById(R.id.actionSettings)));
+        Screen.touch(await(() -> reader.findViewById(R.id.actionSettings)));
         DialogFragment settings = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("setting");
-        settings.getDialog().findViewById(R.id.setting_attr).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screen.touch(settings.getDialog().findViewById(R.id.setting_attr));
         DialogFragment attributes = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("attribute");
         View root = attributes.getDialog().getWindow().getDecorView();
         TextView title = await(() -> {
@@ -44,5 +42,7 @@ public class J08AttributeTest {
         });
         assertEquals("Fixture", title.getText().toString());
         assertEquals("doc.ofd", ((TextView) root.findViewById(R.id.doc_name)).getText().toString());
+        Screen.touch(root.findViewById(R.id.back));
+        assertNull(reader.getSupportFragmentManager().findFragmentByTag("attribute"));
     }
 }
