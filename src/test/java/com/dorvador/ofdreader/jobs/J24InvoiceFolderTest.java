@@ -1,6 +1,7 @@
 package com.dorvador.ofdreader.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dorvador.api.OfdApi;
 import com.dorvador.api.OfdFixture;
@@ -78,13 +80,38 @@ public class J24InvoiceFolderTest {
         EventBus.getDefault().unregister(this);
         assertEquals(2, rows(activity));
 
-        activity.findViewById(R.id.filtrate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        panel.findViewById(R.id.ofdCheck).performClick();
-        panel.findViewById(R.id.confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // select mode: its bar and 全选 show only after 更多 → 选择, and 取消 hides them again
+        View selectBar = activity.findViewById(R.id.line_title);
+        assertEquals(View.GONE, selectBar.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.all_select_layout).getVisibility());
+        Screen.touch(activity.findViewById(R.id.actionMore));
+        Screen.touch(latestPopup().findViewById(R.id.action_select));
+        assertEquals(View.VISIBLE, selectBar.getVisibility());
+        Screen.touch(activity.findViewById(R.id.all_select_layout));
+        assertEquals("已选择2项", ((TextView) activity.findViewById(R.id.headingTitle)).getText().toString());
+        Screen.touch(activity.findViewById(R.id.cancel));
+        assertEquals(View.GONE, selectBar.getVisibility());
+
+        Screen.touch(activity.findViewById(R.id.filtrate));
+        View panel = latestPopup();
+        Screen.touch(panel.findViewById(R.id.ofdCheck));
+        Screen.touch(panel.findViewById(R.id.confirm));
         assertEquals(1, rows(activity));
+
+        // 选择日期 opens the picker with its 确定, which sets the range
+        Screen.touch(activity.findViewById(R.id.filtrate));
+        Screen.touch(panel.findViewById(R.id.selectTime));
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.datePickerView).getVisibility());
+        Screen.touch(panel.findViewById(R.id.sure));
+        assertEquals(View.GONE, panel.findViewById(R.id.relative).getVisibility());
+        assertTrue(((TextView) panel.findViewById(R.id.time)).getText().toString().contains("至"));
+
+        Screen.touch(activity.findViewById(R.id.home));
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    private static View latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     @Test
@@ -102,6 +129,7 @@ public class J24InvoiceFolderTest {
             Thread.sleep(20);
         }
         assertEquals("新增 1 张发票", added.getText().toString());
+        assertTrue(added.isShown());   // for 3 s after the scan
         InvoiceInfo2 row = SQLite.select().from(InvoiceInfo2.class).where().querySingle();
         assertEquals("02468135", row.getBuyerAccount());   // InvoiceNo
         assertEquals("044031900111", row.getBuyerBank());  // InvoiceCode

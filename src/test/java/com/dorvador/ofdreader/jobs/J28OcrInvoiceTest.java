@@ -61,7 +61,7 @@ public class J28OcrInvoiceTest {
         OfdReaderApplication.getInstance().initSdks();   // as after the agreement was accepted
         InvoiceClipActivity clip = Robolectric.buildActivity(InvoiceClipActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        clip.findViewById(R.id.photograph).performClick();
+        Screen.touch(clip.findViewById(R.id.photograph));
         ShadowActivity.IntentForResult camera = shadowOf(clip).getNextStartedActivityForResult();
         assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
         CameraActivity screen = Robolectric.buildActivity(CameraActivity.class, camera.intent).setup().get();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.dorvador.api.OfdApi;
 import com.dorvador.api.OfdFixture;
@@ -71,14 +72,14 @@ public class J29InvoiceExportTest {
         store(app, "00000002", 200);
         InvoiceClipActivity clip = Robolectric.buildActivity(InvoiceClipActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        clip.findViewById(R.id.invoiceExport).performClick();
+        Screen.touch(clip.findViewById(R.id.invoiceExport));
         Intent export = shadowOf(app).getNextStartedActivity();
         assertEquals("文件导出", export.getStringExtra("tag"));
         InvoicePrintActivity print = Robolectric.buildActivity(InvoicePrintActivity.class, export).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        print.findViewById(R.id.all_select_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        print.findViewById(R.id.btn_print).performClick();
+        Screen.touch(print.findViewById(R.id.all_select_layout));
+        assertEquals("取消全选", ((TextView) print.findViewById(R.id.all_select)).getText().toString());
+        Screen.touch(print.findViewById(R.id.btn_print));
 
         File dir = new File(app.getExternalCacheDir(), "invoices");
         for (int i = 0; i < 250 && print.getSupportFragmentManager().getFragments().isEmpty(); i++) {
@@ -113,10 +114,8 @@ public class J29InvoiceExportTest {
         }
         InvoicePrintActivity print = Robolectric.buildActivity(InvoicePrintActivity.class, new Intent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        print.findViewById(R.id.all_select_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        print.findViewById(R.id.btn_print).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screen.touch(print.findViewById(R.id.all_select_layout));
+        Screen.touch(print.findViewById(R.id.btn_print));
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
         ((RadioButton) popup.findViewById(R.id.two)).setChecked(true);   // two invoices on a sheet
         popup.findViewById(R.id.confirm).performClick();
