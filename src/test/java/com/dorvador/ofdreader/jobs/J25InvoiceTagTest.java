@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /** J25: a tag added from an invoice's details is stored in its row and shown there. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // text as a phone measures it, so the form's controls sit where a user sees them
 public class J25InvoiceTagTest {
 
     @Test
@@ -40,13 +42,15 @@ public class J25InvoiceTagTest {
 
         InvoiceDetailsActivity details = Robolectric.buildActivity(InvoiceDetailsActivity.class,
                 new Intent().putExtra("path", file.getPath()).putExtra("isInvoice", true)).setup().get();
-        details.findViewById(R.id.line_tag).performClick();
+        assertEquals(View.GONE, details.findViewById(R.id.relative_verify).getVisibility());   // a photo has no seals
+        Screen.touch(details.findViewById(R.id.sellerName));   // the seller group folds
+        assertEquals(View.GONE, details.findViewById(R.id.sellerLinear).getVisibility());
+        Screen.touch(details.findViewById(R.id.line_tag));
         Intent tagIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         InvoiceTagActivity tags = Robolectric.buildActivity(InvoiceTagActivity.class, tagIntent).setup().get();
         FlowLayout chosen = tags.findViewById(R.id.id_flowlayout);
         ((EditText) chosen.getChildAt(chosen.getChildCount() - 1)).setText("差旅");
-        tags.findViewById(R.id.confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screen.touch(tags.findViewById(R.id.confirm));
 
         InvoiceInfo2 row = SQLite.select().from(InvoiceInfo2.class)
                 .where(InvoiceInfoAdapter.Path.eq(file.getPath())).querySingle();

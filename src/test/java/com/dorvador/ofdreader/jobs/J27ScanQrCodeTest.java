@@ -1,6 +1,7 @@
 package com.dorvador.ofdreader.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,8 +46,12 @@ public class J27ScanQrCodeTest {
         }
         ImageIO.write(image, "PNG", png);
 
+        CaptureActivity left = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        Screen.touch(left.findViewById(R.id.capture_imageview_back));
+        assertTrue(left.isFinishing());
+
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
-        capture.findViewById(R.id.photoAlbum).performClick();
+        Screen.touch(capture.findViewById(R.id.photoAlbum));
         Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
@@ -55,7 +60,8 @@ public class J27ScanQrCodeTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PAYLOAD, next.getStringExtra("content"));
         MakeOutAnInvoiceActivity card = Robolectric.buildActivity(MakeOutAnInvoiceActivity.class, next).setup().get();
-        assertEquals(View.VISIBLE, card.findViewById(R.id.scanResult).getVisibility());
+        assertTrue(card.findViewById(R.id.scanResult).isShown());
+        assertEquals(View.GONE, card.findViewById(R.id.content).getVisibility());   // no raw text over the card
         assertEquals("增值税电子普通发票", text(card, R.id.invoiceType));
         assertEquals("02468135", text(card, R.id.invoiceNo));
         assertEquals("1234.56", text(card, R.id.taxInclusiveTotalAmount));
