@@ -286,7 +286,7 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
 
         // LayoutTransition gives each appearing child its own copy of this animator. The pivotY of
         // 0 set above makes scaleY grow from the child's top edge.
-        Animator animIn = ObjectAnimator.ofPropertyValuesHolder(this, PropertyValuesHolder.ofFloat("y", 0, 1.0f), PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.5f, 1.0f));
+        Animator animIn = ObjectAnimator.ofPropertyValuesHolder(this, PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.5f, 1.0f));
         long duration = transition.getDuration(LayoutTransition.APPEARING);
         animIn.setDuration(duration);
         transition.setAnimator(LayoutTransition.APPEARING, animIn);
