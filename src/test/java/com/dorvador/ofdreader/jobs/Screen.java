@@ -15,7 +15,8 @@ final class Screen {
 
     /**
      * A finger down and up at the middle of the control, handed to its window's root, so that
-     * whatever is drawn on top there takes the touch. Fails if the control is not shown or has no size.
+     * whatever is drawn on top there takes the touch. Fails if the control is not shown, has no size
+     * or lies outside its window.
      */
     static void touch(View control) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -25,6 +26,7 @@ final class Screen {
         float x = at[0] + control.getWidth() / 2f;
         float y = at[1] + control.getHeight() / 2f;
         View root = control.getRootView();
+        assertTrue(control + " lies outside its window", x < root.getWidth() && y < root.getHeight() && x >= 0 && y >= 0);
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
