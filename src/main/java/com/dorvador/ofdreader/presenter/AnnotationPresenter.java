@@ -324,7 +324,7 @@ public class AnnotationPresenter {
                             return;
                         }
                         if (ofdView.isLastPage()) {
-                            ofdView.deselectAnnotation(annotationModel);
+                            ofdView.editAnnotation(annotationModel);
                         }
                     }
                 });

@@ -268,6 +268,7 @@ public class AnnotationModelFactory {
         item.setCreator(annot.getCreator());
         item.setLock(lock);
         item.setParameters(annot.getParameters());
+        item.setTextContent(null, OfdUtils.getParam(annot.getParameters(), "text"));
         item.setIndex(index);
         item.setShowuserinfo(null, showuserinfo);
         item.setMultisign(multisign);

@@ -177,4 +177,41 @@ public class J07AnnotateTest {
 
         assertEquals(0, OpenedReader.open(file).view.getAnnotCountOnPage(0));
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the editor's lines are measured with real fonts
+    public void editOfASavedTextBoxOpensItsTextAndKeepsTheChange() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rewritten.ofd");
+        OfdFixture.writeTwoPages(file);
+        OpenedReader reader = OpenedReader.open(file);
+        reader.tap(R.id.actionAnnotation);
+        pick(reader, R.id.annotationInsert, 0);
+        OpenedReader.tapAt(reader.view, 150, 200);
+        View box = reader.view.getAnnotationModel().getEditText();
+        OpenedReader.tapAt(box, 5, 5);
+        box.findFocus().onCreateInputConnection(new EditorInfo()).commitText("First words", 1);
+        View bar = reader.activity.findViewById(R.id.control_ofd_annotation_layout);
+        bar.findViewById(R.id.save).performClick();
+        bar.findViewById(R.id.back).performClick();
+        // the page is drawn again with the box before the user taps it
+        java.util.concurrent.ThreadPoolExecutor drawing =
+                (java.util.concurrent.ThreadPoolExecutor) reader.view.getOfdViewCore().getExecutorService();
+        OpenedReader.await(() -> drawing.getActiveCount() == 0);
+        OpenedReader.settle();
+        com.dorvador.ofdview.document.models.OFDRectF at = reader.view.getAnnotations(0).get(0).getBoundary();
+        float[] place = reader.view.getOfdViewCore().getPageCoordinates(0, at.centerX(), at.centerY());
+        OpenedReader.tapAt(reader.view, place[0], place[1]);
+        Screen.touch(menuItem(reader, "编辑"));
+        assertEquals("First words", reader.view.getAnnotationModel().getEditText().getText().toString());
+        View editor = reader.view.getAnnotationModel().getEditText();
+        OpenedReader.tapAt(editor, editor.getWidth() - 1, editor.getHeight() / 2f); // the cursor to the end
+        editor.findFocus().onCreateInputConnection(new EditorInfo()).commitText(", more", 1);
+        // leaving the reader asks whether to save: 保存
+        reader.activity.onBackPressed();
+        OpenedReader.settle();
+        Screen.touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_config));
+
+        OFDAnnotation kept = OpenedReader.open(file).view.getAnnotations(0).get(0);
+        assertEquals("First words, more", kept.getParameters().get("text"));
+    }
 }
