@@ -91,8 +91,7 @@ public class J04OpenReadTest {
         Screen.touch(reader.findViewById(R.id.page_nb));
         DialogFragment jump = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("JumpPageDialog");
         ((EditText) jump.getDialog().findViewById(R.id.et)).setText("2");
-        jump.getDialog().findViewById(R.id.jump).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screen.touch(jump.getDialog().findViewById(R.id.jump));
         assertEquals(1, ofdView.getCurrentPage());
         assertEquals("2/2", ((TextView) reader.findViewById(R.id.page_nb)).getText().toString());
     }
@@ -106,8 +105,7 @@ public class J04OpenReadTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
-        prompt.findViewById(R.id.dialog_config).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screen.touch(prompt.findViewById(R.id.dialog_config));
         assertTrue(reader.isFinishing());
         assertEquals(1, Document.open(file, null).getBookMarks().size());
     }

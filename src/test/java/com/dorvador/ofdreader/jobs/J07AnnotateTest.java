@@ -31,12 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
@@ -65,7 +67,7 @@ public class J07AnnotateTest {
         OfdFixture.writeTwoPages(file);
         OpenedReader reader = OpenedReader.open(file);
         reader.tap(R.id.actionAnnotation);
-        reader.activity.findViewById(R.id.annotationWrite).performClick();
+        Screen.touch(reader.activity.findViewById(R.id.annotationWrite));
         OpenedReader.settle();
         assertEquals(34, reader.view.getMode());
         assertFalse(reader.view.canUndo()); // nothing to undo yet
@@ -73,10 +75,10 @@ public class J07AnnotateTest {
         assertTrue(reader.view.isModified());
         assertTrue(reader.view.canUndo());
 
-        reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.save).performClick();
+        Screen.touch(reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.save));
         OpenedReader.settle();
         // leaving the annotation bar keeps the document on screen
-        reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.back).performClick();
+        Screen.touch(reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.back));
         OpenedReader.settle();
         assertFalse(reader.view.getCacheManager().getAllParts().isEmpty());
         reader.activity.finish();
@@ -92,19 +94,13 @@ public class J07AnnotateTest {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "boxes.ofd");
         OfdFixture.writeTwoPages(file);
         OpenedReader reader = OpenedReader.open(file);
-        reader.tap(R.id.actionAnnotation);
-        // 插入 → 文本, a tap on the page opens a text box; a tap into it brings the keyboard
-        pick(reader, R.id.annotationInsert, 0);
-        OpenedReader.tapAt(reader.view, 150, 200);
-        View box = reader.view.getAnnotationModel().getEditText();
-        OpenedReader.tapAt(box, 5, 5);
-        box.findFocus().onCreateInputConnection(new EditorInfo()).commitText("会议纪要", 1);
+        typedTextBox(reader, "会议纪要");
         OpenedReader.settle();
         // 图形 → 直线, drawn after a long press as the reader's tools start
         pick(reader, R.id.annotationGraphics, 2);
         assertEquals(10, reader.view.getMode());
         reader.stroke(70, 280, 140, 330, 700);
-        reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.save).performClick();
+        Screen.touch(reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.save));
         OpenedReader.settle();
         reader.activity.finish();
 
@@ -120,7 +116,7 @@ public class J07AnnotateTest {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "three.ofd");
         writeThreePages(file);
         OpenedReader reader = OpenedReader.open(file);
-        reader.activity.findViewById(R.id.page_nb).performClick();
+        Screen.touch(reader.activity.findViewById(R.id.page_nb));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the dialog brings the keyboard after 300 ms
         DialogFragment jump = (DialogFragment) reader.activity.getSupportFragmentManager().findFragmentByTag("JumpPageDialog");
         ((EditText) jump.getDialog().findViewById(R.id.et)).setText("2");
@@ -130,7 +126,7 @@ public class J07AnnotateTest {
         float[] finger = {30, 40, 130, 90}; // on page 2, in page units
         reader.view.getPageMatrix(1).mapPoints(finger);
         reader.stroke(finger[0], finger[1], finger[2], finger[3]);
-        reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.save).performClick();
+        Screen.touch(reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.save));
         OpenedReader.settle();
         reader.activity.finish();
 
@@ -166,12 +162,22 @@ public class J07AnnotateTest {
         float[] line = {40, 200, 140, 120}; // from lower left to upper right on page 1, in page units
         reader.view.getPageMatrix(0).mapPoints(line);
         reader.stroke(line[0], line[1], line[2], line[3], 700);
-        reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.save).performClick();
+        Screen.touch(reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.save));
         OpenedReader.settle();
         reader.activity.finish();
 
         OFDAnnotation saved = OpenedReader.open(file).view.getAnnotations(0).get(0);
         assertEquals("M 0.000 80.000 L 100.000 0.000", ((OFDPath) saved.getAppearance().get(0)).getPathData());
+    }
+
+    /** The annotation bar's 插入 → 文本: a tap on the page opens a text box; a tap into it brings the keyboard. */
+    private static void typedTextBox(OpenedReader reader, String text) throws Exception {
+        reader.tap(R.id.actionAnnotation);
+        pick(reader, R.id.annotationInsert, 0);
+        OpenedReader.tapAt(reader.view, 150, 200);
+        View box = reader.view.getAnnotationModel().getEditText();
+        OpenedReader.tapAt(box, 5, 5);
+        box.findFocus().onCreateInputConnection(new EditorInfo()).commitText(text, 1);
     }
 
     /** A tool of the annotation bar: the group's tab, then the item at position in its panel. */
@@ -180,7 +186,7 @@ public class J07AnnotateTest {
         RecyclerView items = reader.activity.findViewById(R.id.adsorptionView).findViewById(R.id.recyclerView);
         items.scrollToPosition(position);
         OpenedReader.settle();
-        items.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Screen.touch(items.findViewHolderForAdapterPosition(position).itemView);
         OpenedReader.settle();
     }
 
@@ -191,7 +197,7 @@ public class J07AnnotateTest {
         OpenedReader reader = OpenedReader.open(file);
         reader.savedStroke(100, 150, 180, 200);
         OpenedReader.tapAt(reader.view, 140, 175); // a tap on the stroke
-        menuItem(reader, "删除").performClick();
+        Screen.touch(menuItem(reader, "删除"));
         assertEquals(0, reader.view.getAnnotCountOnPage(0));
     }
 
@@ -206,7 +212,7 @@ public class J07AnnotateTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         reader.view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, text[0], text[1], 0));
         OpenedReader.settle();
-        menuItem(reader, "高亮").performClick();
+        Screen.touch(menuItem(reader, "高亮"));
         OpenedReader.await(() -> reader.view.getAnnotCountOnPage(1) == 1); // saved in the background
         assertEquals("Highlight", reader.view.getAnnotations(1).get(0).getType());
     }
@@ -227,15 +233,15 @@ public class J07AnnotateTest {
         OfdFixture.writeTwoPages(file);
         OpenedReader reader = OpenedReader.open(file);
         reader.tap(R.id.actionAnnotation);
-        reader.activity.findViewById(R.id.annotationWrite).performClick();
+        Screen.touch(reader.activity.findViewById(R.id.annotationWrite));
         OpenedReader.settle();
         reader.stroke(100, 150, 180, 200);
         View bar = reader.activity.findViewById(R.id.control_ofd_annotation_layout);
-        bar.findViewById(R.id.revoke).performClick();
+        Screen.touch(bar.findViewById(R.id.revoke));
         OpenedReader.settle();
         assertFalse(reader.view.canUndo());
         assertTrue(reader.view.canRedo());
-        bar.findViewById(R.id.save).performClick();
+        Screen.touch(bar.findViewById(R.id.save));
         OpenedReader.settle();
         reader.activity.finish();
 
@@ -248,21 +254,15 @@ public class J07AnnotateTest {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rewritten.ofd");
         OfdFixture.writeTwoPages(file);
         OpenedReader reader = OpenedReader.open(file);
-        reader.tap(R.id.actionAnnotation);
-        pick(reader, R.id.annotationInsert, 0);
-        OpenedReader.tapAt(reader.view, 150, 200);
-        View box = reader.view.getAnnotationModel().getEditText();
-        OpenedReader.tapAt(box, 5, 5);
-        box.findFocus().onCreateInputConnection(new EditorInfo()).commitText("First words", 1);
+        typedTextBox(reader, "First words");
         View bar = reader.activity.findViewById(R.id.control_ofd_annotation_layout);
-        bar.findViewById(R.id.save).performClick();
-        bar.findViewById(R.id.back).performClick();
+        Screen.touch(bar.findViewById(R.id.save));
+        Screen.touch(bar.findViewById(R.id.back));
         // the page is drawn again with the box before the user taps it
-        java.util.concurrent.ThreadPoolExecutor drawing =
-                (java.util.concurrent.ThreadPoolExecutor) reader.view.getOfdViewCore().getExecutorService();
+        ThreadPoolExecutor drawing = (ThreadPoolExecutor) reader.view.getOfdViewCore().getExecutorService();
         OpenedReader.await(() -> drawing.getActiveCount() == 0);
         OpenedReader.settle();
-        com.dorvador.ofdview.document.models.OFDRectF at = reader.view.getAnnotations(0).get(0).getBoundary();
+        OFDRectF at = reader.view.getAnnotations(0).get(0).getBoundary();
         float[] place = reader.view.getOfdViewCore().getPageCoordinates(0, at.centerX(), at.centerY());
         OpenedReader.tapAt(reader.view, place[0], place[1]);
         Screen.touch(menuItem(reader, "编辑"));
@@ -273,7 +273,7 @@ public class J07AnnotateTest {
         // leaving the reader asks whether to save: 保存
         reader.activity.onBackPressed();
         OpenedReader.settle();
-        Screen.touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_config));
+        Screen.touch(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_config));
 
         OFDAnnotation kept = OpenedReader.open(file).view.getAnnotations(0).get(0);
         assertEquals("First words, more", kept.getParameters().get("text"));
