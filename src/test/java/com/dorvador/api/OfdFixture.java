@@ -39,6 +39,18 @@ public final class OfdFixture {
         return file.getAbsolutePath();
     }
 
+    /** Three blank A4 pages, taller together than a phone's screen. */
+    public static void writeThreePages(File file) throws Exception {
+        String page = "<ofd:Page ID=\"1\" BaseLoc=\"Page.xml\"/>";
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            put(zip, "OFD.xml", "<ofd:OFD " + NS + "><ofd:DocBody><ofd:DocRoot>Doc_0/Document.xml</ofd:DocRoot></ofd:DocBody></ofd:OFD>");
+            put(zip, "Doc_0/Document.xml", "<ofd:Document " + NS + "><ofd:CommonData><ofd:PageArea><ofd:PhysicalBox>0 0 210 297"
+                    + "</ofd:PhysicalBox></ofd:PageArea></ofd:CommonData><ofd:Pages>" + page + page.replace('1', '2')
+                    + page.replace('1', '3') + "</ofd:Pages></ofd:Document>");
+            put(zip, "Doc_0/Page.xml", "<ofd:Page " + NS + "><ofd:Content/></ofd:Page>");
+        }
+    }
+
     /** An OFD e-invoice: one page with its title, and the invoice's data as Doc_0/Attachs/original_invoice.xml. */
     public static String writeInvoice(File file, String code, String number, String amount) throws Exception {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {

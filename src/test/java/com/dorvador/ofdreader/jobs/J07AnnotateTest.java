@@ -34,15 +34,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * J07: the annotation bar's pen, text box and shapes make annotations that the bar's save writes into
@@ -114,7 +110,7 @@ public class J07AnnotateTest {
     @Test
     public void penStrokeOnPage2AfterTheJumpIsSavedAsOnePathWhereTheFingerWent() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "three.ofd");
-        writeThreePages(file);
+        OfdFixture.writeThreePages(file);
         OpenedReader reader = OpenedReader.open(file);
         Screen.touch(reader.activity.findViewById(R.id.page_nb));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the dialog brings the keyboard after 300 ms
@@ -137,21 +133,6 @@ public class J07AnnotateTest {
     }
 
     /** Three A4 pages, taller than the screen, so that going to page 2 scrolls. */
-    private static void writeThreePages(File file) throws Exception {
-        String ns = " xmlns:ofd=\"http://www.ofdspec.org/2016\">", page = "<ofd:Page ID=\"1\" BaseLoc=\"Page.xml\"/>";
-        String[][] parts = {{"OFD.xml", "<ofd:OFD" + ns + "<ofd:DocBody><ofd:DocRoot>Doc_0/Document.xml</ofd:DocRoot></ofd:DocBody></ofd:OFD>"},
-                {"Doc_0/Document.xml", "<ofd:Document" + ns + "<ofd:CommonData><ofd:PageArea><ofd:PhysicalBox>0 0 210 297"
-                        + "</ofd:PhysicalBox></ofd:PageArea></ofd:CommonData><ofd:Pages>" + page + page.replace('1', '2')
-                        + page.replace('1', '3') + "</ofd:Pages></ofd:Document>"},
-                {"Doc_0/Page.xml", "<ofd:Page" + ns + "<ofd:Content/></ofd:Page>"}};
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-            for (String[] part : parts) {
-                zip.putNextEntry(new ZipEntry(part[0]));
-                zip.write(part[1].getBytes(StandardCharsets.UTF_8));
-            }
-        }
-    }
-
     @Test
     public void lineDrawnUpRightRisesInItsSavedAppearance() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rising.ofd");
