@@ -302,7 +302,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private boolean needRefresh;
     private TextListener textListener;
     // 笔粗根据当前的缩放倍数同步改变
-    private boolean autoFit = true;         // 自动适应宽度
+    private boolean autoFit;
     private boolean zooming;
     private CompletionListener completionListener;
     private View contentView; //内容view

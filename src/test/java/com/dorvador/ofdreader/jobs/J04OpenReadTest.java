@@ -41,7 +41,7 @@ import java.io.File;
 import java.time.Duration;
 
 /** J04: a file manager's VIEW intent opens the reader on the user's file; the page jump moves; a tap toggles full screen;
- * closing after an edit offers to save it. */
+ * closing after an edit offers to save it; a finger drag moves the document. */
 @RunWith(RobolectricTestRunner.class)
 public class J04OpenReadTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -118,6 +118,39 @@ public class J04OpenReadTest {
         assertEquals(View.GONE, pageNumber.getVisibility());
         tap(reader.findViewById(R.id.ofdView));
         assertEquals(View.VISIBLE, pageNumber.getVisibility());
+    }
+
+    @Test
+    public void aFingerDragMovesTheDocumentWithIt() throws Exception {
+        File file = new File(app.getFilesDir(), "three.ofd");
+        OfdFixture.writeThreePages(file);
+        OpenedReader reader = OpenedReader.open(file);
+        View screen = reader.activity.getWindow().getDecorView();
+        assertEquals(0, reader.view.getCurrentYOffset(), 0);
+        long down = SystemClock.uptimeMillis();
+        finger(screen, down, MotionEvent.ACTION_DOWN, 580);
+        for (int i = 1; i <= 20; i++) { // 240 px up, a move every 16 ms
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            finger(screen, down, MotionEvent.ACTION_MOVE, 580 - 12 * i);
+        }
+        assertEquals(-240, reader.view.getCurrentYOffset(), 1); // the page follows the finger while it is down
+        finger(screen, down, MotionEvent.ACTION_UP, 340);
+        OpenedReader.settle();
+        assertEquals("2/3", ((TextView) reader.activity.findViewById(R.id.page_nb)).getText().toString());
+    }
+
+    /** A finger (not a mouse, which scrolls anyway) at y on the screen's middle line. */
+    private static void finger(View screen, long down, int action, float y) {
+        MotionEvent.PointerProperties finger = new MotionEvent.PointerProperties();
+        finger.toolType = MotionEvent.TOOL_TYPE_FINGER;
+        MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+        at.x = screen.getWidth() / 2f;
+        at.y = y;
+        at.pressure = 1;
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 1, new MotionEvent.PointerProperties[]{finger},
+                new MotionEvent.PointerCoords[]{at}, 0, 0, 1, 1, 0, 0, 0, 0);
+        screen.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     private static void tap(View view) {
