@@ -1,6 +1,7 @@
 package com.dorvador.ofdreader.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -95,6 +99,20 @@ public class J19ImagesToOfdTest {
         }
     }
 
+    /** Touches the tick of a grid cell once its picture shows, a square that fills the cell, with the tick on its corner. */
+    private static void pick(View cell) throws InterruptedException {
+        ImageView picture = cell.findViewById(R.id.iv_image);
+        waitFor(() -> picture.getDrawable() != null);
+        View tick = cell.findViewById(R.id.iv_select);
+        Rect shown = new Rect(), tickShown = new Rect();
+        picture.getGlobalVisibleRect(shown);
+        tick.getGlobalVisibleRect(tickShown);
+        assertEquals(cell.getWidth() - cell.getPaddingLeft() - cell.getPaddingRight(), shown.width());
+        assertEquals(shown.width(), shown.height());
+        assertTrue("tick " + tickShown + " on the picture's corner " + shown, shown.contains(tickShown) && tickShown.top == shown.top && tickShown.right == shown.right);
+        Screen.touch(tick);
+    }
+
     @Test
     public void twoPicturesBecomeATwoPageOfd() throws Exception {
         picture("a.png", 400, 300);
@@ -102,8 +120,10 @@ public class J19ImagesToOfdTest {
         Activity selector = Robolectric.buildActivity(ImageSelectorActivity.class, new Intent()).setup().get();
         RecyclerView grid = selector.findViewById(R.id.rv_image);
         waitFor(() -> grid.getChildCount() == 2);
-        Screen.touch(grid.getChildAt(0));
-        Screen.touch(grid.getChildAt(1));
+        assertFalse(selector.findViewById(R.id.btn_confirm).isEnabled());
+        pick(grid.getChildAt(0));
+        pick(grid.getChildAt(1));
+        assertEquals("完成(2/20)", ((TextView) selector.findViewById(R.id.tv_confirm)).getText().toString());
         Screen.touch(selector.findViewById(R.id.btn_confirm));
         Intent toEditor = shadowOf(app).getNextStartedActivity();
         assertEquals(ImageEditorActivity.class.getName(), toEditor.getComponent().getClassName());
