@@ -2,6 +2,7 @@ package com.dorvador.ofdreader.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,13 +174,18 @@ public class J07AnnotateTest {
 
     @Test
     public void tappingASavedStrokeOffersDeleteWhichRemovesIt() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tapped.ofd");
+        OpenedReader reader = tappedSavedStroke(new File(RuntimeEnvironment.getApplication().getFilesDir(), "tapped.ofd"));
+        Screen.touch(menuItem(reader, "删除"));
+        assertEquals(0, reader.view.getAnnotCountOnPage(0));
+    }
+
+    /** A saved pen stroke on the two-page fixture, tapped in reading mode so that its menu shows. */
+    private static OpenedReader tappedSavedStroke(File file) throws Exception {
         OfdFixture.writeTwoPages(file);
         OpenedReader reader = OpenedReader.open(file);
         reader.savedStroke(100, 150, 180, 200);
         OpenedReader.tapAt(reader.view, 140, 175); // a tap on the stroke
-        Screen.touch(menuItem(reader, "删除"));
-        assertEquals(0, reader.view.getAnnotCountOnPage(0));
+        return reader;
     }
 
     @Test
@@ -196,6 +202,28 @@ public class J07AnnotateTest {
         Screen.touch(menuItem(reader, "高亮"));
         OpenedReader.await(() -> reader.view.getAnnotCountOnPage(1) == 1); // saved in the background
         assertEquals("Highlight", reader.view.getAnnotations(1).get(0).getType());
+    }
+
+    @Test
+    public void colourTouchedInTheColourDialogIsSavedWithTheStroke() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "recoloured.ofd");
+        OpenedReader reader = tappedSavedStroke(file);
+        int red = 0x0000FF; // the engine's 0x00BBGGRR of the palette's 红, its sixth swatch
+        assertNotEquals(red, strokeColour(reader));
+        Screen.touch(menuItem(reader, "颜色"));
+        RecyclerView swatches = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        Screen.touch(swatches.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.image));
+        Screen.touch(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_close));
+        // leaving the reader asks whether to save: 保存
+        reader.activity.onBackPressed();
+        OpenedReader.settle();
+        Screen.touch(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_config));
+
+        assertEquals(red, strokeColour(OpenedReader.open(file)));
+    }
+
+    private static int strokeColour(OpenedReader reader) {
+        return ((OFDPath) reader.view.getAnnotations(0).get(0).getAppearance().get(0)).getStrokeColor().getNativeColor();
     }
 
     /** A button of the menu the reader shows over the selection; the view lays the menu out as it draws a frame. */
