@@ -4190,12 +4190,12 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public Matrix getPageMatrixOf(int pageIndex) {
-        return viewCore.getPageMatrix(pageIndex);
+        return viewCore.getPageMatrixOf(pageIndex);
     }
 
     @Override
     public Matrix getPageMatrix(int page) {
-        return getPageMatrixOf(page);
+        return viewCore.getPageMatrix(page);
     }
 
     @Override

@@ -5343,6 +5343,16 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     /**
+     * Page units to document coordinates: the page matrix without the content's place and the scroll
+     * offsets, which TopLayout adds itself and getVisibleRectfOfdView leaves out as well.
+     */
+    public Matrix getPageMatrixOf(int page) {
+        Matrix matrix = getPageMatrix(page);
+        matrix.postTranslate(-getContentRect().left - getCurrentXOffset(), -getContentRect().top - getCurrentYOffset());
+        return matrix;
+    }
+
+    /**
      * 从zip包导入批注，包内json.data记录新增、修改、删除的批注
      */
     public boolean importAnnotZip(String zipPath) {

@@ -277,7 +277,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
         // stroke finishes.
         Strokes strokes = EbenStrokes.buildStrokes(renderStrokes.getPoints(), renderStrokes.getPressures(), renderStrokes.getEventTimes());
         strokes.offset(offsetX, offsetY);
-        Matrix m = ofdView.getPageMatrixOf(page);
+        Matrix m = ofdView.getPageMatrix(page);
         Matrix inverse = new Matrix();
         m.invert(inverse);
         float scale = ofdView.getPageZoom(page);
@@ -337,7 +337,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
             ExportData[] datas = exportInkData(selectRect);
             map.put(page, datas);
             Matrix m = new Matrix();
-            ofdView.getPageMatrixOf(page).invert(m);
+            ofdView.getPageMatrix(page).invert(m);
             EbenStrokes.applyTransform(datas, m);
             for (int k = 0; k < datas.length; k++) {
                 ((ExportStrokes) datas[k]).setWidth(datas[k].getWidth() / scale);
@@ -803,7 +803,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
         while (iterator.hasNext()) {
             int page = (Integer) iterator.next();
             float scale = ofdView.getPageZoom(page);
-            m = ofdView.getPageMatrixOf(page);
+            m = ofdView.getPageMatrix(page);
             data = exportMap.get(page);
             // Maps page-space points back to view space with the page matrix, and scales width up
             // by the page scale.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +24,8 @@ import com.dorvador.ofdreader.R;
 import com.dorvador.ofdview.document.models.OFDAnnotation;
 import com.dorvador.ofdview.document.models.OFDRectF;
 import com.dorvador.ofdview.document.models.graphic.OFDPath;
+import com.dorvador.ofdview.models.AnnotationModel;
+import com.dorvador.ofdview.tools.OfdUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,11 +115,7 @@ public class J07AnnotateTest {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "three.ofd");
         OfdFixture.writeThreePages(file);
         OpenedReader reader = OpenedReader.open(file);
-        Screen.touch(reader.activity.findViewById(R.id.page_nb));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the dialog brings the keyboard after 300 ms
-        DialogFragment jump = (DialogFragment) reader.activity.getSupportFragmentManager().findFragmentByTag("JumpPageDialog");
-        ((EditText) jump.getDialog().findViewById(R.id.et)).setText("2");
-        Screen.touch(jump.getDialog().findViewById(R.id.jump));
+        jumpToPage2(reader);
         reader.tap(R.id.actionAnnotation);
         Screen.touch(reader.activity.findViewById(R.id.annotationWrite));
         float[] finger = {30, 40, 130, 90}; // on page 2, in page units
@@ -132,7 +131,27 @@ public class J07AnnotateTest {
         assertEquals("30 40 125 88", Math.round(box.left) + " " + Math.round(box.top) + " " + Math.round(box.right) + " " + Math.round(box.bottom));
     }
 
-    /** Three A4 pages, taller than the screen, so that going to page 2 scrolls. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the editor's lines are measured with real fonts
+    public void textBoxOnPage2AfterTheJumpHasItsEditorOnItsFrame() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "scrolled.ofd");
+        OfdFixture.writeThreePages(file); // three A4 pages, taller than the screen, so that going to page 2 scrolls
+        OpenedReader reader = OpenedReader.open(file);
+        jumpToPage2(reader);
+        assertTrue(reader.view.getOfdViewCore().getCurrentYOffset() < -500);
+        typedTextBox(reader, "第二页");
+        AnnotationModel box = reader.view.getAnnotationModel();
+        RectF frame = OfdUtils.toRectF(box.getBoundary());
+        reader.view.getPageMatrix(1).mapRect(frame); // where the box's frame is drawn on the view
+        int[] view = new int[2];
+        int[] editor = new int[2];
+        reader.view.getLocationOnScreen(view);
+        box.getEditText().getLocationOnScreen(editor);
+        assertEquals(1, box.getPage());
+        assertEquals(frame.left, editor[0] - view[0], 2);
+        assertEquals(frame.top, editor[1] - view[1], 2);
+    }
+
     @Test
     public void lineDrawnUpRightRisesInItsSavedAppearance() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rising.ofd");
@@ -159,6 +178,15 @@ public class J07AnnotateTest {
         View box = reader.view.getAnnotationModel().getEditText();
         OpenedReader.tapAt(box, 5, 5);
         box.findFocus().onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+    }
+
+    /** The page number's jump dialog, to page 2. */
+    private static void jumpToPage2(OpenedReader reader) {
+        Screen.touch(reader.activity.findViewById(R.id.page_nb));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the dialog brings the keyboard after 300 ms
+        DialogFragment jump = (DialogFragment) reader.activity.getSupportFragmentManager().findFragmentByTag("JumpPageDialog");
+        ((EditText) jump.getDialog().findViewById(R.id.et)).setText("2");
+        Screen.touch(jump.getDialog().findViewById(R.id.jump));
     }
 
     /** A tool of the annotation bar: the group's tab, then the item at position in its panel. */
