@@ -93,10 +93,12 @@ public class JumpPageDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog_theme1);//去掉标题
-        // Toggles the soft keyboard 300 ms after creation, on the looper of the creating thread.
+        // Toggles the soft keyboard 300 ms after creation, on the looper of the creating thread,
+        // unless the dialog was closed before then (it has no context left).
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getContext() == null) return;
                 AppTools.showHideSoftInput(getContext());
             }
         }, 300);

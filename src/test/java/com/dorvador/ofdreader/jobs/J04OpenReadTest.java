@@ -1,6 +1,7 @@
 package com.dorvador.ofdreader.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,8 @@ public class J04OpenReadTest {
         DialogFragment jump = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("JumpPageDialog");
         ((EditText) jump.getDialog().findViewById(R.id.et)).setText("2");
         Screen.touch(jump.getDialog().findViewById(R.id.jump));
+        assertFalse(jump.isAdded()); // closed before the keyboard it brings after 300 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(1, ofdView.getCurrentPage());
         assertEquals("2/2", ((TextView) reader.findViewById(R.id.page_nb)).getText().toString());
     }
