@@ -4246,7 +4246,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public boolean isAnimating() {
-        return viewCore.isRunning();
+        return viewCore.isPendingRedraw();
     }
 
     public void setBookMarkEnabled(boolean enabled) {

@@ -9403,10 +9403,6 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     // document call that does the work.
     // ==================================================
 
-    public boolean isRunning() {
-        return isTaskRunning();
-    }
-
     /** Write plugins 0..5: the pen view OFDView attached and the plugin number setMode reads. */
     private void setWriteView(PenViewApi view, int plugin) {
         this.penView = view;

@@ -23,7 +23,7 @@ public class SWEditText extends ScrollView {
     }
 
     public SWEditText(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.scrollViewStyle);
     }
 
     public SWEditText(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
