@@ -1242,7 +1242,12 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
     }
 
     public void endGestureSession() {
-        // Every gesture end clears the hold and stops the simulation.
+        // Every gesture end clears the hold, cancelling a hold timer still pending after a touch
+        // shorter than 100 ms, and stops the simulation.
+        if (holdTimer != null) {
+            holdTimer.cancel();
+            holdTimer = null;
+        }
         holdExpired = false;
         view.stopSimulation();
 

@@ -14,6 +14,7 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,7 +42,7 @@ import java.io.File;
 import java.time.Duration;
 
 /** J04: a file manager's VIEW intent opens the reader on the user's file; the page jump moves; a tap toggles full screen;
- * closing after an edit offers to save it; a finger drag moves the document. */
+ * closing after an edit offers to save it; a finger drag moves the document; a pinch zooms it, also right after a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class J04OpenReadTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -122,9 +123,7 @@ public class J04OpenReadTest {
 
     @Test
     public void aFingerDragMovesTheDocumentWithIt() throws Exception {
-        File file = new File(app.getFilesDir(), "three.ofd");
-        OfdFixture.writeThreePages(file);
-        OpenedReader reader = OpenedReader.open(file);
+        OpenedReader reader = threePages("three.ofd");
         View screen = reader.activity.getWindow().getDecorView();
         assertEquals(0, reader.view.getCurrentYOffset(), 0);
         long down = SystemClock.uptimeMillis();
@@ -139,16 +138,49 @@ public class J04OpenReadTest {
         assertEquals("2/3", ((TextView) reader.activity.findViewById(R.id.page_nb)).getText().toString());
     }
 
-    /** A finger (not a mouse, which scrolls anyway) at y on the screen's middle line. */
-    private static void finger(View screen, long down, int action, float y) {
-        MotionEvent.PointerProperties finger = new MotionEvent.PointerProperties();
-        finger.toolType = MotionEvent.TOOL_TYPE_FINGER;
-        MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
-        at.x = screen.getWidth() / 2f;
-        at.y = y;
-        at.pressure = 1;
-        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 1, new MotionEvent.PointerProperties[]{finger},
-                new MotionEvent.PointerCoords[]{at}, 0, 0, 1, 1, 0, 0, 0, 0);
+    @Test
+    public void aPinchRightAfterAQuickTapZooms() throws Exception {
+        OpenedReader reader = threePages("pinched.ofd");
+        View screen = reader.activity.getWindow().getDecorView();
+        long tap = SystemClock.uptimeMillis();
+        finger(screen, tap, MotionEvent.ACTION_DOWN, 400);
+        finger(screen, tap, MotionEvent.ACTION_UP, 400); // lifted before the 100 ms hold ends
+        Thread.sleep(200); // the hold's timer runs on its own thread
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
+        assertEquals(1, reader.view.getZoom(), 0);
+        long down = SystemClock.uptimeMillis();
+        finger(screen, down, MotionEvent.ACTION_DOWN, 500);
+        finger(screen, down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 500, 700);
+        for (int i = 1; i <= 10; i++) { // the two fingers spread from 200 to 400 px apart
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            finger(screen, down, MotionEvent.ACTION_MOVE, 500 - 10 * i, 700 + 10 * i);
+        }
+        finger(screen, down, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 400, 800);
+        finger(screen, down, MotionEvent.ACTION_UP, 400);
+        assertTrue("zoom " + reader.view.getZoom(), reader.view.getZoom() > 1.5f);
+    }
+
+    /** The user's own three-page OFD, open in the reader. */
+    private OpenedReader threePages(String name) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        OfdFixture.writeThreePages(file);
+        return OpenedReader.open(file);
+    }
+
+    /** Fingers (not a mouse, which scrolls anyway) at the heights y on the screen's middle line, one pointer each. */
+    private static void finger(View screen, long down, int action, float... y) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[y.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[y.length];
+        for (int i = 0; i < y.length; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = screen.getWidth() / 2f;
+            at[i].y = y[i];
+            at[i].pressure = 1;
+        }
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, y.length, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
         screen.dispatchTouchEvent(e);
         e.recycle();
     }
