@@ -976,7 +976,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
      */
     @Override
     public void scrollBy(float dx, float dy, boolean animate) {
-        viewCore.scrollToOffset(dx, dy, animate, false);
+        viewCore.scrollBy(dx, dy, animate, false);
     }
 
     @Override

@@ -4401,6 +4401,11 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         contentManager.scrollToOffset(pageIndex, offset, animated, horizontal, false);
     }
 
+    /** Moves the view by a distance, as View.scrollBy does (a positive dy shows what lies below): the offsets go the other way. */
+    public void scrollBy(float dx, float dy, boolean animated, boolean moveHandle) {
+        contentManager.scrollToOffset(getCurrentXOffset() - dx, getCurrentYOffset() - dy, animated, moveHandle, false);
+    }
+
     public boolean removeBookmark(int pageIndex, String title) {
         if (getDocument() == null) {
             return false;
@@ -4661,7 +4666,6 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private ThumbnailChangedListener onThumbnailChangedListener;
     private ErrorListener onErrorListener;
     private ScrollAnimator scrollAnimator;
-    private ScrollOffsetListener offsetChangeListener;
     private boolean signFlag;
     private ViewEventListener onTouchScrollListener;
     private NoteAnnotationRenderer noteAnnotationRenderer;
@@ -4753,7 +4757,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public ScrollOffsetListener getOffsetChangeListener() {
-        return offsetChangeListener;
+        return drawListener;
     }
 
     public DismissListener2 getOnClearAnnotationModelListener() {

@@ -2,11 +2,19 @@ package com.dorvador.ofdreader.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.graphics.RectF;
+import android.os.Handler;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
+import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.dorvador.api.OfdApi;
 import com.dorvador.api.OfdFixture;
@@ -21,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 /** J11: read-aloud hands the page's text to the system speech engine and underlines what is spoken. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +81,65 @@ public class J11ReadAloudTest {
         assertNotNull(spoken);
         assertEquals(1, spoken.getPage());
         assertEquals(1, spoken.getRows().size());
+    }
+
+    /** Single-page mode: page 2 is read, the user zooms in and drags the spoken line off screen; the go-back
+     * control shows, and touching it brings the line back to the middle of the screen. */
+    @Test
+    public void scrollingAwayFromTheSpokenLineOffersGoBackWhichCentresIt() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "away.ofd");
+        OfdFixture.writeTwoPages(file);
+        OpenedReader reader = OpenedReader.open(file);
+        Screen.touch(reader.activity.findViewById(R.id.actionSettings));
+        Dialog settings = ((DialogFragment) reader.activity.getSupportFragmentManager().findFragmentByTag("setting")).getDialog();
+        Screen.touch(settings.findViewById(R.id.single_page));
+        settings.onBackPressed();
+        reader.tap(R.id.actionVoice);
+        TextToSpeech tts = ReflectionHelpers.getField(VoiceInitializer.getInstance(), "textToSpeech");
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        // an engine that takes 10 s to speak a line, so the line is still spoken while the user moves about
+        UtteranceProgressListener app = shadowOf(tts).getUtteranceProgressListener();
+        tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+            public void onStart(String id) { app.onStart(id); }
+            public void onDone(String id) { new Handler(Looper.getMainLooper()).postDelayed(() -> app.onDone(id), 10_000); }
+            public void onError(String id) { app.onError(id); }
+        });
+        // page 1 has no text; the panel's next page reads page 2
+        Screen.touch(reader.activity.findViewById(R.id.control_voice_layout).findViewById(R.id.next));
+        OpenedReader.await(() -> reader.view.getUnderline() != null);
+        View goBack = reader.activity.findViewById(R.id.gobackVoice);
+        View root = goBack.getRootView();
+        RectF line = spokenLine(reader);
+        assertTrue(line + " is not on screen", line.left >= 0 && line.right <= root.getWidth());
+        assertEquals(View.GONE, goBack.getVisibility());
+
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 2; i++) { // a double tap on the line, 100 ms apart, zooms in around it
+            OpenedReader.touch(root, MotionEvent.ACTION_DOWN, line.centerX(), line.centerY());
+            OpenedReader.touch(root, MotionEvent.ACTION_UP, line.centerX(), line.centerY());
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        }
+        looper.idleFor(Duration.ofMillis(500));
+        OpenedReader.touch(root, MotionEvent.ACTION_DOWN, 300, 500);
+        for (int i = 1; i <= 20; i++) { // a finger drag 240 px to the left, a move every 16 ms
+            looper.idleFor(Duration.ofMillis(16));
+            OpenedReader.touch(root, MotionEvent.ACTION_MOVE, 300 - 12 * i, 500);
+        }
+        OpenedReader.touch(root, MotionEvent.ACTION_UP, 60, 500);
+        assertTrue(spokenLine(reader) + " is still on screen", spokenLine(reader).right < 0);
+        assertEquals(View.VISIBLE, goBack.getVisibility());
+
+        Screen.touch(goBack);
+        assertEquals(root.getWidth() / 2f, spokenLine(reader).centerX(), 2);
+    }
+
+    /** Where the spoken line is drawn in the window. */
+    private static RectF spokenLine(OpenedReader reader) {
+        Underline.Row row = reader.view.getUnderline().getRows().get(0);
+        float[] ends = {row.getX(), row.getY(), row.getX1(), row.getY1()};
+        reader.view.getPageMatrix(reader.view.getUnderline().getPage()).mapPoints(ends);
+        int[] at = new int[2];
+        reader.view.getLocationInWindow(at);
+        return new RectF(at[0] + ends[0], at[1] + ends[1], at[0] + ends[2], at[1] + ends[3]);
     }
 }

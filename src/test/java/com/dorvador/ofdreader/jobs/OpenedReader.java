@@ -112,7 +112,7 @@ final class OpenedReader {
         settle();
     }
 
-    private static void touch(View v, int action, float x, float y) {
+    static void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties finger = new MotionEvent.PointerProperties();
         finger.toolType = MotionEvent.TOOL_TYPE_FINGER;
