@@ -2541,8 +2541,8 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
                             path.moveTo(row.getX(), row.getY());
                             path.lineTo(row.getX1(), row.getY1());
                         }
-                        // The page matrix maps the path into view coordinates so it can be
-                        // compared with the visible rect. For example, visible centre (540, 960)
+                        // The page matrix maps the path into document coordinates, those of the
+                        // visible rect, so the two can be compared. For example, visible centre (540, 960)
                         // and path centre (540, 1400) give scrollBy(0, 440).
                         path.transform(mOfdView.getPageMatrixOf(mOfdView.getUnderline().getPage()));
                         RectF pathRect = new RectF();
