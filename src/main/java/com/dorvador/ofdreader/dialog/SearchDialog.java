@@ -173,6 +173,7 @@ public class SearchDialog extends BaseDialogFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getContext() == null) return; // closed before then
                         AppTools.showHideSoftInput(getContext());
                     }
                 }, 300);
@@ -245,11 +246,12 @@ public class SearchDialog extends BaseDialogFragment {
         window.setWindowAnimations(R.style.RightAnimation);
         ThemeHelper.initWindow(window);
 
-        // suppressKeyboard is read when this runs 300 ms later, not when it is posted.
+        // suppressKeyboard is read when this runs 300 ms later, not when it is posted; a dialog
+        // closed before then has no context left.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!suppressKeyboard) {
+                if (!suppressKeyboard && getContext() != null) {
                     AppTools.showHideSoftInput(getContext());
                 }
             }

@@ -129,7 +129,7 @@ public class J02HomeTest {
         assertEquals(0, rows(R.id.recycle));
     }
 
-    /** 搜索 opens the search over the recent list; a hit opens in the reader; 取消 leaves the search. */
+    /** 搜索 opens the search over the recent list; a hit opens in the reader; 取消 leaves the search, before its delayed keyboard toggle. */
     @Test
     public void searchFindsTheRowAndOpensIt() throws InterruptedException {
         firstRow(R.id.recycle);
@@ -146,5 +146,6 @@ public class J02HomeTest {
         assertEquals(file, shadowOf(app).getNextStartedActivity().getSerializableExtra("OFD_FILE"));
         Screen.touch(search.findViewById(R.id.cancel));
         assertFalse(search.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // its keyboard toggle, posted on opening, runs after the close
     }
 }
