@@ -4666,6 +4666,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private ThumbnailChangedListener onThumbnailChangedListener;
     private ErrorListener onErrorListener;
     private ScrollAnimator scrollAnimator;
+    private ScrollOffsetListener offsetChangeListener;
     private boolean signFlag;
     private ViewEventListener onTouchScrollListener;
     private NoteAnnotationRenderer noteAnnotationRenderer;
