@@ -906,11 +906,12 @@ public class ContentRenderer {
     }
 
     /**
-     * After a drag in paged mode: snaps to the page that holds most of the view, or turns to the
-     * next or previous page when the drag or fling went far enough.
+     * After a drag across unzoomed pages (settleScrollPosition hands it every horizontal drag that no
+     * page-turn mode takes): snaps back to the page, or turns to the next or previous page when the
+     * drag or fling went far enough. A zoomed page is only panned.
      */
     public void handleFling(float accumulated, float velocity) {
-        if (!pagingEnabled || swipeVertical) {
+        if (swipeVertical || zoom > 1) {
             return;
         }
         int page = currentPage;

@@ -3,8 +3,12 @@ package com.dorvador.ofdreader.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -21,8 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 
-/** J10: reading settings change the open reader, are kept, and are applied again when the file is reopened. */
+/** J10: reading settings change the open reader (single-page mode turns pages by a swipe), are kept, and are applied again when the file is reopened. */
 @RunWith(RobolectricTestRunner.class)
 public class J10ReadingSettingsTest {
     private File file;
@@ -41,7 +46,7 @@ public class J10ReadingSettingsTest {
     }
 
     @Test
-    public void singlePageModeFromTheSettingsDialogIsAppliedAndKeptForTheFile() throws Exception {
+    public void singlePageModeFromTheSettingsDialogIsAppliedTurnsPagesBySwipeAndIsKeptForTheFile() throws Exception {
         OpenedReader reader = OpenedReader.open(file);
         assertTrue(reader.view.isSwipeVertical());
         Screen.touch(reader.activity.findViewById(R.id.actionSettings));
@@ -49,6 +54,16 @@ public class J10ReadingSettingsTest {
         Screen.touch(settings.getDialog().findViewById(R.id.single_page));
         OpenedReader.settle();
         assertFalse(reader.view.isSwipeVertical());
+        settings.getDialog().onBackPressed();
+        View screen = reader.activity.getWindow().getDecorView();
+        OpenedReader.touch(screen, MotionEvent.ACTION_DOWN, 380, 400);
+        for (int i = 1; i <= 20; i++) { // a finger swiped 300 px to the left, a move every 16 ms
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            OpenedReader.touch(screen, MotionEvent.ACTION_MOVE, 380 - 15 * i, 400);
+        }
+        OpenedReader.touch(screen, MotionEvent.ACTION_UP, 80, 400);
+        OpenedReader.settle();
+        assertEquals(1, reader.view.getCurrentPage());
         reader.activity.finish();
 
         assertFalse(OpenedReader.open(file).view.isSwipeVertical());
