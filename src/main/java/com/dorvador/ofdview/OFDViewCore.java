@@ -3975,7 +3975,12 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     public void setSimulationView(boolean isDown, SimulationView simulationView) {
         this.isZooming = isDown;
+        this.simulationMode = isDown;
         this.simulationView = simulationView;
+    }
+
+    public boolean isSimulationMode() {
+        return simulationMode;
     }
 
     /**

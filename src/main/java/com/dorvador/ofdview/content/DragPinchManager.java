@@ -393,7 +393,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
             }
         }
 
-        if (view.isSimulationEnabled()) {
+        if (view.isSimulationMode()) {
             view.resetSimulationTouch();
             // Starts the 100 ms hold timer only if the hold has not already expired. A second
             // finger before it fires cancels it in dispatchTouchEvent, so the gesture stays a
@@ -543,7 +543,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
             holdTimer.cancel();
             holdTimer = null;
         }
-        if (view.isSimulationEnabled() && holdExpired) {
+        if (view.isSimulationMode() && holdExpired) {
             return false;
         }
         // Settles any drag in progress before zooming starts; this also clears scrolling.
@@ -617,7 +617,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
 
         // At zoom 1, once the hold has expired, the drag goes to the simulation first; if the
         // simulation consumes it, nothing else moves.
-        if (view.isSimulationEnabled() && view.getZoom() == 1 && holdExpired) {
+        if (view.isSimulationMode() && view.getZoom() == 1 && holdExpired) {
             if (view.onScroll(e1, e2, distanceX, distanceY)) {
                 return false;
             }
@@ -721,7 +721,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
             // needs zoomed and vertical scrolling to be allowed, unless the mode is continuous.
             if (!view.isPagingEnabled() && !view.isPageSlideMode() && !view.isPageCoverMode()
                     && (view.isZoomEnabled() || view.isFitWidth() || !(view.getZoom() > 1))
-                    && (view.isEnableScroll() || view.isFitWidth()) && !view.isSimulationEnabled()) {
+                    && (view.isEnableScroll() || view.isFitWidth()) && !view.isSimulationMode()) {
                 view.moveTo(view.getCurrentXOffset() - (distance[0] - overSlopX), view.getCurrentYOffset() - (distance[1] - overSlopY), true);
             } else {
                 //左右滚动时不越过当前页边界
@@ -1091,7 +1091,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
 
         // A second finger before the 100 ms hold ends keeps holdExpired false, so the gesture
         // stays a pinch rather than a simulation drag.
-        if (view.isSimulationEnabled() && !holdExpired && event.getPointerCount() > 1) {
+        if (view.isSimulationMode() && !holdExpired && event.getPointerCount() > 1) {
             if (holdTimer != null) {
                 holdTimer.cancel();
                 holdTimer = null;

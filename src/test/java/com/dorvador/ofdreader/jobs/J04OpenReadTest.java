@@ -43,7 +43,8 @@ import java.io.File;
 import java.time.Duration;
 
 /** J04: a file manager's VIEW intent opens the reader on the user's file; the page jump moves; a tap toggles full screen;
- * closing after an edit offers to save it; a finger drag moves the document; a pinch zooms it, also right after a tap. */
+ * closing after an edit offers to save it; a finger drag moves the document; a pinch zooms it, also right after a tap
+ * or with a late second finger, and the zoomed document pans with the finger on every page. */
 @RunWith(RobolectricTestRunner.class)
 public class J04OpenReadTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -151,16 +152,55 @@ public class J04OpenReadTest {
         Thread.sleep(200); // the hold's timer runs on its own thread
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
         assertEquals(1, reader.view.getZoom(), 0);
-        long down = SystemClock.uptimeMillis();
-        finger(screen, down, MotionEvent.ACTION_DOWN, 500);
-        finger(screen, down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 500, 700);
-        for (int i = 1; i <= 10; i++) { // the two fingers spread from 200 to 400 px apart
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            finger(screen, down, MotionEvent.ACTION_MOVE, 500 - 10 * i, 700 + 10 * i);
-        }
-        finger(screen, down, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 400, 800);
-        finger(screen, down, MotionEvent.ACTION_UP, 400);
+        pinch(screen, 500, 0);
         assertTrue("zoom " + reader.view.getZoom(), reader.view.getZoom() > 1.5f);
+    }
+
+    @Test
+    public void aLateSecondFingerPinchesAndTheZoomedDocumentPansWithTheFingerOnPageTwo() throws Exception {
+        OpenedReader reader = threePages("zoomed.ofd");
+        View screen = reader.activity.getWindow().getDecorView();
+        pinch(screen, 350, 200); // the second finger lands 200 ms late, after the 100 ms hold
+        OpenedReader.settle();
+        assertTrue("zoom " + reader.view.getZoom(), reader.view.getZoom() > 1.5f);
+        float x = reader.view.getCurrentXOffset();
+        float y = reader.view.getCurrentYOffset();
+        slowDrag(screen, 0, -600); // straight up onto page 2
+        assertEquals("2/3", ((TextView) reader.activity.findViewById(R.id.page_nb)).getText().toString());
+        assertEquals(x, reader.view.getCurrentXOffset(), 1);
+        assertEquals(y - 600, reader.view.getCurrentYOffset(), 1);
+        slowDrag(screen, 100, 0);
+        assertEquals(x + 100, reader.view.getCurrentXOffset(), 1);
+    }
+
+    /** A finger down at the height y, a second one lateMs later 200 px below it; the two spread to 400 px apart and lift. */
+    private static void pinch(View screen, float y, long lateMs) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        finger(screen, down, MotionEvent.ACTION_DOWN, y);
+        Thread.sleep(lateMs); // the hold's timer runs on its own thread
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lateMs));
+        finger(screen, down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, y, y + 200);
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            finger(screen, down, MotionEvent.ACTION_MOVE, y - 10 * i, y + 200 + 10 * i);
+        }
+        finger(screen, down, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, y - 100, y + 300);
+        finger(screen, down, MotionEvent.ACTION_UP, y - 100);
+    }
+
+    /** A finger drawn slowly across the screen from its middle, resting before it lifts (no fling). */
+    private static void slowDrag(View screen, float dx, float dy) throws Exception {
+        float x = screen.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        fingerAt(screen, down, MotionEvent.ACTION_DOWN, x, 800);
+        for (int i = 1; i <= 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            fingerAt(screen, down, MotionEvent.ACTION_MOVE, x + dx * i / 20, 800 + dy * i / 20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        fingerAt(screen, down, MotionEvent.ACTION_MOVE, x + dx, 800 + dy);
+        fingerAt(screen, down, MotionEvent.ACTION_UP, x + dx, 800 + dy);
+        OpenedReader.settle();
     }
 
     /** The user's own three-page OFD, open in the reader. */
@@ -172,6 +212,11 @@ public class J04OpenReadTest {
 
     /** Fingers (not a mouse, which scrolls anyway) at the heights y on the screen's middle line, one pointer each. */
     private static void finger(View screen, long down, int action, float... y) {
+        fingerAt(screen, down, action, screen.getWidth() / 2f, y);
+    }
+
+    /** Fingers at the heights y on the line x of the screen. */
+    private static void fingerAt(View screen, long down, int action, float x, float... y) {
         MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[y.length];
         MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[y.length];
         for (int i = 0; i < y.length; i++) {
@@ -179,7 +224,7 @@ public class J04OpenReadTest {
             fingers[i].id = i;
             fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             at[i] = new MotionEvent.PointerCoords();
-            at[i].x = screen.getWidth() / 2f;
+            at[i].x = x;
             at[i].y = y[i];
             at[i].pressure = 1;
         }
