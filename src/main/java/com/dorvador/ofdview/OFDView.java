@@ -1423,6 +1423,12 @@ public class OFDView extends FrameLayout implements OFDViewController {
         viewCore.scrollToPosition(pageIndex, x, y, zoom, animate, callback);
     }
 
+    /** Shows a point of a page (page units) at the centre of the view at the given zoom: zoomToPoint's top-left, half a view (in page units) before it. */
+    public void moveTo(int pageIndex, float x, float y, float zoom, boolean animate, AnimationCallback callback) {
+        float scale = viewCore.getPageScale(pageIndex, zoom);
+        viewCore.scrollToPosition(pageIndex, x - viewCore.getContentRect().width() / 2f / scale, y - viewCore.getContentRect().height() / 2f / scale, zoom, animate, callback);
+    }
+
     @Override
     public void placeBitmap(Bitmap bitmap, float x, float y) {
         viewCore.drawOverlayBitmap(bitmap, x, y);

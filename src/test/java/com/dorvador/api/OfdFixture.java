@@ -51,6 +51,26 @@ public final class OfdFixture {
         }
     }
 
+    /** Four A4 pages, taller together than a phone's screen: two lines low on page 1, a line on each further page. */
+    public static void writeFourPages(File file) throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            put(zip, "OFD.xml", "<ofd:OFD " + NS + "><ofd:DocBody><ofd:DocRoot>Doc_0/Document.xml</ofd:DocRoot></ofd:DocBody></ofd:OFD>");
+            String pages = "";
+            for (int i = 1; i <= 4; i++) {
+                pages += "<ofd:Page ID=\"" + i + "\" BaseLoc=\"Page_" + i + ".xml\"/>";
+                put(zip, "Doc_0/Page_" + i + ".xml", "<ofd:Page " + NS + "><ofd:Content><ofd:Layer ID=\"5\">" + line(6, 250, "Line on page " + i)
+                        + (i == 1 ? line(7, 265, "Second line on page 1") : "") + "</ofd:Layer></ofd:Content></ofd:Page>");
+            }
+            put(zip, "Doc_0/Document.xml", "<ofd:Document " + NS + "><ofd:CommonData><ofd:PageArea><ofd:PhysicalBox>0 0 210 297"
+                    + "</ofd:PhysicalBox></ofd:PageArea></ofd:CommonData><ofd:Pages>" + pages + "</ofd:Pages></ofd:Document>");
+        }
+    }
+
+    private static String line(int id, int y, String text) {
+        return "<ofd:TextObject ID=\"" + id + "\" Boundary=\"20 " + y + " 120 10\" Font=\"4\" Size=\"5\"><ofd:TextCode X=\"0\" Y=\"5\">"
+                + text + "</ofd:TextCode></ofd:TextObject>";
+    }
+
     /** An OFD e-invoice: one page with its title, and the invoice's data as Doc_0/Attachs/original_invoice.xml. */
     public static String writeInvoice(File file, String code, String number, String amount) throws Exception {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {

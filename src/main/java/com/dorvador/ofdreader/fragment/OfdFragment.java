@@ -2516,7 +2516,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
                 if(mOfdView.getUnderline() == null){
                     return;
                 }
-                // In vertical mode, zoomToPoint takes page coordinates, so the untransformed bounds
+                // In vertical mode, moveTo takes page coordinates, so the untransformed bounds
                 // centre is used directly.
                 if(mOfdView.isSwipeVertical()){
                     Path path = new Path();
@@ -2529,7 +2529,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
                     RectF pathRect = new RectF();
                     path.computeBounds(pathRect, false);
 
-                    mOfdView.zoomToPoint(mOfdView.getUnderline().getPage(), pathRect.centerX(), pathRect.centerY(), mOfdView.getZoom(), true, null);
+                    mOfdView.moveTo(mOfdView.getUnderline().getPage(), pathRect.centerX(), pathRect.centerY(), mOfdView.getZoom(), true, null);
                     gobackVoice.setVisibility(View.GONE);
                 }else{
                     if(mOfdView.getCurrentPage() == mOfdView.getUnderline().getPage()){

@@ -95,15 +95,7 @@ public class J11ReadAloudTest {
         Screen.touch(settings.findViewById(R.id.single_page));
         settings.onBackPressed();
         reader.tap(R.id.actionVoice);
-        TextToSpeech tts = ReflectionHelpers.getField(VoiceInitializer.getInstance(), "textToSpeech");
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        // an engine that takes 10 s to speak a line, so the line is still spoken while the user moves about
-        UtteranceProgressListener app = shadowOf(tts).getUtteranceProgressListener();
-        tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
-            public void onStart(String id) { app.onStart(id); }
-            public void onDone(String id) { new Handler(Looper.getMainLooper()).postDelayed(() -> app.onDone(id), 10_000); }
-            public void onError(String id) { app.onError(id); }
-        });
+        slowEngine();
         // page 1 has no text; the panel's next page reads page 2
         Screen.touch(reader.activity.findViewById(R.id.control_voice_layout).findViewById(R.id.next));
         OpenedReader.await(() -> reader.view.getUnderline() != null);
@@ -131,6 +123,40 @@ public class J11ReadAloudTest {
 
         Screen.touch(goBack);
         assertEquals(root.getWidth() / 2f, spokenLine(reader).centerX(), 2);
+    }
+
+    /** Continuous mode, as the reader opens: the first line is read and the document dragged up until page 4
+     * shows; touching the go-back control brings the line to the middle of the screen, not to its top edge. */
+    @Test
+    public void goBackInContinuousModeBringsTheSpokenLineToTheMiddle() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "four.ofd");
+        OfdFixture.writeFourPages(file);
+        OpenedReader reader = OpenedReader.open(file);
+        slowEngine();
+        reader.tap(R.id.actionVoice);
+        OpenedReader.await(() -> reader.view.getUnderline() != null);
+        reader.stroke(200, 800, 200, 100);
+        reader.stroke(200, 800, 200, 100);
+        View goBack = reader.activity.findViewById(R.id.gobackVoice);
+        assertEquals(3, reader.view.getCurrentPage());
+        assertEquals(View.VISIBLE, goBack.getVisibility());
+
+        Screen.touch(goBack);
+        assertEquals(goBack.getRootView().getHeight() / 2f, spokenLine(reader).centerY(), goBack.getRootView().getHeight() / 6f);
+        assertEquals(View.GONE, goBack.getVisibility());
+    }
+
+    /** The system engine reports that it is ready, and then takes 10 s to speak a line, so the line is still
+     * spoken while the user moves about. */
+    private static void slowEngine() {
+        TextToSpeech tts = ReflectionHelpers.getField(VoiceInitializer.getInstance(), "textToSpeech");
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        UtteranceProgressListener app = shadowOf(tts).getUtteranceProgressListener();
+        tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+            public void onStart(String id) { app.onStart(id); }
+            public void onDone(String id) { new Handler(Looper.getMainLooper()).postDelayed(() -> app.onDone(id), 10_000); }
+            public void onError(String id) { app.onError(id); }
+        });
     }
 
     /** Where the spoken line is drawn in the window. */
