@@ -27,6 +27,9 @@ public class AppTools {
     }
 
     public static void hideSoftInput(View view) {
+        if (view == null) {
+            return;
+        }
         EditorUtils.hideSoftInput(view);
     }
 

@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -156,13 +158,7 @@ public class J07AnnotateTest {
     @Test
     public void lineDrawnUpRightRisesInItsSavedAppearance() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rising.ofd");
-        OfdFixture.writeTwoPages(file);
-        OpenedReader reader = OpenedReader.open(file);
-        reader.tap(R.id.actionAnnotation);
-        pick(reader, R.id.annotationGraphics, 2);
-        float[] line = {40, 200, 140, 120}; // from lower left to upper right on page 1, in page units
-        reader.view.getPageMatrix(0).mapPoints(line);
-        reader.stroke(line[0], line[1], line[2], line[3], 700);
+        OpenedReader reader = drawnLine(file, new float[]{40, 200, 140, 120}); // from lower left to upper right
         Screen.touch(reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.save));
         OpenedReader.settle();
         reader.activity.finish();
@@ -179,6 +175,17 @@ public class J07AnnotateTest {
         View box = reader.view.getAnnotationModel().getEditText();
         OpenedReader.tapAt(box, 5, 5);
         box.findFocus().onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+    }
+
+    /** 批注 → 图形 → 直线 on the two-page fixture: a line drawn between the first two points, page 1's units mapped to the view. */
+    private static OpenedReader drawnLine(File file, float[] line) throws Exception {
+        OfdFixture.writeTwoPages(file);
+        OpenedReader reader = OpenedReader.open(file);
+        reader.tap(R.id.actionAnnotation);
+        pick(reader, R.id.annotationGraphics, 2);
+        reader.view.getPageMatrix(0).mapPoints(line);
+        reader.stroke(line[0], line[1], line[2], line[3], 700);
+        return reader;
     }
 
     /** The page number's jump dialog, to page 2. */
@@ -262,6 +269,40 @@ public class J07AnnotateTest {
         ArrayList<View> found = new ArrayList<>();
         screen.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.get(0);
+    }
+
+    @Test
+    public void widthSetInTheAppearanceOfASavedLineIsSavedWithIt() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "widened.ofd");
+        float[] line = {40, 150, 160, 150, 100, 150}; // its ends, then its middle
+        OpenedReader reader = drawnLine(file, line);
+        View bar = reader.activity.findViewById(R.id.control_ofd_annotation_layout);
+        Screen.touch(bar.findViewById(R.id.save));
+        Screen.touch(bar.findViewById(R.id.back));
+        ThreadPoolExecutor drawing = (ThreadPoolExecutor) reader.view.getOfdViewCore().getExecutorService();
+        OpenedReader.await(() -> drawing.getActiveCount() == 0);
+        OpenedReader.tapAt(reader.view, line[4], line[5]);
+        Screen.touch(menuItem(reader, "外观"));
+        // a finger dragged along the width bar, from its start past its end
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        SeekBar width = sheet.findViewById(R.id.seek_bar);
+        int[] at = new int[2];
+        width.getLocationInWindow(at);
+        float y = at[1] + width.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            sheet.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, action, at[0] + width.getWidth() * 1.2f * i / 10, y, 0));
+        }
+        assertEquals("3.0mm", ((TextView) sheet.findViewById(R.id.lw)).getText().toString());
+        Screen.touch(sheet.findViewById(R.id.dialog_close));
+        // leaving the reader asks whether to save: 保存
+        reader.activity.onBackPressed();
+        OpenedReader.settle();
+        Screen.touch(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_config));
+
+        OFDAnnotation kept = OpenedReader.open(file).view.getAnnotations(0).get(0);
+        assertEquals(3.0f, ((OFDPath) kept.getAppearance().get(0)).getLineWidth(), 0.001f);
     }
 
     @Test
