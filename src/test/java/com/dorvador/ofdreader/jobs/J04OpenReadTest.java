@@ -92,6 +92,7 @@ public class J04OpenReadTest {
 
         Screen.touch(reader.findViewById(R.id.page_nb));
         DialogFragment jump = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("JumpPageDialog");
+        assertEquals(jump.getDialog().findViewById(R.id.cancel).getTop(), jump.getDialog().findViewById(R.id.jump).getTop()); // side by side
         ((EditText) jump.getDialog().findViewById(R.id.et)).setText("2");
         Screen.touch(jump.getDialog().findViewById(R.id.jump));
         assertFalse(jump.isAdded()); // closed before the keyboard it brings after 300 ms

@@ -29,6 +29,7 @@ import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.activity.ImageEditorActivity;
 import com.dorvador.ofdreader.activity.ImageSelectorActivity;
 import com.dorvador.ofdreader.activity.OfdActivity;
+import com.dorvador.ofdreader.activity.RecentlyReadActivity;
 import com.dorvador.ofdview.document.Document;
 import com.dorvador.ofdview.document.cmd.Dom;
 
@@ -117,10 +118,17 @@ public class J19ImagesToOfdTest {
     public void twoPicturesBecomeATwoPageOfd() throws Exception {
         picture("a.png", 400, 300);
         picture("b.png", 300, 400);
-        Activity selector = Robolectric.buildActivity(ImageSelectorActivity.class, new Intent()).setup().get();
+        // home's + popup, 图片转OFD
+        Activity home = Robolectric.buildActivity(RecentlyReadActivity.class, new Intent()).setup().get();
+        Screen.touch(home.findViewById(R.id.floatingButton));
+        Screen.touch(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.imageOFD));
+        Intent toSelector = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImageSelectorActivity.class.getName(), toSelector.getComponent().getClassName());
+        Activity selector = Robolectric.buildActivity(ImageSelectorActivity.class, toSelector).setup().get();
         RecyclerView grid = selector.findViewById(R.id.rv_image);
         waitFor(() -> grid.getChildCount() == 2);
         assertFalse(selector.findViewById(R.id.btn_confirm).isEnabled());
+        assertEquals(selector.findViewById(R.id.btn_back).getTop(), selector.findViewById(R.id.btn_confirm).getTop()); // one title bar
         pick(grid.getChildAt(0));
         pick(grid.getChildAt(1));
         assertEquals("完成(2/20)", ((TextView) selector.findViewById(R.id.tv_confirm)).getText().toString());
@@ -130,9 +138,8 @@ public class J19ImagesToOfdTest {
 
         Activity editor = Robolectric.buildActivity(ImageEditorActivity.class, toEditor).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        editor.findViewById(R.id.save).performClick();
-        View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.confirm);
-        confirm.performClick();
+        Screen.touch(editor.findViewById(R.id.save));
+        Screen.touch(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(OfdActivity.class.getName(), opened.getComponent().getClassName());
