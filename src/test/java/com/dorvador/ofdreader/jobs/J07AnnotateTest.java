@@ -286,6 +286,7 @@ public class J07AnnotateTest {
         // a finger dragged along the width bar, from its start past its end
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         SeekBar width = sheet.findViewById(R.id.seek_bar);
+        assertEquals(sheet.getWidth(), width.getWidth()); // the width bar spans the screen
         int[] at = new int[2];
         width.getLocationInWindow(at);
         float y = at[1] + width.getHeight() / 2f;
