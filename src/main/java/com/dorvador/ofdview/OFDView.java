@@ -1559,9 +1559,9 @@ public class OFDView extends FrameLayout implements OFDViewController {
                         if (placeholder != null) {
                             OFDView.this.simulationView.setBitmapB(placeholder, 0);
                         }
-                        // Forward turns change the page inside this check, while backward turns
-                        // change it in onTurnBackward and onTurnComplete; that is why
-                        // onTurnForward is empty.
+                        // Forward turns change the page inside this check (onTurnBackward takes
+                        // it back if the curl is let go back), while backward turns change it in
+                        // onTurnComplete; that is why onTurnForward is empty.
                         OFDView.this.gotoPage(currentPage + 1, false);
                         return false;
                     }

@@ -814,7 +814,7 @@ public class SimulationView extends View implements GestureDetector.OnGestureLis
         this.controller.animateSimulation(this, this.touchPoint.x, this.touchPoint.y, dx, dy);
 
         if (this.callBack != null) {
-            this.callBack.onTurnForward();
+            this.callBack.onTurnBackward();
         }
 
         invalidate();
@@ -1127,7 +1127,7 @@ public class SimulationView extends View implements GestureDetector.OnGestureLis
         this.controller.animateSimulation(this, this.touchPoint.x, this.touchPoint.y, dx, dy);
 
         // callBack must be set before this runs; it is used without a check.
-        this.callBack.onTurnBackward();
+        this.callBack.onTurnForward();
 
         invalidate();
     }

@@ -44,7 +44,8 @@ import java.time.Duration;
 
 /** J04: a file manager's VIEW intent opens the reader on the user's file; the page jump moves; a tap toggles full screen;
  * closing after an edit offers to save it; a finger drag moves the document; a pinch zooms it, also right after a tap
- * or with a late second finger, and the zoomed document pans with the finger on every page. */
+ * or with a late second finger, and the zoomed document pans with the finger on every page; with page curl on, a held
+ * swipe turns the page. */
 @RunWith(RobolectricTestRunner.class)
 public class J04OpenReadTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -172,6 +173,26 @@ public class J04OpenReadTest {
         assertEquals(y - 600, reader.view.getCurrentYOffset(), 1);
         slowDrag(screen, 100, 0);
         assertEquals(x + 100, reader.view.getCurrentXOffset(), 1);
+    }
+
+    @Test
+    public void withPageCurlOnAHeldSwipeLeftLeavesTheNextPageShown() throws Exception {
+        OpenedReader reader = threePages("curl.ofd");
+        Screen.touch(reader.activity.findViewById(R.id.actionSettings));
+        DialogFragment settings = (DialogFragment) reader.activity.getSupportFragmentManager().findFragmentByTag("setting");
+        Screen.touch(settings.getDialog().findViewById(R.id.setting_simulation_turn_page)); // 仿真翻页
+        settings.getDialog().onBackPressed();
+        View screen = reader.activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        fingerAt(screen, down, MotionEvent.ACTION_DOWN, 380, 600);
+        Thread.sleep(150); // rests past the 100 ms hold (its timer runs on its own thread), so the page curls with the finger
+        for (int i = 1; i <= 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            fingerAt(screen, down, MotionEvent.ACTION_MOVE, 380 - 15 * i, 600);
+        }
+        fingerAt(screen, down, MotionEvent.ACTION_UP, 80, 600);
+        OpenedReader.settle();
+        assertEquals("2/3", ((TextView) reader.activity.findViewById(R.id.page_nb)).getText().toString());
     }
 
     /** A finger down at the height y, a second one lateMs later 200 px below it; the two spread to 400 px apart and lift. */
