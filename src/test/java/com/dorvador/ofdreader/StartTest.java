@@ -16,6 +16,7 @@ import com.dorvador.ofdreader.activity.LaunchActivity;
 import com.dorvador.ofdreader.activity.RecentlyReadActivity;
 import com.dorvador.ofdreader.activity.WelcomeActivity;
 import com.dorvador.ofdreader.dialog.AgreementDialog;
+import com.dorvador.ofdreader.jobs.Screen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +46,7 @@ public class StartTest {
     private void tapAgreement(WelcomeActivity guide, int button) {
         for (Fragment f : guide.getSupportFragmentManager().getFragments()) {
             if (f instanceof AgreementDialog) {
-                ((AgreementDialog) f).getDialog().findViewById(button).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+                Screen.touch(((AgreementDialog) f).getDialog().findViewById(button));
                 return;
             }
         }
@@ -62,7 +62,7 @@ public class StartTest {
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
-        ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView().findViewById(R.id.open).performClick();
+        Screen.touch(((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView().findViewById(R.id.open));
         Intent next = nextScreen();
         assertEquals(RecentlyReadActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(guide.isFinishing());

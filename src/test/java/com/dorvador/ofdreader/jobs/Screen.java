@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /** A user's touch on a control where it stands on the screen, for the job tests. */
-final class Screen {
+public final class Screen {
     private Screen() {
     }
 
@@ -18,7 +18,7 @@ final class Screen {
      * whatever is drawn on top there takes the touch. Fails if the control is not shown, has no size
      * or lies outside its window.
      */
-    static void touch(View control) {
+    public static void touch(View control) {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(control + " is not shown", control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
         int[] at = new int[2];
