@@ -9381,6 +9381,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void selectAnnotation(AnnotationModel model) {
+        contentManager.setAnnotationModel(model);
         setAnnotationModelAndRefresh(model);
     }
 

@@ -1851,7 +1851,6 @@ public class ContentRenderer {
     }
 
     public void refreshAnnotationModel(AnnotationModel model) {
-        this.currentAnnotation = model;
         if (model != null) {
             refreshRegion(model.getBoundary(), model.getPage(), false, 0, null);
         }

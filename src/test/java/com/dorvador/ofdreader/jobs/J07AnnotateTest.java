@@ -336,13 +336,11 @@ public class J07AnnotateTest {
         View bar = reader.activity.findViewById(R.id.control_ofd_annotation_layout);
         Screen.touch(bar.findViewById(R.id.save));
         Screen.touch(bar.findViewById(R.id.back));
-        // the page is drawn again with the box before the user taps it
-        ThreadPoolExecutor drawing = (ThreadPoolExecutor) reader.view.getOfdViewCore().getExecutorService();
-        OpenedReader.await(() -> drawing.getActiveCount() == 0);
-        OpenedReader.settle();
         OFDRectF at = reader.view.getAnnotations(0).get(0).getBoundary();
         float[] place = reader.view.getOfdViewCore().getPageCoordinates(0, at.centerX(), at.centerY());
-        OpenedReader.tapAt(reader.view, place[0], place[1]);
+        OpenedReader.tapAt(reader.view, place[0], place[1]); // at once, while the page is drawn again with the box
+        ThreadPoolExecutor drawing = (ThreadPoolExecutor) reader.view.getOfdViewCore().getExecutorService();
+        OpenedReader.await(() -> drawing.getActiveCount() == 0);
         Screen.touch(menuItem(reader, "编辑"));
         assertEquals("First words", reader.view.getAnnotationModel().getEditText().getText().toString());
         View editor = reader.view.getAnnotationModel().getEditText();
