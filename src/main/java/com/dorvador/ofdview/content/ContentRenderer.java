@@ -1090,6 +1090,13 @@ public class ContentRenderer {
             OfdUtils.refreshNormalStrokes(strokes);
             return;
         }
+        // A model drawn on top whose saved annotation has left the page is drawn no more
+        for (int i = topAnnotationModels.size() - 1; i >= 0; i--) {
+            AnnotationModel top = topAnnotationModels.get(i);
+            if (top.getPage() == page && top.getId() != 0 && document.getOFDAnnotationByID(page, top.getId()) == null) {
+                topAnnotationModels.remove(i);
+            }
+        }
         List<PagePart> parts = new ArrayList<>();
         for (PagePart part : pagePartCache.getCachedPagesOf(page)) {
             parts.add(part);

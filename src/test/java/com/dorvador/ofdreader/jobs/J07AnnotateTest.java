@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -212,6 +213,37 @@ public class J07AnnotateTest {
         OpenedReader reader = tappedSavedStroke(new File(RuntimeEnvironment.getApplication().getFilesDir(), "tapped.ofd"));
         Screen.touch(menuItem(reader, "删除"));
         assertEquals(0, reader.view.getAnnotCountOnPage(0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the line is looked for where the view draws it
+    public void aSavedLineDeletedFromItsMenuLeavesTheScreen() throws Exception {
+        float[] line = {40, 150, 160, 150, 100, 150}; // its ends, then its middle
+        OpenedReader reader = drawnLine(new File(RuntimeEnvironment.getApplication().getFilesDir(), "struck.ofd"), line);
+        View bar = reader.activity.findViewById(R.id.control_ofd_annotation_layout);
+        Screen.touch(bar.findViewById(R.id.save));
+        Screen.touch(bar.findViewById(R.id.back));
+        ThreadPoolExecutor drawing = (ThreadPoolExecutor) reader.view.getOfdViewCore().getExecutorService();
+        OpenedReader.await(() -> drawing.getActiveCount() == 0);
+        assertTrue(inkAround(reader, line[4], line[5]) > 0);
+        OpenedReader.tapAt(reader.view, line[4], line[5]);
+        Screen.touch(menuItem(reader, "删除"));
+        OpenedReader.await(() -> drawing.getActiveCount() == 0);
+        assertEquals(0, reader.view.getAnnotCountOnPage(0));
+        assertEquals(0, inkAround(reader, line[4], line[5]));
+    }
+
+    /** Pixels other than white the document view draws within 4 px of a place on it. */
+    private static int inkAround(OpenedReader reader, float x, float y) {
+        Bitmap shown = Bitmap.createBitmap(reader.view.getWidth(), reader.view.getHeight(), Bitmap.Config.ARGB_8888);
+        reader.view.draw(new Canvas(shown));
+        int ink = 0;
+        for (int i = (int) x - 4; i <= x + 4; i++) {
+            for (int j = (int) y - 4; j <= y + 4; j++) {
+                ink += shown.getPixel(i, j) != Color.WHITE ? 1 : 0;
+            }
+        }
+        return ink;
     }
 
     /** A saved pen stroke on the two-page fixture, tapped in reading mode so that its menu shows. */
