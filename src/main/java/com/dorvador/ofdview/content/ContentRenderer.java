@@ -1347,7 +1347,7 @@ public class ContentRenderer {
             canvas.drawBitmap(overlayBitmap, overlayX, overlayY, null);
         }
         if (protectEye) {
-            canvas.drawColor(Color.argb(Math.max(0, Math.min(255, protectEyeLevel)), 255, 200, 90));
+            canvas.drawColor(protectEyeLevel, PorterDuff.Mode.MULTIPLY);
         }
     }
 

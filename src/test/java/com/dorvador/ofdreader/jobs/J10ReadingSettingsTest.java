@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.time.Duration;
@@ -38,6 +42,7 @@ public class J10ReadingSettingsTest {
         OpenedReader.grantStart();
         file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "book.ofd");
         OfdFixture.writeTwoPages(file);
+        Thread.sleep(1_100); // past the app's one-second guard on 设置, kept from the previous test's tap
     }
 
     @After
@@ -79,5 +84,37 @@ public class J10ReadingSettingsTest {
         assertTrue(reader.activity.isDestroyed());
 
         assertEquals(Color.parseColor("#ff454847"), OpenedReader.open(file).view.getOfdViewBackgroundColor());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eyeCareFromTheSettingsDialogTintsThePage() throws Exception {
+        OpenedReader reader = OpenedReader.open(file);
+        Screen.touch(reader.activity.findViewById(R.id.actionSettings));
+        DialogFragment settings = (DialogFragment) reader.activity.getSupportFragmentManager().findFragmentByTag("setting");
+        Screen.touch(settings.getDialog().findViewById(R.id.setting_eye)); // 护眼模式
+        settings.getDialog().onBackPressed();
+        OpenedReader.settle();
+        Bitmap shot = Bitmap.createBitmap(reader.view.getWidth(), reader.view.getHeight(), Bitmap.Config.ARGB_8888);
+        reader.view.draw(new Canvas(shot));
+        float[] middle = {105, 150}; // the middle of page 1 (white), in mm
+        reader.view.getPageMatrix(0).mapPoints(middle);
+        assertEquals(Integer.toHexString(Color.parseColor("#F1E4D7")),
+                Integer.toHexString(shot.getPixel(Math.round(middle[0]), Math.round(middle[1]))));
+    }
+
+    @Test
+    public void aFingerAtTheMiddleOfTheBrightnessBarSetsHalfBrightness() throws Exception {
+        OpenedReader reader = OpenedReader.open(file);
+        Screen.touch(reader.activity.findViewById(R.id.actionSettings));
+        DialogFragment settings = (DialogFragment) reader.activity.getSupportFragmentManager().findFragmentByTag("setting");
+        View window = settings.getDialog().getWindow().getDecorView();
+        SeekBar bar = window.findViewById(R.id.seek_bar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = window.getWidth() / 2f, y = at[1] + bar.getHeight() / 2f;
+        OpenedReader.touch(window, MotionEvent.ACTION_DOWN, x, y);
+        OpenedReader.touch(window, MotionEvent.ACTION_UP, x, y);
+        assertEquals(0.5f, reader.activity.getWindow().getAttributes().screenBrightness, 0.02f);
     }
 }
