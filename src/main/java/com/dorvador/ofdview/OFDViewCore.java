@@ -9385,8 +9385,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         setAnnotationModelAndRefresh(model);
     }
 
+    /** Nothing: ContentRenderer.drawOverlay draws the current model already, in view coordinates. */
     public void drawDrawBox(Canvas canvas, AnnotationModel model) {
-        drawModel(canvas, model);
     }
 
     public void drawTempChange(Canvas canvas, AnnotationModel model) {

@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +33,7 @@ import com.dorvador.ofdreader.activity.StampManagerActivity;
 import com.dorvador.ofdreader.fragment.OfdFragment;
 import com.dorvador.ofdreader.fragment.StampFragment;
 import com.dorvador.ofdview.OFDView;
+import com.dorvador.ofdview.tools.OfdUtils;
 import com.dorvador.ofdview.document.cmd.Dom;
 
 import org.junit.After;
@@ -91,6 +95,17 @@ public class J22StampTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Pixels inside the box that are not white. */
+    private static int inked(Bitmap screen, RectF box) {
+        int n = 0;
+        for (int y = (int) box.top + 2; y < box.bottom - 2; y++) {
+            for (int x = (int) box.left + 2; x < box.right - 2; x++) {
+                if (screen.getPixel(x, y) != Color.WHITE) n++;
+            }
+        }
+        return n;
+    }
+
     @Test
     public void stampIsPickedEditedAndPlaced() throws Exception {
         OfdActivity reader = openReader(app);
@@ -124,6 +139,15 @@ public class J22StampTest {
         Bitmap drawn = BitmapFactory.decodeFile(new File(app.getFilesDir(), "stamp_temp/real/temp.png").getPath());
         Bitmap placed = view(reader).getAnnotationModel().getBitmap();
         assertEquals(drawn.getWidth() + "x" + drawn.getHeight(), placed.getWidth() + "x" + placed.getHeight());
+        // and drawn once, where placed: not again as far below as the page's offset
+        OFDView shown = view(reader);
+        Bitmap screen = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
+        shown.draw(new Canvas(screen));
+        RectF box = OfdUtils.toRectF(shown.getAnnotationModel().getBoundary());
+        shown.getPageMatrix(0).mapRect(box);
+        assertTrue(inked(screen, box) > 100);
+        box.offset(0, shown.getOfdViewCore().getCurrentYOffset());
+        assertEquals(0, inked(screen, box));
         // the reader's save commits the placed stamp, its picture a resource of the document
         fragment.saveDocument();
         waitFor(() -> view(reader).getDocument().getOFDAnnotationByPage(0).size() == 1);
