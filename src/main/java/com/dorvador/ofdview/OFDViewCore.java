@@ -9389,8 +9389,12 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public void drawDrawBox(Canvas canvas, AnnotationModel model) {
     }
 
+    /** The model being moved or resized, on TopLayout's canvas moved back to view coordinates. */
     public void drawTempChange(Canvas canvas, AnnotationModel model) {
+        canvas.save();
+        canvas.translate(-getContentRect().left - getCurrentXOffset(), -getContentRect().top - getCurrentYOffset());
         drawAnnotationItem(canvas, model);
+        canvas.restore();
     }
 
     public void requestPageSize(int page, PageSizeCallback callback) {

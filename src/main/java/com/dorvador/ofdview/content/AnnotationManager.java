@@ -3006,7 +3006,7 @@ class AnnotationManager {
                 style == 304 || style == 320 || style == 336)) {
             dragging = true;
             handleIndex = -1;
-            float[] pos = viewCore.getPageAt(x - offsetX, y - offsetY);
+            float[] pos = viewCore.getPageAt(x, y);
             if (pos == null) {
                 dragging = false;
                 return false;
@@ -3021,7 +3021,7 @@ class AnnotationManager {
             }
         } else if (!checkControl && style == 144) {
             // 很细的线只需要点中四条边的一条边就是选中了
-            float[] pos = viewCore.getPageAt(x - offsetX, y - offsetY);
+            float[] pos = viewCore.getPageAt(x, y);
             if (pos == null) {
                 return dragging;
             }
@@ -3636,7 +3636,7 @@ class AnnotationManager {
         lastX = moveEvent.getX() + offsetX;
         lastY = moveEvent.getY() + offsetY;
         currentPage = getPageAt(lastX, lastY);
-        return checkAnnotationHit(annotationModel, lastX, lastY);
+        return checkAnnotationHit(annotationModel, event.getX(), event.getY());
     }
     /**
      * The order matters. Folded notes in modes 50/51 never hit. Mode 5 tests only its points.

@@ -1426,7 +1426,7 @@ public class ContentRenderer {
     }
 
     public void drawAnnotationItem(Canvas canvas, AnnotationModel model) {
-        annotationDrawer.drawOperation(canvas, model);
+        annotationDrawer.drawOperate(canvas, model);
     }
 
     public void drawOverlayBitmap(Bitmap bitmap, float x, float y) {

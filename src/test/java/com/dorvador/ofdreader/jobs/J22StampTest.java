@@ -151,5 +151,23 @@ public class J22StampTest {
         // the reader's save commits the placed stamp, its picture a resource of the document
         fragment.saveDocument();
         waitFor(() -> view(reader).getDocument().getOFDAnnotationByPage(0).size() == 1);
+        // a finger on the saved stamp moves it: while it moves, nothing is drawn the page's offset below,
+        box = OfdUtils.toRectF(shown.getAnnotationModel().getBoundary());
+        shown.getPageMatrix(0).mapRect(box);
+        OpenedReader.touch(shown, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY());
+        for (int i = 1; i <= 5; i++) {
+            OpenedReader.touch(shown, MotionEvent.ACTION_MOVE, box.centerX() + 4 * i, box.centerY() + 8 * i);
+        }
+        shown.draw(new Canvas(screen));
+        RectF below = new RectF(box);
+        below.offset(0, shown.getOfdViewCore().getCurrentYOffset());
+        below.inset(-12, -12);
+        assertEquals(0, inked(screen, below));
+        // but its shade under the finger, below the frame it left
+        assertTrue(inked(screen, new RectF(box.left + 20, box.bottom + 12, box.right + 20, box.bottom + 40)) > 100);
+        OpenedReader.touch(shown, MotionEvent.ACTION_UP, box.centerX() + 20, box.centerY() + 40);
+        RectF moved = OfdUtils.toRectF(shown.getAnnotationModel().getBoundary());
+        shown.getPageMatrix(0).mapRect(moved);
+        assertEquals(box.top + 40, moved.top, 1);
     }
 }
