@@ -484,6 +484,7 @@ public class AnnotationControlPresenter implements
 
         rootView.setVisibility(View.VISIBLE);
         topLayout.setVisibility(View.VISIBLE);
+        bottomLayout.setVisibility(View.VISIBLE);
         animationHelper.animatePlaceholder(-topLayout.getMeasuredHeight(), 0, topLayout);
         animationHelper.animateLayoutVisibility(false, -bottomLayout.getMeasuredHeight(), 0, bottomLayout, rootView);
         // Mode settings are applied before the grid load, which may start another activity for

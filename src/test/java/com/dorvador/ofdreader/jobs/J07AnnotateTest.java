@@ -84,6 +84,9 @@ public class J07AnnotateTest {
         Screen.touch(reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.back));
         OpenedReader.settle();
         assertFalse(reader.view.getCacheManager().getAllParts().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the bar has slid away
+        reader.tap(R.id.actionAnnotation); // opened again, it has its tabs
+        Screen.touch(reader.activity.findViewById(R.id.annotationGraphics));
         reader.activity.finish();
 
         OpenedReader again = OpenedReader.open(file);
