@@ -26,6 +26,7 @@ import com.dorvador.ofdview.document.models.graphic.GraphicUnit;
 import com.dorvador.ofdview.models.AnnotationModel;
 import com.dorvador.ofdview.models.GuideLine;
 import com.dorvador.ofdview.models.MagnifierModel;
+import com.dorvador.ofdview.PenWriteView;
 import com.dorvador.ofdview.models.PagePart;
 import com.dorvador.ofdview.models.RotateDegreeModel;
 import com.dorvador.ofdview.models.RunTimeTextWatermark;
@@ -195,7 +196,6 @@ public class ContentRenderer {
     private GuideLine guideLine;
     private RunTimeTextWatermark watermark;
     private final Paint watermarkPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private List<Integer> highlightPages;
     private int pageIndicatorColor = Color.GRAY;
     private Bitmap previewBitmap;
     private Bitmap overlayBitmap;
@@ -1294,13 +1294,6 @@ public class ContentRenderer {
         float left = pageLeft(page);
         float top = pageTop(page);
         canvas.drawRect(left, top, left + optimal[0] * zoom, top + optimal[1] * zoom, pagePaint);
-        if (highlightPages != null && highlightPages.contains(page)) {
-            Paint border = new Paint();
-            border.setStyle(Paint.Style.STROKE);
-            border.setStrokeWidth(2 * pageDivider / 4);
-            border.setColor(pageIndicatorColor);
-            canvas.drawRect(left, top, left + optimal[0] * zoom, top + optimal[1] * zoom, border);
-        }
     }
 
     private void drawPreview(Canvas canvas) {
@@ -1468,9 +1461,15 @@ public class ContentRenderer {
         this.pageIndicatorColor = color;
     }
 
+    /** Pages whose strokes changed (undo, redo, erase): their temporary pen parts go and their pen layer is drawn again. */
     public void setHighlightPages(List<Integer> pages) {
-        this.highlightPages = pages;
-        viewCore.invalidate();
+        if (viewCore.getPenWriteView() instanceof PenWriteView) {
+            for (int page : pages) {
+                PagePart part = ((PenWriteView) viewCore.getPenWriteView()).getTempPenParts().remove(page);
+                if (part != null) part.recycle();
+            }
+        }
+        pagesLoader.updatePenPath(pages);
     }
 
     public void setPreLoadTextColor(int color) {

@@ -342,6 +342,7 @@ public class J07AnnotateTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the stroke is looked for where the view draws it
     public void revokeTakesTheStrokeBackBeforeSaving() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "undone.ofd");
         OfdFixture.writeTwoPages(file);
@@ -355,6 +356,7 @@ public class J07AnnotateTest {
         OpenedReader.settle();
         assertFalse(reader.view.canUndo());
         assertTrue(reader.view.canRedo());
+        assertEquals(0, inkAround(reader, 140, 175));
         Screen.touch(bar.findViewById(R.id.save));
         OpenedReader.settle();
         reader.activity.finish();
