@@ -6740,6 +6740,10 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         OFDAnnotation annotation2 = getAnnotationById(pageIndex, uuid);
         // The same code 3 is also passed to notifyAnnotChanged below and in setAnnotFill.
         toolManager2.recordOfdAnnotations(Arrays.asList(annotation), Arrays.asList(annotation2), 3);
+        // The copy drawn on top of an annotation saved in this session shows the new colour too
+        for (AnnotationModel top : getTopAnnotationModels()) {
+            if (top.getPage() == pageIndex && top.getId() == uuid) top.setColor(color);
+        }
         drawRect(annotation2.getBoundary(), pageIndex, true, null);
         if (pageIndex == 0 && getOnThumbnailChangedListener() != null) {
             getOnThumbnailChangedListener().onThumbnailChanged();

@@ -222,12 +222,8 @@ public class J07AnnotateTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the line is looked for where the view draws it
     public void aSavedLineDeletedFromItsMenuLeavesTheScreen() throws Exception {
         float[] line = {40, 150, 160, 150, 100, 150}; // its ends, then its middle
-        OpenedReader reader = drawnLine(new File(RuntimeEnvironment.getApplication().getFilesDir(), "struck.ofd"), line);
-        View bar = reader.activity.findViewById(R.id.control_ofd_annotation_layout);
-        Screen.touch(bar.findViewById(R.id.save));
-        Screen.touch(bar.findViewById(R.id.back));
+        OpenedReader reader = savedLine(new File(RuntimeEnvironment.getApplication().getFilesDir(), "struck.ofd"), line);
         ThreadPoolExecutor drawing = (ThreadPoolExecutor) reader.view.getOfdViewCore().getExecutorService();
-        OpenedReader.await(() -> drawing.getActiveCount() == 0);
         assertTrue(inkAround(reader, line[4], line[5]) > 0);
         OpenedReader.tapAt(reader.view, line[4], line[5]);
         Screen.touch(menuItem(reader, "删除"));
@@ -280,16 +276,44 @@ public class J07AnnotateTest {
         OpenedReader reader = tappedSavedStroke(file);
         int red = 0x0000FF; // the engine's 0x00BBGGRR of the palette's 红, its sixth swatch
         assertNotEquals(red, strokeColour(reader));
-        Screen.touch(menuItem(reader, "颜色"));
-        RecyclerView swatches = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
-        Screen.touch(swatches.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.image));
-        Screen.touch(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_close));
+        recolouredRed(reader);
         // leaving the reader asks whether to save: 保存
         reader.activity.onBackPressed();
         OpenedReader.settle();
         Screen.touch(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_config));
 
         assertEquals(red, strokeColour(OpenedReader.open(file)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the line is looked at where the view draws it
+    public void aSavedLineRecolouredRedIsDrawnRed() throws Exception {
+        float[] line = {40, 150, 160, 150, 100, 150}; // its ends, then its middle
+        OpenedReader reader = savedLine(new File(RuntimeEnvironment.getApplication().getFilesDir(), "reddened.ofd"), line);
+        OpenedReader.tapAt(reader.view, line[4], line[5]);
+        recolouredRed(reader);
+        Bitmap shown = Bitmap.createBitmap(reader.view.getWidth(), reader.view.getHeight(), Bitmap.Config.ARGB_8888);
+        reader.view.draw(new Canvas(shown));
+        assertEquals(Color.RED, shown.getPixel((int) line[4], (int) line[5]));
+    }
+
+    /** The selection's menu 颜色 → 红, the palette's sixth swatch, then the dialog closed. */
+    private static void recolouredRed(OpenedReader reader) throws Exception {
+        Screen.touch(menuItem(reader, "颜色"));
+        RecyclerView swatches = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        Screen.touch(swatches.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.image));
+        Screen.touch(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_close));
+    }
+
+    /** A line drawn as drawnLine draws it, saved and the bar left, once the page is drawn again. */
+    private static OpenedReader savedLine(File file, float[] line) throws Exception {
+        OpenedReader reader = drawnLine(file, line);
+        View bar = reader.activity.findViewById(R.id.control_ofd_annotation_layout);
+        Screen.touch(bar.findViewById(R.id.save));
+        Screen.touch(bar.findViewById(R.id.back));
+        ThreadPoolExecutor drawing = (ThreadPoolExecutor) reader.view.getOfdViewCore().getExecutorService();
+        OpenedReader.await(() -> drawing.getActiveCount() == 0);
+        return reader;
     }
 
     private static int strokeColour(OpenedReader reader) {
@@ -310,12 +334,7 @@ public class J07AnnotateTest {
     public void widthSetInTheAppearanceOfASavedLineIsSavedWithIt() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "widened.ofd");
         float[] line = {40, 150, 160, 150, 100, 150}; // its ends, then its middle
-        OpenedReader reader = drawnLine(file, line);
-        View bar = reader.activity.findViewById(R.id.control_ofd_annotation_layout);
-        Screen.touch(bar.findViewById(R.id.save));
-        Screen.touch(bar.findViewById(R.id.back));
-        ThreadPoolExecutor drawing = (ThreadPoolExecutor) reader.view.getOfdViewCore().getExecutorService();
-        OpenedReader.await(() -> drawing.getActiveCount() == 0);
+        OpenedReader reader = savedLine(file, line);
         OpenedReader.tapAt(reader.view, line[4], line[5]);
         Screen.touch(menuItem(reader, "外观"));
         // a finger dragged along the width bar, from its start past its end
