@@ -907,14 +907,14 @@ public class ContentRenderer {
 
     /**
      * After a drag across unzoomed pages (settleScrollPosition hands it every horizontal drag that no
-     * page-turn mode takes): snaps back to the page, or turns to the next or previous page when the
-     * drag or fling went far enough. A zoomed page is only panned.
+     * page-turn mode takes): snaps back to the page the drag began on, or turns from it to the next
+     * or previous page when the drag or fling went far enough. A zoomed page is only panned.
      */
     public void handleFling(float accumulated, float velocity) {
         if (swipeVertical || zoom > 1) {
             return;
         }
-        int page = currentPage;
+        int page = dragPinchManager.getDownPage();
         if (accumulated > contentBounds.width() / 3 || velocity < -1000) {
             page = Math.min(page + 1, pageCount - 1);
         } else if (accumulated < -contentBounds.width() / 3 || velocity > 1000) {

@@ -1225,6 +1225,10 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
         }
     }
 
+    public int getDownPage() {
+        return downPage;
+    }
+
     public void setTouchBlocked(boolean touchBlocked) {
         this.touchBlocked = touchBlocked;
     }

@@ -41,7 +41,7 @@ public class J10ReadingSettingsTest {
         OfdApi.inited = true;
         OpenedReader.grantStart();
         file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "book.ofd");
-        OfdFixture.writeTwoPages(file);
+        OfdFixture.writeThreePages(file); // three pages, so a swipe that turns two pages is seen
         Thread.sleep(1_100); // past the app's one-second guard on 设置, kept from the previous test's tap
     }
 
