@@ -55,6 +55,7 @@ import com.dorvador.ofdview.ofdonline.OnlineFileSession;
 import com.dorvador.ofdview.pen.OneStroke;
 import com.dorvador.ofdview.revise.ReviseView;
 import com.dorvador.ofdview.tasks.AnnotationAsyncTask;
+import com.dorvador.ofdview.tools.AnnotationModelFactory;
 import com.dorvador.ofdview.tools.PagePartCache;
 import com.dorvador.ofdview.tools.DebugLogger;
 import com.dorvador.ofdview.tools.OfdUtils;
@@ -2820,7 +2821,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public void setActiveAnnot(OFDAnnotation annotation) {
-        viewCore.addPageAnnotation(annotation);
+        viewCore.selectAnnotation(AnnotationModelFactory.buildModelFromCore(viewCore, annotation));
     }
 
     @Override

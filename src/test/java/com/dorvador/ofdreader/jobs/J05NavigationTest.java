@@ -1,6 +1,7 @@
 package com.dorvador.ofdreader.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +94,8 @@ public class J05NavigationTest {
         RecyclerView pages = rows(panel, R.id.recycleView);
         assertEquals(2, pages.getChildCount());
         assertEquals(View.GONE, pages.getChildAt(0).findViewById(R.id.imageBookmark).getVisibility());
-        assertEquals(View.VISIBLE, pages.getChildAt(1).findViewById(R.id.imageBookmark).getVisibility());
+        View mark = pages.getChildAt(1).findViewById(R.id.imageBookmark);
+        assertTrue("the mark is seen", mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0);
 
         ((RecyclerView) ((ViewGroup) panel).getChildAt(0)).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,20 +107,33 @@ public class J05NavigationTest {
         assertEquals(1, ofdView.getCurrentPage());
     }
 
-    @Test
-    public void annotationTabListsASavedStrokeWhoseDeleteTakesItOutOfTheDocument() throws Exception {
-        OpenedReader pen = OpenedReader.open(new File(app.getFilesDir(), "marks.ofd"));
+    /** A stroke saved on page 1, then the catalogue opened from the bottom bar on its 批注 tab: its rows. */
+    private static RecyclerView annotationRows(OpenedReader pen) throws Exception {
         pen.savedStroke(100, 150, 180, 200);
         Thread.sleep(1_100); // past the app's one-second guard against a second tap on the catalogue button
         pen.tap(R.id.actionNav);
         DialogFragment nav = (DialogFragment) pen.activity.getSupportFragmentManager().findFragmentByTag("navigation");
-        ((RecyclerView) ((ViewGroup) nav.getView()).getChildAt(0)).getChildAt(3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rows = rows(nav.getView(), R.id.recycle_view);
+        Screen.touch(((RecyclerView) ((ViewGroup) nav.getView()).getChildAt(0)).getChildAt(3));
+        return rows(nav.getView(), R.id.recycle_view);
+    }
+
+    @Test
+    public void annotationTabRowTappedSelectsTheStroke() throws Exception {
+        OpenedReader pen = OpenedReader.open(new File(app.getFilesDir(), "marks.ofd"));
+        Screen.touch(annotationRows(pen).getChildAt(0));
+        assertNull(pen.activity.getSupportFragmentManager().findFragmentByTag("navigation"));
+        long saved = pen.view.getDocument().getOFDAnnotationByPages(null).get(0).getId();
+        assertEquals(saved, pen.view.getOfdViewCore().getAnnotationModel().getId());
+    }
+
+    @Test
+    public void annotationTabListsASavedStrokeWhoseDeleteTakesItOutOfTheDocument() throws Exception {
+        OpenedReader pen = OpenedReader.open(new File(app.getFilesDir(), "marks.ofd"));
+        RecyclerView rows = annotationRows(pen);
         assertEquals(1, rows.getChildCount());
 
         // a finger drawn leftwards over the row uncovers its 删除 at the right end, which is then tapped
-        View window = nav.getDialog().getWindow().getDecorView(), delete = rows.getChildAt(0).findViewById(R.id.swip_delete);
+        View window = rows.getRootView(), delete = rows.getChildAt(0).findViewById(R.id.swip_delete);
         int[] at = new int[2];
         rows.getChildAt(0).getLocationInWindow(at);
         float y = at[1] + rows.getChildAt(0).getHeight() / 2f;
