@@ -29,6 +29,10 @@ public class VoiceInitializer {
      */
     private boolean stopped = true;
     private String speakingText;
+    /**
+     * Set by pause while a group is spoken: the next startSpeaking says that group again.
+     */
+    private boolean sayAgain;
 
     /**
      * What the reader hears back while it is read to; events arrive on the main thread.
@@ -83,11 +87,13 @@ public class VoiceInitializer {
     }
 
     public void pauseSpeaking() {
+        sayAgain = !stopped && speakingText != null;
         stopped = true;
         textToSpeech.stop();
     }
 
     public void stopSpeaking() {
+        sayAgain = false;
         stopped = true;
         textToSpeech.stop();
     }
@@ -103,14 +109,17 @@ public class VoiceInitializer {
         if (stopped || source == null) {
             return;
         }
-        if (source.getTextGroupCount() == 0 || !source.hasNext()) {
+        if (!sayAgain && (source.getTextGroupCount() == 0 || !source.hasNext())) {
             stopped = true;
             if (eventListener != null) {
                 eventListener.onPlaybackFinished();
             }
             return;
         }
-        speakingText = source.next();
+        if (!sayAgain) {
+            speakingText = source.next();
+        }
+        sayAgain = false;
         textToSpeech.speak(speakingText, TextToSpeech.QUEUE_FLUSH, new Bundle(), "reading");
     }
 

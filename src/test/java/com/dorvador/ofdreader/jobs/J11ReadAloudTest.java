@@ -129,12 +129,7 @@ public class J11ReadAloudTest {
      * shows; touching the go-back control brings the line to the middle of the screen, not to its top edge. */
     @Test
     public void goBackInContinuousModeBringsTheSpokenLineToTheMiddle() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "four.ofd");
-        OfdFixture.writeFourPages(file);
-        OpenedReader reader = OpenedReader.open(file);
-        slowEngine();
-        reader.tap(R.id.actionVoice);
-        OpenedReader.await(() -> reader.view.getUnderline() != null);
+        OpenedReader reader = readingFourPages();
         reader.stroke(200, 800, 200, 100);
         reader.stroke(200, 800, 200, 100);
         View goBack = reader.activity.findViewById(R.id.gobackVoice);
@@ -144,6 +139,31 @@ public class J11ReadAloudTest {
         Screen.touch(goBack);
         assertEquals(goBack.getRootView().getHeight() / 2f, spokenLine(reader).centerY(), goBack.getRootView().getHeight() / 6f);
         assertEquals(View.GONE, goBack.getVisibility());
+    }
+
+    /** 暂停 in the middle of page 1's lines and 播放 again: the paused lines are said again and stay underlined. */
+    @Test
+    public void playAfterPauseSaysThePausedLinesAgain() throws Exception {
+        OpenedReader reader = readingFourPages();
+        View play = reader.activity.findViewById(R.id.control_voice_layout).findViewById(R.id.playOrSuspend);
+        TextToSpeech tts = ReflectionHelpers.getField(VoiceInitializer.getInstance(), "textToSpeech");
+        Screen.touch(play);
+        int said = shadowOf(tts).getSpokenTextList().size();
+        Screen.touch(play);
+        OpenedReader.await(() -> shadowOf(tts).getSpokenTextList().size() > said);
+        assertEquals("Line on page 1Second line on page 1", shadowOf(tts).getLastSpokenText());
+        assertEquals(0, reader.view.getUnderline().getPage());
+    }
+
+    /** The four-page document opened and 朗读 touched over the slow engine, until page 1's lines are underlined. */
+    private static OpenedReader readingFourPages() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "four.ofd");
+        OfdFixture.writeFourPages(file);
+        OpenedReader reader = OpenedReader.open(file);
+        slowEngine();
+        reader.tap(R.id.actionVoice);
+        OpenedReader.await(() -> reader.view.getUnderline() != null);
+        return reader;
     }
 
     /** The system engine reports that it is ready, and then takes 10 s to speak a line, so the line is still
