@@ -3230,11 +3230,11 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
 
         drawSelectionBorder = true;
+        recycled = true;
         DebugLogger.info("OFDViewCore", "start recycle reset");
         clearWriteState();
         DebugLogger.info("OFDViewCore", "end recycle reset");
         recycleRenderCache();
-        recycled = true;
         DebugLogger.info("OFDViewCore", "end recycle date");
     }
 

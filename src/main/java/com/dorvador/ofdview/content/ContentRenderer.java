@@ -988,6 +988,11 @@ public class ContentRenderer {
     }
 
     public void setDefaultRealXYPage(float x, float y, int page) {
+        // With no document laid out the view has no place of its own; a place already waiting
+        // (the reader's saved one) is kept.
+        if (pageCount == 0 && defaultRealXY != null) {
+            return;
+        }
         this.defaultRealXY = new float[]{x, y, page};
     }
 
@@ -1010,7 +1015,8 @@ public class ContentRenderer {
         rotateDegreeModel = null;
         magnifierModel = null;
         needRelayout = true;
-        if (ensureLayout()) {
+        // A view being recycled keeps its place, so the reader can still read and save it.
+        if (!viewCore.isRecycled() && ensureLayout()) {
             applyDefaultPosition();
         }
     }

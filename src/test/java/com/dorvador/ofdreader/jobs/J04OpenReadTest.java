@@ -26,8 +26,11 @@ import com.dorvador.api.OfdFixture;
 import com.dorvador.commonlibs.utils.AppSP;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.activity.OfdActivity;
+import com.dorvador.ofdreader.database.table.OfdFileSetting;
+import com.dorvador.ofdreader.database.table.OfdFileSettingTable;
 import com.dorvador.ofdview.OFDView;
 import com.dorvador.ofdview.document.Document;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,13 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
 
-/** J04: a file manager's VIEW intent opens the reader on the user's file; the page jump moves; a tap toggles full screen;
+/** J04: a file manager's VIEW intent opens the reader on the user's file; the page jump moves and a file closed there reopens there; a tap toggles full screen;
  * closing after an edit offers to save it; a finger drag moves the document; a pinch zooms it, also right after a tap
  * or with a late second finger, and the zoomed document pans with the finger on every page; with page curl on, a held
  * swipe turns the page. */
@@ -92,15 +96,38 @@ public class J04OpenReadTest {
         assertEquals(2, ofdView.getPageCount());
         assertEquals(0, ofdView.getCurrentPage());
 
+        jumpToPage(reader, "2");
+        assertEquals(1, ofdView.getCurrentPage());
+        assertEquals("2/2", ((TextView) reader.findViewById(R.id.page_nb)).getText().toString());
+    }
+
+    /** The page number touched, the page typed into the jump dialog and 跳转 touched. */
+    private static void jumpToPage(OfdActivity reader, String page) {
         Screen.touch(reader.findViewById(R.id.page_nb));
         DialogFragment jump = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("JumpPageDialog");
         assertEquals(jump.getDialog().findViewById(R.id.cancel).getTop(), jump.getDialog().findViewById(R.id.jump).getTop()); // side by side
-        ((EditText) jump.getDialog().findViewById(R.id.et)).setText("2");
+        ((EditText) jump.getDialog().findViewById(R.id.et)).setText(page);
         Screen.touch(jump.getDialog().findViewById(R.id.jump));
         assertFalse(jump.isAdded()); // closed before the keyboard it brings after 300 ms
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertEquals(1, ofdView.getCurrentPage());
-        assertEquals("2/2", ((TextView) reader.findViewById(R.id.page_nb)).getText().toString());
+    }
+
+    @Test
+    public void aFileClosedOnPageThreeReopensOnPageThree() throws Exception {
+        File file = new File(app.getFilesDir(), "place.ofd");
+        OfdFixture.writeFourPages(file);
+        ActivityController<OfdActivity> first = Robolectric.buildActivity(OfdActivity.class, new Intent(app, OfdActivity.class)
+                .putExtra(OfdActivity.EXTRA_OFD_FILE, file).putExtra("tmp_file", false)).setup();
+        OpenedReader.await(() -> first.get().findViewById(R.id.ofdView) != null
+                && ((OFDView) first.get().findViewById(R.id.ofdView)).getPageCount() == 4);
+        jumpToPage(first.get(), "3");
+        Screen.touch(first.get().findViewById(R.id.back)); // 返回
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
+        assertEquals(2, new Select().from(OfdFileSetting.class).where(OfdFileSettingTable.path.O0(file.getPath())).querySingle().getRealPage());
+        OpenedReader again = OpenedReader.open(file);
+        assertEquals(2, again.view.getCurrentPage());
+        assertEquals("3/4", ((TextView) again.activity.findViewById(R.id.page_nb)).getText().toString());
     }
 
     @Test
