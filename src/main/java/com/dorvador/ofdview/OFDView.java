@@ -926,7 +926,8 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public boolean handleTouchEvent(MotionEvent event, boolean fromPen) {
-        return viewCore.dispatchTouch(event, fromPen);
+        viewCore.handleTouch(event);
+        return true;
     }
 
     public boolean isPageLoaded(int pageIndex) {
