@@ -6825,6 +6825,10 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         annotationModel.setWidth(width);
         annotationModel.setAppearance(null);
         annotationModel.setModify(true);
+        // The copy drawn on top of an annotation saved in this session takes the new width too
+        for (AnnotationModel top : getTopAnnotationModels()) {
+            if (top.getPage() == annotationModel.getPage() && top.getId() == annotationModel.getId()) top.setWidth(width);
+        }
         getVisiblePageCount();
         if (annotationModel.getPage() == 0 && getOnThumbnailChangedListener() != null) {
             getOnThumbnailChangedListener().onThumbnailChanged();

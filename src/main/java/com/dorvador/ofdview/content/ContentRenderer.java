@@ -1129,8 +1129,8 @@ public class ContentRenderer {
 
     /** The parts of a page were rendered again in place: redraw, and tell the strokes. */
     public void recyclePagePart(int page, int mode, List<NoteStroke> strokes) {
-        OfdUtils.refreshNormalStrokes(strokes);
         viewCore.invalidate();
+        OfdUtils.refreshNormalStrokes(strokes);
     }
 
     /** A rendered page or tile: whole pages go to the page pool, tiles to the active pool. */

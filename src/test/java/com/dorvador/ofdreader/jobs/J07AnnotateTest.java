@@ -336,19 +336,8 @@ public class J07AnnotateTest {
         float[] line = {40, 150, 160, 150, 100, 150}; // its ends, then its middle
         OpenedReader reader = savedLine(file, line);
         OpenedReader.tapAt(reader.view, line[4], line[5]);
-        Screen.touch(menuItem(reader, "外观"));
-        // a finger dragged along the width bar, from its start past its end
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        SeekBar width = sheet.findViewById(R.id.seek_bar);
-        assertEquals(sheet.getWidth(), width.getWidth()); // the width bar spans the screen
-        int[] at = new int[2];
-        width.getLocationInWindow(at);
-        float y = at[1] + width.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            sheet.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, action, at[0] + width.getWidth() * 1.2f * i / 10, y, 0));
-        }
+        View sheet = widened(reader);
+        assertEquals(sheet.getWidth(), sheet.findViewById(R.id.seek_bar).getWidth()); // the width bar spans the screen
         assertEquals("3.0mm", ((TextView) sheet.findViewById(R.id.lw)).getText().toString());
         Screen.touch(sheet.findViewById(R.id.dialog_close));
         // leaving the reader asks whether to save: 保存
@@ -358,6 +347,35 @@ public class J07AnnotateTest {
 
         OFDAnnotation kept = OpenedReader.open(file).view.getAnnotations(0).get(0);
         assertEquals(3.0f, ((OFDPath) kept.getAppearance().get(0)).getLineWidth(), 0.001f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the line is looked at where the view draws it
+    public void aSavedLineWidenedInItsAppearanceIsDrawnWideWhileSelected() throws Exception {
+        float[] line = {40, 150, 160, 150, 100, 150}; // its ends, then its middle
+        OpenedReader reader = savedLine(new File(RuntimeEnvironment.getApplication().getFilesDir(), "thickened.ofd"), line);
+        int thin = inkAround(reader, line[4], line[5]);
+        OpenedReader.tapAt(reader.view, line[4], line[5]);
+        Screen.touch(widened(reader).findViewById(R.id.dialog_close));
+        ThreadPoolExecutor drawing = (ThreadPoolExecutor) reader.view.getOfdViewCore().getExecutorService();
+        OpenedReader.await(() -> drawing.getActiveCount() == 0);
+        assertTrue(inkAround(reader, line[4], line[5]) > thin * 2);
+    }
+
+    /** The selection's menu 外观, and a finger dragged along its width bar from its start past its end (3.0mm). */
+    private static View widened(OpenedReader reader) throws Exception {
+        Screen.touch(menuItem(reader, "外观"));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        SeekBar width = sheet.findViewById(R.id.seek_bar);
+        int[] at = new int[2];
+        width.getLocationInWindow(at);
+        float y = at[1] + width.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            sheet.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, action, at[0] + width.getWidth() * 1.2f * i / 10, y, 0));
+        }
+        return sheet;
     }
 
     @Test
