@@ -76,6 +76,7 @@ public class J20PhotographTest {
         assertEquals(true, shadowOf(camera).isPreviewing());
 
         Screen.touch(screen.findViewById(R.id.take_photo_button));
+        assertEquals(screen.getWindow().getDecorView().getHeight(), preview.getHeight()); // the preview fills the screen
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(frame, (byte) 128);

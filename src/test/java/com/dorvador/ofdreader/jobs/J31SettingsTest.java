@@ -2,8 +2,10 @@ package com.dorvador.ofdreader.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Checkable;
@@ -12,6 +14,7 @@ import android.widget.RadioGroup;
 
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.activity.ComplaintsReportActivity;
+import com.dorvador.ofdreader.activity.PrivilegeManagementActivity;
 import com.dorvador.ofdreader.activity.SettingsActivity;
 import com.dorvador.ofdreader.database.table.OfdSettingTable;
 import com.dorvador.ofdreader.database.table.TimestampFlag;
@@ -26,6 +29,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Map;
 
@@ -57,6 +62,23 @@ public class J31SettingsTest {
         assertFalse(flag.isEnabled());
         // the screen opened again shows the stored flag
         assertFalse(((Checkable) Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.isAutoValid)).isChecked());
+        // 权限管理: each status stands on its permission's row
+        ShadowEnvironment.addExternalDir("sdcard");
+        Screen.touch(settings.findViewById(R.id.actionPrivilegeManagement));
+        Activity rights = Robolectric.buildActivity(PrivilegeManagementActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[][] rows = {{R.id.cameraRelative, R.id.cameraMandate}, {R.id.deviceInfoRelative, R.id.deviceInfoMandate},
+                {R.id.storageRelative, R.id.storageMandate}, {R.id.pictureRelative, R.id.pictureMandate}};
+        for (int[] row : rows) {
+            View name = rights.findViewById(row[0]);
+            View status = rights.findViewById(row[1]);
+            int[] at = new int[2];
+            int[] statusAt = new int[2];
+            name.getLocationInWindow(at);
+            status.getLocationInWindow(statusAt);
+            int centre = statusAt[1] + status.getHeight() / 2;
+            assertTrue(centre > at[1] && centre < at[1] + name.getHeight());
+        }
 
         ComplaintsReportActivity report = Robolectric.buildActivity(ComplaintsReportActivity.class).setup().get();
         ((EditText) report.findViewById(R.id.complaintContent)).setText("盗版内容");
