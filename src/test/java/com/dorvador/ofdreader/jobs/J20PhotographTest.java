@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -64,6 +65,7 @@ public class J20PhotographTest {
 
     @Test
     public void shotBecomesAOnePageOfd() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         // the home add-menu's "photograph" entry starts the screen with no extras
         Activity screen = Robolectric.buildActivity(PhotographOFDActivity.class, new Intent()).setup().get();
         ViewGroup preview = screen.findViewById(R.id.camera_view);
@@ -75,6 +77,8 @@ public class J20PhotographTest {
         Camera camera = ReflectionHelpers.getField(preview, "camera");
         assertEquals(true, shadowOf(camera).isPreviewing());
 
+        Screen.touch(screen.findViewById(R.id.light_button));
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         Screen.touch(screen.findViewById(R.id.take_photo_button));
         assertEquals(screen.getWindow().getDecorView().getHeight(), preview.getHeight()); // the preview fills the screen
         Camera.Size size = camera.getParameters().getPreviewSize();
