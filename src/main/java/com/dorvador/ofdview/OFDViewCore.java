@@ -5099,6 +5099,15 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         return contentManager.getTopAnnotationModels();
     }
 
+    /** The copies drawn on top of an annotation saved in this session, which take a new look set on it too. */
+    private List<AnnotationModel> topCopies(int page, long id) {
+        List<AnnotationModel> copies = new ArrayList<>();
+        for (AnnotationModel top : getTopAnnotationModels()) {
+            if (top.getPage() == page && top.getId() == id) copies.add(top);
+        }
+        return copies;
+    }
+
     public float getTopCoverHeight() {
         return topCoverHeight;
     }
@@ -6695,6 +6704,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         annotationModel.setArrowType(type);
         annotationModel.setAppearance(null);
         annotationModel.setModify(true);
+        for (AnnotationModel top : topCopies(annotationModel.getPage(), annotationModel.getId())) top.setArrowType(type);
         getVisiblePageCount();
         // Only changes on page 0 notify the thumbnail listener, here and in the other annotation
         // setters.
@@ -6740,10 +6750,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         OFDAnnotation annotation2 = getAnnotationById(pageIndex, uuid);
         // The same code 3 is also passed to notifyAnnotChanged below and in setAnnotFill.
         toolManager2.recordOfdAnnotations(Arrays.asList(annotation), Arrays.asList(annotation2), 3);
-        // The copy drawn on top of an annotation saved in this session shows the new colour too
-        for (AnnotationModel top : getTopAnnotationModels()) {
-            if (top.getPage() == pageIndex && top.getId() == uuid) top.setColor(color);
-        }
+        for (AnnotationModel top : topCopies(pageIndex, uuid)) top.setColor(color);
         drawRect(annotation2.getBoundary(), pageIndex, true, null);
         if (pageIndex == 0 && getOnThumbnailChangedListener() != null) {
             getOnThumbnailChangedListener().onThumbnailChanged();
@@ -6788,6 +6795,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         getDocument().setAnnotFill(pageIndex, uuid, fill);
         OFDAnnotation annotation2 = getAnnotationById(pageIndex, uuid);
         toolManager2.recordOfdAnnotations(Arrays.asList(annotation), Arrays.asList(annotation2), 3);
+        for (AnnotationModel top : topCopies(pageIndex, uuid)) top.setPathFill(fill);
         drawRect(annotation2.getBoundary(), pageIndex, true, null);
         if (pageIndex == 0 && getOnThumbnailChangedListener() != null) {
             getOnThumbnailChangedListener().onThumbnailChanged();
@@ -6809,6 +6817,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         annotationModel.setDashPath(path);
         annotationModel.setAppearance(null);
         annotationModel.setModify(true);
+        for (AnnotationModel top : topCopies(annotationModel.getPage(), annotationModel.getId())) top.setDashPath(path);
         getVisiblePageCount();
         if (annotationModel.getPage() == 0 && getOnThumbnailChangedListener() != null) {
             getOnThumbnailChangedListener().onThumbnailChanged();
@@ -6825,10 +6834,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         annotationModel.setWidth(width);
         annotationModel.setAppearance(null);
         annotationModel.setModify(true);
-        // The copy drawn on top of an annotation saved in this session takes the new width too
-        for (AnnotationModel top : getTopAnnotationModels()) {
-            if (top.getPage() == annotationModel.getPage() && top.getId() == annotationModel.getId()) top.setWidth(width);
-        }
+        for (AnnotationModel top : topCopies(annotationModel.getPage(), annotationModel.getId())) top.setWidth(width);
         getVisiblePageCount();
         if (annotationModel.getPage() == 0 && getOnThumbnailChangedListener() != null) {
             getOnThumbnailChangedListener().onThumbnailChanged();

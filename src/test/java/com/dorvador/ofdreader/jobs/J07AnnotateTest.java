@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -289,8 +290,7 @@ public class J07AnnotateTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the line is looked at where the view draws it
     public void aSavedLineRecolouredRedIsDrawnRed() throws Exception {
         float[] line = {40, 150, 160, 150, 100, 150}; // its ends, then its middle
-        OpenedReader reader = savedLine(new File(RuntimeEnvironment.getApplication().getFilesDir(), "reddened.ofd"), line);
-        OpenedReader.tapAt(reader.view, line[4], line[5]);
+        OpenedReader reader = tappedSavedLine("reddened.ofd", line);
         recolouredRed(reader);
         Bitmap shown = Bitmap.createBitmap(reader.view.getWidth(), reader.view.getHeight(), Bitmap.Config.ARGB_8888);
         reader.view.draw(new Canvas(shown));
@@ -313,6 +313,13 @@ public class J07AnnotateTest {
         Screen.touch(bar.findViewById(R.id.back));
         ThreadPoolExecutor drawing = (ThreadPoolExecutor) reader.view.getOfdViewCore().getExecutorService();
         OpenedReader.await(() -> drawing.getActiveCount() == 0);
+        return reader;
+    }
+
+    /** A line saved by savedLine, then tapped at its middle so that its menu shows. */
+    private static OpenedReader tappedSavedLine(String name, float[] line) throws Exception {
+        OpenedReader reader = savedLine(new File(RuntimeEnvironment.getApplication().getFilesDir(), name), line);
+        OpenedReader.tapAt(reader.view, line[4], line[5]);
         return reader;
     }
 
@@ -360,6 +367,27 @@ public class J07AnnotateTest {
         ThreadPoolExecutor drawing = (ThreadPoolExecutor) reader.view.getOfdViewCore().getExecutorService();
         OpenedReader.await(() -> drawing.getActiveCount() == 0);
         assertTrue(inkAround(reader, line[4], line[5]) > thin * 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the line is looked at where the view draws it
+    public void aSavedLineGivenADashInItsAppearanceIsDrawnWithGaps() throws Exception {
+        float[] line = {40, 150, 160, 150, 100, 150}; // its ends, then its middle
+        OpenedReader reader = tappedSavedLine("dashed.ofd", line);
+        Screen.touch(menuItem(reader, "外观"));
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screen.touch(((GridView) sheet.findViewById(R.id.line_gridView)).getChildAt(3)); // the 4-2 dash
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the grid takes a tap after its press time
+        Screen.touch(sheet.findViewById(R.id.dialog_close));
+        Bitmap shown = Bitmap.createBitmap(reader.view.getWidth(), reader.view.getHeight(), Bitmap.Config.ARGB_8888);
+        reader.view.draw(new Canvas(shown));
+        int gaps = 0; // places along the line with nothing drawn from 2 px above it to 2 px below
+        for (int x = (int) line[0] + 5; x < line[2] - 5; x++) {
+            boolean blank = true;
+            for (int y = (int) line[5] - 2; y <= line[5] + 2; y++) blank &= shown.getPixel(x, y) == Color.WHITE;
+            gaps += blank ? 1 : 0;
+        }
+        assertTrue(gaps > 10);
     }
 
     /** The selection's menu 外观, and a finger dragged along its width bar from its start past its end (3.0mm). */
