@@ -1103,6 +1103,9 @@ public class ContentRenderer {
                 topAnnotationModels.remove(i);
             }
         }
+        if (mode == 4) { // saved ink the eraser took out is also dropped from the page's pen layer
+            setHighlightPages(Arrays.asList(page));
+        }
         List<PagePart> parts = new ArrayList<>();
         for (PagePart part : pagePartCache.getCachedPagesOf(page)) {
             parts.add(part);

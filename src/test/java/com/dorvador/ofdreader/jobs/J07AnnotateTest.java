@@ -224,25 +224,12 @@ public class J07AnnotateTest {
         float[] line = {40, 150, 160, 150, 100, 150}; // its ends, then its middle
         OpenedReader reader = savedLine(new File(RuntimeEnvironment.getApplication().getFilesDir(), "struck.ofd"), line);
         ThreadPoolExecutor drawing = (ThreadPoolExecutor) reader.view.getOfdViewCore().getExecutorService();
-        assertTrue(inkAround(reader, line[4], line[5]) > 0);
+        assertTrue(Screen.inkAround(reader.view, line[4], line[5]) > 0);
         OpenedReader.tapAt(reader.view, line[4], line[5]);
         Screen.touch(menuItem(reader, "删除"));
         OpenedReader.await(() -> drawing.getActiveCount() == 0);
         assertEquals(0, reader.view.getAnnotCountOnPage(0));
-        assertEquals(0, inkAround(reader, line[4], line[5]));
-    }
-
-    /** Pixels other than white the document view draws within 4 px of a place on it. */
-    private static int inkAround(OpenedReader reader, float x, float y) {
-        Bitmap shown = Bitmap.createBitmap(reader.view.getWidth(), reader.view.getHeight(), Bitmap.Config.ARGB_8888);
-        reader.view.draw(new Canvas(shown));
-        int ink = 0;
-        for (int i = (int) x - 4; i <= x + 4; i++) {
-            for (int j = (int) y - 4; j <= y + 4; j++) {
-                ink += shown.getPixel(i, j) != Color.WHITE ? 1 : 0;
-            }
-        }
-        return ink;
+        assertEquals(0, Screen.inkAround(reader.view, line[4], line[5]));
     }
 
     /** A saved pen stroke on the two-page fixture, tapped in reading mode so that its menu shows. */
@@ -354,12 +341,12 @@ public class J07AnnotateTest {
     public void aSavedLineWidenedInItsAppearanceIsDrawnWideWhileSelected() throws Exception {
         float[] line = {40, 150, 160, 150, 100, 150}; // its ends, then its middle
         OpenedReader reader = savedLine(new File(RuntimeEnvironment.getApplication().getFilesDir(), "thickened.ofd"), line);
-        int thin = inkAround(reader, line[4], line[5]);
+        int thin = Screen.inkAround(reader.view, line[4], line[5]);
         OpenedReader.tapAt(reader.view, line[4], line[5]);
         Screen.touch(widened(reader).findViewById(R.id.dialog_close));
         ThreadPoolExecutor drawing = (ThreadPoolExecutor) reader.view.getOfdViewCore().getExecutorService();
         OpenedReader.await(() -> drawing.getActiveCount() == 0);
-        assertTrue(inkAround(reader, line[4], line[5]) > thin * 2);
+        assertTrue(Screen.inkAround(reader.view, line[4], line[5]) > thin * 2);
     }
 
     /** The selection's menu 外观, and a finger dragged along its width bar from its start past its end (3.0mm). */
@@ -393,7 +380,7 @@ public class J07AnnotateTest {
         OpenedReader.settle();
         assertFalse(reader.view.canUndo());
         assertTrue(reader.view.canRedo());
-        assertEquals(0, inkAround(reader, 140, 175));
+        assertEquals(0, Screen.inkAround(reader.view, 140, 175));
         Screen.touch(bar.findViewById(R.id.save));
         OpenedReader.settle();
         reader.activity.finish();

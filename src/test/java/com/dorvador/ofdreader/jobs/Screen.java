@@ -3,6 +3,9 @@ package com.dorvador.ofdreader.jobs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,5 +38,18 @@ public final class Screen {
         down.recycle();
         up.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pixels other than white a view draws within 4 px of a place on it. */
+    public static int inkAround(View view, float x, float y) {
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        int ink = 0;
+        for (int i = (int) x - 4; i <= x + 4; i++) {
+            for (int j = (int) y - 4; j <= y + 4; j++) {
+                ink += shown.getPixel(i, j) != Color.WHITE ? 1 : 0;
+            }
+        }
+        return ink;
     }
 }
