@@ -1,6 +1,7 @@
 package com.dorvador.ofdreader.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -84,10 +85,12 @@ public class J28OcrInvoiceTest {
         }
         OCRActivity ocr = Robolectric.buildActivity(OCRActivity.class, review).setup().get();
         assertEquals("02468135", ((EditText) ocr.findViewById(R.id.invoiceNum)).getText().toString());
-        ((EditText) ocr.findViewById(R.id.sellerName)).setText("销售方公司");
+        EditText seller = ocr.findViewById(R.id.sellerName);
+        assertTrue(seller.getWidth() > 200);   // a row a user can see and type in, not a bare dash
+        Screen.touch(seller);
+        seller.setText("销售方公司");
         ((EditText) ocr.findViewById(R.id.purchaserName)).setText("购买方公司");
-        ocr.findViewById(R.id.add).performClick();
-        shadowOf(Looper.getMainLooper()).idle();   // also lets the click debouncer enable clicks again
+        Screen.touch(ocr.findViewById(R.id.add));   // in the top bar
 
         InvoiceInfo2 row = SQLite.select().from(InvoiceInfo2.class)
                 .where(InvoiceInfoAdapter.InvoiceNo.eq("02468135")).querySingle();

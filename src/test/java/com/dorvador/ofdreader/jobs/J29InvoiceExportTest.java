@@ -1,6 +1,7 @@
 package com.dorvador.ofdreader.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dorvador.api.OfdApi;
@@ -117,8 +117,9 @@ public class J29InvoiceExportTest {
         Screen.touch(print.findViewById(R.id.all_select_layout));
         Screen.touch(print.findViewById(R.id.btn_print));
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
-        ((RadioButton) popup.findViewById(R.id.two)).setChecked(true);   // two invoices on a sheet
-        popup.findViewById(R.id.confirm).performClick();
+        assertNotNull(popup.getBackground());   // it covers the 打印 bar it opens over
+        Screen.touch(popup.findViewById(R.id.two));   // two invoices on a sheet
+        Screen.touch(popup.findViewById(R.id.confirm));
 
         for (int i = 0; i < 250 && PrintJobs.adapter == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
