@@ -2,6 +2,7 @@ package com.dorvador.ofdreader.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,10 +99,13 @@ public class J02HomeTest {
 
     @Test
     public void rowOpensTheReader() {
-        Screen.touch(firstRow(R.id.recycle));
+        View row = firstRow(R.id.recycle);
+        Screen.touch(row);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(OfdActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(file, next.getSerializableExtra("OFD_FILE"));
+        Screen.touch(row.findViewById(R.id.image_more)); // the row's 更多 sheet, in a clear window at the bottom
+        assertNotNull(shadowOf(app).getLatestPopupWindow().getContentView().getBackground()); // it hides the screen beneath its items
     }
 
     @Test

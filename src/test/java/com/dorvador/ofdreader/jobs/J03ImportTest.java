@@ -2,6 +2,7 @@ package com.dorvador.ofdreader.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.ServiceConnection;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -119,6 +121,7 @@ public class J03ImportTest {
         Screen.touch(browser.findViewById(R.id.more));
         PopupWindow sort = shadowOf(app).getLatestPopupWindow();
         assertTrue(sort.isShowing());
+        assertNotNull(((ViewGroup) sort.getContentView()).getChildAt(0).getBackground()); // a clear window: the menu's own background hides the list
         sort.dismiss();
         Screen.touch(browser.findViewById(R.id.back));
         assertTrue(browser.isFinishing());

@@ -2,10 +2,12 @@ package com.dorvador.ofdreader.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,7 +60,9 @@ public class J15ToPicTest {
         Screen.touch(grid.getChildAt(0).findViewById(R.id.checkBox_layout)); // page 1 unticked
         Screen.touch(toPic.findViewById(R.id.all_select_layout)); // 全选 ticks it again
         ToolSteps.tap(toPic.findViewById(R.id.multipleOutput));
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.PNG).performClick();
+        View formats = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull(formats.getBackground()); // the bottom sheet, in a clear window, hides the pages beneath
+        formats.findViewById(R.id.PNG).performClick();
 
         PreviewPictureActivity preview = Robolectric.buildActivity(PreviewPictureActivity.class,
                 ToolSteps.started(PreviewPictureActivity.class)).setup().get();
