@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dorvador.api.OfdApi;
 import com.dorvador.ofdreader.R;
@@ -84,7 +85,10 @@ public class J21NewTemplateTest {
         screen.findViewById(R.id.PageColorGray).performClick();
         pick(R.id.pageOrientation, R.id.horizontal);
         pick(R.id.pageSize, R.id.A5);
-        tap(R.id.addPage);
+        View add = screen.findViewById(R.id.addPage), count = screen.findViewById(R.id.page);
+        Screen.touch(add);
+        assertEquals("2", ((TextView) count).getText().toString());
+        assertEquals(add.getTop() + add.getHeight() / 2, count.getTop() + count.getHeight() / 2, 2); // the count stands in the 加一页 row
         tap(R.id.new_template);
 
         Intent opened = shadowOf(app).getNextStartedActivity();
