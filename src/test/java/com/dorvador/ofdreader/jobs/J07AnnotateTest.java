@@ -371,11 +371,12 @@ public class J07AnnotateTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the line is looked at where the view draws it
-    public void aSavedLineGivenADashInItsAppearanceIsDrawnWithGaps() throws Exception {
+    public void aSavedLineGivenADashInItsAppearanceIsDrawnWithGapsAndKeepsItsColourAndWidth() throws Exception {
         float[] line = {40, 150, 160, 150, 100, 150}; // its ends, then its middle
         OpenedReader reader = tappedSavedLine("dashed.ofd", line);
         Screen.touch(menuItem(reader, "外观"));
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("1.0mm", ((TextView) sheet.findViewById(R.id.lw)).getText().toString()); // the line's own width
         Screen.touch(((GridView) sheet.findViewById(R.id.line_gridView)).getChildAt(3)); // the 4-2 dash
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the grid takes a tap after its press time
         Screen.touch(sheet.findViewById(R.id.dialog_close));
@@ -388,6 +389,13 @@ public class J07AnnotateTest {
             gaps += blank ? 1 : 0;
         }
         assertTrue(gaps > 10);
+        // leaving the reader asks whether to save: 保存
+        reader.activity.onBackPressed();
+        OpenedReader.settle();
+        Screen.touch(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_config));
+        OpenedReader kept = OpenedReader.open(new File(RuntimeEnvironment.getApplication().getFilesDir(), "dashed.ofd"));
+        assertEquals(0xFF0000, strokeColour(kept)); // still the blue it was drawn in (0x00BBGGRR)
+        assertEquals(1.0f, ((OFDPath) kept.view.getAnnotations(0).get(0).getAppearance().get(0)).getLineWidth(), 0.001f);
     }
 
     /** The selection's menu 外观, and a finger dragged along its width bar from its start past its end (3.0mm). */
