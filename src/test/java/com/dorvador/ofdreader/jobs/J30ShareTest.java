@@ -4,6 +4,7 @@ import static com.dorvador.ofdreader.jobs.J19ImagesToOfdTest.waitFor;
 import static com.dorvador.ofdreader.jobs.J22StampTest.openReader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import androidx.fragment.app.DialogFragment;
@@ -80,6 +82,8 @@ public class J30ShareTest {
         // a file share offers converting to PDF, and no Excel title or Excel/PDF choice
         assertFalse(sheet.getDialog().findViewById(R.id.titleLinear).isShown());
         assertFalse(sheet.getDialog().findViewById(R.id.PDFORExcelLine).isShown());
+        // the sheet's window is transparent: its layout covers the reader's bottom bar below it
+        assertNotNull(((View) sheet.getDialog().findViewById(R.id.cancel).getParent()).getBackground());
         if (convertFirst) {
             Screen.touch(sheet.getDialog().findViewById(R.id.check_pdf));
         }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dorvador.ofdreader.R;
@@ -96,7 +97,9 @@ public class J32UpdateTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("V9.9.9", ((TextView) update.findViewById(R.id.dialog_version)).getText().toString());
-        update.findViewById(R.id.dialog_confirm).performClick();
+        // the dialog's window is transparent: its layout covers the home list below it
+        assertNotNull(((View) update.findViewById(R.id.dialog_confirm).getParent()).getBackground());
+        Screen.touch(update.findViewById(R.id.dialog_confirm));
         waitFor(() -> server.forms.size() == 2 && !DownloadManager.getInstance(app).isDownloading(url));
 
         Map<String, String> get = server.forms.get(1);
