@@ -138,6 +138,10 @@ public class J19ImagesToOfdTest {
 
         Activity editor = Robolectric.buildActivity(ImageEditorActivity.class, toEditor).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        Screen.touch(editor.findViewById(R.id.add));
+        View more = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertNotNull(more.getBackground()); // the 相册/拍照 sheet, in a clear window, hides the pictures beneath
+        Screen.touch(more.findViewById(R.id.cancel));
         Screen.touch(editor.findViewById(R.id.save));
         Screen.touch(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
