@@ -2,6 +2,7 @@ package com.dorvador.ofdreader.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -63,12 +64,17 @@ public class J06SearchTest {
             results = dialog.findViewById(R.id.listView);
         }
         assertEquals("共找到 1 条", ((TextView) dialog.findViewById(R.id.text)).getText().toString());
-        View hit = results.getAdapter().getView(0, null, results);
+        shadowOf(Looper.getMainLooper()).idle();
+        View hit = results.getChildAt(0);
         assertEquals("第2页", ((TextView) hit.findViewById(R.id.page_nb)).getText().toString());
+        int[] label = new int[2], text = new int[2];
+        hit.findViewById(R.id.page_nb).getLocationInWindow(label);
+        hit.findViewById(R.id.content).getLocationInWindow(text);
+        assertTrue("the page label heads its hit", label[1] < text[1]);
 
         // choosing the result closes the dialog, highlights the hit and shows the previous/next bar
-        results.performItemClick(hit, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screen.touch(hit);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));   // the list's click follows the press
         assertEquals(1, ofdView.getSearchResultCount());
         Bitmap shot = Bitmap.createBitmap(ofdView.getWidth(), ofdView.getHeight(), Bitmap.Config.ARGB_8888);
         ofdView.draw(new Canvas(shot));
