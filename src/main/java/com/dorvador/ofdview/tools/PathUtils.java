@@ -680,12 +680,14 @@ public final class PathUtils {
     public static void applyAppearance(OFDAnnotation annotation, AnnotationModel model) {
         if (annotation.getAppearance() != null) {
             model.setAppearance(annotation.getAppearance());
-            // A shape keeps its colour and width only in the path buildAppearance wrote them to
+            // A shape keeps its colour, width, dash and fill only in the path buildAppearance wrote them to
             GraphicUnit unit = annotation.getAppearance().isEmpty() ? null : annotation.getAppearance().get(0);
             if (model.getMode() >= 8 && model.getMode() <= 11 && unit instanceof OFDPath && ((OFDPath) unit).getStrokeColor() != null) {
                 int bgr = ((OFDPath) unit).getStrokeColor().getNativeColor();
                 model.setColor(Color.argb(unit.getAlpha(), bgr & 0xff, (bgr >> 8) & 0xff, (bgr >> 16) & 0xff));
                 model.setWidth(((OFDPath) unit).getLineWidth());
+                model.setDashPath(((OFDPath) unit).getDashPattern());
+                model.setPathFill(((OFDPath) unit).isFill());
             }
         }
     }

@@ -47,6 +47,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * J07: the annotation bar's pen, text box and shapes make annotations that the bar's save writes into
@@ -358,7 +359,7 @@ public class J07AnnotateTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the line is looked at where the view draws it
-    public void aSavedLineGivenADashInItsAppearanceIsDrawnWithGapsAndKeepsItsColourAndWidth() throws Exception {
+    public void aSavedLineGivenADashInItsAppearanceIsDrawnWithGapsAndKeepsItsColourAndTheDashWhenWidened() throws Exception {
         float[] line = {40, 150, 160, 150, 100, 150}; // its ends, then its middle
         OpenedReader reader = tappedSavedLine("dashed.ofd", line);
         Screen.touch(menuItem(reader, "外观"));
@@ -376,13 +377,19 @@ public class J07AnnotateTest {
             gaps += blank ? 1 : 0;
         }
         assertTrue(gaps > 10);
+        OpenedReader.tapAt(reader.view, 300, 700); // off the line, then on it again, and widened
+        OpenedReader.tapAt(reader.view, line[4], line[5]);
+        Thread.sleep(1100); // 外观 takes one touch a second
+        Screen.touch(widened(reader).findViewById(R.id.dialog_close));
         // leaving the reader asks whether to save: 保存
         reader.activity.onBackPressed();
         OpenedReader.settle();
         Screen.touch(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_config));
         OpenedReader kept = OpenedReader.open(new File(RuntimeEnvironment.getApplication().getFilesDir(), "dashed.ofd"));
         assertEquals(0xFF0000, strokeColour(kept)); // still the blue it was drawn in (0x00BBGGRR)
-        assertEquals(1.0f, ((OFDPath) kept.view.getAnnotations(0).get(0).getAppearance().get(0)).getLineWidth(), 0.001f);
+        OFDPath path = (OFDPath) kept.view.getAnnotations(0).get(0).getAppearance().get(0);
+        assertEquals(3.0f, path.getLineWidth(), 0.001f);
+        assertEquals("[4.0, 2.0]", Arrays.toString(path.getDashPattern()));
     }
 
     /** The selection's menu 外观, and a finger dragged along its width bar from its start past its end (3.0mm). */
