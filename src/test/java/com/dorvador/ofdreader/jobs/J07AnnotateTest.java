@@ -206,9 +206,8 @@ public class J07AnnotateTest {
     private static void pick(OpenedReader reader, int group, int position) throws Exception {
         Screen.touch(reader.activity.findViewById(group));
         RecyclerView items = reader.activity.findViewById(R.id.adsorptionView).findViewById(R.id.recyclerView);
-        items.scrollToPosition(position);
-        OpenedReader.settle();
-        Screen.touch(items.findViewHolderForAdapterPosition(position).itemView);
+        assertEquals(items.getAdapter().getItemCount(), items.getChildCount()); // every tool of the panel is on screen
+        Screen.touch(items.getChildAt(position));
         OpenedReader.settle();
     }
 
@@ -364,7 +363,9 @@ public class J07AnnotateTest {
         Screen.touch(menuItem(reader, "外观"));
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("1.0mm", ((TextView) sheet.findViewById(R.id.lw)).getText().toString()); // the line's own width
-        Screen.touch(((GridView) sheet.findViewById(R.id.line_gridView)).getChildAt(3)); // the 4-2 dash
+        GridView dashes = sheet.findViewById(R.id.line_gridView);
+        assertEquals(dashes.getChildAt(0).getTop(), dashes.getChildAt(1).getTop()); // side by side, not one narrow column
+        Screen.touch(dashes.getChildAt(3)); // the 4-2 dash
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the grid takes a tap after its press time
         Screen.touch(sheet.findViewById(R.id.dialog_close));
         Bitmap shown = Bitmap.createBitmap(reader.view.getWidth(), reader.view.getHeight(), Bitmap.Config.ARGB_8888);
