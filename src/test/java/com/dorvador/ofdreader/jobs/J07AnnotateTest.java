@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -75,6 +76,17 @@ public class J07AnnotateTest {
         Screen.touch(reader.activity.findViewById(R.id.annotationWrite));
         OpenedReader.settle();
         assertEquals(34, reader.view.getMode());
+        Screen.touch(reader.activity.findViewById(R.id.adsorptionView).findViewById(R.id.color)); // the pen's colour and width sheet
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        View window = sheet.getWindow().getDecorView();
+        SeekBar penWidth = sheet.findViewById(R.id.penSeekbar);
+        int[] at = new int[2];
+        penWidth.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            OpenedReader.touch(window, action, window.getWidth() * 0.8f, at[1] + penWidth.getHeight() / 2f); // a finger at four fifths of the sheet
+        }
+        assertEquals(80, penWidth.getProgress(), 5);
+        sheet.dismiss();
         assertFalse(reader.view.canUndo()); // nothing to undo yet
         reader.stroke(100, 150, 180, 200);
         assertTrue(reader.view.isModified());
