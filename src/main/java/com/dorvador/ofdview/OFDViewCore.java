@@ -8430,7 +8430,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void setTopCoverHeight(float height) {
-        this.offsetX = height;
+        this.topCoverHeight = height;
     }
 
     public void setTypeface(String typeface) {

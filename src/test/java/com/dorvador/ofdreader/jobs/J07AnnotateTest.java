@@ -183,9 +183,11 @@ public class J07AnnotateTest {
         box.findFocus().onCreateInputConnection(new EditorInfo()).commitText(text, 1);
     }
 
-    /** 批注 → 图形 → 直线 on the two-page fixture: a line drawn between the first two points, page 1's units mapped to the view. */
+    /** 批注 → 图形 → 直线 on the two-page fixture (unless the file is written already): a line drawn between the first two points, page 1's units mapped to the view. */
     private static OpenedReader drawnLine(File file, float[] line) throws Exception {
-        OfdFixture.writeTwoPages(file);
+        if (!file.exists()) {
+            OfdFixture.writeTwoPages(file);
+        }
         OpenedReader reader = OpenedReader.open(file);
         reader.tap(R.id.actionAnnotation);
         pick(reader, R.id.annotationGraphics, 2);
@@ -283,6 +285,21 @@ public class J07AnnotateTest {
         Bitmap shown = Bitmap.createBitmap(reader.view.getWidth(), reader.view.getHeight(), Bitmap.Config.ARGB_8888);
         reader.view.draw(new Canvas(shown));
         assertEquals(Color.RED, shown.getPixel((int) line[4], (int) line[5]));
+    }
+
+    @Test
+    public void aSavedLineJustBelowTheTopBarShowsItsMenuBelowItNotUnderTheBar() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "topline.ofd");
+        OfdFixture.writeFourPages(file); // taller than the screen, so page 1 starts at the window's top, under the bar
+        float[] line = {40, 50, 160, 50, 100, 50}; // its ends, then its middle
+        OpenedReader reader = savedLine(file, line);
+        OpenedReader.tapAt(reader.view, line[4], line[5]);
+        int[] menu = new int[2];
+        menuItem(reader, "删除").getLocationInWindow(menu);
+        View bar = reader.activity.findViewById(R.id.top_bar);
+        int[] barAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        assertTrue("menu at " + menu[1] + ", line at " + line[5], menu[1] > line[5] && menu[1] >= barAt[1] + bar.getHeight());
     }
 
     /** The selection's menu 颜色 → 红, the palette's sixth swatch, then the dialog closed. */
