@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -220,6 +221,16 @@ public class J04OpenReadTest {
         fingerAt(screen, down, MotionEvent.ACTION_UP, 80, 600);
         OpenedReader.settle();
         assertEquals("2/3", ((TextView) reader.activity.findViewById(R.id.page_nb)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen is looked at where the stroke lies
+    public void aPenStrokeScrolledUnderTheTopBarIsCoveredByIt() throws Exception {
+        OpenedReader reader = threePages("covered.ofd");
+        View screen = reader.activity.getWindow().getDecorView();
+        reader.savedStroke(40, 300, 370, 330);
+        slowDrag(screen, 0, -280); // the stroke's middle now at y 35, under the 64 px top bar, between the file name and 搜索
+        assertEquals(0, Screen.inkAround(screen, 205, 35));
     }
 
     /** A finger down at the height y, a second one lateMs later 200 px below it; the two spread to 400 px apart and lift. */
