@@ -2156,7 +2156,7 @@ public class AnnotationDrawer {
         RectF rectF = OfdUtils.unionTextBounds(ofdTexts);
         Path path = new Path();
         path.addRect(rectF, Path.Direction.CW);
-        Matrix pageMatrix = viewCore.getPageMatrix(pageIndex);
+        Matrix pageMatrix = viewCore.getPageMatrixOf(pageIndex);
         path.transform(pageMatrix);
         RectF rectF2 = new RectF();
         // computeBounds gives the axis-aligned box of the transformed rect, so on a rotated page
@@ -2883,7 +2883,7 @@ public class AnnotationDrawer {
         int orientation = (int) dashInfo[1];
         Path path = new Path();
         path.addRect(bound.left, bound.top, bound.right, bound.bottom, Path.Direction.CW);
-        path.transform(viewCore.getPageMatrix(page));
+        path.transform(viewCore.getPageMatrixOf(page));
 
         OFDRectF operateRectF;
         // Orientation 144 pads by handleRadius only, 128 pads 80 px above and below only, and 288

@@ -313,6 +313,29 @@ public class J07AnnotateTest {
         assertTrue("menu at " + menu[1] + ", line at " + line[5], menu[1] > line[5] && menu[1] >= barAt[1] + bar.getHeight());
     }
 
+    @Test
+    public void aSavedLineTappedAfterTheDocumentIsDraggedUpShowsItsMenuJustAboveIt() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dragged.ofd");
+        OfdFixture.writeFourPages(file);
+        OpenedReader reader = savedLine(file, new float[]{40, 200, 160, 200});
+        View screen = reader.activity.getWindow().getDecorView();
+        OpenedReader.touch(screen, MotionEvent.ACTION_DOWN, 200, 800);
+        for (int i = 1; i <= 20; i++) { // a finger drag 130 px up, a move every 16 ms, held before it lifts
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            OpenedReader.touch(screen, MotionEvent.ACTION_MOVE, 200, 800 - 6.5f * i);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        OpenedReader.touch(screen, MotionEvent.ACTION_UP, 200, 670);
+        OpenedReader.settle();
+        assertTrue(reader.view.getCurrentYOffset() < -100);
+        float[] middle = {100, 200}; // the line's middle where the page now shows it
+        reader.view.getPageMatrix(0).mapPoints(middle);
+        OpenedReader.tapAt(reader.view, middle[0], middle[1]);
+        int[] menu = new int[2];
+        menuItem(reader, "删除").getLocationInWindow(menu);
+        assertTrue("menu at " + menu[1] + ", line at " + middle[1], menu[1] < middle[1] && menu[1] > middle[1] - 100);
+    }
+
     /** The selection's menu 颜色 → 红, the palette's sixth swatch, then the dialog closed. */
     private static void recolouredRed(OpenedReader reader) throws Exception {
         Screen.touch(menuItem(reader, "颜色"));
