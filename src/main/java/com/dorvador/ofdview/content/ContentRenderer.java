@@ -781,7 +781,8 @@ public class ContentRenderer {
             offsetListener.onScrolled(currentXOffset, currentYOffset);
         }
         if (moveHandle && moved) {
-            viewCore.setScrollBarPosition(getScrollProgress());
+            // the handle shows once the document has moved its threshold (px) from the start
+            viewCore.setScrollBarPosition(swipeVertical ? -currentYOffset : -currentXOffset);
         }
         viewCore.invalidate();
         return moved;

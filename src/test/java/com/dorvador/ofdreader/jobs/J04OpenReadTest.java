@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -111,6 +112,17 @@ public class J04OpenReadTest {
         Screen.touch(jump.getDialog().findViewById(R.id.jump));
         assertFalse(jump.isAdded()); // closed before the keyboard it brings after 300 ms
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    @Test
+    public void aDocumentDraggedDownShowsItsPageHandle() throws Exception {
+        File file = new File(app.getFilesDir(), "handle.ofd");
+        OfdFixture.writeFourPages(file);
+        OpenedReader reader = OpenedReader.open(file);
+        View handle = ReflectionHelpers.getField(reader.view.getOfdViewCore(), "scrollHandle");
+        assertFalse(handle.isShown());
+        reader.stroke(300, 700, 300, 300);
+        assertTrue(handle.isShown()); // past its 70 px from the start
     }
 
     @Test
