@@ -28,7 +28,7 @@ import com.dorvador.ofdreader.dialog.PermissionDialog;
 /**
  * Transparent screen that explains one permission and requests it, based on the "type" extra. It
  * finishes once the user answers the request, returns from settings, cancels, or already has
- * storage access.
+ * the requested access.
  */
 public class PermissionHandleActivity extends Activity {
 
@@ -145,6 +145,7 @@ public class PermissionHandleActivity extends Activity {
                 return false;
             }
         }
+        finish();
         return true;
     }
 
