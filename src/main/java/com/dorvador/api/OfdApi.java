@@ -710,13 +710,13 @@ public class OfdApi implements Serializable {
     }
 
     /**
-     * The resolved context is thrown away, so this always queries apiCtx, even in virtual mode
-     * where the handle would otherwise select a sub-document.
+     * Queries the context resolved for this handle, so in virtual mode the handle selects a
+     * sub-document.
      */
     public int getSecMode(int handle) {
-        getCurCtx(handle);
-        if (apiCtx == 0) { return 0; }
-        return jniDom.GetSecMode(apiCtx);
+        long ctx = getCurCtx(handle);
+        if (ctx == 0) { return 0; }
+        return jniDom.GetSecMode(ctx);
     }
 
     public int getSecModeByBuffer(int handle, byte[] buf) {
