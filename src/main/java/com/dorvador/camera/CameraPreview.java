@@ -139,6 +139,9 @@ public class CameraPreview extends FrameLayout {
         }
         this.cameraMode = cameraMode;
         this.scanView = scanHandler;
+        if (resultCallback != null) {
+            scanHandler.setResultCallBack(resultCallback);
+        }
         addView((View) scanHandler, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
