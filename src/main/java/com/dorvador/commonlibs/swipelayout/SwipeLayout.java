@@ -76,18 +76,18 @@ public class SwipeLayout extends FrameLayout {
                 requestDisallowInterceptTouchEvent(true);
                 //根据left返回的范围 决定View的最终位置
                 if (child == contentView) {
-                    // Content left stays in [-mDrawerRange, 0]. With width 1080 and a 200px
-                    // drawer, the drawer left stays in [880, 1080].
-                    if (left > 0) {
-                        return 0;
-                    } else if (left < -mDrawerRange) {
-                        return -mDrawerRange;
+                    // Content left stays in [paddingLeft - mDrawerRange, paddingLeft]. With no padding,
+                    // width 1080 and a 200px drawer, the drawer left stays in [880, 1080].
+                    if (left > getPaddingLeft()) {
+                        return getPaddingLeft();
+                    } else if (left < getPaddingLeft() - mDrawerRange) {
+                        return getPaddingLeft() - mDrawerRange;
                     }
                 } else if (child == swipeView) {
-                    if (left > mContentWidth) {
-                        return mContentWidth;
-                    } else if (left < mContentWidth - mDrawerRange) {
-                        return mContentWidth - mDrawerRange;
+                    if (left > mContentWidth - getPaddingRight()) {
+                        return mContentWidth - getPaddingRight();
+                    } else if (left < mContentWidth - getPaddingRight() - mDrawerRange) {
+                        return mContentWidth - getPaddingRight() - mDrawerRange;
                     }
                 }
                 return left;
@@ -129,7 +129,7 @@ public class SwipeLayout extends FrameLayout {
                 dispatchSwipeEvent();
                 // Any leftward fling opens and any rightward fling closes, even past the halfway
                 // point. Only a still release uses the halfway rule.
-                if (xvel == 0 && contentView.getLeft() < -mDrawerRange * Drag_Range) {
+                if (xvel == 0 && contentView.getLeft() < getPaddingLeft() - mDrawerRange * Drag_Range) {
                     open();
                 } else if (xvel < 0) {
                     open();
@@ -147,7 +147,7 @@ public class SwipeLayout extends FrameLayout {
     public void open() {
         // smoothSlideViewTo only starts the motion. computeScroll drives it, and
         // onViewPositionChanged drags the drawer along.
-        if (viewDragHelper.smoothSlideViewTo(contentView, -mDrawerRange, 0)) {
+        if (viewDragHelper.smoothSlideViewTo(contentView, getPaddingLeft() - mDrawerRange, getPaddingTop())) {
             ViewCompat.postInvalidateOnAnimation(SwipeLayout.this);
         }
     }
@@ -156,7 +156,7 @@ public class SwipeLayout extends FrameLayout {
      * 缓慢关闭
      */
     public void close() {
-        if (viewDragHelper.smoothSlideViewTo(contentView, 0, 0)) {
+        if (viewDragHelper.smoothSlideViewTo(contentView, getPaddingLeft(), getPaddingTop())) {
             ViewCompat.postInvalidateOnAnimation(SwipeLayout.this);
         }
     }
@@ -238,7 +238,7 @@ public class SwipeLayout extends FrameLayout {
      * zero-width drawer the result is always CLOSE.
      */
     private Status updateStatus() {
-        int left = contentView.getLeft();
+        int left = contentView.getLeft() - getPaddingLeft();
         if (left == 0) {
             return Status.CLOSE;
         } else if (left == -mDrawerRange) {
@@ -410,9 +410,9 @@ public class SwipeLayout extends FrameLayout {
         int paddingBottom = getPaddingBottom();
         if (swipeRect) {
             //计算出 swipeview 放置的位置
-            return new Rect(paddingLeft, paddingTop, mContentWidth - paddingLeft - paddingRight - mDrawerRange, mContentHeight - paddingTop - paddingBottom);
+            return new Rect(paddingLeft, paddingTop, mContentWidth - paddingRight - mDrawerRange, mContentHeight - paddingBottom);
         } else {
-            return new Rect(paddingLeft, paddingTop, mContentWidth - paddingLeft - paddingRight, mContentHeight - paddingTop - paddingBottom);
+            return new Rect(paddingLeft, paddingTop, mContentWidth - paddingRight, mContentHeight - paddingBottom);
         }
     }
 
