@@ -69,13 +69,17 @@ public abstract class RecyclerSwipeAdapter<VH extends RecyclerView.ViewHolder> e
             @Override
             public void onOpen(SwipeLayout layout) {
                 dragging[0] = false;
-                openPosition = positions.get(layout);
+                Integer position = positions.get(layout);
+                if (position != null) {
+                    openPosition = position;
+                }
             }
 
             @Override
             public void onClose(SwipeLayout layout) {
                 dragging[0] = false;
-                if (openPosition == positions.get(layout)) {
+                Integer position = positions.get(layout);
+                if (position != null && openPosition == position) {
                     openPosition = -1;
                 }
             }
