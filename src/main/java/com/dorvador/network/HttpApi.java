@@ -85,7 +85,10 @@ public class HttpApi {
      */
     public static String downloadFile(String url, Context context, int[] code) {
         String name = Uri.parse(url).getLastPathSegment();
-        if (TextUtils.isEmpty(name)) {
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        if (TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) {
             name = "download";
         }
         File dir = new File(context.getCacheDir(), "download");
