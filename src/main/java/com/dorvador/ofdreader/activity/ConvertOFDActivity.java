@@ -72,7 +72,12 @@ public class ConvertOFDActivity extends BaseActivity implements OnSizeChangedLis
 
     private void startConversion() {
         // 获取文件名，不带扩展名
-        final String baseName = selectedFile.getName().substring(0, selectedFile.getName().lastIndexOf("."));
+        if (selectedFile == null) {
+            return;
+        }
+        final String name = selectedFile.getName();
+        final int dot = name.lastIndexOf(".");
+        final String baseName = dot >= 0 ? name.substring(0, dot) : name;
         final WaitDialog waitDialog = new WaitDialog();
         waitDialog.show(getSupportFragmentManager(), "HintDialog");
         new Thread(new Runnable() {
@@ -251,8 +256,8 @@ public class ConvertOFDActivity extends BaseActivity implements OnSizeChangedLis
             //获取由第三方应用传递過来的文件
             Uri uri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
             String filePath = FileUtil.getRealPathFromUri(this, uri);
-            selectedFile = new File(filePath);
-            if (isInsideAppDataDir(selectedFile)) {
+            selectedFile = TextUtils.isEmpty(filePath) ? null : new File(filePath);
+            if (selectedFile != null && isInsideAppDataDir(selectedFile)) {
                 selectedFile = null;
             }
         } else if (Intent.ACTION_VIEW.equals(action)) {
