@@ -69,7 +69,12 @@ public class ConvertPDFActivity extends BaseActivity {
 
     private void startConversion() {
         // 获取文件名，不带扩展名
-        final String baseName = selectedFile.getName().substring(0, selectedFile.getName().lastIndexOf("."));
+        if (selectedFile == null) {
+            return;
+        }
+        String name = selectedFile.getName();
+        int dotIndex = name.lastIndexOf(".");
+        final String baseName = dotIndex >= 0 ? name.substring(0, dotIndex) : name;
         final WaitDialog waitDialog = new WaitDialog();
         waitDialog.show(getSupportFragmentManager(), "HintDialog");
         new Thread(new Runnable() {
