@@ -105,8 +105,8 @@ public class FileExtractActivity extends BaseActivity implements View.OnClickLis
         waitDialog.setBlockBackKey(true);
         waitDialog.show(getSupportFragmentManager(), "HintDialog");
         // Opening and page counting run on a worker thread, and the wait dialog blocks back until
-        // the handler gets message 0. On an exception only the stack trace is printed and no
-        // message is sent.
+        // the handler gets message 0. On an exception the stack trace is printed, the dialog is
+        // dismissed and the screen closes.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -121,6 +121,12 @@ public class FileExtractActivity extends BaseActivity implements View.OnClickLis
                     handler.sendEmptyMessage(0);
                 }catch (Exception e){
                     e.printStackTrace();
+                    handler.post(() -> {
+                        if (waitDialog != null) {
+                            waitDialog.dismiss();
+                        }
+                        finish();
+                    });
                 }
             }
         }).start();
