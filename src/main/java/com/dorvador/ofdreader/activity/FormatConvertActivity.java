@@ -175,11 +175,12 @@ public class FormatConvertActivity extends BaseActivity {
 
     private void handleSelectedFile(String path) {
         try {
-            // An IOException is rethrown as a RuntimeException, so a file that fails to open ends
-            // this call with an unchecked exception.
+            // A file that fails to open is reported with a toast and ends this call.
             document = Document.open(new File(path), null);
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            ToastUtil.customShow("文件打开失败");
+            return;
         }
         // Reached only from a single item click. toPdf picks the output format used later by
         // convertAndSave.
@@ -234,8 +235,8 @@ public class FormatConvertActivity extends BaseActivity {
             // 获取最近阅读的文件列表
             List<RecentlyReadDoc> list = new Select().from(RecentlyReadDoc.class).r();
             activity.fileList.clear();
-            // OFD types keep only OFD files, PDF types keep only PDF files, and extraction keeps
-            // everything. Types not listed here add nothing.
+            // OFD types keep only OFD files, PDF types keep only PDF files, and extraction and
+            // merging keep everything. Types not listed here add nothing.
             for (RecentlyReadDoc doc : list) {
                 if (activity.convertType == R.string.ofd_to_pdf || activity.convertType == R.string.ofd_to_pic) {
                     if (FileUtil.isOfdFile(new File(doc.getOfdDoc().getPath()))) {
@@ -245,7 +246,8 @@ public class FormatConvertActivity extends BaseActivity {
                     if (FileUtil.isPdfFile(new File(doc.getOfdDoc().getPath()))) {
                         activity.fileList.add(doc);
                     }
-                } else if (activity.convertType == R.string.file_extract) {
+                } else if (activity.convertType == R.string.file_extract
+                        || activity.convertType == R.string.file_merge) {
                     activity.fileList.add(doc);
                 }
             }
