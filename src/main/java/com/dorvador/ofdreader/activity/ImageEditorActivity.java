@@ -458,14 +458,14 @@ public class ImageEditorActivity extends BaseActivity implements View.OnClickLis
                         }
                         boolean flag = Document.mergeDocumentToFile(imagePaths, newOfdFile.getAbsolutePath(), format);
                         OfdReaderApplication.finishSecondActivities();
-                        if (waitDialog != null) {
-                            waitDialog.dismiss();
-                        }
                         // Results are shown on the UI thread, because this code runs on the worker
                         // thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (waitDialog != null) {
+                                    waitDialog.dismissAllowingStateLoss();
+                                }
                                 if (flag) {
                                     if (OfdUtils.isFlagEnabled(newOfdFile.getAbsolutePath())) {
                                         OfdUtils.showUnsavedDialog(ImageEditorActivity.this, newOfdFile.getAbsolutePath(), "图片新建");
