@@ -6,7 +6,6 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -116,14 +115,12 @@ public class ImageSelectorActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 10001 matches the request code passed to PermissionUtils.requestStoragePermission. On
-        // Android R and later the scan starts only once all-files access has been granted; below R
-        // nothing happens here.
+        // 10001 matches the request code passed to PermissionUtils.requestStoragePermission. The
+        // scan starts only once storage access has been granted (all-files access on Android R and
+        // later, the runtime grants below R).
         if (requestCode == 10001) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                if (Environment.isExternalStorageManager()) {
-                    loadImages();
-                }
+            if (PermissionUtils.hasStoragePermission(this)) {
+                loadImages();
             }
         }
     }
