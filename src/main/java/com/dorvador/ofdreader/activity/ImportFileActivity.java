@@ -466,8 +466,8 @@ public class ImportFileActivity extends BaseActivity {
         public void onItemClick(final int position) {
             // While ReaderConstants.IS_DEBUG_MODE is set, every further item click is ignored, so
             // a double tap cannot start two imports or push the same folder twice. This method
-            // sets it right away, and in the plain folder branch it clears it again once loading
-            // has started.
+            // sets it right away, and clears it again once a folder starts loading, the folder
+            // picker returns or a file cannot be copied out.
             if (ReaderConstants.IS_DEBUG_MODE) {
                 return;
             }
@@ -498,6 +498,13 @@ public class ImportFileActivity extends BaseActivity {
                                 filePath = targetFile.getAbsolutePath();
                             } else {
                                 ToastUtil.customShow("文件不存在");
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mHintDialog.dismiss();
+                                        ReaderConstants.IS_DEBUG_MODE = false;
+                                    }
+                                });
                                 return;
                             }
                         }
@@ -539,6 +546,7 @@ public class ImportFileActivity extends BaseActivity {
                         new File(pathStack.get(pathStack.size() - 1).getPath());
                         refreshBreadcrumb();
                         loadFiles();
+                        ReaderConstants.IS_DEBUG_MODE = false;
                     } else {
                         // 没有权限：走 OpenDocumentTree 授权流程
                         String treeUriStr = FileUtil.getTreeUriForPath(appPackage);
@@ -744,6 +752,7 @@ public class ImportFileActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1003) ReaderConstants.IS_DEBUG_MODE = false;
         if (data == null) return;
         Uri uri = data.getData();
         // takePersistableUriPermission accepts only the read and write bits, so the other returned
