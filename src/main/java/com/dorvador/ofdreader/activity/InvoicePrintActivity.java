@@ -299,13 +299,17 @@ public class InvoicePrintActivity extends BaseActivity {
             }
 
             activity.invoices = x_2.i().Z(InvoiceInfo2.class).j1().r();
-            // If either file size is 0, the two are ordered by local path descending; otherwise
-            // the larger file comes first. The long difference is reduced to its sign, so sizes
+            // If both file sizes are 0, the two are ordered by local path descending; a zero size
+            // comes after any nonzero size; otherwise the larger file comes first. The long
+            // difference is reduced to its sign, so sizes
             // far apart cannot overflow an int result.
             Collections.sort(activity.invoices, new Comparator<InvoiceInfo2>() {
                 @Override
                 public int compare(InvoiceInfo2 o1, InvoiceInfo2 o2) {
                     if ((0 == o2.getFileSize()) || (0 == o1.getFileSize())) {
+                        if (o1.getFileSize() != o2.getFileSize()) {
+                            return 0 == o1.getFileSize() ? 1 : -1;
+                        }
                         String filePath1 = o1.getLocalPath();
                         String filePath2 = o2.getLocalPath();
                         return filePath2.compareTo(filePath1);
