@@ -66,6 +66,7 @@ public class LargeImagePreviewActivity extends BaseActivity implements View.OnCl
                     handler.sendEmptyMessage(0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(LargeImagePreviewActivity.this::finish);
                 }
             }
         }).start();
@@ -141,7 +142,7 @@ public class LargeImagePreviewActivity extends BaseActivity implements View.OnCl
             Bundle bundle = new Bundle();
             // Same result as the back-key path in onKeyDown: code 2002 and the selection under
             // "adapter". Keep both in step.
-            bundle.putSerializable("adapter", (Serializable) adapter.getSelectedThumbnails());
+            bundle.putSerializable("adapter", (Serializable) (adapter != null ? adapter.getSelectedThumbnails() : thumbnailList));
             intent.putExtras(bundle);
             setResult(2002, intent);
             finish();
@@ -166,7 +167,7 @@ public class LargeImagePreviewActivity extends BaseActivity implements View.OnCl
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("adapter", (Serializable) adapter.getSelectedThumbnails());
+            bundle.putSerializable("adapter", (Serializable) (adapter != null ? adapter.getSelectedThumbnails() : thumbnailList));
             intent.putExtras(bundle);
             setResult(2002, intent);
             finish();
