@@ -238,13 +238,15 @@ public class LocalDocActivity extends BaseActivity {
 
     /**
      * Opens the document for the current action. The opened Document stays in the field for
-     * convertAndSave, and an IOException is rethrown unchecked.
+     * convertAndSave, and an IOException shows a toast and opens nothing.
      */
     private void dispatchOpen(String path) {
         try {
             document = Document.open(new File(path), null);
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
+            ToastUtil.customShow("文件打开失败");
+            return;
         }
 
         if (actionType == R.string.ofd_to_pdf) {
@@ -524,14 +526,15 @@ public class LocalDocActivity extends BaseActivity {
                 empty_layout.setVisibility(View.GONE);
                 empty_layout2.setVisibility(View.VISIBLE);
                 permissionTv.setText("授权后可查看来自"+sourceName+ "的文档");
+                skipNextLoad = false;
                 return ;
             } else {
                 permissionGranted = true;
             }
         }
 
-        // Set by onResume, so a resume does not trigger a reload. The flag is consumed only after
-        // the permission check above has passed.
+        // Set by onResume, so a resume does not trigger a reload. The flag is consumed here, or
+        // when the permission prompt above is shown.
         if (skipNextLoad) {
             skipNextLoad = false;
             return;
