@@ -87,7 +87,7 @@ public class MultitaskThumbnailActivity extends BaseActivity
             }
 
             @Override
-            public void onRemoveItem(final ActivityItem activityItem, int index)
+            public void onRemoveItem(final ActivityItem activityItem, final int index)
             {
                 // Only documents with unsaved changes get the save prompt. Others are closed at
                 // once.
@@ -119,6 +119,7 @@ public class MultitaskThumbnailActivity extends BaseActivity
                         {
                             dialog.dismiss();
                             OfdReaderApplication.getInstance().closeDocument(activityItem.getActivityId());
+                            removeClosedItem(activityItem, index);
                         }
 
                         @Override
@@ -127,21 +128,15 @@ public class MultitaskThumbnailActivity extends BaseActivity
                             dialog.dismiss();
                             OfdReaderApplication.getInstance().saveDocument(activityItem.getActivityId());
                             OfdReaderApplication.getInstance().closeDocument(activityItem.getActivityId());
+                            removeClosedItem(activityItem, index);
                         }
                     });
                 }
                 else
                 {
                     OfdReaderApplication.getInstance().closeDocument(activityItem.getActivityId());
+                    removeClosedItem(activityItem, index);
                 }
-                // This runs right after the dialog is shown, without waiting for the user's
-                // choice. The recent-file row matching this path is deleted and the thumbnail is
-                // removed even if the user then picks cancel.
-                x.a().a(OpenFileInfo.class)
-                        .a(new w[]{(com.raizlabs.android.dbflow.sql.language.t<String>) ((c) OpenFileInfoTable.filePath).b((Object) activityItem.getFilePath())})
-                        .o();
-
-                removeItem(index);
             }
 
             @Override
@@ -160,6 +155,18 @@ public class MultitaskThumbnailActivity extends BaseActivity
                 startActivity(intent);
             }
         });
+    }
+
+    /**
+     * Deletes the recent-file row matching the item's path and removes its thumbnail.
+     */
+    private void removeClosedItem(ActivityItem activityItem, int index)
+    {
+        x.a().a(OpenFileInfo.class)
+                .a(new w[]{(com.raizlabs.android.dbflow.sql.language.t<String>) ((c) OpenFileInfoTable.filePath).b((Object) activityItem.getFilePath())})
+                .o();
+
+        removeItem(index);
     }
 
     /**
