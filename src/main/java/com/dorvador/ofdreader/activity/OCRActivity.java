@@ -106,7 +106,7 @@ public class OCRActivity extends BaseActivity {
     int currentIndex;
 
     /**
-     * Words from the last result that parsed as JSON. Non-JSON results leave it unchanged. The add
+     * Words from the last result that parsed as JSON. Non-JSON results clear it. The add
      * action copies the extra invoice fields from it.
      */
     private OCRModel.WordsResultBean wordsResult;
@@ -150,6 +150,7 @@ public class OCRActivity extends BaseActivity {
             invoiceCode.setText("");
             invoiceNum.setText("");
             checkCode.setText("");
+            wordsResult = null;
             return;
         }
         final OCRModel ocrModel = new Gson().fromJson(jsonResult, OCRModel.class);
@@ -576,8 +577,10 @@ public class OCRActivity extends BaseActivity {
             WaitDialog dialog = new WaitDialog();
             dialog.setBlockBackKey(true);
             // 开始识别
-            if (imagePaths != null && imagePaths.size() > 0) dialog.show(getSupportFragmentManager(), "HintDialog");
-            new Thread(new RecognizeTask(this, imagePaths, dialog)).start();
+            if (imagePaths != null && imagePaths.size() > 0) {
+                dialog.show(getSupportFragmentManager(), "HintDialog");
+                new Thread(new RecognizeTask(this, imagePaths, dialog)).start();
+            }
         }
     }
 
