@@ -158,7 +158,10 @@ public class OfdActivity extends BaseActivity {
         for (int i = 0; i < fragments.size(); i++) {
             OfdFragment fragment = (OfdFragment) fragments.get(i);
             if (fragment.hasPendingEdits()) {
-                fragment.saveDocument();
+                if (!fragment.saveDocument()) {
+                    ToastUtil.customShow("保存失败！");
+                    return;
+                }
             }
             fragment.closeDocument();
         }
@@ -205,6 +208,8 @@ public class OfdActivity extends BaseActivity {
         if (newIntentReceived) {
             intent = pendingIntent;
         }
+        isNetworkFile = false;
+        file = null;
         String intentAction = intent.getAction();
         if (intentAction == null) {
             ownApp = true;
@@ -286,18 +291,20 @@ public class OfdActivity extends BaseActivity {
                 uriMd5 = intent.getStringExtra("uriMD5");
                 Logger.i(TAG, "action.equals(Constant.ACTION_READER)parseArgumentsFromIntent: " + filePath);
                 isEdit = intent.getBooleanExtra("OFD_FILE_EDIT", false);
-                if (filePath.startsWith("http")) {
+                if (filePath != null && filePath.startsWith("http")) {
                     isNetworkFile = true;
-                } else {
+                } else if (filePath != null) {
                     file = new File(filePath);
                 }
                 tmpFile = true;
             } else if (intentAction.equals(Intent.ACTION_SEND)) {
                 Uri uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 Logger.i(TAG, "initOFDPath: uri=" + uri);
-                filePath = FileUtil.getRealPathFromUri(this, uri);
+                filePath = uri == null ? null : FileUtil.getRealPathFromUri(this, uri);
                 Logger.i(TAG, "action.equals(Constant.ACTION_READER)parseArgumentsFromIntent: " + filePath);
-                file = new File(filePath);
+                if (filePath != null) {
+                    file = new File(filePath);
+                }
                 tmpFile = true;
             }
         }
@@ -422,6 +429,7 @@ public class OfdActivity extends BaseActivity {
         pageAdapter = new OfdViewPageAdapter(getSupportFragmentManager(), 1, fragments);
         mViewPager.setAdapter(pageAdapter);
         mViewPager.setNoScroll(true);
+        unregisterBrightnessObserver();
         brightnessObserver = new BrightnessObserver(handler);
         registerBrightnessObserver();
         registerBatteryReceiver();
