@@ -135,9 +135,12 @@ public class PageManageActivity extends BaseActivity implements View.OnClickList
         super.parseArgumentsFromIntent(intent);
         ofdFile=(File)intent.getSerializableExtra("OFD_FILE");
         try {
-            // Any exception from opening is swallowed here.
+            // A file that cannot be opened closes this page with a message.
             document=Document.open(ofdFile,null);
-        }catch (Exception e){}
+        }catch (Exception e){
+            ToastUtil.customShow("文档打开失败");
+            finish();
+        }
 
     }
     @Override
@@ -146,7 +149,9 @@ public class PageManageActivity extends BaseActivity implements View.OnClickList
         // this handler.
         handler = new PageManageHandler(this);
         // Task 5 makes no edit; it only fills thumbnails with one entry per page.
-        runTask(5, null, null);
+        if (document != null) {
+            runTask(5, null, null);
+        }
         OfdReaderApplication.addFirstActivity(new ActivityModel(this, true));
     }
 
