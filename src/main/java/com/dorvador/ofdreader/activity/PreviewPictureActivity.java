@@ -200,7 +200,11 @@ public class PreviewPictureActivity extends BaseActivity implements ResetListene
                     exportPage(i);
                     if (outputPath != null && i == thumbnails.size() - 1) {
                         compressPictures(outputPath);
-                        launchConvertResult();
+                        if (exported) {
+                            launchConvertResult();
+                        } else {
+                            runOnUiThread(() -> ToastUtil.customShow("导出失败！"));
+                        }
                         if (waitDialog != null) {
                             waitDialog.dismiss();
                         }
