@@ -498,7 +498,8 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
         });
     }
     /**
-     * Only views whose ids are listed in this annotation reach the switch below.
+     * Only views whose ids are listed in this annotation, and the star button set in initView,
+     * reach the switch below.
      */
     @OnClick({2131296490, 2131296461, 2131296465, 2131296466, 2131296449, 2131297126, 2131297099, 2131296354,
             2131296734, 2131296733, 2131296693, 2131296779})
@@ -580,6 +581,20 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                 }
 
                 break;
+            case R.id.btn_star: {
+                boolean mark = "星标".equals(mBtnStar.getText().toString());
+                for (RecentlyReadDoc item : selectedItems) {
+                    item.setMark(mark);
+                    item.setMarkTime(new Date());
+                    item.f();
+                }
+                if (!mark && star.isChecked() && items != null) {
+                    items.removeAll(selectedItems);
+                }
+                selectionMode = false;
+                exitSelectionMode();
+                break;
+            }
             case R.id.btn_rename:
                 // Rename works on exactly one file. Any other count is refused and reported
                 // through sendRenameResult.
@@ -906,6 +921,7 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
             }
         });
 
+        mBtnStar.setOnClickListener(this::OnClick);
     }
 
     @Override
@@ -1208,6 +1224,7 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                 int padding = DeviceUtils.dip2Px(RecentlyReadActivity.this, 5);
                 int ivWidth = DeviceUtils.getScreenWidth(RecentlyReadActivity.this) - padding * 5;
                 File file = new File(filePath);
+                signatureValid = false;
                 try {
                     Document document;
                     document = Document.open(file, null);
@@ -1293,6 +1310,15 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                 } catch (Exception e) {
                     // On failure nothing is sent to the handler and no import happens.
                     e.printStackTrace();
+                    RecentlyReadActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (waitDialog != null) {
+                                waitDialog.dismiss();
+                            }
+                            ToastUtil.customShow("该文件暂不支持移入");
+                        }
+                    });
                 }
             }
         }).start();
