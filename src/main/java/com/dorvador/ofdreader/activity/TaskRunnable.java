@@ -29,10 +29,11 @@ class TaskRunnable implements Runnable {
 
         @Override
         public void run() {
+            List pages = new ArrayList();
             try {
                 // Read before any edit; rotation passes this same list on so the finish step can
                 // refresh those pages.
-                List pages = activity.getSelectedPages();
+                pages = activity.getSelectedPages();
                 if (1 == this.action) {
                     this.activity.document.deleteDocPages(pages);
                 } else {
@@ -67,6 +68,7 @@ class TaskRunnable implements Runnable {
                 this.activity.runOnUiThread(new TaskFinishRunnable(this, pages));
             } catch (Exception e) {
                 e.printStackTrace();
+                this.activity.runOnUiThread(new TaskFinishRunnable(this, pages));
             }
         }
     }
