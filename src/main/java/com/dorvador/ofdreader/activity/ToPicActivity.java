@@ -321,6 +321,7 @@ public class ToPicActivity extends BaseActivity implements View.OnClickListener{
                 showPopup();
                 break;
             case R.id.all_select_layout:
+                if (adapter == null) break;
                 // The checkbox state decides the toggle. Selection is cleared before selectAll, so
                 // the result is exactly what selectAll picks.
                 if(allSelect.isChecked()){
