@@ -41,7 +41,7 @@ public class AttachmentAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return attachments.size() == 0 ? 1: attachments.size();
+        return attachments.size();
     }
 
     @Override
