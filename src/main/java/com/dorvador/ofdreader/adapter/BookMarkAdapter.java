@@ -46,7 +46,7 @@ public class BookMarkAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return bookMarks.size() == 0 ? 1: bookMarks.size();
+        return bookMarks.size();
     }
 
     @Override
