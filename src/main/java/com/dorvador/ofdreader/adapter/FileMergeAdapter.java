@@ -52,6 +52,9 @@ public class FileMergeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onItemSwiped(RecyclerView.ViewHolder holder) {
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         // Removes by the holder's current position. The listener must be set, because it is called
         // without a null check when the list empties.
         filePaths.remove(position);
@@ -106,8 +109,8 @@ public class FileMergeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        // A distinct view type per position keeps each holder bound to one row.
-        return position;
+        // All rows share one view type, so moved holders stay valid at their new positions.
+        return 0;
     }
 
     @Override
