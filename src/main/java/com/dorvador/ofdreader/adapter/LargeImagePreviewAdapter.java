@@ -122,13 +122,14 @@ public class LargeImagePreviewAdapter extends RecyclerView.Adapter<LargeImagePre
                             public void onBitmapLoaded(Bitmap bitmap) {
                                 // recyclerView is always set by then, because onCreateViewHolder
                                 // runs before any bind. The bitmap is shown only if the holder is
-                                // still in the visible range, or if exactly one item is visible.
+                                // still bound to this position and is in the visible range, or if
+                                // exactly one item is visible.
                                 // It is cached either way, under the position it was rendered for.
                                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                                 int firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
                                 int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                                if (firstVisibleItem == lastVisibleItem
-                                        || (holder.getAdapterPosition() >= firstVisibleItem && holder.getAdapterPosition()<= lastVisibleItem)) {
+                                if (holder.getAdapterPosition() == position && (firstVisibleItem == lastVisibleItem
+                                        || (holder.getAdapterPosition() >= firstVisibleItem && holder.getAdapterPosition()<= lastVisibleItem))) {
                                     holder.image.set(2);
                                     holder.image.setImageBitmap(bitmap);
                                 }
