@@ -61,13 +61,13 @@ public class LocalDocAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // changes too.
         selectedPaths.clear();
         for (int i = 0; i < files.size(); i++) {
-            // A position only gets an entry once it is bound or selected. The scan returns at the
-            // first position with no entry, so later rows are not reported.
+            // A position only gets an entry once it is bound or selected. Positions with no entry
+            // are skipped as unchecked, and the scan goes on to later rows.
             if(checkedStates!=null&&checkedStates.get(i)!=null){
                 if (checkedStates.get(i)) {
                     selectedPaths.add(files.get(i).getPath());
                 }
-            }else {return selectedPaths;}
+            }else {continue;}
         }
         return selectedPaths;
     }
