@@ -74,6 +74,7 @@ public class MultitaskThumbnailAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         ViewHolder viewHolder=(ViewHolder)holder;
+        viewHolder.saveView.setVisibility(View.VISIBLE);
         // An empty thumbnail path returns early, so that row gets no name and no click handlers.
         if(TextUtils.isEmpty(tasks.get(position).getThumbnailPath())){return;}
         Glide.with(context).load(tasks.get(position).getThumbnailPath())
@@ -102,8 +103,8 @@ public class MultitaskThumbnailAdapter extends RecyclerView.Adapter<RecyclerView
         viewHolder.saveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The save button is hidden before the listener runs. Nothing in bind makes it
-                // visible again.
+                // The save button is hidden before the listener runs. Bind makes it visible
+                // again.
                 viewHolder.saveView.setVisibility(View.INVISIBLE);
                 listener.onItemClick(tasks.get(position));
             }
