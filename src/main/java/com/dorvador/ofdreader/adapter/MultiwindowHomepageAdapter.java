@@ -35,9 +35,16 @@ public class MultiwindowHomepageAdapter extends RecyclerView.Adapter<Multiwindow
 
     @Override
     public void onBindViewHolder(MultiwindowHomepageAdapter.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        // Rows with no OfdDoc return early and keep their previous texts, icon and click handlers.
+        // Rows with no OfdDoc have their texts, icon and click handlers cleared and return early.
         OfdDoc docInfo=recentFiles.get(position).getOfdDoc();
-        if(docInfo==null){return;}
+        if(docInfo==null){
+            holder.nameView.setText("");
+            holder.sizeView.setText("");
+            holder.iconView.setBackgroundResource(0);
+            holder.itemView.setOnClickListener(null);
+            holder.saveView.setOnClickListener(null);
+            return;
+        }
         File ofdFile=new File(docInfo.getPath());
         //显示不同的图标
         String typeStr=ofdFile.getName().substring(ofdFile.getName().lastIndexOf(".")+1);
@@ -61,8 +68,9 @@ public class MultiwindowHomepageAdapter extends RecyclerView.Adapter<Multiwindow
                 listener.onOpen(recentFiles.get(position));
             }
         });
-        // Clicking the save view calls onDelete. The view hides itself first and is not shown
+        // Clicking the save view calls onDelete. The view hides itself first and is shown
         // again on bind.
+        holder.saveView.setVisibility(View.VISIBLE);
         holder.saveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
