@@ -95,11 +95,14 @@ public class MultiwindowOfdAdapter extends RecyclerView.Adapter<MultiwindowOfdAd
         }
         else
         {
-            // This branch only ever shows the save icon. With no unsaved changes, the holder keeps
-            // whatever visibility it had.
+            // The save icon is shown only when the activity has unsaved changes.
             if (OfdReaderApplication.getInstance().hasUnsavedChanges(record.getClassName()))
             {
                 holder.saveView.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                holder.saveView.setVisibility(View.GONE);
             }
             holder.processView.setVisibility(View.VISIBLE);
         }
