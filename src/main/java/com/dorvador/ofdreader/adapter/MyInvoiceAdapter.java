@@ -86,12 +86,17 @@ public class MyInvoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * The titles are copied into this adapter's own list. Checked states are kept by position and
-     * survive this call.
+     * The titles are copied into this adapter's own list. A title checked before this call stays
+     * checked at its new position.
      */
     public void setTitles(List<String> titles){
+        List<String> checkedTitles = new ArrayList<>(getSelectedTitles());
         this.titles.clear();
         this.titles.addAll(titles);
+        checkedStates.clear();
+        for (int i = 0; i < this.titles.size(); i++) {
+            checkedStates.put(i, checkedTitles.contains(this.titles.get(i)));
+        }
     }
     public void setCheckChangeListener(CheckChangeListener listener){
         this.listener=listener;
