@@ -28,8 +28,8 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
     private Context context;
     private String filePath;
     /**
-     * pdfDocument and document are opened in onLayout and closed at the end of onWrite, so each
-     * onWrite needs an onLayout before it.
+     * pdfDocument and document are opened in onLayout and closed at the end of onWrite, and are
+     * opened again in onWrite when a previous onWrite closed them.
      */
     private PdfDocument pdfDocument;
     private PrintAttributes printAttributes;
@@ -37,6 +37,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
 
     private static final String TAG = "PrintDocumentAdapter";
     private static final float METERS_PER_INCH = 0.0254f;
+    private static final int POINTS_PER_INCH = 72;
 
     public PdfPrintAdapter(Context context,String filePath){
         this.context = context;
@@ -57,8 +58,8 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
             PrintAttributes.Resolution resolution = printAttributes.getResolution();
             int dpiX = resolution.getHorizontalDpi();
             int dpiY = resolution.getVerticalDpi();
-            int dpcWidth = convertToPixels(mediaSize.getWidthMils()*METERS_PER_INCH,dpiX);
-            int dpcHeight = convertToPixels(mediaSize.getHeightMils()*METERS_PER_INCH,dpiY);
+            int dpcWidth = convertToPixels(mediaSize.getWidthMils()*METERS_PER_INCH,POINTS_PER_INCH);
+            int dpcHeight = convertToPixels(mediaSize.getHeightMils()*METERS_PER_INCH,POINTS_PER_INCH);
             int btmWidth = 0;
             int btmHeight = 0;
             float pageWidthTmp = pagewh[0];
@@ -88,11 +89,13 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                 btmPage = null;
             }
             Canvas cas = page.getCanvas();
+            if (btmPage != null) {
             // The bitmap is copied at its own size from the top-left corner without scaling. It
             // must fit within btmWidth x btmHeight.
             Rect srcRect = new Rect(0, 0, btmPage.getWidth(), btmPage.getHeight());
             Rect destRect = new Rect(0, 0, btmPage.getWidth(), btmPage.getHeight());
             cas.drawBitmap(btmPage, srcRect, destRect, null);
+            }
             pdfDocument.finishPage(page);
         }
     }
@@ -139,12 +142,23 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
     }
 
     /**
-     * Every page is rendered whatever range was requested, and the requested ranges are then
+     * Every page is rendered whatever range was requested, and all pages are then
      * reported as written.
      */
     @Override
     public void onWrite(PageRange[] pages,ParcelFileDescriptor destination,CancellationSignal cancellationSignal,
                         WriteResultCallback callback) {
+        if (pdfDocument == null) {
+            pdfDocument = new PrintedPdfDocument(context, printAttributes);
+        }
+        if (!document.isOpen()) {
+            try {
+                document = Document.open(new File(filePath),null);
+            } catch (IOException e) {
+                callback.onWriteFailed(e.toString());
+                return;
+            }
+        }
         int pagerCount = document.getPageCount();
         for(int i = 0; i < pagerCount; i++){
             // Checked before each page. On cancel, both documents are closed and nothing is
@@ -177,7 +191,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter {
                 document.close();
             }
         }
-        callback.onWriteFinished(pages);
+        callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
     }
 
     /**
