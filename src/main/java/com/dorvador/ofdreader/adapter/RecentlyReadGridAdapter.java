@@ -83,15 +83,20 @@ public class RecentlyReadGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
-        // Counts only records. Header and footer are not added to this count.
-        return records != null ? records.size() : 0;
+        // Counts records plus one row each for the header and footer when they are set.
+        int count = records != null ? records.size() : 0;
+        if (headerView != null)
+            count++;
+        if (footerView != null)
+            count++;
+        return count;
     }
 
     @Override
     public int getItemViewType(int position) {
         if (headerView != null && position == 0)//塞头视图
             return headerViewType;
-        if (footerView != null && position == records.size())//塞尾视图
+        if (footerView != null && position == getItemCount() - 1)//塞尾视图
             return footerViewType;
         return normalViewType;
     }
@@ -256,6 +261,7 @@ public class RecentlyReadGridAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (allowRapidClick) {
             viewHolder.selectBox.setVisibility(View.VISIBLE);
             viewHolder.starBox.setVisibility(View.GONE);
+            viewHolder.selectBox.setOnCheckedChangeListener(null);
             viewHolder.selectBox.setChecked(curItem.isCheck());
             viewHolder.starBox.setEnabled(false);
             //更多按钮
