@@ -74,14 +74,17 @@ public class RecentlyReadListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
-        return records != null ? records.size() : 0;
+        int count = records != null ? records.size() : 0;
+        if (headerView != null) count++;
+        if (footerView != null) count++;
+        return count;
     }
 
     @Override
     public int getItemViewType(int position) {
         if (headerView != null && position == 0)//塞头视图
             return headerViewType;
-        if (footerView != null && position == records.size())//塞尾视图
+        if (footerView != null && position == getItemCount() - 1)//塞尾视图
             return footerViewType;
         return normalViewType;
     }
@@ -172,6 +175,7 @@ public class RecentlyReadListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // entering selection mode.
             viewHolder.starBox.setVisibility(View.INVISIBLE);
             viewHolder.moreButton.setVisibility(View.GONE);
+            viewHolder.selectBox.setOnCheckedChangeListener(null);
             viewHolder.selectBox.setChecked(curItem.isCheck());
             viewHolder.starBox.setEnabled(false);
         } else {
