@@ -139,6 +139,9 @@ public class SignatureListAdapter extends BaseAdapter {
         // Rows are recycled. Only the seal branch shows this view, so it is hidden here first, and
         // each branch below sets all three layouts again.
         holder.sealTypeView.setVisibility(View.GONE);
+        // The image view records the position it is bound to, so a late seal image load can tell
+        // whether the row still shows that position.
+        holder.imageView.setTag(position);
         // 时间戳
         if ("TimeStamp".equals(signature.getType())) {
             holder.timestampLayout.setVisibility(View.VISIBLE);
@@ -243,7 +246,9 @@ public class SignatureListAdapter extends BaseAdapter {
                 ImageLoader.getInstance(context).loadSignatureImage(document, signature, new BitmapCallback2() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
-                        holderRef.imageView.setImageBitmap(bitmap);
+                        if (Integer.valueOf(position).equals(holderRef.imageView.getTag())) {
+                            holderRef.imageView.setImageBitmap(bitmap);
+                        }
                         // The loaded bitmap is stored so that later binds of this position skip
                         // the loader.
                         bitmapCache.put(position, bitmap);
