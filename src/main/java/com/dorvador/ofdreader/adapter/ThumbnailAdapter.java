@@ -142,14 +142,15 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.View
                                     int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                                     int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                                     // The holder may have been reused while the page rendered. The
-                                    // bitmap is applied only if this position is still on screen.
-                                    // When the first and last visible positions are equal, it is
-                                    // applied unconditionally.
+                                    // bitmap is applied only if the holder is still bound to this
+                                    // position and it is still on screen.
+                                    // When the first and last visible positions are equal, only the
+                                    // holder check applies.
                                     if (firstVisibleItemPosition != lastVisibleItemPosition) {
-                                        if (position >= firstVisibleItemPosition && position <= lastVisibleItemPosition) {
+                                        if (holder.getAdapterPosition() == position && position >= firstVisibleItemPosition && position <= lastVisibleItemPosition) {
                                             holder.image.setImageBitmap(bitmap);
                                         }
-                                    } else {
+                                    } else if (holder.getAdapterPosition() == position) {
                                         holder.image.setImageBitmap(bitmap);
                                     }
                                     // The bitmap is cached even when not shown, so the next bind
@@ -166,10 +167,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.View
                                     int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                                     int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                                     if (firstVisibleItemPosition != lastVisibleItemPosition) {
-                                        if (position >= firstVisibleItemPosition && position <= lastVisibleItemPosition) {
+                                        if (holder.getAdapterPosition() == position && position >= firstVisibleItemPosition && position <= lastVisibleItemPosition) {
                                             holder.image.setImageBitmap(bitmap);
                                         }
-                                    } else {
+                                    } else if (holder.getAdapterPosition() == position) {
                                         holder.image.setImageBitmap(bitmap);
                                     }
                                     bitmapCache.put(position, bitmap);
