@@ -128,15 +128,14 @@ public class ToPicAdapter extends RecyclerView.Adapter<ToPicAdapter.ViewHolder> 
     }
 
     /**
-     * The counter restarts at 1 and is only increased for entries flipped here, so
-     * already-selected entries are not counted. When the limit is reached it returns before
-     * notifyDataSetChanged.
+     * The counter starts from the current selection and is increased for entries flipped here.
+     * When the limit is reached the loop stops and notifyDataSetChanged is still called.
      */
     public void selectAll(){
-        selectedCount = 1;
+        selectedCount = getSelectedItems().size() + 1;
         for (Map.Entry<Integer, Boolean> entry : selectionMap.entrySet()){
             if (selectedCount > 20){
-                return;
+                break;
             }
             if (!entry.getValue()){
                 entry.setValue(true);
@@ -332,7 +331,11 @@ public class ToPicAdapter extends RecyclerView.Adapter<ToPicAdapter.ViewHolder> 
     public void selectRange(int startPosition,int endPosition, boolean isSelect){
         // Out-of-range bounds are ignored. If start is greater than end, nothing changes.
         if (startPosition>=0 && endPosition< thumbnails.size()) {
-            updateRange(startPosition, endPosition);
+            for (int i = startPosition; i <= endPosition; i++) {
+                if (selectionMap.get(i) != isSelect) {
+                    updateRange(i, i);
+                }
+            }
         }
     }
 
