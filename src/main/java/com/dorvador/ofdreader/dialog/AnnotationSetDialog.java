@@ -1027,6 +1027,7 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
                     || annotationMode == 26
                     || annotationMode == 27) {
                 editor.putInt("mTextColor", newColor);
+                editor.commit();
             }
             ofdView.setPaintColor(annotationMode, newColor);
         }
@@ -1186,7 +1187,9 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
         int easeProg = prefs.getInt("PenSeekBarProgress", 40);
         // When the pen bar listener is already attached, this setProgress also runs
         // onProgressChanged.
-        penSeekBar.setProgress(easeProg);
+        if (annotationMode == 34) {
+            penSeekBar.setProgress(easeProg);
+        }
         float width = easeProg / 100.f * 25.0f;
         edit.putFloat("mPenWidth", width);
         ofdView.setPaintWidth(34, width);
