@@ -92,6 +92,9 @@ public class SealInfoDialog extends BaseDialogFragment {
     private Context context;
 
 
+    public SealInfoDialog() {
+    }
+
     /**
      * @param ofdSignature 当前signature信息
      */
@@ -112,6 +115,9 @@ public class SealInfoDialog extends BaseDialogFragment {
     @Override
     protected void initView() {
 
+        if (context == null) {
+            context = getActivity();
+        }
         // Logs an analytics event each time the dialog's views are built.
         MobclickAgent.onEvent(context, "ofd_seal_show");
         // Sizes the placeholder to the real status bar height so the title row starts below it.
