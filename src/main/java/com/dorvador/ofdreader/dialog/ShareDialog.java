@@ -369,11 +369,17 @@ public class ShareDialog extends DialogFragment {
             case R.id.cancel:
                 dismiss();
                 break;
-            // toExcel and toPdf act as a radio pair. Only choosing PDF sets the fragments to
-            // multiple mode; choosing Excel leaves that setting unchanged.
+            // toExcel and toPdf act as a radio pair. Choosing PDF sets the fragments to
+            // multiple mode; choosing Excel clears it.
             case R.id.toExcel:
                 toExcel.setChecked(true);
                 toPdf.setChecked(false);
+                if (fragments != null) {
+                    for (Fragment fragment:fragments) {
+                        ShareFragment shareFragment = (ShareFragment)fragment;
+                        shareFragment.setMultiple(false);
+                    }
+                }
                 break;
             case R.id.toPdf:
                 toExcel.setChecked(false);
