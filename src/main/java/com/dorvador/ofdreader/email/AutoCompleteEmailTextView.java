@@ -126,6 +126,7 @@ public class AutoCompleteEmailTextView extends AppCompatAutoCompleteTextView {
     public void setEmailSufixs(String[] suffixs){
         if(suffixs !=null && suffixs.length>0){
             this.suffixes = suffixs;
+            setupAdapter(getContext());
         }
     }
 
