@@ -550,11 +550,11 @@ public class Event {
                 // The check is skipped only when both boundaries are null. Each edge goes through
                 // OfdUtils.roundTo2Decimals before the compare, so only a difference that survives
                 // that rounding marks the rect as changed.
-                if ((boundary != null || other.boundary != null)
+                if ((boundary == null) != (other.boundary == null) || (boundary != null && other.boundary != null
                         && (OfdUtils.roundTo2Decimals(boundary.left) != OfdUtils.roundTo2Decimals(other.boundary.left)
                         || OfdUtils.roundTo2Decimals(boundary.top) != OfdUtils.roundTo2Decimals(other.boundary.top)
                         || OfdUtils.roundTo2Decimals(boundary.right) != OfdUtils.roundTo2Decimals(other.boundary.right)
-                        || OfdUtils.roundTo2Decimals(boundary.bottom) != OfdUtils.roundTo2Decimals(other.boundary.bottom))) {
+                        || OfdUtils.roundTo2Decimals(boundary.bottom) != OfdUtils.roundTo2Decimals(other.boundary.bottom)))) {
                     other.isModifyRect = true;
                 }
                 return other.toString();
