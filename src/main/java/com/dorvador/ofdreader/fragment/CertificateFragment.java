@@ -1,6 +1,7 @@
 package com.dorvador.ofdreader.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -68,14 +69,18 @@ public class CertificateFragment extends BaseFragment {
                         metaDataList.add(metaData);
                     }
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // This runs again on every initView call, and each call adds another
                         // divider decoration.
-                        recycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
-                        recycleView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
-                        adapter = new MetaDataAdapter(getActivity(), metaDataList);
+                        recycleView.setLayoutManager(new LinearLayoutManager(activity));
+                        recycleView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
+                        adapter = new MetaDataAdapter(activity, metaDataList);
                         recycleView.setAdapter(adapter);
                         // Exactly one of the empty text and the list is visible.
                         if (metaDataList.size() == 0) {
