@@ -127,9 +127,9 @@ public class HomeFragment extends BaseFragment  {
         Collections.sort(invoiceInfos, new Comparator<InvoiceInfo2>() {
                     @Override
                     public int compare(InvoiceInfo2 paramInvoiceInfo1, InvoiceInfo2 paramInvoiceInfo2) {
-                        // When either row has a time of 0, the pair is ordered by date instead,
-                        // newest first.
-                        if (0 == paramInvoiceInfo2.getFileSize() || 0 == paramInvoiceInfo1.getFileSize()) {
+                        // When both rows have a time of 0, the pair is ordered by date instead,
+                        // newest first. A row with a time of 0 otherwise sorts after non-zero times.
+                        if (0 == paramInvoiceInfo2.getFileSize() && 0 == paramInvoiceInfo1.getFileSize()) {
                             return paramInvoiceInfo2.getBuyerEmail().compareTo(paramInvoiceInfo1.getBuyerEmail());
                         }
 
