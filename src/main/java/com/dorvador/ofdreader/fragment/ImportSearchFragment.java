@@ -55,6 +55,7 @@ public class ImportSearchFragment extends BaseFragment implements OnTextInputLis
     private List<OfdFileModel> files = new ArrayList<>();
     private ImportSearchAdapter adapter;
     private boolean searching = false;
+    private volatile String latestText;
 
     private Activity activity;
     /**
@@ -76,9 +77,10 @@ public class ImportSearchFragment extends BaseFragment implements OnTextInputLis
     // 首次输入时异步扫描全部文件，之后直接在结果中过滤
     @Override
     public void onTextInput(String text) {
-        // The first input starts one async scan, and input arriving while it runs is ignored. The
-        // result is filtered with the text that started the scan.
+        // The first input starts one async scan, and input arriving while it runs only updates
+        // the query. The result is filtered with the latest text.
         synchronized (this) {
+            latestText = text;
             if (filePaths == null && !searching) {
                 searching = true;
                 FileUtil fileUtil = new FileUtil();
@@ -94,7 +96,7 @@ public class ImportSearchFragment extends BaseFragment implements OnTextInputLis
                             if (filePaths != null && progress != null && recyclerView != null) {
                                 progress.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
-                                filterFiles(text);
+                                filterFiles(latestText);
                             }
                             // Cleared in every case, so a later input can start a new scan while
                             // filePaths is still null.
