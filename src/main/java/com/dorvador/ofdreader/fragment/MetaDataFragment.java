@@ -72,7 +72,7 @@ public class MetaDataFragment extends BaseFragment {
             // The array order fixes the page indices: 0 official, 1 certificate, 2 all. Both
             // onPageSelected and onClick rely on this order.
             Fragment[] fragments = new Fragment[]{officialFragment, certificateFragment, allFragment};
-            pagerAdapter = new MetadataFragmentAdapter(getActivity().getSupportFragmentManager(), getLifecycle(), fragments);
+            pagerAdapter = new MetadataFragmentAdapter(getChildFragmentManager(), getLifecycle(), fragments);
         }
         viewPager.setAdapter(pagerAdapter);
         // With three pages, keeping one neighbour on each side keeps every page alive while page 1
