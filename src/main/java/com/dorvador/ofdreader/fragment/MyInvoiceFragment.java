@@ -799,12 +799,13 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
     private void loadInvoices() {
         allInvoices = SQLite.select().from(InvoiceInfo2.class).where().orderBy(InvoiceInfoAdapter.invoiceDate, false).queryList();
         if (scanning) {
+            final List<InvoiceInfo2> snapshot = new ArrayList<>(allInvoices);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     scanning = false;
                     try {
-                        for (final InvoiceInfo2 invoiceInfoAdapter : allInvoices) {
+                        for (final InvoiceInfo2 invoiceInfoAdapter : snapshot) {
                             if (invoiceInfoAdapter.getOfdUrl() != null && !"".equals(invoiceInfoAdapter.getOfdUrl())) {
                                 if ("ofd".equalsIgnoreCase(invoiceInfoAdapter.getSellerAddress())) {
                                     Document document = null;
@@ -984,17 +985,17 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
             if ("上月".equals(radioButton.getText())) {
                 calendar.add(Calendar.MONTH, -1);   // January's last month is December of the year before
                 if ("开票日期".equals(dateTypeText.getText().toString())) {
-                    operatorGroup.and(InvoiceInfoAdapter.invoiceDate.like(calendar.get(Calendar.YEAR) + "年%" + (calendar.get(Calendar.MONTH) + 1) + "月%"));
+                    operatorGroup.and(monthFilter(InvoiceInfoAdapter.invoiceDate, calendar));
                 } else {
-                    operatorGroup.and(InvoiceInfoAdapter.addDate.like(calendar.get(Calendar.YEAR) + "年%" + (calendar.get(Calendar.MONTH) + 1) + "月%"));
+                    operatorGroup.and(monthFilter(InvoiceInfoAdapter.addDate, calendar));
                 }
             }else if ("当月".equals(radioButton.getText())){
                 if ("开票日期".equals(dateTypeText.getText().toString())) {
-                    // The % after 年 lets both padded and unpadded month numbers match.
-                    // Calendar.MONTH is zero-based, hence the +1, e.g. index 2 builds "年%3月%".
-                    operatorGroup.and(InvoiceInfoAdapter.invoiceDate.like(calendar.get(Calendar.YEAR) + "年%" + (calendar.get(Calendar.MONTH) + 1) + "月%"));
+                    // monthFilter matches both padded and unpadded month numbers.
+                    // Calendar.MONTH is zero-based, hence the +1, e.g. index 2 builds "年3月%" or "年03月%".
+                    operatorGroup.and(monthFilter(InvoiceInfoAdapter.invoiceDate, calendar));
                 } else {
-                    operatorGroup.and(InvoiceInfoAdapter.addDate.like(calendar.get(Calendar.YEAR) + "年%" + (calendar.get(Calendar.MONTH) + 1) + "月%"));
+                    operatorGroup.and(monthFilter(InvoiceInfoAdapter.addDate, calendar));
                 }
             }else if ("本年度".equals(radioButton.getText())) {
                 if ("开票日期".equals(dateTypeText.getText().toString())) {
@@ -1067,6 +1068,13 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
         // Rows with the same ofdUrl, invoiceKind and issueDate are collapsed, keeping the earliest
         // position. The list is edited in place.
         return removeDuplicates(queryResult);
+    }
+
+    private OperatorGroup monthFilter(Property property, Calendar calendar) {
+        String year = calendar.get(Calendar.YEAR) + "年";
+        int month = calendar.get(Calendar.MONTH) + 1;
+        return OperatorGroup.clause().or(property.like(year + month + "月%"))
+                .or(property.like(year + "0" + month + "月%"));
     }
 
     private OperatorGroup fileTypeFilter(CheckBox checkBox) {
