@@ -24,7 +24,7 @@ class OcrItemCallback implements VatInvoiceOcr.OcrPathCallback{
         }
         // Text starting with "{" counts as a recognized result; anything else is stored with a
         // retake message.
-        if ("{".equals(ocrStr.substring(0,1))){//检测正确的
+        if (ocrStr.startsWith("{")){//检测正确的
             ocrTask.fragment.ocrResults.add(new OCRResultModel(path,ocrStr));
         }else {
             ocrTask.fragment.ocrResults.add(new OCRResultModel(path,"未检测到可识别票据或拍照不清晰，请重新拍照"));
