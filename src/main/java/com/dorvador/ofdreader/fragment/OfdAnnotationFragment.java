@@ -151,6 +151,9 @@ public class OfdAnnotationFragment extends BaseFragment {
      */
     public ArrayList<OFDAnnotationModel> loadAnnotationModels() {
         ArrayList<OFDAnnotationModel> models = new ArrayList<>();
+        if (document == null) {
+            return models;
+        }
 
         List<OFDAnnotation> ofdAnnotations = document.getOFDAnnotationByPages(null);
         for (int i = 0; i < ofdAnnotations.size(); i++) {
@@ -198,6 +201,9 @@ public class OfdAnnotationFragment extends BaseFragment {
             }
             mRecycleView.setAdapter(adapter);
 
+            if(document == null && savedInstanceState != null) {
+                document = (Document) savedInstanceState.getSerializable("ofdocument");
+            }
             // Every initView starts a new load, and its result replaces the list contents.
             loadTask = new LoadAnnotationsTask();
             loadTask.execute();
