@@ -103,13 +103,13 @@ public class OfdAttachmentFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(emptyLayout == null || recycleView == null) {
+                return;
+            }
             adapter = new AttachmentAdapter(getActivity(), attachments);
             adapter.setListener(attachmentListener);
             recycleView.setAdapter(adapter);
 
-            if(emptyLayout == null) {
-                return;
-            }
             // A null list and an empty list both show the empty layout.
             if(attachments == null || attachments.size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class OfdAttachmentFragment extends BaseFragment {
             String exportPath = getActivity().getExternalCacheDir().getAbsolutePath() + "/attachment/" + new File(document.getFilePath()).getName() + "/";
             File exportDir = new File(exportPath);
             if(! exportDir.exists()) {
-                exportDir.getParentFile().mkdirs();
+                exportDir.mkdirs();
             }
 
             // ".format" is appended only when the format is non-empty. For example, name "report"
