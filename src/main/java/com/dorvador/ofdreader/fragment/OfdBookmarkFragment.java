@@ -83,7 +83,7 @@ public class OfdBookmarkFragment extends BaseFragment {
         recycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycleView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
-        executor.execute(new Runnable() {
+        Runnable loader = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -99,13 +99,21 @@ public class OfdBookmarkFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        if(executor != null) {
+            executor.execute(loader);
+        } else {
+            new Thread(loader).start();
+        }
     }
 
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(recycleView == null || emptyLayout == null) {
+                return;
+            }
             // A new adapter is built on each message from the loader.
             adapter = new BookMarkAdapter(getActivity(), bookmarks ,dialogMode);
             adapter.setListener(adapterListener);
