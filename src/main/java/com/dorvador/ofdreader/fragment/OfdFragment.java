@@ -1029,10 +1029,12 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
             public void run() {
                 List<VerifyInfo> verifyInfoList = new ArrayList<>();
                 if(getActivity().isFinishing()){
+                    verifying = false;
                     return;
                 }
                 List<VerifyInfo> infos = mOfdView.getVerifyInfoForPage(0, 0);
                 if(null == infos){
+                    verifying = false;
                     return;
                 }
                 verifyInfoList.addAll(infos);
@@ -1978,7 +1980,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
         }
         // Only 10007 and 10008 need cleanup when no usable result came back, because their
         // placement mode was entered before the pick.
-        if (data != null) {
+        if (data != null || requestCode == 10007 || requestCode == 10008) {
             if (requestCode == 10007 || requestCode == 10008) {
                 mOfdView.setMode(0);
                 if(mOfdView.getOnModeListener() != null){
@@ -1987,7 +1989,8 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
                 sealPresenter.setPendingFormText(null);
                 sealPresenter.setStampModel(null);
             }
-        } else {
+        }
+        if (data == null) {
             // Without data, the bars are hidden again after 20 ms, once the returning screen has
             // settled.
             new Handler().postDelayed(new Runnable() {
