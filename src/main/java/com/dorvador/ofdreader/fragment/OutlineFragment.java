@@ -160,7 +160,7 @@ public class OutlineFragment extends BaseFragment{
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        executor.execute(new Runnable() {
+        Runnable task = new Runnable() {
             @Override
             public void run() {
                 // Skips rebuilding when the list is already filled, so a recreated view does not
@@ -172,7 +172,12 @@ public class OutlineFragment extends BaseFragment{
                 // Sent even when nothing was added, so the empty layout still gets shown.
                 handler.sendEmptyMessage(0);
             }
-        });
+        };
+        if(executor != null){
+            executor.execute(task);
+        }else{
+            new Thread(task).start();
+        }
     }
 
     public void onSaveInstanceState(Bundle outState) {
