@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Shows the document's semantic tree as a flat list. Tapping an entry either highlights its
@@ -47,6 +48,7 @@ public class SemanticFragment extends BaseFragment{
     Document document =null;
 
     private ExecutorService executor;
+    private boolean ownsExecutor = false;
     private NavigationDialog.NavigationListener listener;
 
     /**
@@ -225,6 +227,11 @@ public class SemanticFragment extends BaseFragment{
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
+        if(executor == null){
+            executor = Executors.newSingleThreadExecutor();
+            ownsExecutor = true;
+        }
+
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -246,5 +253,13 @@ public class SemanticFragment extends BaseFragment{
     public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable("ofdocument",document);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if(ownsExecutor && executor != null){
+            executor.shutdown();
+        }
+        super.onDestroy();
     }
 }
