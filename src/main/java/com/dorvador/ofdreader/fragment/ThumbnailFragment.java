@@ -65,6 +65,9 @@ public class ThumbnailFragment extends BaseFragment {
             if (!visible) {
                 return;
             }
+            List<ThumbnailItemModel> pages = (List<ThumbnailItemModel>) msg.obj;
+            thumbnails.clear();
+            thumbnails.addAll(pages);
             adapter.setItems(thumbnails);
             adapter.notifyDataSetChanged();
             // Scrolls only after the adapter has the new items, so the target position exists.
@@ -257,7 +260,7 @@ public class ThumbnailFragment extends BaseFragment {
                 if (position != -1) {
                     thumbnails.get(position).setBookMark(false);
                     if (adapter != null) {
-                        adapter.notifyItemChanged(0, thumbnails.size());
+                        adapter.notifyItemChanged(position);
                     }
                 }
             }
@@ -296,13 +299,14 @@ public class ThumbnailFragment extends BaseFragment {
                 @Override
                 public void run() {
                     try {
-                        // The list is cleared on the executor, then rebuilt on a new thread. One
+                        // The pages are built into a separate list on a new thread, and the shown
+                        // list is replaced on the handler's thread. One
                         // message is sent only after every page has been added.
-                        thumbnails.clear();
 
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                final List<ThumbnailItemModel> pages = new ArrayList<>();
                                 for (int i = 0; i < document.getPageCount(); i++) {
                                     // Leaves without sending a message, so a partial list never
                                     // reaches the adapter.
@@ -312,9 +316,9 @@ public class ThumbnailFragment extends BaseFragment {
                                     ThumbnailItemModel thumbnail = new ThumbnailItemModel();
                                     thumbnail.setBookMark(isBookMarked(i));
                                     thumbnail.setPage(i);
-                                    thumbnails.add(thumbnail);
+                                    pages.add(thumbnail);
                                 }
-                                handler.sendEmptyMessage(0);
+                                handler.obtainMessage(0, pages).sendToTarget();
                             }
                         }).start();
                     } catch (Exception e) {
