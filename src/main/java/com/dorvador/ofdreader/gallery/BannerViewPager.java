@@ -168,14 +168,16 @@ public class BannerViewPager extends RelativeLayout implements ViewPager.OnPageC
 
     public BannerViewPager(Context context) {
         super(context);
+        activity = (Activity) context;
     }
 
     public BannerViewPager(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        activity = (Activity) context;
     }
 
     /**
-     * Only this constructor keeps the context as an Activity, and the context must be one. dpToPx,
+     * Each constructor keeps the context as an Activity, and the context must be one. dpToPx,
      * init and the indicator setters all use it.
      */
     public BannerViewPager(Context context, AttributeSet attrs) {
