@@ -117,6 +117,7 @@ public class DownloadManager {
 
             //拦截器修改请求头
             final HashMap<String, String> finalRequestHeaders = requestHeaders;
+            final boolean[] partial = new boolean[1];
             Interceptor interceptor = new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
@@ -131,11 +132,15 @@ public class DownloadManager {
 
                         applicationRequestBuilder.method(originRequest.method(), originRequest.body());
                         Request applicationRequest = applicationRequestBuilder.build();
-                        return chain.proceed(applicationRequest);
+                        Response response = chain.proceed(applicationRequest);
+                        partial[0] = response.code() == java.net.HttpURLConnection.HTTP_PARTIAL;
+                        return response;
                     }
                     else
                     {
-                        return chain.proceed(originRequest);
+                        Response response = chain.proceed(originRequest);
+                        partial[0] = response.code() == java.net.HttpURLConnection.HTTP_PARTIAL;
+                        return response;
                     }
                 }
             };
@@ -153,6 +158,11 @@ public class DownloadManager {
                         String disposition;
                         Response response = chain.proceed(request);
                         String contentDisposition = response.header("Content-Disposition");
+                        // Without a file name in the header, the last segment of the url is used.
+                        if (contentDisposition == null || contentDisposition.indexOf("filename=") < 0) {
+                            fNames[0] = url.substring(url.lastIndexOf("/") + 1);
+                            return response;
+                        }
                         // The name is the text after "filename=", which is 9 characters. It is
                         // URL-decoded as UTF-8 and then has its quotes stripped. For example,
                         // filename="a%20b.ofd" becomes a b.ofd.
@@ -195,6 +205,16 @@ public class DownloadManager {
                                     // switch to the main thread. Its exceptions are only printed,
                                     // so the stream still completes and onComplete runs the MD5
                                     // check.
+                                    // Without a partial response the body holds the whole file,
+                                    // so the stored row is reset and the write starts at 0.
+                                    if (!partial[0]) {
+                                        Download stored = new Select().from(Download.class).j1(DownloadTable.URL.O0(url)).n();
+                                        if (stored != null) {
+                                            stored.setProgress(0);
+                                            stored.setLength(body.contentLength());
+                                            stored.f();
+                                        }
+                                    }
                                     writeResponse(body, url, file, callback);
                                 }
                             } catch (Exception e) {
@@ -205,10 +225,7 @@ public class DownloadManager {
                     .doOnError(new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            taskStates.remove(url);
-                            if (callback != null) {
-                                callback.onFailure(throwable);
-                            }
+                            clearState(url);
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
@@ -224,7 +241,7 @@ public class DownloadManager {
 
                         @Override
                         public void onError(Throwable e) {
-                            taskStates.remove(url);
+                            clearState(url);
                             if (callback != null) {
                                 callback.onFailure(e);
                             }
@@ -232,7 +249,8 @@ public class DownloadManager {
 
                         @Override
                         public void onComplete() {
-                            taskStates.remove(url);
+                            boolean stopped = STATE_STOP.equals(getState(url));
+                            clearState(url);
                             File file = new File(dir, fNames[0]);
                             // The same directory check is repeated here because this path is
                             // rebuilt from fNames[0].
@@ -244,7 +262,8 @@ public class DownloadManager {
                             }
                             // onSuccess fires only when the file's MD5 equals md5 in lower case.
                             // On a match the stored Download row is fetched again and D() is
-                            // called on it first. On a mismatch no callback fires.
+                            // called on it first. On a mismatch onFailure fires, unless the
+                            // transfer was stopped, which writeResponse reported through onComplete.
                             String fileMD5 = MD5.getFileMD5(file);
                             if (!TextUtils.isEmpty(fileMD5.toLowerCase(Locale.ENGLISH)))
                             {
@@ -255,7 +274,11 @@ public class DownloadManager {
                                     if (callback != null) {
                                         callback.onSuccess(file.getAbsolutePath(), md5);
                                     }
+                                    return;
                                 }
+                            }
+                            if (callback != null && !stopped) {
+                                callback.onFailure(new Throwable("\u4e0b\u8f7d\u5931\u8d25"));
                             }
 
                         }
@@ -268,7 +291,7 @@ public class DownloadManager {
         }
     }
 
-    public void downloadFile(final String url, final String dir, final DownloadCallback callback) {
+    public synchronized void downloadFile(final String url, final String dir, final DownloadCallback callback) {
         try {
             if (taskStates.get(url) != null)
             {
@@ -322,12 +345,20 @@ public class DownloadManager {
                     if (callback != null) {
                         callback.onFailure(new Throwable("\u4e0b\u8f7d\u5931\u8d25"));
                     }
-                    taskStates.remove(url);
+                    clearState(url);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
+                        if (!response.isSuccessful()) {
+                            if (callback != null) {
+                                callback.onFailure(new Throwable("\u4e0b\u8f7d\u5931\u8d25"));
+                            }
+                            response.body().close();
+                            clearState(url);
+                            return;
+                        }
                         if (null == fNames[0]) {
                             // For example, ".../docs/a.pdf" gives "a.pdf". Everything after the
                             // last "/" is kept, including any query.
@@ -340,7 +371,7 @@ public class DownloadManager {
                                 if (callback != null) {
                                     callback.onFailure(new Throwable("\u4e0b\u8f7d\u5931\u8d25"));
                                 }
-                                taskStates.remove(url);
+                                clearState(url);
                                 return;
                             }
                             if (!file.exists()) {
@@ -354,7 +385,7 @@ public class DownloadManager {
                                 if (callback != null) {
                                     callback.onFailure(new Throwable("\u6587\u4ef6\u7c7b\u578b\u4e0d\u652f\u6301"));
                                 }
-                                taskStates.remove(url);
+                                clearState(url);
                                 return;
                             }
 
@@ -369,8 +400,10 @@ public class DownloadManager {
                                 // starts from byte 0 and never resumes.
                                 fos = new FileOutputStream(file);
                                 long sum = 0;
+                                boolean stopped = false;
                                 while ((len = is.read(buf)) != -1) {
-                                    if (taskStates.get(url) != null && !taskStates.get(url).equals(STATE_STOP)) {
+                                    String state = getState(url);
+                                    if (state != null && !state.equals(STATE_STOP)) {
                                         fos.write(buf, 0, len);
                                         sum += len;
                                         if (callback != null) {
@@ -380,13 +413,14 @@ public class DownloadManager {
                                         if (callback != null) {
                                             callback.onComplete();
                                         }
+                                        stopped = true;
                                         break;
                                     }
                                 }
                                 // This point is reached both after a full read and after a stop
-                                // break. In the stop case onComplete and then onSuccess both fire.
+                                // break. In the stop case only onComplete fires.
                                 fos.flush();
-                                if (callback != null) {
+                                if (callback != null && !stopped) {
                                     callback.onSuccess(file.getAbsolutePath(),null);
                                 }
                             } catch (Exception e) {
@@ -409,12 +443,12 @@ public class DownloadManager {
                                     }
                                 }
                                 // Every outcome after the type check releases the url here.
-                                taskStates.remove(url);
+                                clearState(url);
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        taskStates.remove(url);
+                        clearState(url);
                     }
                 }
             });
@@ -443,13 +477,22 @@ public class DownloadManager {
         return  taskStates.get(url) != null;
     }
 
+    private synchronized String getState(String url) {
+        return taskStates.get(url);
+    }
+
+    private synchronized void clearState(String url) {
+        taskStates.remove(url);
+    }
+
     /**
      * The STOP entry stays until the running transfer sees it and its completion path removes the
      * url. Until then, isDownloading still returns true.
      */
     public synchronized void stopDownload(String url) {
-        taskStates.remove(url);
-        taskStates.put(url, STATE_STOP);
+        if (taskStates.remove(url) != null) {
+            taskStates.put(url, STATE_STOP);
+        }
     }
 
     /**
@@ -513,7 +556,8 @@ public class DownloadManager {
                 // stopDownload replaces the state with STOP. The next buffer then ends the loop
                 // through onComplete instead of onFailure, and the progress saved so far stays
                 // available for a later resume.
-                if ((taskStates.get(url) != null) && !taskStates.get(url).equals(STATE_STOP))
+                String state = getState(url);
+                if ((state != null) && !state.equals(STATE_STOP))
                 {
                     randomAccessFile.write(buf,0, len);
                     sum += len;
