@@ -63,7 +63,10 @@ public class DownloadNotification {
         if (instance == null || !sourcePath.equals(instance.getSourcePath())) {
             //双重锁定
             synchronized (DownloadNotification.class) {
-                if (instance == null) {
+                if (instance == null || !sourcePath.equals(instance.getSourcePath())) {
+                    if (instance != null) {
+                        instance.cancel();
+                    }
                     instance = new DownloadNotification(context, sourcePath, fileName, fileType);
                 }
             }
