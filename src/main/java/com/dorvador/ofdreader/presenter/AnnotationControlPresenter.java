@@ -343,7 +343,7 @@ public class AnnotationControlPresenter implements
                     }
                     if (initMode == model.getMode()) {
                         model.setChecked(true);
-                        selectedIndex = i;
+                        selectedIndex = i - toDeList.size();
                     }
                 }
             }
@@ -409,6 +409,7 @@ public class AnnotationControlPresenter implements
             setAttrView.setVisibility(View.GONE);
             eraserCheck.setVisibility(View.GONE);
         } else {
+            setAttrView.setVisibility(View.VISIBLE);
             setAttrView.setAttrColor(ofdView.getOfdViewCore().getAnnotationColor(mode));
             // Unchecking the eraser here also puts the view back to mode 34 through its listener,
             // but only if the eraser was checked.
@@ -416,6 +417,7 @@ public class AnnotationControlPresenter implements
                     || mode == 34
                     || mode == 35
                     || mode == 7) {
+                eraserCheck.setVisibility(View.VISIBLE);
                 eraserCheck.setChecked(false);
             } else {
                 eraserCheck.setVisibility(View.GONE);
