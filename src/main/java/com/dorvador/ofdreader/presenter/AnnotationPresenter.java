@@ -537,9 +537,9 @@ public class AnnotationPresenter {
                 if (ofdView.getDocument() == null) {
                     return false;
                 }
-                // Every mode except 27 and 39 goes through the checks below. If no branch takes
-                // it, it goes to the default handler at the end.
-                if (mode != 27 && mode != 39) {
+                // Every mode except 39, and 27 without pending text, goes through the checks below.
+                // If no branch takes it, it goes to the default handler at the end.
+                if ((mode != 27 || !TextUtils.isEmpty(pendingText)) && mode != 39) {
                     if (mode == 27) {
                         InsertTextTemp insertTextTemp = new InsertTextTemp();
                         insertTextTemp.mode = mode;
