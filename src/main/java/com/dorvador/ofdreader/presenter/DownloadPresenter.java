@@ -198,11 +198,14 @@ public class DownloadPresenter implements View.OnClickListener{
                     if (!downloadThread.isInterrupted()) {
                         String fileName;
                         String headerValue = urlConnection.getHeaderField("Content-Disposition");
-                        if (headerValue != null && headerValue.length() >= 1) {
-                            // The name is everything after "filename=", e.g. attachment;
-                            // filename="a.ofd" gives "a.ofd" with quotes, then decoded and
-                            // unquoted to a.ofd.
+                        if (headerValue != null && headerValue.indexOf("filename=") >= 0) {
+                            // The name is everything after "filename=" up to the next ";", e.g.
+                            // attachment; filename="a.ofd" gives "a.ofd" with quotes, then decoded
+                            // and unquoted to a.ofd.
                             fileName = headerValue.substring(headerValue.indexOf("filename=") + 9);
+                            if (fileName.indexOf(";") >= 0) {
+                                fileName = fileName.substring(0, fileName.indexOf(";")).trim();
+                            }
                             fileName = URLDecoder.decode(fileName, "UTF-8").replaceAll("\"", "");
                         } else {
                             // Without Content-Disposition the name is the last path segment, e.g.
@@ -270,6 +273,8 @@ public class DownloadPresenter implements View.OnClickListener{
     class ConnectivityReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
             if(NetworkUtils.isNetworkConnected()) {
+                container.getContext().unregisterReceiver(this);
+                networkReceiver = null;
                 fetchFromUrl(url);
             }
         }
