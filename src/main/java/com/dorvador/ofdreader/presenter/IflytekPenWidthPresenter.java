@@ -37,6 +37,8 @@ public class IflytekPenWidthPresenter {
 
     private int selectedIndex;
 
+    private boolean positionKnown;
+
     public IflytekPenWidthPresenter(Context context, RelativeLayout anchorView, IflytekPenView penView) {
         this.context = context;
         this.anchorView = anchorView;
@@ -54,22 +56,25 @@ public class IflytekPenWidthPresenter {
             widthAdapter.getItem(selectedIndex).setChecked(false);
         }
         selectedIndex = position;
+        positionKnown = true;
         widthAdapter.getItem(position).setChecked(true);
         widthAdapter.notifyDataSetChanged();
         penView.applyPenWidth(selectedIndex);
     }
 
     /**
-     * selectedIndex is compared against each ARROW_TYPES value and, on a match, replaced by that
-     * entry's position. With no match it keeps its value and no item is checked.
+     * Until it holds a position, selectedIndex is compared against each ARROW_TYPES value and, on a
+     * match, replaced by that entry's position; after that it is compared against positions. With
+     * no match it keeps its value and no item is checked.
      */
     private void setupWidthGrid() {
         List<PenSetModel> models = new ArrayList<>();
         for (int i = 0; i < ReaderConstants.ARROW_TYPES.length; i++) {
             PenSetModel penSetModel = new PenSetModel();
             penSetModel.setPenWidth(ReaderConstants.ARROW_TYPES[i]);
-            if (selectedIndex == ReaderConstants.ARROW_TYPES[i]) {
+            if (positionKnown ? selectedIndex == i : selectedIndex == ReaderConstants.ARROW_TYPES[i]) {
                 selectedIndex = i;
+                positionKnown = true;
                 penSetModel.setChecked(true);
             } else {
                 penSetModel.setChecked(false);
