@@ -169,7 +169,7 @@ public class FileService extends Service {
                             // Package folders come from the installed package list, not from
                             // listing the directory.
                             _models =listModelFiles(FileService.this.models, request.collectedPaths, request.model.isOnlyFiles(), request.fileType, false);
-                    } else if (pf.getAbsolutePath().startsWith("/storage/emulated/0/Android/data/com")
+                    } else if ("/storage/emulated/0/Android/data".equals(pf.getAbsoluteFile().getParent())
                             && name.startsWith("com")) {
                         // Only a package folder whose own name starts with "com" gets here; deeper
                         // folders are reached through the parent-tree branch below.
