@@ -119,7 +119,7 @@ public class SWAppService extends Service {
 	 */
 	public void finishActivity(String name) throws RemoteException {
 		ActivityRecord record=null;
-		for (ActivityRecord o : activities) {
+		for (ActivityRecord o : new ArrayList<>(activities)) {
 			if(o.getName().equals(name)){
 				record=o;
 				break;
@@ -135,7 +135,7 @@ public class SWAppService extends Service {
 	public ActivityRecord findActivity(String name){
 
 	    if(activities!=null){
-            for (ActivityRecord activityRecord : activities) {
+            for (ActivityRecord activityRecord : new ArrayList<>(activities)) {
                 if(activityRecord.getName().equals(name)){
                     return activityRecord;
                 }
@@ -150,7 +150,7 @@ public class SWAppService extends Service {
 	public List<ActivityItem> getActivityItems(){
 		List<ActivityItem> list=new ArrayList<ActivityItem>();
 		// Reading the list prunes dead records from activities as a side effect.
-		for (ActivityRecord record : filterRunningActivities(activities)) {
+		for (ActivityRecord record : new ArrayList<>(filterRunningActivities(activities))) {
             list.add(new ActivityItem(record.getName(), record.getTitle(), record.getExtra()));
 
         }
@@ -159,6 +159,7 @@ public class SWAppService extends Service {
 
 	// keeps only records whose process is still running
 	public Stack<ActivityRecord> filterRunningActivities(Stack<ActivityRecord> activityRecords) {
+        synchronized (activities) {
         Stack<ActivityRecord> list = new Stack<>();
         for (ActivityRecord activityRecord : activityRecords) {
                 // The record name, with the "com.dorvador.ofdreader" prefix swapped for this app's
@@ -172,8 +173,7 @@ public class SWAppService extends Service {
         activities.clear();
         activities.addAll(list);
         return this.activities;
-
-
+        }
 	}
 
 
@@ -183,7 +183,7 @@ public class SWAppService extends Service {
     public boolean isActivityValid(String name) throws RemoteException {
 
         ActivityRecord record=null;
-        for (ActivityRecord o : activities) {
+        for (ActivityRecord o : new ArrayList<>(activities)) {
             if(o.getName().equals(name)){
                 record=o;
                 break;
@@ -222,7 +222,7 @@ public class SWAppService extends Service {
 	public void closeActivity(String name) throws RemoteException {
 
 		ActivityRecord record=null;
-		for (ActivityRecord o : activities) {
+		for (ActivityRecord o : new ArrayList<>(activities)) {
 			if(o.getName().equals(name)){
 				record=o;
 				break;
@@ -247,7 +247,7 @@ public class SWAppService extends Service {
 	public void resetActivity(String name) throws RemoteException {
 
 		ActivityRecord record=null;
-		for (ActivityRecord o : activities) {
+		for (ActivityRecord o : new ArrayList<>(activities)) {
 			if(o.getName().equals(name)){
 				record=o;
 				break;
@@ -261,7 +261,7 @@ public class SWAppService extends Service {
 	public void setActivityData(String name,String data){
 
 	    if(activities!=null){
-	        for (ActivityRecord record : activities) {
+	        for (ActivityRecord record : new ArrayList<>(activities)) {
                 if(record.getName().equals(name)){
                     record.setData(data);
                     break;
@@ -282,7 +282,7 @@ public class SWAppService extends Service {
 	public void setActivityName(String name,String newName) {
 
 	    if(activities!=null){
-	        for (ActivityRecord record : activities) {
+	        for (ActivityRecord record : new ArrayList<>(activities)) {
                 if (record.getName().equals(name)) {
                     record.setName(newName);
                     break;
