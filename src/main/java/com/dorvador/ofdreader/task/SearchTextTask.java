@@ -20,8 +20,8 @@ public class SearchTextTask extends AsyncTask<Void, SearchTextTask.SearchRequest
 	
 	private static final String TAG = "SearchTextAsyncTask";
 	/**
-	 * Polled by the search callback so a running search can stop; cancelSearch sets it and nothing
-	 * here clears it.
+	 * Polled by the search callback so a running search can stop; cancelSearch sets it and enqueue
+	 * clears it.
 	 */
 	private boolean searchCanceled;
 	private OFDView ofdView;
@@ -120,7 +120,9 @@ public class SearchTextTask extends AsyncTask<Void, SearchTextTask.SearchRequest
 		try {
 			synchronized (pending) {
 				// Returns false on interrupt, and that ends the worker loop.
-				pending.wait();
+				if (pending.isEmpty()) {
+					pending.wait();
+				}
 				return true;
 			}
 		} catch (InterruptedException e) {
@@ -137,6 +139,7 @@ public class SearchTextTask extends AsyncTask<Void, SearchTextTask.SearchRequest
 			// Clearing first keeps only the latest keyword, so older requests not yet taken are
 			// dropped.
 			pending.clear();
+			searchCanceled = false;
 			pending.add(searchRequest);
 		}
 		wakeUp();
