@@ -253,7 +253,7 @@ public class ThumbnailCache {
         try {
             //1.查询数据库是否存在
             DocAnnotation docAnnotation = new Select().from(DocAnnotation.class).where(DocAnnotationTable.OFD_DOC_PATH.O0(path),DocAnnotationTable.WIDTH.O0(zoom)).querySingle();
-            if (docAnnotation == null) {
+            if (docAnnotation == null || !new File(docAnnotation.getNote()).exists()) {
                 //不存在则生成新的图片缓存
                 generateImportThumbnail(fileId, path, zoom, callback);
             } else {//存在则直接返回原来的图片缓存
