@@ -16,6 +16,7 @@ import android.widget.Scroller;
 
 import androidx.annotation.Nullable;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -59,6 +60,10 @@ public class BigView extends View implements GestureDetector.OnGestureListener, 
     public void setImage(InputStream inputStream) {
         // 先算出图片的真实宽高
         decodeOptions.inJustDecodeBounds = true;
+        if (!inputStream.markSupported()) {
+            inputStream = new BufferedInputStream(inputStream);
+        }
+        inputStream.mark(Integer.MAX_VALUE);
         // A bounds-only decode fills outWidth and outHeight without allocating pixels.
         BitmapFactory.decodeStream(inputStream, null, decodeOptions);
         imageWidth = decodeOptions.outWidth;
@@ -69,10 +74,12 @@ public class BigView extends View implements GestureDetector.OnGestureListener, 
         decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
         decodeOptions.inJustDecodeBounds = false;
         try {
+            inputStream.reset();
             regionDecoder = BitmapRegionDecoder.newInstance(inputStream, false);
         } catch (IOException e) {
             e.printStackTrace();
         }
+        requestLayout();
         invalidate();
     }
 
@@ -181,6 +188,7 @@ public class BigView extends View implements GestureDetector.OnGestureListener, 
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // 按垂直速度惯性滚动可视区域
         scroller.fling(0, visibleRect.top, 0, (int) -velocityY, 0, 0, 0, imageHeight - (int) (viewHeight / scale));
+        invalidate();
         return false;
     }
 
