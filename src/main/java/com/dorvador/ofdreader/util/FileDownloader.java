@@ -266,6 +266,15 @@ public class FileDownloader {
         return url.substring(url.lastIndexOf("/") + 1);
     }
 
+    private String resolveFileName(Response response, String url) throws IOException {
+        String contentDisposition = response.header("Content-Disposition");
+        if (contentDisposition == null) {
+            return getFileName(url);
+        }
+        contentDisposition = contentDisposition.substring(contentDisposition.indexOf("filename=") + 9);
+        return URLDecoder.decode(contentDisposition, "UTF-8").replaceAll("\"", "");
+    }
+
     /**
      * Canonical paths resolve ".." and symbolic links. The appended separator keeps "/dl" from
      * matching "/dl2/x".
@@ -336,10 +345,11 @@ public class FileDownloader {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    // Application interceptors run before this callback, so a Content-Disposition
-                    // name on this response is already stored in the slot.
-                    if (resolvedFileName != null) {
-                        String savePath = saveDir + "/" + resolvedFileName[0];
+                    // The name comes from this response's own Content-Disposition header, or
+                    // from the URL when that header is absent.
+                    String fileName = resolveFileName(response, url);
+                    if (fileName != null) {
+                        String savePath = saveDir + "/" + fileName;
                         File file = new File(savePath);
                         // Rejects names that climb out of the save directory, such as "../x.ofd".
                         if (!isInsideDir(new File(saveDir), file)) {
