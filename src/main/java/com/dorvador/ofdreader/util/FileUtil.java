@@ -144,11 +144,11 @@ public class FileUtil {
         }
         for (File file : context.getExternalFilesDirs("external")) {
             if (null != file) {
-                // A root is derived only when exactly one external files dir exists and it differs
-                // from getExternalFilesDir("external"). The root is the part before
+                // A root is derived only when more than one external files dir exists and this one
+                // differs from getExternalFilesDir("external"). The root is the part before
                 // "/Android/data", e.g. "/storage/emulated/0/Android/data/pkg/files/external"
                 // gives "/storage/emulated/0".
-                if ((1 == context.getExternalFilesDirs("external").length) && (!file.equals(context.getExternalFilesDir("external")))) {
+                if ((1 < context.getExternalFilesDirs("external").length) && (!file.equals(context.getExternalFilesDir("external")))) {
                     int index = file.getAbsolutePath().lastIndexOf("/Android/data");
                     if (index < 0) {
                         Logger.e(TAG + "Unexpected external file dir: " + file.getAbsolutePath());
@@ -166,9 +166,9 @@ public class FileUtil {
             }
         }
 
-        //未找到存储根目录时使用SD卡路径
-        if (storageRoots.isEmpty()) {
-            // With no derived root, the SD path is the only root.
+        //始终加入SD卡路径作为存储根目录
+        if (!storageRoots.contains(AppTools.getSDPath())) {
+            // The SD path is always a root, next to any derived removable roots.
             storageRoots.add(AppTools.getSDPath());
         }
         return storageRoots.toArray(new String[0]);
@@ -957,6 +957,7 @@ public class FileUtil {
             }
             if(sourceFile.isDirectory()){
                 //复制源文件夹
+                if(!targetFile.exists()){targetFile.mkdirs();}
                 copyDirectory(context,sourceFile.getAbsolutePath(),targetFile.getAbsolutePath());
             }
         }
@@ -1279,7 +1280,7 @@ public class FileUtil {
                     String[] s = relativePath.split("/");
                     if (newDf != null) {
                         for (DocumentFile mF : newDf.listFiles()) {
-                            if (mF.getName().equalsIgnoreCase(s[0])) {
+                            if (s.length > 1 && mF.getName().equalsIgnoreCase(s[0])) {
                                 for (DocumentFile mF1 : mF.listFiles()) {
                                     if (mF1.getName().equalsIgnoreCase(s[1])) {
                                         return mF1;
@@ -1326,13 +1327,13 @@ public class FileUtil {
     public static DocumentFile getAppDocumentFile(Context context, String fileName) {
         DocumentFile documentFile;
         if (fileName.equals("微信")) {
-            documentFile = DocumentFile.fromTreeUri(context, Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2F" + "com.tencent.mm")).findFile("MicroMsg").findFile("Download");
+            documentFile = findChild(findChild(DocumentFile.fromTreeUri(context, Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2F" + "com.tencent.mm")), "MicroMsg"), "Download");
         } else if (fileName.equals("QQ")) {
-            documentFile = DocumentFile.fromTreeUri(context, Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2F" + "com.tencent.mobileqq")).findFile("Tencent").findFile("QQfile_recv");
+            documentFile = findChild(findChild(DocumentFile.fromTreeUri(context, Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2F" + "com.tencent.mobileqq")), "Tencent"), "QQfile_recv");
         } else if (fileName.equals("TIM")) {
-            documentFile = DocumentFile.fromTreeUri(context, Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2F" + "com.tencent.tim")).findFile("Tencent").findFile("TIMfile_recv");
+            documentFile = findChild(findChild(DocumentFile.fromTreeUri(context, Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2F" + "com.tencent.tim")), "Tencent"), "TIMfile_recv");
         } else if (fileName.equals("QQ邮箱")) {
-            documentFile = DocumentFile.fromTreeUri(context, Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2F" + "com.tencent.androidqqmail")).findFile("files").findFile("QQmail").findFile("Download");
+            documentFile = findChild(findChild(findChild(DocumentFile.fromTreeUri(context, Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2F" + "com.tencent.androidqqmail")), "files"), "QQmail"), "Download");
         } else {
             documentFile = DocumentFile.fromTreeUri(context, Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2F" + fileName));
         }
@@ -1340,6 +1341,10 @@ public class FileUtil {
             return null;
         }
         return documentFile;
+    }
+
+    private static DocumentFile findChild(DocumentFile parent, String name) {
+        return parent == null ? null : parent.findFile(name);
     }
 
     public static Uri getDocumentUri(Context context, String filePath, String fileName) {
