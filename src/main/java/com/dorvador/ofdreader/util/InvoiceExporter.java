@@ -52,6 +52,7 @@ public class InvoiceExporter {
                                 //close
                                 ofDocument.close();
                             } catch (Exception ignored) {
+                                suc = false;
                             }
                         } catch (Exception e) {
                             suc = false;
