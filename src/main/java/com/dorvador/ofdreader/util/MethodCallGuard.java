@@ -24,12 +24,14 @@ public class MethodCallGuard {
      */
     public static boolean isSuppressed(Object obj) {
 
-        // With a null obj, element 0 is getStackTrace and element 1 is this method, so element 2
+        // With a null obj, the frame just after this method's frame
         // is the calling method's name.
         String key = null;
         if (obj == null) {
             StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-            key = stackTraceElements[2].getMethodName();
+            int i = 0;
+            while (!stackTraceElements[i].getClassName().equals(MethodCallGuard.class.getName())) i++;
+            key = stackTraceElements[i + 1].getMethodName();
         } else {
             key = obj.toString();
         }
