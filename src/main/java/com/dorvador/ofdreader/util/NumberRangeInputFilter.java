@@ -13,13 +13,16 @@ public class NumberRangeInputFilter implements InputFilter {
     }
 
     /**
-     * Accepts the edit only if the existing text followed by the new input falls within min..max
+     * Accepts the edit only if the text that would result from it falls within min..max
      * inclusive; returning "" drops it.
      */
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            int input = OfdUtils.parseIntSafe(dest.toString() + source.toString());
+            String result = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
+            int input = OfdUtils.parseIntSafe(result);
             if (input >= min && input <= max) {
                 return null;
             }
