@@ -129,13 +129,13 @@ public class OfdOperationUtil {
                 File ofdFile = FileUtil.getUniqueFile(saveDirPath, path.substring(0, path.lastIndexOf(".")) + "_副本.ofd");
                 boolean success = document.saveAs(ofdFile.getAbsolutePath(), "OFD");
                 // The copy is reopened from disk, so decryptSeal acts on a separate Document, not
-                // on the one passed in. An IOException here is rethrown unchecked.
+                // on the one passed in. An IOException here means the copy is not opened.
                 try {
                     Document document1 = Document.open(ofdFile, null);
                     document1.decryptSeal();
                     document1.save();
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    success = false;
                 }
 
                 // The copy opens only if saveAs succeeded. It is opened with tmp_file false and
@@ -172,6 +172,9 @@ public class OfdOperationUtil {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (waitDialog != null) {
+                                waitDialog.dismiss();
+                            }
                             ToastUtil.customShow("转换失败");
                         }
                     });
