@@ -42,9 +42,9 @@ public class PermissionUtils {
      */
     public static boolean hasCameraPermission(Activity activity) {
         missingPermissions.clear();
-        // From API 32 (S_V2) up, all four media permissions, camera included, must be granted.
+        // From API 33 (TIRAMISU) up, all four media permissions, camera included, must be granted.
         // Below that, only camera is checked.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             for (int i = 0; i < MEDIA_PERMISSIONS.length; i++) {
                 if (ContextCompat.checkSelfPermission(activity, MEDIA_PERMISSIONS[i]) != PackageManager.PERMISSION_GRANTED) {
                     missingPermissions.add(MEDIA_PERMISSIONS[i]);
@@ -65,7 +65,7 @@ public class PermissionUtils {
      */
     public static boolean requestCameraPermission(Activity activity, int requestCode, int skipType) {
         missingPermissions.clear();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             for (int i = 0; i < MEDIA_PERMISSIONS.length; i++) {
                 if (ContextCompat.checkSelfPermission(activity, MEDIA_PERMISSIONS[i]) != PackageManager.PERMISSION_GRANTED) {
                     missingPermissions.add(MEDIA_PERMISSIONS[i]);
