@@ -358,9 +358,9 @@ public class ShareHelper {
                     @Override
                     public void onResult(ArrayList<Uri> filesStr, File targetFile) {
                         waitDialog.dismiss();
-                        // No component is set and no chooser is used, so the package picked in the
-                        // dialog does not steer this send.
+                        // Pins the intent to the component picked in the dialog.
                         Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                        shareIntent.setComponent(new ComponentName(packageName, activityName));
                         shareIntent.setType("*/*");
                         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, filesStr);
                         context.startActivity(shareIntent);
