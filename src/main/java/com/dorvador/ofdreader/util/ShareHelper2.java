@@ -83,7 +83,12 @@ public class ShareHelper2 {
               case "*/*":
                 break;
                 }
-            uri = toFileUri(file);
+            try {
+                uri = FileProvider.getUriForFile(activity, "com.dorvador.ofdreader.fileProvider", file);
+            } catch (IllegalArgumentException e) {
+                Log.e("TAG", Log.getStackTraceString(e));
+                return null;
+            }
         }
         if (uri == null) uri = toFileUri(file);
         return uri;
@@ -103,8 +108,8 @@ public class ShareHelper2 {
                         Uri uri;
                         if (Build.VERSION.SDK_INT >= 24) {
                             // The file must lie under a path configured for this FileProvider
-                            // authority; otherwise getUriForFile throws and the catch below skips
-                            // the callback.
+                            // authority; otherwise getUriForFile throws and the catch below reports
+                            // an empty result to the callback.
                             uri = FileProvider.getUriForFile(context, "com.dorvador.ofdreader.fileProvider", file);
                         } else {
                             uri = Uri.fromFile(file);
@@ -141,6 +146,9 @@ public class ShareHelper2 {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (callback != null){
+                            main.post(() -> callback.onResult(new ArrayList<>(), null));
+                        }
                     }
                 }
             }
