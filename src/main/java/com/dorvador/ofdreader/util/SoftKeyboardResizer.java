@@ -47,13 +47,15 @@ public class SoftKeyboardResizer {
      * 计算可视区域底部
      *
      * @param context Context
-     * @return 可视区域底部
+     * @return 可视区域底部相对内容顶部的距离
      */
     private int computeVisibleBottom(Context context) {
         Rect rect = new Rect();
         // The visible display frame excludes the area covered by the soft keyboard.
         contentView.getWindowVisibleDisplayFrame(rect);
-        return rect.bottom;
+        int[] location = new int[2];
+        contentView.getLocationOnScreen(location);
+        return rect.bottom - location[1];
     }
 
     /**
