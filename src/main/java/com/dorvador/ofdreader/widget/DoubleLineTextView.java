@@ -53,7 +53,11 @@ public class DoubleLineTextView extends AppCompatTextView {
             // breakText returns how many characters from start fit in one line width. That splits
             // the text into line-sized chunks.
             while (start < text.length()) {
-                start += textPaint.breakText(text, start, text.length(), true, width, null);
+                int count = textPaint.breakText(text, start, text.length(), true, width, null);
+                if (count == 0) {
+                    break;
+                }
+                start += count;
                 String substring = text.substring(index, start);
                 textSet.add(substring);
                 index = start;
