@@ -142,9 +142,10 @@ public class ImportView extends View {
     private void updateTextMetrics() {
         textPaint.setTextSize(exampleDimension);
         textPaint.setColor(exampleColor);
-        textWidth = textPaint.measureText(exampleString);
+        textWidth = exampleString == null ? 0 : textPaint.measureText(exampleString);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         fontBottom = fontMetrics.bottom;
+        invalidate();
     }
 
     /**
@@ -224,6 +225,10 @@ public class ImportView extends View {
      */
     public void setExampleDrawable(Drawable exampleDrawable) {
         this.exampleDrawable = exampleDrawable;
+        if (exampleDrawable != null) {
+            exampleDrawable.setCallback(this);
+        }
+        invalidate();
     }
 
 
@@ -281,10 +286,13 @@ public class ImportView extends View {
             exampleDrawable.draw(canvas);
         }
         //画文字
-        canvas.drawText(exampleString, textPosition.x, textPosition.y, textPaint);
+        if (exampleString != null) {
+            canvas.drawText(exampleString, textPosition.x, textPosition.y, textPaint);
+        }
 
 
         //边框路径
+        borderPath.reset();
         borderPath.moveTo(paddingLeft + cornerSize, paddingTop);
         // Each edge is a separate moveTo/lineTo pair, inset by cornerSize at both ends. The
         // corners are left open, with no arcs drawn.
