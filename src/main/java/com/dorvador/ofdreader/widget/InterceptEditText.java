@@ -44,8 +44,10 @@ public class InterceptEditText extends AppCompatEditText {
 
         @Override
         public boolean commitText(CharSequence text, int newCursorPosition) {
-            // The new text is appended at the end of the current text, wherever the cursor is.
-            StringBuffer bp = new StringBuffer(getText().toString()).append(text);
+            // The new text replaces the current selection, or is inserted at the cursor.
+            int start = Math.max(0, Math.min(getSelectionStart(), getSelectionEnd()));
+            int end = Math.max(0, Math.max(getSelectionStart(), getSelectionEnd()));
+            StringBuffer bp = new StringBuffer(getText().toString()).replace(start, end, text.toString());
             int pas2 = 0;
             try {
                 // Empty text, a lone sign, letters, or values outside the int range throw
