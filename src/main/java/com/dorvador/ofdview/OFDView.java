@@ -657,8 +657,8 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     /**
      * Plugin 1. The other plugin switches always build a new view, but this one keeps an existing
-     * pen view and only resets it and attaches it again. A new EbenWriteView is created only when
-     * there is no pen view at all.
+     * Eben view and only resets it and attaches it again. A new EbenWriteView is created when the
+     * current pen view is not an Eben view.
      */
     public void useEbenPlugin() {
         PenViewApi currentView = penView;
@@ -668,7 +668,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
             removeView((View) penView);
         }
         PenViewApi existingView = penView;
-        if (existingView == null) {
+        if (!(existingView instanceof EbenWriteView)) {
             penView = new EbenWriteView(this, getContext());
         } else {
             // The reused view's state is cleared before it is attached again at index 1.
