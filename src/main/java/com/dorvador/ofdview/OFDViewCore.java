@@ -43,6 +43,7 @@ import com.dorvador.widgets.simulation.SimulationView;
 import com.dorvador.widgets.topview.TopLayout;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -531,12 +532,24 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                         // The entry is resolved against dirPath. The resource ID returned by the
                         // document replaces the image's ID, and its image mask is reset to 0.
                         File file = new File(dirPath, entryUri);
+                        if (!isInsideDir(file, dirPath)) {
+                            continue;
+                        }
                         long index = getDocument().addResource(pageAnnotation.getDocIndex(), file.getAbsolutePath());
                         ((OFDImage) appearance.get(i)).setResourceID(index);
                         ((OFDImage) appearance.get(i)).setImageMask(0);
                     }
                 }
             }
+        }
+    }
+
+    private boolean isInsideDir(File file, String dirPath) {
+        try {
+            String base = new File(dirPath).getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(base);
+        } catch (IOException e) {
+            return false;
         }
     }
 
@@ -1545,9 +1558,13 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 FileUtils.deletePath(annotPackage.getAbsolutePath());
             }
             annotPackage.mkdirs();
-            if (appliedChanges.size() > 0) {
+            List<AnnotChangeModel> changes;
+            synchronized (annotChanges) {
+                changes = new ArrayList<>(annotChanges);
+            }
+            if (changes.size() > 0) {
                 AnnotZipJson annotZipJson = new AnnotZipJson();
-                for (AnnotChangeModel model : appliedChanges) {
+                for (AnnotChangeModel model : changes) {
                     // Type 1 entries go to the add list and type 3 entries to the modify list.
                     // Every other type is written as a delete carrying only the page and id. An
                     // add or modify whose annotation can no longer be found is skipped without
@@ -3376,12 +3393,13 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * Any exception there is swallowed, which can leave files behind.
      */
     public void recycleRenderCache() {
+        final String oldPath = getRenderCachePath();
         createRenderCacheDir();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    OfdUtils.deletePathRecursive(getRenderCachePath());
+                    OfdUtils.deletePathRecursive(oldPath);
                 } catch (Exception e) {}
             }
         }).start();
@@ -3823,6 +3841,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         clearWriteState();
         doc.setMaxCacheCount(1);
         showPageNumber = false;
+        isLoaded = true;
         createRenderCacheDir();
 
         // 创建并启动文档相关异步任务
@@ -7602,6 +7621,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     public void setOnPenAnnotationChangeListener(AnnotationEditListener listener) {
         this.annotationListener2 = listener;
+        this.onPenAnnotationChangeListener = listener;
     }
 
     public void setOnPenCacheListener(StrokeHolder listener) {
@@ -7635,7 +7655,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * 签章事件监听
      */
     public void setOnSignListener(CompletionListener listener) {
-        this.documentListener = listener;
+        this.onSignListener = listener;
     }
 
     public void setOnSingleTouchListener(TouchEventListener listener) {
@@ -7643,7 +7663,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void setOnThumbnailChangedListener(ThumbnailChangedListener listener) {
-        renderListener = listener;
+        onThumbnailChangedListener = listener;
     }
 
     public void setOnTouchScrollListener(ViewEventListener listener) {
@@ -7884,7 +7904,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void setReviseMoveAnnot(AnnotationModel model) {
-        annotationModel = model;
+        reviseMoveAnnot = model;
     }
 
     public void setReviseOffsetXY(float startX, float startY) {
@@ -8050,7 +8070,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * 字体大小
      */
     public void setSignFontSize(float size) {
-        this.fontSize = size;
+        this.signFontSize = size;
     }
 
     /**
@@ -8998,12 +9018,17 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     /**
-     * Both lists are cleared while holding the appliedChanges lock.
+     * Both lists are cleared while holding the appliedChanges lock, and the recorded changes
+     * while holding the annotChanges lock.
      */
     public void clearAnnotChanges() {
         synchronized (appliedChanges) {
             appliedChanges.clear();
             pendingChanges.clear();
+        }
+        synchronized (annotChanges) {
+            annotChanges.clear();
+            resourceChanges.clear();
         }
     }
 
