@@ -520,6 +520,9 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (executor.isShutdown()) {
+            executor = Executors.newCachedThreadPool();
+        }
         penHandler.setExecutor(executor);
     }
 
