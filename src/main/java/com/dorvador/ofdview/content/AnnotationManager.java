@@ -8,6 +8,8 @@ import com.dorvador.ofdview.document.models.PageWH;
 import com.dorvador.ofdview.models.AnnotationModel;
 import com.dorvador.ofdview.tools.OfdUtils;
 import java.util.List;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Path;
@@ -1438,7 +1440,7 @@ class AnnotationManager {
 
             float boundaryLeft = 0;
             OFDRectF rectF = new OFDRectF(0, ofdRectF.top, pageBounds[0], ofdRectF.bottom);
-            List<OFDText> list = viewCore.getDocumentTextInfo2(viewCore.getCurrentPage(), rectF, 1);
+            List<OFDText> list = viewCore.getDocumentTextInfo2(annotationModel.getPage(), rectF, 1);
             if (list != null && list.size() != 0) {
                 for (int i = 0; i < list.size(); i++) {
                     OFDText s = list.get(i);
@@ -1602,7 +1604,14 @@ class AnnotationManager {
                     }
 
                     intent = new Intent("android.intent.action.VIEW", uri2);
-                    viewCore.getContext().startActivity(intent);
+                    if (!(viewCore.getContext() instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
+                    try {
+                        viewCore.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 } else if (action instanceof OFDActionSound) {
 
