@@ -1194,8 +1194,10 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
                     } else {
                         ToastHelper.showShort(view.getContext(), view.getContext().getResources().getString(R.string.dorvador_str_last_page));
                     }
-                    // Both early returns skip the reset at the end, so accumulatedScroll and
-                    // flingVelocityX carry over and onTouchScrollEnd is not called.
+                    // Both early returns clear accumulatedScroll and flingVelocityX but skip the
+                    // end of this method, so onTouchScrollEnd is not called.
+                    accumulatedScroll = 0;
+                    flingVelocityX = 0;
                     return;
                 } else {
                     view.jumpToPage(view.getCurrentPage() + 1, false);
@@ -1207,6 +1209,8 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
                     } else {
                         ToastHelper.showShort(view.getContext(), view.getContext().getResources().getString(R.string.dorvador_str_first_page));
                     }
+                    accumulatedScroll = 0;
+                    flingVelocityX = 0;
                     return;
                 } else {
                     view.jumpToPage(view.getCurrentPage() - 1, false);
