@@ -339,10 +339,15 @@ public class EraserController {
             }
         }
 
-        flushTimer = new Timer();
+        if (flushTimer != null) {
+            flushTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        flushTimer = timer;
         flushTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 OfdUtils.runOnMainThread(//计时器在子线程中运行
                         new Runnable() {
                             @Override
@@ -528,8 +533,8 @@ public class EraserController {
                     //将擦除矩形平移到图元坐标系
                     eraserBoundsTemp.offset(-rectPathOfd.left, -rectPathOfd.top);
                     //将橡皮擦线段平移到图元坐标系
-                    p1.offset(-rectPathOfd.left, -rectPathOfd.top);
-                    p2.offset(-rectPathOfd.left, -rectPathOfd.top);
+                    PointF p1Temp = new PointF(p1.x - rectPathOfd.left, p1.y - rectPathOfd.top);
+                    PointF p2Temp = new PointF(p2.x - rectPathOfd.left, p2.y - rectPathOfd.top);
 
                     //图元存在非单位ctm时，用它映射路径上的点
                     float[] ctm = graphicUnit.getCTM();
@@ -589,7 +594,7 @@ public class EraserController {
                             PointF p5 = new PointF(pointFS1[2], pointFS1[3]);
 
                             //判定版式两个点和橡皮擦的线段是否相交
-                            if (OfdUtils.intersectSegments(p4, p5, p1, p2) != null) {
+                            if (OfdUtils.intersectSegments(p4, p5, p1Temp, p2Temp) != null) {
                                 toBeRemovedUnits.add(graphicUnit);
 
                                 OFDRectF r = new OFDRectF(graphicUnit.getBoundary());
@@ -635,6 +640,9 @@ public class EraserController {
                         oldAnnotList.add(originAnnot.copy());
                         viewCore.getRecoverManager().recordOfdAnnotations(oldAnnotList, null, 2);
                         //需要删除注释
+                        if (mask == null) {
+                            mask = new OFDRectF(bounds);
+                        }
                         if (rect == null) {
                             rect = new OFDRectF(mask);
                         } else {
