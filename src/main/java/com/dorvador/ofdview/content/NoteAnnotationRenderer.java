@@ -94,7 +94,7 @@ public class NoteAnnotationRenderer {
             }
         }
         noteBoundary.top = noteBoundary.centerY() - textTotalHeight / 2;
-        noteBoundary.bottom = noteBoundary.centerY() + textTotalHeight / 2;
+        noteBoundary.bottom = noteBoundary.top + textTotalHeight;
     }
 
     /**
@@ -164,7 +164,10 @@ public class NoteAnnotationRenderer {
         float minWidth = paint.measureText("数") / 100 / pageScale + 1;
         if (ofdBoundary.width() < minWidth) ofdBoundary.right = ofdBoundary.left + minWidth;
         // Shifts the box left so it ends at the page edge, keeping its width.
-        if (ofdBoundary.right > pageWH[0]) ofdBoundary.left = pageWH[0] - ofdBoundary.width();
+        if (ofdBoundary.right > pageWH[0]) {
+            ofdBoundary.left = pageWH[0] - ofdBoundary.width();
+            ofdBoundary.right = pageWH[0];
+        }
 
         float leftX = ofdBoundary.left * pageScale;
         float topY = (ofdBoundary.top + 2) * pageScale;
