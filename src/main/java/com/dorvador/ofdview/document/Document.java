@@ -253,6 +253,25 @@ public class Document implements Serializable {
     }
 
     /**
+     * Turns pages local to one document back into virtual pages. An empty list means every page of
+     * that document.
+     */
+    private List<Integer> toVirtualPages(int docIndex, List<Integer> localPages) {
+        List<Integer> vPages = new ArrayList<>();
+        if (localPages == null || localPages.size() == 0) {
+            int count = getPageCount(docIndex);
+            for (int i = 0; i < count; i++) {
+                vPages.add(getVirtualPage(docIndex, i));
+            }
+        } else {
+            for (Integer page : localPages) {
+                vPages.add(getVirtualPage(docIndex, page));
+            }
+        }
+        return vPages;
+    }
+
+    /**
      * Builds a sorted, de-duplicated page range for each document.
      */
     private Map<Integer, Range> calcuDocRange(List<Integer> pages) {
@@ -1144,6 +1163,7 @@ public class Document implements Serializable {
         long tack = System.currentTimeMillis() - tick;
         DebugLogger.info("OFDDocument", "openFile: cost" + tack);
 
+        mOfdFiles.clear();
         mOfdFiles.add(file);
         isOpen = true;
         isModify = false;
@@ -4824,7 +4844,7 @@ public class Document implements Serializable {
             Map<Integer, List<Integer>> docPages = calcuDocPages(pageIndexList);
             for (Map.Entry<Integer, List<Integer>> entry : docPages.entrySet()) {
                 addWaterMark(text, fontName, fontSize, opacity, color, rotation, spacingX, position, isBold, spacingY,
-                        isItalic, layerFlag, entry.getValue(), null, true, uuid);
+                        isItalic, layerFlag, isVirtualOpen ? toVirtualPages(entry.getKey(), entry.getValue()) : entry.getValue(), null, true, uuid);
 
                 Signature.ApplySign.Input input = new Signature.ApplySign.Input();
                 input.setSealId(sealId);
@@ -5092,6 +5112,9 @@ public class Document implements Serializable {
             }
             // The seal image is fetched again for every document group.
             SealImage sealImage = getSealImage(fileName, font, listener);
+            if (sealImage == null) {
+                return false;
+            }
 
             float sW = sealImage.getImageWidth();
             float sH = sealImage.getImageHeight();
@@ -5637,7 +5660,7 @@ public class Document implements Serializable {
                 if (isSuccess) {
                     stream.close();
                 }
-                return true;
+                return isSuccess;
             }
             // 流绑定了路径，需要先导出到本地缓存的临时文件，然后再保存到这个流。
             File pathFile;
