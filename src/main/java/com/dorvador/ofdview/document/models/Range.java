@@ -66,12 +66,12 @@ public class Range {
                             if (start < 0 || end <= 0) {
                                 continue;
                             } else if (end == start) {
-                                if (start <= pageCount) {
+                                if (start < pageCount) {
                                     pages.add(start + 0);
                                 }
                             } else if (end > start) {
                                 for (int j = start; j <= end; j++) {
-                                    if (j <= pageCount) {
+                                    if (j < pageCount) {
                                         pages.add(j + 0);
                                     }
                                 }
