@@ -10,6 +10,7 @@ import com.dorvador.ofdview.tools.SafFileUtils;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
@@ -28,6 +29,7 @@ public class SDStream implements OFDStream {
 	private Context context = null;
 	private ParcelFileDescriptor parcelFileDescriptor = null;
 	private boolean isInputChannel = false;
+	private boolean hasWritten = false;
 
 	public SDStream(Context context, String src) {
 		this.context = context;
@@ -139,13 +141,18 @@ public class SDStream implements OFDStream {
 				fileChannel.close();
 				FileOutputStream channel = null;
 				if (parcelFileDescriptor == null) {
-					// Opening a FileOutputStream by path truncates an existing file.
-					channel = new FileOutputStream(path);
+					// Opened by path in "rw" mode so data written earlier is kept; only the first
+					// switch to output empties the file.
+					fileChannel = new RandomAccessFile(path, "rw").getChannel();
+					if (!hasWritten) {
+						fileChannel.truncate(0);
+					}
 				}else {
 					channel = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
+					fileChannel = channel.getChannel();
 				}
-				fileChannel = channel.getChannel();
 				isInputChannel = false;
+				hasWritten = true;
 			} catch (IOException exception) {
 				exception.printStackTrace();
 			}
@@ -154,7 +161,7 @@ public class SDStream implements OFDStream {
 			fileChannel.position(position);
 			long result = fileChannel.write(byteBuffer);
 			this.position = fileChannel.position();
-			return result + position;
+			return this.position;
 		} catch (IOException exception) {
 			exception.printStackTrace();
 		}
