@@ -1239,8 +1239,9 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
         if (textFragments == null) {
             return;
         }
+        List<TextFragment> copy = new ArrayList<TextFragment>(textFragments);
         this.textFragments.clear();
-        this.textFragments.addAll(textFragments);
+        this.textFragments.addAll(copy);
         if (textFragments.size() > 0) {
             TextFragment textFragment = textFragments.get(0);
             this.fontName = textFragment.getFontName();
