@@ -41,6 +41,14 @@ public class EraserPart {
                 && part.getResourceId() == resourceId;
     }
 
+    @Override
+    public int hashCode() {
+        int result = page;
+        result = 31 * result + (int) (annotId ^ (annotId >>> 32));
+        result = 31 * result + (int) (resourceId ^ (resourceId >>> 32));
+        return result;
+    }
+
     public long getAnnotId() {
         return annotId;
     }
