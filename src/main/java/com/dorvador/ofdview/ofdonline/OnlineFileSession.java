@@ -52,7 +52,7 @@ public class OnlineFileSession implements OFDOnline {
         }
 
         // One-slot holder the anonymous task writes the download result into.
-        byte[][] data = new byte[1][1];
+        byte[][] data = new byte[1][];
 
         Future<?> future = executor.submit(new Runnable() {
             @Override
