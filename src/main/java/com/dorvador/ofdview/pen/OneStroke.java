@@ -2,6 +2,9 @@ package com.dorvador.ofdview.pen;
 
 import android.graphics.PointF;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +78,46 @@ public class OneStroke implements Serializable {
     /**
      * Outline of one section of a stroke, as one point list per side.
      */
-    public static class StrokePart {
-        private List<PointF> leftPoints = new ArrayList<>();
-        private List<PointF> rightPoints = new ArrayList<>();
+    public static class StrokePart implements Serializable {
+        private transient List<PointF> leftPoints = new ArrayList<>();
+        private transient List<PointF> rightPoints = new ArrayList<>();
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            writePoints(out, leftPoints);
+            writePoints(out, rightPoints);
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            leftPoints = readPoints(in);
+            rightPoints = readPoints(in);
+        }
+
+        private static void writePoints(ObjectOutputStream out, List<PointF> points) throws IOException {
+            out.writeInt(points == null ? -1 : points.size());
+            if (points == null) {
+                return;
+            }
+            for (PointF p : points) {
+                out.writeFloat(p.x);
+                out.writeFloat(p.y);
+            }
+        }
+
+        private static List<PointF> readPoints(ObjectInputStream in) throws IOException {
+            int size = in.readInt();
+            if (size < 0) {
+                return null;
+            }
+            List<PointF> points = new ArrayList<>();
+            for (int i = 0; i < size; i++) {
+                float x = in.readFloat();
+                float y = in.readFloat();
+                points.add(new PointF(x, y));
+            }
+            return points;
+        }
 
         public List<PointF> getRightPoints() {
             return rightPoints;
