@@ -64,7 +64,7 @@ public class PenDrawUtils {
             if (strokePage == page) {
                 int penMode = oneStroke.getPenMode();
                 int color = oneStroke.getPenColor();
-                Bitmap[] bitmaps = new Bitmap[3];
+                Bitmap[] bitmaps = null;
                 // Resets the shared paint for each stroke, so a filter or xfermode from the
                 // previous stroke does not leak into this one.
                 setupPenPaint(mPaint, penMode);
