@@ -115,7 +115,7 @@ public class SinglePenDraw implements StrokeLayer {
             // translation is applied last.
             mm.setRotate(rotate, tintedPencil.getWidth() / 2f, tintedPencil.getHeight() / 2f);
             mm.postScale(v, v);
-            mm.postTranslate(circle.x, circle.y);
+            mm.postTranslate(circle.x - tintedPencil.getWidth() * v / 2f, circle.y - tintedPencil.getHeight() * v / 2f);
             circle.matrix = mm;
 
             view.getCanvas().drawBitmap(tintedPencil, mm, null);
@@ -145,7 +145,7 @@ public class SinglePenDraw implements StrokeLayer {
             Matrix mm = new Matrix();
             mm.setRotate(rotate, tintedBrush.getWidth() / 2f, tintedBrush.getHeight() / 2f);
             mm.postScale(v, v);
-            mm.postTranslate(circle.x, circle.y);
+            mm.postTranslate(circle.x - tintedBrush.getWidth() * v / 2f, circle.y - tintedBrush.getHeight() * v / 2f);
             circle.matrix = mm;
 
             view.getCanvas().drawBitmap(tintedBrush, mm, null);
@@ -279,7 +279,7 @@ public class SinglePenDraw implements StrokeLayer {
                     Matrix mm = new Matrix();
                     mm.setRotate(rotate, tintedPencil.getWidth() / 2f, tintedPencil.getHeight() / 2f);
                     mm.postScale(v1, v1);
-                    mm.postTranslate(p.x, p.y);
+                    mm.postTranslate(p.x - tintedPencil.getWidth() * v1 / 2f, p.y - tintedPencil.getHeight() * v1 / 2f);
                     p.matrix = mm;
 
                     view.getCanvas().drawBitmap(tintedPencil, mm, null);
@@ -298,7 +298,7 @@ public class SinglePenDraw implements StrokeLayer {
                     Matrix mm = new Matrix();
                     mm.setRotate(rotate, tintedBrush.getWidth() / 2f, tintedBrush.getHeight() / 2f);
                     mm.postScale(v1, v1);
-                    mm.postTranslate(p.x, p.y);
+                    mm.postTranslate(p.x - tintedBrush.getWidth() * v1 / 2f, p.y - tintedBrush.getHeight() * v1 / 2f);
                     p.matrix = mm;
 
                     view.getCanvas().drawBitmap(tintedBrush, mm, null);
