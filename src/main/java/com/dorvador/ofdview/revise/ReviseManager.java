@@ -326,6 +326,8 @@ public class ReviseManager implements GestureDetector.OnGestureListener {
             }
         });
         widthAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animation) {
                 if (callback != null) callback.onAnimationStart(animation);
@@ -333,12 +335,13 @@ public class ReviseManager implements GestureDetector.OnGestureListener {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (endAction != null) endAction.run();
+                if (endAction != null && !cancelled) endAction.run();
                 if (callback != null) callback.onAnimationEnd(animation);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                cancelled = true;
                 if (callback != null) callback.onAnimationCancel(animation);
             }
 
