@@ -39,6 +39,13 @@ public class FileStream implements OFDStream {
         }
     }
 
+    private void openOrThrow() throws IOException {
+        open();
+        if (closed) {
+            throw new IOException("Cannot open " + path);
+        }
+    }
+
     @Override
     public void close() throws IOException {
         closed = true;
@@ -64,7 +71,7 @@ public class FileStream implements OFDStream {
 
     @Override
     public long read(ByteBuffer buf) throws IOException {
-        open();
+        openOrThrow();
         try {
             channel.position(position);
             // Clears the buffer when it is at position 0 or full; otherwise the read appends after
@@ -83,7 +90,7 @@ public class FileStream implements OFDStream {
 
     @Override
     public int seek(long pos) throws IOException {
-        open();
+        openOrThrow();
         position = pos;
         // The position is stored even when out of range. Returns 1 inside the file and 0
         // otherwise.
@@ -92,14 +99,14 @@ public class FileStream implements OFDStream {
 
     @Override
     public long size() throws IOException {
-        open();
+        openOrThrow();
         return channel.size();
     }
 
     @Override
     public long write(ByteBuffer buf) {
-        open();
         try {
+            openOrThrow();
             channel.position(position);
             int ret = channel.write(buf);
             position = channel.position();
