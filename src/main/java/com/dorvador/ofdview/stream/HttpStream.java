@@ -43,7 +43,7 @@ public class HttpStream implements OFDStream {
 
     /**
      * Copies one chunk into data at pos. Returns the byte count, or -1 on an error, a response
-     * other than 200/206, an unknown length or a short read.
+     * other than 206 (or 200 for the first chunk), an unknown length or a short read.
      */
     private int fetchChunk(String url, int pos, long fileLength) {
         HttpURLConnection conn = null;
@@ -56,11 +56,11 @@ public class HttpStream implements OFDStream {
                     int chunkSize = CHUNK_SIZE;
                     // Shortens the last chunk so the range ends at the file's final byte.
                     if (pos + chunkSize >= fileLength) {
-                        chunkSize = (int) (fileLength - 1 - pos);
+                        chunkSize = (int) (fileLength - pos);
                     }
                     conn.setRequestProperty("Range", "bytes=" + pos + "-" + (pos + chunkSize));
 
-                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK || conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL || (pos == 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK)) {
                         InputStream inputStream = conn.getInputStream();
                         int totalRead = 0;
                         // read may return fewer bytes than requested, so it loops until the chunk
@@ -147,8 +147,14 @@ public class HttpStream implements OFDStream {
         }
         int read = toFetch;
         // Trims the copy against the file length.
-        if (pos + toFetch > fileLength - 1) {
-            read = (int) (fileLength - 1 - pos);
+        if (pos + toFetch > fileLength) {
+            read = (int) (fileLength - pos);
+        }
+        for (int i = start; chunkLoaded != null && i < end && i < chunkLoaded.length; i++) {
+            if (i >= 0 && chunkLoaded[i] == 0) {
+                read = Math.min(read, CHUNK_SIZE * i - pos);
+                break;
+            }
         }
         if (data == null || pos < 0 || read <= 0 || pos + read > data.length) {
             return 0;
@@ -156,8 +162,8 @@ public class HttpStream implements OFDStream {
         byte[] chunk = new byte[read];
         System.arraycopy(data, pos, chunk, 0, chunk.length);
         buf.put(chunk);
-        // Returns toFetch even when fewer bytes were put, and read() advances pos by this value.
-        return toFetch;
+        // Returns the number of bytes put, and read() advances pos by this value.
+        return read;
     }
 
     @Override
@@ -205,13 +211,13 @@ public class HttpStream implements OFDStream {
 
     @Override
     public long size() throws IOException {
-        // Both arrays are sized from the first fetched length and allocated only once.
+        // Both arrays are sized from the first positive fetched length and allocated only once.
         if(length <= 0) {
             length = Math.max(fetchLength(url), 0);
-            if(chunkLoaded == null) {
+            if(chunkLoaded == null && length > 0) {
                 chunkLoaded = new int[(int) Math.ceil(length * 1.0f / CHUNK_SIZE)];
             }
-            if(data == null) {
+            if(data == null && length > 0) {
                 data = new byte[(int) length];
             }
         }
