@@ -75,6 +75,9 @@ public class AnnotationAsyncTask extends AsyncTask<Void, AnnotationAsyncTask.Ann
     private boolean awaitItem() {
         try {
             synchronized (queue) {
+                if (!queue.isEmpty()) {
+                    return true;
+                }
                 pending = false;
                 queue.wait();
                 return true;
