@@ -124,7 +124,9 @@ public class AnnotationRenderTask extends AsyncTask<Void, AnnotationRenderTask.A
     private boolean waitForWork() {
         try {
             synchronized (pendingTasks) {
-                pendingTasks.wait();
+                if (pendingTasks.isEmpty()) {
+                    pendingTasks.wait();
+                }
             }
         } catch (InterruptedException e) {
             return false;
@@ -232,13 +234,13 @@ public class AnnotationRenderTask extends AsyncTask<Void, AnnotationRenderTask.A
                         }
                     }
                     if (part == null) {
-                        // After a null result the worker waits until the next wake, even if more
-                        // requests are queued.
+                        // After a null result the worker leaves this loop and waits for the next
+                        // wake only if no requests are queued.
                         break;
                     }
                 }
             }
-            // 队列为空或渲染失败时挂起，等待新的任务
+            // 队列为空时挂起，等待新的任务
             if (!waitForWork()) {
                 return null;
             }
