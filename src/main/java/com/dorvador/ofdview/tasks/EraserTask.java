@@ -94,7 +94,9 @@ public class EraserTask extends AsyncTask<Void, PagePart, Void> {
     private boolean waitForRequest() {
         try {
             synchronized (requests) {
-                requests.wait();
+                if (requests.isEmpty()) {
+                    requests.wait();
+                }
                 return true;
             }
         } catch (InterruptedException e) {
@@ -202,20 +204,19 @@ public class EraserTask extends AsyncTask<Void, PagePart, Void> {
                     if (request == null)
                         continue;
                     part = renderPart(request);
-                    if (part != null) {
-                        synchronized (requests) {
-                            // Removed only when no queued request for the same page has a later
-                            // timestamp.
-                            latestForPage = true;
-                            for (int i = 0; i < requests.size(); i++) {
-                                if (requests.get(i).pageIndex == request.pageIndex && requests.get(i).timestamp > request.timestamp) {
-                                    latestForPage = false;
-                                }
+                    synchronized (requests) {
+                        // Removed only when no queued request for the same page and region has a
+                        // later timestamp.
+                        latestForPage = true;
+                        for (int i = 0; i < requests.size(); i++) {
+                            if (requests.get(i).equals(request) && requests.get(i).timestamp > request.timestamp) {
+                                latestForPage = false;
                             }
-                            if (latestForPage)
-                            	requests.remove(request);
                         }
-
+                        if (latestForPage)
+                        	requests.remove(request);
+                    }
+                    if (part != null) {
                         // The document changed while rendering, so the bitmaps are recycled
                         // instead of published.
                         if(request.docOrder == viewCore.getDocOrder()) {
