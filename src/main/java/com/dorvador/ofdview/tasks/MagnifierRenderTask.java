@@ -120,7 +120,7 @@ public class MagnifierRenderTask extends AsyncTask<Void, MagnifierModel, Void> {
                         // 渲染失败，退出循环
                         if(magnifier == null || magnifier.isRecycled()) {
                             // On failure nothing is published, so the view keeps its current
-                            // magnifier. The loop then sleeps until the next notifyWork().
+                            // magnifier. The loop then sleeps only if no request is pending.
                             requests.remove(request);
                             break;
                         }
@@ -248,7 +248,9 @@ public class MagnifierRenderTask extends AsyncTask<Void, MagnifierModel, Void> {
         try {
             synchronized (requests) {
                 // Returns false only on interrupt, which makes the loop exit.
-                requests.wait();
+                if (requests.isEmpty()) {
+                    requests.wait();
+                }
                 return true;
             }
         } catch (InterruptedException e) {
