@@ -55,8 +55,8 @@ public class PageRenderTask extends AsyncTask<Void, PagePart, Void> {
      * @return 渲染结果封装 {@link PagePart}，失败返回 null
      */
     private PagePart renderPart(PageRenderRequest task) {
-        // Missing page info gives a null result. The request then stays at the head of the queue
-        // and the worker goes back to waiting.
+        // Missing page info gives a null result. The request is then dropped from the queue and
+        // the worker moves on to the next one.
         PageWH size = (PageWH) viewCore.getPageInfoMap().get(task.page);
         if (size == null) {
             return null;
@@ -139,7 +139,7 @@ public class PageRenderTask extends AsyncTask<Void, PagePart, Void> {
             }
         } catch (OutOfMemoryError | Exception e) {
             // Catching OutOfMemoryError keeps the worker alive when a bitmap is too large. The
-            // null result makes it wait for the next wake.
+            // null result makes it drop the request.
             e.printStackTrace();
             return null;
         }
@@ -160,7 +160,9 @@ public class PageRenderTask extends AsyncTask<Void, PagePart, Void> {
             synchronized (pendingTasks) {
                 // wait must hold the list monitor. It releases the monitor until wakeWorker
                 // notifies.
-                pendingTasks.wait();
+                if (pendingTasks.isEmpty()) {
+                    pendingTasks.wait();
+                }
             }
         } catch (InterruptedException e) {
             return false;
@@ -243,13 +245,13 @@ public class PageRenderTask extends AsyncTask<Void, PagePart, Void> {
                             OfdUtils.recycleBitmap(part.getAnnotBitmap());
                         }
                     } else {
-                        // A failed render stops draining, and the same request is retried on the
-                        // next wake.
+                        // A failed render drops the request so that later requests still run.
+                        pendingTasks.remove(task);
                         break;
                     }
                 }
             }
-            // 队列为空或渲染失败时挂起，等待新的任务
+            // 队列为空时挂起，等待新的任务
             if (!waitForWork()) {
                 return null;
             }
@@ -371,13 +373,12 @@ public class PageRenderTask extends AsyncTask<Void, PagePart, Void> {
         @Override
         public boolean equals(Object o) {
             // Cacheable requests match on page, zoom, ratio and timestamp only, ignoring clipRect.
-            // Floats are compared exactly, and the branch reads the other request's cacheable
-            // flag.
+            // Floats are compared exactly, and the branch needs both requests to be cacheable.
             if (!(o instanceof PageRenderRequest)) {
                 return false;
             }
             PageRenderRequest task = (PageRenderRequest) o;
-            if (task.cacheable) {
+            if (cacheable && task.cacheable) {
                 return task.page == page && task.zoom == zoom && task.ratio == ratio && task.timeStamp == timeStamp;
             }
             if (clipRect == null) {
