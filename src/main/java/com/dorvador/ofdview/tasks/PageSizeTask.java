@@ -53,7 +53,9 @@ public class PageSizeTask extends AsyncTask<Void, PageSizeTask.PageSizeRequest,V
     private boolean waitForWork() {
         try {
             synchronized (pending) {
-                pending.wait();
+                if (pending.isEmpty()) {
+                    pending.wait();
+                }
                 return true;
             }
         } catch (InterruptedException e) {
