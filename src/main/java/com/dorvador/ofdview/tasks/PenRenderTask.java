@@ -165,7 +165,9 @@ public class PenRenderTask extends AsyncTask<Void, PenRenderTask.PenPartResult, 
     private boolean waitForWork() {
         try {
             synchronized (pendingTasks) {
-                pendingTasks.wait();
+                if (pendingTasks.isEmpty()) {
+                    pendingTasks.wait();
+                }
             }
         } catch (InterruptedException e) {
             return false;
@@ -270,7 +272,7 @@ public class PenRenderTask extends AsyncTask<Void, PenRenderTask.PenPartResult, 
                             }
                         } else {
                             // A null result removes the request, so it is not retried. The worker
-                            // then waits even if more are queued.
+                            // then waits only if the queue is empty.
                             pendingTasks.remove(task);
                         }
                     }
@@ -279,7 +281,7 @@ public class PenRenderTask extends AsyncTask<Void, PenRenderTask.PenPartResult, 
                     }
                 }
             }
-            // 队列为空或渲染失败时挂起，等待新的任务
+            // 队列为空时挂起，等待新的任务
             if (!waitForWork()) {
                 return null;
             }
