@@ -69,7 +69,7 @@ public class StrokeRenderTask extends AsyncTask<Void, Void, Void> {
         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
         @Override
         public int hashCode() {
-            return Objects.hash(page, strokes, docOrder);
+            return Objects.hash(page, docOrder);
         }
     }
 
@@ -123,6 +123,14 @@ public class StrokeRenderTask extends AsyncTask<Void, Void, Void> {
         }
     }
 
+    private Matrix toViewMatrix(Matrix pageMatrix, Circle circle, float zoom, float viewX, float viewY) {
+        Matrix viewMatrix = new Matrix(pageMatrix);
+        viewMatrix.postTranslate(-circle.x, -circle.y);
+        viewMatrix.postScale(zoom, zoom);
+        viewMatrix.postTranslate(viewX, viewY);
+        return viewMatrix;
+    }
+
     private void drawBatch(StrokeBatch strokeBatch) {
         if (!isCancelled()) {
             // The canvas is wiped at the start of every batch, so each batch redraws all of its
@@ -151,7 +159,7 @@ public class StrokeRenderTask extends AsyncTask<Void, Void, Void> {
                     // With no view, circles are drawn at their stored coordinates; otherwise their
                     // centers are mapped to view coordinates.
                     if (ofdView == null) {
-                        if (penMode == 7) {
+                        if (penMode == 7 || penMode == 34) {
                             paint.setColor(oneStroke.getPenColor());
                             canvas.drawCircle(circle.x, circle.y, circle.r, paint);
                         } else if (penMode == 35) {
@@ -234,7 +242,8 @@ public class StrokeRenderTask extends AsyncTask<Void, Void, Void> {
                             float xViewValue = viewXy[0] + ofdView.getCurrentXOffset();
                             float yViewValue = viewXy[1] + ofdView.getCurrentYOffset();
                             // The radius is scaled by the page zoom to match the mapped center.
-                            float r = circle.r * ofdView.getPageZoom(oneStroke.getPage());
+                            float zoom = ofdView.getPageZoom(oneStroke.getPage());
+                            float r = circle.r * zoom;
                             if (penMode == 7 || penMode == 34) {
                                 paint.setColor(oneStroke.getPenColor());
                                 canvas.drawCircle(xViewValue, yViewValue, r, paint);
@@ -255,9 +264,10 @@ public class StrokeRenderTask extends AsyncTask<Void, Void, Void> {
                                     //移动
                                     matrix.postTranslate(circle.x, circle.y);
                                 }
-                                canvas.drawBitmap(bitmap, matrix, null);
+                                canvas.drawBitmap(bitmap, toViewMatrix(matrix, circle, zoom, xViewValue, yViewValue), null);
                             } else if (penMode == 36) {
-                                RectF dest = circle.getRectF();
+                                RectF dest = new RectF(circle.getRectF());
+                                toViewMatrix(new Matrix(), circle, zoom, xViewValue, yViewValue).mapRect(dest);
                                 canvas.drawBitmap(bitmap, markerSrcRect, dest, null);
                             } else if (penMode == 45) {
                                 Matrix matrix = circle.matrix;
@@ -271,7 +281,7 @@ public class StrokeRenderTask extends AsyncTask<Void, Void, Void> {
                                     //移动
                                     matrix.postTranslate(circle.x, circle.y);
                                 }
-                                canvas.drawBitmap(bitmap, matrix, null);
+                                canvas.drawBitmap(bitmap, toViewMatrix(matrix, circle, zoom, xViewValue, yViewValue), null);
                             }
                         }
                     }
@@ -291,7 +301,9 @@ public class StrokeRenderTask extends AsyncTask<Void, Void, Void> {
     private boolean waitForWork() {
         try {
             synchronized (strokeBatches) {
-                strokeBatches.wait();
+                if (strokeBatches.isEmpty()) {
+                    strokeBatches.wait();
+                }
             }
             return true;
         } catch (InterruptedException e) {
@@ -331,10 +343,16 @@ public class StrokeRenderTask extends AsyncTask<Void, Void, Void> {
                 }
                 // Got work.
                 drawBatch(strokeBatch);
-                // remove returns false when a submit replaced this batch with one of another page
-                // or docOrder. In that case nothing is published and the loop draws the newer
-                // batch.
-                if (strokeBatches.remove(strokeBatch)) {    // Completed.
+                // Nothing is removed when a submit replaced this batch. In that case nothing is
+                // published and the loop draws the newer batch.
+                boolean completed;
+                synchronized (strokeBatches) {
+                    completed = !strokeBatches.isEmpty() && strokeBatches.get(0) == strokeBatch;
+                    if (completed) {
+                        strokeBatches.remove(0);
+                    }
+                }
+                if (completed) {    // Completed.
                     publishProgress();
                 }
             }
