@@ -26,7 +26,7 @@ public class BitmapUtils {
         bitmapOptions.inSampleSize = sampleSize;
         // Scanning an eighth-size copy reads about 64 times fewer pixels. An edge pixel at
         // small-bitmap column x maps back as (x+1)/width, so x=79 of 100 gives 0.8.
-        Bitmap smallbitmap = Bitmap.createScaledBitmap(bitmap, bitmapWidth/sampleSize, bitmapHeight/sampleSize, false);
+        Bitmap smallbitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmapWidth/sampleSize), Math.max(1, bitmapHeight/sampleSize), false);
         int width = smallbitmap.getWidth();
         int height = smallbitmap.getHeight();
         int startX=(int)(width*trimmedRight);
@@ -35,7 +35,7 @@ public class BitmapUtils {
         float trimmedBottomBefore=trimmedBottom;
         if(trimmedRight<1){
             for (int y = 0; y < height; y++) {
-                for (int x = startX-1; x < width; x++) {
+                for (int x = Math.max(startX-1, 0); x < width; x++) {
                     int pixel = smallbitmap.getPixel(x, y);
                     int pixelAlpha=Color.alpha(pixel);
                     if(pixelAlpha!=0){
@@ -50,8 +50,8 @@ public class BitmapUtils {
         if(trimmedBottom<1){
             // This pass reads only the columns left of the first pass, from row startY-1 down, so
             // it can only grow the bottom bound.
-            for (int x = 0; x < startX-1; x++) {
-                for (int y = startY-1; y < height; y++) {
+            for (int x = 0; x < Math.min(startX-1, width); x++) {
+                for (int y = Math.max(startY-1, 0); y < height; y++) {
                     int pixel = smallbitmap.getPixel(x, y);
                     int pixelAlpha=Color.alpha(pixel);
                     if(pixelAlpha!=0){
