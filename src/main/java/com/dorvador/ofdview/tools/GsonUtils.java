@@ -105,13 +105,14 @@ public class GsonUtils {
         return null;
     }
     /**
-     * Parsed with raw Map.class, so Gson produces String keys and default value types (Double,
-     * String, nested maps), whatever the declared types.
+     * Keys are parsed as Integer; values take Gson default types (Double, String, nested maps),
+     * whatever the declared type.
      */
     public static <T> Map<Integer, T> parseIntegerKeyMap(String json) {
         if (gson != null) {
             try {
-                return gson.fromJson(json, Map.class);
+                return gson.fromJson(json, new TypeToken<Map<Integer, Object>>() {
+                }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -129,13 +130,12 @@ public class GsonUtils {
     }
 
     /**
-     * Parsed with raw List.class, so elements come back as Gson default types such as maps and
-     * Doubles, not as instances of clazz.
+     * Elements are parsed as instances of clazz.
      */
     public static <T>List<T> parseList(String json,Class<T> clazz) {
         if (gson != null) {
             try {
-                return gson.fromJson(json, List.class);
+                return gson.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
             } catch (Exception e) {
                 e.printStackTrace();
             }
