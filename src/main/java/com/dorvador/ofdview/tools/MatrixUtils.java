@@ -83,8 +83,8 @@ public class MatrixUtils {
             gradientPath.computeBounds(gradientRectF, true);
 
             //计算：父容器与渐变区域的比例，再计算渐变元素占比，再移动
-            float xScale = clip.width() / objBoundary.width();
-            float yScale = clip.height() / objBoundary.height();
+            float xScale = clip != null ? clip.width() / objBoundary.width() : 1f;
+            float yScale = clip != null ? clip.height() / objBoundary.height() : 1f;
             //计算渐变元素绘制真实边界
             gradientAreaRect.left = gradientAreaRect.left * xScale;
             gradientAreaRect.top = gradientAreaRect.top * yScale;
