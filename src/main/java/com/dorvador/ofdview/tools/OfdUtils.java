@@ -79,6 +79,7 @@ import java.math.BigDecimal;
 import java.nio.ByteBuffer;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1545,7 +1546,7 @@ public class OfdUtils {
 
     public static float roundTo2Digits(float f) {
         // DecimalFormat rounds HALF_EVEN by default. Example: 3.14159 becomes 3.14.
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.ENGLISH));
         return Float.parseFloat(df.format(f));
     }
 
