@@ -258,7 +258,7 @@ public class PagePartCache {
     }
 
     public void removeFromActive(PagePart part) {
-        synchronized (activeParts) {
+        synchronized (lock) {
             List<PagePart> remove = new ArrayList<>();
             for (PagePart pp : activeParts) {
                 if (pp.equals(part)) {
@@ -348,7 +348,7 @@ public class PagePartCache {
     }
 
     public void markActiveDiscarded() {
-        synchronized (activeParts) {
+        synchronized (lock) {
             for (PagePart pp : activeParts) {
                 pp.setDiscard(true);
             }
