@@ -682,7 +682,7 @@ public final class PathUtils {
             model.setAppearance(annotation.getAppearance());
             // A shape keeps its colour, width, dash and fill only in the path buildAppearance wrote them to
             GraphicUnit unit = annotation.getAppearance().isEmpty() ? null : annotation.getAppearance().get(0);
-            if (model.getMode() >= 8 && model.getMode() <= 11 && unit instanceof OFDPath && ((OFDPath) unit).getStrokeColor() != null) {
+            if ((model.getMode() >= 8 && model.getMode() <= 11 || model.getMode() == 16) && unit instanceof OFDPath && ((OFDPath) unit).getStrokeColor() != null) {
                 int bgr = ((OFDPath) unit).getStrokeColor().getNativeColor();
                 model.setColor(Color.argb(unit.getAlpha(), bgr & 0xff, (bgr >> 8) & 0xff, (bgr >> 16) & 0xff));
                 model.setWidth(((OFDPath) unit).getLineWidth());
