@@ -133,7 +133,11 @@ public class PenStrokeCache {
     }
 
     private static String getCachePath(Context context, String key) {
-        return context.getExternalCacheDir().getAbsolutePath() + "/dorvadorPenCache/" + Md5Utils.md5String(key);
+        File cacheDir = context.getExternalCacheDir();
+        if (cacheDir == null) {
+            cacheDir = context.getCacheDir();
+        }
+        return cacheDir.getAbsolutePath() + "/dorvadorPenCache/" + Md5Utils.md5String(key);
     }
 
 }
