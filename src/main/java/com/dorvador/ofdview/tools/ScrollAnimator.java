@@ -809,6 +809,10 @@ public class ScrollAnimator {
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
 
+            if (startPoint == null) {
+                return;
+            }
+
             // 通过插值刷新点偏移量
             float animatedValue = (float) animation.getAnimatedValue();
 
