@@ -700,7 +700,7 @@ public class EbenWriteView extends PennableLayout implements PenSettings {
                 scale_x = (view.getPageXAtZoom(p, 1.0f) + view.getPageGapAtZoom(p, 1.0f, true)) * toZoom;
                 scale_y = view.getPageGapAtZoom(p, 1.0f, false) * toZoom;
                 offsetX = view.getPageGap(p, true) + view.getPageXAtZoom(p, toZoom);
-                offsetY = view.getPageGapAtZoom(p, view.getBeforeZoom(), false);
+                offsetY = view.getPageGapAtZoom(p, toZoom, false);
             }
 
             Matrix matrix = new Matrix();
