@@ -192,13 +192,16 @@ public class HandWriteView extends View {
             // The pixel eraser is kept as a stroke of its own in MODE_ERASER and recorded as an
             // added stroke, so undo removes the erasure instead of restoring pixels.
             OneStroke oneStroke = new OneStroke();
-            oneStroke.setPenColor(getPaintColor(MODE_ERASER));
+            if (paintColors.containsKey(MODE_ERASER)) {
+                oneStroke.setPenColor(getPaintColor(MODE_ERASER));
+            }
             penLayerCanvas.drawCircle(circle.x, circle.y, circle.r, eraserPaint);
             oneStroke.getCircles().add(circle);
             oneStroke.getOldCircles().add(circle);
             oneStroke.setPenMode(MODE_ERASER);
             strokes.add(oneStroke);
             recordStroke(oneStroke, 1);
+            notifyStrokesChanged();
         } else {
             // The stroke eraser removes whole strokes that touch a square one eraser width across,
             // centred on the touch point.
@@ -259,6 +262,7 @@ public class HandWriteView extends View {
             // On ACTION_UP the pending smoother is flushed and dropped, so the next gesture starts
             // a new curve from its own down point.
             if (!down) {
+                notifyStrokesChanged();
                 if (strokeBuilder == null) return;
                 strokeBuilder.flush();
                 strokeBuilder = null;
@@ -315,7 +319,7 @@ public class HandWriteView extends View {
     }
 
     private void createBufferLayer() {
-        if (bufferBitmap == null) {
+        if (bufferBitmap == null || bufferBitmap.isRecycled()) {
             bufferBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_4444);
             bufferCanvas = new Canvas(bufferBitmap);
             if (penEngine != null) {
@@ -532,11 +536,17 @@ public class HandWriteView extends View {
                         OfdUtils.addExternalStickyNote(types);
                     }
 
-                    Bitmap bitmap = core.getDocument().renderPageBitmap(HandWriteView.this.pageIndex, HandWriteView.this.pageBounds, core.getDpi(), ratio2, null, "#FFFFFF", true, types);
-                    OfdUtils.recycleBitmap(pageBitmap);
-                    pageBitmap = bitmap;
-                    pageBitmapRect = new Rect(0, 0, pageBitmap.getWidth(), pageBitmap.getHeight());
-                    refresh();
+                    final Bitmap bitmap = core.getDocument().renderPageBitmap(HandWriteView.this.pageIndex, HandWriteView.this.pageBounds, core.getDpi(), ratio2, null, "#FFFFFF", true, types);
+                    if (bitmap == null) return;
+                    OfdUtils.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            OfdUtils.recycleBitmap(pageBitmap);
+                            pageBitmap = bitmap;
+                            pageBitmapRect = new Rect(0, 0, pageBitmap.getWidth(), pageBitmap.getHeight());
+                            refresh();
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
