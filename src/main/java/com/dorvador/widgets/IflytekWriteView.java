@@ -195,10 +195,13 @@ public class IflytekWriteView extends HandWriteView implements IWriteView {
         // Stamp annotations come first in the returned list, with ink annotations appended after
         // them.
         List<OFDAnnotation> stampList = buildStampAnnotations(clearInk);
+        boolean stamped = !stampList.isEmpty();
         stampList.addAll(ofdAnnotations);
-        // The writing is cleared even when clearInk is false. It is also cleared when no stamp was
-        // built, such as when the parent was busy or the save failed, so that writing is dropped.
-        clearWriting();
+        // The writing is cleared even when clearInk is false. It is kept when no stamp was built,
+        // such as when the parent was busy or the save failed, so that writing is not lost.
+        if (stamped) {
+            clearWriting();
+        }
         return stampList;
     }
 
