@@ -54,7 +54,7 @@ public class OperateLayout extends FrameLayout {
     public OperateLayout(Context context, int maxWidth) {
         this(context, null);
         // Assigned only after the delegated constructor returns. Through the other constructors
-        // maxWidth stays 0, so any content wider than 0 takes the overflow path.
+        // maxWidth stays 0, which means no width limit.
         this.maxWidth = maxWidth;
     }
 
@@ -106,7 +106,7 @@ public class OperateLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (contentWidth > maxWidth) {
+        if (maxWidth > 0 && contentWidth > maxWidth) {
             // Replaces FrameLayout's placement, which would stack both children at 0,0. The button
             // goes at the right edge when overflowing, otherwise directly after the list.
             moveButton.layout(maxWidth - moveButton.getMeasuredWidth(), 0, maxWidth, getMeasuredHeight());
@@ -130,7 +130,7 @@ public class OperateLayout extends FrameLayout {
         // overflow arrangement even if later items are narrower.
         contentWidth = Math.max(contentWidth, recyclerView.getMeasuredWidth());
         int width = 0;
-        if (contentWidth > maxWidth) {
+        if (maxWidth > 0 && contentWidth > maxWidth) {
             // While overflowing, the list gets exactly maxWidth minus the button width, e.g. 600 -
             // 48 = 552.
             int recyclerviewSpec = MeasureSpec.makeMeasureSpec(maxWidth - moveButton.getMeasuredWidth(), MeasureSpec.EXACTLY);
