@@ -756,12 +756,19 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
             return;
         }
         // Runs on a new thread on every save. A cache listener, if set, takes the map instead of
-        // the file cache.
+        // the file cache. The per-page lists are copied here, so the thread never reads live lists.
+        final Map<Integer, List<EbenStroke>> snapshot = new HashMap<>();
+        synchronized (this.strokesByPage) {
+            for (Map.Entry<Integer, List<EbenStroke>> entry : this.strokesByPage.entrySet()) {
+                List<EbenStroke> list = entry.getValue();
+                snapshot.put(entry.getKey(), list == null ? null : new ArrayList<>(list));
+            }
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if (ofdView.getOnPenCacheListener() != null) {
-                    ofdView.getOnPenCacheListener().setStrokeMap(copyStrokesByPage());
+                    ofdView.getOnPenCacheListener().setStrokeMap(snapshot);
                     return;
                 }
                 String path = ofdView.getDocument().getFilePath();
@@ -773,7 +780,7 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
                 if (TextUtils.isEmpty(path)) {
                     return;
                 }
-                PenStrokeCache.saveStrokeMap(ofdView.getContext(), path, copyStrokesByPage());
+                PenStrokeCache.saveStrokeMap(ofdView.getContext(), path, snapshot);
             }
         }).start();
     }
@@ -989,9 +996,16 @@ public class EbenWriteView extends PennableLayout implements PenViewApi {
     public synchronized void loadStrokes(Map<Integer, List<EbenStroke>> map) {
         synchronized (strokesByPage) {
             if (map != null) {
-                // putAll replaces the list of any page already present, rather than merging with
-                // it.
-                strokesByPage.putAll(map);
+                // Loaded strokes are placed before any strokes a page already has, so nothing
+                // drawn before the load is lost.
+                for (Map.Entry<Integer, List<EbenStroke>> entry : map.entrySet()) {
+                    List<EbenStroke> existing = strokesByPage.get(entry.getKey());
+                    if (existing == null) {
+                        strokesByPage.put(entry.getKey(), entry.getValue());
+                    } else if (entry.getValue() != null) {
+                        existing.addAll(0, entry.getValue());
+                    }
+                }
             }
 
             scheduleSave();
