@@ -506,7 +506,15 @@ public class HandView extends View implements HvPenDrawListener
     @Override
     protected void onDetachedFromWindow() {
         recycle();
+        viewWidth = 0;
+        viewHeight = 0;
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        resize(getWidth(), getHeight());
     }
 
     @Override
