@@ -97,8 +97,8 @@ class EditHelper {
             top = caretLine.getBottom();
             startIndex = caretLine.getEndIndex();
 
-            // The paragraph has text, so the style is copied from the document's last run.
-            tmp = textManager.getLastLine().getLastRun();
+            // The paragraph has text, so the style is copied from the paragraph's last run.
+            tmp = caretLine.getLastLine().getLastRun();
             fontSize = tmp.fontSize;
             textColor = tmp.textColor;
             fontName = tmp.fontName;
@@ -621,13 +621,14 @@ class EditHelper {
 
 
     public void mergeLines(Line2 left, Line2 right) {
-        // Right is removed first. Its runs are then laid out at the end of left, and that layout
-        // renumbers what follows.
+        // Right is removed first. Its runs are then laid out at the end of left, and what follows
+        // is renumbered.
         textManager.removeLine(right);
 
         for (Line line : right.lines) {
             layoutRuns(left, line.runs);
         }
+        relayoutLinesAfter(textManager.indexOfLine(left));
     }
 
     /**
