@@ -76,6 +76,7 @@ class EditInputConnection extends BaseInputConnection {
         if (!TextUtils.isEmpty(text) && text.toString().equals("\n")) {
             editText.insertNewLine();
         } else {
+            composingText = null;
             super.commitText(text, newCursorPosition);
             editText.replaceText(text);
         }
