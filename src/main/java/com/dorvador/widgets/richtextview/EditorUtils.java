@@ -41,7 +41,8 @@ public class EditorUtils {
                 (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null && clipboard.hasPrimaryClip()) {
             if (clipboard.getPrimaryClip().getItemCount() > 0) {
-                String info = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+                CharSequence text = clipboard.getPrimaryClip().getItemAt(0).getText();
+                String info = text != null ? text.toString() : "";
                 if (!TextUtils.isEmpty(info)) {
                     return info;
                 }
