@@ -81,6 +81,20 @@ public class XCursor extends View {
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startBlink();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(timer != null) timer.cancel();
+        if(timerTask != null) timerTask.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Shows the cursor and zeroes the count. The next tick then shows it again, so the hide comes
      * one interval later than it would have.
