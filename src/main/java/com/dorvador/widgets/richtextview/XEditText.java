@@ -632,7 +632,7 @@ public class XEditText extends FrameLayout implements TextEditor {
     }
 
     /**
-     * Builds trimmed copies of the selected text. Only paragraphs whose rows lie wholly within
+     * Builds trimmed copies of the selected text. Only paragraphs with a row within
      * startPoint.y to endPoint.y are included. Run indices are paragraph-wide, with endIndex
      * exclusive.
      */
@@ -640,7 +640,7 @@ public class XEditText extends FrameLayout implements TextEditor {
         List<Line2> selectedParagraphs = new ArrayList<Line2>();
         for (int i = 0; i < textManager.getLineCount(); i++) {
             Line2 line = textManager.getLine(i);
-            if (line.getFirstLineNumber() < startPoint.y || line.getLastLineNumber() > endPoint.y) {
+            if (line.getLastLineNumber() < startPoint.y || line.getFirstLineNumber() > endPoint.y) {
                 continue;
             }
             // Empty paragraphs are taken whole, since they have no runs to trim.
