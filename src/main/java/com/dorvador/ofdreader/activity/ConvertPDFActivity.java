@@ -231,8 +231,8 @@ public class ConvertPDFActivity extends BaseActivity {
             //获取由第三方应用传递過来的文件
             Uri uri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
             String filePath = FileUtil.getRealPathFromUri(this, uri);
-            selectedFile = new File(filePath);
-            if (isInsideAppDataDir(selectedFile)) {
+            selectedFile = TextUtils.isEmpty(filePath) ? null : new File(filePath);
+            if (selectedFile != null && isInsideAppDataDir(selectedFile)) {
                 selectedFile = null;
             }
         } else if (Intent.ACTION_VIEW.equals(action)) {
