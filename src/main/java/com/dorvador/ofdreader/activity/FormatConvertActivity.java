@@ -261,6 +261,8 @@ public class FormatConvertActivity extends BaseActivity {
                         Date readTime2 = o2.getLastReadTime();
                         if (readTime1.getTime() > readTime2.getTime()) {
                             return -1;
+                        } else if (readTime1.getTime() == readTime2.getTime()) {
+                            return 0;
                         } else {
                             return 1;
                         }
