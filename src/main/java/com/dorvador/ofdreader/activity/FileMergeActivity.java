@@ -253,15 +253,15 @@ public class FileMergeActivity extends BaseActivity{
                         boolean mergeOK = Document.mergeDocumentToFile(adapter.getResultPaths(), file.getAbsolutePath(),ext);
                         // Runs whether or not the merge succeeded.
                         OfdReaderApplication.finishSecondActivities();
-                        // 合并结束后取消弹窗
-                        if (waitDialog != null) {
-                            waitDialog.dismiss();
-                        }
 
                         // 回到主线程更新UI
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // 合并结束后取消弹窗
+                                if (waitDialog != null) {
+                                    waitDialog.dismissAllowingStateLoss();
+                                }
                                 // 更新UI的操作
                                 if(mergeOK) {
                                     // A flagged result shows the unsaved dialog instead of opening
