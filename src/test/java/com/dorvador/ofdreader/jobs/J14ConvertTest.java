@@ -1,6 +1,7 @@
 package com.dorvador.ofdreader.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,8 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 /** J14: a recent OFD checked in FormatConvert (OFD to PDF) and converted by FileMerge's batch convert. */
@@ -63,5 +67,18 @@ public class J14ConvertTest {
         } finally {
             pdf.close();
         }
+    }
+
+    @Test
+    public void damagedRecentOfdIsReportedNotCrashed() throws Exception {
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "report.ofd").toPath(),
+                "not a document".getBytes());
+        FormatConvertActivity convert = Robolectric.buildActivity(FormatConvertActivity.class,
+                new Intent().putExtra("type", R.string.ofd_to_pic)).setup().get();
+        ToolSteps.waitFor(() -> true);
+        Screen.touch(((ViewGroup) convert.findViewById(R.id.recycleView)).getChildAt(0));
+
+        assertEquals("文件打开失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(convert.isFinishing());
     }
 }
