@@ -3,6 +3,7 @@ package com.dorvador.ofdreader.jobs;
 import static com.dorvador.ofdreader.jobs.ReaderSteps.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -93,5 +95,27 @@ public class J12RemoteFileTest {
             return v != null && v.getDocument() != null ? v : null;
         });
         assertEquals(2, view.getPageCount());
+    }
+
+    @Test
+    public void fileOpenedAfterALinkIsReadInTheSameReader() throws Exception {
+        linkTyped().findViewById(R.id.remoteFile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<OfdActivity> reader = Robolectric.buildActivity(OfdActivity.class, open).setup();
+        await(() -> {
+            OFDView v = reader.get().findViewById(R.id.ofdView);
+            return v != null && v.getDocument() != null ? v : null;
+        });
+
+        File local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "three.ofd");
+        OfdFixture.writeThreePages(local);
+        reader.newIntent(new Intent(RuntimeEnvironment.getApplication(), OfdActivity.class)
+                .putExtra(OfdActivity.EXTRA_OFD_FILE, local).putExtra("tmp_file", false));
+        OFDView view = await(() -> {
+            OFDView v = reader.get().findViewById(R.id.ofdView);
+            return v != null && v.getDocument() != null && v.getPageCount() == 3 ? v : null;
+        });
+        assertNotNull(view);
     }
 }
