@@ -41,10 +41,10 @@ class OcrTask implements Runnable {
                         dialog.dismiss();
                     }
 
-                    // result must be non-null and non-empty. Only text starting with "{" is kept;
+                    // result must be non-null. Only text starting with "{" is kept;
                     // anything else is replaced by the retry message. Results are stored in
                     // callback order, each paired with its own path.
-                    if ("{".equals(result.substring(0, 1))) {
+                    if (result.startsWith("{")) {
                         resultModels.add(new OCRResultModel(path, result));
                     } else {
                         resultModels.add(new OCRResultModel(path, "未检测到可识别票据或拍照不清晰，请重新拍照"));
