@@ -1459,8 +1459,9 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
             Collections.sort(invoices, new Comparator<InvoiceInfo2>() {
                 @Override
                 public int compare(InvoiceInfo2 o1, InvoiceInfo2 o2) {
-                    // When either size is 0, rows are ordered by localPath, descending.
-                    if (0l == o2.getFileSize() || 0l == o1.getFileSize()){//值为0时改用路径比较
+                    // When both sizes are 0, rows are ordered by localPath, descending. A row
+                    // with a size of 0 otherwise sorts after non-zero sizes.
+                    if (0l == o2.getFileSize() && 0l == o1.getFileSize()){//值为0时改用路径比较
                         return o2.getLocalPath().compareTo(o1.getLocalPath());
                     }else {
                         // Larger size first. The sign of the long difference is returned instead
