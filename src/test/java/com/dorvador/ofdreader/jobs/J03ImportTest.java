@@ -15,9 +15,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvador.api.OfdFixture;
@@ -28,6 +30,8 @@ import com.dorvador.ofdreader.activity.ImportFileActivity;
 import com.dorvador.ofdreader.activity.LocalDocActivity;
 import com.dorvador.ofdreader.activity.OfdActivity;
 import com.dorvador.ofdreader.activity.RecentlyReadActivity;
+import com.dorvador.ofdreader.dialog.SearchDialog;
+import com.dorvador.ofdreader.fragment.ImportSearchFragment;
 import com.dorvador.ofdreader.service.ConvertFileService;
 import com.dorvador.ofdreader.service.FileService;
 
@@ -125,6 +129,32 @@ public class J03ImportTest {
         sort.dismiss();
         Screen.touch(browser.findViewById(R.id.back));
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void searchTypedOnWhileTheStorageIsScannedListsWhatTheWholeTextNames() throws Exception {
+        OfdFixture.writeTwoPages(new File(Environment.getExternalStorageDirectory(), "report.ofd"));
+        OfdFixture.writeTwoPages(new File(Environment.getExternalStorageDirectory(), "rates.ofd"));
+        ImportActivity sources = Robolectric.buildActivity(ImportActivity.class).setup().get();
+        Screen.touch(sources.findViewById(R.id.search));
+        SearchDialog search = (SearchDialog) sources.getSupportFragmentManager().findFragmentByTag("search");
+        EditText field = search.getView().findViewById(R.id.search_et);
+        field.setText("r"); // the first letter starts the scan of the storage
+        search.getChildFragmentManager().executePendingTransactions(); // the results page comes in before the next key
+        field.setText("rep"); // typed on before the scan is back
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment shown : search.getChildFragmentManager().getFragments()) {
+                if (shown instanceof ImportSearchFragment && shown.getView() != null) {
+                    TextView found = shown.getView().findViewById(R.id.text);
+                    if (found.getText().length() > 0) {
+                        assertEquals("共找到 1 条", found.getText().toString());
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no search result");
     }
 
     @Test
