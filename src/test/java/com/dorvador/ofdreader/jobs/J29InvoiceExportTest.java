@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.dorvador.api.OfdApi;
 import com.dorvador.api.OfdFixture;
@@ -21,6 +27,7 @@ import com.dorvador.ofdreader.activity.InvoiceClipActivity;
 import com.dorvador.ofdreader.activity.InvoicePrintActivity;
 import com.dorvador.ofdreader.database.table.InvoiceInfo2;
 import com.dorvador.ofdreader.dialog.ShareDialog;
+import com.dorvador.ofdreader.fragment.ShareFragment;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -31,8 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -97,6 +106,50 @@ public class J29InvoiceExportTest {
             assertEquals("00000001", sheet.getRow(1).getCell(2).getStringCellValue());
             assertEquals("00000002", sheet.getRow(2).getCell(2).getStringCellValue());
             assertEquals(100.5, sheet.getRow(1).getCell(11).getNumericCellValue(), 0);
+        }
+    }
+
+    @Test
+    public void oneExportedInvoiceIsSharedAsTheSheetWhenExcelIsChosenAfterPdf() throws Exception {
+        OfdApi.inited = true;   // as after the engine's licence check
+        Application app = RuntimeEnvironment.getApplication();
+        // a mail app on the device that takes shared files
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.ComposeActivity");
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.addActivityIfNotPresent(mail);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("*/*");
+        packages.addIntentFilterForActivity(mail, send);
+        store(app, "00000001", 100.5);
+        InvoiceClipActivity clip = Robolectric.buildActivity(InvoiceClipActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screen.touch(clip.findViewById(R.id.invoiceExport));
+        InvoicePrintActivity print = Robolectric.buildActivity(InvoicePrintActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Screen.touch(print.findViewById(R.id.all_select_layout));
+        Screen.touch(print.findViewById(R.id.btn_print));
+
+        ToolSteps.waitFor(() -> print.getSupportFragmentManager().findFragmentByTag(ShareDialog.PDF_OR_EXCEL_SUFFIX) != null);
+        ShareDialog sheet = (ShareDialog) print.getSupportFragmentManager().findFragmentByTag(ShareDialog.PDF_OR_EXCEL_SUFFIX);
+        ToolSteps.waitFor(() -> !sheet.getChildFragmentManager().getFragments().isEmpty());
+        Screen.touch(sheet.getDialog().findViewById(R.id.toPdf));
+        Screen.touch(sheet.getDialog().findViewById(R.id.toExcel));
+        ShareFragment page = null;
+        for (Fragment f : sheet.getChildFragmentManager().getFragments()) {
+            if (f instanceof ShareFragment) page = (ShareFragment) f;
+        }
+        GridView targets = page.getView().findViewById(R.id.gridview);
+        ToolSteps.waitFor(() -> targets.getChildCount() == 1);
+        targets.performItemClick(targets.getChildAt(0), 0, 0);
+
+        ToolSteps.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            byte[] head = new byte[4];
+            in.read(head);
+            assertEquals("PK\u0003\u0004", new String(head, StandardCharsets.ISO_8859_1));   // the .xlsx
         }
     }
 
