@@ -178,7 +178,7 @@ public class StrokeRenderTask extends AsyncTask<Void, Void, Void> {
                                 //缩放
                                 matrix.postScale(f, f);
                                 //移动
-                                matrix.postTranslate(circle.x, circle.y);
+                                matrix.postTranslate(circle.x - brushSrcRect.width() * f / 2f, circle.y - brushSrcRect.height() * f / 2f);
                             }
                             canvas.drawBitmap(bitmap, matrix, null);
                         } else if (penMode == 36) {
@@ -196,7 +196,7 @@ public class StrokeRenderTask extends AsyncTask<Void, Void, Void> {
                                 //缩放
                                 matrix.postScale(f, f);
                                 //移动
-                                matrix.postTranslate(circle.x, circle.y);
+                                matrix.postTranslate(circle.x - highlightSrcRect.width() * f / 2f, circle.y - highlightSrcRect.height() * f / 2f);
                             }
                             canvas.drawBitmap(bitmap, matrix, null);
                         } else if (penMode == 37) {
@@ -262,7 +262,7 @@ public class StrokeRenderTask extends AsyncTask<Void, Void, Void> {
                                     //缩放
                                     matrix.postScale(f, f);
                                     //移动
-                                    matrix.postTranslate(circle.x, circle.y);
+                                    matrix.postTranslate(circle.x - brushSrcRect.width() * f / 2f, circle.y - brushSrcRect.height() * f / 2f);
                                 }
                                 canvas.drawBitmap(bitmap, toViewMatrix(matrix, circle, zoom, xViewValue, yViewValue), null);
                             } else if (penMode == 36) {
@@ -279,7 +279,7 @@ public class StrokeRenderTask extends AsyncTask<Void, Void, Void> {
                                     //缩放
                                     matrix.postScale(f, f);
                                     //移动
-                                    matrix.postTranslate(circle.x, circle.y);
+                                    matrix.postTranslate(circle.x - highlightSrcRect.width() * f / 2f, circle.y - highlightSrcRect.height() * f / 2f);
                                 }
                                 canvas.drawBitmap(bitmap, toViewMatrix(matrix, circle, zoom, xViewValue, yViewValue), null);
                             }
