@@ -82,7 +82,7 @@ public class OfdAttachmentFragment extends BaseFragment {
         recycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycleView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
-        executor.execute(new Runnable() {
+        Runnable loader = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -96,7 +96,12 @@ public class OfdAttachmentFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        if(executor != null) {
+            executor.execute(loader);
+        } else {
+            new Thread(loader).start();
+        }
     }
 
     private Handler handler = new Handler() {
