@@ -141,8 +141,8 @@ public class MakeOutAnInvoiceActivity extends BaseActivity {
 
     /**
      * Downloads the response body to the download directory only when the server reports a PDF or
-     * octet-stream type, a positive length and a Content-Disposition header. Otherwise nothing is
-     * written. pdfUrl is cleared only when the header is missing.
+     * octet-stream type, a positive length and a Content-Disposition header with a filename.
+     * Otherwise nothing is written. pdfUrl is cleared only when that header or filename is missing.
      */
     private void downloadFile(String downloadUrl) {
         InputStream inputStream = null;
@@ -159,12 +159,15 @@ public class MakeOutAnInvoiceActivity extends BaseActivity {
             // never saved.
             if (!TextUtils.isEmpty(contentType) && (contentType.contains("application/pdf") || contentType.contains("application/octet-stream"))&&contentLength>0) {
                 String contentDisposition = httpURLConnection.getHeaderField("Content-Disposition");
-                if (contentDisposition != null && contentDisposition.length() >= 1) {
+                if (contentDisposition != null && contentDisposition.indexOf("filename=") >= 0) {
                     pdfUrl = downloadUrl;
                     int startIndex = contentDisposition.indexOf("filename=");
-                    // The name is taken from everything after "filename=", then URL-decoded and
-                    // stripped of quotes. For example, filename="a%20b.pdf" becomes a b.pdf.
+                    // The name is taken from after "filename=" up to the next ";", then URL-decoded
+                    // and stripped of quotes. For example, filename="a%20b.pdf" becomes a b.pdf.
                     String fileName = contentDisposition.substring(startIndex + 9);
+                    if (fileName.indexOf(";") >= 0) {
+                        fileName = fileName.substring(0, fileName.indexOf(";")).trim();
+                    }
                     fileName = URLDecoder.decode(fileName, "UTF-8");
                     fileName=fileName.replaceAll("\"","");
                     // keep only the last path segment so the file stays inside the download folder
