@@ -316,11 +316,13 @@ public class DownloadManager {
                         Response response = chain.proceed(chain.request());
                         String disposition;
                         String filename = response.header("Content-Disposition");
-                        // Without a Content-Disposition header, fNames[0] stays null and the name
-                        // falls back to the last segment of the url.
-                        if (TextUtils.isEmpty(filename))
+                        // Without a Content-Disposition header or its filename field, fNames[0]
+                        // stays null and the name falls back to the last segment of the url.
+                        if (TextUtils.isEmpty(filename) || filename.indexOf("filename=") < 0)
                             return response;
                         filename = filename.substring(filename.indexOf("filename=") + 9);
+                        if (filename.indexOf(";") >= 0)
+                            filename = filename.substring(0, filename.indexOf(";")).trim();
                         disposition = java.net.URLDecoder.decode(filename == null ? "" : filename, "UTF-8");
                         fNames[0] = disposition;
                         fNames[0] = fNames[0].replaceAll("\"","");
