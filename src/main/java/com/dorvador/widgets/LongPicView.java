@@ -914,6 +914,7 @@ public class LongPicView extends RelativeLayout implements DocumentLoadListener,
 
         private static final String TAG = "RenderingAsyncTask";
         private final List<RenderTask> renderQueue = Collections.synchronizedList(new ArrayList<RenderTask>());
+        private boolean woken;
 
         private PageTile renderTile(RenderTask task){
             if(isCancelled()) return null;
@@ -978,7 +979,10 @@ public class LongPicView extends RelativeLayout implements DocumentLoadListener,
         private boolean waitForWork(){
             try{
                 synchronized (renderQueue) {
-                    renderQueue.wait();
+                    if (!woken) {
+                        renderQueue.wait();
+                    }
+                    woken = false;
                 }
             }catch (InterruptedException e){
                 return false;
@@ -988,6 +992,7 @@ public class LongPicView extends RelativeLayout implements DocumentLoadListener,
 
         public void wakeWorker(){
             synchronized (renderQueue){
+                woken = true;
                 renderQueue.notify();
             }
         }
