@@ -109,6 +109,24 @@ public class J07AnnotateTest {
     }
 
     @Test
+    public void penTouchedInTheRecentToolsShowsItsSettingsAndEraser() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "recent.ofd");
+        OfdFixture.writeTwoPages(file);
+        OpenedReader reader = OpenedReader.open(file);
+        reader.tap(R.id.actionAnnotation);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the bar has slid in
+        View bar = reader.activity.findViewById(R.id.control_ofd_annotation_layout);
+        GridView recent = bar.findViewById(R.id.recently_annotation_gridView);
+        Screen.touch(recent.getChildAt(0)); // the pen, first of the recent tools
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the grid's click follows the press
+        assertEquals(34, reader.view.getMode());
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.check_eraser).getVisibility());
+        Screen.touch(bar.findViewById(R.id.img_set_attr)); // its colour and width settings
+        OpenedReader.settle();
+        assertTrue(reader.activity.getSupportFragmentManager().findFragmentByTag("AnnotationSetDialog") != null);
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the editor's lines are measured with real fonts
     public void textBoxAndLineAreSavedWithTheFile() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "boxes.ofd");
