@@ -4,6 +4,7 @@ import static com.dorvador.ofdreader.jobs.ReaderSteps.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.dorvador.api.OfdApi;
+import com.dorvador.commonlibs.utils.AppTools;
 import com.dorvador.api.OfdFixture;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.activity.OfdActivity;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -82,6 +85,18 @@ public class J12RemoteFileTest {
         assertEquals(2, rows.get(0).getPageCount());
         Screen.touch(screen.findViewById(R.id.back));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void missingLinkSavesNoDocumentAndTellsTheDownloadFailed() throws Exception {
+        RemoteOfdFileActivity screen = linkTyped();
+        ((EditText) screen.findViewById(R.id.editText))
+                .setText("http://127.0.0.1:" + server.getAddress().getPort() + "/files/gone.ofd");
+        screen.findViewById(R.id.download).performClick();
+
+        assertEquals("下载失败", await(ShadowToast::getTextOfLatestToast));
+        assertFalse(new File(AppTools.getSDPath() + "/Download", "gone.ofd").exists());
+        Thread.sleep(1001); // MethodCallGuard drops a tap on the button within a second of the last one, also across tests
     }
 
     @Test
