@@ -133,6 +133,15 @@ public class J02HomeTest {
         assertEquals(0, rows(R.id.recycle));
     }
 
+    /** In selection mode 星标 stars the selected row. */
+    @Test
+    public void longPressThenStarMarksTheRow() {
+        longPress(firstRow(R.id.recycle));
+        Screen.touch(home.findViewById(R.id.btn_star));
+        assertTrue(((RecentlyReadDoc) new Select().from(RecentlyReadDoc.class).r().get(0)).isMark());
+        assertFalse(home.findViewById(R.id.btn_star).isShown());
+    }
+
     /** 搜索 opens the search over the recent list; a hit opens in the reader; 取消 leaves the search, before its delayed keyboard toggle. */
     @Test
     public void searchFindsTheRowAndOpensIt() throws InterruptedException {
