@@ -5,7 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dorvador.api.OfdApi;
 import com.dorvador.ofdreader.R;
@@ -23,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 /** J16: three recent files ticked in FileMergeSelect, one taken out again in FileMerge, the two merged under the name the dialog offers. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +75,41 @@ public class J16MergeTest {
         } finally {
             document.close();
         }
+    }
+
+    /** The first row, held and dragged down below the last one, is listed last. */
+    @Test
+    public void firstRowDraggedBelowTheLastIsListedLast() throws Exception {
+        FileMergeSelectActivity select = Robolectric.buildActivity(FileMergeSelectActivity.class).setup().get();
+        ViewGroup list = select.findViewById(R.id.recyclerView);
+        ToolSteps.waitFor(() -> list.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) Screen.touch(list.getChildAt(i));
+        ToolSteps.tap(select.findViewById(R.id.selectFile));
+        FileMergeActivity merge = Robolectric.buildActivity(FileMergeActivity.class,
+                ToolSteps.started(FileMergeActivity.class)).setup().get();
+        ViewGroup files = merge.findViewById(R.id.recyclerView);
+        ToolSteps.waitFor(() -> files.getChildCount() == 3);
+
+        View first = files.getChildAt(0);
+        CharSequence name = ((TextView) first.findViewById(R.id.fileName)).getText();
+        int[] at = new int[2];
+        first.getLocationInWindow(at);
+        float x = at[0] + first.getWidth() / 2f, y = at[1] + first.getHeight() / 2f;
+        View root = files.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        for (int step = 1; step <= 10; step++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + step * first.getHeight() / 4f, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + 2.5f * first.getHeight(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        View last = files.getChildAt(0);
+        for (int i = 1; i < files.getChildCount(); i++) {
+            if (files.getChildAt(i).getTop() > last.getTop()) last = files.getChildAt(i);
+        }
+        assertEquals(name, ((TextView) last.findViewById(R.id.fileName)).getText());
     }
 }
