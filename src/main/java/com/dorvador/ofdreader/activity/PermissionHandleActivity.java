@@ -158,8 +158,8 @@ public class PermissionHandleActivity extends BaseActivity {
         // missingPermissions is a shared static list that is cleared on each call. Only its size
         // is read, and the full array is requested.
         PermissionUtils.missingPermissions.clear();
-        // From S_V2 the MEDIA_PERMISSIONS set is checked instead of CAMERA alone.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
+        // From TIRAMISU (API 33) the MEDIA_PERMISSIONS set is checked instead of CAMERA alone.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             for (int i = 0; i < PermissionUtils.MEDIA_PERMISSIONS.length; i++) {
                 if (ContextCompat.checkSelfPermission(this, PermissionUtils.MEDIA_PERMISSIONS[i]) != PackageManager.PERMISSION_GRANTED) {
                     PermissionUtils.missingPermissions.add(PermissionUtils.MEDIA_PERMISSIONS[i]);
