@@ -141,7 +141,7 @@ public class OCRActivity extends BaseActivity {
      * missing.
      */
     final void showResult(String jsonResult) {
-        if (!"{".equals(jsonResult.substring(0, 1))) {
+        if (!jsonResult.startsWith("{")) {
             invoiceTypeOrg.setText("发票类型");
             sellerName.setText("");
             purchaserName.setText("");

@@ -1359,7 +1359,7 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                         public void run() {
                             // Any result that does not start with "{" is treated as unsupported
                             // and logged.
-                            if (!"{".equals(result.substring(0, 1))) {
+                            if (!result.startsWith("{")) {
                                 ToastUtil.customShow("该文件暂不支持移入");
                                 Logger.d("result:" + result.toString());
                             } else {

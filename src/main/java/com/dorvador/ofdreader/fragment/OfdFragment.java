@@ -1726,7 +1726,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
                         public void run() {
                             // Only a result starting with "{" is parsed as JSON; anything else is
                             // treated as unsupported.
-                            if("{".equals(result.substring(0, 1))){
+                            if(result.startsWith("{")){
                                 OCRModel model = new Gson().fromJson(result, OCRModel.class);
                                 ocrResult = model.getWords_result();
                                 // Without both invoice number and code, the invoice cannot be
