@@ -69,7 +69,12 @@ public class ConvertPDFActivity extends BaseActivity {
 
     private void startConversion() {
         // 获取文件名，不带扩展名
-        final String baseName = selectedFile.getName().substring(0, selectedFile.getName().lastIndexOf("."));
+        if (selectedFile == null) {
+            return;
+        }
+        String name = selectedFile.getName();
+        int dotIndex = name.lastIndexOf(".");
+        final String baseName = dotIndex >= 0 ? name.substring(0, dotIndex) : name;
         final WaitDialog waitDialog = new WaitDialog();
         waitDialog.show(getSupportFragmentManager(), "HintDialog");
         new Thread(new Runnable() {
@@ -226,8 +231,8 @@ public class ConvertPDFActivity extends BaseActivity {
             //获取由第三方应用传递過来的文件
             Uri uri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
             String filePath = FileUtil.getRealPathFromUri(this, uri);
-            selectedFile = new File(filePath);
-            if (isInsideAppDataDir(selectedFile)) {
+            selectedFile = TextUtils.isEmpty(filePath) ? null : new File(filePath);
+            if (selectedFile != null && isInsideAppDataDir(selectedFile)) {
                 selectedFile = null;
             }
         } else if (Intent.ACTION_VIEW.equals(action)) {

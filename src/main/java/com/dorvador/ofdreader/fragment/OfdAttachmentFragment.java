@@ -82,7 +82,7 @@ public class OfdAttachmentFragment extends BaseFragment {
         recycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycleView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
-        executor.execute(new Runnable() {
+        Runnable loader = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -96,20 +96,25 @@ public class OfdAttachmentFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        if(executor != null) {
+            executor.execute(loader);
+        } else {
+            new Thread(loader).start();
+        }
     }
 
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(emptyLayout == null || recycleView == null) {
+                return;
+            }
             adapter = new AttachmentAdapter(getActivity(), attachments);
             adapter.setListener(attachmentListener);
             recycleView.setAdapter(adapter);
 
-            if(emptyLayout == null) {
-                return;
-            }
             // A null list and an empty list both show the empty layout.
             if(attachments == null || attachments.size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -130,7 +135,7 @@ public class OfdAttachmentFragment extends BaseFragment {
             String exportPath = getActivity().getExternalCacheDir().getAbsolutePath() + "/attachment/" + new File(document.getFilePath()).getName() + "/";
             File exportDir = new File(exportPath);
             if(! exportDir.exists()) {
-                exportDir.getParentFile().mkdirs();
+                exportDir.mkdirs();
             }
 
             // ".format" is appended only when the format is non-empty. For example, name "report"

@@ -3,6 +3,8 @@ package com.dorvador.ofdreader.jobs;
 import static com.dorvador.ofdreader.jobs.ReaderSteps.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.dorvador.api.OfdApi;
+import com.dorvador.commonlibs.utils.AppTools;
 import com.dorvador.api.OfdFixture;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.activity.OfdActivity;
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -83,6 +88,18 @@ public class J12RemoteFileTest {
     }
 
     @Test
+    public void missingLinkSavesNoDocumentAndTellsTheDownloadFailed() throws Exception {
+        RemoteOfdFileActivity screen = linkTyped();
+        ((EditText) screen.findViewById(R.id.editText))
+                .setText("http://127.0.0.1:" + server.getAddress().getPort() + "/files/gone.ofd");
+        screen.findViewById(R.id.download).performClick();
+
+        assertEquals("下载失败", await(ShadowToast::getTextOfLatestToast));
+        assertFalse(new File(AppTools.getSDPath() + "/Download", "gone.ofd").exists());
+        Thread.sleep(1001); // MethodCallGuard drops a tap on the button within a second of the last one, also across tests
+    }
+
+    @Test
     public void openedLinkIsReadInTheReader() throws Exception {
         linkTyped().findViewById(R.id.remoteFile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,5 +110,27 @@ public class J12RemoteFileTest {
             return v != null && v.getDocument() != null ? v : null;
         });
         assertEquals(2, view.getPageCount());
+    }
+
+    @Test
+    public void fileOpenedAfterALinkIsReadInTheSameReader() throws Exception {
+        linkTyped().findViewById(R.id.remoteFile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<OfdActivity> reader = Robolectric.buildActivity(OfdActivity.class, open).setup();
+        await(() -> {
+            OFDView v = reader.get().findViewById(R.id.ofdView);
+            return v != null && v.getDocument() != null ? v : null;
+        });
+
+        File local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "three.ofd");
+        OfdFixture.writeThreePages(local);
+        reader.newIntent(new Intent(RuntimeEnvironment.getApplication(), OfdActivity.class)
+                .putExtra(OfdActivity.EXTRA_OFD_FILE, local).putExtra("tmp_file", false));
+        OFDView view = await(() -> {
+            OFDView v = reader.get().findViewById(R.id.ofdView);
+            return v != null && v.getDocument() != null && v.getPageCount() == 3 ? v : null;
+        });
+        assertNotNull(view);
     }
 }
