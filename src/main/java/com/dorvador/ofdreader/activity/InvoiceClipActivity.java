@@ -305,10 +305,10 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
     public void onSearchItemClick(InvoiceInfo2 info, boolean invoice) {
         searchDialog.saveCurrentQuery();
         searchDialog.setSkipRestore(true);
-        openDetails(info.getOfdUrl(), invoice);
+        openDetails(info.getPath(), invoice);
         String method = "发票夹 搜索";
         Event.Screen  event =  new Event.Screen("IN.DetailsClick",method, new Event.Screen.DetailsEvent(
-                info.getSellerBank(),info.getBuyerPhone() ,info.isFavorite()));
+                info.getName(),info.getFileSource() ,info.isReturned()));
         FileUtil.logUpEvent(event.toString());
     }
 
@@ -490,7 +490,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
 
         /**分享*/
         if ("分享".equals(operation)){
-            ShareHelper.shareFile(InvoiceClipActivity.this,new File(invoices.get(0).getOfdUrl()));
+            ShareHelper.shareFile(InvoiceClipActivity.this,new File(invoices.get(0).getPath()));
             exitSelectMode();
             Event.Screen  event ;
             // firstSelect is true when select mode was entered from the top menu's select item.
@@ -557,11 +557,11 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
                         }
                         if (invoices != null) {
                             for (InvoiceInfo2 info : invoices) {
-                                SQLite.delete(InvoiceInfo2.class).where(InvoiceInfoAdapter.Path.t0(info.getOfdUrl())).execute();
+                                SQLite.delete(InvoiceInfo2.class).where(InvoiceInfoAdapter.Path.t0(info.getPath())).execute();
                                 // Only PNG invoices have their file removed from disk. Other file
                                 // types are dropped from the database but stay on storage.
-                                if ("png".equalsIgnoreCase(info.getSellerAddress())) {
-                                    OfdUtils.deleteFile(new File(info.getOfdUrl()));
+                                if ("png".equalsIgnoreCase(info.getFileType())) {
+                                    OfdUtils.deleteFile(new File(info.getPath()));
                                 }
                             }
                             EventBus.getDefault().post(new EventBusData(1, "刷新"));
@@ -931,7 +931,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
     private void showRenameDialog(List<InvoiceInfo2> invoices) {
         // Rename only acts on exactly one invoice. Any other count shows a toast instead.
         if (invoices.size() == 1) {
-            File file = new File(invoices.get(0).getOfdUrl());
+            File file = new File(invoices.get(0).getPath());
             RenameDialog renameDialog = new RenameDialog(this, "重命名文件");
             renameDialog.show();
             String name = file.getName();
@@ -962,10 +962,10 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
                             Property<String> path = InvoiceInfoAdapter.Path;
                             operators[0] = path.t0(newFile.getAbsolutePath());
                             operators[1] = InvoiceInfoAdapter.FileName.t0(newFile.getName());
-                            update.set(operators).where(path.t0(invoices.get(0).getOfdUrl())).execute();
+                            update.set(operators).where(path.t0(invoices.get(0).getPath())).execute();
                             EventBus.getDefault().post(new EventBusData(1, "刷新"));
                             exitSelectMode();
-                            FileUtil.updateFolderPathInDb(invoices.get(0).getOfdUrl(), newFile.getAbsolutePath());
+                            FileUtil.updateFolderPathInDb(invoices.get(0).getPath(), newFile.getAbsolutePath());
                             OfdUtils.sendRenameResult("发票夹列表 长按", true, "");
                         } else {
                             ToastUtil.customShow("文件名已存在");
@@ -1155,7 +1155,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    OfdUtils.printPages(InvoiceClipActivity.this, invoices.get(0).getOfdUrl(), null);
+                    OfdUtils.printPages(InvoiceClipActivity.this, invoices.get(0).getPath(), null);
                     String method = "发票夹列表 长按";
 
                     Event.Screen  event ;
@@ -1299,7 +1299,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
                     // A failure opening or exporting one invoice is logged and skipped, so the
                     // remaining invoices are still rendered and printed.
                     try {
-                        Document document = Document.open(new File(invoice.getOfdUrl()), null);
+                        Document document = Document.open(new File(invoice.getPath()), null);
                         for (int i = 0; i < document.getPageCount(); i++) {
                             if (!document.isOpen()) {
                                 continue;

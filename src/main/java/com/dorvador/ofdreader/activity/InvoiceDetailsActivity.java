@@ -150,61 +150,61 @@ public class InvoiceDetailsActivity extends BaseActivity {
         // Looked up once by the "path" extra; every field read below depends on this row, and it
         // is only reloaded after a rename.
         invoice = SQLite.select().from(InvoiceInfo2.class).where(InvoiceInfoAdapter.Path.eq(getIntent().getStringExtra("path"))).querySingle();
-        // getSellerAddress is compared against "ofd", "png" and "pdf" (ignoring case) throughout
+        // getFileType is compared against "ofd", "png" and "pdf" (ignoring case) throughout
         // this class; any other value gets no file icon.
-        setFileTypeIcon(invoice.getSellerAddress());
+        setFileTypeIcon(invoice.getFileType());
         sellerName.setText(invoice.sellerName);
-        buyerName.setText(invoice.serialNumber);
-        taxInclusiveTotalAmount.setText("¥ " + invoice.getWidth());
-        issueDate.setText(invoice.getBuyerEmail());
-        invoiceCode.setText(invoice.getBuyerBank());
-        invoiceNo.setText(invoice.getBuyerAccount());
+        buyerName.setText(invoice.buyerName);
+        taxInclusiveTotalAmount.setText("¥ " + invoice.getTaxInclusiveTotalAmount());
+        issueDate.setText(invoice.getIssueDate());
+        invoiceCode.setText(invoice.getInvoiceCode());
+        invoiceNo.setText(invoice.getInvoiceNo());
         sellerTaxID.setText(invoice.getSellerTaxId());
-        sellerAddrTel.setText(invoice.getAmount());
-        sellerFinancialAccount.setText(invoice.getTaxAmount());
-        buyerTaxID.setText(invoice.getCheckCode());
-        buyerAddrTel.setText(invoice.getBuyerName());
-        buyerFinancialAccount.setText(invoice.getBuyerTaxId());
+        sellerAddrTel.setText(invoice.getSellerAddrTel());
+        sellerFinancialAccount.setText(invoice.getSellerFinancialAccount());
+        buyerTaxID.setText(invoice.getBuyerTaxId());
+        buyerAddrTel.setText(invoice.getBuyerAddrTel());
+        buyerFinancialAccount.setText(invoice.getBuyerFinancialAccount());
 
-        amount.setText(invoice.getDrawer());
-        taxScheme.setText(invoice.getPayee());
-        taxAmount.setText(invoice.getReviewer());
+        amount.setText(invoice.getAmount());
+        taxScheme.setText(invoice.getTaxScheme());
+        taxAmount.setText(invoice.getTaxAmount());
         // With no text there is nothing to expand, so the arrow is hidden.
-        if (TextUtils.isEmpty(invoice.getInvoiceTitle())) {
+        if (TextUtils.isEmpty(invoice.getItem())) {
             itemImg.setVisibility(View.GONE);
         }
-        item.setText(invoice.getInvoiceTitle());
-        if (TextUtils.isEmpty(invoice.getReviewNote())) {
+        item.setText(invoice.getItem());
+        if (TextUtils.isEmpty(invoice.getNote())) {
             noteImg.setVisibility(View.GONE);
         }
-        note.setText(invoice.getReviewNote());
-        invoiceType.setText(invoice.getSellerAccount());
-        invoiceTag.setText(invoice.getThumbnailUrl());
-        if (!TextUtils.isEmpty(invoice.getCategory())) {
+        note.setText(invoice.getNote());
+        invoiceType.setText(invoice.getInvoiceTypeOrg());
+        invoiceTag.setText(invoice.getInvoiceTag());
+        if (!TextUtils.isEmpty(invoice.getTag())) {
             // Tags are stored space-separated and shown with full-width "；" separators, so "a b"
             // displays as "a；b". The line_tag click and onEventMainThread follow the same mapping.
-            tag.setText(invoice.getCategory().replace(" ", "；"));
+            tag.setText(invoice.getTag().replace(" ", "；"));
         }
         // 添加时间只显示日期部分
-        String[] split = invoice.getLocalPath().split(" ");
+        String[] split = invoice.getAddDate().split(" ");
         // A value made only of spaces splits into an empty array, so this guard sends it to the
         // else branch. Otherwise "X Y" shows just "X".
         if (split.length > 0) {
             addDate.setText(split[0]);
         } else {
-            addDate.setText(invoice.getLocalPath());
+            addDate.setText(invoice.getAddDate());
         }
-        invoiceCheckCode.setText(invoice.getSellerEmail());
-        fileName.setText(invoice.getSellerBank());
+        invoiceCheckCode.setText(invoice.getInvoiceCheckCode());
+        fileName.setText(invoice.getName());
         // Every later update, delete, share, print and open uses this path, so it must follow the
         // row through a rename.
-        filePath = invoice.getOfdUrl();
+        filePath = invoice.getPath();
 
         // Set before the listener is attached below, so the initial state neither writes to the
         // database nor logs an event.
-        returnedSwitch.setChecked(invoice.isFavorite());
+        returnedSwitch.setChecked(invoice.isReturned());
 
-        if (invoice.isChecked()) {
+        if (invoice.isVerify()) {
             verify.setText("验证成功");
             verify.setTextColor(getResources().getColor(R.color.success));
             verify.setBackgroundResource(R.drawable.success_bg);
@@ -217,10 +217,10 @@ public class InvoiceDetailsActivity extends BaseActivity {
         boolean isInvoice = getIntent().getBooleanExtra("isInvoice", false);
         // This is the only place the verify row is made visible: only for ofd or pdf files, and
         // only when the caller passed isInvoice true.
-        if (("ofd".equalsIgnoreCase(invoice.getSellerAddress()) || "pdf".equalsIgnoreCase(invoice.getSellerAddress())) && isInvoice) {
+        if (("ofd".equalsIgnoreCase(invoice.getFileType()) || "pdf".equalsIgnoreCase(invoice.getFileType())) && isInvoice) {
             relative_verify.setVisibility(View.VISIBLE);
         }
-        invoiceSource.setText(invoice.getBuyerPhone());
+        invoiceSource.setText(invoice.getFileSource());
 
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
@@ -261,7 +261,7 @@ public class InvoiceDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 if (v.getId() == R.id.dialog_confirm) {
                     SQLite.delete(InvoiceInfo2.class).where(InvoiceInfoAdapter.Path.eq(filePath)).execute();
-                    if ("png".equalsIgnoreCase(invoice.getSellerAddress())) {
+                    if ("png".equalsIgnoreCase(invoice.getFileType())) {
                         OfdUtils.deleteFile(new File(filePath));
                     }
                     EventBus.getDefault().post(new EventBusData(1, "刷新"));
@@ -411,7 +411,7 @@ public class InvoiceDetailsActivity extends BaseActivity {
                 // Only ofd and pdf files are opened for seal info. If the open throws, document
                 // keeps its earlier value, so the dialog may still show. onDestroy closes whatever
                 // document is held.
-                if ("ofd".equalsIgnoreCase(invoice.getSellerAddress()) || "pdf".equalsIgnoreCase(invoice.getSellerAddress())) {
+                if ("ofd".equalsIgnoreCase(invoice.getFileType()) || "pdf".equalsIgnoreCase(invoice.getFileType())) {
                     try {
                         document = Document.open(new File(filePath), null);
                     } catch (Exception e) {

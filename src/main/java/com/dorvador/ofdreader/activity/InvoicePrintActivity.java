@@ -149,7 +149,7 @@ public class InvoicePrintActivity extends BaseActivity {
                     try {
                         // An exception skips the remaining pages of this invoice only. The loop
                         // then continues with the next invoice.
-                        Document document = Document.open(new File(invoice.getOfdUrl()), null);
+                        Document document = Document.open(new File(invoice.getPath()), null);
                         for (int i = 0; i < document.getPageCount(); i++) {
                             if (document.isOpen()) {
                                 String folderPath = getCacheDir().getAbsolutePath() + "/"; //图片缓存路径
@@ -212,7 +212,7 @@ public class InvoicePrintActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (selectedInvoices.get(0) != null) {
-                        OfdUtils.printPages(InvoicePrintActivity.this, selectedInvoices.get(0).getOfdUrl(), null);
+                        OfdUtils.printPages(InvoicePrintActivity.this, selectedInvoices.get(0).getPath(), null);
                     }
                     if (dialog != null) {
                         dialog.dismiss();
@@ -306,15 +306,15 @@ public class InvoicePrintActivity extends BaseActivity {
             Collections.sort(activity.invoices, new Comparator<InvoiceInfo2>() {
                 @Override
                 public int compare(InvoiceInfo2 o1, InvoiceInfo2 o2) {
-                    if ((0 == o2.getFileSize()) || (0 == o1.getFileSize())) {
-                        if (o1.getFileSize() != o2.getFileSize()) {
-                            return 0 == o1.getFileSize() ? 1 : -1;
+                    if ((0 == o2.getCurrentTime()) || (0 == o1.getCurrentTime())) {
+                        if (o1.getCurrentTime() != o2.getCurrentTime()) {
+                            return 0 == o1.getCurrentTime() ? 1 : -1;
                         }
-                        String filePath1 = o1.getLocalPath();
-                        String filePath2 = o2.getLocalPath();
+                        String filePath1 = o1.getAddDate();
+                        String filePath2 = o2.getAddDate();
                         return filePath2.compareTo(filePath1);
                     } else {
-                        long diff = o2.getFileSize() - o1.getFileSize();
+                        long diff = o2.getCurrentTime() - o1.getCurrentTime();
                         if (diff > 0) {
                             return 1;
                         } else if (diff < 0) {

@@ -183,10 +183,10 @@ public class InvoiceTagActivity extends BaseActivity {
                 .n();
 
         String bindingTag = getIntent().getStringExtra("tag");
-        if (!TextUtils.isEmpty(invoiceInfo.getCategory())) {
+        if (!TextUtils.isEmpty(invoiceInfo.getTag())) {
             // Stored tags are separated by spaces. For example "a b " splits into ["a", "b"],
             // because String.split drops trailing empty strings.
-            String[] bindingAllTag = invoiceInfo.getCategory().split(" ");
+            String[] bindingAllTag = invoiceInfo.getTag().split(" ");
             for (String tag : bindingAllTag) {
                 allTagss.add(tag);
             }

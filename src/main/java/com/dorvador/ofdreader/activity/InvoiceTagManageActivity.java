@@ -103,12 +103,12 @@ public class InvoiceTagManageActivity extends BaseActivity {
                                 // A category holds each tag followed by one space, so dropping
                                 // "tag " removes it. For example, "travel food " minus "food"
                                 // gives "travel ". Rows are matched by their OFD URL.
-                                SQLite.update(InvoiceInfo2.class).set(InvoiceInfoAdapter.CATEGORY.eq((" "+invoiceInfo.getCategory()).replace(" "+tag+" "," ").substring(1))).where(InvoiceInfoAdapter.OFD_URL.eq(invoiceInfo.getOfdUrl())).execute();
+                                SQLite.update(InvoiceInfo2.class).set(InvoiceInfoAdapter.CATEGORY.eq((" "+invoiceInfo.getTag()).replace(" "+tag+" "," ").substring(1))).where(InvoiceInfoAdapter.OFD_URL.eq(invoiceInfo.getPath())).execute();
                                 // Expects the launching intent to carry a "path" extra. If the
                                 // open document is one of the changed invoices, a type 2 event
                                 // carries its new category so the screen behind can refresh.
-                                if(getIntent().getStringExtra("path").equals(invoiceInfo.getOfdUrl())){
-                                    EventBus.getDefault().post(new EventBusData(2,(" "+invoiceInfo.getCategory()).replace(" "+tag+" "," ").substring(1)));
+                                if(getIntent().getStringExtra("path").equals(invoiceInfo.getPath())){
+                                    EventBus.getDefault().post(new EventBusData(2,(" "+invoiceInfo.getTag()).replace(" "+tag+" "," ").substring(1)));
                                 }
                             }
                         }

@@ -212,7 +212,7 @@ public class OCRActivity extends BaseActivity {
                     //查重，不能添加相同发票号码的发票
                     List<InvoiceInfo2> invoices = SQLite.i().Z(InvoiceInfo2.class).j1().r();
                     for (InvoiceInfo2 invoice : invoices) {
-                        if (invoice.getBuyerAccount().equals(invoiceNum.getText().toString())) {
+                        if (invoice.getInvoiceNo().equals(invoiceNum.getText().toString())) {
                             showDuplicateDialog(invoice);
                             return;
                         }
@@ -221,18 +221,18 @@ public class OCRActivity extends BaseActivity {
                     // field names. Anything that reads InvoiceInfo2 for photo invoices must use
                     // this same column mapping.
                     InvoiceInfo2 invoiceInfo2 = new InvoiceInfo2();
-                    invoiceInfo2.setBuyerPhone("拍照");
-                    invoiceInfo2.setSellerAddress("png");
-                    invoiceInfo2.setSerialNumber(purchaserName.getText().toString().trim());
+                    invoiceInfo2.setFileSource("拍照");
+                    invoiceInfo2.setFileType("png");
+                    invoiceInfo2.setBuyerName(purchaserName.getText().toString().trim());
                     invoiceInfo2.setSellerName(sellerName.getText().toString().trim());
                     //OCR返回的实体
                     if (wordsResult != null) {
-                        invoiceInfo2.setCheckCode(wordsResult.getPurchaserRegisterNum());
-                        invoiceInfo2.setBuyerName(wordsResult.getPurchaserAddress());
-                        invoiceInfo2.setBuyerTaxId(wordsResult.getPurchaserBank());
+                        invoiceInfo2.setBuyerTaxId(wordsResult.getPurchaserRegisterNum());
+                        invoiceInfo2.setBuyerAddrTel(wordsResult.getPurchaserAddress());
+                        invoiceInfo2.setBuyerFinancialAccount(wordsResult.getPurchaserBank());
                         invoiceInfo2.setSellerTaxId(wordsResult.getSellerRegisterNum());
-                        invoiceInfo2.setAmount(wordsResult.getSellerAddress());
-                        invoiceInfo2.setTaxAmount(wordsResult.getSellerBank());
+                        invoiceInfo2.setSellerAddrTel(wordsResult.getSellerAddress());
+                        invoiceInfo2.setSellerFinancialAccount(wordsResult.getSellerBank());
                         // Each commodity list is joined one word per line and then trimmed. For
                         // example, words "a" and "b" become "a\nb".
                         StringBuffer drawer = new StringBuffer();
@@ -267,39 +267,39 @@ public class OCRActivity extends BaseActivity {
                         for (OCRModel.WordsResultBean.CommodityPriceBean commodityPrice : wordsResult.getCommodityPrice()) {
                             invoiceType.append(commodityPrice.getWord() + "\n");
                         }
-                        invoiceInfo2.setDrawer(drawer.toString().trim());
-                        invoiceInfo2.setPayee(payee.toString().trim());
-                        invoiceInfo2.setReviewer(reviewer.toString().trim());
-                        invoiceInfo2.setInvoiceTitle(invoiceTitle.toString().trim());
-                        invoiceInfo2.setTotalAmount(totalAmount.toString().trim());
-                        invoiceInfo2.setRemark(remark.toString().trim());
-                        invoiceInfo2.setInvoiceStatus(invoiceStatus.toString().trim());
-                        invoiceInfo2.setInvoiceType(invoiceType.toString().trim());
-                        invoiceInfo2.setReviewNote(wordsResult.getRemarks());
+                        invoiceInfo2.setAmount(drawer.toString().trim());
+                        invoiceInfo2.setTaxScheme(payee.toString().trim());
+                        invoiceInfo2.setTaxAmount(reviewer.toString().trim());
+                        invoiceInfo2.setItem(invoiceTitle.toString().trim());
+                        invoiceInfo2.setSpecification(totalAmount.toString().trim());
+                        invoiceInfo2.setMeasurementDimension(remark.toString().trim());
+                        invoiceInfo2.setQuantity(invoiceStatus.toString().trim());
+                        invoiceInfo2.setPrice(invoiceType.toString().trim());
+                        invoiceInfo2.setNote(wordsResult.getRemarks());
                     }
 
                     // The typed amount is parsed to a number here. The other edit fields are
                     // stored as trimmed text.
-                    invoiceInfo2.setWidth(OfdUtils.parseDoubleSafe(amountInFiguers.getText().toString().trim()));
-                    invoiceInfo2.setBuyerEmail(invoiceDate.getText().toString().trim());
-                    invoiceInfo2.setBuyerBank(invoiceCode.getText().toString().trim());
-                    invoiceInfo2.setBuyerAccount(invoiceNum.getText().toString().trim());
-                    invoiceInfo2.setSellerEmail(checkCode.getText().toString().trim());
+                    invoiceInfo2.setTaxInclusiveTotalAmount(OfdUtils.parseDoubleSafe(amountInFiguers.getText().toString().trim()));
+                    invoiceInfo2.setIssueDate(invoiceDate.getText().toString().trim());
+                    invoiceInfo2.setInvoiceCode(invoiceCode.getText().toString().trim());
+                    invoiceInfo2.setInvoiceNo(invoiceNum.getText().toString().trim());
+                    invoiceInfo2.setInvoiceCheckCode(checkCode.getText().toString().trim());
                     // Normalised the same way as the OCR value in showResult, so a typed choice
                     // and a recognised type are stored alike.
-                    invoiceInfo2.setSellerAccount(FileUtil.normalizeInvoiceType(invoiceTypeOrg.getText().toString()));
+                    invoiceInfo2.setInvoiceTypeOrg(FileUtil.normalizeInvoiceType(invoiceTypeOrg.getText().toString()));
                     if (wordsResult != null) {
-                        invoiceInfo2.setThumbnailUrl(FileUtil.getInvoiceCategory(wordsResult.getInvoiceTag()));
+                        invoiceInfo2.setInvoiceTag(FileUtil.getInvoiceCategory(wordsResult.getInvoiceTag()));
                     }
-                    invoiceInfo2.setLocalPath(OfdUtils.nowDisplayTime());
+                    invoiceInfo2.setAddDate(OfdUtils.nowDisplayTime());
                     // Save time in milliseconds.
-                    invoiceInfo2.setFileSize(System.currentTimeMillis());
+                    invoiceInfo2.setCurrentTime(System.currentTimeMillis());
                     // Both columns keep the image path, and the file name goes into a third. The
                     // file is not deleted on save, so the record can still reach it.
-                    invoiceInfo2.setOfdUrl(resultModels.get(currentIndex).getPath());
-                    invoiceInfo2.setIssueDate(resultModels.get(currentIndex).getPath());
+                    invoiceInfo2.setPath(resultModels.get(currentIndex).getPath());
+                    invoiceInfo2.setImgPath(resultModels.get(currentIndex).getPath());
                     File file = new File(resultModels.get(currentIndex).getPath());
-                    invoiceInfo2.setSellerBank(file.getName());
+                    invoiceInfo2.setName(file.getName());
                     invoiceInfo2.save();
 
                     // Removing the saved page from the list keeps onDestroy from deleting its
@@ -384,10 +384,10 @@ public class OCRActivity extends BaseActivity {
                 switch (view.getId()) {
                     case R.id.dialog_confirm:
                         Intent intent = new Intent(OCRActivity.this, InvoiceDetailsActivity.class);
-                        intent.putExtra("path", invoice.getOfdUrl());
+                        intent.putExtra("path", invoice.getPath());
                         startActivity(intent);
                         FileUtil.logUpEvent(new Event.Screen("IN.DetailsClick", "OCR识别",
-                                new Event.Screen.DetailsEvent(invoice.getSellerBank(), invoice.getBuyerPhone(), invoice.isFavorite())).toString());
+                                new Event.Screen.DetailsEvent(invoice.getName(), invoice.getFileSource(), invoice.isReturned())).toString());
                     case R.id.dialog_cancel:
                     default:
                         dialog.dismiss();

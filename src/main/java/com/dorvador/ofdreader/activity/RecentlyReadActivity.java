@@ -1145,21 +1145,21 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                     List<InvoiceInfo.GoodsInfo> detailsBeans = invoiceBean.getGoodsInfos();
 
                     InvoiceInfo2 invoiceInfo2 = new InvoiceInfo2();
-                    invoiceInfo2.setBuyerPhone("手机文件");
-                    invoiceInfo2.setSellerAccount(invoiceType);
+                    invoiceInfo2.setFileSource("手机文件");
+                    invoiceInfo2.setInvoiceTypeOrg(invoiceType);
                     // The suffix excludes the dot. For example, "/sd/inv.ofd" gives "ofd".
-                    invoiceInfo2.setSellerAddress(targetFile.getAbsolutePath().substring(targetFile.getAbsolutePath().lastIndexOf(".") + 1));
-                    invoiceInfo2.setSerialNumber(buyerInfo.BuyerName);
-                    invoiceInfo2.setDownloaded(isInvoice);
-                    invoiceInfo2.setChecked(RecentlyReadActivity.this.signatureValid);
-                    invoiceInfo2.setCheckCode(buyerInfo.BuyerTaxID);
-                    invoiceInfo2.setBuyerName(buyerInfo.BuyerAddrTel);
-                    invoiceInfo2.setBuyerTaxId(buyerInfo.BuyerFinancialAccount);
+                    invoiceInfo2.setFileType(targetFile.getAbsolutePath().substring(targetFile.getAbsolutePath().lastIndexOf(".") + 1));
+                    invoiceInfo2.setBuyerName(buyerInfo.BuyerName);
+                    invoiceInfo2.setInvoice(isInvoice);
+                    invoiceInfo2.setVerify(RecentlyReadActivity.this.signatureValid);
+                    invoiceInfo2.setBuyerTaxId(buyerInfo.BuyerTaxID);
+                    invoiceInfo2.setBuyerAddrTel(buyerInfo.BuyerAddrTel);
+                    invoiceInfo2.setBuyerFinancialAccount(buyerInfo.BuyerFinancialAccount);
 
                     invoiceInfo2.setSellerName(sellerInfo.SellerName);
                     invoiceInfo2.setSellerTaxId(sellerInfo.SellerTaxID);
-                    invoiceInfo2.setAmount(sellerInfo.SellerAddrTel);
-                    invoiceInfo2.setTaxAmount(sellerInfo.SellerFinancialAccount);
+                    invoiceInfo2.setSellerAddrTel(sellerInfo.SellerAddrTel);
+                    invoiceInfo2.setSellerFinancialAccount(sellerInfo.SellerFinancialAccount);
 
 
                     StringBuffer stringBufferItem = new StringBuffer();
@@ -1177,26 +1177,26 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                         stringBufferTaxSchemeRate.append(goodsBean.TaxAmount + "\n");
                     }
 
-                    invoiceInfo2.setDrawer(stringBufferAmount.toString().trim());
-                    invoiceInfo2.setPayee(stringBufferTaxScheme.toString().trim());
-                    invoiceInfo2.setReviewer(stringBufferTaxSchemeRate.toString().trim());
-                    invoiceInfo2.setInvoiceTitle(stringBufferItem.toString().trim());
+                    invoiceInfo2.setAmount(stringBufferAmount.toString().trim());
+                    invoiceInfo2.setTaxScheme(stringBufferTaxScheme.toString().trim());
+                    invoiceInfo2.setTaxAmount(stringBufferTaxSchemeRate.toString().trim());
+                    invoiceInfo2.setItem(stringBufferItem.toString().trim());
 
-                    invoiceInfo2.setReviewNote(invoiceBean.getNote());
-                    invoiceInfo2.setWidth(invoiceBean.getTaxInclusiveTotalAmount());
+                    invoiceInfo2.setNote(invoiceBean.getNote());
+                    invoiceInfo2.setTaxInclusiveTotalAmount(invoiceBean.getTaxInclusiveTotalAmount());
 
-                    invoiceInfo2.setBuyerEmail(invoiceBean.getIssueDate());
-                    invoiceInfo2.setBuyerBank(invoiceBean.getInvoiceCode());
-                    invoiceInfo2.setBuyerAccount(invoiceBean.getInvoiceNo());
-                    invoiceInfo2.setSellerEmail(invoiceBean.getInvoiceCheckCode());
-                    invoiceInfo2.setSellerPhone(targetFile.getParent());
-                    invoiceInfo2.setOfdUrl(targetFile.getAbsolutePath());
-                    invoiceInfo2.setSellerBank(targetFile.getName());
-                    invoiceInfo2.setLocalPath(OfdUtils.nowDisplayTime());
-                    invoiceInfo2.setFileSize(System.currentTimeMillis());
+                    invoiceInfo2.setIssueDate(invoiceBean.getIssueDate());
+                    invoiceInfo2.setInvoiceCode(invoiceBean.getInvoiceCode());
+                    invoiceInfo2.setInvoiceNo(invoiceBean.getInvoiceNo());
+                    invoiceInfo2.setInvoiceCheckCode(invoiceBean.getInvoiceCheckCode());
+                    invoiceInfo2.setParentPath(targetFile.getParent());
+                    invoiceInfo2.setPath(targetFile.getAbsolutePath());
+                    invoiceInfo2.setName(targetFile.getName());
+                    invoiceInfo2.setAddDate(OfdUtils.nowDisplayTime());
+                    invoiceInfo2.setCurrentTime(System.currentTimeMillis());
                     // Replaces the field value set above, so the stored flag is the value the
                     // caller passed.
-                    invoiceInfo2.setChecked(signatureValid);
+                    invoiceInfo2.setVerify(signatureValid);
                     invoiceInfo2.f();
                     ToastUtil.customShow("移入成功");
                 } else {
@@ -1387,18 +1387,18 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                                         return;
                                     }
                                     InvoiceInfo2 invoiceInfo2 = new InvoiceInfo2();
-                                    invoiceInfo2.setBuyerPhone("手机文件");
+                                    invoiceInfo2.setFileSource("手机文件");
                                     // The suffix excludes the dot, as in importInvoiceFile.
-                                    invoiceInfo2.setSellerAddress(path.substring(path.lastIndexOf(".") + 1));
-                                    invoiceInfo2.setSerialNumber(words_result.getPurchaserName());
-                                    invoiceInfo2.setCheckCode(words_result.getPurchaserRegisterNum());
-                                    invoiceInfo2.setBuyerName(words_result.getPurchaserAddress());
-                                    invoiceInfo2.setBuyerTaxId(words_result.getPurchaserBank());
+                                    invoiceInfo2.setFileType(path.substring(path.lastIndexOf(".") + 1));
+                                    invoiceInfo2.setBuyerName(words_result.getPurchaserName());
+                                    invoiceInfo2.setBuyerTaxId(words_result.getPurchaserRegisterNum());
+                                    invoiceInfo2.setBuyerAddrTel(words_result.getPurchaserAddress());
+                                    invoiceInfo2.setBuyerFinancialAccount(words_result.getPurchaserBank());
 
                                     invoiceInfo2.setSellerName(words_result.getSellerName());
                                     invoiceInfo2.setSellerTaxId(words_result.getSellerRegisterNum());
-                                    invoiceInfo2.setAmount(words_result.getSellerAddress());
-                                    invoiceInfo2.setTaxAmount(words_result.getSellerBank());
+                                    invoiceInfo2.setSellerAddrTel(words_result.getSellerAddress());
+                                    invoiceInfo2.setSellerFinancialAccount(words_result.getSellerBank());
 
                                     StringBuffer stringBufferAmount = new StringBuffer();
                                     // Each OCR column is joined one word per line and trimmed,
@@ -1406,19 +1406,19 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                                     for (OCRModel.WordsResultBean.CommodityAmountBean bean : words_result.getCommodityAmount()) {
                                         stringBufferAmount.append(bean.getWord() + "\n");
                                     }
-                                    invoiceInfo2.setDrawer(stringBufferAmount.toString().trim());
+                                    invoiceInfo2.setAmount(stringBufferAmount.toString().trim());
 
                                     StringBuffer stringBufferTaxScheme = new StringBuffer();
                                     for (OCRModel.WordsResultBean.CommodityTaxBean bean : words_result.getCommodityTax()) {
                                         stringBufferTaxScheme.append(bean.getWord() + "\n");
                                     }
-                                    invoiceInfo2.setReviewer(stringBufferTaxScheme.toString().trim());
+                                    invoiceInfo2.setTaxAmount(stringBufferTaxScheme.toString().trim());
 
                                     StringBuffer stringBufferTaxSchemeRate = new StringBuffer();
                                     for (OCRModel.WordsResultBean.CommodityTaxRateBean bean : words_result.getCommodityTaxRate()) {
                                         stringBufferTaxSchemeRate.append(bean.getWord() + "\n");
                                     }
-                                    invoiceInfo2.setPayee(stringBufferTaxSchemeRate.toString().trim());
+                                    invoiceInfo2.setTaxScheme(stringBufferTaxSchemeRate.toString().trim());
 
                                     StringBuffer stringBufferItem = new StringBuffer();
                                     for (OCRModel.WordsResultBean.CommodityNameBean bean : words_result.getCommodityName()) {
@@ -1443,29 +1443,29 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                                         stringBufferPrice.append(bean.getWord() + "\n");
                                     }
 
-                                    invoiceInfo2.setTotalAmount(stringBufferType.toString().trim());
-                                    invoiceInfo2.setRemark(stringBufferUnit.toString().trim());
-                                    invoiceInfo2.setInvoiceStatus(stringBufferNum.toString().trim());
-                                    invoiceInfo2.setInvoiceType(stringBufferPrice.toString().trim());
-                                    invoiceInfo2.setInvoiceTitle(stringBufferItem.toString().trim());
+                                    invoiceInfo2.setSpecification(stringBufferType.toString().trim());
+                                    invoiceInfo2.setMeasurementDimension(stringBufferUnit.toString().trim());
+                                    invoiceInfo2.setQuantity(stringBufferNum.toString().trim());
+                                    invoiceInfo2.setPrice(stringBufferPrice.toString().trim());
+                                    invoiceInfo2.setItem(stringBufferItem.toString().trim());
 
-                                    invoiceInfo2.setReviewNote(words_result.getRemarks());
+                                    invoiceInfo2.setNote(words_result.getRemarks());
                                     // The amount comes from OCR as text and is parsed through
                                     // parseDoubleSafe.
-                                    invoiceInfo2.setWidth(OfdUtils.parseDoubleSafe(words_result.getAmountInFiguers()));
-                                    invoiceInfo2.setBuyerEmail(words_result.getInvoiceDate());
-                                    invoiceInfo2.setBuyerBank(words_result.getInvoiceCode());
-                                    invoiceInfo2.setBuyerAccount(words_result.getInvoiceNum());
-                                    invoiceInfo2.setSellerEmail(words_result.getCheckCode());
-                                    invoiceInfo2.setSellerAccount(FileUtil.normalizeInvoiceType(words_result.getInvoiceType()));
-                                    invoiceInfo2.setLocalPath(OfdUtils.nowDisplayTime());
-                                    invoiceInfo2.setFileSize(System.currentTimeMillis());
+                                    invoiceInfo2.setTaxInclusiveTotalAmount(OfdUtils.parseDoubleSafe(words_result.getAmountInFiguers()));
+                                    invoiceInfo2.setIssueDate(words_result.getInvoiceDate());
+                                    invoiceInfo2.setInvoiceCode(words_result.getInvoiceCode());
+                                    invoiceInfo2.setInvoiceNo(words_result.getInvoiceNum());
+                                    invoiceInfo2.setInvoiceCheckCode(words_result.getCheckCode());
+                                    invoiceInfo2.setInvoiceTypeOrg(FileUtil.normalizeInvoiceType(words_result.getInvoiceType()));
+                                    invoiceInfo2.setAddDate(OfdUtils.nowDisplayTime());
+                                    invoiceInfo2.setCurrentTime(System.currentTimeMillis());
 
                                     // Uses the flag the worker thread left in recognizeFile before
                                     // it sent the message.
-                                    invoiceInfo2.setChecked(activity.signatureValid);
-                                    invoiceInfo2.setOfdUrl(path);
-                                    invoiceInfo2.setSellerBank(new File(path).getName());
+                                    invoiceInfo2.setVerify(activity.signatureValid);
+                                    invoiceInfo2.setPath(path);
+                                    invoiceInfo2.setName(new File(path).getName());
                                     invoiceInfo2.f();
                                     ToastUtil.customShow("移入成功");
                                 }

@@ -184,17 +184,17 @@ public class InvoiceListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
             vh.checkBox.setButtonDrawable(R.drawable.invoice_bg_select);
             // Hidden first because holders are recycled; shown again only for verified invoices.
             vh.verifyStatus.setVisibility(View.GONE);
-            if (entry.isDownloaded()) {
+            if (entry.isInvoice()) {
                 vh.verifyStatus.setVisibility(View.VISIBLE);
-                setVerifyStatus(vh.verifyStatus, entry.isChecked());
+                setVerifyStatus(vh.verifyStatus, entry.isVerify());
             }
             vh.sellerName.setText(entry.sellerName);
-            vh.buyerName.setText("购方：" + entry.serialNumber);
-            vh.issueDate.setText(entry.getBuyerEmail());
-            vh.fileName.setText(entry.getSellerBank());
-            vh.totalAmount.setText("¥ " + entry.getWidth());
-            applyFileIcon(entry.getSellerAddress(), vh.fileName);
-            if (entry.isFavorite()) {
+            vh.buyerName.setText("购方：" + entry.buyerName);
+            vh.issueDate.setText(entry.getIssueDate());
+            vh.fileName.setText(entry.getName());
+            vh.totalAmount.setText("¥ " + entry.getTaxInclusiveTotalAmount());
+            applyFileIcon(entry.getFileType(), vh.fileName);
+            if (entry.isReturned()) {
                 vh.returnedLabel.setVisibility(View.VISIBLE);
             } else {
                 vh.returnedLabel.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class InvoiceListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
                         if (MethodCallGuard.isSuppressed(vh.itemView.getId())) {
                             return;
                         }
-                        listener.onItemClick(entry, position, entry.isDownloaded());
+                        listener.onItemClick(entry, position, entry.isInvoice());
                     }
                 }
             });
@@ -240,7 +240,7 @@ public class InvoiceListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
                             return;
                         }
                         Intent launch = new Intent(context, OfdActivity.class);
-                        launch.putExtra("OFD_FILE", new File(entry.getOfdUrl()));
+                        launch.putExtra("OFD_FILE", new File(entry.getPath()));
                         launch.putExtra("tmp_file", true);
                         launch.putExtra("OFD_FILE_EDIT", false);
                         if (fromSearch) {
@@ -328,9 +328,9 @@ public class InvoiceListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
             Iterator<InvoiceInfo2> iterator = newData.iterator();
             while (iterator.hasNext()) {
                 InvoiceInfo2 item = iterator.next();
-                if (!OfdUtils.fileExists(item.getOfdUrl())) {
+                if (!OfdUtils.fileExists(item.getPath())) {
                     x_2.f(InvoiceInfo2.class)
-                            .j1(InvoiceInfoAdapter.Path.t0(item.getOfdUrl()))
+                            .j1(InvoiceInfoAdapter.Path.t0(item.getPath()))
                             .execute();
                     iterator.remove();
                 }

@@ -153,10 +153,10 @@ public class InvoicePrintListAdapter extends RecyclerSwipeAdapter<RecyclerView.V
         InvoiceInfo2 invoice;
         while (iterator.hasNext()){
             invoice = iterator.next();
-            if(!OfdUtils.fileExists(invoice.getOfdUrl())) {
+            if(!OfdUtils.fileExists(invoice.getPath())) {
                 // The query is keyed on this entry's path and runs before the entry is removed
                 // from the list.
-                x_2.f(InvoiceInfo2.class).j1(InvoiceInfoAdapter.Path.t0(invoice.getOfdUrl())).execute();
+                x_2.f(InvoiceInfo2.class).j1(InvoiceInfoAdapter.Path.t0(invoice.getPath())).execute();
                 iterator.remove();
             }
         }
@@ -185,18 +185,18 @@ public class InvoicePrintListAdapter extends RecyclerSwipeAdapter<RecyclerView.V
 
         viewHolder.checkBox.setButtonDrawable(R.drawable.invoice_bg_select);
         viewHolder.sellerName.setText(invoice.sellerName);
-        viewHolder.buyerName.setText("购方：" + invoice.serialNumber);
-        viewHolder.issueDate.setText(invoice.getBuyerEmail());
-        viewHolder.fileName.setText(invoice.getSellerBank());
+        viewHolder.buyerName.setText("购方：" + invoice.buyerName);
+        viewHolder.issueDate.setText(invoice.getIssueDate());
+        viewHolder.fileName.setText(invoice.getName());
         viewHolder.fileName.setBackground(null);
         //设置不可点击
         viewHolder.fileName.setClickable(false);
-        viewHolder.totalAmount.setText("¥ " + invoice.getWidth());
+        viewHolder.totalAmount.setText("¥ " + invoice.getTaxInclusiveTotalAmount());
         //已下载离线的发票显示验证状态
-        if(("ofd".equalsIgnoreCase(invoice.getSellerAddress()) || "pdf".equalsIgnoreCase(invoice.getSellerAddress()))
-                && invoice.isDownloaded()){
+        if(("ofd".equalsIgnoreCase(invoice.getFileType()) || "pdf".equalsIgnoreCase(invoice.getFileType()))
+                && invoice.isInvoice()){
             viewHolder.verifyStatus.setVisibility(View.VISIBLE);
-            if(invoice.isChecked()){
+            if(invoice.isVerify()){
                 viewHolder.verifyStatus.setText("验证成功");
                 viewHolder.verifyStatus.setTextColor(context.getResources().getColor(R.color.success));
                 viewHolder.verifyStatus.setBackgroundResource(R.drawable.success_bg);
@@ -209,10 +209,10 @@ public class InvoicePrintListAdapter extends RecyclerSwipeAdapter<RecyclerView.V
             viewHolder.verifyStatus.setVisibility(View.GONE);
         }
         // The same field drives both the verification badge above and this icon.
-        setFileTypeIcon(invoice.getSellerAddress(), viewHolder.fileName);
+        setFileTypeIcon(invoice.getFileType(), viewHolder.fileName);
 
         //标识退票
-        if(invoice.isFavorite()){
+        if(invoice.isReturned()){
             viewHolder.returnedLabel.setVisibility(View.VISIBLE);
         }else{
             viewHolder.returnedLabel.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class InvoicePrintListAdapter extends RecyclerSwipeAdapter<RecyclerView.V
                     viewHolder.checkBox.setChecked(true);
                 }
                 checkedStates.put(position, viewHolder.checkBox.isChecked());
-                listener.onItemClick(invoice.getOfdUrl(), position);
+                listener.onItemClick(invoice.getPath(), position);
             }
         });
 

@@ -129,13 +129,13 @@ public class HomeFragment extends BaseFragment  {
                     public int compare(InvoiceInfo2 paramInvoiceInfo1, InvoiceInfo2 paramInvoiceInfo2) {
                         // When both rows have a time of 0, the pair is ordered by date instead,
                         // newest first. A row with a time of 0 otherwise sorts after non-zero times.
-                        if (0 == paramInvoiceInfo2.getFileSize() && 0 == paramInvoiceInfo1.getFileSize()) {
-                            return paramInvoiceInfo2.getBuyerEmail().compareTo(paramInvoiceInfo1.getBuyerEmail());
+                        if (0 == paramInvoiceInfo2.getCurrentTime() && 0 == paramInvoiceInfo1.getCurrentTime()) {
+                            return paramInvoiceInfo2.getIssueDate().compareTo(paramInvoiceInfo1.getIssueDate());
                         }
 
                         // Only the sign of the long difference is returned. Casting the difference
                         // to int could cut off or flip large values.
-                        long diff = paramInvoiceInfo2.getFileSize() - paramInvoiceInfo1.getFileSize();
+                        long diff = paramInvoiceInfo2.getCurrentTime() - paramInvoiceInfo1.getCurrentTime();
                         if (diff > 0) {
                             return 1;
                         } else if (diff < 0) {
@@ -284,7 +284,7 @@ public class HomeFragment extends BaseFragment  {
             public void onItemClick(InvoiceInfo2 invoiceInfo, int index, boolean invoiceDetailClick) {
                 //预览发票
                 Intent intent  = new Intent(getActivity(),InvoiceDetailsActivity.class);
-                intent.putExtra("path",invoiceInfo.getOfdUrl());
+                intent.putExtra("path",invoiceInfo.getPath());
                 intent.putExtra("isInvoice",invoiceDetailClick);
                 getActivity().startActivity(intent);
             }

@@ -196,9 +196,9 @@ public class InvoiceSearchFragment extends BaseFragment implements OnTextInputLi
                 if(fileInfo == null) {
                     continue;
                 }
-                if (new File(fileInfo.getOfdUrl()).getName().contains(keyword)
+                if (new File(fileInfo.getPath()).getName().contains(keyword)
                         || fileInfo.getSellerName().contains(keyword)
-                        || fileInfo.getSerialNumber().contains(keyword)
+                        || fileInfo.getBuyerName().contains(keyword)
                 )
                     results.add(fileInfo);
             }

@@ -521,8 +521,8 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
             if (!TextUtils.isEmpty(invoiceInfo.getSellerName())) {
                 sellerKeys.add(invoiceInfo.getSellerName());
             }
-            if (!TextUtils.isEmpty(invoiceInfo.getSerialNumber())) {
-                buyerKeys.add(invoiceInfo.getSerialNumber());
+            if (!TextUtils.isEmpty(invoiceInfo.getBuyerName())) {
+                buyerKeys.add(invoiceInfo.getBuyerName());
             }
         }
         // Tags are stored as one space-separated string; repeated spaces produce empty pieces,
@@ -709,10 +709,10 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
             @Override
             public void onItemClick(InvoiceInfo2 invoiceInfo, int position, boolean isInvoice) {
                 Intent intent = new Intent(getActivity(), InvoiceDetailsActivity.class);
-                intent.putExtra("path", invoiceInfo.getOfdUrl());
+                intent.putExtra("path", invoiceInfo.getPath());
                 intent.putExtra("isInvoice", isInvoice);
                 getActivity().startActivity(intent);
-                FileUtil.logUpEvent(new Event.Screen("IN.DetailsClick", "发票夹 列表", new Event.Screen.DetailsEvent(invoiceInfo.getSellerBank(), invoiceInfo.getBuyerPhone(), invoiceInfo.isFavorite())).toString());
+                FileUtil.logUpEvent(new Event.Screen("IN.DetailsClick", "发票夹 列表", new Event.Screen.DetailsEvent(invoiceInfo.getName(), invoiceInfo.getFileSource(), invoiceInfo.isReturned())).toString());
             }
 
             @Override
@@ -806,11 +806,11 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
                     scanning = false;
                     try {
                         for (final InvoiceInfo2 invoiceInfoAdapter : snapshot) {
-                            if (invoiceInfoAdapter.getOfdUrl() != null && !"".equals(invoiceInfoAdapter.getOfdUrl())) {
-                                if ("ofd".equalsIgnoreCase(invoiceInfoAdapter.getSellerAddress())) {
+                            if (invoiceInfoAdapter.getPath() != null && !"".equals(invoiceInfoAdapter.getPath())) {
+                                if ("ofd".equalsIgnoreCase(invoiceInfoAdapter.getFileType())) {
                                     Document document = null;
                                     try {
-                                        File file = new File(invoiceInfoAdapter.getOfdUrl());
+                                        File file = new File(invoiceInfoAdapter.getPath());
                                         document = Document.open(file, null);
                                         if (document == null) {
                                             continue;
@@ -834,15 +834,15 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
                                                 }
                                             }
                                         }
-                                        invoiceInfoAdapter.setChecked(result);
+                                        invoiceInfoAdapter.setVerify(result);
                                         // Keyed by ofdUrl, so every row sharing that path receives
                                         // the same verified result and verifyDone flag.
                                         SQLite.update(InvoiceInfo2.class)
                                                 .set(InvoiceInfoAdapter.verified.eq(result),
                                                         InvoiceInfoAdapter.IsInvoice.eq(true))
-                                                .where(InvoiceInfoAdapter.ofdUrl.eq(invoiceInfoAdapter.getOfdUrl()))
+                                                .where(InvoiceInfoAdapter.ofdUrl.eq(invoiceInfoAdapter.getPath()))
                                                 .execute();
-                                        Event.Screen screen = new Event.Screen("FileSealResult","发票夹 列表", new Event.Screen.FileSealResultEvent(invoiceInfoAdapter.getSellerBank(), FileSizeUtil.formatFileSize(FileSizeUtil.getFileSize(new File(invoiceInfoAdapter.getOfdUrl()))), invoiceInfoAdapter.isChecked()));
+                                        Event.Screen screen = new Event.Screen("FileSealResult","发票夹 列表", new Event.Screen.FileSealResultEvent(invoiceInfoAdapter.getName(), FileSizeUtil.formatFileSize(FileSizeUtil.getFileSize(new File(invoiceInfoAdapter.getPath()))), invoiceInfoAdapter.isVerify()));
                                         FileUtil.logUpEvent(screen.toString());
                                     }
                                     if (document.isOpen()) {
@@ -1065,7 +1065,7 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
                 .from(InvoiceInfo2.class)
                 .where(operatorGroup)
                 .queryList());
-        // Rows with the same ofdUrl, invoiceKind and issueDate are collapsed, keeping the earliest
+        // Rows with the same path, graphCode and imgPath are collapsed, keeping the earliest
         // position. The list is edited in place.
         return removeDuplicates(queryResult);
     }
@@ -1186,8 +1186,8 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
     private List<InvoiceInfo2> removeDuplicates(List<InvoiceInfo2> invoiceInfos) {
         for (int i = 0; i < invoiceInfos.size() - 1; i++) {
             for (int j = invoiceInfos.size() - 1; j > i; j--) {
-                if (invoiceInfos.get(j).getOfdUrl().equals(invoiceInfos.get(i).getOfdUrl()) && invoiceInfos.get(j).getInvoiceKind().equals(invoiceInfos.get(i).getInvoiceKind())
-                        && invoiceInfos.get(j).getIssueDate().equals(invoiceInfos.get(i).getIssueDate())) {
+                if (invoiceInfos.get(j).getPath().equals(invoiceInfos.get(i).getPath()) && invoiceInfos.get(j).getGraphCode().equals(invoiceInfos.get(i).getGraphCode())
+                        && invoiceInfos.get(j).getImgPath().equals(invoiceInfos.get(i).getImgPath())) {
                     invoiceInfos.remove(j);
                 }
             }
@@ -1451,7 +1451,7 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
             Collections.sort(invoices, new Comparator<InvoiceInfo2>() {
                 @Override
                 public int compare(InvoiceInfo2 o1, InvoiceInfo2 o2) {
-                    return o2.getBuyerEmail().compareTo(o1.getBuyerEmail());
+                    return o2.getIssueDate().compareTo(o1.getIssueDate());
                 }
             });
         }else {
@@ -1459,14 +1459,14 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
             Collections.sort(invoices, new Comparator<InvoiceInfo2>() {
                 @Override
                 public int compare(InvoiceInfo2 o1, InvoiceInfo2 o2) {
-                    // When both sizes are 0, rows are ordered by localPath, descending. A row
-                    // with a size of 0 otherwise sorts after non-zero sizes.
-                    if (0l == o2.getFileSize() && 0l == o1.getFileSize()){//值为0时改用路径比较
-                        return o2.getLocalPath().compareTo(o1.getLocalPath());
+                    // When both currentTimes are 0, rows are ordered by addDate, descending. A row
+                    // with a currentTime of 0 otherwise sorts after non-zero ones.
+                    if (0l == o2.getCurrentTime() && 0l == o1.getCurrentTime()){//值为0时改用路径比较
+                        return o2.getAddDate().compareTo(o1.getAddDate());
                     }else {
-                        // Larger size first. The sign of the long difference is returned instead
-                        // of casting it to int, which could flip the sign on large values.
-                        long diff = o2.getFileSize() - o1.getFileSize();
+                        // Larger currentTime first. The sign of the long difference is returned
+                        // instead of casting it to int, which could flip the sign on large values.
+                        long diff = o2.getCurrentTime() - o1.getCurrentTime();
                         if (diff > 0) {
                             return 1;
                         } else if (diff < 0) {
@@ -1502,14 +1502,14 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
         // is, but the click is still logged.
         if ("半年前".equals(radioButton.getText().toString())){
             for (int i = 0; i <invoices.size() ; i++) {
-                if (invoices.get(i).getBuyerEmail().length()>8&&radioButton6.getText().toString().compareTo(invoices.get(i).getBuyerEmail().substring(0,8))>0){
+                if (invoices.get(i).getIssueDate().length()>8&&radioButton6.getText().toString().compareTo(invoices.get(i).getIssueDate().substring(0,8))>0){
                     scrollToInvoice(i);
                     break;
                 }
             }
         }else {
             for (int i = 0; i < invoices.size(); i++) {
-                if (invoices.get(i).getBuyerEmail().length()>8&&radioButton.getText().toString().equals(invoices.get(i).getBuyerEmail().substring(0,8))){
+                if (invoices.get(i).getIssueDate().length()>8&&radioButton.getText().toString().equals(invoices.get(i).getIssueDate().substring(0,8))){
                     scrollToInvoice(i);
                     break;
                 }
@@ -1543,8 +1543,8 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
 
     private void highlightDateRank(int i){
         InvoiceInfo2 invoice = invoices.get(i);
-        if (invoice.getBuyerEmail().length()>8) {
-            String str = invoice.getBuyerEmail().substring(0, 8);
+        if (invoice.getIssueDate().length()>8) {
+            String str = invoice.getIssueDate().substring(0, 8);
             // Prefixes older than the sixth label select the seventh button; otherwise the
             // matching month is checked and all others unchecked.
             if (radioButton6.getText().toString().compareTo(str)>0){

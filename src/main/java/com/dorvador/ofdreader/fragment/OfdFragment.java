@@ -553,16 +553,16 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
         InvoiceInfo2 record = new InvoiceInfo2();
         if (invoiceIsNew) {
             // This kind is overwritten below by the fileSource check, like every other record.
-            record.setBuyerPhone("手机文件");
-            record.setSellerAddress(ocrPath.substring(ocrPath.lastIndexOf(".") + 1));
-            record.setSerialNumber(ocrResult.getPurchaserName());
-            record.setCheckCode(ocrResult.getPurchaserRegisterNum());
-            record.setBuyerName(ocrResult.getPurchaserAddress());
-            record.setBuyerTaxId(ocrResult.getPurchaserBank());
+            record.setFileSource("手机文件");
+            record.setFileType(ocrPath.substring(ocrPath.lastIndexOf(".") + 1));
+            record.setBuyerName(ocrResult.getPurchaserName());
+            record.setBuyerTaxId(ocrResult.getPurchaserRegisterNum());
+            record.setBuyerAddrTel(ocrResult.getPurchaserAddress());
+            record.setBuyerFinancialAccount(ocrResult.getPurchaserBank());
             record.setSellerName(ocrResult.getSellerName());
             record.setSellerTaxId(ocrResult.getSellerRegisterNum());
-            record.setAmount(ocrResult.getSellerAddress());
-            record.setTaxAmount(ocrResult.getSellerBank());
+            record.setSellerAddrTel(ocrResult.getSellerAddress());
+            record.setSellerFinancialAccount(ocrResult.getSellerBank());
             // Multi-row fields are stored as one string per field, one row per line, with the
             // trailing newline trimmed. For example, amounts 100.00 and 20.00 become
             // "100.00\n20.00".
@@ -570,25 +570,25 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
             for (OCRModel.WordsResultBean.CommodityAmountBean bean : ocrResult.getCommodityAmount()) {
                 commodityAmount.append(bean.getWord() + "\n");
             }
-            record.setDrawer(commodityAmount.toString().trim());
+            record.setAmount(commodityAmount.toString().trim());
 
             StringBuffer commodityTax = new StringBuffer();
             for (OCRModel.WordsResultBean.CommodityTaxBean bean : ocrResult.getCommodityTax()) {
                 commodityTax.append(bean.getWord() + "\n");
             }
-            record.setReviewer(commodityTax.toString().trim());
+            record.setTaxAmount(commodityTax.toString().trim());
 
             StringBuffer commodityTaxRate = new StringBuffer();
             for (OCRModel.WordsResultBean.CommodityTaxRateBean bean : ocrResult.getCommodityTaxRate()) {
                 commodityTaxRate.append(bean.getWord() + "\n");
             }
-            record.setPayee(commodityTaxRate.toString().trim());
+            record.setTaxScheme(commodityTaxRate.toString().trim());
 
             StringBuffer commodityName = new StringBuffer();
             for (OCRModel.WordsResultBean.CommodityNameBean bean : ocrResult.getCommodityName()) {
                 commodityName.append(bean.getWord() + "\n");
             }
-            record.setInvoiceTitle(commodityName.toString().trim());
+            record.setItem(commodityName.toString().trim());
 
             StringBuffer commodityType = new StringBuffer();
             StringBuffer commodityUnit = new StringBuffer();
@@ -607,41 +607,41 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
                 commodityPrice.append(bean.getWord() + "\n");
             }
 
-            record.setTotalAmount(commodityType.toString().trim());
-            record.setRemark(commodityUnit.toString().trim());
-            record.setInvoiceStatus(commodityNum.toString().trim());
-            record.setInvoiceType(commodityPrice.toString().trim());
+            record.setSpecification(commodityType.toString().trim());
+            record.setMeasurementDimension(commodityUnit.toString().trim());
+            record.setQuantity(commodityNum.toString().trim());
+            record.setPrice(commodityPrice.toString().trim());
 
-            record.setReviewNote(ocrResult.getRemarks());
-            record.setWidth(OfdUtils.parseDoubleSafe(ocrResult.getAmountInFiguers()));
-            record.setBuyerEmail(ocrResult.getInvoiceDate());
-            record.setBuyerBank(ocrResult.getInvoiceCode());
-            record.setBuyerAccount(ocrResult.getInvoiceNum());
-            record.setSellerEmail(ocrResult.getCheckCode());
-            record.setSellerAccount(FileUtil.normalizeInvoiceType(ocrResult.getInvoiceType()));
-            record.setLocalPath(OfdUtils.nowDisplayTime());
-            record.setFileSize(System.currentTimeMillis());
-            record.setChecked(signatureValid);
+            record.setNote(ocrResult.getRemarks());
+            record.setTaxInclusiveTotalAmount(OfdUtils.parseDoubleSafe(ocrResult.getAmountInFiguers()));
+            record.setIssueDate(ocrResult.getInvoiceDate());
+            record.setInvoiceCode(ocrResult.getInvoiceCode());
+            record.setInvoiceNo(ocrResult.getInvoiceNum());
+            record.setInvoiceCheckCode(ocrResult.getCheckCode());
+            record.setInvoiceTypeOrg(FileUtil.normalizeInvoiceType(ocrResult.getInvoiceType()));
+            record.setAddDate(OfdUtils.nowDisplayTime());
+            record.setCurrentTime(System.currentTimeMillis());
+            record.setVerify(signatureValid);
 
-            record.setOfdUrl(ocrPath);
-            record.setSellerBank(new File(ocrPath).getName());
+            record.setPath(ocrPath);
+            record.setName(new File(ocrPath).getName());
         } else {
             InvoiceInfo.BuyerInfo buyer = invoiceInfo.getBuyer();
             InvoiceInfo.SellerInfo seller = invoiceInfo.getSeller();
             List<InvoiceInfo.GoodsInfo> goodsInfos = invoiceInfo.getGoodsInfos();
-            record.setSellerAccount(invoiceType);
-            record.setSellerAddress(ofdFile.getAbsolutePath().substring(ofdFile.getAbsolutePath().lastIndexOf(".") + 1));
-            record.setSerialNumber(buyer.BuyerName);
-            record.setDownloaded(true);
-            record.setChecked(signatureValid);
-            record.setCheckCode(buyer.BuyerTaxID);
-            record.setBuyerName(buyer.BuyerAddrTel);
-            record.setBuyerTaxId(buyer.BuyerFinancialAccount);
+            record.setInvoiceTypeOrg(invoiceType);
+            record.setFileType(ofdFile.getAbsolutePath().substring(ofdFile.getAbsolutePath().lastIndexOf(".") + 1));
+            record.setBuyerName(buyer.BuyerName);
+            record.setInvoice(true);
+            record.setVerify(signatureValid);
+            record.setBuyerTaxId(buyer.BuyerTaxID);
+            record.setBuyerAddrTel(buyer.BuyerAddrTel);
+            record.setBuyerFinancialAccount(buyer.BuyerFinancialAccount);
 
             record.setSellerName(seller.SellerName);
             record.setSellerTaxId(seller.SellerTaxID);
-            record.setAmount(seller.SellerAddrTel);
-            record.setTaxAmount(seller.SellerFinancialAccount);
+            record.setSellerAddrTel(seller.SellerAddrTel);
+            record.setSellerFinancialAccount(seller.SellerFinancialAccount);
 
             StringBuffer item = new StringBuffer();
             StringBuffer amount = new StringBuffer();
@@ -654,22 +654,22 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
                 taxAmount.append(goodsInfo.TaxAmount + "\n");
             }
 
-            record.setDrawer(amount.toString().trim());
-            record.setPayee(taxScheme.toString().trim());
-            record.setReviewer(taxAmount.toString().trim());
-            record.setInvoiceTitle(item.toString().trim());
+            record.setAmount(amount.toString().trim());
+            record.setTaxScheme(taxScheme.toString().trim());
+            record.setTaxAmount(taxAmount.toString().trim());
+            record.setItem(item.toString().trim());
 
-            record.setReviewNote(invoiceInfo.getNote());
-            record.setWidth(invoiceInfo.getTaxInclusiveTotalAmount());
-            record.setBuyerEmail(invoiceInfo.getIssueDate());
-            record.setBuyerBank(invoiceInfo.getInvoiceCode());
-            record.setBuyerAccount(invoiceInfo.getInvoiceNo());
-            record.setSellerEmail(invoiceInfo.getInvoiceCheckCode());
-            record.setSellerPhone(ofdFile.getParent());
-            record.setOfdUrl(ofdFile.getAbsolutePath());
-            record.setSellerBank(ofdFile.getName());
-            record.setLocalPath(OfdUtils.nowDisplayTime());
-            record.setFileSize(System.currentTimeMillis());
+            record.setNote(invoiceInfo.getNote());
+            record.setTaxInclusiveTotalAmount(invoiceInfo.getTaxInclusiveTotalAmount());
+            record.setIssueDate(invoiceInfo.getIssueDate());
+            record.setInvoiceCode(invoiceInfo.getInvoiceCode());
+            record.setInvoiceNo(invoiceInfo.getInvoiceNo());
+            record.setInvoiceCheckCode(invoiceInfo.getInvoiceCheckCode());
+            record.setParentPath(ofdFile.getParent());
+            record.setPath(ofdFile.getAbsolutePath());
+            record.setName(ofdFile.getName());
+            record.setAddDate(OfdUtils.nowDisplayTime());
+            record.setCurrentTime(System.currentTimeMillis());
 
             // Signatures are verified again on the open document. The local flag replaces the
             // checked value only when at least one VerifyInfo comes back; otherwise the field
@@ -682,24 +682,24 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
                         signatureValid = false;
                     }
                 }
-                record.setChecked(signatureValid);
+                record.setVerify(signatureValid);
             }
         }
 
         // Every record's kind follows fileSource, replacing any kind set in the branches above.
         if ("本地文档 下载".equals(fileSource)) {
             //扫码
-            record.setBuyerPhone("扫码");
+            record.setFileSource("扫码");
         } else {
             //手机文件
-            record.setBuyerPhone("手机文件");
+            record.setFileSource("手机文件");
         }
 
         // Uniqueness is by invoice number and code only, not path. A second file with the same
         // invoice is reported as already present and nothing is saved.
         InvoiceInfo2 invoiceInfo2 = SQLite.select().from(InvoiceInfo2.class)
-                .where(InvoiceInfoAdapter.InvoiceNo.t0(record.getBuyerAccount()),
-                        InvoiceInfoAdapter.InvoiceCode.t0(record.getBuyerBank())).querySingle();
+                .where(InvoiceInfoAdapter.InvoiceNo.t0(record.getInvoiceNo()),
+                        InvoiceInfoAdapter.InvoiceCode.t0(record.getInvoiceCode())).querySingle();
         if (invoiceInfo2 == null) {
             record.save();
             ToastUtil.customShow("移入成功");
@@ -2294,7 +2294,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
                 .where(InvoiceInfoAdapter.Path.t0(ofdFile.getAbsolutePath())).querySingle();
         if (invoiceInfo2 != null) {
             Intent intent = new Intent(getActivity(), InvoiceDetailsActivity.class);
-            intent.putExtra("path", invoiceInfo2.getOfdUrl());
+            intent.putExtra("path", invoiceInfo2.getPath());
             intent.putExtra("isInvoice", true);
             getActivity().startActivity(intent);
         } else {

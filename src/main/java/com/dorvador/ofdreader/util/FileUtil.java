@@ -1537,21 +1537,21 @@ public class FileUtil {
                         try {
                             if (ifoThere == null) {
                                 InvoiceInfo2 invoiceInfo2 = new InvoiceInfo2();
-                                invoiceInfo2.setSellerAccount(type);
-                                invoiceInfo2.setBuyerPhone("手机文件");
+                                invoiceInfo2.setInvoiceTypeOrg(type);
+                                invoiceInfo2.setFileSource("手机文件");
                                 // File type is the text after the last dot, e.g. "a.ofd" gives
                                 // "ofd".
-                                invoiceInfo2.setSellerAddress(o.getPath().substring(o.getPath().lastIndexOf(".") + 1));
+                                invoiceInfo2.setFileType(o.getPath().substring(o.getPath().lastIndexOf(".") + 1));
                                 //受票方数据
-                                invoiceInfo2.setSerialNumber(buyer.BuyerName);
-                                invoiceInfo2.setCheckCode(buyer.BuyerTaxID);
-                                invoiceInfo2.setBuyerName(buyer.BuyerAddrTel);
-                                invoiceInfo2.setBuyerTaxId(buyer.BuyerFinancialAccount);
+                                invoiceInfo2.setBuyerName(buyer.BuyerName);
+                                invoiceInfo2.setBuyerTaxId(buyer.BuyerTaxID);
+                                invoiceInfo2.setBuyerAddrTel(buyer.BuyerAddrTel);
+                                invoiceInfo2.setBuyerFinancialAccount(buyer.BuyerFinancialAccount);
                                 //开票方数据
                                 invoiceInfo2.setSellerName(seller.SellerName);
                                 invoiceInfo2.setSellerTaxId(seller.SellerTaxID);
-                                invoiceInfo2.setAmount(seller.SellerAddrTel);
-                                invoiceInfo2.setTaxAmount(seller.SellerFinancialAccount);
+                                invoiceInfo2.setSellerAddrTel(seller.SellerAddrTel);
+                                invoiceInfo2.setSellerFinancialAccount(seller.SellerFinancialAccount);
                                 //货物明细
                                 StringBuffer itemBuffer = new StringBuffer();
                                 StringBuffer amountBuffer = new StringBuffer();
@@ -1567,40 +1567,40 @@ public class FileUtil {
                                     taxSchemeBuffer.append(goodItem.TaxScheme + "\n");
                                     taxAmountBuffer.append(goodItem.TaxAmount + "\n");
                                 }
-                                invoiceInfo2.setDrawer(amountBuffer.toString().trim());
-                                invoiceInfo2.setPayee(taxSchemeBuffer.toString().trim());
-                                invoiceInfo2.setReviewer(taxAmountBuffer.toString().trim());
-                                invoiceInfo2.setInvoiceTitle(itemBuffer.toString().trim());
+                                invoiceInfo2.setAmount(amountBuffer.toString().trim());
+                                invoiceInfo2.setTaxScheme(taxSchemeBuffer.toString().trim());
+                                invoiceInfo2.setTaxAmount(taxAmountBuffer.toString().trim());
+                                invoiceInfo2.setItem(itemBuffer.toString().trim());
 
-                                invoiceInfo2.setReviewNote(invoiceInfo.getNote());
-                                invoiceInfo2.setWidth(invoiceInfo.getTaxInclusiveTotalAmount());
-                                invoiceInfo2.setBuyerEmail(invoiceInfo.getIssueDate());
-                                invoiceInfo2.setBuyerBank(invoiceInfo.getInvoiceCode());
-                                invoiceInfo2.setBuyerAccount(invoiceInfo.getInvoiceNo());
-                                invoiceInfo2.setSellerEmail(invoiceInfo.getInvoiceCheckCode());
-                                invoiceInfo2.setSellerPhone(o.getParentPath());
-                                invoiceInfo2.setOfdUrl(o.getPath());
-                                invoiceInfo2.setSellerBank(o.getName());
-                                invoiceInfo2.setLocalPath( OfdUtils.nowDisplayTime());
-                                invoiceInfo2.setFileSize(System.currentTimeMillis());
+                                invoiceInfo2.setNote(invoiceInfo.getNote());
+                                invoiceInfo2.setTaxInclusiveTotalAmount(invoiceInfo.getTaxInclusiveTotalAmount());
+                                invoiceInfo2.setIssueDate(invoiceInfo.getIssueDate());
+                                invoiceInfo2.setInvoiceCode(invoiceInfo.getInvoiceCode());
+                                invoiceInfo2.setInvoiceNo(invoiceInfo.getInvoiceNo());
+                                invoiceInfo2.setInvoiceCheckCode(invoiceInfo.getInvoiceCheckCode());
+                                invoiceInfo2.setParentPath(o.getParentPath());
+                                invoiceInfo2.setPath(o.getPath());
+                                invoiceInfo2.setName(o.getName());
+                                invoiceInfo2.setAddDate( OfdUtils.nowDisplayTime());
+                                invoiceInfo2.setCurrentTime(System.currentTimeMillis());
                                 invoiceInfo2.save();
                             } else {
                                 // An existing row keeps its label, source and state. Its add time
                                 // and timestamp are only filled in when still empty or 0.
-                                ifoThere.setCategory(ifoThere.getCategory());
-                                ifoThere.setSellerAccount(type);
-                                ifoThere.setBuyerPhone(ifoThere.getBuyerPhone());
-                                ifoThere.setSellerAddress(o.getPath().substring(o.getPath().lastIndexOf(".") + 1));
+                                ifoThere.setTag(ifoThere.getTag());
+                                ifoThere.setInvoiceTypeOrg(type);
+                                ifoThere.setFileSource(ifoThere.getFileSource());
+                                ifoThere.setFileType(o.getPath().substring(o.getPath().lastIndexOf(".") + 1));
                                 //受票方数据
-                                ifoThere.setSerialNumber(buyer.BuyerName);
-                                ifoThere.setCheckCode(buyer.BuyerTaxID);
-                                ifoThere.setBuyerName(buyer.BuyerAddrTel);
-                                ifoThere.setBuyerTaxId(buyer.BuyerFinancialAccount);
+                                ifoThere.setBuyerName(buyer.BuyerName);
+                                ifoThere.setBuyerTaxId(buyer.BuyerTaxID);
+                                ifoThere.setBuyerAddrTel(buyer.BuyerAddrTel);
+                                ifoThere.setBuyerFinancialAccount(buyer.BuyerFinancialAccount);
                                 //开票方数据
                                 ifoThere.setSellerName(seller.SellerName);
                                 ifoThere.setSellerTaxId(seller.SellerTaxID);
-                                ifoThere.setAmount(seller.SellerAddrTel);
-                                ifoThere.setTaxAmount(seller.SellerFinancialAccount);
+                                ifoThere.setSellerAddrTel(seller.SellerAddrTel);
+                                ifoThere.setSellerFinancialAccount(seller.SellerFinancialAccount);
 
                                 StringBuffer itemBuffer = new StringBuffer();
                                 StringBuffer amountBuffer = new StringBuffer();
@@ -1614,27 +1614,27 @@ public class FileUtil {
                                     taxSchemeBuffer.append(goodItem.TaxScheme + "\n");
                                     taxAmountBuffer.append(goodItem.TaxAmount + "\n");
                                 }
-                                ifoThere.setDrawer(amountBuffer.toString().trim());
-                                ifoThere.setPayee(taxSchemeBuffer.toString().trim());
-                                ifoThere.setReviewer(taxAmountBuffer.toString().trim());
-                                ifoThere.setInvoiceTitle(itemBuffer.toString().trim());
+                                ifoThere.setAmount(amountBuffer.toString().trim());
+                                ifoThere.setTaxScheme(taxSchemeBuffer.toString().trim());
+                                ifoThere.setTaxAmount(taxAmountBuffer.toString().trim());
+                                ifoThere.setItem(itemBuffer.toString().trim());
 
-                                ifoThere.setReviewNote(invoiceInfo.getNote());
-                                ifoThere.setWidth(invoiceInfo.getTaxInclusiveTotalAmount());
-                                ifoThere.setBuyerEmail(invoiceInfo.getIssueDate());
-                                ifoThere.setBuyerBank(invoiceInfo.getInvoiceCode());
-                                ifoThere.setBuyerAccount(invoiceInfo.getInvoiceNo());
-                                ifoThere.setSellerEmail(invoiceInfo.getInvoiceCheckCode());
+                                ifoThere.setNote(invoiceInfo.getNote());
+                                ifoThere.setTaxInclusiveTotalAmount(invoiceInfo.getTaxInclusiveTotalAmount());
+                                ifoThere.setIssueDate(invoiceInfo.getIssueDate());
+                                ifoThere.setInvoiceCode(invoiceInfo.getInvoiceCode());
+                                ifoThere.setInvoiceNo(invoiceInfo.getInvoiceNo());
+                                ifoThere.setInvoiceCheckCode(invoiceInfo.getInvoiceCheckCode());
 
-                                ifoThere.setSellerPhone(o.getParentPath());
-                                ifoThere.setOfdUrl(o.getPath());
-                                ifoThere.setSellerBank(o.getName());
+                                ifoThere.setParentPath(o.getParentPath());
+                                ifoThere.setPath(o.getPath());
+                                ifoThere.setName(o.getName());
 
-                                if (TextUtils.isEmpty(ifoThere.getLocalPath())) {
-                                    ifoThere.setLocalPath( OfdUtils.nowDisplayTime());
+                                if (TextUtils.isEmpty(ifoThere.getAddDate())) {
+                                    ifoThere.setAddDate( OfdUtils.nowDisplayTime());
                                 }
-                                if (0 == ifoThere.getFileSize()) {
-                                    ifoThere.setFileSize(System.currentTimeMillis());
+                                if (0 == ifoThere.getCurrentTime()) {
+                                    ifoThere.setCurrentTime(System.currentTimeMillis());
                                 }
                                 ifoThere.update();
                             }

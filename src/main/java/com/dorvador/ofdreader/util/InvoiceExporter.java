@@ -30,14 +30,14 @@ public class InvoiceExporter {
                 List<InvoiceInfo> invoiceInfos = new ArrayList<>();
                 for (InvoiceInfo2 invoiceInfo2 : invoices) {
                     // Records with a null or empty path produce no row at all.
-                    if (invoiceInfo2.getOfdUrl() == null || invoiceInfo2.getOfdUrl().equals("")) {
+                    if (invoiceInfo2.getPath() == null || invoiceInfo2.getPath().equals("")) {
                         continue;
                     }
                     boolean suc = false;
                     // Only paths ending in .ofd, checked case-insensitively, are opened and read;
                     // other records go straight to the fallback.
-                    if (invoiceInfo2.getOfdUrl().toLowerCase(Locale.ENGLISH).endsWith(".ofd")) {
-                        File file = new File(invoiceInfo2.getOfdUrl());
+                    if (invoiceInfo2.getPath().toLowerCase(Locale.ENGLISH).endsWith(".ofd")) {
+                        File file = new File(invoiceInfo2.getPath());
                         suc = true;
                         Document ofDocument = null;
                         try {
@@ -72,14 +72,14 @@ public class InvoiceExporter {
                         InvoiceInfo invoiceInfo = new InvoiceInfo();
 
                         InvoiceInfo.BuyerInfo buyerInfo = new InvoiceInfo.BuyerInfo();
-                        buyerInfo.BuyerAddrTel = invoiceInfo2.getBuyerName();
-                        buyerInfo.BuyerFinancialAccount = invoiceInfo2.getBuyerTaxId();
-                        buyerInfo.BuyerName = invoiceInfo2.serialNumber;
-                        buyerInfo.BuyerTaxID = invoiceInfo2.getCheckCode();
+                        buyerInfo.BuyerAddrTel = invoiceInfo2.getBuyerAddrTel();
+                        buyerInfo.BuyerFinancialAccount = invoiceInfo2.getBuyerFinancialAccount();
+                        buyerInfo.BuyerName = invoiceInfo2.buyerName;
+                        buyerInfo.BuyerTaxID = invoiceInfo2.getBuyerTaxId();
                         invoiceInfo.setBuyer(buyerInfo);
                         InvoiceInfo.SellerInfo sellerInfo = new InvoiceInfo.SellerInfo();
-                        sellerInfo.SellerAddrTel = invoiceInfo2.getAmount();
-                        sellerInfo.SellerFinancialAccount = invoiceInfo2.getTaxAmount();
+                        sellerInfo.SellerAddrTel = invoiceInfo2.getSellerAddrTel();
+                        sellerInfo.SellerFinancialAccount = invoiceInfo2.getSellerFinancialAccount();
                         sellerInfo.SellerName = invoiceInfo2.sellerName;
                         sellerInfo.SellerTaxID = invoiceInfo2.getSellerTaxId();
                         invoiceInfo.setSeller(sellerInfo);
@@ -88,14 +88,14 @@ public class InvoiceExporter {
                         // count is the longest array, so fields with 3 lines and 1 line give 3
                         // rows, and rows 2–3 leave the shorter field unset. A null field throws
                         // here.
-                        String[] InvoiceTitle = invoiceInfo2.getInvoiceTitle().split("\n");
-                        String[] Drawer = invoiceInfo2.getDrawer().split("\n");
-                        String[] Reviewer = invoiceInfo2.getReviewer().split("\n");
-                        String[] Payee = invoiceInfo2.getPayee().split("\n");
-                        String[] TotalAmount = invoiceInfo2.getTotalAmount().split("\n");
-                        String[] MeasurementDimension = invoiceInfo2.getRemark().split("\n");
-                        String[] InvoiceStatus = invoiceInfo2.getInvoiceStatus().split("\n");
-                        String[] InvoiceType = invoiceInfo2.getInvoiceType().split("\n");
+                        String[] InvoiceTitle = invoiceInfo2.getItem().split("\n");
+                        String[] Drawer = invoiceInfo2.getAmount().split("\n");
+                        String[] Reviewer = invoiceInfo2.getTaxAmount().split("\n");
+                        String[] Payee = invoiceInfo2.getTaxScheme().split("\n");
+                        String[] TotalAmount = invoiceInfo2.getSpecification().split("\n");
+                        String[] MeasurementDimension = invoiceInfo2.getMeasurementDimension().split("\n");
+                        String[] InvoiceStatus = invoiceInfo2.getQuantity().split("\n");
+                        String[] InvoiceType = invoiceInfo2.getPrice().split("\n");
                         int maxLength = Math.max(InvoiceTitle.length, Drawer.length);
                         maxLength = Math.max(maxLength, Reviewer.length);
                         maxLength = Math.max(maxLength, Payee.length);
@@ -132,16 +132,16 @@ public class InvoiceExporter {
                             goodsInfos.add(goodsInfo);
                         }
                         invoiceInfo.setGoodsInfos(goodsInfos);
-                        invoiceInfo.setGraphCode(invoiceInfo2.getInvoiceKind());
-                        invoiceInfo.setInvoiceCheckCode(invoiceInfo2.getSellerEmail());
-                        invoiceInfo.setInvoiceClerk(invoiceInfo2.getPreviewUrl());
-                        invoiceInfo.setInvoiceCode(invoiceInfo2.getBuyerBank());
-                        invoiceInfo.setInvoiceNo(invoiceInfo2.getBuyerAccount());
-                        invoiceInfo.setIssueDate(invoiceInfo2.getBuyerEmail());
-                        invoiceInfo.setNote(invoiceInfo2.getReviewNote());
-                        invoiceInfo.setTaxExclusiveTotalAmount(invoiceInfo2.getScale());
-                        invoiceInfo.setTaxInclusiveTotalAmount(invoiceInfo2.getWidth());
-                        invoiceInfo.setTaxTotalAmount(invoiceInfo2.getHeight());
+                        invoiceInfo.setGraphCode(invoiceInfo2.getGraphCode());
+                        invoiceInfo.setInvoiceCheckCode(invoiceInfo2.getInvoiceCheckCode());
+                        invoiceInfo.setInvoiceClerk(invoiceInfo2.getInvoiceClerk());
+                        invoiceInfo.setInvoiceCode(invoiceInfo2.getInvoiceCode());
+                        invoiceInfo.setInvoiceNo(invoiceInfo2.getInvoiceNo());
+                        invoiceInfo.setIssueDate(invoiceInfo2.getIssueDate());
+                        invoiceInfo.setNote(invoiceInfo2.getNote());
+                        invoiceInfo.setTaxExclusiveTotalAmount(invoiceInfo2.getTaxExclusiveTotalAmount());
+                        invoiceInfo.setTaxInclusiveTotalAmount(invoiceInfo2.getTaxInclusiveTotalAmount());
+                        invoiceInfo.setTaxTotalAmount(invoiceInfo2.getTaxTotalAmount());
                         invoiceInfos.add(invoiceInfo);
                     }
 
@@ -170,7 +170,7 @@ public class InvoiceExporter {
                             // file share is used.
                             if (invoices.size() == 1) {
                                 File outputXlsFile = new File(outputXls);
-                                ShareHelper.shareFileWithType(context, outputXlsFile, true, invoices.get(0).getOfdUrl());
+                                ShareHelper.shareFileWithType(context, outputXlsFile, true, invoices.get(0).getPath());
                             } else {
                                 ShareHelper.shareFile(context, new File(outputXls));
                             }

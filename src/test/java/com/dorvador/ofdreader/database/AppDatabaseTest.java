@@ -118,16 +118,16 @@ public class AppDatabaseTest {
         List<String> paths = new ArrayList<>();
         for (InvoiceInfo2 found : SQLite.select().from(InvoiceInfo2.class).where(operatorGroup)
                 .orderBy(InvoiceInfoAdapter.Path, true).queryList()) {
-            paths.add(found.getOfdUrl());
+            paths.add(found.getPath());
         }
         assertEquals(List.of("/inv/a.ofd", "/inv/b.pdf"), paths);
 
         InvoiceInfo2 a = SQLite.select().from(InvoiceInfo2.class)
                 .where(InvoiceInfoAdapter.Path.eq("/inv/a.ofd")).querySingle();
-        assertEquals("2024年01月02日", a.getIssueDate());
-        assertEquals("ofd", a.getSellerAddress());
-        assertEquals("张三", a.getPreviewUrl());
-        assertEquals("件", a.getRemark());
+        assertEquals("2024年01月02日", a.getImgPath());
+        assertEquals("ofd", a.getFileType());
+        assertEquals("张三", a.getInvoiceClerk());
+        assertEquals("件", a.getMeasurementDimension());
         SQLite.delete(InvoiceInfo2.class).where(InvoiceInfoAdapter.Path.t0("/inv/a.ofd")).execute();
         reopen();
         assertEquals(3, SQLite.select().from(InvoiceInfo2.class).where().queryList().size());
@@ -135,12 +135,12 @@ public class AppDatabaseTest {
 
     private static InvoiceInfo2 invoice(String path, String fileType, String source) {
         InvoiceInfo2 invoice = new InvoiceInfo2();
-        invoice.setOfdUrl(path);
-        invoice.setSellerAddress(fileType);
-        invoice.setBuyerPhone(source);
-        invoice.setIssueDate("2024年01月02日");
-        invoice.setPreviewUrl("张三");
-        invoice.setRemark("件");
+        invoice.setPath(path);
+        invoice.setFileType(fileType);
+        invoice.setFileSource(source);
+        invoice.setImgPath("2024年01月02日");
+        invoice.setInvoiceClerk("张三");
+        invoice.setMeasurementDimension("件");
         return invoice;
     }
 }

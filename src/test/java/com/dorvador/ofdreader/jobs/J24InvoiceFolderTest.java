@@ -54,8 +54,8 @@ public class J24InvoiceFolderTest {
     private static void store(String path, String fileType) throws Exception {
         Files.write(Paths.get(path), new byte[]{1});   // rows of missing files are dropped
         InvoiceInfo2 info = new InvoiceInfo2();
-        info.setOfdUrl(path);
-        info.setSellerAddress(fileType);   // the fileType column
+        info.setPath(path);
+        info.setFileType(fileType);   // the fileType column
         info.save();
     }
 
@@ -131,10 +131,10 @@ public class J24InvoiceFolderTest {
         assertEquals("新增 1 张发票", added.getText().toString());
         assertTrue(added.isShown());   // for 3 s after the scan
         InvoiceInfo2 row = SQLite.select().from(InvoiceInfo2.class).where().querySingle();
-        assertEquals("02468135", row.getBuyerAccount());   // InvoiceNo
-        assertEquals("044031900111", row.getBuyerBank());  // InvoiceCode
+        assertEquals("02468135", row.getInvoiceNo());   // InvoiceNo
+        assertEquals("044031900111", row.getInvoiceCode());  // InvoiceCode
         assertEquals("销售方公司", row.getSellerName());
-        assertEquals(1234.56, row.getWidth(), 0.001);      // TaxInclusiveTotalAmount
-        assertEquals("手机文件", row.getBuyerPhone());       // fileSource
+        assertEquals(1234.56, row.getTaxInclusiveTotalAmount(), 0.001);      // TaxInclusiveTotalAmount
+        assertEquals("手机文件", row.getFileSource());       // fileSource
     }
 }

@@ -36,8 +36,8 @@ public class J25InvoiceTagTest {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "a.png");
         Files.write(file.toPath(), new byte[]{1});
         InvoiceInfo2 info = new InvoiceInfo2();
-        info.setOfdUrl(file.getPath());
-        info.setSellerAddress("png");
+        info.setPath(file.getPath());
+        info.setFileType("png");
         info.save();
 
         InvoiceDetailsActivity details = Robolectric.buildActivity(InvoiceDetailsActivity.class,
@@ -54,7 +54,7 @@ public class J25InvoiceTagTest {
 
         InvoiceInfo2 row = SQLite.select().from(InvoiceInfo2.class)
                 .where(InvoiceInfoAdapter.Path.eq(file.getPath())).querySingle();
-        assertEquals("差旅 ", row.getCategory());
+        assertEquals("差旅 ", row.getTag());
         assertEquals("差旅；", ((TextView) details.findViewById(R.id.tag)).getText().toString());
     }
 }

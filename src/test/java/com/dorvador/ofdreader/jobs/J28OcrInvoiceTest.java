@@ -94,8 +94,8 @@ public class J28OcrInvoiceTest {
 
         InvoiceInfo2 row = SQLite.select().from(InvoiceInfo2.class)
                 .where(InvoiceInfoAdapter.InvoiceNo.eq("02468135")).querySingle();
-        assertEquals(1234.56, row.getWidth(), 0.001);   // TaxInclusiveTotalAmount
-        assertEquals(picture, row.getOfdUrl());
-        assertEquals("拍照", row.getBuyerPhone());       // fileSource
+        assertEquals(1234.56, row.getTaxInclusiveTotalAmount(), 0.001);   // TaxInclusiveTotalAmount
+        assertEquals(picture, row.getPath());
+        assertEquals("拍照", row.getFileSource());       // fileSource
     }
 }

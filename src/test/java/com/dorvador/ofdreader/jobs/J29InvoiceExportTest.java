@@ -61,15 +61,15 @@ public class J29InvoiceExportTest {
         File picture = new File(app.getFilesDir(), number + ".png");
         Files.write(picture.toPath(), new byte[]{1});
         InvoiceInfo2 info = new InvoiceInfo2();
-        info.setOfdUrl(picture.getPath());
-        info.setSellerAddress("png");
-        info.setBuyerAccount(number);       // InvoiceNo
-        info.setWidth(amount);              // TaxInclusiveTotalAmount
-        info.setBuyerEmail("2024年01月15日"); // IssueDate
-        info.setTotalAmount("");            // the goods columns, empty for a photo without goods lines
-        info.setRemark("");
-        info.setInvoiceStatus("");
-        info.setInvoiceType("");
+        info.setPath(picture.getPath());
+        info.setFileType("png");
+        info.setInvoiceNo(number);       // InvoiceNo
+        info.setTaxInclusiveTotalAmount(amount);              // TaxInclusiveTotalAmount
+        info.setIssueDate("2024年01月15日"); // IssueDate
+        info.setSpecification("");            // the goods columns, empty for a photo without goods lines
+        info.setMeasurementDimension("");
+        info.setQuantity("");
+        info.setPrice("");
         info.save();
     }
 
@@ -161,8 +161,8 @@ public class J29InvoiceExportTest {
         Dom.appContext = app;
         for (String number : new String[]{"00000001", "00000002"}) {
             InvoiceInfo2 info = new InvoiceInfo2();
-            info.setOfdUrl(OfdFixture.writeInvoice(new File(app.getFilesDir(), number + ".ofd"), "044031900111", number, "10"));
-            info.setSellerAddress("ofd");
+            info.setPath(OfdFixture.writeInvoice(new File(app.getFilesDir(), number + ".ofd"), "044031900111", number, "10"));
+            info.setFileType("ofd");
             info.save();
         }
         InvoicePrintActivity print = Robolectric.buildActivity(InvoicePrintActivity.class, new Intent()).setup().get();

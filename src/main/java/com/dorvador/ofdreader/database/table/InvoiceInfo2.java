@@ -10,156 +10,123 @@ import com.dorvador.ofdreader.util.OfdUtils;
  */
 public class InvoiceInfo2 extends BaseModel {
     /**
-     * serialNumber and sellerName are public, so they can be written directly or through their
+     * buyerName and sellerName are public, so they can be written directly or through their
      * setters. Both paths change the same field.
      */
-    public String serialNumber;
+    public String buyerName;
 
     /**
-     * Stored as a long so sizes past 2,147,483,647 bytes (about 2 GB) still fit. Unset, it reads
-     * 0.
+     * Stored as a long. Unset, it reads 0.
      */
-    private long fileSize;  // 文件大小
-    /** OCR识别文本 */
-    private String ocrText;
-    private String invoiceCode; // 发票代码
-    private String invoiceNumber; // 发票号码
-    private String invoiceType;  // 发票类型
-    private String invoiceStatus; // 发票状态
-    private String invoiceKind; // 发票票种
-    private String paperType; // 纸质发票种类
+    private long currentTime;
+    private String tpvn;
+    private String invoiceSia2;
+    private String signature;
+    private String price;
+    private String quantity;
+    private String graphCode;
+    private String machineNo;
     /**
-     * Money and rate values are kept as text exactly as set, with no parsing or rounding, so
-     * "12.50" and "12.5" stay distinct values.
+     * Money and rate values (amount, taxAmount, taxScheme) are kept as text exactly as set, with
+     * no parsing or rounding, so "12.50" and "12.5" stay distinct values.
      */
-    private String amount; // 开票金额
-    private String taxAmount; // 税额
-    private String totalAmount; // 总金额
-    private String taxRate; // 税率
-    private String buyerName; // 购买方名称
-    private String qrCodeText; // 二维码内容
-    private String buyerTaxId; // 购买方纳税人识别号
-    private String buyerPhone;      // 购买方电话
-    private String buyerBank;
-    private String buyerAccount;
+    private String sellerAddrTel;
+    private String sellerFinancialAccount;
+    private String specification;
+    private String typeCode;
+    private String buyerAddrTel;
+    private String docId;
+    private String buyerFinancialAccount;
+    private String fileSource;
+    private String invoiceCode;
+    private String invoiceNo;
     public String sellerName; // 销售方名称
     private String sellerTaxId; // 销售方纳税人识别号
-    private String sellerAddress;   // 销售方地址
-    private String sellerPhone;     // 销售方电话
-    private String sellerBank;      // 销售方银行
-    private String sellerAccount;   // 销售方账户
-    private String issueDate;   // 开票日期
-    private String checkCode;   // 校验码
-    private String payee;       // 收款人
-    private String reviewer;    // 复核
-    private String drawer;      // 开票人
-    private String remark; // 备注
-    private String remarkDetail; // 发票详单
+    private String fileType;
+    private String parentPath;
+    private String name;
+    private String invoiceTypeOrg;
+    private String imgPath;
+    private String buyerTaxId;
+    private String taxScheme;
+    private String taxAmount;
+    private String amount;
+    private String measurementDimension;
+    private String invoiceSia1;
 
-    private String category;
+    private String tag;
 
     /**
      * These flags read false until a setter changes them.
      */
-    private boolean checked; // 是否被选中
-    private boolean favorite; // 是否被收藏
-    private boolean downloaded; // 是否已下载
+    private boolean verify;
+    private boolean returned;
+    private boolean invoice;
 
-    /** PDF版式文件地址 */
-    private String pdfPath;
-    /** 本地地址 */
-    private String localPath;
-    /** 缩略图 */
-    private String thumbnailUrl;
+    private String taxControlCode;
+    private String addDate;
+    private String invoiceTag;
 
-    /** 网络下载版式文件地址 */
-    private String ofdUrl;
-    /** 网络下载XML文件地址 */
-    private String xmlUrl;
-    private String imageUrl;
-    /** 网络预览文件地址 */
-    private String previewUrl;
-    private String reviewNote;
-    private String invoiceTitle;
+    private String path;
+    private String checker;
+    private String payee;
+    private String invoiceClerk;
+    private String note;
+    private String item;
 
     /**
-     * Page geometry reads 0.0 until set, so code that divides by width, height or scale gets zero
-     * for an unset record.
+     * The three REAL amounts read 0.0 until set.
      */
-    private double width;
-    private double height;
-    private double scale;
+    private double taxInclusiveTotalAmount;
+    private double taxTotalAmount;
+    private double taxExclusiveTotalAmount;
 
-    public void setBuyerPhone(String buyerPhone) {
-        this.buyerPhone = buyerPhone;
+    public void setFileSource(String fileSource) {
+        this.fileSource = fileSource;
     }
 
-    public void setSellerAddress(String sellerAddress) {
-        this.sellerAddress = sellerAddress;
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
     }
 
-    public void setInvoiceKind(String invoiceKind) {
-        this.invoiceKind = invoiceKind;
+    public void setGraphCode(String graphCode) {
+        this.graphCode = graphCode;
     }
 
-    public void setIssueDate(String issueDate) {
-        this.issueDate = issueDate;
+    public void setImgPath(String imgPath) {
+        this.imgPath = imgPath;
     }
 
-    public String getInvoiceKind() {
-        return invoiceKind;
+    public String getGraphCode() {
+        return graphCode;
     }
 
-    public void setDownloaded(boolean downloaded) {
-        this.downloaded = downloaded;
+    public void setInvoice(boolean invoice) {
+        this.invoice = invoice;
     }
 
-    public String getIssueDate() {
-        return issueDate;
+    public String getImgPath() {
+        return imgPath;
     }
 
     /**
-     * sellerEmail is declared further down. A field's scope is the whole class, so its position
-     * does not affect this accessor.
+     * invoiceCheckCode is declared further down. A field's scope is the whole class, so its
+     * position does not affect this accessor.
      */
-    public void setSellerEmail(String sellerEmail) {
-        this.sellerEmail = sellerEmail;
+    public void setInvoiceCheckCode(String invoiceCheckCode) {
+        this.invoiceCheckCode = invoiceCheckCode;
     }
 
-    public String getSellerEmail() {
-        return sellerEmail;
+    public String getInvoiceCheckCode() {
+        return invoiceCheckCode;
     }
 
-    public void setPreviewUrl(String previewUrl) {
-        this.previewUrl = previewUrl;
+    public void setInvoiceClerk(String invoiceClerk) {
+        this.invoiceClerk = invoiceClerk;
     }
 
-    public String getPreviewUrl() {
-        return previewUrl;
-    }
-
-    public void setBuyerBank(String buyerBank) {
-        this.buyerBank = buyerBank;
-    }
-
-    public String getBuyerBank() {
-        return buyerBank;
-    }
-
-    public void setBuyerAccount(String buyerAccount) {
-        this.buyerAccount = buyerAccount;
-    }
-
-    public String getBuyerAccount() {
-        return buyerAccount;
-    }
-
-    public void setRemarkDetail(String remarkDetail) {
-        this.remarkDetail = remarkDetail;
-    }
-
-    public String getRemarkDetail() {
-        return remarkDetail;
+    public String getInvoiceClerk() {
+        return invoiceClerk;
     }
 
     public void setInvoiceCode(String invoiceCode) {
@@ -170,145 +137,167 @@ public class InvoiceInfo2 extends BaseModel {
         return invoiceCode;
     }
 
-    // 卖方电子邮箱
-    private String sellerEmail;
-    // 买方电子邮箱
-    private String buyerEmail;
-
-    public void setThumbnailUrl(String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
+    public void setInvoiceNo(String invoiceNo) {
+        this.invoiceNo = invoiceNo;
     }
 
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
+    public String getInvoiceNo() {
+        return invoiceNo;
     }
 
-    public void setSellerAccount(String sellerAccount) {
-        this.sellerAccount = sellerAccount;
+    public void setInvoiceSia1(String invoiceSia1) {
+        this.invoiceSia1 = invoiceSia1;
     }
 
-    public String getSellerAccount() {
-        return sellerAccount;
+    public String getInvoiceSia1() {
+        return invoiceSia1;
     }
 
-    public void setBuyerEmail(String buyerEmail) {
-        this.buyerEmail = buyerEmail;
+    public void setInvoiceSia2(String invoiceSia2) {
+        this.invoiceSia2 = invoiceSia2;
     }
 
-    public String getBuyerEmail() {
-        if (TextUtils.isEmpty(buyerEmail)) {
+    public String getInvoiceSia2() {
+        return invoiceSia2;
+    }
+
+    private String invoiceCheckCode;
+    private String issueDate;
+
+    public void setInvoiceTag(String invoiceTag) {
+        this.invoiceTag = invoiceTag;
+    }
+
+    public String getInvoiceTag() {
+        return invoiceTag;
+    }
+
+    public void setInvoiceTypeOrg(String invoiceTypeOrg) {
+        this.invoiceTypeOrg = invoiceTypeOrg;
+    }
+
+    public String getInvoiceTypeOrg() {
+        return invoiceTypeOrg;
+    }
+
+    public void setIssueDate(String issueDate) {
+        this.issueDate = issueDate;
+    }
+
+    public String getIssueDate() {
+        if (TextUtils.isEmpty(issueDate)) {
             return OfdUtils.nowDisplayTime();
         } else {
-            return buyerEmail;
+            return issueDate;
         }
     }
 
-    public void setInvoiceTitle(String invoiceTitle) {
-        this.invoiceTitle = invoiceTitle;
+    public void setItem(String item) {
+        this.item = item;
     }
 
     /**
-     * Never returns null. A missing title reads as an empty string, while the field itself may
+     * Never returns null. A missing item reads as an empty string, while the field itself may
      * still hold null.
      */
-    public String getInvoiceTitle() {
-        return null == invoiceTitle ? "" : invoiceTitle;
+    public String getItem() {
+        return null == item ? "" : item;
     }
 
-    public void setPaperType(String paperType) {
-        this.paperType = paperType;
+    public void setMachineNo(String machineNo) {
+        this.machineNo = machineNo;
     }
 
-    public String getPaperType() {
-        return paperType;
+    public String getMachineNo() {
+        return machineNo;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setMeasurementDimension(String measurementDimension) {
+        this.measurementDimension = measurementDimension;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getMeasurementDimension() {
+        return measurementDimension;
     }
 
-    public void setSellerBank(String sellerBank) {
-        this.sellerBank = sellerBank;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getSellerBank() {
-        return sellerBank;
+    public String getName() {
+        return name;
     }
 
-    public void setReviewNote(String reviewNote) {
-        this.reviewNote = reviewNote;
+    public void setNote(String note) {
+        this.note = note;
     }
 
-    public String getReviewNote() {
-        return reviewNote;
+    public String getNote() {
+        return note;
     }
 
-    public void setSellerPhone(String sellerPhone) {
-        this.sellerPhone = sellerPhone;
+    public void setParentPath(String parentPath) {
+        this.parentPath = parentPath;
     }
 
-    public String getSellerPhone() {
-        return sellerPhone;
+    public String getParentPath() {
+        return parentPath;
     }
 
-    public void setOfdUrl(String ofdUrl) {
-        this.ofdUrl = ofdUrl;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public String getOfdUrl() {
-        return ofdUrl;
+    public String getPath() {
+        return path;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setPayee(String payee) {
+        this.payee = payee;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getPayee() {
+        return payee;
     }
 
-    public void setInvoiceType(String invoiceType) {
-        this.invoiceType = invoiceType;
+    public void setPrice(String price) {
+        this.price = price;
     }
 
-    public String getInvoiceType() {
-        return invoiceType;
+    public String getPrice() {
+        return price;
     }
 
-    public void setInvoiceStatus(String invoiceStatus) {
-        this.invoiceStatus = invoiceStatus;
+    public void setQuantity(String quantity) {
+        this.quantity = quantity;
     }
 
-    public String getInvoiceStatus() {
-        return invoiceStatus;
+    public String getQuantity() {
+        return quantity;
     }
 
-    public void setFavorite(boolean favorite) {
-        this.favorite = favorite;
+    public void setReturned(boolean returned) {
+        this.returned = returned;
     }
 
     /**
-     * Returned exactly as stored, so it may be null, unlike the title, reviewer, payee and drawer
-     * getters.
+     * Returned exactly as stored, so it may be null, unlike the item, taxAmount, taxScheme and
+     * amount getters.
      */
-    public String getAmount() {
-        return amount;
+    public String getSellerAddrTel() {
+        return sellerAddrTel;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
+    public void setSellerAddrTel(String sellerAddrTel) {
+        this.sellerAddrTel = sellerAddrTel;
     }
 
-    public String getTaxAmount() {
-        return taxAmount;
+    public String getSellerFinancialAccount() {
+        return sellerFinancialAccount;
     }
 
-    public void setTaxAmount(String taxAmount) {
-        this.taxAmount = taxAmount;
+    public void setSellerFinancialAccount(String sellerFinancialAccount) {
+        this.sellerFinancialAccount = sellerFinancialAccount;
     }
 
     public String getSellerName() {
@@ -327,201 +316,201 @@ public class InvoiceInfo2 extends BaseModel {
         this.sellerTaxId = sellerTaxId;
     }
 
-    public String getInvoiceNumber() {
-        return invoiceNumber;
+    public String getSignature() {
+        return signature;
     }
 
-    public void setInvoiceNumber(String invoiceNumber) {
-        this.invoiceNumber = invoiceNumber;
+    public void setSignature(String signature) {
+        this.signature = signature;
     }
 
-    public String getTotalAmount() {
-        return totalAmount;
+    public String getSpecification() {
+        return specification;
     }
 
-    public void setTotalAmount(String totalAmount) {
-        this.totalAmount = totalAmount;
+    public void setSpecification(String specification) {
+        this.specification = specification;
     }
 
-    public String getCategory() {
-        return category;
+    public String getTag() {
+        return tag;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
-    /**
-     * Same null-to-empty rule as the title. The payee and drawer getters follow it too.
-     */
-    public String getReviewer() {
-        return null == reviewer ? "" : reviewer;
-    }
-
-    public void setReviewer(String reviewer) {
-        this.reviewer = reviewer;
-    }
-
-    public String getPdfPath() {
-        return pdfPath;
-    }
-
-    public void setPdfPath(String pdfPath) {
-        this.pdfPath = pdfPath;
-    }
-
-    public double getScale() {
-        return scale;
-    }
-
-    public void setScale(double scale) {
-        this.scale = scale;
-    }
-
-    public double getWidth() {
-        return width;
-    }
-
-    public void setWidth(double width) {
-        this.width = width;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
     /**
-     * Returns "" when unset, like getReviewer.
+     * Same null-to-empty rule as the item. The taxScheme and amount getters follow it too.
      */
-    public String getPayee() {
-        return null == payee ? "" : payee;
+    public String getTaxAmount() {
+        return null == taxAmount ? "" : taxAmount;
     }
 
-    public void setPayee(String payee) {
-        this.payee = payee;
+    public void setTaxAmount(String taxAmount) {
+        this.taxAmount = taxAmount;
     }
 
-    public String getLocalPath() {
-        if (TextUtils.isEmpty(localPath)) {
+    public String getTaxControlCode() {
+        return taxControlCode;
+    }
+
+    public void setTaxControlCode(String taxControlCode) {
+        this.taxControlCode = taxControlCode;
+    }
+
+    public double getTaxExclusiveTotalAmount() {
+        return taxExclusiveTotalAmount;
+    }
+
+    public void setTaxExclusiveTotalAmount(double taxExclusiveTotalAmount) {
+        this.taxExclusiveTotalAmount = taxExclusiveTotalAmount;
+    }
+
+    public double getTaxInclusiveTotalAmount() {
+        return taxInclusiveTotalAmount;
+    }
+
+    public void setTaxInclusiveTotalAmount(double taxInclusiveTotalAmount) {
+        this.taxInclusiveTotalAmount = taxInclusiveTotalAmount;
+    }
+
+    /**
+     * Returns "" when unset, like getTaxAmount.
+     */
+    public String getTaxScheme() {
+        return null == taxScheme ? "" : taxScheme;
+    }
+
+    public void setTaxScheme(String taxScheme) {
+        this.taxScheme = taxScheme;
+    }
+
+    public String getAddDate() {
+        if (TextUtils.isEmpty(addDate)) {
             return OfdUtils.nowDisplayTime();
         } else {
-            return localPath;
+            return addDate;
         }
     }
 
-    public double getHeight() {
-        return height;
+    public double getTaxTotalAmount() {
+        return taxTotalAmount;
     }
 
-    public void setHeight(double height) {
-        this.height = height;
+    public void setTaxTotalAmount(double taxTotalAmount) {
+        this.taxTotalAmount = taxTotalAmount;
     }
 
     /**
-     * Returns "" when unset, like getReviewer.
+     * Returns "" when unset, like getTaxAmount.
      */
-    public String getDrawer() {
-        return null == drawer ? "" : drawer;
+    public String getAmount() {
+        return null == amount ? "" : amount;
     }
 
-    public String getOcrText() {
-        return ocrText;
+    public String getTpvn() {
+        return tpvn;
     }
 
-    public void setOcrText(String ocrText) {
-        this.ocrText = ocrText;
+    public void setTpvn(String tpvn) {
+        this.tpvn = tpvn;
+    }
+
+    public String getBuyerAddrTel() {
+        return buyerAddrTel;
+    }
+
+    public String getTypeCode() {
+        return typeCode;
+    }
+
+    public void setTypeCode(String typeCode) {
+        this.typeCode = typeCode;
+    }
+
+    public String getBuyerFinancialAccount() {
+        return buyerFinancialAccount;
+    }
+
+    public boolean isInvoice() {
+        return invoice;
+    }
+
+    public void setVerify(boolean verify) {
+        this.verify = verify;
     }
 
     public String getBuyerName() {
         return buyerName;
     }
 
-    public String getTaxRate() {
-        return taxRate;
-    }
-
-    public void setTaxRate(String taxRate) {
-        this.taxRate = taxRate;
+    public boolean isReturned() {
+        return returned;
     }
 
     public String getBuyerTaxId() {
         return buyerTaxId;
     }
 
-    public boolean isDownloaded() {
-        return downloaded;
+    public boolean isVerify() {
+        return verify;
     }
 
-    public void setChecked(boolean checked) {
-        this.checked = checked;
+    public String getChecker() {
+        return checker;
     }
 
-    public String getSerialNumber() {
-        return serialNumber;
+    public void setAddDate(String addDate) {
+        this.addDate = addDate;
     }
 
-    public boolean isFavorite() {
-        return favorite;
+    public long getCurrentTime() {
+        return currentTime;
     }
 
-    public String getCheckCode() {
-        return checkCode;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
-    public boolean isChecked() {
-        return checked;
+    public String getDocId() {
+        return docId;
     }
 
-    public String getXmlUrl() {
-        return xmlUrl;
+    public void setBuyerAddrTel(String buyerAddrTel) {
+        this.buyerAddrTel = buyerAddrTel;
     }
 
-    public void setLocalPath(String localPath) {
-        this.localPath = localPath;
+    public String getFileSource() {
+        return fileSource;
     }
 
-    public long getFileSize() {
-        return fileSize;
+    public void setBuyerFinancialAccount(String buyerFinancialAccount) {
+        this.buyerFinancialAccount = buyerFinancialAccount;
     }
 
-    public void setDrawer(String drawer) {
-        this.drawer = drawer;
-    }
-
-    public String getQrCodeText() {
-        return qrCodeText;
+    public String getFileType() {
+        return fileType;
     }
 
     public void setBuyerName(String buyerName) {
         this.buyerName = buyerName;
     }
 
-    public String getBuyerPhone() {
-        return buyerPhone;
-    }
-
     public void setBuyerTaxId(String buyerTaxId) {
         this.buyerTaxId = buyerTaxId;
     }
 
-    public String getSellerAddress() {
-        return sellerAddress;
+    public void setChecker(String checker) {
+        this.checker = checker;
     }
 
-    public void setSerialNumber(String serialNumber) {
-        this.serialNumber = serialNumber;
+    public void setCurrentTime(long currentTime) {
+        this.currentTime = currentTime;
     }
 
-    public void setCheckCode(String checkCode) {
-        this.checkCode = checkCode;
-    }
-
-    public void setXmlUrl(String xmlUrl) {
-        this.xmlUrl = xmlUrl;
-    }
-
-    public void setFileSize(long fileSize) {
-        this.fileSize = fileSize;
-    }
-
-    public void setQrCodeText(String qrCodeText) {
-        this.qrCodeText = qrCodeText;
+    public void setDocId(String docId) {
+        this.docId = docId;
     }
 
 }

@@ -223,7 +223,7 @@ public final class InvoiceInfoAdapter extends ModelAdapter<InvoiceInfo2> {
     public final void bindToDeleteStatement(DatabaseStatement wrapper, InvoiceInfo2 model) {
         // This binds the same model value that getPrimaryConditionClause and the update's WHERE
         // clause use for `path`.
-        wrapper.bindStringOrNull(1, model.getOfdUrl());
+        wrapper.bindStringOrNull(1, model.getPath());
     }
 
     @Override
@@ -231,178 +231,178 @@ public final class InvoiceInfoAdapter extends ModelAdapter<InvoiceInfo2> {
         // The keys are the quoted column names, written the same way as in the SQL strings. The
         // three flag columns are stored as 1 or 0 rather than as booleans, to match their INTEGER
         // type.
-        values.put("`path`", model.getOfdUrl());
-        values.put("`imgPath`", model.getIssueDate());
-        values.put("`fileType`", model.getSellerAddress());
-        values.put("`fileSource`", model.getBuyerPhone());
-        values.put("`parentPath`", model.getSellerPhone());
-        values.put("`name`", model.getSellerBank());
-        values.put("`invoiceTypeOrg`", model.getSellerAccount());
-        values.put("`DocId`", model.getQrCodeText());
-        values.put("`InvoiceCode`", model.getBuyerBank());
-        values.put("`InvoiceNo`", model.getBuyerAccount());
-        values.put("`IssueDate`", model.getBuyerEmail());
-        values.put("`InvoiceCheckCode`", model.getSellerEmail());
-        values.put("`MachineNo`", model.getPaperType());
-        values.put("`TypeCode`", model.getTaxRate());
-        values.put("`TaxControlCode`", model.getPdfPath());
-        values.put("`Tpvn`", model.getOcrText());
-        values.put("`TaxInclusiveTotalAmount`", model.getWidth());
-        values.put("`Note`", model.getReviewNote());
-        values.put("`InvoiceClerk`", model.getPreviewUrl());
-        values.put("`Payee`", model.getImageUrl());
-        values.put("`Checker`", model.getXmlUrl());
-        values.put("`TaxTotalAmount`", model.getHeight());
-        values.put("`TaxExclusiveTotalAmount`", model.getScale());
-        values.put("`GraphCode`", model.getInvoiceKind());
-        values.put("`InvoiceSIA1`", model.getRemarkDetail());
-        values.put("`InvoiceSIA2`", model.getInvoiceCode());
-        values.put("`Signature`", model.getInvoiceNumber());
-        values.put("`BuyerName`", model.serialNumber);
-        values.put("`BuyerTaxID`", model.getCheckCode());
-        values.put("`BuyerAddrTel`", model.getBuyerName());
-        values.put("`BuyerFinancialAccount`", model.getBuyerTaxId());
+        values.put("`path`", model.getPath());
+        values.put("`imgPath`", model.getImgPath());
+        values.put("`fileType`", model.getFileType());
+        values.put("`fileSource`", model.getFileSource());
+        values.put("`parentPath`", model.getParentPath());
+        values.put("`name`", model.getName());
+        values.put("`invoiceTypeOrg`", model.getInvoiceTypeOrg());
+        values.put("`DocId`", model.getDocId());
+        values.put("`InvoiceCode`", model.getInvoiceCode());
+        values.put("`InvoiceNo`", model.getInvoiceNo());
+        values.put("`IssueDate`", model.getIssueDate());
+        values.put("`InvoiceCheckCode`", model.getInvoiceCheckCode());
+        values.put("`MachineNo`", model.getMachineNo());
+        values.put("`TypeCode`", model.getTypeCode());
+        values.put("`TaxControlCode`", model.getTaxControlCode());
+        values.put("`Tpvn`", model.getTpvn());
+        values.put("`TaxInclusiveTotalAmount`", model.getTaxInclusiveTotalAmount());
+        values.put("`Note`", model.getNote());
+        values.put("`InvoiceClerk`", model.getInvoiceClerk());
+        values.put("`Payee`", model.getPayee());
+        values.put("`Checker`", model.getChecker());
+        values.put("`TaxTotalAmount`", model.getTaxTotalAmount());
+        values.put("`TaxExclusiveTotalAmount`", model.getTaxExclusiveTotalAmount());
+        values.put("`GraphCode`", model.getGraphCode());
+        values.put("`InvoiceSIA1`", model.getInvoiceSia1());
+        values.put("`InvoiceSIA2`", model.getInvoiceSia2());
+        values.put("`Signature`", model.getSignature());
+        values.put("`BuyerName`", model.buyerName);
+        values.put("`BuyerTaxID`", model.getBuyerTaxId());
+        values.put("`BuyerAddrTel`", model.getBuyerAddrTel());
+        values.put("`BuyerFinancialAccount`", model.getBuyerFinancialAccount());
         values.put("`SellerName`", model.sellerName);
         values.put("`SellerTaxID`", model.getSellerTaxId());
-        values.put("`SellerAddrTel`", model.getAmount());
-        values.put("`SellerFinancialAccount`", model.getTaxAmount());
-        values.put("`Specification`", model.getTotalAmount());
-        values.put("`MeasurementDimension`", model.getRemark());
-        values.put("`Price`", model.getInvoiceType());
-        values.put("`Quantity`", model.getInvoiceStatus());
-        values.put("`Amount`", model.getDrawer());
-        values.put("`TaxScheme`", model.getPayee());
-        values.put("`TaxAmount`", model.getReviewer());
-        values.put("`Item`", model.getInvoiceTitle());
+        values.put("`SellerAddrTel`", model.getSellerAddrTel());
+        values.put("`SellerFinancialAccount`", model.getSellerFinancialAccount());
+        values.put("`Specification`", model.getSpecification());
+        values.put("`MeasurementDimension`", model.getMeasurementDimension());
+        values.put("`Price`", model.getPrice());
+        values.put("`Quantity`", model.getQuantity());
+        values.put("`Amount`", model.getAmount());
+        values.put("`TaxScheme`", model.getTaxScheme());
+        values.put("`TaxAmount`", model.getTaxAmount());
+        values.put("`Item`", model.getItem());
         // true is stored as 1 and false as 0. loadFromCursor reads this column back through
         // getBoolean.
-        values.put("`isVerify`", model.isChecked() ? 1 : 0);
-        values.put("`tag`", model.getCategory());
-        values.put("`isReturned`", model.isFavorite() ? 1 : 0);
-        values.put("`addDate`", model.getLocalPath());
-        values.put("`currentTime`", model.getFileSize());
-        values.put("`isInvoice`", model.isDownloaded() ? 1 : 0);
-        values.put("`invoiceTag`", model.getThumbnailUrl());
+        values.put("`isVerify`", model.isVerify() ? 1 : 0);
+        values.put("`tag`", model.getTag());
+        values.put("`isReturned`", model.isReturned() ? 1 : 0);
+        values.put("`addDate`", model.getAddDate());
+        values.put("`currentTime`", model.getCurrentTime());
+        values.put("`isInvoice`", model.isInvoice() ? 1 : 0);
+        values.put("`invoiceTag`", model.getInvoiceTag());
     }
 
     @Override
     public final void bindToInsertStatement(DatabaseStatement wrapper, InvoiceInfo2 model, int start) {
         // The start offset moves every position by the same amount. With start 0, `path` binds at
         // 1 and `invoiceTag` at 50. With start 10, they bind at 11 and 60.
-        wrapper.bindStringOrNull(start + 1, model.getOfdUrl());
-        wrapper.bindStringOrNull(start + 2, model.getIssueDate());
-        wrapper.bindStringOrNull(start + 3, model.getSellerAddress());
-        wrapper.bindStringOrNull(start + 4, model.getBuyerPhone());
-        wrapper.bindStringOrNull(start + 5, model.getSellerPhone());
-        wrapper.bindStringOrNull(start + 6, model.getSellerBank());
-        wrapper.bindStringOrNull(start + 7, model.getSellerAccount());
-        wrapper.bindStringOrNull(start + 8, model.getQrCodeText());
-        wrapper.bindStringOrNull(start + 9, model.getBuyerBank());
-        wrapper.bindStringOrNull(start + 10, model.getBuyerAccount());
-        wrapper.bindStringOrNull(start + 11, model.getBuyerEmail());
-        wrapper.bindStringOrNull(start + 12, model.getSellerEmail());
-        wrapper.bindStringOrNull(start + 13, model.getPaperType());
-        wrapper.bindStringOrNull(start + 14, model.getTaxRate());
-        wrapper.bindStringOrNull(start + 15, model.getPdfPath());
-        wrapper.bindStringOrNull(start + 16, model.getOcrText());
+        wrapper.bindStringOrNull(start + 1, model.getPath());
+        wrapper.bindStringOrNull(start + 2, model.getImgPath());
+        wrapper.bindStringOrNull(start + 3, model.getFileType());
+        wrapper.bindStringOrNull(start + 4, model.getFileSource());
+        wrapper.bindStringOrNull(start + 5, model.getParentPath());
+        wrapper.bindStringOrNull(start + 6, model.getName());
+        wrapper.bindStringOrNull(start + 7, model.getInvoiceTypeOrg());
+        wrapper.bindStringOrNull(start + 8, model.getDocId());
+        wrapper.bindStringOrNull(start + 9, model.getInvoiceCode());
+        wrapper.bindStringOrNull(start + 10, model.getInvoiceNo());
+        wrapper.bindStringOrNull(start + 11, model.getIssueDate());
+        wrapper.bindStringOrNull(start + 12, model.getInvoiceCheckCode());
+        wrapper.bindStringOrNull(start + 13, model.getMachineNo());
+        wrapper.bindStringOrNull(start + 14, model.getTypeCode());
+        wrapper.bindStringOrNull(start + 15, model.getTaxControlCode());
+        wrapper.bindStringOrNull(start + 16, model.getTpvn());
         // This column and the other two REAL columns go through bindDouble rather than a
         // null-capable bind, so this method never writes NULL into them.
-        wrapper.bindDouble(start + 17, model.getWidth());
-        wrapper.bindStringOrNull(start + 18, model.getReviewNote());
-        wrapper.bindStringOrNull(start + 19, model.getPreviewUrl());
-        wrapper.bindStringOrNull(start + 20, model.getImageUrl());
-        wrapper.bindStringOrNull(start + 21, model.getXmlUrl());
-        wrapper.bindDouble(start + 22, model.getHeight());
-        wrapper.bindDouble(start + 23, model.getScale());
-        wrapper.bindStringOrNull(start + 24, model.getInvoiceKind());
-        wrapper.bindStringOrNull(start + 25, model.getRemarkDetail());
-        wrapper.bindStringOrNull(start + 26, model.getInvoiceCode());
-        wrapper.bindStringOrNull(start + 27, model.getInvoiceNumber());
-        wrapper.bindStringOrNull(start + 28, model.serialNumber);
-        wrapper.bindStringOrNull(start + 29, model.getCheckCode());
-        wrapper.bindStringOrNull(start + 30, model.getBuyerName());
-        wrapper.bindStringOrNull(start + 31, model.getBuyerTaxId());
+        wrapper.bindDouble(start + 17, model.getTaxInclusiveTotalAmount());
+        wrapper.bindStringOrNull(start + 18, model.getNote());
+        wrapper.bindStringOrNull(start + 19, model.getInvoiceClerk());
+        wrapper.bindStringOrNull(start + 20, model.getPayee());
+        wrapper.bindStringOrNull(start + 21, model.getChecker());
+        wrapper.bindDouble(start + 22, model.getTaxTotalAmount());
+        wrapper.bindDouble(start + 23, model.getTaxExclusiveTotalAmount());
+        wrapper.bindStringOrNull(start + 24, model.getGraphCode());
+        wrapper.bindStringOrNull(start + 25, model.getInvoiceSia1());
+        wrapper.bindStringOrNull(start + 26, model.getInvoiceSia2());
+        wrapper.bindStringOrNull(start + 27, model.getSignature());
+        wrapper.bindStringOrNull(start + 28, model.buyerName);
+        wrapper.bindStringOrNull(start + 29, model.getBuyerTaxId());
+        wrapper.bindStringOrNull(start + 30, model.getBuyerAddrTel());
+        wrapper.bindStringOrNull(start + 31, model.getBuyerFinancialAccount());
         wrapper.bindStringOrNull(start + 32, model.sellerName);
         wrapper.bindStringOrNull(start + 33, model.getSellerTaxId());
-        wrapper.bindStringOrNull(start + 34, model.getAmount());
-        wrapper.bindStringOrNull(start + 35, model.getTaxAmount());
-        wrapper.bindStringOrNull(start + 36, model.getTotalAmount());
-        wrapper.bindStringOrNull(start + 37, model.getRemark());
-        wrapper.bindStringOrNull(start + 38, model.getInvoiceType());
-        wrapper.bindStringOrNull(start + 39, model.getInvoiceStatus());
-        wrapper.bindStringOrNull(start + 40, model.getDrawer());
-        wrapper.bindStringOrNull(start + 41, model.getPayee());
-        wrapper.bindStringOrNull(start + 42, model.getReviewer());
-        wrapper.bindStringOrNull(start + 43, model.getInvoiceTitle());
+        wrapper.bindStringOrNull(start + 34, model.getSellerAddrTel());
+        wrapper.bindStringOrNull(start + 35, model.getSellerFinancialAccount());
+        wrapper.bindStringOrNull(start + 36, model.getSpecification());
+        wrapper.bindStringOrNull(start + 37, model.getMeasurementDimension());
+        wrapper.bindStringOrNull(start + 38, model.getPrice());
+        wrapper.bindStringOrNull(start + 39, model.getQuantity());
+        wrapper.bindStringOrNull(start + 40, model.getAmount());
+        wrapper.bindStringOrNull(start + 41, model.getTaxScheme());
+        wrapper.bindStringOrNull(start + 42, model.getTaxAmount());
+        wrapper.bindStringOrNull(start + 43, model.getItem());
         // Flags are bound as the longs 1 or 0, never NULL. This keeps them in step with
         // bindToInsertValues.
-        wrapper.bindLong(start + 44, model.isChecked() ? 1 : 0);
-        wrapper.bindStringOrNull(start + 45, model.getCategory());
-        wrapper.bindLong(start + 46, model.isFavorite() ? 1 : 0);
-        wrapper.bindStringOrNull(start + 47, model.getLocalPath());
+        wrapper.bindLong(start + 44, model.isVerify() ? 1 : 0);
+        wrapper.bindStringOrNull(start + 45, model.getTag());
+        wrapper.bindLong(start + 46, model.isReturned() ? 1 : 0);
+        wrapper.bindStringOrNull(start + 47, model.getAddDate());
         // `currentTime` is an INTEGER column, so it is bound as a long with no null case.
-        wrapper.bindLong(start + 48, model.getFileSize());
-        wrapper.bindLong(start + 49, model.isDownloaded() ? 1 : 0);
-        wrapper.bindStringOrNull(start + 50, model.getThumbnailUrl());
+        wrapper.bindLong(start + 48, model.getCurrentTime());
+        wrapper.bindLong(start + 49, model.isInvoice() ? 1 : 0);
+        wrapper.bindStringOrNull(start + 50, model.getInvoiceTag());
     }
 
     @Override
     public final void bindToUpdateStatement(DatabaseStatement wrapper, InvoiceInfo2 model) {
         // The positions are fixed here, with no start offset. Position 1 (`path` in SET) and
-        // position 51 (`path` in WHERE) both come from getOfdUrl, so an update rewrites the row in
+        // position 51 (`path` in WHERE) both come from getPath, so an update rewrites the row in
         // place and never changes its key.
-        wrapper.bindStringOrNull(1, model.getOfdUrl());
-        wrapper.bindStringOrNull(2, model.getIssueDate());
-        wrapper.bindStringOrNull(3, model.getSellerAddress());
-        wrapper.bindStringOrNull(4, model.getBuyerPhone());
-        wrapper.bindStringOrNull(5, model.getSellerPhone());
-        wrapper.bindStringOrNull(6, model.getSellerBank());
-        wrapper.bindStringOrNull(7, model.getSellerAccount());
-        wrapper.bindStringOrNull(8, model.getQrCodeText());
-        wrapper.bindStringOrNull(9, model.getBuyerBank());
-        wrapper.bindStringOrNull(10, model.getBuyerAccount());
-        wrapper.bindStringOrNull(11, model.getBuyerEmail());
-        wrapper.bindStringOrNull(12, model.getSellerEmail());
-        wrapper.bindStringOrNull(13, model.getPaperType());
-        wrapper.bindStringOrNull(14, model.getTaxRate());
-        wrapper.bindStringOrNull(15, model.getPdfPath());
-        wrapper.bindStringOrNull(16, model.getOcrText());
-        wrapper.bindDouble(17, model.getWidth());
-        wrapper.bindStringOrNull(18, model.getReviewNote());
-        wrapper.bindStringOrNull(19, model.getPreviewUrl());
-        wrapper.bindStringOrNull(20, model.getImageUrl());
-        wrapper.bindStringOrNull(21, model.getXmlUrl());
-        wrapper.bindDouble(22, model.getHeight());
-        wrapper.bindDouble(23, model.getScale());
-        wrapper.bindStringOrNull(24, model.getInvoiceKind());
-        wrapper.bindStringOrNull(25, model.getRemarkDetail());
-        wrapper.bindStringOrNull(26, model.getInvoiceCode());
-        wrapper.bindStringOrNull(27, model.getInvoiceNumber());
-        wrapper.bindStringOrNull(28, model.serialNumber);
-        wrapper.bindStringOrNull(29, model.getCheckCode());
-        wrapper.bindStringOrNull(30, model.getBuyerName());
-        wrapper.bindStringOrNull(31, model.getBuyerTaxId());
+        wrapper.bindStringOrNull(1, model.getPath());
+        wrapper.bindStringOrNull(2, model.getImgPath());
+        wrapper.bindStringOrNull(3, model.getFileType());
+        wrapper.bindStringOrNull(4, model.getFileSource());
+        wrapper.bindStringOrNull(5, model.getParentPath());
+        wrapper.bindStringOrNull(6, model.getName());
+        wrapper.bindStringOrNull(7, model.getInvoiceTypeOrg());
+        wrapper.bindStringOrNull(8, model.getDocId());
+        wrapper.bindStringOrNull(9, model.getInvoiceCode());
+        wrapper.bindStringOrNull(10, model.getInvoiceNo());
+        wrapper.bindStringOrNull(11, model.getIssueDate());
+        wrapper.bindStringOrNull(12, model.getInvoiceCheckCode());
+        wrapper.bindStringOrNull(13, model.getMachineNo());
+        wrapper.bindStringOrNull(14, model.getTypeCode());
+        wrapper.bindStringOrNull(15, model.getTaxControlCode());
+        wrapper.bindStringOrNull(16, model.getTpvn());
+        wrapper.bindDouble(17, model.getTaxInclusiveTotalAmount());
+        wrapper.bindStringOrNull(18, model.getNote());
+        wrapper.bindStringOrNull(19, model.getInvoiceClerk());
+        wrapper.bindStringOrNull(20, model.getPayee());
+        wrapper.bindStringOrNull(21, model.getChecker());
+        wrapper.bindDouble(22, model.getTaxTotalAmount());
+        wrapper.bindDouble(23, model.getTaxExclusiveTotalAmount());
+        wrapper.bindStringOrNull(24, model.getGraphCode());
+        wrapper.bindStringOrNull(25, model.getInvoiceSia1());
+        wrapper.bindStringOrNull(26, model.getInvoiceSia2());
+        wrapper.bindStringOrNull(27, model.getSignature());
+        wrapper.bindStringOrNull(28, model.buyerName);
+        wrapper.bindStringOrNull(29, model.getBuyerTaxId());
+        wrapper.bindStringOrNull(30, model.getBuyerAddrTel());
+        wrapper.bindStringOrNull(31, model.getBuyerFinancialAccount());
         wrapper.bindStringOrNull(32, model.sellerName);
         wrapper.bindStringOrNull(33, model.getSellerTaxId());
-        wrapper.bindStringOrNull(34, model.getAmount());
-        wrapper.bindStringOrNull(35, model.getTaxAmount());
-        wrapper.bindStringOrNull(36, model.getTotalAmount());
-        wrapper.bindStringOrNull(37, model.getRemark());
-        wrapper.bindStringOrNull(38, model.getInvoiceType());
-        wrapper.bindStringOrNull(39, model.getInvoiceStatus());
-        wrapper.bindStringOrNull(40, model.getDrawer());
-        wrapper.bindStringOrNull(41, model.getPayee());
-        wrapper.bindStringOrNull(42, model.getReviewer());
-        wrapper.bindStringOrNull(43, model.getInvoiceTitle());
-        wrapper.bindLong(44, model.isChecked() ? 1 : 0);
-        wrapper.bindStringOrNull(45, model.getCategory());
-        wrapper.bindLong(46, model.isFavorite() ? 1 : 0);
-        wrapper.bindStringOrNull(47, model.getLocalPath());
-        wrapper.bindLong(48, model.getFileSize());
-        wrapper.bindLong(49, model.isDownloaded() ? 1 : 0);
-        wrapper.bindStringOrNull(50, model.getThumbnailUrl());
+        wrapper.bindStringOrNull(34, model.getSellerAddrTel());
+        wrapper.bindStringOrNull(35, model.getSellerFinancialAccount());
+        wrapper.bindStringOrNull(36, model.getSpecification());
+        wrapper.bindStringOrNull(37, model.getMeasurementDimension());
+        wrapper.bindStringOrNull(38, model.getPrice());
+        wrapper.bindStringOrNull(39, model.getQuantity());
+        wrapper.bindStringOrNull(40, model.getAmount());
+        wrapper.bindStringOrNull(41, model.getTaxScheme());
+        wrapper.bindStringOrNull(42, model.getTaxAmount());
+        wrapper.bindStringOrNull(43, model.getItem());
+        wrapper.bindLong(44, model.isVerify() ? 1 : 0);
+        wrapper.bindStringOrNull(45, model.getTag());
+        wrapper.bindLong(46, model.isReturned() ? 1 : 0);
+        wrapper.bindStringOrNull(47, model.getAddDate());
+        wrapper.bindLong(48, model.getCurrentTime());
+        wrapper.bindLong(49, model.isInvoice() ? 1 : 0);
+        wrapper.bindStringOrNull(50, model.getInvoiceTag());
         // WHERE `path`=?
-        wrapper.bindStringOrNull(51, model.getOfdUrl());
+        wrapper.bindStringOrNull(51, model.getPath());
     }
 
     @Override
@@ -410,78 +410,78 @@ public final class InvoiceInfoAdapter extends ModelAdapter<InvoiceInfo2> {
         // Columns are looked up by name, not position, so the column order in the cursor does not
         // matter here. A column missing from a partial projection is simply read through the
         // OrDefault getter instead of failing.
-        model.setOfdUrl(cursor.getStringOrDefault("path"));
-        model.setIssueDate(cursor.getStringOrDefault("imgPath"));
-        model.setSellerAddress(cursor.getStringOrDefault("fileType"));
-        model.setBuyerPhone(cursor.getStringOrDefault("fileSource"));
-        model.setSellerPhone(cursor.getStringOrDefault("parentPath"));
-        model.setSellerBank(cursor.getStringOrDefault("name"));
-        model.setSellerAccount(cursor.getStringOrDefault("invoiceTypeOrg"));
-        model.setQrCodeText(cursor.getStringOrDefault("DocId"));
-        model.setBuyerBank(cursor.getStringOrDefault("InvoiceCode"));
-        model.setBuyerAccount(cursor.getStringOrDefault("InvoiceNo"));
-        model.setBuyerEmail(cursor.getStringOrDefault("IssueDate"));
-        model.setSellerEmail(cursor.getStringOrDefault("InvoiceCheckCode"));
-        model.setPaperType(cursor.getStringOrDefault("MachineNo"));
-        model.setTaxRate(cursor.getStringOrDefault("TypeCode"));
-        model.setPdfPath(cursor.getStringOrDefault("TaxControlCode"));
-        model.setOcrText(cursor.getStringOrDefault("Tpvn"));
-        model.setWidth(cursor.getDoubleOrDefault("TaxInclusiveTotalAmount"));
-        model.setReviewNote(cursor.getStringOrDefault("Note"));
-        model.setPreviewUrl(cursor.getStringOrDefault("InvoiceClerk"));
-        model.setImageUrl(cursor.getStringOrDefault("Payee"));
-        model.setXmlUrl(cursor.getStringOrDefault("Checker"));
-        model.setHeight(cursor.getDoubleOrDefault("TaxTotalAmount"));
-        model.setScale(cursor.getDoubleOrDefault("TaxExclusiveTotalAmount"));
-        model.setInvoiceKind(cursor.getStringOrDefault("GraphCode"));
-        model.setRemarkDetail(cursor.getStringOrDefault("InvoiceSIA1"));
-        model.setInvoiceCode(cursor.getStringOrDefault("InvoiceSIA2"));
-        model.setInvoiceNumber(cursor.getStringOrDefault("Signature"));
-        model.serialNumber = cursor.getStringOrDefault("BuyerName");
-        model.setCheckCode(cursor.getStringOrDefault("BuyerTaxID"));
-        model.setBuyerName(cursor.getStringOrDefault("BuyerAddrTel"));
-        model.setBuyerTaxId(cursor.getStringOrDefault("BuyerFinancialAccount"));
+        model.setPath(cursor.getStringOrDefault("path"));
+        model.setImgPath(cursor.getStringOrDefault("imgPath"));
+        model.setFileType(cursor.getStringOrDefault("fileType"));
+        model.setFileSource(cursor.getStringOrDefault("fileSource"));
+        model.setParentPath(cursor.getStringOrDefault("parentPath"));
+        model.setName(cursor.getStringOrDefault("name"));
+        model.setInvoiceTypeOrg(cursor.getStringOrDefault("invoiceTypeOrg"));
+        model.setDocId(cursor.getStringOrDefault("DocId"));
+        model.setInvoiceCode(cursor.getStringOrDefault("InvoiceCode"));
+        model.setInvoiceNo(cursor.getStringOrDefault("InvoiceNo"));
+        model.setIssueDate(cursor.getStringOrDefault("IssueDate"));
+        model.setInvoiceCheckCode(cursor.getStringOrDefault("InvoiceCheckCode"));
+        model.setMachineNo(cursor.getStringOrDefault("MachineNo"));
+        model.setTypeCode(cursor.getStringOrDefault("TypeCode"));
+        model.setTaxControlCode(cursor.getStringOrDefault("TaxControlCode"));
+        model.setTpvn(cursor.getStringOrDefault("Tpvn"));
+        model.setTaxInclusiveTotalAmount(cursor.getDoubleOrDefault("TaxInclusiveTotalAmount"));
+        model.setNote(cursor.getStringOrDefault("Note"));
+        model.setInvoiceClerk(cursor.getStringOrDefault("InvoiceClerk"));
+        model.setPayee(cursor.getStringOrDefault("Payee"));
+        model.setChecker(cursor.getStringOrDefault("Checker"));
+        model.setTaxTotalAmount(cursor.getDoubleOrDefault("TaxTotalAmount"));
+        model.setTaxExclusiveTotalAmount(cursor.getDoubleOrDefault("TaxExclusiveTotalAmount"));
+        model.setGraphCode(cursor.getStringOrDefault("GraphCode"));
+        model.setInvoiceSia1(cursor.getStringOrDefault("InvoiceSIA1"));
+        model.setInvoiceSia2(cursor.getStringOrDefault("InvoiceSIA2"));
+        model.setSignature(cursor.getStringOrDefault("Signature"));
+        model.buyerName = cursor.getStringOrDefault("BuyerName");
+        model.setBuyerTaxId(cursor.getStringOrDefault("BuyerTaxID"));
+        model.setBuyerAddrTel(cursor.getStringOrDefault("BuyerAddrTel"));
+        model.setBuyerFinancialAccount(cursor.getStringOrDefault("BuyerFinancialAccount"));
         model.sellerName = cursor.getStringOrDefault("SellerName");
         model.setSellerTaxId(cursor.getStringOrDefault("SellerTaxID"));
-        model.setAmount(cursor.getStringOrDefault("SellerAddrTel"));
-        model.setTaxAmount(cursor.getStringOrDefault("SellerFinancialAccount"));
-        model.setTotalAmount(cursor.getStringOrDefault("Specification"));
-        model.setRemark(cursor.getStringOrDefault("MeasurementDimension"));
-        model.setInvoiceType(cursor.getStringOrDefault("Price"));
-        model.setInvoiceStatus(cursor.getStringOrDefault("Quantity"));
-        model.setDrawer(cursor.getStringOrDefault("Amount"));
-        model.setPayee(cursor.getStringOrDefault("TaxScheme"));
-        model.setReviewer(cursor.getStringOrDefault("TaxAmount"));
-        model.setInvoiceTitle(cursor.getStringOrDefault("Item"));
+        model.setSellerAddrTel(cursor.getStringOrDefault("SellerAddrTel"));
+        model.setSellerFinancialAccount(cursor.getStringOrDefault("SellerFinancialAccount"));
+        model.setSpecification(cursor.getStringOrDefault("Specification"));
+        model.setMeasurementDimension(cursor.getStringOrDefault("MeasurementDimension"));
+        model.setPrice(cursor.getStringOrDefault("Price"));
+        model.setQuantity(cursor.getStringOrDefault("Quantity"));
+        model.setAmount(cursor.getStringOrDefault("Amount"));
+        model.setTaxScheme(cursor.getStringOrDefault("TaxScheme"));
+        model.setTaxAmount(cursor.getStringOrDefault("TaxAmount"));
+        model.setItem(cursor.getStringOrDefault("Item"));
         // A getColumnIndex result of -1 means the cursor has no such column. Both that case and an
         // SQL NULL leave the flag false, so a partial select never leaves the model's earlier
         // value in place.
         int index_IsVerify = cursor.getColumnIndex("isVerify");
         if (index_IsVerify != -1 && !cursor.isNull(index_IsVerify)) {
-            model.setChecked(cursor.getBoolean(index_IsVerify));
+            model.setVerify(cursor.getBoolean(index_IsVerify));
         } else {
-            model.setChecked(false);
+            model.setVerify(false);
         }
-        model.setCategory(cursor.getStringOrDefault("tag"));
+        model.setTag(cursor.getStringOrDefault("tag"));
         // This follows the same rule as `isVerify`: a missing column or NULL value gives false.
         int index_IsReturned = cursor.getColumnIndex("isReturned");
         if (index_IsReturned != -1 && !cursor.isNull(index_IsReturned)) {
-            model.setFavorite(cursor.getBoolean(index_IsReturned));
+            model.setReturned(cursor.getBoolean(index_IsReturned));
         } else {
-            model.setFavorite(false);
+            model.setReturned(false);
         }
-        model.setLocalPath(cursor.getStringOrDefault("addDate"));
+        model.setAddDate(cursor.getStringOrDefault("addDate"));
         // `currentTime` is read with getLongOrDefault, matching the bindLong used on write.
-        model.setFileSize(cursor.getLongOrDefault("currentTime"));
+        model.setCurrentTime(cursor.getLongOrDefault("currentTime"));
         // This follows the same rule as the other flags: a missing column or NULL value gives
         // false.
         int index_IsInvoice = cursor.getColumnIndex("isInvoice");
         if (index_IsInvoice != -1 && !cursor.isNull(index_IsInvoice)) {
-            model.setDownloaded(cursor.getBoolean(index_IsInvoice));
+            model.setInvoice(cursor.getBoolean(index_IsInvoice));
         } else {
-            model.setDownloaded(false);
+            model.setInvoice(false);
         }
-        model.setThumbnailUrl(cursor.getStringOrDefault("invoiceTag"));
+        model.setInvoiceTag(cursor.getStringOrDefault("invoiceTag"));
     }
 
     @Override
@@ -496,7 +496,7 @@ public final class InvoiceInfoAdapter extends ModelAdapter<InvoiceInfo2> {
         OperatorGroup clause = OperatorGroup.clause();
         // `path` is the table's only key column, so this single equality identifies a row. Update,
         // delete and exists all go through the same value.
-        clause.and(Path.eq(model.getOfdUrl()));
+        clause.and(Path.eq(model.getPath()));
         return clause;
     }
 
