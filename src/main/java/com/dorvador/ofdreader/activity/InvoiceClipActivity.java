@@ -961,7 +961,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
                             w_2[] operators = new w_2[2];
                             Property<String> path = InvoiceInfoAdapter.Path;
                             operators[0] = path.t0(newFile.getAbsolutePath());
-                            operators[1] = InvoiceInfoAdapter.FileName.t0(newFile.getName());
+                            operators[1] = InvoiceInfoAdapter.Name.t0(newFile.getName());
                             update.set(operators).where(path.t0(invoices.get(0).getPath())).execute();
                             EventBus.getDefault().post(new EventBusData(1, "刷新"));
                             exitSelectMode();

@@ -98,12 +98,12 @@ public class InvoiceTagManageActivity extends BaseActivity {
                             // rebuilt below.
                             tags.remove(tag);
                             // strip the deleted tag from every invoice that carries it
-                            List<InvoiceInfo2> invoiceInfos=SQLite.select().from(InvoiceInfo2.class).where(InvoiceInfoAdapter.CATEGORY.like("%"+tag+"%")).queryList();
+                            List<InvoiceInfo2> invoiceInfos=SQLite.select().from(InvoiceInfo2.class).where(InvoiceInfoAdapter.Tag.like("%"+tag+"%")).queryList();
                             for(InvoiceInfo2 invoiceInfo:invoiceInfos){
                                 // A category holds each tag followed by one space, so dropping
                                 // "tag " removes it. For example, "travel food " minus "food"
                                 // gives "travel ". Rows are matched by their OFD URL.
-                                SQLite.update(InvoiceInfo2.class).set(InvoiceInfoAdapter.CATEGORY.eq((" "+invoiceInfo.getTag()).replace(" "+tag+" "," ").substring(1))).where(InvoiceInfoAdapter.OFD_URL.eq(invoiceInfo.getPath())).execute();
+                                SQLite.update(InvoiceInfo2.class).set(InvoiceInfoAdapter.Tag.eq((" "+invoiceInfo.getTag()).replace(" "+tag+" "," ").substring(1))).where(InvoiceInfoAdapter.Path.eq(invoiceInfo.getPath())).execute();
                                 // Expects the launching intent to carry a "path" extra. If the
                                 // open document is one of the changed invoices, a type 2 event
                                 // carries its new category so the screen behind can refresh.

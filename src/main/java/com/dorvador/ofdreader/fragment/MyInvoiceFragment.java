@@ -438,7 +438,7 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
 
                     case R.id.dateLine://开票日期与添加日期切换
                         // The label text is the only state for the date type; buildFilterResult
-                        // queries invoiceDate when it reads "开票日期" and addDate otherwise.
+                        // queries IssueDate when it reads "开票日期" and AddDate otherwise.
                         if ("开票日期".equals(dateTypeText.getText().toString())) {
                             dateTypeText.setText("添加日期");
                         } else {
@@ -771,7 +771,7 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
 
     /**
      * Created on the main thread, so background work can post here to touch the views. It reloads
-     * every row, newest invoiceDate first, drops the message once the activity is gone or
+     * every row, newest IssueDate first, drops the message once the activity is gone or
      * finishing, and broadcasts the count as event type 828.
      */
     private Handler refreshHandler = new Handler() {
@@ -784,7 +784,7 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
             if (getActivity().isFinishing()) {
                 return;
             }
-            allInvoices = SQLite.select().from(InvoiceInfo2.class).where().orderBy(InvoiceInfoAdapter.invoiceDate, false).queryList();
+            allInvoices = SQLite.select().from(InvoiceInfo2.class).where().orderBy(InvoiceInfoAdapter.IssueDate, false).queryList();
             refreshList(allInvoices);
             EventBus.getDefault().post(new EventBusData(828, invoices.size()));//通知当前发票数量
         }
@@ -797,7 +797,7 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
     private boolean scanning = true;
 
     private void loadInvoices() {
-        allInvoices = SQLite.select().from(InvoiceInfo2.class).where().orderBy(InvoiceInfoAdapter.invoiceDate, false).queryList();
+        allInvoices = SQLite.select().from(InvoiceInfo2.class).where().orderBy(InvoiceInfoAdapter.IssueDate, false).queryList();
         if (scanning) {
             final List<InvoiceInfo2> snapshot = new ArrayList<>(allInvoices);
             new Thread(new Runnable() {
@@ -835,12 +835,12 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
                                             }
                                         }
                                         invoiceInfoAdapter.setVerify(result);
-                                        // Keyed by ofdUrl, so every row sharing that path receives
+                                        // Keyed by path, so every row sharing that path receives
                                         // the same verified result and verifyDone flag.
                                         SQLite.update(InvoiceInfo2.class)
-                                                .set(InvoiceInfoAdapter.verified.eq(result),
+                                                .set(InvoiceInfoAdapter.IsVerify.eq(result),
                                                         InvoiceInfoAdapter.IsInvoice.eq(true))
-                                                .where(InvoiceInfoAdapter.ofdUrl.eq(invoiceInfoAdapter.getPath()))
+                                                .where(InvoiceInfoAdapter.Path.eq(invoiceInfoAdapter.getPath()))
                                                 .execute();
                                         Event.Screen screen = new Event.Screen("FileSealResult","发票夹 列表", new Event.Screen.FileSealResultEvent(invoiceInfoAdapter.getName(), FileSizeUtil.formatFileSize(FileSizeUtil.getFileSize(new File(invoiceInfoAdapter.getPath()))), invoiceInfoAdapter.isVerify()));
                                         FileUtil.logUpEvent(screen.toString());
@@ -985,23 +985,23 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
             if ("上月".equals(radioButton.getText())) {
                 calendar.add(Calendar.MONTH, -1);   // January's last month is December of the year before
                 if ("开票日期".equals(dateTypeText.getText().toString())) {
-                    operatorGroup.and(monthFilter(InvoiceInfoAdapter.invoiceDate, calendar));
+                    operatorGroup.and(monthFilter(InvoiceInfoAdapter.IssueDate, calendar));
                 } else {
-                    operatorGroup.and(monthFilter(InvoiceInfoAdapter.addDate, calendar));
+                    operatorGroup.and(monthFilter(InvoiceInfoAdapter.AddDate, calendar));
                 }
             }else if ("当月".equals(radioButton.getText())){
                 if ("开票日期".equals(dateTypeText.getText().toString())) {
                     // monthFilter matches both padded and unpadded month numbers.
                     // Calendar.MONTH is zero-based, hence the +1, e.g. index 2 builds "年3月%" or "年03月%".
-                    operatorGroup.and(monthFilter(InvoiceInfoAdapter.invoiceDate, calendar));
+                    operatorGroup.and(monthFilter(InvoiceInfoAdapter.IssueDate, calendar));
                 } else {
-                    operatorGroup.and(monthFilter(InvoiceInfoAdapter.addDate, calendar));
+                    operatorGroup.and(monthFilter(InvoiceInfoAdapter.AddDate, calendar));
                 }
             }else if ("本年度".equals(radioButton.getText())) {
                 if ("开票日期".equals(dateTypeText.getText().toString())) {
-                    operatorGroup.and(InvoiceInfoAdapter.invoiceDate.like(calendar.get(Calendar.YEAR) + "年%"));
+                    operatorGroup.and(InvoiceInfoAdapter.IssueDate.like(calendar.get(Calendar.YEAR) + "年%"));
                 } else {
-                    operatorGroup.and(InvoiceInfoAdapter.addDate.like(calendar.get(Calendar.YEAR) + "年%"));
+                    operatorGroup.and(InvoiceInfoAdapter.AddDate.like(calendar.get(Calendar.YEAR) + "年%"));
                 }
             }
         } else {
@@ -1020,11 +1020,11 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
                 String[] ar3 = ar[1].split("-");
                 String time2 = ar3[0] + "年" + ar3[1] + "月" + ar3[2] + "日";
                 if ("开票日期".equals(dateTypeText.getText().toString())) {
-                    operatorGroup.and(InvoiceInfoAdapter.invoiceDate.greaterThanOrEq(time1));
-                    operatorGroup.and(InvoiceInfoAdapter.invoiceDate.lessThanOrEq(time2));
+                    operatorGroup.and(InvoiceInfoAdapter.IssueDate.greaterThanOrEq(time1));
+                    operatorGroup.and(InvoiceInfoAdapter.IssueDate.lessThanOrEq(time2));
                 } else {
-                    operatorGroup.and(InvoiceInfoAdapter.addDate.greaterThanOrEq(time1));
-                    operatorGroup.and(InvoiceInfoAdapter.addDate.lessThanOrEq(time2));
+                    operatorGroup.and(InvoiceInfoAdapter.AddDate.greaterThanOrEq(time1));
+                    operatorGroup.and(InvoiceInfoAdapter.AddDate.lessThanOrEq(time2));
 
                 }
             }
@@ -1034,7 +1034,7 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
             OperatorGroup tagGroup = OperatorGroup.clause();
             for (String name : tagAdapter.getSelectedTitles()) {
                 OperatorGroup tag = OperatorGroup.clause();
-                Property allColumns = InvoiceInfoAdapter.tags;
+                Property allColumns = InvoiceInfoAdapter.Tag;
                 // Both patterns need a space after the name, so a whole tag matches but a tag that
                 // merely contains the name does not. The first pattern matches after a space, the
                 // second at the start of the column.
@@ -1050,10 +1050,10 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
             // buyer or its seller is among the selected names.
             OperatorGroup partyGroup = OperatorGroup.clause();
             for (String name : buyerAdapter.getSelectedTitles()) {
-                partyGroup.or(InvoiceInfoAdapter.buyer.eq(name));
+                partyGroup.or(InvoiceInfoAdapter.BuyerName.eq(name));
             }
             for (String name : sellerAdapter.getSelectedTitles()) {
-                partyGroup.or(InvoiceInfoAdapter.seller.eq(name));
+                partyGroup.or(InvoiceInfoAdapter.SellerName.eq(name));
             }
             operatorGroup.and(partyGroup);
         }
@@ -1080,23 +1080,23 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
     private OperatorGroup fileTypeFilter(CheckBox checkBox) {
         String str = checkBox.getText().toString();
         if ("OFD".equals(str)) {
-            return OperatorGroup.clause(InvoiceInfoAdapter.fileType.eq("ofd"));
+            return OperatorGroup.clause(InvoiceInfoAdapter.FileType.eq("ofd"));
         } else if ("PDF".equals(str)) {
-            return OperatorGroup.clause(InvoiceInfoAdapter.fileType.eq("pdf"));
+            return OperatorGroup.clause(InvoiceInfoAdapter.FileType.eq("pdf"));
         } else if ("图片".equals(str)) {
-            return OperatorGroup.clause(InvoiceInfoAdapter.fileType.eq("png"));
+            return OperatorGroup.clause(InvoiceInfoAdapter.FileType.eq("png"));
         } else if ("验证成功".equals(str)) {
             OperatorGroup setOperator = OperatorGroup.clause()
-                    .and(InvoiceInfoAdapter.fileType.eq("ofd"))
-                    .and(InvoiceInfoAdapter.verified.eq(true));
+                    .and(InvoiceInfoAdapter.FileType.eq("ofd"))
+                    .and(InvoiceInfoAdapter.IsVerify.eq(true));
             return OperatorGroup.clause(setOperator);
         } else if ("验证失败".equals(str)) {
             OperatorGroup setOperator = OperatorGroup.clause()
-                    .and(InvoiceInfoAdapter.fileType.eq("ofd"))
-                    .and(InvoiceInfoAdapter.verified.eq(false));
+                    .and(InvoiceInfoAdapter.FileType.eq("ofd"))
+                    .and(InvoiceInfoAdapter.IsVerify.eq(false));
             return OperatorGroup.clause(setOperator);
         } else if ("已报销".equals(str)) {
-            return OperatorGroup.clause(InvoiceInfoAdapter.reimbursed.eq(true));
+            return OperatorGroup.clause(InvoiceInfoAdapter.IsReturned.eq(true));
         }
         return null;
     }
@@ -1104,11 +1104,11 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
     private OperatorGroup sourceFilter(CheckBox checkBox) {
         String str = checkBox.getText().toString();
         if ("手机文件".equals(str)) {
-            return OperatorGroup.clause(InvoiceInfoAdapter.source.eq("手机文件"));
+            return OperatorGroup.clause(InvoiceInfoAdapter.FileSource.eq("手机文件"));
         } else if ("扫码".equals(str)) {
-            return OperatorGroup.clause(InvoiceInfoAdapter.source.eq("扫码"));
+            return OperatorGroup.clause(InvoiceInfoAdapter.FileSource.eq("扫码"));
         } else if ("拍照".equals(str)) {
-            return OperatorGroup.clause(InvoiceInfoAdapter.source.eq("拍照"));
+            return OperatorGroup.clause(InvoiceInfoAdapter.FileSource.eq("拍照"));
         }
         return null;
     }

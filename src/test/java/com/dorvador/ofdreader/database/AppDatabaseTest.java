@@ -108,10 +108,10 @@ public class AppDatabaseTest {
         reopen();
         // boxes OFD and 已报销 (ORed), source 扫码 (ANDed)
         OperatorGroup typeGroup = OperatorGroup.clause();
-        typeGroup.or(OperatorGroup.clause(InvoiceInfoAdapter.fileType.eq("ofd")));
-        typeGroup.or(OperatorGroup.clause(InvoiceInfoAdapter.reimbursed.eq(true)));
+        typeGroup.or(OperatorGroup.clause(InvoiceInfoAdapter.FileType.eq("ofd")));
+        typeGroup.or(OperatorGroup.clause(InvoiceInfoAdapter.IsReturned.eq(true)));
         OperatorGroup sourceGroup = OperatorGroup.clause();
-        sourceGroup.or(OperatorGroup.clause(InvoiceInfoAdapter.source.eq("扫码")));
+        sourceGroup.or(OperatorGroup.clause(InvoiceInfoAdapter.FileSource.eq("扫码")));
         OperatorGroup operatorGroup = OperatorGroup.clause();
         operatorGroup.and(typeGroup);
         operatorGroup.and(sourceGroup);

@@ -126,25 +126,6 @@ public final class InvoiceInfoAdapter extends ModelAdapter<InvoiceInfo2> {
             new Property<>(InvoiceInfo2.class, "invoiceTag");
 
     /**
-     * The same columns under the names the invoice screens use.
-     */
-    public static final Property<String> ofdUrl = Path;
-    public static final Property<String> OFD_URL = Path;
-    public static final Property<String> fileType = FileType;
-    public static final Property<String> source = FileSource;
-    public static final Property<String> FileName = Name;
-    public static final Property<String> invoiceCode = InvoiceCode;
-    public static final Property<String> invoiceNo = InvoiceNo;
-    public static final Property<String> invoiceDate = IssueDate;
-    public static final Property<String> buyer = BuyerName;
-    public static final Property<String> seller = SellerName;
-    public static final Property<Boolean> verified = IsVerify;
-    public static final Property<String> tags = Tag;
-    public static final Property<String> CATEGORY = Tag;
-    public static final Property<Boolean> reimbursed = IsReturned;
-    public static final Property<String> addDate = AddDate;
-
-    /**
      * The 50 entries follow the same order as the columns in the creation, insert and update
      * queries. The positional bindings below count 1 to 50 along this same order, so adding,
      * removing or moving a column means changing every one of these lists together.
