@@ -178,13 +178,13 @@ public class HomeFragment extends BaseFragment  {
         for (DocumentMeta documentMeta : documentMetas) {
             InvoiceTitleInfo invoiceTitleInfo = new InvoiceTitleInfo();
             invoiceTitleInfo.setBankAccount(documentMeta.getBankAccount());
-            invoiceTitleInfo.setBankName(documentMeta.getBankName());
-            invoiceTitleInfo.setAddress(documentMeta.getAddress());
-            invoiceTitleInfo.setTelephone(documentMeta.getTelephone());
-            invoiceTitleInfo.setName(documentMeta.getName());
+            invoiceTitleInfo.setBankName(documentMeta.getBankDeposit());
+            invoiceTitleInfo.setAddress(documentMeta.getCompanyAddress());
+            invoiceTitleInfo.setTelephone(documentMeta.getCompanyPhone());
+            invoiceTitleInfo.setName(documentMeta.getEnterpriseName());
             invoiceTitleInfo.setChecked(documentMeta.isChecked());
-            invoiceTitleInfo.setTaxNumber(documentMeta.getTaxNumber());
-            invoiceTitleInfo.setEmail(documentMeta.getEmail());
+            invoiceTitleInfo.setTaxNumber(documentMeta.getEnterpriseNumber());
+            invoiceTitleInfo.setEmail(documentMeta.getMail());
             invoiceTitleInfo.setId(documentMeta.getId());
             invoiceTitleInfo.setPhone(documentMeta.getPhone());
             invoiceTitleInfo.setCurrentTime(documentMeta.getCurrentTime());

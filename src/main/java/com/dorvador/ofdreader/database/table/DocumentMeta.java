@@ -8,150 +8,107 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
  */
 public class DocumentMeta extends BaseModel {
 
-    private String title;
-    private String subtitle;
-    private String sourceUrl;
-    private String language;
-    private String description;
-    private String coverPath;
-    private String author;
-    private String publisher;
+    private String enterpriseName;
+    private String enterpriseNumber;
+    private String mail;
+    private String phone;
+    private String bankAccount;
+    private String bankDeposit;
+    private String companyAddress;
+    private String companyPhone;
     /**
      * Stored as given; nothing here fixes its unit or time zone.
      */
-    private long updatedTime;
-    private boolean enabled;
-    private boolean hidden;
+    private long currentTime;
+    private boolean checked;
+    private boolean enterprise;
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setBankAccount(String bankAccount) {
+        this.bankAccount = bankAccount;
     }
 
-    public void setCoverPath(String coverPath) {
-        this.coverPath = coverPath;
+    public void setBankDeposit(String bankDeposit) {
+        this.bankDeposit = bankDeposit;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setCompanyAddress(String companyAddress) {
+        this.companyAddress = companyAddress;
     }
 
-    public void setPublisher(String publisher) {
-        this.publisher = publisher;
+    public void setCompanyPhone(String companyPhone) {
+        this.companyPhone = companyPhone;
     }
 
-    public void setUpdatedTime(long updatedTime) {
-        this.updatedTime = updatedTime;
+    public void setCurrentTime(long currentTime) {
+        this.currentTime = currentTime;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setEnterprise(boolean enterprise) {
+        this.enterprise = enterprise;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setEnterpriseName(String enterpriseName) {
+        this.enterpriseName = enterpriseName;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setEnterpriseNumber(String enterpriseNumber) {
+        this.enterpriseNumber = enterpriseNumber;
     }
 
-    public void setSourceUrl(String sourceUrl) {
-        this.sourceUrl = sourceUrl;
+    public void setMail(String mail) {
+        this.mail = mail;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getCoverPath() {
-        return coverPath;
-    }
-
-    public String getAuthor() {
-        return author;
-    }
-
-    public String getPublisher() {
-        return publisher;
-    }
-
-    public long getUpdatedTime() {
-        return updatedTime;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getSubtitle() {
-        return subtitle;
-    }
-
-    public String getSourceUrl() {
-        return sourceUrl;
-    }
-
-    public String getLanguage() {
-        return language;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    public boolean isHidden() {
-        return hidden;
-    }
-
-    // The names HomeFragment copies a legacy InvoiceTitle row into an InvoiceTitleInfo by; the
-    // columns each field is stored in (InvoiceTitleTable) give their meaning.
-
-    public String getName() {
-        return title;
-    }
-
-    public String getTaxNumber() {
-        return subtitle;
-    }
-
-    public String getAddress() {
-        return author;
-    }
-
-    public String getTelephone() {
-        return publisher;
-    }
-
-    public String getBankName() {
-        return coverPath;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public String getBankAccount() {
-        return description;
+        return bankAccount;
     }
 
-    public String getPhone() {
-        return language;
+    public String getBankDeposit() {
+        return bankDeposit;
     }
 
-    public String getEmail() {
-        return sourceUrl;
+    public String getCompanyAddress() {
+        return companyAddress;
+    }
+
+    public String getCompanyPhone() {
+        return companyPhone;
     }
 
     public long getCurrentTime() {
-        return updatedTime;
+        return currentTime;
+    }
+
+    public String getEnterpriseName() {
+        return enterpriseName;
+    }
+
+    public String getEnterpriseNumber() {
+        return enterpriseNumber;
+    }
+
+    public String getMail() {
+        return mail;
+    }
+
+    public String getPhone() {
+        return phone;
     }
 
     public boolean isChecked() {
-        return enabled;
+        return checked;
+    }
+
+    public boolean isEnterprise() {
+        return enterprise;
     }
 
     /**

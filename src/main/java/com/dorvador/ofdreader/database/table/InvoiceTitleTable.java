@@ -14,11 +14,9 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
- * Stores DocumentMeta in table InvoiceTitle, though the column names differ from the model fields.
- * Title goes to enterpriseName, subtitle to enterpriseNumber, author to companyAddress, publisher
- * to companyPhone, coverPath to bankDeposit, description to bankAccount, language to phone,
- * sourceUrl to mail, updatedTime to currentTime, enabled to isChecked and hidden to isEnterprise.
- * Every method below must keep this same pairing.
+ * Stores DocumentMeta in table InvoiceTitle. Each model field goes to the column of its name; the
+ * flags checked and enterprise go to isChecked and isEnterprise. Every method below must keep this
+ * same pairing.
  */
 public final class InvoiceTitleTable extends ModelAdapter<DocumentMeta> {
   public static final Property<String> enterpriseName =
@@ -105,68 +103,68 @@ public final class InvoiceTitleTable extends ModelAdapter<DocumentMeta> {
   }
 
   /**
-   * Only position 1 is set, with the title, matching the single enterpriseName placeholder of the
-   * DELETE in s0.
+   * Only position 1 is set, with enterpriseName, matching the single placeholder of the DELETE in
+   * s0.
    */
   @Override 
   public final void b(DatabaseStatement wrapper, final DocumentMeta model) {
-    wrapper.j(1, model.getTitle());
+    wrapper.j(1, model.getEnterpriseName());
   }
 
   /**
-   * Positions start+1 to start+11 follow the INSERT column order. With start 0 the title lands at
-   * 1 and the hidden flag at 11.
+   * Positions start+1 to start+11 follow the INSERT column order. With start 0 enterpriseName lands
+   * at 1 and the enterprise flag at 11.
    */
   @Override 
   public final void y(DatabaseStatement wrapper, final DocumentMeta model, int start) {
-    wrapper.j(start + 1, model.getTitle());
-    wrapper.j(start + 2, model.getSubtitle());
-    wrapper.j(start + 3, model.getAuthor());
-    wrapper.j(start + 4, model.getPublisher());
-    wrapper.j(start + 5, model.getCoverPath());
-    wrapper.j(start + 6, model.getDescription());
-    wrapper.j(start + 7, model.getLanguage());
-    wrapper.j(start + 8, model.getSourceUrl());
-    wrapper.g(start + 9, model.getUpdatedTime());
+    wrapper.j(start + 1, model.getEnterpriseName());
+    wrapper.j(start + 2, model.getEnterpriseNumber());
+    wrapper.j(start + 3, model.getCompanyAddress());
+    wrapper.j(start + 4, model.getCompanyPhone());
+    wrapper.j(start + 5, model.getBankDeposit());
+    wrapper.j(start + 6, model.getBankAccount());
+    wrapper.j(start + 7, model.getPhone());
+    wrapper.j(start + 8, model.getMail());
+    wrapper.g(start + 9, model.getCurrentTime());
     // Booleans are written as 1 for true and 0 for false into INTEGER columns.
-    wrapper.g(start + 10, model.isEnabled() ? 1L : 0L);
-    wrapper.g(start + 11, model.isHidden() ? 1L : 0L);
+    wrapper.g(start + 10, model.isChecked() ? 1L : 0L);
+    wrapper.g(start + 11, model.isEnterprise() ? 1L : 0L);
   }
 
   @Override 
   public final void g(ContentValues values, final DocumentMeta model) {
-    values.put("`enterpriseName`", model.getTitle());
-    values.put("`enterpriseNumber`", model.getSubtitle());
-    values.put("`companyAddress`", model.getAuthor());
-    values.put("`companyPhone`", model.getPublisher());
-    values.put("`bankDeposit`", model.getCoverPath());
-    values.put("`bankAccount`", model.getDescription());
-    values.put("`phone`", model.getLanguage());
-    values.put("`mail`", model.getSourceUrl());
-    values.put("`currentTime`", model.getUpdatedTime());
-    values.put("`isChecked`", model.isEnabled() ? 1 : 0);
-    values.put("`isEnterprise`", model.isHidden() ? 1 : 0);
+    values.put("`enterpriseName`", model.getEnterpriseName());
+    values.put("`enterpriseNumber`", model.getEnterpriseNumber());
+    values.put("`companyAddress`", model.getCompanyAddress());
+    values.put("`companyPhone`", model.getCompanyPhone());
+    values.put("`bankDeposit`", model.getBankDeposit());
+    values.put("`bankAccount`", model.getBankAccount());
+    values.put("`phone`", model.getPhone());
+    values.put("`mail`", model.getMail());
+    values.put("`currentTime`", model.getCurrentTime());
+    values.put("`isChecked`", model.isChecked() ? 1 : 0);
+    values.put("`isEnterprise`", model.isEnterprise() ? 1 : 0);
   }
 
   /**
-   * Positions 1 to 11 fill the SET list of the UPDATE in E0, and position 12 repeats the title for
-   * its WHERE on enterpriseName. A model whose title changed is therefore looked up under the new
-   * title, not the old one.
+   * Positions 1 to 11 fill the SET list of the UPDATE in E0, and position 12 repeats
+   * enterpriseName for its WHERE. A model whose enterpriseName changed is therefore looked up under
+   * the new name, not the old one.
    */
   @Override 
   public final void w(DatabaseStatement wrapper, final DocumentMeta model) {
-    wrapper.j(1, model.getTitle());
-    wrapper.j(2, model.getSubtitle());
-    wrapper.j(3, model.getAuthor());
-    wrapper.j(4, model.getPublisher());
-    wrapper.j(5, model.getCoverPath());
-    wrapper.j(6, model.getDescription());
-    wrapper.j(7, model.getLanguage());
-    wrapper.j(8, model.getSourceUrl());
-    wrapper.g(9, model.getUpdatedTime());
-    wrapper.g(10, model.isEnabled() ? 1L : 0L);
-    wrapper.g(11, model.isHidden() ? 1L : 0L);
-    wrapper.j(12, model.getTitle());
+    wrapper.j(1, model.getEnterpriseName());
+    wrapper.j(2, model.getEnterpriseNumber());
+    wrapper.j(3, model.getCompanyAddress());
+    wrapper.j(4, model.getCompanyPhone());
+    wrapper.j(5, model.getBankDeposit());
+    wrapper.j(6, model.getBankAccount());
+    wrapper.j(7, model.getPhone());
+    wrapper.j(8, model.getMail());
+    wrapper.g(9, model.getCurrentTime());
+    wrapper.g(10, model.isChecked() ? 1L : 0L);
+    wrapper.g(11, model.isEnterprise() ? 1L : 0L);
+    wrapper.j(12, model.getEnterpriseName());
   }
 
   @Override 
@@ -175,39 +173,39 @@ public final class InvoiceTitleTable extends ModelAdapter<DocumentMeta> {
   }
 
   /**
-   * Row identity is the title alone, matching the primary key enterpriseName.
+   * Row identity is enterpriseName alone, the primary key.
    */
   @Override 
   public final OperatorGroup I(DocumentMeta model) {
     OperatorGroup set = OperatorGroup.n1();
-    set.k1(enterpriseName.t0(model.getTitle()));
+    set.k1(enterpriseName.t0(model.getEnterpriseName()));
     return set;
   }
 
   @Override 
   public final void N(FlowCursor cursor, final DocumentMeta model) {
-    model.setTitle(cursor.Q0("enterpriseName"));
-    model.setSubtitle(cursor.Q0("enterpriseNumber"));
-    model.setAuthor(cursor.Q0("companyAddress"));
-    model.setPublisher(cursor.Q0("companyPhone"));
-    model.setCoverPath(cursor.Q0("bankDeposit"));
-    model.setDescription(cursor.Q0("bankAccount"));
-    model.setLanguage(cursor.Q0("phone"));
-    model.setSourceUrl(cursor.Q0("mail"));
-    model.setUpdatedTime(cursor.E0("currentTime"));
+    model.setEnterpriseName(cursor.Q0("enterpriseName"));
+    model.setEnterpriseNumber(cursor.Q0("enterpriseNumber"));
+    model.setCompanyAddress(cursor.Q0("companyAddress"));
+    model.setCompanyPhone(cursor.Q0("companyPhone"));
+    model.setBankDeposit(cursor.Q0("bankDeposit"));
+    model.setBankAccount(cursor.Q0("bankAccount"));
+    model.setPhone(cursor.Q0("phone"));
+    model.setMail(cursor.Q0("mail"));
+    model.setCurrentTime(cursor.E0("currentTime"));
     // A missing column (index -1) or a NULL value leaves the flag false instead of failing the
     // read.
-    int index_isEnabled = cursor.getColumnIndex("isChecked");
-    if(index_isEnabled != -1 && !cursor.isNull(index_isEnabled)) {
-      model.setEnabled(cursor.T(index_isEnabled));
+    int index_isChecked = cursor.getColumnIndex("isChecked");
+    if(index_isChecked != -1 && !cursor.isNull(index_isChecked)) {
+      model.setChecked(cursor.T(index_isChecked));
     } else {
-      model.setEnabled(false);
+      model.setChecked(false);
     }
-    int index_isHidden = cursor.getColumnIndex("isEnterprise");
-    if(index_isHidden != -1 && !cursor.isNull(index_isHidden)) {
-      model.setHidden(cursor.T(index_isHidden));
+    int index_isEnterprise = cursor.getColumnIndex("isEnterprise");
+    if(index_isEnterprise != -1 && !cursor.isNull(index_isEnterprise)) {
+      model.setEnterprise(cursor.T(index_isEnterprise));
     } else {
-      model.setHidden(false);
+      model.setEnterprise(false);
     }
   }
 
@@ -239,7 +237,7 @@ public final class InvoiceTitleTable extends ModelAdapter<DocumentMeta> {
   @Override 
   public final String p0() {
     // enterpriseName is the TEXT primary key, so a plain INSERT of a second model with the same
-    // title breaks the key constraint.
+    // enterpriseName breaks the key constraint.
     return "CREATE TABLE IF NOT EXISTS `InvoiceTitle`(`enterpriseName` TEXT, `enterpriseNumber` TEXT, `companyAddress` TEXT, `companyPhone` TEXT, `bankDeposit` TEXT, `bankAccount` TEXT, `phone` TEXT, `mail` TEXT, `currentTime` INTEGER, `isChecked` INTEGER, `isEnterprise` INTEGER, PRIMARY KEY(`enterpriseName`))";
   }
 
