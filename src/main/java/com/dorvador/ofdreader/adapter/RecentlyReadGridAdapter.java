@@ -179,9 +179,9 @@ public class RecentlyReadGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         DocAnnotation thumbnailAdapter = (DocAnnotation) new Select().from(DocAnnotation.class).where(DocAnnotationTable.OFD_DOC_PATH.eq(curItem.getOfdDoc().getPath())).querySingle();
 
-        // A starred annotation record evicts the cached bitmap, so this document's thumbnail is
+        // A record needing an update evicts the cached bitmap, so this document's thumbnail is
         // loaded again rather than reused.
-        if (thumbnailAdapter != null && thumbnailAdapter.isStarred()) {
+        if (thumbnailAdapter != null && thumbnailAdapter.isNeedUpdate()) {
             thumbnailCache.remove(curItem.getOfdDoc().getPath());
         }
         if (thumbnailCache.get(curItem.getOfdDoc().getPath()) == null) {

@@ -1794,14 +1794,14 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
     }
 
     /**
-     * Nothing is starred when the file has no DocAnnotation row.
+     * Nothing is marked for update when the file has no DocAnnotation row.
      */
     @Override
     public void onThumbnailChanged() {
         DocAnnotation docAnnotation = new Select().from(DocAnnotation.class)
                 .where(DocAnnotationTable.path.O0(ofdFile.getAbsolutePath())).querySingle();
         if (docAnnotation != null) {
-            docAnnotation.setStarred(true);
+            docAnnotation.setNeedUpdate(true);
             docAnnotation.update();
         }
     }

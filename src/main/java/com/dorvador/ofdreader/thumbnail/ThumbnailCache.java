@@ -114,8 +114,8 @@ public class ThumbnailCache {
                         }
                         //数据库记录文件地址
                         DocAnnotation docAnnotation = new DocAnnotation();
-                        docAnnotation.setNote(f2.getAbsolutePath());
-                        docAnnotation.setZoom(zoom);
+                        docAnnotation.setThumbnailPath(f2.getAbsolutePath());
+                        docAnnotation.setWidth(zoom);
                         OfdDoc ofdDoc = new OfdDoc();
                         ofdDoc.setPath(doc.getOfdDoc().getPath());
                         ofdDoc.save();
@@ -190,8 +190,8 @@ public class ThumbnailCache {
 
                         //数据库记录文件地址
                         DocAnnotation docAnnotation = new DocAnnotation();
-                        docAnnotation.setNote(f2.getAbsolutePath());
-                        docAnnotation.setZoom(zoom);
+                        docAnnotation.setThumbnailPath(f2.getAbsolutePath());
+                        docAnnotation.setWidth(zoom);
                         OfdDoc ofdDoc = new OfdDoc();
                         ofdDoc.setPath(path);
                         ofdDoc.save();
@@ -223,17 +223,17 @@ public class ThumbnailCache {
             DocAnnotation docAnnotation = new Select().from(DocAnnotation.class).where(DocAnnotationTable.OFD_DOC_PATH.O0(doc.getOfdDoc().getPath()),DocAnnotationTable.WIDTH.O0(zoom)).querySingle();
             // An existing row is used only while its PNG is still on disk; otherwise the thumbnail
             // is regenerated.
-            if (docAnnotation != null && new File(docAnnotation.getNote()).exists()) {
-                // For a starred row, regeneration is queued but the current file is still returned
-                // now, so the callback can fire twice.
-                if(docAnnotation.isStarred()){
+            if (docAnnotation != null && new File(docAnnotation.getThumbnailPath()).exists()) {
+                // For a row needing an update, regeneration is queued but the current file is still
+                // returned now, so the callback can fire twice.
+                if(docAnnotation.isNeedUpdate()){
                     //删除并重新生成
                     generateRecentThumbnail(fileId,doc,zoom,callback);
-                    docAnnotation.setStarred(false);
+                    docAnnotation.setNeedUpdate(false);
                     docAnnotation.delete();
                 }
                 //2.存在向外返回文件
-                callback.onResult(fileId,new File(docAnnotation.getNote()));
+                callback.onResult(fileId,new File(docAnnotation.getThumbnailPath()));
             } else {
                 //3.不存在则重新创建
                 generateRecentThumbnail(fileId,doc,zoom,callback);
@@ -253,19 +253,19 @@ public class ThumbnailCache {
         try {
             //1.查询数据库是否存在
             DocAnnotation docAnnotation = new Select().from(DocAnnotation.class).where(DocAnnotationTable.OFD_DOC_PATH.O0(path),DocAnnotationTable.WIDTH.O0(zoom)).querySingle();
-            if (docAnnotation == null || !new File(docAnnotation.getNote()).exists()) {
+            if (docAnnotation == null || !new File(docAnnotation.getThumbnailPath()).exists()) {
                 //不存在则生成新的图片缓存
                 generateImportThumbnail(fileId, path, zoom, callback);
             } else {//存在则直接返回原来的图片缓存
-                if(docAnnotation.isStarred()){
+                if(docAnnotation.isNeedUpdate()){
                     //删除并重新生成
                     generateImportThumbnail(fileId, path, zoom, callback);
-                    docAnnotation.setStarred(false);
+                    docAnnotation.setNeedUpdate(false);
                     docAnnotation.delete();
                 }
                 // Returned synchronously on the caller's thread, unlike generated results, which
                 // arrive through the handler.
-                callback.onResult(fileId,new File(docAnnotation.getNote()));
+                callback.onResult(fileId,new File(docAnnotation.getThumbnailPath()));
             }
         }catch (SQLiteException sqLiteException){
             generateImportThumbnail(fileId,path,zoom,callback);

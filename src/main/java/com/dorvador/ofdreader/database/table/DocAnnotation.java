@@ -3,60 +3,45 @@ package com.dorvador.ofdreader.database.table;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
- * Pairs one OfdDoc with a zoom value, a starred flag and a note. This class declares no id or key
- * field.
+ * Pairs one OfdDoc with a thumbnail's width, needUpdate flag and thumbnailPath. This class
+ * declares no id or key field.
  */
 public class DocAnnotation extends BaseModel {
 
     private OfdDoc doc;
-    private float zoom;
-    private boolean starred;
-    private String note;
+    private float width;
+    private boolean needUpdate;
+    private String thumbnailPath;
 
     public OfdDoc getDoc() {
         return doc;
     }
 
-    public String getNote() {
-        return note;
+    public String getThumbnailPath() {
+        return thumbnailPath;
     }
 
-    public float getZoom() {
-        return zoom;
+    public float getWidth() {
+        return width;
     }
 
-    public boolean isStarred() {
-        return starred;
+    public boolean isNeedUpdate() {
+        return needUpdate;
     }
 
     public void setDoc(OfdDoc doc) {
         this.doc = doc;
     }
 
-    public void setNote(String note) {
-        this.note = note;
-    }
-
-    public void setStarred(boolean starred) {
-        this.starred = starred;
-    }
-
-    public void setZoom(float zoom) {
-        this.zoom = zoom;
-    }
-
-    // The names the thumbnail code uses: the note is the thumbnail's file (column `path`), starred
-    // says it must be drawn again (column `refresh`).
-
-    public String getThumbnailPath() {
-        return getNote();
-    }
-
-    public boolean isNeedUpdate() {
-        return isStarred();
+    public void setThumbnailPath(String thumbnailPath) {
+        this.thumbnailPath = thumbnailPath;
     }
 
     public void setNeedUpdate(boolean needUpdate) {
-        setStarred(needUpdate);
+        this.needUpdate = needUpdate;
+    }
+
+    public void setWidth(float width) {
+        this.width = width;
     }
 }

@@ -20,7 +20,8 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 	/**
 	 * Maps DocAnnotation to the `Thumbnail` table, keyed by the document path. Column names do not
-	 * follow the fields: `path` holds the note, `refresh` the starred flag and `w` the zoom.
+	 * follow the fields: `path` holds the thumbnailPath, `refresh` the needUpdate flag and `w` the
+	 * width.
 	 */
 	public static final Property<String> OFD_DOC_PATH = new Property(DocAnnotation.class, "ofdDoc_path");
 	public static final Property<String> PATH = new Property(DocAnnotation.class, "path");
@@ -76,9 +77,9 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 			statement.j(start + 1, thumbnail.getDoc().getPath());
 		else
 			statement.bindNull(start + 1);
-		statement.j(start + 2, thumbnail.getNote());
-		statement.bindLong(start + 3, thumbnail.isStarred() ? 1 : 0);
-		statement.e(start + 4, thumbnail.getZoom());
+		statement.j(start + 2, thumbnail.getThumbnailPath());
+		statement.bindLong(start + 3, thumbnail.isNeedUpdate() ? 1 : 0);
+		statement.e(start + 4, thumbnail.getWidth());
 	}
 
 	@Override
@@ -87,9 +88,9 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 			contentValues.put("`ofdDoc_path`", thumbnail.getDoc().getPath());
 		else
 			contentValues.putNull("`ofdDoc_path`");
-		contentValues.put("`path`", thumbnail.getNote());
-		contentValues.put("`refresh`", thumbnail.isStarred() ? 1 : 0);
-		contentValues.put("`w`", thumbnail.getZoom());
+		contentValues.put("`path`", thumbnail.getThumbnailPath());
+		contentValues.put("`refresh`", thumbnail.isNeedUpdate() ? 1 : 0);
+		contentValues.put("`w`", thumbnail.getWidth());
 	}
 
 	@Override
@@ -99,9 +100,9 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 		else
 			statement.bindNull(1);
 
-		statement.j(2, thumbnail.getNote());
-		statement.bindLong(3, thumbnail.isStarred() ? 1 : 0);
-		statement.e(4, thumbnail.getZoom());
+		statement.j(2, thumbnail.getThumbnailPath());
+		statement.bindLong(3, thumbnail.isNeedUpdate() ? 1 : 0);
+		statement.e(4, thumbnail.getWidth());
 
 		// Slot 5 is the WHERE key of the UPDATE in E0, so it repeats the path put in slot 1.
 		if (thumbnail.getDoc() != null)
@@ -136,14 +137,14 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 		else
 			thumbnail.setDoc(null);
 
-		thumbnail.setNote(cursor.Q0("path"));
+		thumbnail.setThumbnailPath(cursor.Q0("path"));
 		index = cursor.getColumnIndex("refresh");
-		// A missing or NULL `refresh` reads as not starred.
+		// A missing or NULL `refresh` reads as no update needed.
 		if (index != -1 && !cursor.isNull(index))
-			thumbnail.setStarred(cursor.T(index));
+			thumbnail.setNeedUpdate(cursor.T(index));
 		else
-			thumbnail.setStarred(false);
-		thumbnail.setZoom(cursor.s0("w"));
+			thumbnail.setNeedUpdate(false);
+		thumbnail.setWidth(cursor.s0("w"));
 	}
 
 	@Override
