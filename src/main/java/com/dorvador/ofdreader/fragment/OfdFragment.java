@@ -1799,7 +1799,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
     @Override
     public void onThumbnailChanged() {
         DocAnnotation docAnnotation = new Select().from(DocAnnotation.class)
-                .where(DocAnnotationTable.path.O0(ofdFile.getAbsolutePath())).querySingle();
+                .where(DocAnnotationTable.OFD_DOC_PATH.O0(ofdFile.getAbsolutePath())).querySingle();
         if (docAnnotation != null) {
             docAnnotation.setNeedUpdate(true);
             docAnnotation.update();

@@ -27,8 +27,6 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 	public static final Property<String> PATH = new Property(DocAnnotation.class, "path");
 	public static final Property<Boolean> REFRESH = new Property(DocAnnotation.class, "refresh");
 	public static final Property<Float> WIDTH = new Property(DocAnnotation.class, "w");
-	/** OFD_DOC_PATH under the name OfdFragment uses. */
-	public static final Property<String> path = OFD_DOC_PATH;
 	public static final IProperty[] ALL_COLUMNS;
 
 	public DocAnnotationTable(DatabaseDefinition databaseHolder) {
