@@ -696,8 +696,8 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                 .execute();
 
         SQLite.k(RecentlyReadDoc.class)
-                .G0(RecentlyReadDocTable.path.t0(fileName))
-                .j1(RecentlyReadDocTable.path.t0(oldFile))
+                .G0(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.t0(fileName))
+                .j1(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.t0(oldFile))
                 .execute();
     }
 

@@ -81,8 +81,8 @@ public class AppDatabaseTest {
         // as RecentlyReadActivity renames a file
         SQLite.k(OfdDoc.class).G0(OfdDocTable.path.t0("/docs/c.ofd"))
                 .j1(OfdDocTable.path.t0("/docs/b.ofd")).execute();
-        SQLite.k(RecentlyReadDoc.class).G0(RecentlyReadDocTable.path.t0("/docs/c.ofd"))
-                .j1(RecentlyReadDocTable.path.t0("/docs/b.ofd")).execute();
+        SQLite.k(RecentlyReadDoc.class).G0(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.t0("/docs/c.ofd"))
+                .j1(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.t0("/docs/b.ofd")).execute();
         reopen();
         RecentlyReadDoc read = new y_2().Z(RecentlyReadDoc.class)
                 .j1(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.G("/docs/c.ofd")).n();

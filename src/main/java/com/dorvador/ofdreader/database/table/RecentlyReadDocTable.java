@@ -31,8 +31,6 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
 
     public static final Property<String> OFD_DOC_PATH_COLUMN =
             new Property<>(RecentlyReadDoc.class, "ofdDoc_path");
-    /** OFD_DOC_PATH_COLUMN under the name RecentlyReadActivity uses. */
-    public static final Property<String> path = OFD_DOC_PATH_COLUMN;
     public static final Property<String> READ_PAGES_COLUMN =
             new Property<>(RecentlyReadDoc.class, "readPages");
     public static final TypeConvertedProperty<Long, Date> LAST_READ_TIME_COLUMN =
