@@ -441,16 +441,16 @@ public class FileUtil {
 
 
     public static boolean readSettingFlag() {
-        // With no stored row, a row with id 1 and enabled true is saved, so the flag defaults to
+        // With no stored row, a row with id 1 and autoValid true is saved, so the flag defaults to
         // enabled.
         TimestampFlag timestampFlag = SQLite.i().Z(TimestampFlag.class).j1(OfdSettingTable.ID_COLUMN.t0(1L)).n();
         if (timestampFlag == null) {
             timestampFlag = new TimestampFlag();
             timestampFlag.setId(1L);
-            timestampFlag.setEnabled(true);
+            timestampFlag.setAutoValid(true);
             timestampFlag.save();
         }
-        return timestampFlag.isEnabled();
+        return timestampFlag.isAutoValid();
     }
 
     public static String createCacheDir(Context context, String dir) {

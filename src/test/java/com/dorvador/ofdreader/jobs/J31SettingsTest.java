@@ -59,7 +59,7 @@ public class J31SettingsTest {
         View autoValid = settings.findViewById(R.id.isAutoValid);
         autoValid.performClick();
         TimestampFlag flag = SQLite.i().Z(TimestampFlag.class).j1(OfdSettingTable.ID_COLUMN.t0(1L)).n();
-        assertFalse(flag.isEnabled());
+        assertFalse(flag.isAutoValid());
         // the screen opened again shows the stored flag
         assertFalse(((Checkable) Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.isAutoValid)).isChecked());
         // 权限管理: each status stands on its permission's row

@@ -14,8 +14,8 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
- * Adapter that stores a TimestampFlag in the `OfdSet` table. The model's time is also the primary
- * key, so two flags with the same time share one row.
+ * Adapter that stores a TimestampFlag in the `OfdSet` table. The model's id is also the primary
+ * key, so two flags with the same id share one row.
  */
 public final class OfdSettingTable extends ModelAdapter<TimestampFlag> {
 
@@ -36,43 +36,43 @@ public final class OfdSettingTable extends ModelAdapter<TimestampFlag> {
      */
     @Override
     public final void g(ContentValues contentValues, TimestampFlag model) {
-        contentValues.put("`id`", model.getTime());
-        contentValues.put("`isAutoValid`", model.isFlag() ?
+        contentValues.put("`id`", model.getId());
+        contentValues.put("`isAutoValid`", model.isAutoValid() ?
                 1 : 0);
     }
 
     /**
-     * Binds only the time, at position 1. The DELETE text from s0 has that single placeholder.
+     * Binds only the id, at position 1. The DELETE text from s0 has that single placeholder.
      */
     @Override
     public final void b(DatabaseStatement dbStatement,
                                  TimestampFlag model) {
-        dbStatement.g(1, model.getTime());
+        dbStatement.g(1, model.getId());
     }
 
     /**
      * Values start after the given offset. With start 0 they fill the two placeholders of the
-     * INSERT from o0: time first, then the flag as 1 or 0.
+     * INSERT from o0: id first, then the flag as 1 or 0.
      */
     @Override
     public final void y(DatabaseStatement dbStatement,
                                    TimestampFlag model, int start) {
-        dbStatement.g(start + 1, model.getTime());
-        dbStatement.g(start + 2, model.isFlag() ?
+        dbStatement.g(start + 1, model.getId());
+        dbStatement.g(start + 2, model.isAutoValid() ?
                 1 : 0);
     }
 
     /**
-     * The time is bound twice, at 1 for SET and at 3 for WHERE, so an update never moves a row to
+     * The id is bound twice, at 1 for SET and at 3 for WHERE, so an update never moves a row to
      * a new id.
      */
     @Override
     public final void w(DatabaseStatement dbStatementWrapper,
                                   TimestampFlag model) {
-        dbStatementWrapper.g(1, model.getTime());
-        dbStatementWrapper.g(2, model.isFlag() ?
+        dbStatementWrapper.g(1, model.getId());
+        dbStatementWrapper.g(2, model.isAutoValid() ?
                 1 : 0);
-        dbStatementWrapper.g(3, model.getTime());
+        dbStatementWrapper.g(3, model.getId());
     }
 
     /**
@@ -89,20 +89,20 @@ public final class OfdSettingTable extends ModelAdapter<TimestampFlag> {
     @Override
     public final OperatorGroup I(TimestampFlag model) {
         OperatorGroup setClause = OperatorGroup.n1();
-        setClause.k1(ID_COLUMN.t0(model.getTime()));
+        setClause.k1(ID_COLUMN.t0(model.getId()));
         return setClause;
     }
 
     @Override
     public final void N(FlowCursor cursor,
                                           TimestampFlag model) {
-        model.setTime(cursor.E0("id"));
+        model.setId(cursor.E0("id"));
         final int index_isAutoValid = cursor.getColumnIndex("isAutoValid");
         // A missing or NULL isAutoValid column reads as false instead of failing.
         if (index_isAutoValid != -1 && !cursor.isNull(index_isAutoValid)) {
-            model.setFlag(cursor.T(index_isAutoValid));
+            model.setAutoValid(cursor.T(index_isAutoValid));
         } else {
-            model.setFlag(false);
+            model.setAutoValid(false);
         }
     }
 

@@ -7,37 +7,23 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
  */
 public class TimestampFlag extends BaseModel {
 
-    private long time;//时间戳
+    private long id;
 
-    private boolean flag;
+    private boolean autoValid;
 
-    public long getTime() {
-        return time;
+    public long getId() {
+        return id;
     }
 
-    public boolean isFlag() {
-        return flag;
+    public boolean isAutoValid() {
+        return autoValid;
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setAutoValid(boolean autoValid) {
+        this.autoValid = autoValid;
     }
-
-    public void setTime(long time) {
-        this.time = time;
-    }
-
-    // The names FileUtil.readSettingFlag uses: the time is the row's id, the flag the setting.
 
     public void setId(long id) {
-        setTime(id);
-    }
-
-    public boolean isEnabled() {
-        return isFlag();
-    }
-
-    public void setEnabled(boolean enabled) {
-        setFlag(enabled);
+        this.id = id;
     }
 }
