@@ -140,7 +140,6 @@ class AnnotationManager {
 
     public AnnotationManager(OFDViewCore viewCore) {
         this.viewCore = viewCore;
-        this.ofdViewCore = viewCore;
         // The 22 dp handle radius is converted to pixels once, using the density of the view's
         // context.
         handleRadius = OfdUtils.dpToPx(viewCore.getContext(), 22.0f);
@@ -3938,7 +3937,6 @@ class AnnotationManager {
         return false;
     }
 
-    private OFDViewCore ofdViewCore; // viewCore, under the name the methods below read it by
     private OFDRectF originRect;
 
     /* 在触摸位置创建文字高亮批注 */
@@ -3950,7 +3948,7 @@ class AnnotationManager {
         }
         saveScrollOffset();
         /* 页面坐标：x、y 与页码 */
-        float[] pagePoint = ofdViewCore.getPageAt(event.getX(), event.getY());
+        float[] pagePoint = viewCore.getPageAt(event.getX(), event.getY());
         if (pagePoint == null) {
             return false;
         }
@@ -3969,19 +3967,19 @@ class AnnotationManager {
                 return false;
             }
             // The edit in progress is committed before the new model replaces it.
-            ofdViewCore.commitEditText();
-            int color = ofdViewCore.getAnnotationColor(5);
-            float lineWidth = ofdViewCore.getPageScale(5);
-            float scaleRatio = ofdViewCore.getPageScale2(page);
-            AnnotationModel model = new AnnotationModel(page, 5, color, lineWidth, scaleRatio, ofdViewCore.getUserName(), ofdViewCore.getUserID(),
-                    ofdViewCore.getDataTag());
-            model.setDocIndex(ofdViewCore.getVirtualDocIndex2(page));
+            viewCore.commitEditText();
+            int color = viewCore.getAnnotationColor(5);
+            float lineWidth = viewCore.getPageScale(5);
+            float scaleRatio = viewCore.getPageScale2(page);
+            AnnotationModel model = new AnnotationModel(page, 5, color, lineWidth, scaleRatio, viewCore.getUserName(), viewCore.getUserID(),
+                    viewCore.getDataTag());
+            model.setDocIndex(viewCore.getVirtualDocIndex2(page));
             model.setView(createOperationView(model));
             model.setOfdTexts(texts);
             model.setPathFill(true);
             model.setDrawBox(true);
             model.setBoundary(boundary);
-            ofdViewCore.setAnnotationModel(model);
+            viewCore.setAnnotationModel(model);
             return true;
         }
         return false;
@@ -3994,20 +3992,20 @@ class AnnotationManager {
             return null;
         }
         // Any edit in progress is committed even if canOperate then refuses and null is returned.
-        ofdViewCore.commitEditText();
+        viewCore.commitEditText();
         // The instance already held by the core is preferred, so the selection works on that
         // object.
-        AnnotationModel existingModel = ofdViewCore.findNote(model);
+        AnnotationModel existingModel = viewCore.findNote(model);
         if (existingModel != null) {
             model = existingModel;
         }
-        if (ofdViewCore.checkAnnotationAllowed(model)) {
+        if (viewCore.checkAnnotationAllowed(model)) {
             View view = createOperationView(model);
             model.setView(view);
-            ofdViewCore.setAnnotationModel(model);
-            ofdViewCore.onAnnotationSelected(model);
-            ofdViewCore.updateTopLayoutModel(model);
-            ofdViewCore.setOperateView(view);
+            viewCore.setAnnotationModel(model);
+            viewCore.onAnnotationSelected(model);
+            viewCore.updateTopLayoutModel(model);
+            viewCore.setOperateView(view);
             return model;
         }
         return null;
@@ -4042,7 +4040,7 @@ class AnnotationManager {
      * of saveAnnotation.
      */
     public int applyFragments(List<TextFragment> vFragments, boolean fragmentStroke) {
-        AnnotationModel model = ofdViewCore.getAnnotationModel();
+        AnnotationModel model = viewCore.getAnnotationModel();
         /* 如果没有需要编辑的，不处理 */
         if (null == model) {
             return 0;
@@ -4051,16 +4049,16 @@ class AnnotationManager {
         // In operate mode 2 a saved annotation is removed from its page first and rebuilt as a new
         // stamp at its boundary; addAlignedStamp then commits the model that is still current
         // before creating the new one.
-        if (ofdViewCore.getOperateUIMode() == 2 && !model.isNoSave()) {
+        if (viewCore.getOperateUIMode() == 2 && !model.isNoSave()) {
             /* 先删除旧批注，再重新生成新的批注 */
-            ofdViewCore.deleteAnnotationSimple(model.getPage(), model.getId());
+            viewCore.deleteAnnotationSimple(model.getPage(), model.getId());
 
             float oldScaleRatio = model.getScaleRatio();
             // The old scale ratio is passed so the rebuilt stamp keeps the ratio it was made with,
             // instead of the 1.0 that addStampAt would set.
             return addAlignedStamp(model.getPage(), null, 0, 0, OfdUtils.toRectF(model.getBoundary()), vFragments, model.isStroke(), model.getTextPaddingVertical(), oldScaleRatio);
         } else if (model.isNoSave()) {
-            int operateUIMode = ofdViewCore.getOperateUIMode();
+            int operateUIMode = viewCore.getOperateUIMode();
             // In modes 2 and 3 the real boundary becomes the working boundary and is then cleared,
             // so this swap happens only once; originRect keeps the same rect.
             if ((operateUIMode == 2 || operateUIMode == 3) && model.getRealBoundary() != null) {
@@ -4077,15 +4075,15 @@ class AnnotationManager {
 
             // addAlignedStamp always applies the text style; this path applies it only when the
             // core asks for it.
-            if (ofdViewCore.isNoteVisible()) {
-                ofdViewCore.applySignStyle(model);
+            if (viewCore.isNoteVisible()) {
+                viewCore.applySignStyle(model);
             }
 
-            model.setLinespacing(ofdViewCore.getTextLinespacing());
+            model.setLinespacing(viewCore.getTextLinespacing());
 
             // createTextBitmap reports its error through this one-element array.
             int[] errorState = new int[1];
-            Bitmap bmp = PathUtils.createTextBitmap(ofdViewCore, model, errorState, false, false, true);
+            Bitmap bmp = PathUtils.createTextBitmap(viewCore, model, errorState, false, false, true);
             int nRet = errorState[0];
 
             if (nRet == -1) {
@@ -4096,12 +4094,12 @@ class AnnotationManager {
             // set on the model.
             if (null != bmp && !bmp.isRecycled()) {
                 model.setBitmap(bmp);
-                ofdViewCore.refreshTopLayout();
+                viewCore.refreshTopLayout();
 
                 // In mode 2 the stored copy is removed only after the new bitmap is ready; an id
                 // of 0 is skipped.
-                if (ofdViewCore.getOperateUIMode() == 2 && model.getId() != 0) {
-                    ofdViewCore.deleteAnnotationSimple(model.getPage(), model.getId());
+                if (viewCore.getOperateUIMode() == 2 && model.getId() != 0) {
+                    viewCore.deleteAnnotationSimple(model.getPage(), model.getId());
                 }
 
                 return 1;
@@ -4114,7 +4112,7 @@ class AnnotationManager {
             model.setModify(true);
             model.setResetEqualText(true);
 
-            return ofdViewCore.saveModifiedAnnotation(model);
+            return viewCore.saveModifiedAnnotation(model);
         }
 
         return 0;
@@ -4138,15 +4136,15 @@ class AnnotationManager {
     public int addAlignedStamp(int page, String align, float x, float y, RectF dstRectF, List<TextFragment> fragments, boolean fragmentStroke, float textPadding, float scaleValue) {
         // Any annotation still being edited is committed before the new model replaces it as the
         // current one.
-        if (ofdViewCore.getAnnotationModel() != null) {
-            ofdViewCore.commitEditText();
+        if (viewCore.getAnnotationModel() != null) {
+            viewCore.commitEditText();
         }
 
         if (textPadding < 1.0f) {
             textPadding = 1.0f;
         }
         /* 无效页码，直接返回 */
-        if (page == -1 || page >= ofdViewCore.getPageCount()) {
+        if (page == -1 || page >= viewCore.getPageCount()) {
             return 0;
         }
         if (fragments == null) {
@@ -4163,13 +4161,13 @@ class AnnotationManager {
             }
         }
 
-        float[] mapPagesWH = ofdViewCore.getMapPagesWH().get(page);
-        float[] mapOptimalPagesWH = ofdViewCore.getMapOptimalPagesWH().get(page);
+        float[] mapPagesWH = viewCore.getMapPagesWH().get(page);
+        float[] mapOptimalPagesWH = viewCore.getMapOptimalPagesWH().get(page);
         if (null == mapPagesWH || null == mapOptimalPagesWH) {
             return 0;
         }
 
-        float margin = ofdViewCore.getOperationAnnotMargin();
+        float margin = viewCore.getOperationAnnotMargin();
         if (margin < -0.0f) {
             margin = 0f;
         }
@@ -4185,7 +4183,7 @@ class AnnotationManager {
         // The limit rect can only shrink the usable area: left becomes the larger of margin and
         // its left, right and bottom the smaller values, and top its top when positive. Width and
         // height are then recomputed; margin 10 with limit left 20 and right 180 gives width 160.
-        OFDRectF scrollRect = ofdViewCore.getPageLimitRect(page);
+        OFDRectF scrollRect = viewCore.getPageLimitRect(page);
         if (scrollRect != null) {
             if (margin < scrollRect.left) {
                 margin = scrollRect.left;
@@ -4206,7 +4204,7 @@ class AnnotationManager {
 
         boolean isCenter = false;
 
-        float scaleRatio = ofdViewCore.getPageScale2(page);
+        float scaleRatio = viewCore.getPageScale2(page);
         // isCenter is set only when no target area was given.
         if (null == dstRectF) {
             /* 未给定区域时，从可用区域左上角起铺满整行 */
@@ -4214,8 +4212,8 @@ class AnnotationManager {
             isCenter = true;
         }
         OFDRectF boundaryRect = new OFDRectF(dstRectF);
-        AnnotationModel model = new AnnotationModel(page, 39, Color.BLACK, 0, scaleRatio, ofdViewCore.getUserName(), ofdViewCore.getUserID(), ofdViewCore.getDataTag());
-        model.setDocIndex(ofdViewCore.getVirtualDocIndex2(page));
+        AnnotationModel model = new AnnotationModel(page, 39, Color.BLACK, 0, scaleRatio, viewCore.getUserName(), viewCore.getUserID(), viewCore.getDataTag());
+        model.setDocIndex(viewCore.getVirtualDocIndex2(page));
         model.setType("Stamp");
 
         model.setTextPaddingVertical(textPadding);
@@ -4232,13 +4230,13 @@ class AnnotationManager {
         // applyFragments.
         model.setScaleRatio(scaleValue);
 
-        ofdViewCore.applySignStyle(model);
+        viewCore.applySignStyle(model);
 
-        model.setLinespacing(ofdViewCore.getTextLinespacing());
+        model.setLinespacing(viewCore.getTextLinespacing());
 
         int[] errorState = new int[1];
         // The placement below reads model.getBoundary() after this call, not dstRectF.
-        Bitmap bmp = PathUtils.createTextBitmap(ofdViewCore, model, errorState, true, false, true);
+        Bitmap bmp = PathUtils.createTextBitmap(viewCore, model, errorState, true, false, true);
         int nRet = errorState[0];
         // -1 from bitmap creation is returned as is; a null or recycled bitmap gives 0.
         if (nRet == -1) {
@@ -4327,8 +4325,8 @@ class AnnotationManager {
             // and 1 is returned.
             View roundSelectView = createOperationView(model);
             model.setView(roundSelectView);
-            ofdViewCore.setAnnotationModel(model);
-            ofdViewCore.setOperateView(roundSelectView);
+            viewCore.setAnnotationModel(model);
+            viewCore.setOperateView(roundSelectView);
 
             return 1;
         }
@@ -4349,34 +4347,34 @@ class AnnotationManager {
                                   boolean tvIsstroke, boolean tvItalic, boolean tvBold, boolean tvUnderline) {
         // Fills a sign annotation found by name and saves it at once. Returns 0 when no annotation
         // or model is found, otherwise the save result.
-        OFDAnnotation annot = ofdViewCore.findAnnotationByName(annotName);
+        OFDAnnotation annot = viewCore.findAnnotationByName(annotName);
         if (annot == null) {
             return 0;
         }
-        AnnotationModel model = AnnotationModelFactory.buildModelFromCore(ofdViewCore, annot);
+        AnnotationModel model = AnnotationModelFactory.buildModelFromCore(viewCore, annot);
         if (model == null) {
             return 0;
         }
-        model.setTextContent(ofdViewCore.getUserID(), tvText, tvFontName, tvFontSize, tvFontColor, tvTextAlign, tvItalic, tvBold, tvUnderline);
+        model.setTextContent(viewCore.getUserID(), tvText, tvFontName, tvFontSize, tvFontColor, tvTextAlign, tvItalic, tvBold, tvUnderline);
         model.setTextStroke(tvIsstroke);
 
-        model.setSignType(ofdViewCore.getUserID(), ofdViewCore.getSignType());
+        model.setSignType(viewCore.getUserID(), viewCore.getSignType());
         // The sign time is the current time formatted with the core's pattern in the default
         // locale.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(ofdViewCore.getSignFormat());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(viewCore.getSignFormat());
         Date curDate = new Date(System.currentTimeMillis());
         String signTime = simpleDateFormat.format(curDate);
-        model.setSignName(ofdViewCore.getUserID(), ofdViewCore.getUserName());
-        model.setSignTime(ofdViewCore.getUserID(), signTime);
-        model.setSignFontSize(ofdViewCore.getUserID(), ofdViewCore.getSignFontSize());
-        model.setSignFontColor(ofdViewCore.getUserID(), ofdViewCore.getSignFontColor());
+        model.setSignName(viewCore.getUserID(), viewCore.getUserName());
+        model.setSignTime(viewCore.getUserID(), signTime);
+        model.setSignFontSize(viewCore.getUserID(), viewCore.getSignFontSize());
+        model.setSignFontColor(viewCore.getUserID(), viewCore.getSignFontColor());
 
-        Bitmap signBitmap = ofdViewCore.getSignBitmap();
-        RectF signRectF = ofdViewCore.getSignRectF();
+        Bitmap signBitmap = viewCore.getSignBitmap();
+        RectF signRectF = viewCore.getSignRectF();
         // Image signs are fitted into the sign rect keeping the bitmap's aspect ratio, anchored at
         // (0, 0); a 200 x 100 bitmap in a 100 x 100 rect gives 100 x 50. If a ratio is NaN no
         // branch matches and the size stays 0 x 0.
-        if (("Image".equals(ofdViewCore.getSignType()) || "ImageWithoutTime".equals(ofdViewCore.getSignType()))
+        if (("Image".equals(viewCore.getSignType()) || "ImageWithoutTime".equals(viewCore.getSignType()))
                 && signBitmap != null && !signBitmap.isRecycled() && signRectF != null) {
             /* 按签名图片宽高比缩放到签名区域内 */
             float scaleW = 0;
@@ -4395,21 +4393,21 @@ class AnnotationManager {
             }
             RectF fixSignRectF = new RectF(0, 0, scaleW, scaleH);
 
-            model.setSignPic(ofdViewCore.getUserID(), signBitmap);
-            model.setSignRectF(ofdViewCore.getUserID(), fixSignRectF);
+            model.setSignPic(viewCore.getUserID(), signBitmap);
+            model.setSignRectF(viewCore.getUserID(), fixSignRectF);
         }
         model.setModify(true);
 
         // The view is made for the page argument, not for model.getPage() as in fillSignText.
         View roundSelectView = createOperationView(model);
         model.setView(roundSelectView);
-        ofdViewCore.setAnnotationModel(model);
-        ofdViewCore.setOperateView(roundSelectView);
+        viewCore.setAnnotationModel(model);
+        viewCore.setOperateView(roundSelectView);
 
-        int nRet = ofdViewCore.saveModifiedAnnotation(model);
+        int nRet = viewCore.saveModifiedAnnotation(model);
 
         // Signs are refreshed after the save, whatever its result.
-        ofdViewCore.refreshTopLayout2();
+        viewCore.refreshTopLayout2();
 
         return nRet;
     }
@@ -4421,7 +4419,7 @@ class AnnotationManager {
         if (TextUtils.isEmpty(bookmarkName)) {
             return 0;
         }
-        List<OFDBookMark> bookMarks = ofdViewCore.getBookMarks();
+        List<OFDBookMark> bookMarks = viewCore.getBookMarks();
         if (bookMarks == null || bookMarks.size() == 0) {
             return 0;
         }
@@ -4452,7 +4450,7 @@ class AnnotationManager {
                         lPageY = (float) destRef.Top;
                     } else if ("Fit".equalsIgnoreCase(destRef.Type)) {
                         align = "Center";
-                        float[] mapPagesWH = ofdViewCore.getMapPagesWH().get(pageIndex);
+                        float[] mapPagesWH = viewCore.getMapPagesWH().get(pageIndex);
                         if (mapPagesWH != null) {
                             lPageX = mapPagesWH[0] / 2;
                             lPageY = mapPagesWH[1] / 2;
@@ -4462,7 +4460,7 @@ class AnnotationManager {
                         }
                     } else if ("FitH".equalsIgnoreCase(destRef.Type)) {
                         align = "Center";
-                        float[] mapPagesWH = ofdViewCore.getMapPagesWH().get(pageIndex);
+                        float[] mapPagesWH = viewCore.getMapPagesWH().get(pageIndex);
                         if (mapPagesWH != null) {
                             lPageX = mapPagesWH[0] / 2;
                         } else {
@@ -4472,7 +4470,7 @@ class AnnotationManager {
                     } else if ("FitV".equalsIgnoreCase(destRef.Type)) {
                         align = "Center";
                         lPageX = (float) destRef.Left;
-                        float[] mapPagesWH = ofdViewCore.getMapPagesWH().get(pageIndex);
+                        float[] mapPagesWH = viewCore.getMapPagesWH().get(pageIndex);
                         if (mapPagesWH != null) {
                             lPageY = mapPagesWH[1] / 2;
                         } else {
@@ -4508,20 +4506,20 @@ class AnnotationManager {
             return 0;
         }
 
-        model.setTextContent(ofdViewCore.getUserID(), tvText);
+        model.setTextContent(viewCore.getUserID(), tvText);
 
-        model.setSignType(ofdViewCore.getUserID(), ofdViewCore.getSignType());
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(ofdViewCore.getSignFormat());
+        model.setSignType(viewCore.getUserID(), viewCore.getSignType());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(viewCore.getSignFormat());
         Date curDate = new Date(System.currentTimeMillis());
         String signTime = simpleDateFormat.format(curDate);
-        model.setSignName(ofdViewCore.getUserID(), ofdViewCore.getUserName());
-        model.setSignTime(ofdViewCore.getUserID(), signTime);
-        model.setSignFontSize(ofdViewCore.getUserID(), ofdViewCore.getSignFontSize());
-        model.setSignFontColor(ofdViewCore.getUserID(), ofdViewCore.getSignFontColor());
+        model.setSignName(viewCore.getUserID(), viewCore.getUserName());
+        model.setSignTime(viewCore.getUserID(), signTime);
+        model.setSignFontSize(viewCore.getUserID(), viewCore.getSignFontSize());
+        model.setSignFontColor(viewCore.getUserID(), viewCore.getSignFontColor());
 
-        Bitmap signBitmap = ofdViewCore.getSignBitmap();
-        RectF signRectF = ofdViewCore.getSignRectF();
-        if (("Image".equals(ofdViewCore.getSignType()) || "ImageWithoutTime".equals(ofdViewCore.getSignType()))
+        Bitmap signBitmap = viewCore.getSignBitmap();
+        RectF signRectF = viewCore.getSignRectF();
+        if (("Image".equals(viewCore.getSignType()) || "ImageWithoutTime".equals(viewCore.getSignType()))
                 && signBitmap != null && !signBitmap.isRecycled() && signRectF != null) {
             /* 按签名图片宽高比缩放到签名区域内 */
             float scaleW = 0;
@@ -4542,31 +4540,31 @@ class AnnotationManager {
             }
             RectF fixSignRectF = new RectF(0, 0, scaleW, scaleH);
 
-            model.setSignPic(ofdViewCore.getUserID(), signBitmap);
-            model.setSignRectF(ofdViewCore.getUserID(), fixSignRectF);
+            model.setSignPic(viewCore.getUserID(), signBitmap);
+            model.setSignRectF(viewCore.getUserID(), fixSignRectF);
         }
         model.setModify(true);
 
         View roundSelectView = createOperationView(model);
         model.setView(roundSelectView);
-        ofdViewCore.setAnnotationModel(model);
-        ofdViewCore.setOperateView(roundSelectView);
+        viewCore.setAnnotationModel(model);
+        viewCore.setOperateView(roundSelectView);
 
-        int nRet = ofdViewCore.saveModifiedAnnotation(model);
+        int nRet = viewCore.saveModifiedAnnotation(model);
 
-        ofdViewCore.refreshTopLayout2();
+        viewCore.refreshTopLayout2();
 
         return nRet;
     }
 
     /* 根据签章的ID获取批注并填入文字 */
     public int fillSignById(String signid, String signV) {
-        OFDAnnotation annotation = ofdViewCore.findAnnotationByName(signid);
+        OFDAnnotation annotation = viewCore.findAnnotationByName(signid);
         if (annotation == null) {
             return 0;
         }
         // createModel may give null, which fillSignText turns into 0.
-        return fillSignText(AnnotationModelFactory.buildModelFromCore(ofdViewCore, annotation), signV);
+        return fillSignText(AnnotationModelFactory.buildModelFromCore(viewCore, annotation), signV);
     }
 
     /**
@@ -4578,7 +4576,7 @@ class AnnotationManager {
         if (sign2Value == null) {
             return;
         }
-        List<OFDAnnotation> annotations = ofdViewCore.getAnnotationsByPage((List<Integer>) null);
+        List<OFDAnnotation> annotations = viewCore.getAnnotationsByPage((List<Integer>) null);
         if (annotations == null || annotations.size() == 0) {
             return;
         }
@@ -4607,7 +4605,7 @@ class AnnotationManager {
      * @param signV  签章值
      */
     public void applySignToAnnotation(String aid, String signV) {
-        OFDAnnotation annotation = ofdViewCore.findAnnotationByName(aid);
+        OFDAnnotation annotation = viewCore.findAnnotationByName(aid);
         if (annotation == null) {
             return;
         }
@@ -4620,7 +4618,7 @@ class AnnotationManager {
      */
     public void restoreAnnotationSign(OFDAnnotation annotation, String signV) {
         // 获取批注模型
-        AnnotationModel model = AnnotationModelFactory.buildModelFromCore(ofdViewCore, annotation);
+        AnnotationModel model = AnnotationModelFactory.buildModelFromCore(viewCore, annotation);
         if (model == null) {
             return;
         }
@@ -4641,14 +4639,14 @@ class AnnotationManager {
             }
             graphicUnits.removeAll(realInsertUnits);
         }
-        ofdViewCore.getDocument().setAnnotAppearance(annotation.getPage(), annotation.getId(), graphicUnits);
+        viewCore.getDocument().setAnnotAppearance(annotation.getPage(), annotation.getId(), graphicUnits);
 
         // Child annotations listed in signsid are deleted from the document and signChilds is
         // cleared, so entries from an earlier fill are not kept next to the new ones.
         List<Long> signsid = model.getSignsid();
         if (null != signsid && signsid.size() > 0) {
             for (int idx = 0; idx < signsid.size(); idx++) {
-                ofdViewCore.getDocument().deleteAnnotation(model.getPage(), signsid.get(idx));
+                viewCore.getDocument().deleteAnnotation(model.getPage(), signsid.get(idx));
             }
         }
 
@@ -4669,10 +4667,10 @@ class AnnotationManager {
                             model.isStroke(), model.isItalic(), model.isBold(), model.isUnderline());
                 }
 
-                model.setLinespacing(ofdViewCore.getTextLinespacing());
+                model.setLinespacing(viewCore.getTextLinespacing());
 
                 model.setModify(true);
-                ofdViewCore.saveAnnotation(model, false, false);
+                viewCore.saveAnnotation(model, false, false);
 
                 HashMap<String, String> parameters = annotation.getParameters();
                 if (parameters == null) {
@@ -4711,8 +4709,8 @@ class AnnotationManager {
                 PathUtils.fillAppearance(annotation.getBoundary(), newAppearance);
 
                 annotation.setAppearance(newAppearance);
-                ofdViewCore.getDocument().modifyAnnotation(annotation.getPage(), annotation);
-                ofdViewCore.refreshTopLayout2();
+                viewCore.getDocument().modifyAnnotation(annotation.getPage(), annotation);
+                viewCore.refreshTopLayout2();
             }
         } else {
             if (arrMultiText != null && arrMultiText.size() > 0) {
@@ -4732,7 +4730,7 @@ class AnnotationManager {
                 model.setAutoSign(false);
                 model.setModify(true);
 
-                ofdViewCore.saveAnnotation(model, false, true);
+                viewCore.saveAnnotation(model, false, true);
             }
         }
     }
