@@ -233,7 +233,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private boolean horizontalPageCenter; //单页水平居中
     private float textLinespacing;
     private String cachePenUUID; //关联笔的uuid
-    private boolean penEnabled;
+    private boolean lineEndPunctuation;
     private String cacheDirPath;
     // 只显示这些用户的签批
     private List<String> pendingPages;
@@ -342,7 +342,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     /**
      * This is set by setEnableEraserSavedPen.
      */
-    private boolean antialias = true; //橡皮擦是否可擦除已保存的笔迹
+    private boolean eraseSavedPen = true; //橡皮擦是否可擦除已保存的笔迹
     private boolean debugMode = false;
     private String fontName = "宋体"; //批注字体类型
     // 文本选择
@@ -1949,14 +1949,14 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     // 注释样式
     private UpdateListener annotListener;      // 注释监听器
     private String signType;                   // 签名类型
-    private boolean drawBorder;                // 绘制边框
+    private boolean signBold;                  // 签章加粗
     private boolean isSignatureShown = true;   // 显示签名
 
     // 自定义注解参数value
     // 自定义参数
     private String annotCustomParamValue = ""; // 自定义参数值
     private int defaultPageMode = 2; // 页面模式配置
-    private boolean isTextSelectable; // 文本选择启用
+    private boolean signItalic; // 签字姓名倾斜
 
     /**
      * Page display mode; 1 is single page (setSinglePage, isSinglePageMode).
@@ -2963,7 +2963,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 getSignFontColor(), getUserName(), getSignBitmap(), signRectF,
                 getSignFormat());
         //设置单行签名
-        annotation.setSignSingleLine(getUserID(), isBitmapReady());
+        annotation.setSignSingleLine(getUserID(), isSignSingleLine());
         //设置字号
         annotation.setSignFontSize(getUserID(), signFontSize);
         //设置首字符缩进
@@ -2971,9 +2971,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         //段后缩进
         annotation.setSignAfterIndent(getSignAfterIndentation());
         //加粗
-        annotation.setSignBold(getUserID(), isPageFlipEnabled());
+        annotation.setSignBold(getUserID(), isSignBold());
         //斜体
-        annotation.setSignItalic(getUserID(), isTextSelectionEnabled());
+        annotation.setSignItalic(getUserID(), isSignItalic());
     }
 
     /**
@@ -3724,8 +3724,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         return contentManager.isFileLoaded();
     }
 
-    public boolean isPageFlipEnabled() {
-        return drawBorder;
+    public boolean isSignBold() {
+        return signBold;
     }
 
     public int setTextAnnotation(AnnotationModel annotation, String text, String fontFamily, float fontSize, int x, int y, boolean textStroke, boolean isBold, boolean isItalic, boolean strike) {
@@ -3831,7 +3831,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private int gestureDistanceX = -1;
     private ResetListener onLoadCompleteListener; //文档加载完成接口
     private boolean dirty = false;
-    private boolean bitmapReady;
+    private boolean signSingleLine;
 
     @Override
     public void onDocumentLoaded(Document doc) {
@@ -3910,8 +3910,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         return enableScroll;
     }
 
-    public boolean isTextSelectionEnabled() {
-        return this.isTextSelectable;
+    public boolean isSignItalic() {
+        return this.signItalic;
     }
 
     public int updateTextContent(AnnotationModel ann, List<TextFragment> texts, boolean dove) {
@@ -4056,8 +4056,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         return animationEnabled;
     }
 
-    public boolean isBitmapReady() {
-        return bitmapReady;
+    public boolean isSignSingleLine() {
+        return signSingleLine;
     }
 
     // 进入注解的文本输入状态（仅主线程）
@@ -7199,8 +7199,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
     }
 
-    public void setEnableEraserSavedPen(boolean antialias) {
-        this.antialias = antialias;
+    public void setEnableEraserSavedPen(boolean eraseSavedPen) {
+        this.eraseSavedPen = eraseSavedPen;
     }
 
     /**
@@ -8037,7 +8037,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * 设置签章加粗
      */
     public void setSignBold(boolean bold) {
-        drawBorder = bold;
+        signBold = bold;
     }
 
     /**
@@ -8091,7 +8091,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * 签字姓名的是否倾斜
      */
     public void setSignItalic(boolean italic) {
-        isTextSelectable = italic;
+        signItalic = italic;
     }
 
     /**
@@ -8113,7 +8113,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void setSignSingleLine(boolean single) {
-        this.bitmapReady = single;
+        this.signSingleLine = single;
     }
 
     /**
@@ -8392,7 +8392,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void setTextLineEndPunctuation(boolean enabled) {
-        this.penEnabled = enabled;
+        this.lineEndPunctuation = enabled;
     }
 
     /**
@@ -9412,7 +9412,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public boolean getLineEndPunctuation() {
-        return penEnabled;
+        return lineEndPunctuation;
     }
 
     public boolean isPenWriteEnabled() {
