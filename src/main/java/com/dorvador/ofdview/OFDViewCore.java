@@ -288,7 +288,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private GestureEventListener gestureEventListener;
     public AnnotationAsyncTask annotAsyncTask;
     private float downX;
-    private DismissListener2 dismissListener;
+    private DismissListener2 clearAnnotationModelListener;
     public PageSizeTask searchTask;
     private float downY;
     private AnnotationAdapter2 annotationAdapter;
@@ -331,7 +331,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public EnabledListener oneStrokeChangeListener;
     private PenPathManager inkView;
     private ScrollHandle scrollHandle;
-    public CircleEventListener circleListener2; // 圆形事件监听器
+    public CircleEventListener penWriteListener; // 圆形事件监听器
     // ==================================================
     // 基础组件
     // ==================================================
@@ -1965,7 +1965,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private int activePage;                    // 页面显示模式，1 为单页
     private AnnotationSelectListener onEraserAnnotationListener;  // 橡皮擦监听器
     private AnnotationAdapter2 annotationCallback; // 注释回调适配器
-    private AnnotationEditListener annotationListener2;          // 注释编辑监听器
+    private AnnotationEditListener penAnnotationListener;          // 注释编辑监听器
 
     // ==================================================
     // 公共方法
@@ -1993,8 +1993,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      */
     public void updateCircle(long oldId, Circle circle) {
         // 通知圆形更新
-        if (circleListener2 != null) {
-            circleListener2.onCircleUpdated(oldId, circle);
+        if (penWriteListener != null) {
+            penWriteListener.onCircleUpdated(oldId, circle);
         }
     }
 
@@ -2185,8 +2185,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 if (isUndo) {
                     toolManager2.recordOfdAnnotations(originalAnnotation, modifiedAnnotation, 3);
                 }
-                if (annotationListener2 != null) {
-                    annotationListener2.onAnnotationAdded(oldAnnotation.getId(), newAnnotation);
+                if (penAnnotationListener != null) {
+                    penAnnotationListener.onAnnotationAdded(oldAnnotation.getId(), newAnnotation);
                 }
                 // 刷新改变的区域
                 if (isRefresh) {
@@ -2211,8 +2211,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      */
     public void removeCircle(Circle circle) {
         // 通知圆形选择监听器
-        if (circleListener2 != null) {
-            circleListener2.onCircleSelected(circle);
+        if (penWriteListener != null) {
+            penWriteListener.onCircleSelected(circle);
         }
     }
 
@@ -2374,8 +2374,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 //当前操作可以撤销
                 toolManager2.recordOfdAnnotations(originalAnnotation, modifiedAnnotation, 3);
 
-                if (annotationListener2 != null) {
-                    annotationListener2.onAnnotationAdded(oldAnnotation.getId(), ofdAnnotation);
+                if (penAnnotationListener != null) {
+                    penAnnotationListener.onAnnotationAdded(oldAnnotation.getId(), ofdAnnotation);
                 }
                 // 立即刷新修改注解所在矩形区域
                 if (updateView) {
@@ -2413,8 +2413,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      */
     public void clearCircles() {
         // 通知圆形清除监听器
-        if (circleListener2 != null) {
-            circleListener2.onClear();
+        if (penWriteListener != null) {
+            penWriteListener.onClear();
         }
     }
 
@@ -2545,8 +2545,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             if (oldAnnotation != null) {
                 //修改注释
                 notifyAnnotChanged(page, 3, ofdAnnotation.getId());
-                if (annotationListener2 != null) {
-                    annotationListener2.onAnnotationAdded(oldAnnotation.getId(), ofdAnnotation);
+                if (penAnnotationListener != null) {
+                    penAnnotationListener.onAnnotationAdded(oldAnnotation.getId(), ofdAnnotation);
                 }
                 if (OfdUtils.isPopupStamp(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
                     updateAnnotation(ofdAnnotation);
@@ -2658,8 +2658,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
         boolean isSuccess = getDocument().deleteAnnotation(index, annotId);
         if (isSuccess) {
-            if (annotationListener2 != null) {
-                annotationListener2.onAnnotationRemoved(ofdAnnotation);
+            if (penAnnotationListener != null) {
+                penAnnotationListener.onAnnotationRemoved(ofdAnnotation);
             }
             notifyAnnotChanged(index, 2, annotId);
             List<OFDAnnotation> changedAnnotations = new ArrayList<>();
@@ -2695,8 +2695,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 } else {
                     changedAnnotations.add(relatedAnnotation);
                 }
-                if (annotationListener2 != null) {
-                    annotationListener2.onAnnotationRemoved(relatedAnnotation);
+                if (penAnnotationListener != null) {
+                    penAnnotationListener.onAnnotationRemoved(relatedAnnotation);
                 }
                 notifyAnnotChanged(relatedAnnotation.getPage(), 2, relatedAnnotation.getId());
                 if (refresh) {
@@ -2995,8 +2995,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // and no redraw. Stamp popups drop their note and stamp free text is refreshed.
         boolean isSuccess = getDocument().deleteAnnotation(index, annotId);
         if (isSuccess) {
-            if (annotationListener2 != null) {
-                annotationListener2.onAnnotationRemoved(ofdAnnotation);
+            if (penAnnotationListener != null) {
+                penAnnotationListener.onAnnotationRemoved(ofdAnnotation);
             }
             notifyAnnotChanged(index, 2, annotId);
             if (OfdUtils.isPopupStamp(ofdAnnotation.getType(), ofdAnnotation.getSubtype())) {
@@ -3013,7 +3013,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private ThumbnailChangedListener thumbnailChangedListener;
     private FullscreenListener onFullscreenListener; //全屏状态变化接口
     private CheckedListener checkedListener;
-    private GestureEventListener gestureListener2;
+    private GestureEventListener simulationListener;
     private ResetListener resetListener;
     private CircleEventListener circleEventListener;
     private boolean needsRedraw;
@@ -3673,8 +3673,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public void stopSimulation() {
         if (simulationView != null) {
             simulationView.autoAnimate();
-            if (gestureListener2 != null) {
-                gestureListener2.onDoubleTap();
+            if (simulationListener != null) {
+                simulationListener.onDoubleTap();
             }
         }
     }
@@ -3776,8 +3776,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         boolean isPenLoading = avoidPenScroll == MotionEvent.TOOL_TYPE_STYLUS && isRecognizing();
         if (!isFitWidth() && !isPenLoading && (!isLoading() || traversePencil) && isScrollEnabled()) {
             simulationView.onScroll(motionEvent, motionEvent1, v, v1);
-            if (gestureListener2 != null) {
-                gestureListener2.onFlingMotion(motionEvent, motionEvent1, v, v1);
+            if (simulationListener != null) {
+                simulationListener.onFlingMotion(motionEvent, motionEvent1, v, v1);
             }
             // Returning true marks the gesture as consumed by the simulation view.
             return true;
@@ -3931,8 +3931,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             // A null event is passed to reset the simulation touch state. The long-tap end is
             // reported only when a simulation view is present.
             simulationView.onDown(null);
-            if (gestureListener2 != null) {
-                gestureListener2.onLongTapEnd();
+            if (simulationListener != null) {
+                simulationListener.onLongTapEnd();
             }
         }
     }
@@ -5631,8 +5631,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             @Override
             public void run() {
                 OFDViewCore.this.recordAnnotChange(page, type, id);
-                if (OFDViewCore.this.annotTaskListener != null) {
-                    OFDViewCore.this.annotTaskListener.onPageStayed(page, type, id);
+                if (OFDViewCore.this.annotationChangeListener != null) {
+                    OFDViewCore.this.annotationChangeListener.onPageStayed(page, type, id);
                 }
             }
         });
@@ -6319,10 +6319,10 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private AnnotationModel annotationModel; //当前批注类
 
     //批注变化回调接口
-    private PageStayListener annotTaskListener;
-    private OnSizeChangedListener annotationListener; //滚动位置监听
-    private MotionListener documentListener2; //滚动条点击监听
-    private StrokeHolder eraseListener;
+    private PageStayListener annotationChangeListener;
+    private OnSizeChangedListener viewportScrollListener; //滚动位置监听
+    private MotionListener scrollBarClickListener; //滚动条点击监听
+    private StrokeHolder penCacheListener;
     private float fontSize2 = 18; //批注字体大小
     private boolean clearPart = true;
     private boolean autoTurnPage = true;
@@ -6673,8 +6673,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * @param t y轴位移
      */
     public void onViewportScrolled(int l, int t) {
-        if (annotationListener != null) {
-            annotationListener.onSizeChanged(l, t);
+        if (viewportScrollListener != null) {
+            viewportScrollListener.onSizeChanged(l, t);
         }
         // The parent must be an OFDView. With no parent or a parent of another type, this line
         // throws.
@@ -7499,23 +7499,23 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     /**
      * 设置批注变化监听
      *
-     * @param annotationTaskListener
+     * @param annotationChangeListener
      */
-    public void setOnAnnotationChangeListener(PageStayListener annotationTaskListener) {
-        this.annotTaskListener = annotationTaskListener;
+    public void setOnAnnotationChangeListener(PageStayListener annotationChangeListener) {
+        this.annotationChangeListener = annotationChangeListener;
     }
 
-    public void setOnClearAnnotationModelListener(DismissListener2 clearAnnotationListener) {
-        this.dismissListener = clearAnnotationListener;
+    public void setOnClearAnnotationModelListener(DismissListener2 clearAnnotationModelListener) {
+        this.clearAnnotationModelListener = clearAnnotationModelListener;
     }
 
     /**
      * 滚动条点击回调接口
      *
-     * @param documentListener
+     * @param scrollBarClickListener
      */
-    public void setOnClickScrollBarListener(MotionListener documentListener) {
-        this.documentListener2 = documentListener;
+    public void setOnClickScrollBarListener(MotionListener scrollBarClickListener) {
+        this.scrollBarClickListener = scrollBarClickListener;
     }
 
     public void setOnCustomOperationViewListener(AnnotationAdapter2 callback) {
@@ -7612,7 +7612,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * 页面变更监听
      */
     public void setOnPageChangeListener(OnSizeChangedListener listener) {
-        annotationListener = listener;
+        viewportScrollListener = listener;
     }
 
     public void setOnPageScrollListener(ValueChangeListener listener) {
@@ -7620,16 +7620,16 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void setOnPenAnnotationChangeListener(AnnotationEditListener listener) {
-        this.annotationListener2 = listener;
+        this.penAnnotationListener = listener;
         this.onPenAnnotationChangeListener = listener;
     }
 
     public void setOnPenCacheListener(StrokeHolder listener) {
-        this.eraseListener = listener;
+        this.penCacheListener = listener;
     }
 
     public void setOnPenWriteListener(CircleEventListener listener) {
-        this.circleListener2 = listener;
+        this.penWriteListener = listener;
     }
 
     public void setOnReadOnlyCallback(AnnotationFilter listener) {
@@ -8135,7 +8135,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void setSimulationListener(GestureEventListener listener) {
-        this.gestureListener2 = listener;
+        this.simulationListener = listener;
     }
 
     public void setSingleLandScapeFill(boolean fill) {
@@ -9210,8 +9210,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // onDismiss fires only if an annotation was open.
         this.setAnnotationModel(null);
         this.removeTopView(this.contentView);
-        if (hadAnnotation && this.dismissListener != null) {
-            this.dismissListener.onDismiss();
+        if (hadAnnotation && this.clearAnnotationModelListener != null) {
+            this.clearAnnotationModelListener.onDismiss();
         }
 
     }
