@@ -838,8 +838,8 @@ public class OFDView extends FrameLayout implements OFDViewController {
         viewCore.undoLastAnnotation();
     }
 
-    public boolean hideAnnotation(int pageIndex, long annotationId, boolean hide) {
-        return viewCore.isAnnotationModifiable(pageIndex, annotationId, hide);
+    public boolean hideAnnotation(int pageIndex, long annotationId, boolean visible) {
+        return viewCore.setAnnotationVisible(pageIndex, annotationId, visible);
     }
 
     public void cancelPenWrite() {
@@ -961,8 +961,8 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public void saveAnnotation() {
-        // getVisiblePageCount is the core's saveAnnotations(true).
-        viewCore.getVisiblePageCount();
+        // saveAnnotationsAsync is the core's saveAnnotations(true).
+        viewCore.saveAnnotationsAsync();
     }
 
     public boolean isAnnotationVisible(int pageIndex, long annotationId) {
@@ -2590,8 +2590,8 @@ public class OFDView extends FrameLayout implements OFDViewController {
         return new Configurator(new CursorHelper(filePath, password, withLayout, userId, null));
     }
 
-    public boolean isPageWidthAuto(int pageIndex, long annotationId, boolean animate, boolean select) {
-        return viewCore.setAnnotationVisible3(pageIndex, annotationId, animate, select);
+    public boolean setAnnotationVisible(int pageIndex, long annotationId, boolean visible, boolean refresh) {
+        return viewCore.setAnnotationVisible(pageIndex, annotationId, visible, refresh);
     }
 
     @Override

@@ -810,9 +810,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
 
         // Both calls are made for their side effects and their results are discarded.
-        // getVisiblePageCount runs saveAnnotations(true).
+        // saveAnnotationsAsync runs saveAnnotations(true).
         collectAnnotations();
-        getVisiblePageCount();
+        saveAnnotationsAsync();
 
         // The document is only written after the annotation task has drained its pending work.
         waitForTasks();
@@ -919,7 +919,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
     }
 
-    public int getVisiblePageCount() {
+    public int saveAnnotationsAsync() {
         return saveAnnotations(true);
     }
 
@@ -1224,11 +1224,11 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             return null;
         }
 
-        // collectAnnotations, getVisiblePageCount and waitForTasks run, in this order, before
+        // collectAnnotations, saveAnnotationsAsync and waitForTasks run, in this order, before
         // every save and export path in this class. The document is written only after the view's
         // annotation work has been gathered and awaited.
         collectAnnotations();
-        getVisiblePageCount();
+        saveAnnotationsAsync();
         waitForTasks();
 
         byte[] pdfBytes = getDocument().saveToBuffer(pageRange, flag2, flag3, level);
@@ -1356,7 +1356,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     public boolean exportAnnotations(String pageRange, List<AType> aTypeList) {
         collectAnnotations();
-        getVisiblePageCount();
+        saveAnnotationsAsync();
         waitForTasks();
 
         return getDocument().exportAnnotToFile(pageRange, aTypeList);
@@ -1371,7 +1371,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // toolManager2.onSaved is called only when saveAs succeeds, so a failed save leaves its
         // state unchanged.
         collectAnnotations();
-        getVisiblePageCount();
+        saveAnnotationsAsync();
         waitForTasks();
         boolean result = getDocument().saveAs(filePath, pageRange, flag1, flag2, flag3, pageArray);
         if (result) {
@@ -1390,7 +1390,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
         // Sync annotations before save
         collectAnnotations();
-        getVisiblePageCount();
+        saveAnnotationsAsync();
         waitForTasks();
 
         boolean result = getDocument().saveToStream(stream, rangeText, useXfdf, flattenFeatures, pageArray);
@@ -1851,7 +1851,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // only when the id is non-zero. The id is read before closeAnnotationModel, and that value
         // is what gets removed from toolManager2.
         if (model.isNoSave()) {
-            getVisiblePageCount();
+            saveAnnotationsAsync();
             waitForTasks();
             if (model.getId() != 0L) {
                 long id = model.getId();
@@ -1880,8 +1880,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         contentManager.setAnnotationEditable(editable);
     }
 
-    public boolean isAnnotationModifiable(int pageIndex, long annotationId, boolean updateRenderer) {
-        return setAnnotationVisible3(pageIndex, annotationId, updateRenderer, true);
+    public boolean setAnnotationVisible(int pageIndex, long annotationId, boolean visible) {
+        return setAnnotationVisible(pageIndex, annotationId, visible, true);
     }
 
     public boolean isAutoFit2() {
@@ -2007,7 +2007,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * @param isRefresh  修改后是否刷新视图
      * @return 操作是否成功
      */
-    public boolean setAnnotationVisible3(int page, long id, boolean isVisible, boolean isRefresh) {
+    public boolean setAnnotationVisible(int page, long id, boolean isVisible, boolean isRefresh) {
         if (getDocument() == null) {
             return false;
         }
@@ -3622,14 +3622,14 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     /**
-     * The visible page count is read before the annotation is closed, so it reflects the layout at
-     * the time of the call.
+     * The annotations are saved (saveAnnotations(true)) before the annotation is closed; that
+     * result is returned.
      */
     public int disappearAnnotation() {
         DebugLogger.info("OFDViewCore", "disappearAnnotationOperation");
-        int visiblePage = getVisiblePageCount();
+        int saveResult = saveAnnotationsAsync();
         closeAnnotationModel();
-        return visiblePage;
+        return saveResult;
     }
 
     public List<Attachment> getAttachmentInfo2(int pageIndex) {
@@ -6724,7 +6724,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         annotationModel.setAppearance(null);
         annotationModel.setModify(true);
         for (AnnotationModel top : topCopies(annotationModel.getPage(), annotationModel.getId())) top.setArrowType(type);
-        getVisiblePageCount();
+        saveAnnotationsAsync();
         // Only changes on page 0 notify the thumbnail listener, here and in the other annotation
         // setters.
         if (annotationModel.getPage() == 0 && getOnThumbnailChangedListener() != null) {
@@ -6837,7 +6837,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         annotationModel.setAppearance(null);
         annotationModel.setModify(true);
         for (AnnotationModel top : topCopies(annotationModel.getPage(), annotationModel.getId())) top.setDashPath(path);
-        getVisiblePageCount();
+        saveAnnotationsAsync();
         if (annotationModel.getPage() == 0 && getOnThumbnailChangedListener() != null) {
             getOnThumbnailChangedListener().onThumbnailChanged();
         }
@@ -6854,7 +6854,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         annotationModel.setAppearance(null);
         annotationModel.setModify(true);
         for (AnnotationModel top : topCopies(annotationModel.getPage(), annotationModel.getId())) top.setWidth(width);
-        getVisiblePageCount();
+        saveAnnotationsAsync();
         if (annotationModel.getPage() == 0 && getOnThumbnailChangedListener() != null) {
             getOnThumbnailChangedListener().onThumbnailChanged();
         }

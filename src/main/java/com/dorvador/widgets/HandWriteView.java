@@ -658,7 +658,7 @@ public class HandWriteView extends View {
             List<Integer> pageIndices = new ArrayList<>();
             pageIndices.add(pageIndex);
             viewCore.drawPageBitmap(41, pageIndices, pageRect.left, pageRect.top, 100, pageRect, bitmap, null);
-            viewCore.getVisiblePageCount();
+            viewCore.saveAnnotationsAsync();
             OfdUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {

@@ -1987,7 +1987,7 @@ class AnnotationManager {
 
                 } else {
                     if(viewCore.isInitialized() && viewCore.isEditableMode(annotationModel.getMode()) && annotationModel.isTextInputing()){
-                        viewCore.getVisiblePageCount();
+                        viewCore.saveAnnotationsAsync();
                     }
                     // This is the snapshot of the boundary at DOWN that UP uses to compute the
                     // text scale.
@@ -2604,7 +2604,7 @@ class AnnotationManager {
                         }
 
                     } else {
-                        viewCore.getVisiblePageCount();
+                        viewCore.saveAnnotationsAsync();
                     }
 
                     // 重新获取批注，生成对应的新View
