@@ -1163,9 +1163,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     /**
      * Only a modified model is saved; an unmodified one returns 0 without touching contentManager.
      */
-    public int saveAnnotation(AnnotationModel model, boolean flag1, boolean flag2) {
+    public int saveAnnotation(AnnotationModel model, boolean recordUndo, boolean notify) {
         if (model.isModify()) {
-            return contentManager.saveAnnotation(model, flag1, flag2);
+            return contentManager.saveAnnotation(model, recordUndo, notify);
         }
         return 0;
     }
@@ -1219,7 +1219,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     /**
      * Returns null when no document is open.
      */
-    public byte[] exportToBuffer(String pageRange, boolean flag2, boolean flag3, int[] level) {
+    public byte[] exportToBuffer(String type, boolean optimize, boolean embedFont, int[] code) {
         if (getDocument() == null) {
             return null;
         }
@@ -1231,7 +1231,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         saveAnnotationsAsync();
         waitForTasks();
 
-        byte[] pdfBytes = getDocument().saveToBuffer(pageRange, flag2, flag3, level);
+        byte[] pdfBytes = getDocument().saveToBuffer(type, optimize, embedFont, code);
         return pdfBytes;
 
     }
@@ -1350,8 +1350,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
     }
 
-    public boolean handleTouch(MotionEvent event, boolean z) {
-        return contentManager.handleTouch(event, z);
+    public boolean handleTouch(MotionEvent event, boolean confirm) {
+        return contentManager.handleTouch(event, confirm);
     }
 
     public boolean exportAnnotations(String pageRange, List<AType> aTypeList) {
@@ -1364,7 +1364,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     private boolean fill;
 
-    public boolean saveAs(String filePath, String pageRange, boolean flag1, boolean flag2, boolean flag3, int[] pageArray) {
+    public boolean saveAs(String filePath, String password, boolean optimize, boolean embedFont, boolean compress, int[] code) {
         if (getDocument() == null) {
             return false;
         }
@@ -1373,7 +1373,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         collectAnnotations();
         saveAnnotationsAsync();
         waitForTasks();
-        boolean result = getDocument().saveAs(filePath, pageRange, flag1, flag2, flag3, pageArray);
+        boolean result = getDocument().saveAs(filePath, password, optimize, embedFont, compress, code);
         if (result) {
             toolManager2.clearAll();
         }
@@ -1680,8 +1680,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         this.paused = paused;
     }
 
-    public boolean dispatchTouch(MotionEvent event, boolean z2) {
-        return contentManager.dispatchTouch(event, z2);
+    public boolean dispatchTouch(MotionEvent event, boolean confirm) {
+        return contentManager.dispatchTouch(event, confirm);
     }
 
     public boolean isAnnotationVisible2() {
@@ -3769,15 +3769,15 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * through during loading, but only for a stylus when not recognizing, or for a finger when
      * finger input is off. The tool type is read from pointer 0 of the current event.
      */
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         if (simulationView == null) return false;
-        int avoidPenScroll = motionEvent1.getToolType(0);
+        int avoidPenScroll = e2.getToolType(0);
         boolean traversePencil = (avoidPenScroll == MotionEvent.TOOL_TYPE_STYLUS && !isRecognizing()) || (avoidPenScroll == MotionEvent.TOOL_TYPE_FINGER && !isFingerDrawEnabled());
         boolean isPenLoading = avoidPenScroll == MotionEvent.TOOL_TYPE_STYLUS && isRecognizing();
         if (!isFitWidth() && !isPenLoading && (!isLoading() || traversePencil) && isScrollEnabled()) {
-            simulationView.onScroll(motionEvent, motionEvent1, v, v1);
+            simulationView.onScroll(e1, e2, distanceX, distanceY);
             if (simulationListener != null) {
-                simulationListener.onFlingMotion(motionEvent, motionEvent1, v, v1);
+                simulationListener.onFlingMotion(e1, e2, distanceX, distanceY);
             }
             // Returning true marks the gesture as consumed by the simulation view.
             return true;
@@ -4118,11 +4118,11 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         contentManager.drawWatermark(canvas);
     }
 
-    public List<OFDFont> getFontList2(int i) {
+    public List<OFDFont> getFontList2(int docIndex) {
         if (getDocument() == null) {
             return null;
         }
-        return getDocument().getFontList(i);
+        return getDocument().getFontList(docIndex);
     }
 
     // 结束手写，收集手写、笔迹和擦除产生的注解
@@ -5232,12 +5232,12 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
     }
 
-    public void addWaterMark(String s1, String s2, float f1, float f2, int i1, int i2, float f3, float f4, String s3,
+    public void addWaterMark(String hAlign, String vAlign, float pointX, float pointY, int opacity, int rotate, float width, float height, String strWatermarks,
             List<Integer> pages) {
         // Does nothing while no document is loaded. The current user id is stored with the
         // watermark, and only the given pages are redrawn.
         if (getDocument() != null) {
-            getDocument().addWaterMark(s1, s2, f1, f2, i1, i2, f3, f4, s3, pages, getUserID());
+            getDocument().addWaterMark(hAlign, vAlign, pointX, pointY, opacity, rotate, width, height, strWatermarks, pages, getUserID());
             refreshPages(pages);
         }
     }
@@ -5264,8 +5264,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         return contentManager.isReady();
     }
 
-    public boolean moveTo(float x, float y, boolean flag) {
-        return contentManager.moveTo(x, y, flag);
+    public boolean moveTo(float x, float y, boolean moveHandle) {
+        return contentManager.moveTo(x, y, moveHandle);
     }
 
     public void removeDeletedId(int page, long id, boolean refresh) {
@@ -5362,12 +5362,12 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         return annotId;
     }
 
-    public void addWaterMark(String s1, String s2, float f1, float f2, String s3, int i1, int i2, String s4, boolean z,
-            int i3, boolean z1, int i4, List<Integer> pages) {
+    public void addWaterMark(String verticalAlign, String horizontalAlign, float x, float y, String fontName, int opacity, int rotate, String text, boolean bold,
+            int fontSize, boolean italic, int color, List<Integer> pages) {
         // Same rules as the other addWaterMark: it needs a loaded document and redraws only the
         // given pages.
         if (getDocument() != null) {
-            getDocument().addWaterMark(s1, s2, f1, f2, s3, i1, i2, s4, z, i3, z1, i4, pages, getUserID());
+            getDocument().addWaterMark(verticalAlign, horizontalAlign, x, y, fontName, opacity, rotate, text, bold, fontSize, italic, color, pages, getUserID());
             refreshPages(pages);
         }
     }
@@ -5499,9 +5499,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
     }
 
-    public void animateTo(float x, float y, AnimationCallback callback, boolean flag) {
-        // The flag is passed through unchanged to scrollAnimator.
-        scrollAnimator.animateZoomPoint(getCurrentXOffset(), getCurrentYOffset(), getZoom(), x, y, getZoom(), callback, flag, false);
+    public void animateTo(float x, float y, AnimationCallback callback, boolean notifyTouch) {
+        // notifyTouch is passed through unchanged to scrollAnimator.
+        scrollAnimator.animateZoomPoint(getCurrentXOffset(), getCurrentYOffset(), getZoom(), x, y, getZoom(), callback, notifyTouch, false);
     }
     private boolean touchInContent;
     private MotionEvent lastContentEvent;
@@ -5676,18 +5676,18 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * Like every animation start here, this is dropped rather than queued while the scroll
      * animator is running.
      */
-    public void startOffsetAnimation(float f1, float f2, float f3, float f4, boolean z) {
-        startOffsetAnimation(f1, f2, f3, f4, z, false);
+    public void startOffsetAnimation(float startX, float startY, float endX, float endY, boolean notifyTouch) {
+        startOffsetAnimation(startX, startY, endX, endY, notifyTouch, false);
     }
 
-    public boolean addAttachment(int page, String guid, String filePath, String desc, boolean z) {
+    public boolean addAttachment(int doccode, String filePath, String title, String format, boolean visible) {
         if (isCacheEmpty()) {
             return false;
         }
         if (getDocument() == null) {
             return false;
         }
-        return getDocument().addAttachment(page, guid, filePath, desc, z);
+        return getDocument().addAttachment(doccode, filePath, title, format, visible);
     }
 
     public boolean applySignature(int page, long id, String certData, String signName, IndexedResultListener callback) {
@@ -5700,8 +5700,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         return applySign;
     }
 
-    public void setPagingEnabled(boolean z) {
-        contentManager.setPagingEnabled(z);
+    public void setPagingEnabled(boolean enabled) {
+        contentManager.setPagingEnabled(enabled);
     }
 
     public OFDAnnotation getAnnotationById(int page, long id) {
@@ -5761,9 +5761,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
     }
 
-    public void startOffsetAnimation(float f1, float f2, float f3, float f4, boolean z, boolean z1) {
+    public void startOffsetAnimation(float startX, float startY, float endX, float endY, boolean notifyTouch, boolean notifyScroll) {
         if (!scrollAnimator.isScrolling()) {
-            scrollAnimator.animatePoint(f1, f2, f3, f4, z, z1);
+            scrollAnimator.animatePoint(startX, startY, endX, endY, notifyTouch, notifyScroll);
         }
     }
 
@@ -5785,12 +5785,12 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         return false;
     }
 
-    public void setLongPressEnabled(boolean z) {
-        longPressEnabled = z;
+    public void setLongPressEnabled(boolean enabled) {
+        longPressEnabled = enabled;
     }
 
-    public void setPageVisible(int page, boolean z) {
-        contentManager.setPageVisible(page, z);
+    public void setPageVisible(int page, boolean visible) {
+        contentManager.setPageVisible(page, visible);
     }
 
     public OFDAnnotation getAnnotationByIndex(int page, int index) {
@@ -5824,9 +5824,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
     }
 
-    public void startZoomAnimation(float f1, float f2, float f3, float f4, float f5, float f6, AnimationCallback callback, boolean z, boolean z1) {
+    public void startZoomAnimation(float startX, float startY, float startZoom, float endX, float endY, float endZoom, AnimationCallback callback, boolean notifyTouch, boolean notifyScroll) {
         if (!scrollAnimator.isScrolling()) {
-            scrollAnimator.animateZoomPoint(f1, f2, f3, f4, f5, f6, callback, z, z1);
+            scrollAnimator.animateZoomPoint(startX, startY, startZoom, endX, endY, endZoom, callback, notifyTouch, notifyScroll);
         }
     }
 
@@ -5860,8 +5860,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         return addBookmark(page, name, rect, getZoom());
     }
 
-    public void setFlingEnabled(boolean z) {
-        contentManager.setFlingEnabled(z);
+    public void setFlingEnabled(boolean enabled) {
+        contentManager.setFlingEnabled(enabled);
     }
 
     public void setPenWidth(int value, boolean z) {
@@ -6037,8 +6037,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
     }
 
-    public void moveRenderPosition(float x, float y, AnimationCallback callback, boolean z) {
-        moveRenderPosition(x, y, callback, z, false);
+    public void moveRenderPosition(float x, float y, AnimationCallback callback, boolean isSmooth) {
+        moveRenderPosition(x, y, callback, isSmooth, false);
     }
 
     @Override
@@ -6297,8 +6297,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         return bounds;
     }
 
-    public void setAnnotationSelectable(boolean z) {
-        annotationSelectable = z;
+    public void setAnnotationSelectable(boolean selectable) {
+        annotationSelectable = selectable;
     }
 
     public List<OFDAnnotation> getAnnotationsByPages(List<Integer> pages) {
