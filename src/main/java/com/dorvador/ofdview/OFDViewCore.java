@@ -10,6 +10,7 @@ import android.graphics.PathEffect;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.text.TextUtils;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -6123,7 +6124,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public boolean onGenericMotionEvent(MotionEvent event) {
         // Source bit 2 is the pointer class and action 8 is ACTION_SCROLL, so mouse-wheel
         // scrolling goes to the content manager.
-        if ((event.getSource() & 2) != 0 && event.getAction() == 8) {
+        if ((event.getSource() & InputDevice.SOURCE_CLASS_POINTER) != 0 && event.getAction() == MotionEvent.ACTION_SCROLL) {
             return contentManager.onTouch(event);
         }
         return super.onGenericMotionEvent(event);
@@ -6132,9 +6133,9 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     @Override
     public boolean onHoverEvent(MotionEvent event) {
         // Actions 9 and 10 are HOVER_ENTER and HOVER_EXIT.
-        if (event.getAction() == 9) {
+        if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
             hovering = true;
-        } else if (event.getAction() == 10) {
+        } else if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
             hovering = false;
         }
         return super.onHoverEvent(event);
@@ -6174,19 +6175,19 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
         // While the document has queued work, all touches are consumed except UP (1) and CANCEL
         // (3), so gestures can still end.
-        if (getDocument() != null && getDocument().getQueueLength() > 0 && event.getAction() != 1
-                && event.getAction() != 3) {
+        if (getDocument() != null && getDocument().getQueueLength() > 0 && event.getAction() != MotionEvent.ACTION_UP
+                && event.getAction() != MotionEvent.ACTION_CANCEL) {
             return true;
         }
         if (isTextEditing()) {
             // A DOWN inside the selection handle gives the handle every event until UP, and the
             // page never sees them.
-            if (event.getAction() == 0 && OfdUtils.containsEvent(event, textSelectHandle.getBounds())) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && OfdUtils.containsEvent(event, textSelectHandle.getBounds())) {
                 textHandleTouching = true;
             }
             if (textHandleTouching) {
                 textSelectHandle.onTouch(event);
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     textHandleTouching = false;
                     return true;
                 }
@@ -6201,10 +6202,10 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             contentManager.onWriteTouch(event);
         }
         // Masked action 5 is POINTER_DOWN. The flag is cleared only on the final UP.
-        if (event.getActionMasked() == 5) {
+        if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
             multiPointer = true;
         }
-        if (event.getActionMasked() == 1) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             multiPointer = false;
         }
         boolean handled;
@@ -6212,7 +6213,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (OfdUtils.containsEvent(event, getContentRect())) {
             lastContentEvent = event;
             // Content only receives gestures that began inside it, starting with a DOWN.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 touchInContent = true;
             }
             if (touchInContent) {
@@ -6224,7 +6225,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             if (touchInContent) {
                 MotionEvent lastEvent = lastContentEvent;
                 if (lastEvent != null) {
-                    lastEvent.setAction(1);
+                    lastEvent.setAction(MotionEvent.ACTION_UP);
                     // The last content event, switched to UP, is copied and sent so the content
                     // manager ends its gesture cleanly.
                     MotionEvent upEvent = MotionEvent.obtain(lastContentEvent);
@@ -6234,7 +6235,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             }
             handled = false;
         }
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             touchInContent = false;
         }
         return handled;
