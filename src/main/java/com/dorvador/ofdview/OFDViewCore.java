@@ -9454,7 +9454,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     // ==================================================
-    // Members OFDView calls on the core (issue 6, gaps F1/F2): each joins the state or the
+    // Members OFDView calls on the core: each joins the state or the
     // document call that does the work.
     // ==================================================
 
