@@ -6324,7 +6324,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private OnSizeChangedListener viewportScrollListener; //滚动位置监听
     private MotionListener scrollBarClickListener; //滚动条点击监听
     private StrokeHolder penCacheListener;
-    private float fontSize2 = 18; //批注字体大小
+    private float textNoteFontSize = 18; //批注字体大小
     private boolean clearPart = true;
     private boolean autoTurnPage = true;
 
@@ -8428,7 +8428,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     public void setTextNoteAttibute(String typeface, float textSize, int textColor) {
         fontName = typeface;
-        fontSize2 = textSize;
+        textNoteFontSize = textSize;
         fontColor = textColor;
     }
 
