@@ -184,7 +184,7 @@ public class PenWriteView extends FrameLayout implements PenViewApi {
     public PagePart createPagePart(int page) {
         try {
             //加载笔迹时需计算页面宽与高
-            float[] ratios = (float[]) ofdView.getMapOptimalPagesWH().get(page);
+            float[] ratios = ofdView.getMapOptimalPagesWH().get(page);
             if (ratios == null) {
                 return null;
             }

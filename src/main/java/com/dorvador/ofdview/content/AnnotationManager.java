@@ -3879,14 +3879,14 @@ class AnnotationManager {
             }
 
 
-            float[] pageWH = (float[]) viewCore.getMapPagesWH().get(page);
-            float[] optimalWH = (float[]) viewCore.getMapOptimalPagesWH().get(page);
+            float[] pageWH = viewCore.getMapPagesWH().get(page);
+            float[] optimalWH = viewCore.getMapOptimalPagesWH().get(page);
             if (pageWH != null && optimalWH != null) {
                 // Converts the page width in millimetres to pixels at the view dpi. For example,
                 // 210 at 160 dpi gives about 1322.8. The scale is the optimal width times zoom
                 // over that value.
-                float widthMM = (float)pageWH[0] * (float)viewCore.getDpi() / 25.4f;
-                float scale = (float)optimalWH[0] * (float)viewCore.getZoom() / widthMM;
+                float widthMM = pageWH[0] * viewCore.getDpi() / 25.4f;
+                float scale = optimalWH[0] * viewCore.getZoom() / widthMM;
                 List<OFDAnnot> annots = new ArrayList<>();
                 ArrayList<OFDPageObject> pageElements = new ArrayList<>();
                 // The document hit test uses a 5-unit tolerance and fills the annotation and
@@ -4446,8 +4446,8 @@ class AnnotationManager {
                     // 0) as Left_Top. A missing page size gives 0 on that axis.
                     if ("XYZ".equalsIgnoreCase(destRef.Type)) {
                         align = "Left_Top";
-                        lPageX = (float) destRef.Left;
-                        lPageY = (float) destRef.Top;
+                        lPageX = destRef.Left;
+                        lPageY = destRef.Top;
                     } else if ("Fit".equalsIgnoreCase(destRef.Type)) {
                         align = "Center";
                         float[] mapPagesWH = viewCore.getMapPagesWH().get(pageIndex);
@@ -4466,10 +4466,10 @@ class AnnotationManager {
                         } else {
                             lPageX = 0;
                         }
-                        lPageY = (float) destRef.Top;
+                        lPageY = destRef.Top;
                     } else if ("FitV".equalsIgnoreCase(destRef.Type)) {
                         align = "Center";
-                        lPageX = (float) destRef.Left;
+                        lPageX = destRef.Left;
                         float[] mapPagesWH = viewCore.getMapPagesWH().get(pageIndex);
                         if (mapPagesWH != null) {
                             lPageY = mapPagesWH[1] / 2;
@@ -4478,8 +4478,8 @@ class AnnotationManager {
                         }
                     } else if ("FitR".equalsIgnoreCase(destRef.Type)) {
                         align = "Center";
-                        lPageX = (float) ((destRef.Left + destRef.Right) / 2);
-                        lPageY = (float) ((destRef.Top + destRef.Bottom) / 2);
+                        lPageX = (destRef.Left + destRef.Right) / 2;
+                        lPageY = (destRef.Top + destRef.Bottom) / 2;
                     } else {
                         align = "Left_Top";
                         lPageX = 0;

@@ -167,7 +167,7 @@ public class NativePenDrawer implements PenController {
      * between the two centres. Positions are page × scale minus the part's offset.
      */
     private void drawStrokeSegment(Circle lastCircle, Circle currentCircle, float scale) {
-        PagePart pagePart = (PagePart) this.view.getCacheManager().getPagePart(this.currentPage);
+        PagePart pagePart = this.view.getCacheManager().getPagePart(this.currentPage);
         if (pagePart != null) {
             Canvas contentCanvas = pagePart.getContentCanvas();
             OFDRectF destRect = pagePart.getPageRelativeBounds();
@@ -316,7 +316,7 @@ public class NativePenDrawer implements PenController {
                     if (HwStrokeEstimate.getEstimateEvent(this.motionQueue.getQueue(), this.motionInfos) == 0 && this.motionInfos.size() > 0) {
 
                         for(i = 0; i < this.motionInfos.size(); ++i) {
-                            HwMotionEventInfo motionInfo = (HwMotionEventInfo)this.motionInfos.get(i);
+                            HwMotionEventInfo motionInfo = this.motionInfos.get(i);
                             // Predicted points are shifted by the content rect's origin.
                             float x = motionInfo.getX() + this.view.getContentRect().left;
                             float y = motionInfo.getY() + this.view.getContentRect().top;
@@ -345,8 +345,8 @@ public class NativePenDrawer implements PenController {
         }
         // 在相邻的预测点之间按步长插入圆点
         for (int i = 0; i < points.size(); i++) {
-            float dx = ((Circle)points.get(i)).x - lastCircle.x;
-            float dy = ((Circle)points.get(i)).y - lastCircle.y;
+            float dx = points.get(i).x - lastCircle.x;
+            float dy = points.get(i).y - lastCircle.y;
             float distance = (float) Math.hypot(dx, dy);
 
             // Ovals are spaced one radius apart and textures a quarter radius apart. Example:
@@ -368,7 +368,7 @@ public class NativePenDrawer implements PenController {
 
             // The next segment starts from the actual predicted point, not from the last
             // interpolated one.
-            lastCircle.setValue((Circle)points.get(i));
+            lastCircle.setValue(points.get(i));
         }
     }
 
@@ -448,7 +448,7 @@ public class NativePenDrawer implements PenController {
      * the unboxing throws NullPointerException.
      */
     public float getOvalRatio(int penMode) {
-        return (Float) this.ovalRatios.get(penMode);
+        return this.ovalRatios.get(penMode);
     }
 
     public PenPathManager getPathManager() {
@@ -470,15 +470,15 @@ public class NativePenDrawer implements PenController {
     }
 
     public float getPressureScale(int penMode) {
-        return (Float) this.pressureScales.get(penMode);
+        return this.pressureScales.get(penMode);
     }
 
     public float getVelocityFactor(int penMode) {
-        return (Float) this.velocityFactors.get(penMode);
+        return this.velocityFactors.get(penMode);
     }
 
     public float getAlphaScale(int penMode) {
-        return (Float) this.alphaScales.get(penMode);
+        return this.alphaScales.get(penMode);
     }
 
     public float getScaledWidth(int page) {
@@ -486,15 +486,15 @@ public class NativePenDrawer implements PenController {
     }
 
     public boolean isVelocityEnabled(int penMode) {
-        return (Boolean) this.velocityEnabled.get(penMode);
+        return this.velocityEnabled.get(penMode);
     }
 
     public boolean isPressureEnabled(int penMode) {
-        return (Boolean) this.pressureEnabled.get(penMode);
+        return this.pressureEnabled.get(penMode);
     }
 
     public boolean isTiltEnabled(int penMode) {
-        return (Boolean) this.tiltEnabled.get(penMode);
+        return this.tiltEnabled.get(penMode);
     }
 
     /**
@@ -531,7 +531,7 @@ public class NativePenDrawer implements PenController {
                 float touchY = event.getY() - this.penWriteView.getCurrentYOffset();
                 float touchX = event.getX() - this.penWriteView.getCurrentXOffset();
                 int pageIndex = this.view.getCurrentPage();
-                float[] pageWH = (float[]) this.view.getMapOptimalPagesWH().get(pageIndex);
+                float[] pageWH = this.view.getMapOptimalPagesWH().get(pageIndex);
                 if (pageWH == null) {
                     return;
                 }
@@ -605,7 +605,7 @@ public class NativePenDrawer implements PenController {
         canvas.translate(this.penWriteView.getCurrentXOffset(), this.penWriteView.getCurrentYOffset());
         this.view.getOfdViewCore().drawPenStrokes(canvas);
         for (Map.Entry<Integer, PagePart> entry : this.penWriteView.getTempPenParts().entrySet()) {
-            this.view.drawPagePart(canvas, (PagePart) entry.getValue());
+            this.view.drawPagePart(canvas, entry.getValue());
         }
         float halfStroke = 0.0f;
         canvas.translate(-this.penWriteView.getCurrentXOffset(), -this.penWriteView.getCurrentYOffset());
@@ -632,7 +632,7 @@ public class NativePenDrawer implements PenController {
             }
 
             for (int i = 0; i < this.estimatedCircles.size(); i++) {
-                NCircle circle = (NCircle) this.estimatedCircles.get(i);
+                NCircle circle = this.estimatedCircles.get(i);
                 RectF rectF = circle.getRectF();
 
                 int paintColor = this.penWriteView.getPaintColor(getPenMode());
@@ -878,7 +878,7 @@ public class NativePenDrawer implements PenController {
      */
     @Override
     public void onPointDown(int page, float xInPage, float yInPage) {
-        PagePart part = (PagePart) this.view.getCacheManager().getPagePart(this.currentPage);
+        PagePart part = this.view.getCacheManager().getPagePart(this.currentPage);
         if (part == null) {
             return;
         }
@@ -905,7 +905,7 @@ public class NativePenDrawer implements PenController {
         if (page == -1) {
             return;
         }
-        PagePart part = (PagePart) this.view.getCacheManager().getPagePart(this.currentPage);
+        PagePart part = this.view.getCacheManager().getPagePart(this.currentPage);
         if (part == null) {
             return;
         }
@@ -968,7 +968,7 @@ public class NativePenDrawer implements PenController {
                     // and 2 ends it. The stroke must be registered as pending before addCircle
                     // runs, because circles are added only while getPendingCount() > 0.
                     for (int i = 0; i < originalArrayList.size(); i++) {
-                        NCircle nCircle = (NCircle) originalArrayList.get(i);
+                        NCircle nCircle = originalArrayList.get(i);
                         OneStroke stroke;
                         if (nCircle.action == 0) {
                             // Must run before drawTexture, which does nothing while strokeCanvas
@@ -1030,7 +1030,7 @@ public class NativePenDrawer implements PenController {
                     if (estArrayList.size() > 0 && !isUp && estArrayList != null && NativePenDrawer.this.estimatedCircles != null) {
                         NativePenDrawer.this.estimatedCircles.clear();
                         for (int index = 0; index < estArrayList.size(); index++) {
-                            NCircle estCircle = (NCircle)estArrayList.get(index);
+                            NCircle estCircle = estArrayList.get(index);
                             NCircle ncircle = new NCircle();
 
                             // Estimated circles come in page coordinates. They are converted to
@@ -1249,7 +1249,7 @@ public class NativePenDrawer implements PenController {
                 touchX -= this.penWriteView.getCurrentXOffset();
 
                 // With no size known for the page, the move is dropped.
-                float[] currentPageWH = (float[]) this.view.getMapOptimalPagesWH().get(this.currentPage);
+                float[] currentPageWH = this.view.getMapOptimalPagesWH().get(this.currentPage);
                 if (currentPageWH == null) {
                     return;
                 }

@@ -406,7 +406,7 @@ public class ReviseRenderer {
         // With the content box in use, the key point is shifted by the box's top-left corner
         // before mapping.
         if (ofdView.getOfdViewCore().isHandWriteEnabled()) {
-            final PageWH pageWH = (PageWH) ofdView.getPageInfoMap().get(annotationModel.getPage());
+            final PageWH pageWH = ofdView.getPageInfoMap().get(annotationModel.getPage());
             if (pageWH != null) {
                 point.offset(-pageWH.getContentBox().left, -pageWH.getContentBox().top);
             }

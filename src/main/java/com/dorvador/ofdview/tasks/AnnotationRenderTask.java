@@ -92,7 +92,7 @@ public class AnnotationRenderTask extends AsyncTask<Void, AnnotationRenderTask.A
                 canvas.setDrawFilter(drawFilter);
 
                 if (view.getOfdViewCore().isHandWriteEnabled()) {
-                    PageWH size = (PageWH) view.getPageInfoMap().get(task.pageIndex);
+                    PageWH size = view.getPageInfoMap().get(task.pageIndex);
                     if (size != null) {
                         // The content-box shift is applied first, in part-scale pixels, so that
                         // the content-box origin lands on the page origin before the tile shift.
@@ -155,7 +155,7 @@ public class AnnotationRenderTask extends AsyncTask<Void, AnnotationRenderTask.A
         // The page's annotations are copied, so later changes to the map do not alter a queued
         // request.
         List<AnnotationModel> annotationList = new ArrayList<>();
-        List<AnnotationModel> mapAnnotations = (List<AnnotationModel>) view.getMapNotes().get(page);
+        List<AnnotationModel> mapAnnotations = view.getMapNotes().get(page);
         if (mapAnnotations != null) {
             annotationList.addAll(mapAnnotations);
         }

@@ -57,7 +57,7 @@ public class PageRenderTask extends AsyncTask<Void, PagePart, Void> {
     private PagePart renderPart(PageRenderRequest task) {
         // Missing page info gives a null result. The request is then dropped from the queue and
         // the worker moves on to the next one.
-        PageWH size = (PageWH) viewCore.getPageInfoMap().get(task.page);
+        PageWH size = viewCore.getPageInfoMap().get(task.page);
         if (size == null) {
             return null;
         }

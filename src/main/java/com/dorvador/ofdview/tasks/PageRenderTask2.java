@@ -64,7 +64,7 @@ public class PageRenderTask2 extends AsyncTask<Object, Integer, Void> {
             return;
         }
         int page = part.getPage();
-        PageWH pageWH = (PageWH) view.getPageInfoMap().get(page);
+        PageWH pageWH = view.getPageInfoMap().get(page);
         if (pageWH == null) {
             return;
         }

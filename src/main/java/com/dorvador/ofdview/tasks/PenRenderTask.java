@@ -131,7 +131,7 @@ public class PenRenderTask extends AsyncTask<Void, PenRenderTask.PenPartResult, 
 
                 // The content-box shift comes first, in part-scale pixels, before the tile shift.
                 if (view.getOfdViewCore().isHandWriteEnabled()) {
-                    PageWH size = (PageWH) view.getPageInfoMap().get(task.pageIndex);
+                    PageWH size = view.getPageInfoMap().get(task.pageIndex);
                     if (size != null) {
                         canvas.translate(-size.getContentBox().left * part.getScale(), -size.getContentBox().top * part.getScale());
                     }
@@ -349,7 +349,7 @@ public class PenRenderTask extends AsyncTask<Void, PenRenderTask.PenPartResult, 
                 if (view.getPenWriteView() != null && view.getPenWriteView() instanceof PenWriteView) {
 
                     // The temporary pen parts map is keyed by page number.
-                    PagePart tempPart = (PagePart) ((PenWriteView) view.getPenWriteView())
+                    PagePart tempPart = ((PenWriteView) view.getPenWriteView())
                         .getTempPenParts().get(result.part.getPage());
 
                     // Only a temporary part marked discarded is merged. It is then removed from

@@ -124,8 +124,8 @@ public class MatrixUtils {
 
             Matrix startMatrixM = new Matrix();
             startMatrixM.setRotate((float) angleTmp, width / 2, height / 2);
-            startMatrixM.preTranslate((float) (contentBoundary.left - left),
-                    (float) (contentBoundary.top - top));
+            startMatrixM.preTranslate(contentBoundary.left - left,
+                    contentBoundary.top - top);
             resultMatrix.postConcat(startMatrixM);
         }
 

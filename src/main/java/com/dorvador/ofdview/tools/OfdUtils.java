@@ -1924,7 +1924,7 @@ public class OfdUtils {
             if (editBmp == null)
                 return;
             float radio = 1;
-            float[] arr = (float[]) view.getMapPagesWH().get(page);
+            float[] arr = view.getMapPagesWH().get(page);
             if (arr == null)
                 return;
             // Scale maps page units to bitmap pixels. Example: a 1200 px wide bitmap of a 210-unit
@@ -2299,10 +2299,10 @@ public class OfdUtils {
 
             // Every key in pagesWH must already be in the view's map. The stored array is updated
             // in place.
-            float[] currentWH = (float[])core.getMapPagesWH().get(key);
+            float[] currentWH = core.getMapPagesWH().get(key);
             currentWH[0] = val[0];
             currentWH[1] = val[1];
-            currentWH[2] = (float) 1.0f;
+            currentWH[2] = 1.0f;
             core.getMapPagesWH().put(key, currentWH);
         }
         core.clearSelection();
@@ -3045,7 +3045,7 @@ public class OfdUtils {
             Canvas canvas = new Canvas(bitmap);
             for (int i = 0; i < models.size(); i++) {
                 // A missing page size stops the whole pass before anything is drawn.
-                float[] pageWH = (float[]) view.getMapPagesWH().get(page);
+                float[] pageWH = view.getMapPagesWH().get(page);
                 if (pageWH == null) {
                     return;
                 }
@@ -3069,9 +3069,9 @@ public class OfdUtils {
         // A page without notes is skipped. The scale maps page units to bitmap pixels using the
         // width alone.
         if (bitmap != null && !bitmap.isRecycled() && view.getMapNotes() != null) {
-            List<AnnotationModel> notes = (List<AnnotationModel>) view.getMapNotes().get(page);
+            List<AnnotationModel> notes = view.getMapNotes().get(page);
             if (notes != null) {
-                float[] pageWH = (float[]) view.getMapPagesWH().get(page);
+                float[] pageWH = view.getMapPagesWH().get(page);
                 if (pageWH == null) {
                     return;
                 }
@@ -3588,7 +3588,7 @@ public class OfdUtils {
         // Scales the fractions from computePageRectInView by the page size. Example: fractions
         // (0,0.25,1,1) on a 210 x 297 page give (0,74.25,210,297).
         OFDRectF rect = computePageRectInCore(core, page, pageWH);
-        float[] size = (float[]) core.getMapPagesWH().get(page);
+        float[] size = core.getMapPagesWH().get(page);
         if (rect != null && size != null) {
             float width = size[0];
             float left = rect.left * width;
@@ -3598,7 +3598,7 @@ public class OfdUtils {
             float bottom = height * rect.bottom;
             OFDRectF area = new OFDRectF(left, top, right, bottom);
             if (core.isHandWriteEnabled()) {
-                PageWH wh = (PageWH) core.getPageInfoMap().get(page);
+                PageWH wh = core.getPageInfoMap().get(page);
                 if (wh != null) {
                     area.offset(wh.getContentBox().left, wh.getContentBox().top);
                 }
@@ -4069,8 +4069,8 @@ public class OfdUtils {
         // Same idea as computePageRectInView, but in page units. View distances are divided by the
         // page zoom, the far edges are capped at the optimal page size, and the result is clipped
         // to rect.
-        float[] optimalWH = (float[]) view.getMapOptimalPagesWH().get(page);
-        if ((float[]) view.getMapPagesWH().get(page) == null) {
+        float[] optimalWH = view.getMapOptimalPagesWH().get(page);
+        if (view.getMapPagesWH().get(page) == null) {
             return null;
         }
         if (rect == null) {
@@ -4134,7 +4134,7 @@ public class OfdUtils {
         // In content box mode, page coordinates start at the content box origin, so all edges are
         // shifted by it.
         if (view.getOfdViewCore().isHandWriteEnabled()) {
-            PageWH wh = (PageWH) view.getPageInfoMap().get(page);
+            PageWH wh = view.getPageInfoMap().get(page);
             if (wh != null) {
                 left += wh.getContentBox().left;
                 top += wh.getContentBox().top;

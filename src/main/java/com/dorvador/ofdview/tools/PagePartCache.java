@@ -40,7 +40,7 @@ public class PagePartCache {
         // The budget is an eighth of the heap limit. With a 256 MB heap it is 32 MB, giving
         // background 4, prefetch 4, tile 8, display 8 and cached 12 MB from the shares used in the
         // put methods.
-        memoryBudget = (int) (maxMemory / 8);
+        memoryBudget = maxMemory / 8;
         activeParts = new PriorityQueue<>(PenConstants.EstimateDefaults.INITIAL_CAPACITY, orderComparator);
         evictedParts = new PriorityQueue<>(PenConstants.EstimateDefaults.INITIAL_CAPACITY, orderComparator);
         cachedPages = new PriorityQueue<>(PenConstants.EstimateDefaults.INITIAL_CAPACITY, orderComparator);
