@@ -213,7 +213,7 @@ public class OperateLayout extends FrameLayout {
                             return;
                         }
                         if (item.getSelectListener() != null) {
-                            item.getSelectListener().onSelect(positionInner - 1, (View) holder.itemView);
+                            item.getSelectListener().onSelect(positionInner - 1, holder.itemView);
                         }
                     }
 

@@ -128,7 +128,7 @@ public class HanwangView extends PenWriteView {
      */
     private int getRealInterval() {
         int _currentPage = ofdView2.getCurrentPage();
-        float[] wh = (float[]) ofdView2.getMapOptimalPagesWH().get(_currentPage);
+        float[] wh = ofdView2.getMapOptimalPagesWH().get(_currentPage);
         if (wh == null) return 0;
         OFDRectF rect = OfdUtils.computePageRectInView(ofdView2, _currentPage, wh);
         if (rect == null) return 0;

@@ -74,7 +74,7 @@ class CursorHelper {
         params.height = (int) cursorHeight;
         // Centres the cursor on the character edge by shifting it left by half its width. It is
         // clamped at 0 so it never starts left of the view.
-        float x = (float) (position[0] + editText.getCurrentXOffset() - cursorWidth / 2f);
+        float x = position[0] + editText.getCurrentXOffset() - cursorWidth / 2f;
         if (x < 0) x = 0;
         cursor.setX(x);
         cursor.setY(position[1] + editText.getCurrentYOffset());

@@ -84,7 +84,7 @@ public class EditorUtils {
      * @return 全局坐标
      */
     static Point getPointOfColumn(XEditText editText, Point point, boolean isPunctuationFront) {
-        Line2 paragraph = (Line2) editText.getTextParagraph().get(point.y);
+        Line2 paragraph = editText.getTextParagraph().get(point.y);
         // An empty paragraph maps to column 0 of its first line.
         if (paragraph.getStartIndex() == paragraph.getEndIndex()) {
             Point returnPoint = new Point(0, paragraph.getFirstLineNumber());

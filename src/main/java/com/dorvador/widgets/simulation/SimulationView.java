@@ -424,9 +424,9 @@ public class SimulationView extends View implements GestureDetector.OnGestureLis
         canvas.restore();
         canvas.save();
         final int shadowleft = (int) (touchPoint.x - Math.min(30, curlSpan / 2));
-        final int shadowTop = (int) 0;
+        final int shadowTop = 0;
         final int shadowRight = (int) touchPoint.x;
-        final int shadowBottom = (int) getMeasuredHeight();
+        final int shadowBottom = getMeasuredHeight();
         centerShadow.setBounds(shadowleft, shadowTop, shadowRight, shadowBottom);
         canvas.clipPath(areaA, Region.Op.INTERSECT);
         float degree = (float) Math.toDegrees(Math.atan2(cornerPoint.x - touchPoint.x, cornerPoint.y - controlB.y));

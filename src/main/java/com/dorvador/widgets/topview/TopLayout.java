@@ -842,7 +842,7 @@ public class TopLayout extends FrameLayout {
                 //点状文字单独处理
                 RectF mRectF = null;
                 RectF boundary = OfdUtils.toRectF(model.getBoundary());
-                PageWH pageWH = (PageWH) ofdView.getPageInfoMap().get(model.getPage());
+                PageWH pageWH = ofdView.getPageInfoMap().get(model.getPage());
                 if (pageWH!=null){
                     float maxWidth = pageWH.getWidth(), maxHeight = pageWH.getHeight();
                     if (ofdView.isSignOpen()&&pageWH.getContentBox()!=null){
