@@ -166,7 +166,7 @@ public class ImageEditorActivity extends BaseActivity implements View.OnClickLis
     public static class ActivityHandler extends Handler{
         final WeakReference<ImageEditorActivity> activityRef;
         public ActivityHandler(ImageEditorActivity activity) {
-            this.activityRef = new WeakReference<>((ImageEditorActivity) activity);
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override

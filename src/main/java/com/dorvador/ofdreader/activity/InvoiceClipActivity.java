@@ -1316,7 +1316,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
                             // Scale percentage chosen so the exported page comes out about 1080 px
                             // wide. For example, a page width that converts to 540 px gives 1080 /
                             // 540 * 100 = 200.
-                            int percent = (int) (1080 / OfdUtils.mmToPxByDpi(InvoiceClipActivity.this, pageWH[0]) * 100);
+                            int percent = 1080 / OfdUtils.mmToPxByDpi(InvoiceClipActivity.this, pageWH[0]) * 100;
                             if (document.exportPicture(filePath, name, "PNG", i + "", false, OfdUtils.getScreenDensityDpi(InvoiceClipActivity.this), percent, 0, 0)) {
                                 File file = new File(filePath + name);
                                 Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));

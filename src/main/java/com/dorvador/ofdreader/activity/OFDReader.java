@@ -278,7 +278,7 @@ public class OFDReader extends BaseActivity {
                     // Stops at the first failed save. Later documents are neither saved nor
                     // closed, and the activity stays open.
                     for (int i = 0; i < unsavedFragments.size(); i++) {
-                        OfdFragment of = (OfdFragment) unsavedFragments.get(i);
+                        OfdFragment of = unsavedFragments.get(i);
                         if (!of.saveDocument()) {
                             ToastUtil.customShow("保存失败！");
                             return;
@@ -478,7 +478,7 @@ public class OFDReader extends BaseActivity {
             }
 
             for (int i = 0; i < unsavedFragments.size(); i++) {
-                OfdFragment of = (OfdFragment) unsavedFragments.get(i);
+                OfdFragment of = unsavedFragments.get(i);
                 of.updateDocumentPosition();
 
             }
@@ -495,7 +495,7 @@ public class OFDReader extends BaseActivity {
             }
 
             for (int i = 0; i < unsavedFragments.size(); i++) {
-                OfdFragment of = (OfdFragment) unsavedFragments.get(i);
+                OfdFragment of = unsavedFragments.get(i);
                 if (!of.saveDocument()) {
                     ToastUtil.customShow("保存失败！");
                     return;

@@ -265,7 +265,7 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                     item.D();
                     // Looks up the settings row stored under the same path. There may be none,
                     // hence the null check.
-                    OfdFileSetting ofdFileSetting = (OfdFileSetting) new Select().Z(OfdFileSetting.class)
+                    OfdFileSetting ofdFileSetting = new Select().Z(OfdFileSetting.class)
                             .j1(OfdFileSettingTable.path.O0(path)).n();
                     if (ofdFileSetting != null) {
                         ofdFileSetting.D();
@@ -1248,7 +1248,7 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
 
                         // An invoice counts as already filed when both its number and its code
                         // match a stored row.
-                        InvoiceInfo2 invoice = (InvoiceInfo2) SQLite.i()
+                        InvoiceInfo2 invoice = SQLite.i()
                                 .Z(InvoiceInfo2.class)
                                 .j1(
                                         InvoiceInfoAdapter.InvoiceNo.t0(invoiceinfo.getInvoiceNo()),
@@ -1375,7 +1375,7 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                                 } else {
                                     // Uses the same duplicate key, number plus code, as the
                                     // electronic-invoice path.
-                                    InvoiceInfo2 vatInvoice = (InvoiceInfo2) SQLite.i()
+                                    InvoiceInfo2 vatInvoice = SQLite.i()
                                             .Z(InvoiceInfo2.class)
                                             .j1(
                                                     InvoiceInfoAdapter.InvoiceNo.t0(words_result.getInvoiceNum()),

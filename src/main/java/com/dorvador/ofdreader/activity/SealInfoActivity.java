@@ -113,7 +113,7 @@ public class SealInfoActivity extends BaseActivity {
             // leaves these three texts unchanged.
             if (ofdSignature.getSignCertList() != null && !ofdSignature.getSignCertList().isEmpty()
                     && ofdSignature.getSignCertList().get(0) != null) {
-                OFDSignature.Cert cert = (OFDSignature.Cert) ofdSignature.getSignCertList().get(0);
+                OFDSignature.Cert cert = ofdSignature.getSignCertList().get(0);
                 mCertInfo.setText(cert.IssuerInfo.CommonName);
                 mAccredit.setText(cert.SubjectInfo.CommonName);
                 signature.setText(cert.SubjectInfo.CommonName);

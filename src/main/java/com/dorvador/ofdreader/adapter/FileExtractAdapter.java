@@ -205,7 +205,7 @@ public class FileExtractAdapter extends RecyclerView.Adapter<FileExtractAdapter.
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         ThumbnailModel model = thumbnails.get(position);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.thumbnail.getLayoutParams();
-        params.width = (int) pageWidth;
+        params.width = pageWidth;
         // Thumbnails use a 2:3 frame, e.g. width 200 gives height 300.
         params.height = (int) (pageWidth * 1.5);
         holder.pageNumber.setText(String.valueOf(position + 1));

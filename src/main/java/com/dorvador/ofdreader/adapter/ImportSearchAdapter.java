@@ -109,7 +109,7 @@ public class ImportSearchAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
                 w_2[] conditions = new w_2[2];
                 conditions[0] = DocAnnotationTable.OFD_DOC_PATH.O0(model.getPath());
                 conditions[1] = DocAnnotationTable.WIDTH.O0((float) thumbWidth);
-                DocAnnotation docAnnotation = (DocAnnotation) new y_2().Z(DocAnnotation.class)
+                DocAnnotation docAnnotation = new y_2().Z(DocAnnotation.class)
                         .j1(conditions)
                         .n();
                 // A thumbnail is generated when no row exists or the row is flagged for update;

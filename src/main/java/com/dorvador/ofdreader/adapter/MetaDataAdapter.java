@@ -39,7 +39,7 @@ public class MetaDataAdapter extends RecyclerView.Adapter<MetaDataAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         if(holder instanceof MetaDataAdapter.ViewHolder){
-            MetaDataAdapter.ViewHolder viewHolder=(MetaDataAdapter.ViewHolder) holder;
+            MetaDataAdapter.ViewHolder viewHolder=holder;
             // A full-width colon follows the name, e.g. "Title" shows as "Title：".
             viewHolder.keyView.setText(metaDataList.get(position).getMetaDataName()+"：");
             viewHolder.valueView.setText(metaDataList.get(position).getMetaDataValue());

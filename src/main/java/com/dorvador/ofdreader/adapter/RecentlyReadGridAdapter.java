@@ -177,7 +177,7 @@ public class RecentlyReadGridAdapter extends RecyclerView.Adapter<RecyclerView.V
         viewHolder.thumbnail.setImageBitmap(null);
         viewHolder.thumbnail.setTag(toDataPosition(position));
 
-        DocAnnotation thumbnailAdapter = (DocAnnotation) new Select().from(DocAnnotation.class).where(DocAnnotationTable.OFD_DOC_PATH.eq(curItem.getOfdDoc().getPath())).querySingle();
+        DocAnnotation thumbnailAdapter = new Select().from(DocAnnotation.class).where(DocAnnotationTable.OFD_DOC_PATH.eq(curItem.getOfdDoc().getPath())).querySingle();
 
         // A record needing an update evicts the cached bitmap, so this document's thumbnail is
         // loaded again rather than reused.
@@ -347,7 +347,7 @@ public class RecentlyReadGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             };
         }
-        gridItemView = (View) LayoutInflater.from(context).inflate(R.layout.recently_grid_item, parent, false);
+        gridItemView = LayoutInflater.from(context).inflate(R.layout.recently_grid_item, parent, false);
         return new ViewHolder(gridItemView);
     }
 

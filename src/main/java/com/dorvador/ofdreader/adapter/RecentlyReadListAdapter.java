@@ -323,7 +323,7 @@ public class RecentlyReadListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             };
         }
-        listItemView = (View) LayoutInflater.from(context).inflate(R.layout.item_linearhorizontal_recentlyreadofd, parent, false);
+        listItemView = LayoutInflater.from(context).inflate(R.layout.item_linearhorizontal_recentlyreadofd, parent, false);
         return new ViewHolder(listItemView);
     }
 

@@ -210,7 +210,7 @@ public class HomeFragment extends BaseFragment  {
      * */
     private void showPermissionDialog() {;
         LayoutInflater inflaterDl = LayoutInflater.from(getActivity());
-        View dialogView = (View) inflaterDl.inflate(R.layout.permissions_dialog, null);
+        View dialogView = inflaterDl.inflate(R.layout.permissions_dialog, null);
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).setCancelable(false)
                 .setView(dialogView).create();
         dialog.show();

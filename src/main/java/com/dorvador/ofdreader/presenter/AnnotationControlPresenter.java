@@ -307,7 +307,7 @@ public class AnnotationControlPresenter implements
         ofdView.setFill(isFill);
         // mDashPattern is used as an index into getDashPatterns(), so the stored value must stay
         // within that list's range.
-        ofdView.setDashPattern((float[]) ReaderConstants.getDashPatterns().get(mDashPattern));
+        ofdView.setDashPattern(ReaderConstants.getDashPatterns().get(mDashPattern));
         ofdView.setArrowType(mArrowType);
     }
 

@@ -566,7 +566,7 @@ public class AnnotationPresenter {
                             //字体大小
                             SharedPreferences sharedPreferences = context.getSharedPreferences("Paint", Context.MODE_PRIVATE);
                             String size = sharedPreferences.getString("mFontSize", "三号");
-                            float s = (Float) ReaderConstants.getFontSizes().get(size);
+                            float s = ReaderConstants.getFontSizes().get(size);
                             String stroke = sharedPreferences.getString("mTextStroke", "false");
                             boolean line = false;
                             if (!TextUtils.isEmpty(stroke) && stroke.equals("true")) {

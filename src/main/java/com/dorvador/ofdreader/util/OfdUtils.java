@@ -452,7 +452,7 @@ public class OfdUtils {
         // Dash patterns are looked up with keys 1 through size. A return of 0 means no dash path
         // or no matching pattern.
         for (int i = 1; i <= ReaderConstants.getDashPatterns().size(); i++) {
-            if (Arrays.equals((float[]) ReaderConstants.getDashPatterns().get(i), annotModel.getDashPath())) {
+            if (Arrays.equals(ReaderConstants.getDashPatterns().get(i), annotModel.getDashPath())) {
                 return i;
             }
         }
