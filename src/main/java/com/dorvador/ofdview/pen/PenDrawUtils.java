@@ -227,10 +227,9 @@ public class PenDrawUtils {
                         float dx = width / 2 - circle.r;
                         float dy = dx;
                         if (bitmap != null) {
-                            Bitmap bitmap1 = bitmap;
-                            float scaleToSize = width / bitmap1.getWidth();
+                            float scaleToSize = width / bitmap.getWidth();
                             Matrix matrix = new Matrix();
-                            matrix.setRotate(circle.degree, bitmap1.getWidth() / 2f, bitmap1.getHeight() / 2f);
+                            matrix.setRotate(circle.degree, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
                             matrix.postScale(scaleToSize, scaleToSize);
                             matrix.postTranslate(circle.x * scale - dx, circle.y * scale - dy);
                             // The first circle draws the second tinted bitmap. All later circles
@@ -240,7 +239,7 @@ public class PenDrawUtils {
                                     canvas.drawBitmap(bitmap2, matrix, null);
                                 }
                             } else {
-                                canvas.drawBitmap(bitmap1, matrix, null);
+                                canvas.drawBitmap(bitmap, matrix, null);
                             }
                         }
                     } else if (penMode == 35) { // 毛笔
@@ -248,13 +247,12 @@ public class PenDrawUtils {
                         float dx = width / 2 - circle.r;
                         float dy = dx;
                         if (bitmap != null) {
-                            Bitmap bitmap1 = bitmap;
-                            float scaleToSize = width / bitmap1.getWidth();
+                            float scaleToSize = width / bitmap.getWidth();
                             Matrix matrix = new Matrix();
-                            matrix.setRotate(circle.degree, bitmap1.getWidth() / 2f, bitmap1.getHeight() / 2f);
+                            matrix.setRotate(circle.degree, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
                             matrix.postScale(scaleToSize, scaleToSize);
                             matrix.postTranslate(circle.x * scale - dx, circle.y * scale - dy);
-                            canvas.drawBitmap(bitmap1, matrix, null);
+                            canvas.drawBitmap(bitmap, matrix, null);
                         }
                     } else if (penMode == 36) { // 铅笔
                         canvas.drawBitmap(bitmap, mPencilRect, circle.getRectF(scale), null);

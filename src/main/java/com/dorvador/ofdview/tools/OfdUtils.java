@@ -1684,23 +1684,21 @@ public class OfdUtils {
         }
         model.setTopDraw(true);
         core.addTopAnnotation(model);
-        final OFDViewCore core1 = core;
-        final AnnotationModel model1 = model;
         return new NoteStroke() {
             @Override
             public void refreshNormal() {
                 // The mode is read again at call time, so a model switched into or out of 50/51 is
                 // refreshed by the other callback.
-                int mode = model1.getMode();
+                int mode = model.getMode();
                 if (mode != 50 && mode != 51) {
-                    core1.setAnnotationModelAndRefresh(model1);
+                    core.setAnnotationModelAndRefresh(model);
                 }
             }
             @Override
             public void refreshSticky() {
-                int mode = model1.getMode();
+                int mode = model.getMode();
                 if (mode == 50 || mode == 51) {
-                    core1.setAnnotationModelAndRefresh(model1);
+                    core.setAnnotationModelAndRefresh(model);
                 }
             }
         };
