@@ -94,15 +94,10 @@ public class AnnotationActionDialog extends DialogFragment {
 		textItems = new ArrayList<>();
 
 
-		AnnotationItemModel model1 = new AnnotationItemModel(1);
-		AnnotationItemModel model2 = new AnnotationItemModel(2);
-		AnnotationItemModel model3 = new AnnotationItemModel(3);
-		AnnotationItemModel model4 = new AnnotationItemModel(4);
-
-		textItems.add(model1);
-		textItems.add(model2);
-		textItems.add(model3);
-		textItems.add(model4);
+		textItems.add(new AnnotationItemModel(1));
+		textItems.add(new AnnotationItemModel(2));
+		textItems.add(new AnnotationItemModel(3));
+		textItems.add(new AnnotationItemModel(4));
 
 		textAdapter = new AnnotationOtherAdapter(getContext(), textItems);
 		mTextAnnotationGridView.setAdapter(textAdapter);
@@ -111,16 +106,11 @@ public class AnnotationActionDialog extends DialogFragment {
 		//draws gridview
 		drawItems = new ArrayList<>();
 
-		AnnotationItemModel model5 = new AnnotationItemModel(34);
-		AnnotationItemModel model6 = new AnnotationItemModel(8);
-		AnnotationItemModel model7 = new AnnotationItemModel(9);
-		AnnotationItemModel model8 = new AnnotationItemModel(10);
-		AnnotationItemModel model9 = new AnnotationItemModel(11);
-		drawItems.add(model5);
-		drawItems.add(model6);
-		drawItems.add(model7);
-		drawItems.add(model8);
-		drawItems.add(model9);
+		drawItems.add(new AnnotationItemModel(34));
+		drawItems.add(new AnnotationItemModel(8));
+		drawItems.add(new AnnotationItemModel(9));
+		drawItems.add(new AnnotationItemModel(10));
+		drawItems.add(new AnnotationItemModel(11));
 
 		drawAdapter = new AnnotationOtherAdapter(getContext(), drawItems);
 		mDrawGridView.setAdapter(drawAdapter);
@@ -128,20 +118,15 @@ public class AnnotationActionDialog extends DialogFragment {
 
 		//other gridview
 		otherItems = new ArrayList<>();
-		AnnotationItemModel model10 = new AnnotationItemModel(27);
-		AnnotationItemModel model11 = new AnnotationItemModel(26);
-		AnnotationItemModel model12 = new AnnotationItemModel(29);
-		AnnotationItemModel model13 = new AnnotationItemModel(28);
-
-		otherItems.add(model10);
-		otherItems.add(model11);
+		otherItems.add(new AnnotationItemModel(27));
+		otherItems.add(new AnnotationItemModel(26));
 
 		// Mode 29 is offered only with allowSeal and mode 28 only with allowSignature;
 		// saveRecentAnnotation follows the same pairing.
 		if (allowSeal)
-			otherItems.add(model12);
+			otherItems.add(new AnnotationItemModel(29));
 		if (allowSignature)
-			otherItems.add(model13);
+			otherItems.add(new AnnotationItemModel(28));
 
 		otherAdapter = new AnnotationOtherAdapter(getContext(), otherItems);
 

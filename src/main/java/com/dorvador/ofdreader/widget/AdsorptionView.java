@@ -334,59 +334,44 @@ public class AdsorptionView extends RelativeLayout implements View.OnClickListen
             setButton.setVisibility(View.GONE);
             lineColorLayout.setVisibility(View.VISIBLE);
             selectedMode = preferences.getInt("textAnnotationSelect", 1);
-            AnnotationItemModel itemModel1 = new AnnotationItemModel(1,preferences);
-            AnnotationItemModel itemModel2 = new AnnotationItemModel(2,preferences);
-            AnnotationItemModel itemModel3 = new AnnotationItemModel(3,preferences);
-            AnnotationItemModel itemModel4 = new AnnotationItemModel(4,preferences);
-            items.add(itemModel1);
-            items.add(itemModel2);
-            items.add(itemModel3);
-            items.add(itemModel4);
+            items.add(new AnnotationItemModel(1,preferences));
+            items.add(new AnnotationItemModel(2,preferences));
+            items.add(new AnnotationItemModel(3,preferences));
+            items.add(new AnnotationItemModel(4,preferences));
         } else if (2 == annotationType) {
             presenter.onPageSelected(preferences.getInt("GraphicsAnnotationSelect", 8));
             lineColorLayout.setVisibility(View.VISIBLE);
             setButton.setVisibility(View.VISIBLE);
             selectedMode = preferences.getInt("GraphicsAnnotationSelect", 8);
-            AnnotationItemModel itemModel1 = new AnnotationItemModel(8,preferences);
-            AnnotationItemModel itemModel2 = new AnnotationItemModel(9,preferences);
-            AnnotationItemModel itemModel3 = new AnnotationItemModel(10,preferences);
-            AnnotationItemModel itemModel4 = new AnnotationItemModel(11,preferences);
-            items.add(itemModel1);
-            items.add(itemModel2);
-            items.add(itemModel3);
-            items.add(itemModel4);
+            items.add(new AnnotationItemModel(8,preferences));
+            items.add(new AnnotationItemModel(9,preferences));
+            items.add(new AnnotationItemModel(10,preferences));
+            items.add(new AnnotationItemModel(11,preferences));
         } else if (3 == annotationType) {
             presenter.onPageSelected(preferences.getInt("WriteAnnotationSelect", 34));
             lineColorLayout.setVisibility(View.VISIBLE);
             setButton.setVisibility(View.VISIBLE);
             selectedMode = preferences.getInt("WriteAnnotationSelect", 34);
-            AnnotationItemModel itemModel1 = new AnnotationItemModel(34,preferences);
-            AnnotationItemModel itemModel2 = new AnnotationItemModel(37,preferences);
-            AnnotationItemModel itemModel3 = new AnnotationItemModel(12,preferences);
-            items.add(itemModel1);
-            items.add(itemModel2);
-            items.add(itemModel3);
+            items.add(new AnnotationItemModel(34,preferences));
+            items.add(new AnnotationItemModel(37,preferences));
+            items.add(new AnnotationItemModel(12,preferences));
         } else if (4 == annotationType) {
             // Type 4 does not set selectedMode, so the colour and enable state below use the
             // previous value, or 0 on a new view.
             presenter.onPageSelected(0);
             lineColorLayout.setVisibility(View.GONE);
             setButton.setVisibility(View.GONE);
-            AnnotationItemModel itemModel1 = new AnnotationItemModel(27);
-            AnnotationItemModel itemModel2 = new AnnotationItemModel(26);
-            AnnotationItemModel itemModel3 = new AnnotationItemModel(29);
-            AnnotationItemModel itemModel4 = new AnnotationItemModel(28);
-            items.add(itemModel1);
-            items.add(itemModel2);
+            items.add(new AnnotationItemModel(27));
+            items.add(new AnnotationItemModel(26));
             // Seal and stamp items appear only when their flags are set, in the same way
             // saveRecentAnnotation filters them.
             if (show_seal_annotation)
             {
-                items.add(itemModel3);
+                items.add(new AnnotationItemModel(29));
             }
             if (show_stamp_annotation)
             {
-                items.add(itemModel4);
+                items.add(new AnnotationItemModel(28));
             }
         }
         setColorImgBg(selectedMode);
