@@ -197,9 +197,9 @@ public class FormatConvertAdapter extends RecyclerSwipeAdapter<RecyclerView.View
             });
             // 0 and 8 are View.VISIBLE and View.GONE.
             if (this.selectMode) {
-                holder.checkBox.setVisibility(0);
+                holder.checkBox.setVisibility(View.VISIBLE);
             } else {
-                holder.checkBox.setVisibility(8);
+                holder.checkBox.setVisibility(View.GONE);
             }
             if (this.checkedStates.get(position) == null) {
                 this.checkedStates.put(position, false);

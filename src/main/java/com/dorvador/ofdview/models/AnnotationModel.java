@@ -7,6 +7,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -1416,7 +1417,7 @@ public class AnnotationModel implements Comparable<AnnotationModel> {
 
     public void setTextFieldFontSize(float size) {
         if (xEditText != null) {
-            xEditText.setTextSize(0, size);
+            xEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
 
