@@ -488,7 +488,7 @@ public class ImportFileActivity extends BaseActivity {
                             // On API 33 and later with an app root, the document URI is built from
                             // the item's parent path (for 本地文档) or from the storage name.
                             // Otherwise it is built from the Android/data tree URI of the path.
-                            if (!TextUtils.isEmpty(appPath) && Build.VERSION.SDK_INT >= 33){
+                            if (!TextUtils.isEmpty(appPath) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                                 String importName = "本地文档".equals(storageFile.getName())? fileList.get(position).getParentPath() : storageFile.getName();
                                 treeUri = FileUtil.getDocumentUri(ImportFileActivity.this,filePath,importName);
                             } else

@@ -140,7 +140,7 @@ public class InvoiceTagManageActivity extends BaseActivity {
     public void initView(Bundle savedInstanceState) {
         // On API 21+ the status bar is drawn transparent, so the app bar is padded by its height
         // to keep its content below it.
-        if (Build.VERSION.SDK_INT>= 21) {
+        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP) {
             OfdUtils.setStatusBarStyle(this, true, Color.TRANSPARENT);
             appbar.setPadding(0, (int) DeviceUtils.getStatusBarHeight(this), 0, 0);
         }

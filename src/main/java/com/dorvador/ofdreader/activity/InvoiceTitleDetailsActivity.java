@@ -251,7 +251,7 @@ public class InvoiceTitleDetailsActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             OfdUtils.setStatusBarStyle(this, true, Color.TRANSPARENT);
             appbar.setPadding(0, (int) DeviceUtils.getStatusBarHeight(this), 0, 0);
         }

@@ -517,7 +517,7 @@ public class OFDReader extends BaseActivity {
 
         @Override
         public void setTitle(String title) throws RemoteException {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 finishAndRemoveTask();
             } else {
                 finish();
@@ -615,7 +615,7 @@ public class OFDReader extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // On API 28 and above, the outcome depends only on AppOpsUtils for ops 59 and 60, not on
         // requestCode or grantResults. Both must be allowed.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             boolean isAllow59 = AppOpsUtils.isAllowed(this, 59);
             boolean isAllow60 = AppOpsUtils.isAllowed(this, 60);
             if (isAllow59 && isAllow60) {

@@ -239,7 +239,7 @@ public class WelcomeActivity extends AppCompatActivity implements GestureDetecto
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (AppOpsUtils.isAllowed(WelcomeActivity.this, 59)) {
                 AppOpsUtils.isAllowed(WelcomeActivity.this, 60);
             }

@@ -158,7 +158,7 @@ public class FileService extends Service {
                     }
                 }
                 // Android 11 and later: Android/data is only reachable through document trees
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // Last path segment, e.g. "/storage/emulated/0/Android/data/com.example.app"
                     // gives "com.example.app". Each branch below replaces the plain listing; when
                     // none matches, that listing stands.
@@ -185,7 +185,7 @@ public class FileService extends Service {
                         DocumentFile baseDocumentTreeUri = DocumentFile.fromTreeUri(getApplicationContext(), Uri.parse(androidDataPathUriTree));
 
                         // Android 13 (API 33) and later: use the tree of the package folder itself
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             Uri treeUri= Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2F"+name);
                             baseDocumentTreeUri= DocumentFile.fromTreeUri(OfdReaderApplication.getInstance(),treeUri);
                         }

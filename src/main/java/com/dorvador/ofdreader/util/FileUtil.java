@@ -586,7 +586,7 @@ public class FileUtil {
         Uri uri;
         // On API 33+ two app names map to fixed download-folder document URIs. Every other path
         // goes through toAndroidDataTreeUri.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (fileName.equals("微信")) {
                 uri = Uri.parse("content://com.android.externalstorage.documents/document/primary%3AAndroid%2Fdata%2F" + "com.tencent.mm%2FMicroMsg%2FDownload%2F");
             } else if (fileName.equals("QQ")) {

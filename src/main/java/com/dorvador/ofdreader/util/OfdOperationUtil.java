@@ -330,7 +330,7 @@ public class OfdOperationUtil {
                         // From API 30, a stored path that does not exist on disk is treated as a
                         // document URI string. Its parent and name are rejoined with an encoded
                         // slash (%2F) and deleted through DocumentFile instead of File.
-                        if(Build.VERSION.SDK_INT >=30 && !file.exists()){
+                        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.R && !file.exists()){
                             DocumentFile ddd = DocumentFile.fromTreeUri(OfdReaderApplication.getInstance(), Uri.parse(file.getParentFile() + "%2F" + file.getName()));
                             success = ddd.delete();
                         }else {

@@ -1742,7 +1742,7 @@ public class OfdUtils {
         Bitmap bitmap;
         // Applies from API 22 upward. The drawable must have a positive intrinsic size, because
         // createBitmap rejects zero or negative dimensions.
-        if (android.os.Build.VERSION.SDK_INT > 21) { // 矢量图
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) { // 矢量图
             Drawable drawable = context.getDrawable(drawableId);
             bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);

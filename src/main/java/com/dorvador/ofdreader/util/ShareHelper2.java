@@ -106,7 +106,7 @@ public class ShareHelper2 {
                 synchronized (executor){
                     try {
                         Uri uri;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // The file must lie under a path configured for this FileProvider
                             // authority; otherwise getUriForFile throws and the catch below reports
                             // an empty result to the callback.
@@ -127,7 +127,7 @@ public class ShareHelper2 {
                             if(Document.mergeDocumentToFile(srcFileList,dst,"pdf")){
                                 pdfFile = new File(dst);
                                 if (pdfFile.exists()) {
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         uri = FileProvider.getUriForFile( context, "com.dorvador.ofdreader.fileProvider", pdfFile);
                                     } else {
                                         uri = Uri.fromFile(pdfFile);
@@ -165,7 +165,7 @@ public class ShareHelper2 {
                         Uri uri;
                         ArrayList<Uri> uris = new ArrayList<>();
                         for (File file:files){
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 uri = FileProvider.getUriForFile(context, "com.dorvador.ofdreader.fileProvider", file);
                             } else {
                                 uri = Uri.fromFile(file);
@@ -189,7 +189,7 @@ public class ShareHelper2 {
                                 if(Document.mergeDocumentToFile(srcFileList,dst,"pdf")){
                                     pdfFile = new File(dst);
                                     if (pdfFile.exists()) {
-                                        if (Build.VERSION.SDK_INT >= 24) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             uri = FileProvider.getUriForFile( context, "com.dorvador.ofdreader.fileProvider", pdfFile);
                                         } else {
                                             uri = Uri.fromFile(pdfFile);

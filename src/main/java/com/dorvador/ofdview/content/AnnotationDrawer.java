@@ -2137,7 +2137,7 @@ public class AnnotationDrawer {
                 // On API 28 and later the full selection colour is drawn with DARKEN. Below that
                 // the colour's alpha is forced to 127, about half, and the xfermode is left as the
                 // paint already had it.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     paint.setColor(argb);
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
                 } else {

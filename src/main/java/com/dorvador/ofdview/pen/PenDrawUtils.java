@@ -304,7 +304,7 @@ public class PenDrawUtils {
         Bitmap bitmap;
         // Drawables are rasterised at their intrinsic size. Both sizes must be positive, or
         // createBitmap throws. ARGB_4444 stores each channel in 4 bits.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             Drawable drawable = context.getDrawable(drawableId);
             //获取资源图片实际宽高
             int width = drawable.getIntrinsicWidth();

@@ -95,6 +95,6 @@ public class NativeLibraryLoader {
     }
 
     private static Object[] makeElements(Object pathList, ArrayList<File> files, ArrayList<IOException> suppressedExceptions) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-        return (Object[]) ((Build.VERSION.SDK_INT >= 23 ? findMethod(pathList, "makePathElements", List.class, File.class, List.class) : findMethod(pathList, "makeDexElements", ArrayList.class, File.class, ArrayList.class)).invoke(pathList, files, null, suppressedExceptions));
+        return (Object[]) ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? findMethod(pathList, "makePathElements", List.class, File.class, List.class) : findMethod(pathList, "makeDexElements", ArrayList.class, File.class, ArrayList.class)).invoke(pathList, files, null, suppressedExceptions));
     }
 }

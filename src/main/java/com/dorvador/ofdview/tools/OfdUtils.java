@@ -2696,7 +2696,7 @@ public class OfdUtils {
         Bitmap bitmap;
         // API 22 and later draw the drawable into a bitmap. Older levels decode the resource,
         // which gives null for resources that are not bitmaps.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             Drawable drawable = context.getDrawable(resId);
             bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
                     Bitmap.Config.ARGB_4444);
@@ -3694,7 +3694,7 @@ public class OfdUtils {
             // transfer mode; older levels fall back to a fixed alpha of 127, about half opacity.
             if (mode >= 1 && mode <= 4 || mode == 48 || mode == 49 || mode == 46 || mode == 47 || mode == 16
                     || mode == 17 || mode == 18 || mode == 19 || mode == 20 || mode == 21 || mode == 22) {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
                 } else {
                     color = Color.argb(127, Color.red(color), Color.green(color), Color.blue(color));

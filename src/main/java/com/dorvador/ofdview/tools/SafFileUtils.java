@@ -157,7 +157,7 @@ public class SafFileUtils {
      */
     public static DocumentFile getDocumentFile(File file, boolean isDirectory, Context context) {
         // API 19 and below get a plain file-backed DocumentFile with no permission lookup.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             return DocumentFile.fromFile(file);
         }
         String storageRoot = findStorageRoot(file, context);

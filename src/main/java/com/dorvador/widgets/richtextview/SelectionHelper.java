@@ -417,7 +417,7 @@ public class SelectionHelper {
             menuPopup.setFocusable(false);
             // 设置PopupWindow弹出窗体可超出屏幕
             menuPopup.setClippingEnabled(false);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 menuPopup.setElevation(8);
             }
             menuPopup.showAtLocation(editor, Gravity.NO_GRAVITY, left, top);
