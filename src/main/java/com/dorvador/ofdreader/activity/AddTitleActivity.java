@@ -256,8 +256,8 @@ public class AddTitleActivity extends BaseActivity {
 
     }
 
-    @OnClick({2131296529, 2131296994, 2131296393, 2131296428, 2131297188, 2131296642, 2131297054, 2131296652,
-            2131296654, 2131296531, 2131296533, 2131296434, 2131296432, 2131297000, 2131296854, 2131296996, 2131296737})
+    @OnClick({R.id.company, R.id.personage, R.id.addTitle, R.id.back, R.id.smartFill, R.id.empty, R.id.recognition, R.id.enterpriseNameDelete,
+            R.id.enterpriseNumberDelete, R.id.companyAddressDelete, R.id.companyPhoneDelete, R.id.bankDepositDelete, R.id.bankAccountDelete, R.id.phoneDelete, R.id.mailDelete, R.id.personageNameDelete, R.id.howToUse})
     public void OnClick(View view) {
         switch (view.getId()) {
             case R.id.back:

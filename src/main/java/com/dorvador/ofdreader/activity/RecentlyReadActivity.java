@@ -501,8 +501,8 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
      * Only views whose ids are listed in this annotation, and the star button set in initView,
      * reach the switch below.
      */
-    @OnClick({2131296490, 2131296461, 2131296465, 2131296466, 2131296449, 2131297126, 2131297099, 2131296354,
-            2131296734, 2131296733, 2131296693, 2131296779})
+    @OnClick({R.id.cancel, R.id.btn_rename, R.id.btn_share, R.id.btn_shiftInInvoiceClip, R.id.btn_delete, R.id.search, R.id.scan, R.id.actionMore,
+            R.id.home_switch, R.id.home_select, R.id.floatingButton, R.id.invoiceClip})
     public void OnClick(View view) {
         switch (view.getId()) {
             case R.id.search:

@@ -2453,7 +2453,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
-    @OnClick({R.id.page_nb, R.id.bookmark, R.id.gobackVoice, R.id.back, R.id.multiwindow, R.id.close, R.id.seal_hint_layout, R.id.search, R.id.share, R.id.set_pen_width, 2131296521})
+    @OnClick({R.id.page_nb, R.id.bookmark, R.id.gobackVoice, R.id.back, R.id.multiwindow, R.id.close, R.id.seal_hint_layout, R.id.search, R.id.share, R.id.set_pen_width, R.id.check_pen_eraser})
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.bookmark:
