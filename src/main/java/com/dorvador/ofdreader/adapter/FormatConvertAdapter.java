@@ -195,7 +195,6 @@ public class FormatConvertAdapter extends RecyclerSwipeAdapter<RecyclerView.View
                     FormatConvertAdapter.this.actionListener.onItemClick(recordFile.getPath(), position);
                 }
             });
-            // 0 and 8 are View.VISIBLE and View.GONE.
             if (this.selectMode) {
                 holder.checkBox.setVisibility(View.VISIBLE);
             } else {
