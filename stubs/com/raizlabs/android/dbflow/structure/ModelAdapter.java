@@ -1,8 +1,6 @@
 // Replacement for DBFlow (com.raizlabs.android.dbflow, served by no registry), written for this app
 // over android.database.sqlite: stands in for DBFlow's ModelAdapter, the SQL and bindings of one
 // table (the app's database/table classes extend it) and the saving of its rows.
-// The tables override each method either under its plain or under its obfuscated name, so each
-// pair below calls its twin: every table overrides one of the two.
 package com.raizlabs.android.dbflow.structure;
 
 import android.content.ContentValues;
@@ -25,84 +23,65 @@ public abstract class ModelAdapter<T> {
         this.databaseDefinition = databaseDefinition;
     }
 
-    public Class<T> getModelClass() { return F(); }
-    public Class<T> F() { return getModelClass(); }
+    public abstract Class<T> getModelClass();
 
-    public Property getProperty(String columnName) { return A0(columnName); }
-    public Property A0(String columnName) { return getProperty(columnName); }
+    public abstract Property getProperty(String columnName);
 
-    public T newInstance() { return Q(); }
-    public T Q() { return newInstance(); }
+    public abstract T newInstance();
 
-    public IProperty[] getAllColumnProperties() { return b0(); }
-    public IProperty[] b0() { return getAllColumnProperties(); }
+    public abstract IProperty[] getAllColumnProperties();
 
-    public boolean exists(T model, DatabaseWrapper wrapper) { return D(model, wrapper); }
-    public boolean D(T model, DatabaseWrapper wrapper) { return exists(model, wrapper); }
+    public abstract boolean exists(T model, DatabaseWrapper wrapper);
 
-    public OperatorGroup getPrimaryConditionClause(T model) { return I(model); }
-    public OperatorGroup I(T model) { return getPrimaryConditionClause(model); }
+    public abstract OperatorGroup getPrimaryConditionClause(T model);
 
-    public void loadFromCursor(FlowCursor cursor, T model) { N(cursor, model); }
-    public void N(FlowCursor cursor, T model) { loadFromCursor(cursor, model); }
+    public abstract void loadFromCursor(FlowCursor cursor, T model);
 
-    public void bindToDeleteStatement(DatabaseStatement statement, T model) { b(statement, model); }
-    public void b(DatabaseStatement statement, T model) { bindToDeleteStatement(statement, model); }
+    public abstract void bindToDeleteStatement(DatabaseStatement statement, T model);
 
-    public void bindToInsertStatement(DatabaseStatement statement, T model, int start) { y(statement, model, start); }
-    public void y(DatabaseStatement statement, T model, int start) { bindToInsertStatement(statement, model, start); }
+    public abstract void bindToInsertStatement(DatabaseStatement statement, T model, int start);
 
-    public void bindToInsertValues(ContentValues values, T model) { g(values, model); }
-    public void g(ContentValues values, T model) { bindToInsertValues(values, model); }
+    public abstract void bindToInsertValues(ContentValues values, T model);
 
-    public void bindToUpdateStatement(DatabaseStatement statement, T model) { w(statement, model); }
-    public void w(DatabaseStatement statement, T model) { bindToUpdateStatement(statement, model); }
+    public abstract void bindToUpdateStatement(DatabaseStatement statement, T model);
 
     /** The backquoted table name. */
-    public String getTableName() { return m(); }
-    public String m() { return getTableName(); }
+    public abstract String getTableName();
 
-    /** INSERT of every column. */
-    public String getInsertStatementQuery() { return o0(); }
-    public String o0() { return getInsertStatementQuery(); }
+    /** INSERT of every column, an auto-increment id too. */
+    public abstract String getCompiledStatementQuery();
 
-    public String getUpdateStatementQuery() { return E0(); }
-    public String E0() { return getUpdateStatementQuery(); }
+    public abstract String getUpdateStatementQuery();
 
-    public String getDeleteStatementQuery() { return s0(); }
-    public String s0() { return getDeleteStatementQuery(); }
+    public abstract String getDeleteStatementQuery();
 
-    public String getCreationQuery() { return p0(); }
-    public String p0() { return getCreationQuery(); }
+    public abstract String getCreationQuery();
 
     // Auto-increment tables override these.
 
-    /** bindToContentValues: every column, the id too. */
-    public void e(ContentValues values, T model) { g(values, model); }
-
-    /** bindToStatement: every column for o0(), the id too. */
-    public void s(DatabaseStatement statement, T model) { y(statement, model, 0); }
-
     /** INSERT without the auto-increment id, which SQLite then gives. */
-    public String w0() { return o0(); }
+    public String getInsertStatementQuery() { return getCompiledStatementQuery(); }
 
-    /** The auto-increment column's name. */
-    public String c0() { return null; }
+    /** Every column, the id too. */
+    public void bindToContentValues(ContentValues values, T model) { bindToInsertValues(values, model); }
 
-    /** getAutoIncrementingId. */
-    public Number x(T model) { return null; }
+    /** Every column for getCompiledStatementQuery(), the id too. */
+    public void bindToStatement(DatabaseStatement statement, T model) { bindToInsertStatement(statement, model, 0); }
 
-    /** updateAutoIncrement: the id SQLite gave. */
-    public void q(T model, Number id) { }
+    public String getAutoIncrementingColumnName() { return null; }
 
-    /** createSingleModelSaver. */
-    public ModelSaver<T> Y() { return new ModelSaver<>(); }
+    public Number getAutoIncrementingId(T model) { return null; }
+
+    /** The id SQLite gave. */
+    public void updateAutoIncrement(T model, Number id) { }
+
+    public ModelSaver<T> createSingleModelSaver() { return new ModelSaver<>(); }
 
     // The saving of rows (BaseModel's save, update and delete).
 
     private ModelSaver<T> saver() {
         if (modelSaver == null) {
-            modelSaver = Y();
+            modelSaver = createSingleModelSaver();
         }
         return modelSaver;
     }

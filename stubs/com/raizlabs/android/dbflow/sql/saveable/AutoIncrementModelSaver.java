@@ -11,18 +11,18 @@ public class AutoIncrementModelSaver<T> extends ModelSaver<T> {
 
     @Override
     public long insert(ModelAdapter<T> adapter, T model, DatabaseWrapper database) {
-        Number id = adapter.x(model);
+        Number id = adapter.getAutoIncrementingId(model);
         boolean hasId = id != null && id.longValue() > 0;
-        DatabaseStatement statement = database.compileStatement(hasId ? adapter.o0() : adapter.w0());
+        DatabaseStatement statement = database.compileStatement(hasId ? adapter.getCompiledStatementQuery() : adapter.getInsertStatementQuery());
         try {
             if (hasId) {
-                adapter.s(statement, model);
+                adapter.bindToStatement(statement, model);
             } else {
-                adapter.y(statement, model, 0);
+                adapter.bindToInsertStatement(statement, model, 0);
             }
             long rowId = statement.executeInsert();
             if (rowId != -1) {
-                adapter.q(model, rowId);
+                adapter.updateAutoIncrement(model, rowId);
             }
             return rowId;
         } finally {

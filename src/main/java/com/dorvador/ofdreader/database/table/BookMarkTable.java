@@ -63,13 +63,13 @@ public final class BookMarkTable extends ModelAdapter<BookMark> {
 
     // binds only the primary key
     @Override
-    public final void b(DatabaseStatement statement, BookMark model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, BookMark model) {
         statement.j(1, model.getCreateTime());
     }
 
     // binds all columns starting after the given offset
     @Override
-    public final void y(DatabaseStatement statement, BookMark model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement statement, BookMark model, int start) {
         // With start 0 this binds placeholders 1 to 4, matching the four INSERT values. A caller
         // that binds its own parameters first passes their count as start.
         statement.j(start + 1, model.getCreateTime());
@@ -80,7 +80,7 @@ public final class BookMarkTable extends ModelAdapter<BookMark> {
 
     // writes all columns into the content values
     @Override
-    public final void g(ContentValues contentValues, BookMark model) {
+    public final void bindToInsertValues(ContentValues contentValues, BookMark model) {
         contentValues.put("`createTime`", model.getCreateTime());
         contentValues.put("`page`", model.getPage());
         contentValues.put("`content`", model.getContent());
@@ -89,7 +89,7 @@ public final class BookMarkTable extends ModelAdapter<BookMark> {
 
     // binds all columns, then the primary key for the WHERE clause
     @Override
-    public final void w(DatabaseStatement statement, BookMark model) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, BookMark model) {
         // Placeholders 1 to 4 fill SET and 5 fills the WHERE of the UPDATE below. Because
         // createTime is bound twice, the row updated is the one keyed by the model's current
         // createTime.
@@ -134,29 +134,29 @@ public final class BookMarkTable extends ModelAdapter<BookMark> {
     }
 
     @Override
-    public final String E0() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `BookMark` SET `createTime`=?,`page`=?,`content`=?,`ofdPath`=? WHERE `createTime`=?";
     }
 
     @Override
-    public final String m() {
+    public final String getTableName() {
         return "`BookMark`";
     }
 
     @Override
-    public final String o0() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `BookMark`(`createTime`,`page`,`content`,`ofdPath`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final String p0() {
+    public final String getCreationQuery() {
         // IF NOT EXISTS leaves an existing table untouched, so column changes here do not reach
         // installed databases.
         return "CREATE TABLE IF NOT EXISTS `BookMark`(`createTime` TEXT, `page` INTEGER, `content` TEXT, `ofdPath` TEXT, PRIMARY KEY(`createTime`))";
     }
 
     @Override
-    public final String s0() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `BookMark` WHERE `createTime`=?";
     }
 }

@@ -51,13 +51,13 @@ public final class CollectFolderTable extends ModelAdapter<CollectFolder> {
 
     // binds only the primary key
     @Override
-    public final void b(DatabaseStatement statement, CollectFolder model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, CollectFolder model) {
         statement.j(1, model.path);
     }
 
     // binds all columns starting after the given offset
     @Override
-    public final void y(DatabaseStatement statement, CollectFolder model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement statement, CollectFolder model, int start) {
         // With start 0 this binds placeholders 1 and 2, matching the INSERT's path, name order.
         statement.j(start + 1, model.path);
         statement.j(start + 2, model.name);
@@ -65,14 +65,14 @@ public final class CollectFolderTable extends ModelAdapter<CollectFolder> {
 
     // writes all columns into the content values
     @Override
-    public final void g(ContentValues contentValues, CollectFolder model) {
+    public final void bindToInsertValues(ContentValues contentValues, CollectFolder model) {
         contentValues.put("`path`", model.path);
         contentValues.put("`name`", model.name);
     }
 
     // binds all columns, then the primary key for the WHERE clause
     @Override
-    public final void w(DatabaseStatement statement, CollectFolder model) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, CollectFolder model) {
         // Placeholders 1 and 2 fill SET and 3 fills WHERE. Since path is bound twice, renaming a
         // folder updates the row keyed by its current path in place.
         statement.j(1, model.path);
@@ -110,29 +110,29 @@ public final class CollectFolderTable extends ModelAdapter<CollectFolder> {
     }
 
     @Override
-    public final String E0() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `CollectFolder` SET `path`=?,`name`=? WHERE `path`=?";
     }
 
     @Override
-    public final String m() {
+    public final String getTableName() {
         return "`CollectFolder`";
     }
 
     @Override
-    public final String o0() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `CollectFolder`(`path`,`name`) VALUES (?,?)";
     }
 
     @Override
-    public final String p0() {
+    public final String getCreationQuery() {
         // IF NOT EXISTS leaves an existing table as it is, so schema edits here do not reach
         // installed databases.
         return "CREATE TABLE IF NOT EXISTS `CollectFolder`(`path` TEXT, `name` TEXT, PRIMARY KEY(`path`))";
     }
 
     @Override
-    public final String s0() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `CollectFolder` WHERE `path`=?";
     }
 }

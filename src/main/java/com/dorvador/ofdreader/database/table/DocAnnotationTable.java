@@ -54,12 +54,12 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 	}
 
 	@Override
-	public final Class<DocAnnotation> F() {
+	public final Class<DocAnnotation> getModelClass() {
 		return DocAnnotation.class;
 	}
 
 	@Override
-	public final void b(DatabaseStatement statement, DocAnnotation thumbnail) {
+	public final void bindToDeleteStatement(DatabaseStatement statement, DocAnnotation thumbnail) {
 		// Slot 1 gets the key alone; a flag with no document gives a NULL key.
 		if (thumbnail.getDoc() != null)
 			statement.j(1, thumbnail.getDoc().getPath());
@@ -69,7 +69,7 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 
 	@Override
 	public final void bindToInsertStatement(DatabaseStatement statement, DocAnnotation thumbnail, int start) {
-		// Slots start+1 to start+4 follow the column order of the INSERT in o0, so the offset
+		// Slots start+1 to start+4 follow the column order of the INSERT in getCompiledStatementQuery, so the offset
 		// shifts all four together.
 		if (thumbnail.getDoc() != null)
 			statement.j(start + 1, thumbnail.getDoc().getPath());
@@ -81,7 +81,7 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 	}
 
 	@Override
-	public final void g(ContentValues contentValues, DocAnnotation thumbnail) {
+	public final void bindToInsertValues(ContentValues contentValues, DocAnnotation thumbnail) {
 		if (thumbnail.getDoc() != null)
 			contentValues.put("`ofdDoc_path`", thumbnail.getDoc().getPath());
 		else
@@ -92,7 +92,7 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 	}
 
 	@Override
-	public final void w(DatabaseStatement statement, DocAnnotation thumbnail) {
+	public final void bindToUpdateStatement(DatabaseStatement statement, DocAnnotation thumbnail) {
 		if (thumbnail.getDoc() != null)
 			statement.j(1, thumbnail.getDoc().getPath());
 		else
@@ -102,7 +102,7 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 		statement.bindLong(3, thumbnail.isNeedUpdate() ? 1 : 0);
 		statement.e(4, thumbnail.getWidth());
 
-		// Slot 5 is the WHERE key of the UPDATE in E0, so it repeats the path put in slot 1.
+		// Slot 5 is the WHERE key of the UPDATE in getUpdateStatementQuery, so it repeats the path put in slot 1.
 		if (thumbnail.getDoc() != null)
 			statement.j(5, thumbnail.getDoc().getPath());
 		else
@@ -110,12 +110,12 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 	}
 
 	@Override
-	public final boolean D(DocAnnotation thumbnail, DatabaseWrapper wrapper) {
-		return SQLite.j().Z(DocAnnotation.class).j1(I(thumbnail)).j(wrapper);
+	public final boolean exists(DocAnnotation thumbnail, DatabaseWrapper wrapper) {
+		return SQLite.j().Z(DocAnnotation.class).j1(getPrimaryConditionClause(thumbnail)).j(wrapper);
 	}
 
 	@Override
-	public final OperatorGroup I(DocAnnotation thumbnail) {
+	public final OperatorGroup getPrimaryConditionClause(DocAnnotation thumbnail) {
 		OperatorGroup clause = OperatorGroup.n1();
 		// Row identity is the document path alone, the table's primary key.
 		if (thumbnail.getDoc() != null)
@@ -146,17 +146,17 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 	}
 
 	@Override
-	public final DocAnnotation Q() {
+	public final DocAnnotation newInstance() {
 		return new DocAnnotation();
 	}
 
 	@Override
-	public final IProperty[] b0() {
+	public final IProperty[] getAllColumnProperties() {
 		return ALL_COLUMNS;
 	}
 
 	@Override
-	public final String p0() {
+	public final String getCreationQuery() {
 		// No cascade: deleting or re-keying the referenced OfdDoc row leaves these rows as they
 		// are.
 		return "CREATE TABLE IF NOT EXISTS `Thumbnail`(`ofdDoc_path` TEXT, `path` TEXT, `refresh` INTEGER, `w` REAL, PRIMARY KEY(`ofdDoc_path`), FOREIGN KEY(`ofdDoc_path`) REFERENCES "
@@ -164,22 +164,22 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 	}
 
 	@Override
-	public final String E0() {
+	public final String getUpdateStatementQuery() {
 		return "UPDATE `Thumbnail` SET `ofdDoc_path`=?,`path`=?,`refresh`=?,`w`=? WHERE `ofdDoc_path`=?";
 	}
 
 	@Override
-	public final String m() {
+	public final String getTableName() {
 		return "`Thumbnail`";
 	}
 
 	@Override
-	public final String o0() {
+	public final String getCompiledStatementQuery() {
 		return "INSERT INTO `Thumbnail`(`ofdDoc_path`,`path`,`refresh`,`w`) VALUES (?,?,?,?)";
 	}
 
 	@Override
-	public final String s0() {
+	public final String getDeleteStatementQuery() {
 		return "DELETE FROM `Thumbnail` WHERE `ofdDoc_path`=?";
 	}
 

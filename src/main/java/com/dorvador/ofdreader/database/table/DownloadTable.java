@@ -62,13 +62,13 @@ public final class DownloadTable extends ModelAdapter<Download> {
 
     // binds only the primary key
     @Override
-    public final void b(DatabaseStatement statement, Download model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, Download model) {
         statement.j(1, model.url);
     }
 
     // binds all columns starting after the given offset
     @Override
-    public final void y(DatabaseStatement statement, Download model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement statement, Download model, int start) {
         // With start 0 this binds placeholders 1 to 4 in url, path, progress, length order,
         // matching the INSERT.
         statement.j(start + 1, model.url);
@@ -79,7 +79,7 @@ public final class DownloadTable extends ModelAdapter<Download> {
 
     // writes all columns into the content values
     @Override
-    public final void g(ContentValues contentValues, Download model) {
+    public final void bindToInsertValues(ContentValues contentValues, Download model) {
         contentValues.put("`url`", model.url);
         contentValues.put("`path`", model.path);
         contentValues.put("`progress`", model.progress);
@@ -88,7 +88,7 @@ public final class DownloadTable extends ModelAdapter<Download> {
 
     // binds all columns, then the primary key for the WHERE clause
     @Override
-    public final void w(DatabaseStatement statement, Download model) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, Download model) {
         // Placeholders 1 to 4 fill SET and 5 fills the WHERE of the UPDATE. Because url is bound
         // twice, the update targets the row keyed by the model's current url.
         statement.j(1, model.url);
@@ -132,29 +132,29 @@ public final class DownloadTable extends ModelAdapter<Download> {
     }
 
     @Override
-    public final String E0() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `Download` SET `url`=?,`path`=?,`progress`=?,`length`=? WHERE `url`=?";
     }
 
     @Override
-    public final String m() {
+    public final String getTableName() {
         return "`Download`";
     }
 
     @Override
-    public final String o0() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `Download`(`url`,`path`,`progress`,`length`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final String p0() {
+    public final String getCreationQuery() {
         // SQLite INTEGER holds up to 64 bits, so any long progress or length fits. IF NOT EXISTS
         // leaves an existing table unchanged.
         return "CREATE TABLE IF NOT EXISTS `Download`(`url` TEXT, `path` TEXT, `progress` INTEGER, `length` INTEGER, PRIMARY KEY(`url`))";
     }
 
     @Override
-    public final String s0() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `Download` WHERE `url`=?";
     }
 }

@@ -164,7 +164,7 @@ public final class InvoiceInfoAdapter extends ModelAdapter<InvoiceInfo2> {
     }
 
     @Override
-    public final String getInsertStatementQuery() {
+    public final String getCompiledStatementQuery() {
         // There are 50 column names and 50 placeholders. The placeholders are filled by
         // bindToInsertStatement at positions start + 1 through start + 50, in exactly this column
         // order.

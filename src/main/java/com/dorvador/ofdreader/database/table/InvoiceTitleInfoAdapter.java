@@ -27,11 +27,11 @@ public final class InvoiceTitleInfoAdapter extends ModelAdapter<InvoiceTitleInfo
 
   /**
    * Fills positions start+1 to start+11 with every column except id. With start 0 they line up
-   * with the w0 INSERT. s passes 1 so id can take position 1, which puts mail at 8+1 = 9, its
-   * place in o0.
+   * with the getInsertStatementQuery INSERT. bindToStatement passes 1 so id can take position 1, which puts mail at 8+1 = 9, its
+   * place in getCompiledStatementQuery.
    */
   @Override
-  public final void y(DatabaseStatement wrapper, InvoiceTitleInfo model, int start) {
+  public final void bindToInsertStatement(DatabaseStatement wrapper, InvoiceTitleInfo model, int start) {
     wrapper.j(1 + start, model.getEnterpriseName());
     wrapper.j(2 + start, model.getEnterpriseNumber());
     wrapper.j(3 + start, model.getCompanyAddress());
@@ -41,28 +41,28 @@ public final class InvoiceTitleInfoAdapter extends ModelAdapter<InvoiceTitleInfo
     wrapper.j(7 + start, model.getPhone());
     wrapper.j(8 + start, model.getMail());
     wrapper.g(9 + start, model.getCurrentTime());
-    // Booleans go in as 1L or 0L to match the INTEGER columns in p0.
+    // Booleans go in as 1L or 0L to match the INTEGER columns in getCreationQuery.
     wrapper.g(10 + start, model.isChecked() ? 1L : 0L);
     wrapper.g(11 + start, model.isEnterprise() ? 1L : 0L);
   }
 
   @Override
-  public final void b(DatabaseStatement wrapper, InvoiceTitleInfo model) {
+  public final void bindToDeleteStatement(DatabaseStatement wrapper, InvoiceTitleInfo model) {
     wrapper.g(1, model.id);
   }
 
   @Override
-  public final void s(DatabaseStatement wrapper, InvoiceTitleInfo model) {
+  public final void bindToStatement(DatabaseStatement wrapper, InvoiceTitleInfo model) {
     wrapper.g(1, model.id);
-    y(wrapper, model, 1);
+    bindToInsertStatement(wrapper, model, 1);
   }
 
   /**
-   * Uses 13 positions. Positions 1–12 are the SET list of E0, including id, and 13 is the WHERE
+   * Uses 13 positions. Positions 1–12 are the SET list of getUpdateStatementQuery, including id, and 13 is the WHERE
    * id. Both take model.id, so the row keeps its own id.
    */
   @Override
-  public final void w(DatabaseStatement wrapper, InvoiceTitleInfo model) {
+  public final void bindToUpdateStatement(DatabaseStatement wrapper, InvoiceTitleInfo model) {
     wrapper.g(1, model.id);
     wrapper.j(2, model.getEnterpriseName());
     wrapper.j(3, model.getEnterpriseNumber());
@@ -79,36 +79,36 @@ public final class InvoiceTitleInfoAdapter extends ModelAdapter<InvoiceTitleInfo
   }
 
   @Override
-  public final boolean D(InvoiceTitleInfo model,
+  public final boolean exists(InvoiceTitleInfo model,
       DatabaseWrapper databaseWrapper) {
     return model.id > 0 && SQLite.j().Z(InvoiceTitleInfo.class)
-        .j1(I(model)).j(databaseWrapper);
+        .j1(getPrimaryConditionClause(model)).j(databaseWrapper);
   }
 
   /**
-   * Same values as g plus the id column.
+   * Same values as bindToInsertValues plus the id column.
    */
   @Override
-  public final void e(ContentValues values,
+  public final void bindToContentValues(ContentValues values,
       InvoiceTitleInfo model) {
     values.put("`id`", model.id);
-    g(values, model);
+    bindToInsertValues(values, model);
   }
 
   @Override
-  public final Number x(InvoiceTitleInfo model) {
+  public final Number getAutoIncrementingId(InvoiceTitleInfo model) {
     return model.id;
   }
 
   @Override
-  public final OperatorGroup I(InvoiceTitleInfo model) {
+  public final OperatorGroup getPrimaryConditionClause(InvoiceTitleInfo model) {
     OperatorGroup clause = OperatorGroup.n1();
     clause.k1(ID.t0(model.id));
     return clause;
   }
 
   @Override
-  public final void g(ContentValues values,
+  public final void bindToInsertValues(ContentValues values,
       InvoiceTitleInfo model) {
     values.put("`enterpriseName`", model.getEnterpriseName());
     values.put("`enterpriseNumber`", model.getEnterpriseNumber());
@@ -128,7 +128,7 @@ public final class InvoiceTitleInfoAdapter extends ModelAdapter<InvoiceTitleInfo
    * absent (index -1) or NULL, so a cursor without them still loads.
    */
   @Override
-  public final void N(FlowCursor cursor,
+  public final void loadFromCursor(FlowCursor cursor,
       InvoiceTitleInfo model) {
     model.id = cursor.E0("id");
     model.setEnterpriseName(cursor.Q0("enterpriseName"));
@@ -155,35 +155,35 @@ public final class InvoiceTitleInfoAdapter extends ModelAdapter<InvoiceTitleInfo
   }
 
   @Override
-  public final Class<InvoiceTitleInfo> F() {
+  public final Class<InvoiceTitleInfo> getModelClass() {
     return InvoiceTitleInfo.class;
   }
 
   @Override
-  public final String m() {
+  public final String getTableName() {
     return "`InvoiceTitleInfo`";
   }
 
   @Override
-  public final String o0() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `InvoiceTitleInfo`(`id`,`enterpriseName`,`enterpriseNumber`,`companyAddress`,`companyPhone`,`bankDeposit`,`bankAccount`,`phone`,`mail`,`currentTime`,`isChecked`,`isEnterprise`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 
   /**
-   * Leaves id out so the AUTOINCREMENT key in p0 assigns it.
+   * Leaves id out so the AUTOINCREMENT key in getCreationQuery assigns it.
    */
   @Override
-  public final String w0() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `InvoiceTitleInfo`(`enterpriseName`,`enterpriseNumber`,`companyAddress`,`companyPhone`,`bankDeposit`,`bankAccount`,`phone`,`mail`,`currentTime`,`isChecked`,`isEnterprise`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
   }
 
   @Override
-  public final String E0() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE `InvoiceTitleInfo` SET `id`=?,`enterpriseName`=?,`enterpriseNumber`=?,`companyAddress`=?,`companyPhone`=?,`bankDeposit`=?,`bankAccount`=?,`phone`=?,`mail`=?,`currentTime`=?,`isChecked`=?,`isEnterprise`=? WHERE `id`=?";
   }
 
   @Override
-  public final String s0() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `InvoiceTitleInfo` WHERE `id`=?";
   }
 
@@ -192,12 +192,12 @@ public final class InvoiceTitleInfoAdapter extends ModelAdapter<InvoiceTitleInfo
    * or 0.
    */
   @Override
-  public final String p0() {
+  public final String getCreationQuery() {
     return "CREATE TABLE IF NOT EXISTS `InvoiceTitleInfo`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `enterpriseName` TEXT, `enterpriseNumber` TEXT, `companyAddress` TEXT, `companyPhone` TEXT, `bankDeposit` TEXT, `bankAccount` TEXT, `phone` TEXT, `mail` TEXT, `currentTime` INTEGER, `isChecked` INTEGER, `isEnterprise` INTEGER)";
   }
 
   @Override
-  public final InvoiceTitleInfo Q() {
+  public final InvoiceTitleInfo newInstance() {
     return new InvoiceTitleInfo();
   }
 
@@ -206,7 +206,7 @@ public final class InvoiceTitleInfoAdapter extends ModelAdapter<InvoiceTitleInfo
    * any other name throws.
    */
   @Override
-  public final Property A0(String columnName) {
+  public final Property getProperty(String columnName) {
     switch (QueryBuilder.q1(columnName)) {
       case "`id`": {
         return ID;
@@ -253,12 +253,12 @@ public final class InvoiceTitleInfoAdapter extends ModelAdapter<InvoiceTitleInfo
    * Accepts any Number and narrows it with longValue, so an Integer or a Long key both work.
    */
   @Override
-  public final void q(InvoiceTitleInfo model, Number id) {
+  public final void updateAutoIncrement(InvoiceTitleInfo model, Number id) {
     model.id = id.longValue();
   }
 
   @Override
-  public final ModelSaver<InvoiceTitleInfo> Y() {
+  public final ModelSaver<InvoiceTitleInfo> createSingleModelSaver() {
     return new AutoIncrementModelSaver<>();
   }
 
@@ -287,12 +287,12 @@ public final class InvoiceTitleInfoAdapter extends ModelAdapter<InvoiceTitleInfo
   public static final Property<Boolean> IS_ENTERPRISE = new Property<>(InvoiceTitleInfo.class, "isEnterprise");
 
   /**
-   * Same order as the table columns in p0.
+   * Same order as the table columns in getCreationQuery.
    */
   public static final IProperty[] ALL_COLUMN_PROPERTIES = {ID, ENTERPRISE_NAME, ENTERPRISE_NUMBER, COMPANY_ADDRESS, COMPANY_PHONE, BANK_DEPOSIT, BANK_ACCOUNT, PHONE, MAIL, CURRENT_TIME, IS_CHECKED, IS_ENTERPRISE};
 
   @Override
-  public final IProperty[] b0() {
+  public final IProperty[] getAllColumnProperties() {
     return ALL_COLUMN_PROPERTIES;
   }
 
@@ -300,7 +300,7 @@ public final class InvoiceTitleInfoAdapter extends ModelAdapter<InvoiceTitleInfo
    * Unquoted id, unlike the backticked names used elsewhere.
    */
   @Override
-  public final String c0() {
+  public final String getAutoIncrementingColumnName() {
     return "id";
   }
 }

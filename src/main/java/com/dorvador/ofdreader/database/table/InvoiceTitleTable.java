@@ -53,7 +53,7 @@ public final class InvoiceTitleTable extends ModelAdapter<DocumentMeta> {
       new Property<Boolean>(DocumentMeta.class, "isEnterprise");
 
   /**
-   * Order matches the column order of the INSERT in o0 and the CREATE in p0.
+   * Order matches the column order of the INSERT in getCompiledStatementQuery and the CREATE in getCreationQuery.
    */
   public static final IProperty[] allProperties = new IProperty[] {enterpriseName,enterpriseNumber,companyAddress
     ,companyPhone,bankDeposit,bankAccount,phone,mail,currentTime,isChecked,isEnterprise};
@@ -63,12 +63,12 @@ public final class InvoiceTitleTable extends ModelAdapter<DocumentMeta> {
   }
 
   @Override 
-  public final Class<DocumentMeta> F() {
+  public final Class<DocumentMeta> getModelClass() {
     return DocumentMeta.class;
   }
 
   @Override 
-  public final Property A0(String columnName) {
+  public final Property getProperty(String columnName) {
     String columnIdentifier =  QueryBuilder.q1(columnName);
     switch (columnIdentifier) {
       case "`enterpriseName`": {
@@ -104,10 +104,10 @@ public final class InvoiceTitleTable extends ModelAdapter<DocumentMeta> {
 
   /**
    * Only position 1 is set, with enterpriseName, matching the single placeholder of the DELETE in
-   * s0.
+   * getDeleteStatementQuery.
    */
   @Override 
-  public final void b(DatabaseStatement wrapper, final DocumentMeta model) {
+  public final void bindToDeleteStatement(DatabaseStatement wrapper, final DocumentMeta model) {
     wrapper.j(1, model.getEnterpriseName());
   }
 
@@ -116,7 +116,7 @@ public final class InvoiceTitleTable extends ModelAdapter<DocumentMeta> {
    * at 1 and the enterprise flag at 11.
    */
   @Override 
-  public final void y(DatabaseStatement wrapper, final DocumentMeta model, int start) {
+  public final void bindToInsertStatement(DatabaseStatement wrapper, final DocumentMeta model, int start) {
     wrapper.j(start + 1, model.getEnterpriseName());
     wrapper.j(start + 2, model.getEnterpriseNumber());
     wrapper.j(start + 3, model.getCompanyAddress());
@@ -132,7 +132,7 @@ public final class InvoiceTitleTable extends ModelAdapter<DocumentMeta> {
   }
 
   @Override 
-  public final void g(ContentValues values, final DocumentMeta model) {
+  public final void bindToInsertValues(ContentValues values, final DocumentMeta model) {
     values.put("`enterpriseName`", model.getEnterpriseName());
     values.put("`enterpriseNumber`", model.getEnterpriseNumber());
     values.put("`companyAddress`", model.getCompanyAddress());
@@ -147,12 +147,12 @@ public final class InvoiceTitleTable extends ModelAdapter<DocumentMeta> {
   }
 
   /**
-   * Positions 1 to 11 fill the SET list of the UPDATE in E0, and position 12 repeats
+   * Positions 1 to 11 fill the SET list of the UPDATE in getUpdateStatementQuery, and position 12 repeats
    * enterpriseName for its WHERE. A model whose enterpriseName changed is therefore looked up under
    * the new name, not the old one.
    */
   @Override 
-  public final void w(DatabaseStatement wrapper, final DocumentMeta model) {
+  public final void bindToUpdateStatement(DatabaseStatement wrapper, final DocumentMeta model) {
     wrapper.j(1, model.getEnterpriseName());
     wrapper.j(2, model.getEnterpriseNumber());
     wrapper.j(3, model.getCompanyAddress());
@@ -168,22 +168,22 @@ public final class InvoiceTitleTable extends ModelAdapter<DocumentMeta> {
   }
 
   @Override 
-  public final boolean D(final DocumentMeta model, DatabaseWrapper wrapper) {
-    return SQLite.j().Z(DocumentMeta.class).j1(I(model)).j(wrapper);
+  public final boolean exists(final DocumentMeta model, DatabaseWrapper wrapper) {
+    return SQLite.j().Z(DocumentMeta.class).j1(getPrimaryConditionClause(model)).j(wrapper);
   }
 
   /**
    * Row identity is enterpriseName alone, the primary key.
    */
   @Override 
-  public final OperatorGroup I(DocumentMeta model) {
+  public final OperatorGroup getPrimaryConditionClause(DocumentMeta model) {
     OperatorGroup set = OperatorGroup.n1();
     set.k1(enterpriseName.t0(model.getEnterpriseName()));
     return set;
   }
 
   @Override 
-  public final void N(FlowCursor cursor, final DocumentMeta model) {
+  public final void loadFromCursor(FlowCursor cursor, final DocumentMeta model) {
     model.setEnterpriseName(cursor.Q0("enterpriseName"));
     model.setEnterpriseNumber(cursor.Q0("enterpriseNumber"));
     model.setCompanyAddress(cursor.Q0("companyAddress"));
@@ -210,39 +210,39 @@ public final class InvoiceTitleTable extends ModelAdapter<DocumentMeta> {
   }
 
   @Override 
-  public final DocumentMeta Q() {
+  public final DocumentMeta newInstance() {
     return new DocumentMeta();
   }
 
   @Override 
-  public final IProperty[] b0() {
+  public final IProperty[] getAllColumnProperties() {
     return allProperties;
   }
 
   @Override 
-  public final String E0() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE `InvoiceTitle` SET `enterpriseName`=?,`enterpriseNumber`=?,`companyAddress`=?,`companyPhone`=?,`bankDeposit`=?,`bankAccount`=?,`phone`=?,`mail`=?,`currentTime`=?,`isChecked`=?,`isEnterprise`=? WHERE `enterpriseName`=?";
   }
 
   @Override 
-  public final String m() {
+  public final String getTableName() {
     return "`InvoiceTitle`";
   }
 
   @Override 
-  public final String o0() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `InvoiceTitle`(`enterpriseName`,`enterpriseNumber`,`companyAddress`,`companyPhone`,`bankDeposit`,`bankAccount`,`phone`,`mail`,`currentTime`,`isChecked`,`isEnterprise`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
   }
 
   @Override 
-  public final String p0() {
+  public final String getCreationQuery() {
     // enterpriseName is the TEXT primary key, so a plain INSERT of a second model with the same
     // enterpriseName breaks the key constraint.
     return "CREATE TABLE IF NOT EXISTS `InvoiceTitle`(`enterpriseName` TEXT, `enterpriseNumber` TEXT, `companyAddress` TEXT, `companyPhone` TEXT, `bankDeposit` TEXT, `bankAccount` TEXT, `phone` TEXT, `mail` TEXT, `currentTime` INTEGER, `isChecked` INTEGER, `isEnterprise` INTEGER, PRIMARY KEY(`enterpriseName`))";
   }
 
   @Override 
-  public final String s0() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `InvoiceTitle` WHERE `enterpriseName`=?";
   }
 }

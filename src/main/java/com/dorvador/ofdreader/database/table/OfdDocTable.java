@@ -31,12 +31,12 @@ public final class OfdDocTable extends ModelAdapter<OfdDoc> {
   }
 
   @Override 
-  public final Class<OfdDoc> F() {
+  public final Class<OfdDoc> getModelClass() {
     return OfdDoc.class;
   }
 
   @Override 
-  public final Property A0(String columnName) {
+  public final Property getProperty(String columnName) {
     String columnIdentifier =  QueryBuilder.q1(columnName);
     switch (columnIdentifier) {
       case "`path`": {
@@ -53,92 +53,92 @@ public final class OfdDocTable extends ModelAdapter<OfdDoc> {
   }
 
   /**
-   * Only position 1 is set, with the path, matching the single placeholder of the DELETE in s0.
+   * Only position 1 is set, with the path, matching the single placeholder of the DELETE in getDeleteStatementQuery.
    */
   @Override 
-  public final void b(DatabaseStatement wrapper, final OfdDoc model) {
+  public final void bindToDeleteStatement(DatabaseStatement wrapper, final OfdDoc model) {
     wrapper.j(1, model.getPath());
   }
 
   /**
-   * Positions follow the INSERT column order in o0. With start 0, path goes to 1 and pageCount to
+   * Positions follow the INSERT column order in getCompiledStatementQuery. With start 0, path goes to 1 and pageCount to
    * 2.
    */
   @Override 
-  public final void y(DatabaseStatement wrapper, final OfdDoc model, int start) {
+  public final void bindToInsertStatement(DatabaseStatement wrapper, final OfdDoc model, int start) {
     wrapper.j(start + 1, model.getPath());
     wrapper.g(start + 2, model.getPageCount());
   }
 
   @Override 
-  public final void g(ContentValues values, final OfdDoc model) {
+  public final void bindToInsertValues(ContentValues values, final OfdDoc model) {
     values.put("`path`", model.getPath());
     values.put("`pageCount`", model.getPageCount());
   }
 
   /**
-   * Positions 1 and 2 fill the SET list of the UPDATE in E0, and position 3 repeats the path for
+   * Positions 1 and 2 fill the SET list of the UPDATE in getUpdateStatementQuery, and position 3 repeats the path for
    * its WHERE. A model whose path changed will not find its old row.
    */
   @Override 
-  public final void w(DatabaseStatement wrapper, final OfdDoc model) {
+  public final void bindToUpdateStatement(DatabaseStatement wrapper, final OfdDoc model) {
     wrapper.j(1, model.getPath());
     wrapper.g(2, model.getPageCount());
     wrapper.j(3, model.getPath());
   }
 
   @Override 
-  public final boolean D(final OfdDoc model, DatabaseWrapper wrapper) {
-    return SQLite.j().Z(OfdDoc.class).j1(I(model)).j(wrapper);
+  public final boolean exists(final OfdDoc model, DatabaseWrapper wrapper) {
+    return SQLite.j().Z(OfdDoc.class).j1(getPrimaryConditionClause(model)).j(wrapper);
   }
 
   @Override 
-  public final OperatorGroup I(OfdDoc model) {
+  public final OperatorGroup getPrimaryConditionClause(OfdDoc model) {
     OperatorGroup set = OperatorGroup.n1();
     set.k1(path.t0(model.getPath()));
     return set;
   }
 
   @Override 
-  public final void N(FlowCursor cursor, final OfdDoc model) {
+  public final void loadFromCursor(FlowCursor cursor, final OfdDoc model) {
     model.setPath(cursor.Q0("path"));
     model.setPageCount(cursor.y0("pageCount"));
   }
 
   @Override 
-  public final OfdDoc Q() {
+  public final OfdDoc newInstance() {
     return new OfdDoc();
   }
 
   @Override 
-  public final IProperty[] b0() {
+  public final IProperty[] getAllColumnProperties() {
     return allProperties;
   }
 
   @Override 
-  public final String E0() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE `OfdDoc` SET `path`=?,`pageCount`=? WHERE `path`=?";
   }
 
   @Override 
-  public final String m() {
+  public final String getTableName() {
     return "`OfdDoc`";
   }
 
   @Override 
-  public final String o0() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `OfdDoc`(`path`,`pageCount`) VALUES (?,?)";
   }
 
   @Override 
-  public final String p0() {
+  public final String getCreationQuery() {
     // path is the TEXT primary key, so a plain INSERT of a second row with the same path breaks
     // the key constraint.
     return "CREATE TABLE IF NOT EXISTS `OfdDoc`(`path` TEXT, `pageCount` INTEGER, PRIMARY KEY(`path`))";
   }
 
   @Override 
-  public final String s0() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `OfdDoc` WHERE `path`=?";
   }
 }

@@ -15,7 +15,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps OfdFileSetting to table OfdFileSetting, keyed by path. The zoom value uses the column
- * spelling zomm everywhere: the property, the A0 lookup, the ContentValues keys, the cursor read
+ * spelling zomm everywhere: the property, the getProperty lookup, the ContentValues keys, the cursor read
  * and all SQL strings must keep that spelling together.
  */
 public final class OfdFileSettingTable extends ModelAdapter<OfdFileSetting> {
@@ -53,12 +53,12 @@ public final class OfdFileSettingTable extends ModelAdapter<OfdFileSetting> {
   }
 
   @Override 
-  public final Class<OfdFileSetting> F() {
+  public final Class<OfdFileSetting> getModelClass() {
     return OfdFileSetting.class;
   }
 
   @Override 
-  public final Property A0(String columnName) {
+  public final Property getProperty(String columnName) {
     String columnIdentifier =  QueryBuilder.q1(columnName);
     switch (columnIdentifier) {
       case "`path`": {
@@ -94,16 +94,16 @@ public final class OfdFileSettingTable extends ModelAdapter<OfdFileSetting> {
   }
 
   @Override 
-  public final void b(DatabaseStatement wrapper, final OfdFileSetting model) {
+  public final void bindToDeleteStatement(DatabaseStatement wrapper, final OfdFileSetting model) {
     wrapper.j(1, model.getPath());
   }
 
   /**
-   * Offsets follow the INSERT column order in o0: start+1 is path, through start+8 for
+   * Offsets follow the INSERT column order in getCompiledStatementQuery: start+1 is path, through start+8 for
    * isSwipeVertical.
    */
   @Override 
-  public final void y(DatabaseStatement wrapper, final OfdFileSetting model, int start) {
+  public final void bindToInsertStatement(DatabaseStatement wrapper, final OfdFileSetting model, int start) {
     wrapper.j(start + 1, model.getPath());
     wrapper.e(start + 2, model.getZoom());
     wrapper.e(start + 3, model.getRealX());
@@ -116,7 +116,7 @@ public final class OfdFileSettingTable extends ModelAdapter<OfdFileSetting> {
   }
 
   @Override 
-  public final void g(ContentValues values, final OfdFileSetting model) {
+  public final void bindToInsertValues(ContentValues values, final OfdFileSetting model) {
     values.put("`path`", model.getPath());
     values.put("`zomm`", model.getZoom());
     values.put("`realX`", model.getRealX());
@@ -128,11 +128,11 @@ public final class OfdFileSettingTable extends ModelAdapter<OfdFileSetting> {
   }
 
   /**
-   * Positions 1 to 8 fill the SET list of the UPDATE in E0, and position 9 repeats the path for
+   * Positions 1 to 8 fill the SET list of the UPDATE in getUpdateStatementQuery, and position 9 repeats the path for
    * its WHERE. A changed path therefore never reaches the old row.
    */
   @Override 
-  public final void w(DatabaseStatement wrapper, final OfdFileSetting model) {
+  public final void bindToUpdateStatement(DatabaseStatement wrapper, final OfdFileSetting model) {
     wrapper.j(1, model.getPath());
     wrapper.e(2, model.getZoom());
     wrapper.e(3, model.getRealX());
@@ -145,19 +145,19 @@ public final class OfdFileSettingTable extends ModelAdapter<OfdFileSetting> {
   }
 
   @Override 
-  public final boolean D(final OfdFileSetting model, DatabaseWrapper wrapper) {
-    return SQLite.j().Z(OfdFileSetting.class).j1(I(model)).j(wrapper);
+  public final boolean exists(final OfdFileSetting model, DatabaseWrapper wrapper) {
+    return SQLite.j().Z(OfdFileSetting.class).j1(getPrimaryConditionClause(model)).j(wrapper);
   }
 
   @Override 
-  public final OperatorGroup I(OfdFileSetting model) {
+  public final OperatorGroup getPrimaryConditionClause(OfdFileSetting model) {
     OperatorGroup set = OperatorGroup.n1();
     set.k1(path.t0(model.getPath()));
     return set;
   }
 
   @Override 
-  public final void N(FlowCursor cursor, final OfdFileSetting model) {
+  public final void loadFromCursor(FlowCursor cursor, final OfdFileSetting model) {
     model.setPath(cursor.Q0("path"));
     model.setZoom(cursor.s0("zomm"));
     model.setRealX(cursor.s0("realX"));
@@ -176,39 +176,39 @@ public final class OfdFileSettingTable extends ModelAdapter<OfdFileSetting> {
   }
 
   @Override 
-  public final OfdFileSetting Q() {
+  public final OfdFileSetting newInstance() {
     return new OfdFileSetting();
   }
 
   @Override 
-  public final IProperty[] b0() {
+  public final IProperty[] getAllColumnProperties() {
     return allProperties;
   }
 
   @Override 
-  public final String E0() {
+  public final String getUpdateStatementQuery() {
     return "UPDATE `OfdFileSetting` SET `path`=?,`zomm`=?,`realX`=?,`realY`=?,`realPage`=?,`currentPage`=?,`pageNb`=?,`isSwipeVertical`=? WHERE `path`=?";
   }
 
   @Override 
-  public final String m() {
+  public final String getTableName() {
     return "`OfdFileSetting`";
   }
 
   @Override 
-  public final String o0() {
+  public final String getCompiledStatementQuery() {
     return "INSERT INTO `OfdFileSetting`(`path`,`zomm`,`realX`,`realY`,`realPage`,`currentPage`,`pageNb`,`isSwipeVertical`) VALUES (?,?,?,?,?,?,?,?)";
   }
 
   @Override 
-  public final String p0() {
+  public final String getCreationQuery() {
     // zoom and the coordinates go to REAL columns, the two page values to INTEGER, and pageNb to
     // TEXT.
     return "CREATE TABLE IF NOT EXISTS `OfdFileSetting`(`path` TEXT, `zomm` REAL, `realX` REAL, `realY` REAL, `realPage` INTEGER, `currentPage` INTEGER, `pageNb` TEXT, `isSwipeVertical` INTEGER, PRIMARY KEY(`path`))";
   }
 
   @Override 
-  public final String s0() {
+  public final String getDeleteStatementQuery() {
     return "DELETE FROM `OfdFileSetting` WHERE `path`=?";
   }
 }

@@ -35,27 +35,27 @@ public final class OfdSettingTable extends ModelAdapter<TimestampFlag> {
      * INTEGER.
      */
     @Override
-    public final void g(ContentValues contentValues, TimestampFlag model) {
+    public final void bindToInsertValues(ContentValues contentValues, TimestampFlag model) {
         contentValues.put("`id`", model.getId());
         contentValues.put("`isAutoValid`", model.isAutoValid() ?
                 1 : 0);
     }
 
     /**
-     * Binds only the id, at position 1. The DELETE text from s0 has that single placeholder.
+     * Binds only the id, at position 1. The DELETE text from getDeleteStatementQuery has that single placeholder.
      */
     @Override
-    public final void b(DatabaseStatement dbStatement,
+    public final void bindToDeleteStatement(DatabaseStatement dbStatement,
                                  TimestampFlag model) {
         dbStatement.g(1, model.getId());
     }
 
     /**
      * Values start after the given offset. With start 0 they fill the two placeholders of the
-     * INSERT from o0: id first, then the flag as 1 or 0.
+     * INSERT from getCompiledStatementQuery: id first, then the flag as 1 or 0.
      */
     @Override
-    public final void y(DatabaseStatement dbStatement,
+    public final void bindToInsertStatement(DatabaseStatement dbStatement,
                                    TimestampFlag model, int start) {
         dbStatement.g(start + 1, model.getId());
         dbStatement.g(start + 2, model.isAutoValid() ?
@@ -67,7 +67,7 @@ public final class OfdSettingTable extends ModelAdapter<TimestampFlag> {
      * a new id.
      */
     @Override
-    public final void w(DatabaseStatement dbStatementWrapper,
+    public final void bindToUpdateStatement(DatabaseStatement dbStatementWrapper,
                                   TimestampFlag model) {
         dbStatementWrapper.g(1, model.getId());
         dbStatementWrapper.g(2, model.isAutoValid() ?
@@ -79,22 +79,22 @@ public final class OfdSettingTable extends ModelAdapter<TimestampFlag> {
      * Existence is checked on the primary key alone; the flag plays no part.
      */
     @Override
-    public final boolean D(TimestampFlag model,
+    public final boolean exists(TimestampFlag model,
                                     DatabaseWrapper wrapper) {
         return SQLite.j().Z(TimestampFlag.class)
-                .j1(I(model))
+                .j1(getPrimaryConditionClause(model))
                 .j(wrapper);
     }
 
     @Override
-    public final OperatorGroup I(TimestampFlag model) {
+    public final OperatorGroup getPrimaryConditionClause(TimestampFlag model) {
         OperatorGroup setClause = OperatorGroup.n1();
         setClause.k1(ID_COLUMN.t0(model.getId()));
         return setClause;
     }
 
     @Override
-    public final void N(FlowCursor cursor,
+    public final void loadFromCursor(FlowCursor cursor,
                                           TimestampFlag model) {
         model.setId(cursor.E0("id"));
         final int index_isAutoValid = cursor.getColumnIndex("isAutoValid");
@@ -107,37 +107,37 @@ public final class OfdSettingTable extends ModelAdapter<TimestampFlag> {
     }
 
     @Override
-    public final TimestampFlag Q() {
+    public final TimestampFlag newInstance() {
         return new TimestampFlag();
     }
 
     @Override
-    public final String m() {
+    public final String getTableName() {
         return "`OfdSet`";
     }
 
     @Override
-    public final String o0() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `OfdSet`(`id`,`isAutoValid`) VALUES (?,?)";
     }
 
     @Override
-    public final String p0() {
+    public final String getCreationQuery() {
         return "CREATE TABLE IF NOT EXISTS `OfdSet`(`id` INTEGER, `isAutoValid` INTEGER, PRIMARY KEY(`id`))";
     }
 
     @Override
-    public final String s0() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `OfdSet` WHERE `id`=?";
     }
 
     @Override
-    public final String E0() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `OfdSet` SET `id`=?,`isAutoValid`=? WHERE `id`=?";
     }
 
     @Override
-    public final Class<TimestampFlag> F() {
+    public final Class<TimestampFlag> getModelClass() {
         return TimestampFlag.class;
     }
 
@@ -146,7 +146,7 @@ public final class OfdSettingTable extends ModelAdapter<TimestampFlag> {
      * from another table fails fast.
      */
     @Override
-    public final Property A0(String quoted) {
+    public final Property getProperty(String quoted) {
         final String it = QueryBuilder.q1(quoted);
         switch (it) {
             case "`id`":
@@ -159,7 +159,7 @@ public final class OfdSettingTable extends ModelAdapter<TimestampFlag> {
     }
 
     @Override
-    public final IProperty[] b0() {
+    public final IProperty[] getAllColumnProperties() {
         return ALL_COLUMNS_;
     }
 }

@@ -16,7 +16,7 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
- * Adapter for OpenFileInfo with an auto-increment key. Inserts can leave the id out, and q writes
+ * Adapter for OpenFileInfo with an auto-increment key. Inserts can leave the id out, and updateAutoIncrement writes
  * an assigned id back into the model.
  */
 public final class OpenFileInfoTable extends ModelAdapter<OpenFileInfo> {
@@ -41,33 +41,33 @@ public final class OpenFileInfoTable extends ModelAdapter<OpenFileInfo> {
     }
 
     @Override
-    public final Class<OpenFileInfo> F() {
+    public final Class<OpenFileInfo> getModelClass() {
         return OpenFileInfo.class;
     }
 
     /**
-     * Puts the id first and then reuses g for the other columns. g alone leaves the id out so
+     * Puts the id first and then reuses bindToInsertValues for the other columns. bindToInsertValues alone leaves the id out so
      * SQLite can pick it.
      */
     @Override
-    public final void e(ContentValues contentValues,
+    public final void bindToContentValues(ContentValues contentValues,
                                  OpenFileInfo model) {
         contentValues.put("`id`", model.id);
-        g(contentValues, model);
+        bindToInsertValues(contentValues, model);
     }
 
     @Override
-    public final void b(DatabaseStatement dbStatement,
+    public final void bindToDeleteStatement(DatabaseStatement dbStatement,
                             OpenFileInfo model) {
         dbStatement.g(1, model.id);
     }
 
     /**
      * Binds the three text columns from start+1 on. With start 0 they fill the id-less INSERT from
-     * w0. When s passes 1, they land at positions 2 to 4, behind the id.
+     * getInsertStatementQuery. When bindToStatement passes 1, they land at positions 2 to 4, behind the id.
      */
     @Override
-    public final void y(DatabaseStatement dbStatement,
+    public final void bindToInsertStatement(DatabaseStatement dbStatement,
                                OpenFileInfo model, int start) {
         dbStatement.j(start + 1, model.getClassName());
         dbStatement.j(start + 2, model.getFileName());
@@ -75,7 +75,7 @@ public final class OpenFileInfoTable extends ModelAdapter<OpenFileInfo> {
     }
 
     @Override
-    public final void g(ContentValues contentValues,
+    public final void bindToInsertValues(ContentValues contentValues,
                                  OpenFileInfo model) {
         contentValues.put("`className`", model.getClassName());
         contentValues.put("`fileName`", model.getFileName());
@@ -83,13 +83,13 @@ public final class OpenFileInfoTable extends ModelAdapter<OpenFileInfo> {
     }
 
     /**
-     * Full insert for o0: the id goes at 1, then y with start 1 fills positions 2 to 4.
+     * Full insert for getCompiledStatementQuery: the id goes at 1, then bindToInsertStatement with start 1 fills positions 2 to 4.
      */
     @Override
-    public final void s(DatabaseStatement dbStatement,
+    public final void bindToStatement(DatabaseStatement dbStatement,
                                 OpenFileInfo model) {
         dbStatement.g(1, model.id);
-        y(dbStatement, model, 1);
+        bindToInsertStatement(dbStatement, model, 1);
     }
 
     /**
@@ -97,7 +97,7 @@ public final class OpenFileInfoTable extends ModelAdapter<OpenFileInfo> {
      * not change the key.
      */
     @Override
-    public final void w(DatabaseStatement dbStatementWrapper,
+    public final void bindToUpdateStatement(DatabaseStatement dbStatementWrapper,
                                   OpenFileInfo model) {
         dbStatementWrapper.g(1, model.id);
         dbStatementWrapper.j(2, model.getClassName());
@@ -111,22 +111,22 @@ public final class OpenFileInfoTable extends ModelAdapter<OpenFileInfo> {
      * returned.
      */
     @Override
-    public final boolean D(OpenFileInfo model,
+    public final boolean exists(OpenFileInfo model,
                                     DatabaseWrapper wrapper) {
         return model.id > 0 && SQLite.j().Z(OpenFileInfo.class)
-                .j1(I(model))
+                .j1(getPrimaryConditionClause(model))
                 .j(wrapper);
     }
 
     @Override
-    public final OperatorGroup I(OpenFileInfo model) {
+    public final OperatorGroup getPrimaryConditionClause(OpenFileInfo model) {
         OperatorGroup setClause = OperatorGroup.n1();
         setClause.k1(ID_COLUMN.t0(model.id));
         return setClause;
     }
 
     @Override
-    public final void N(FlowCursor cursor,
+    public final void loadFromCursor(FlowCursor cursor,
                                           OpenFileInfo model) {
         model.id = cursor.E0("id");
         model.setClassName(cursor.Q0("className"));
@@ -135,49 +135,49 @@ public final class OpenFileInfoTable extends ModelAdapter<OpenFileInfo> {
     }
 
     @Override
-    public final OpenFileInfo Q() {
+    public final OpenFileInfo newInstance() {
         return new OpenFileInfo();
     }
 
     @Override
-    public final String m() {
+    public final String getTableName() {
         return "`OpenFileInfo`";
     }
 
     @Override
-    public final String o0() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `OpenFileInfo`(`id`,`className`,`fileName`,`picFilePath`) VALUES (?,?,?,?)";
     }
 
     @Override
-    public final String w0() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `OpenFileInfo`(`className`,`fileName`,`picFilePath`) VALUES (?,?,?)";
     }
 
     @Override
-    public final String p0() {
-        // SQLite AUTOINCREMENT hands out positive ids, which is consistent with D treating 0 or
+    public final String getCreationQuery() {
+        // SQLite AUTOINCREMENT hands out positive ids, which is consistent with exists treating 0 or
         // less as unsaved.
         return "CREATE TABLE IF NOT EXISTS `OpenFileInfo`(`id` INTEGER PRIMARY KEY AUTOINCREMENT, `className` TEXT, `fileName` TEXT, `picFilePath` TEXT)";
     }
 
     @Override
-    public final String s0() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `OpenFileInfo` WHERE `id`=?";
     }
 
     @Override
-    public final String E0() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `OpenFileInfo` SET `id`=?,`className`=?,`fileName`=?,`picFilePath`=? WHERE `id`=?";
     }
 
     @Override
-    public final String c0() {
+    public final String getAutoIncrementingColumnName() {
         return "id";
     }
 
     @Override
-    public final Number x(OpenFileInfo model) {
+    public final Number getAutoIncrementingId(OpenFileInfo model) {
         return model.id;
     }
 
@@ -185,25 +185,25 @@ public final class OpenFileInfoTable extends ModelAdapter<OpenFileInfo> {
      * Stores the assigned number as a long; longValue drops any fractional part.
      */
     @Override
-    public final void q(OpenFileInfo model, Number assignedValue) {
+    public final void updateAutoIncrement(OpenFileInfo model, Number assignedValue) {
         model.id = assignedValue.longValue();
     }
 
     /**
-     * Kept in step with c0, x, q and w0, which all name or handle the `id` column.
+     * Kept in step with getAutoIncrementingColumnName, getAutoIncrementingId, updateAutoIncrement and getInsertStatementQuery, which all name or handle the `id` column.
      */
     @Override
-    public final ModelSaver<OpenFileInfo> Y() {
+    public final ModelSaver<OpenFileInfo> createSingleModelSaver() {
         return new AutoIncrementModelSaver<>();
     }
 
     @Override
-    public final IProperty[] b0() {
+    public final IProperty[] getAllColumnProperties() {
         return ALL_COLUMNS;
     }
 
     @Override
-    public final Property A0(String quoted) {
+    public final Property getProperty(String quoted) {
         String it = QueryBuilder.q1(quoted);
         switch (it) {
             case "`id`":

@@ -68,16 +68,16 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
     }
 
     @Override
-    public final Class<RecentlyReadDoc> F() {
+    public final Class<RecentlyReadDoc> getModelClass() {
         return RecentlyReadDoc.class;
     }
 
     /**
-     * Binds only the key, the document path, at 1; the DELETE from s0 has that one placeholder.
+     * Binds only the key, the document path, at 1; the DELETE from getDeleteStatementQuery has that one placeholder.
      * Without a document the other branch runs, so getPath() is never called on null.
      */
     @Override
-    public final void b(DatabaseStatement dbStatement,
+    public final void bindToDeleteStatement(DatabaseStatement dbStatement,
                                    RecentlyReadDoc model) {
         if (model.getOfdDoc() != null) {
             dbStatement.j(1, model.getOfdDoc().getPath());
@@ -88,10 +88,10 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
 
     /**
      * Seven values from start+1 on. With start 0 they follow the column order of the INSERT from
-     * o0. Null dates are passed as null without calling the converter.
+     * getCompiledStatementQuery. Null dates are passed as null without calling the converter.
      */
     @Override
-    public final void y(DatabaseStatement dbStatement,
+    public final void bindToInsertStatement(DatabaseStatement dbStatement,
                                      RecentlyReadDoc model, int start) {
         if (model.getOfdDoc() != null) {
             dbStatement.j(start + 1, model.getOfdDoc().getPath());
@@ -112,10 +112,10 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
     }
 
     /**
-     * Same columns and the same null handling as y, keyed by quoted column names.
+     * Same columns and the same null handling as bindToInsertStatement, keyed by quoted column names.
      */
     @Override
-    public final void g(ContentValues contentValues,
+    public final void bindToInsertValues(ContentValues contentValues,
                                    RecentlyReadDoc model) {
         if (model.getOfdDoc() != null) {
             contentValues.put("`ofdDoc_path`", model.getOfdDoc().getPath());
@@ -134,7 +134,7 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
     }
 
     @Override
-    public final String p0() {
+    public final String getCreationQuery() {
         String s = "CREATE TABLE IF NOT EXISTS ";
         StringBuilder sb = new StringBuilder();
         // The path is both the primary key and a foreign key to the `path` column of OfdDoc. NO
@@ -151,10 +151,10 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
 
     /**
      * Eight placeholders. The path fills 1 for SET and 8 for WHERE, so an update keeps the row's
-     * key. Positions 2 to 7 follow the same order as y.
+     * key. Positions 2 to 7 follow the same order as bindToInsertStatement.
      */
     @Override
-    public final void w(DatabaseStatement dbStatementWrapper,
+    public final void bindToUpdateStatement(DatabaseStatement dbStatementWrapper,
                                    RecentlyReadDoc model) {
         if (model.getOfdDoc() != null) {
             dbStatementWrapper.j(1, model.getOfdDoc().getPath());
@@ -179,15 +179,15 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
      * Existence is checked on the path alone.
      */
     @Override
-    public final boolean D(RecentlyReadDoc model,
+    public final boolean exists(RecentlyReadDoc model,
                                      DatabaseWrapper wrapper) {
         return SQLite.j().Z(RecentlyReadDoc.class)
-                .j1(I(model))
+                .j1(getPrimaryConditionClause(model))
                 .j(wrapper);
     }
 
     @Override
-    public final OperatorGroup I(RecentlyReadDoc model) {
+    public final OperatorGroup getPrimaryConditionClause(RecentlyReadDoc model) {
         OperatorGroup setClause = OperatorGroup.n1();
         // Without a document, the condition is built from null instead of from a path.
         if (model.getOfdDoc() != null) {
@@ -199,7 +199,7 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
     }
 
     @Override
-    public final void N(FlowCursor cursor,
+    public final void loadFromCursor(FlowCursor cursor,
                                           RecentlyReadDoc model) {
         final int ofdDocPathIndex = cursor.getColumnIndex("ofdDoc_path");
         if (ofdDocPathIndex != -1 && !cursor.isNull(ofdDocPathIndex)) {
@@ -244,17 +244,17 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
     }
 
     @Override
-    public final RecentlyReadDoc Q() {
+    public final RecentlyReadDoc newInstance() {
         return new RecentlyReadDoc();
     }
 
     @Override
-    public final String m() {
+    public final String getTableName() {
         return "`RecentlyReadDoc`";
     }
 
     @Override
-    public final String o0() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `RecentlyReadDoc`(`ofdDoc_path`,`readPages`,`lastReadTime`,`pageCount`,`lose`,`isMark`,`markTime`)" +
                 " VALUES (?,?,?,?,?,?,?)";
     }
@@ -262,17 +262,17 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
 
 
     @Override
-    public final String s0() {
+    public final String getDeleteStatementQuery() {
         return "DELETE FROM `RecentlyReadDoc` WHERE `ofdDoc_path`=?";
     }
 
     @Override
-    public final String E0() {
+    public final String getUpdateStatementQuery() {
         return "UPDATE `RecentlyReadDoc` SET `ofdDoc_path`=?,`readPages`=?,`lastReadTime`=?,`pageCount`=?,`lose`=?,`isMark`=?,`markTime`=? WHERE `ofdDoc_path`=?";
     }
 
     @Override
-    public final IProperty[] b0() {
+    public final IProperty[] getAllColumnProperties() {
         return ALL_COLUMNS;
     }
 
@@ -280,7 +280,7 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
      * Only this table's seven backtick-quoted names match after q1. Any other name throws.
      */
     @Override
-    public final Property A0(String quoted) {
+    public final Property getProperty(String quoted) {
         final String it = QueryBuilder.q1(quoted);
         switch (it) {
             case "`ofdDoc_path`":
