@@ -1,6 +1,5 @@
 // Replacement for DBFlow (com.raizlabs.android.dbflow, served by no registry), written for this app
-// over android.database.sqlite: stands in for DBFlow's DatabaseStatement, a compiled statement; the obfuscated names beside
-// the plain.
+// over android.database.sqlite: stands in for DBFlow's DatabaseStatement, a compiled statement.
 package com.raizlabs.android.dbflow.structure.database;
 
 import android.database.sqlite.SQLiteStatement;
@@ -21,36 +20,19 @@ public class DatabaseStatement {
         }
     }
 
-    public void j(int index, String value) {
-        bindStringOrNull(index, value);
-    }
-
     public void bindLong(int index, long value) {
         statement.bindLong(index, value);
-    }
-
-    public void g(int index, long value) {
-        bindLong(index, value);
     }
 
     public void bindDouble(int index, double value) {
         statement.bindDouble(index, value);
     }
 
-    public void e(int index, double value) {
-        bindDouble(index, value);
-    }
-
     public void bindNull(int index) {
         statement.bindNull(index);
     }
 
-    public void l(int index) {
-        bindNull(index);
-    }
-
-    /** bindNumberOrNull. */
-    public void k(int index, Long value) {
+    public void bindNumberOrNull(int index, Long value) {
         if (value == null) {
             bindNull(index);
         } else {

@@ -1,6 +1,6 @@
 // Replacement for DBFlow (com.raizlabs.android.dbflow, served by no registry), written for this app
 // over android.database.sqlite: stands in for DBFlow's FlowCursor: a Cursor read by column name, giving 0/null for a column
-// that is missing or NULL; the obfuscated names beside the plain.
+// that is missing or NULL.
 package com.raizlabs.android.dbflow.structure.database;
 
 import android.database.Cursor;
@@ -23,12 +23,7 @@ public class FlowCursor extends CursorWrapper {
         return index == -1 ? null : getString(index);
     }
 
-    public String Q0(String column) {
-        return getStringOrDefault(column);
-    }
-
-    /** getIntOrDefault. */
-    public int y0(String column) {
+    public int getIntOrDefault(String column) {
         int index = valueIndex(column);
         return index == -1 ? 0 : getInt(index);
     }
@@ -38,12 +33,7 @@ public class FlowCursor extends CursorWrapper {
         return index == -1 ? 0 : getLong(index);
     }
 
-    public long E0(String column) {
-        return getLongOrDefault(column);
-    }
-
-    /** getFloatOrDefault. */
-    public float s0(String column) {
+    public float getFloatOrDefault(String column) {
         int index = valueIndex(column);
         return index == -1 ? 0 : getFloat(index);
     }
@@ -55,9 +45,5 @@ public class FlowCursor extends CursorWrapper {
 
     public boolean getBoolean(int index) {
         return getInt(index) == 1;
-    }
-
-    public boolean T(int index) {
-        return getBoolean(index);
     }
 }

@@ -64,7 +64,7 @@ public final class BookMarkTable extends ModelAdapter<BookMark> {
     // binds only the primary key
     @Override
     public final void bindToDeleteStatement(DatabaseStatement statement, BookMark model) {
-        statement.j(1, model.getCreateTime());
+        statement.bindStringOrNull(1, model.getCreateTime());
     }
 
     // binds all columns starting after the given offset
@@ -72,10 +72,10 @@ public final class BookMarkTable extends ModelAdapter<BookMark> {
     public final void bindToInsertStatement(DatabaseStatement statement, BookMark model, int start) {
         // With start 0 this binds placeholders 1 to 4, matching the four INSERT values. A caller
         // that binds its own parameters first passes their count as start.
-        statement.j(start + 1, model.getCreateTime());
+        statement.bindStringOrNull(start + 1, model.getCreateTime());
         statement.bindLong(start + 2, model.getPage());
-        statement.j(start + 3, model.getContent());
-        statement.j(start + 4, model.getOfdPath());
+        statement.bindStringOrNull(start + 3, model.getContent());
+        statement.bindStringOrNull(start + 4, model.getOfdPath());
     }
 
     // writes all columns into the content values
@@ -93,11 +93,11 @@ public final class BookMarkTable extends ModelAdapter<BookMark> {
         // Placeholders 1 to 4 fill SET and 5 fills the WHERE of the UPDATE below. Because
         // createTime is bound twice, the row updated is the one keyed by the model's current
         // createTime.
-        statement.j(1, model.getCreateTime());
+        statement.bindStringOrNull(1, model.getCreateTime());
         statement.bindLong(2, model.getPage());
-        statement.j(3, model.getContent());
-        statement.j(4, model.getOfdPath());
-        statement.j(5, model.getCreateTime());
+        statement.bindStringOrNull(3, model.getContent());
+        statement.bindStringOrNull(4, model.getOfdPath());
+        statement.bindStringOrNull(5, model.getCreateTime());
     }
 
     @Override
@@ -117,10 +117,10 @@ public final class BookMarkTable extends ModelAdapter<BookMark> {
     @Override
     public final void loadFromCursor(FlowCursor cursor, BookMark model) {
         // Names must match the columns in the CREATE TABLE statement.
-        model.setCreateTime(cursor.Q0("createTime"));
-        model.setPage(cursor.y0("page"));
-        model.setContent(cursor.Q0("content"));
-        model.setOfdPath(cursor.Q0("ofdPath"));
+        model.setCreateTime(cursor.getStringOrDefault("createTime"));
+        model.setPage(cursor.getIntOrDefault("page"));
+        model.setContent(cursor.getStringOrDefault("content"));
+        model.setOfdPath(cursor.getStringOrDefault("ofdPath"));
     }
 
     @Override

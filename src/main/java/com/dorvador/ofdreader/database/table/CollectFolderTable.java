@@ -52,15 +52,15 @@ public final class CollectFolderTable extends ModelAdapter<CollectFolder> {
     // binds only the primary key
     @Override
     public final void bindToDeleteStatement(DatabaseStatement statement, CollectFolder model) {
-        statement.j(1, model.path);
+        statement.bindStringOrNull(1, model.path);
     }
 
     // binds all columns starting after the given offset
     @Override
     public final void bindToInsertStatement(DatabaseStatement statement, CollectFolder model, int start) {
         // With start 0 this binds placeholders 1 and 2, matching the INSERT's path, name order.
-        statement.j(start + 1, model.path);
-        statement.j(start + 2, model.name);
+        statement.bindStringOrNull(start + 1, model.path);
+        statement.bindStringOrNull(start + 2, model.name);
     }
 
     // writes all columns into the content values
@@ -75,9 +75,9 @@ public final class CollectFolderTable extends ModelAdapter<CollectFolder> {
     public final void bindToUpdateStatement(DatabaseStatement statement, CollectFolder model) {
         // Placeholders 1 and 2 fill SET and 3 fills WHERE. Since path is bound twice, renaming a
         // folder updates the row keyed by its current path in place.
-        statement.j(1, model.path);
-        statement.j(2, model.name);
-        statement.j(3, model.path);
+        statement.bindStringOrNull(1, model.path);
+        statement.bindStringOrNull(2, model.name);
+        statement.bindStringOrNull(3, model.path);
     }
 
     @Override
@@ -95,8 +95,8 @@ public final class CollectFolderTable extends ModelAdapter<CollectFolder> {
 
     @Override
     public final void loadFromCursor(FlowCursor cursor, CollectFolder model) {
-        model.path = cursor.Q0("path");
-        model.name = cursor.Q0("name");
+        model.path = cursor.getStringOrDefault("path");
+        model.name = cursor.getStringOrDefault("name");
     }
 
     @Override

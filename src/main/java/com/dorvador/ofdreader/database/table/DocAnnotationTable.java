@@ -62,7 +62,7 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 	public final void bindToDeleteStatement(DatabaseStatement statement, DocAnnotation thumbnail) {
 		// Slot 1 gets the key alone; a flag with no document gives a NULL key.
 		if (thumbnail.getDoc() != null)
-			statement.j(1, thumbnail.getDoc().getPath());
+			statement.bindStringOrNull(1, thumbnail.getDoc().getPath());
 		else
 			statement.bindNull(1);
 	}
@@ -72,12 +72,12 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 		// Slots start+1 to start+4 follow the column order of the INSERT in getCompiledStatementQuery, so the offset
 		// shifts all four together.
 		if (thumbnail.getDoc() != null)
-			statement.j(start + 1, thumbnail.getDoc().getPath());
+			statement.bindStringOrNull(start + 1, thumbnail.getDoc().getPath());
 		else
 			statement.bindNull(start + 1);
-		statement.j(start + 2, thumbnail.getThumbnailPath());
+		statement.bindStringOrNull(start + 2, thumbnail.getThumbnailPath());
 		statement.bindLong(start + 3, thumbnail.isNeedUpdate() ? 1 : 0);
-		statement.e(start + 4, thumbnail.getWidth());
+		statement.bindDouble(start + 4, thumbnail.getWidth());
 	}
 
 	@Override
@@ -94,17 +94,17 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 	@Override
 	public final void bindToUpdateStatement(DatabaseStatement statement, DocAnnotation thumbnail) {
 		if (thumbnail.getDoc() != null)
-			statement.j(1, thumbnail.getDoc().getPath());
+			statement.bindStringOrNull(1, thumbnail.getDoc().getPath());
 		else
 			statement.bindNull(1);
 
-		statement.j(2, thumbnail.getThumbnailPath());
+		statement.bindStringOrNull(2, thumbnail.getThumbnailPath());
 		statement.bindLong(3, thumbnail.isNeedUpdate() ? 1 : 0);
-		statement.e(4, thumbnail.getWidth());
+		statement.bindDouble(4, thumbnail.getWidth());
 
 		// Slot 5 is the WHERE key of the UPDATE in getUpdateStatementQuery, so it repeats the path put in slot 1.
 		if (thumbnail.getDoc() != null)
-			statement.j(5, thumbnail.getDoc().getPath());
+			statement.bindStringOrNull(5, thumbnail.getDoc().getPath());
 		else
 			statement.bindNull(5);
 	}
@@ -135,14 +135,14 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 		else
 			thumbnail.setDoc(null);
 
-		thumbnail.setThumbnailPath(cursor.Q0("path"));
+		thumbnail.setThumbnailPath(cursor.getStringOrDefault("path"));
 		index = cursor.getColumnIndex("refresh");
 		// A missing or NULL `refresh` reads as no update needed.
 		if (index != -1 && !cursor.isNull(index))
-			thumbnail.setNeedUpdate(cursor.T(index));
+			thumbnail.setNeedUpdate(cursor.getBoolean(index));
 		else
 			thumbnail.setNeedUpdate(false);
-		thumbnail.setWidth(cursor.s0("w"));
+		thumbnail.setWidth(cursor.getFloatOrDefault("w"));
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public final class DownloadTable extends ModelAdapter<Download> {
     // binds only the primary key
     @Override
     public final void bindToDeleteStatement(DatabaseStatement statement, Download model) {
-        statement.j(1, model.url);
+        statement.bindStringOrNull(1, model.url);
     }
 
     // binds all columns starting after the given offset
@@ -71,8 +71,8 @@ public final class DownloadTable extends ModelAdapter<Download> {
     public final void bindToInsertStatement(DatabaseStatement statement, Download model, int start) {
         // With start 0 this binds placeholders 1 to 4 in url, path, progress, length order,
         // matching the INSERT.
-        statement.j(start + 1, model.url);
-        statement.j(start + 2, model.path);
+        statement.bindStringOrNull(start + 1, model.url);
+        statement.bindStringOrNull(start + 2, model.path);
         statement.bindLong(start + 3, model.progress);
         statement.bindLong(start + 4, model.length);
     }
@@ -91,11 +91,11 @@ public final class DownloadTable extends ModelAdapter<Download> {
     public final void bindToUpdateStatement(DatabaseStatement statement, Download model) {
         // Placeholders 1 to 4 fill SET and 5 fills the WHERE of the UPDATE. Because url is bound
         // twice, the update targets the row keyed by the model's current url.
-        statement.j(1, model.url);
-        statement.j(2, model.path);
+        statement.bindStringOrNull(1, model.url);
+        statement.bindStringOrNull(2, model.path);
         statement.bindLong(3, model.progress);
         statement.bindLong(4, model.length);
-        statement.j(5, model.url);
+        statement.bindStringOrNull(5, model.url);
     }
 
     @Override
@@ -113,12 +113,12 @@ public final class DownloadTable extends ModelAdapter<Download> {
 
     @Override
     public final void loadFromCursor(FlowCursor cursor, Download model) {
-        model.url = cursor.Q0("url");
-        model.path = cursor.Q0("path");
+        model.url = cursor.getStringOrDefault("url");
+        model.path = cursor.getStringOrDefault("path");
         // Names must match the CREATE TABLE columns, and progress and length are read back as
         // long.
-        model.progress = cursor.E0("progress");
-        model.length = cursor.E0("length");
+        model.progress = cursor.getLongOrDefault("progress");
+        model.length = cursor.getLongOrDefault("length");
     }
 
     @Override

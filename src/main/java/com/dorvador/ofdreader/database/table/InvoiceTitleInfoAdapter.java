@@ -32,28 +32,28 @@ public final class InvoiceTitleInfoAdapter extends ModelAdapter<InvoiceTitleInfo
    */
   @Override
   public final void bindToInsertStatement(DatabaseStatement wrapper, InvoiceTitleInfo model, int start) {
-    wrapper.j(1 + start, model.getEnterpriseName());
-    wrapper.j(2 + start, model.getEnterpriseNumber());
-    wrapper.j(3 + start, model.getCompanyAddress());
-    wrapper.j(4 + start, model.getCompanyPhone());
-    wrapper.j(5 + start, model.getBankDeposit());
-    wrapper.j(6 + start, model.getBankAccount());
-    wrapper.j(7 + start, model.getPhone());
-    wrapper.j(8 + start, model.getMail());
-    wrapper.g(9 + start, model.getCurrentTime());
+    wrapper.bindStringOrNull(1 + start, model.getEnterpriseName());
+    wrapper.bindStringOrNull(2 + start, model.getEnterpriseNumber());
+    wrapper.bindStringOrNull(3 + start, model.getCompanyAddress());
+    wrapper.bindStringOrNull(4 + start, model.getCompanyPhone());
+    wrapper.bindStringOrNull(5 + start, model.getBankDeposit());
+    wrapper.bindStringOrNull(6 + start, model.getBankAccount());
+    wrapper.bindStringOrNull(7 + start, model.getPhone());
+    wrapper.bindStringOrNull(8 + start, model.getMail());
+    wrapper.bindLong(9 + start, model.getCurrentTime());
     // Booleans go in as 1L or 0L to match the INTEGER columns in getCreationQuery.
-    wrapper.g(10 + start, model.isChecked() ? 1L : 0L);
-    wrapper.g(11 + start, model.isEnterprise() ? 1L : 0L);
+    wrapper.bindLong(10 + start, model.isChecked() ? 1L : 0L);
+    wrapper.bindLong(11 + start, model.isEnterprise() ? 1L : 0L);
   }
 
   @Override
   public final void bindToDeleteStatement(DatabaseStatement wrapper, InvoiceTitleInfo model) {
-    wrapper.g(1, model.id);
+    wrapper.bindLong(1, model.id);
   }
 
   @Override
   public final void bindToStatement(DatabaseStatement wrapper, InvoiceTitleInfo model) {
-    wrapper.g(1, model.id);
+    wrapper.bindLong(1, model.id);
     bindToInsertStatement(wrapper, model, 1);
   }
 
@@ -63,19 +63,19 @@ public final class InvoiceTitleInfoAdapter extends ModelAdapter<InvoiceTitleInfo
    */
   @Override
   public final void bindToUpdateStatement(DatabaseStatement wrapper, InvoiceTitleInfo model) {
-    wrapper.g(1, model.id);
-    wrapper.j(2, model.getEnterpriseName());
-    wrapper.j(3, model.getEnterpriseNumber());
-    wrapper.j(4, model.getCompanyAddress());
-    wrapper.j(5, model.getCompanyPhone());
-    wrapper.j(6, model.getBankDeposit());
-    wrapper.j(7, model.getBankAccount());
-    wrapper.j(8, model.getPhone());
-    wrapper.j(9, model.getMail());
-    wrapper.g(10, model.getCurrentTime());
-    wrapper.g(11, model.isChecked() ? 1L : 0L);
-    wrapper.g(12, model.isEnterprise() ? 1L : 0L);
-    wrapper.g(13, model.id);
+    wrapper.bindLong(1, model.id);
+    wrapper.bindStringOrNull(2, model.getEnterpriseName());
+    wrapper.bindStringOrNull(3, model.getEnterpriseNumber());
+    wrapper.bindStringOrNull(4, model.getCompanyAddress());
+    wrapper.bindStringOrNull(5, model.getCompanyPhone());
+    wrapper.bindStringOrNull(6, model.getBankDeposit());
+    wrapper.bindStringOrNull(7, model.getBankAccount());
+    wrapper.bindStringOrNull(8, model.getPhone());
+    wrapper.bindStringOrNull(9, model.getMail());
+    wrapper.bindLong(10, model.getCurrentTime());
+    wrapper.bindLong(11, model.isChecked() ? 1L : 0L);
+    wrapper.bindLong(12, model.isEnterprise() ? 1L : 0L);
+    wrapper.bindLong(13, model.id);
   }
 
   @Override
@@ -130,25 +130,25 @@ public final class InvoiceTitleInfoAdapter extends ModelAdapter<InvoiceTitleInfo
   @Override
   public final void loadFromCursor(FlowCursor cursor,
       InvoiceTitleInfo model) {
-    model.id = cursor.E0("id");
-    model.setEnterpriseName(cursor.Q0("enterpriseName"));
-    model.setEnterpriseNumber(cursor.Q0("enterpriseNumber"));
-    model.setCompanyAddress(cursor.Q0("companyAddress"));
-    model.setCompanyPhone(cursor.Q0("companyPhone"));
-    model.setBankDeposit(cursor.Q0("bankDeposit"));
-    model.setBankAccount(cursor.Q0("bankAccount"));
-    model.setPhone(cursor.Q0("phone"));
-    model.setMail(cursor.Q0("mail"));
-    model.setCurrentTime(cursor.E0("currentTime"));
+    model.id = cursor.getLongOrDefault("id");
+    model.setEnterpriseName(cursor.getStringOrDefault("enterpriseName"));
+    model.setEnterpriseNumber(cursor.getStringOrDefault("enterpriseNumber"));
+    model.setCompanyAddress(cursor.getStringOrDefault("companyAddress"));
+    model.setCompanyPhone(cursor.getStringOrDefault("companyPhone"));
+    model.setBankDeposit(cursor.getStringOrDefault("bankDeposit"));
+    model.setBankAccount(cursor.getStringOrDefault("bankAccount"));
+    model.setPhone(cursor.getStringOrDefault("phone"));
+    model.setMail(cursor.getStringOrDefault("mail"));
+    model.setCurrentTime(cursor.getLongOrDefault("currentTime"));
     int index2 = cursor.getColumnIndex("isChecked");
     if (index2 != -1 && !cursor.isNull(index2)) {
-      model.setChecked(cursor.T(index2));
+      model.setChecked(cursor.getBoolean(index2));
     } else {
       model.setChecked(false);
     }
     int index3 = cursor.getColumnIndex("isEnterprise");
     if (index3 != -1 && !cursor.isNull(index3)) {
-      model.setEnterprise(cursor.T(index3));
+      model.setEnterprise(cursor.getBoolean(index3));
     } else {
       model.setEnterprise(false);
     }

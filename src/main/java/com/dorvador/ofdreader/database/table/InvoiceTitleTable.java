@@ -108,7 +108,7 @@ public final class InvoiceTitleTable extends ModelAdapter<DocumentMeta> {
    */
   @Override 
   public final void bindToDeleteStatement(DatabaseStatement wrapper, final DocumentMeta model) {
-    wrapper.j(1, model.getEnterpriseName());
+    wrapper.bindStringOrNull(1, model.getEnterpriseName());
   }
 
   /**
@@ -117,18 +117,18 @@ public final class InvoiceTitleTable extends ModelAdapter<DocumentMeta> {
    */
   @Override 
   public final void bindToInsertStatement(DatabaseStatement wrapper, final DocumentMeta model, int start) {
-    wrapper.j(start + 1, model.getEnterpriseName());
-    wrapper.j(start + 2, model.getEnterpriseNumber());
-    wrapper.j(start + 3, model.getCompanyAddress());
-    wrapper.j(start + 4, model.getCompanyPhone());
-    wrapper.j(start + 5, model.getBankDeposit());
-    wrapper.j(start + 6, model.getBankAccount());
-    wrapper.j(start + 7, model.getPhone());
-    wrapper.j(start + 8, model.getMail());
-    wrapper.g(start + 9, model.getCurrentTime());
+    wrapper.bindStringOrNull(start + 1, model.getEnterpriseName());
+    wrapper.bindStringOrNull(start + 2, model.getEnterpriseNumber());
+    wrapper.bindStringOrNull(start + 3, model.getCompanyAddress());
+    wrapper.bindStringOrNull(start + 4, model.getCompanyPhone());
+    wrapper.bindStringOrNull(start + 5, model.getBankDeposit());
+    wrapper.bindStringOrNull(start + 6, model.getBankAccount());
+    wrapper.bindStringOrNull(start + 7, model.getPhone());
+    wrapper.bindStringOrNull(start + 8, model.getMail());
+    wrapper.bindLong(start + 9, model.getCurrentTime());
     // Booleans are written as 1 for true and 0 for false into INTEGER columns.
-    wrapper.g(start + 10, model.isChecked() ? 1L : 0L);
-    wrapper.g(start + 11, model.isEnterprise() ? 1L : 0L);
+    wrapper.bindLong(start + 10, model.isChecked() ? 1L : 0L);
+    wrapper.bindLong(start + 11, model.isEnterprise() ? 1L : 0L);
   }
 
   @Override 
@@ -153,18 +153,18 @@ public final class InvoiceTitleTable extends ModelAdapter<DocumentMeta> {
    */
   @Override 
   public final void bindToUpdateStatement(DatabaseStatement wrapper, final DocumentMeta model) {
-    wrapper.j(1, model.getEnterpriseName());
-    wrapper.j(2, model.getEnterpriseNumber());
-    wrapper.j(3, model.getCompanyAddress());
-    wrapper.j(4, model.getCompanyPhone());
-    wrapper.j(5, model.getBankDeposit());
-    wrapper.j(6, model.getBankAccount());
-    wrapper.j(7, model.getPhone());
-    wrapper.j(8, model.getMail());
-    wrapper.g(9, model.getCurrentTime());
-    wrapper.g(10, model.isChecked() ? 1L : 0L);
-    wrapper.g(11, model.isEnterprise() ? 1L : 0L);
-    wrapper.j(12, model.getEnterpriseName());
+    wrapper.bindStringOrNull(1, model.getEnterpriseName());
+    wrapper.bindStringOrNull(2, model.getEnterpriseNumber());
+    wrapper.bindStringOrNull(3, model.getCompanyAddress());
+    wrapper.bindStringOrNull(4, model.getCompanyPhone());
+    wrapper.bindStringOrNull(5, model.getBankDeposit());
+    wrapper.bindStringOrNull(6, model.getBankAccount());
+    wrapper.bindStringOrNull(7, model.getPhone());
+    wrapper.bindStringOrNull(8, model.getMail());
+    wrapper.bindLong(9, model.getCurrentTime());
+    wrapper.bindLong(10, model.isChecked() ? 1L : 0L);
+    wrapper.bindLong(11, model.isEnterprise() ? 1L : 0L);
+    wrapper.bindStringOrNull(12, model.getEnterpriseName());
   }
 
   @Override 
@@ -184,26 +184,26 @@ public final class InvoiceTitleTable extends ModelAdapter<DocumentMeta> {
 
   @Override 
   public final void loadFromCursor(FlowCursor cursor, final DocumentMeta model) {
-    model.setEnterpriseName(cursor.Q0("enterpriseName"));
-    model.setEnterpriseNumber(cursor.Q0("enterpriseNumber"));
-    model.setCompanyAddress(cursor.Q0("companyAddress"));
-    model.setCompanyPhone(cursor.Q0("companyPhone"));
-    model.setBankDeposit(cursor.Q0("bankDeposit"));
-    model.setBankAccount(cursor.Q0("bankAccount"));
-    model.setPhone(cursor.Q0("phone"));
-    model.setMail(cursor.Q0("mail"));
-    model.setCurrentTime(cursor.E0("currentTime"));
+    model.setEnterpriseName(cursor.getStringOrDefault("enterpriseName"));
+    model.setEnterpriseNumber(cursor.getStringOrDefault("enterpriseNumber"));
+    model.setCompanyAddress(cursor.getStringOrDefault("companyAddress"));
+    model.setCompanyPhone(cursor.getStringOrDefault("companyPhone"));
+    model.setBankDeposit(cursor.getStringOrDefault("bankDeposit"));
+    model.setBankAccount(cursor.getStringOrDefault("bankAccount"));
+    model.setPhone(cursor.getStringOrDefault("phone"));
+    model.setMail(cursor.getStringOrDefault("mail"));
+    model.setCurrentTime(cursor.getLongOrDefault("currentTime"));
     // A missing column (index -1) or a NULL value leaves the flag false instead of failing the
     // read.
     int index_isChecked = cursor.getColumnIndex("isChecked");
     if(index_isChecked != -1 && !cursor.isNull(index_isChecked)) {
-      model.setChecked(cursor.T(index_isChecked));
+      model.setChecked(cursor.getBoolean(index_isChecked));
     } else {
       model.setChecked(false);
     }
     int index_isEnterprise = cursor.getColumnIndex("isEnterprise");
     if(index_isEnterprise != -1 && !cursor.isNull(index_isEnterprise)) {
-      model.setEnterprise(cursor.T(index_isEnterprise));
+      model.setEnterprise(cursor.getBoolean(index_isEnterprise));
     } else {
       model.setEnterprise(false);
     }

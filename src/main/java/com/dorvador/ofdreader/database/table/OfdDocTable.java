@@ -57,7 +57,7 @@ public final class OfdDocTable extends ModelAdapter<OfdDoc> {
    */
   @Override 
   public final void bindToDeleteStatement(DatabaseStatement wrapper, final OfdDoc model) {
-    wrapper.j(1, model.getPath());
+    wrapper.bindStringOrNull(1, model.getPath());
   }
 
   /**
@@ -66,8 +66,8 @@ public final class OfdDocTable extends ModelAdapter<OfdDoc> {
    */
   @Override 
   public final void bindToInsertStatement(DatabaseStatement wrapper, final OfdDoc model, int start) {
-    wrapper.j(start + 1, model.getPath());
-    wrapper.g(start + 2, model.getPageCount());
+    wrapper.bindStringOrNull(start + 1, model.getPath());
+    wrapper.bindLong(start + 2, model.getPageCount());
   }
 
   @Override 
@@ -82,9 +82,9 @@ public final class OfdDocTable extends ModelAdapter<OfdDoc> {
    */
   @Override 
   public final void bindToUpdateStatement(DatabaseStatement wrapper, final OfdDoc model) {
-    wrapper.j(1, model.getPath());
-    wrapper.g(2, model.getPageCount());
-    wrapper.j(3, model.getPath());
+    wrapper.bindStringOrNull(1, model.getPath());
+    wrapper.bindLong(2, model.getPageCount());
+    wrapper.bindStringOrNull(3, model.getPath());
   }
 
   @Override 
@@ -101,8 +101,8 @@ public final class OfdDocTable extends ModelAdapter<OfdDoc> {
 
   @Override 
   public final void loadFromCursor(FlowCursor cursor, final OfdDoc model) {
-    model.setPath(cursor.Q0("path"));
-    model.setPageCount(cursor.y0("pageCount"));
+    model.setPath(cursor.getStringOrDefault("path"));
+    model.setPageCount(cursor.getIntOrDefault("pageCount"));
   }
 
   @Override 

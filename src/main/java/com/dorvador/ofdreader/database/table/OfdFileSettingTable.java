@@ -95,7 +95,7 @@ public final class OfdFileSettingTable extends ModelAdapter<OfdFileSetting> {
 
   @Override 
   public final void bindToDeleteStatement(DatabaseStatement wrapper, final OfdFileSetting model) {
-    wrapper.j(1, model.getPath());
+    wrapper.bindStringOrNull(1, model.getPath());
   }
 
   /**
@@ -104,15 +104,15 @@ public final class OfdFileSettingTable extends ModelAdapter<OfdFileSetting> {
    */
   @Override 
   public final void bindToInsertStatement(DatabaseStatement wrapper, final OfdFileSetting model, int start) {
-    wrapper.j(start + 1, model.getPath());
-    wrapper.e(start + 2, model.getZoom());
-    wrapper.e(start + 3, model.getRealX());
-    wrapper.e(start + 4, model.getRealY());
-    wrapper.g(start + 5, model.getRealPage());
-    wrapper.g(start + 6, model.getCurrentPage());
-    wrapper.j(start + 7, model.getPageNb());
+    wrapper.bindStringOrNull(start + 1, model.getPath());
+    wrapper.bindDouble(start + 2, model.getZoom());
+    wrapper.bindDouble(start + 3, model.getRealX());
+    wrapper.bindDouble(start + 4, model.getRealY());
+    wrapper.bindLong(start + 5, model.getRealPage());
+    wrapper.bindLong(start + 6, model.getCurrentPage());
+    wrapper.bindStringOrNull(start + 7, model.getPageNb());
     // Stored as 1 for true and 0 for false in an INTEGER column.
-    wrapper.g(start + 8, model.isSwipeVertical() ? 1L : 0L);
+    wrapper.bindLong(start + 8, model.isSwipeVertical() ? 1L : 0L);
   }
 
   @Override 
@@ -133,15 +133,15 @@ public final class OfdFileSettingTable extends ModelAdapter<OfdFileSetting> {
    */
   @Override 
   public final void bindToUpdateStatement(DatabaseStatement wrapper, final OfdFileSetting model) {
-    wrapper.j(1, model.getPath());
-    wrapper.e(2, model.getZoom());
-    wrapper.e(3, model.getRealX());
-    wrapper.e(4, model.getRealY());
-    wrapper.g(5, model.getRealPage());
-    wrapper.g(6, model.getCurrentPage());
-    wrapper.j(7, model.getPageNb());
-    wrapper.g(8, model.isSwipeVertical() ? 1L : 0L);
-    wrapper.j(9, model.getPath());
+    wrapper.bindStringOrNull(1, model.getPath());
+    wrapper.bindDouble(2, model.getZoom());
+    wrapper.bindDouble(3, model.getRealX());
+    wrapper.bindDouble(4, model.getRealY());
+    wrapper.bindLong(5, model.getRealPage());
+    wrapper.bindLong(6, model.getCurrentPage());
+    wrapper.bindStringOrNull(7, model.getPageNb());
+    wrapper.bindLong(8, model.isSwipeVertical() ? 1L : 0L);
+    wrapper.bindStringOrNull(9, model.getPath());
   }
 
   @Override 
@@ -158,18 +158,18 @@ public final class OfdFileSettingTable extends ModelAdapter<OfdFileSetting> {
 
   @Override 
   public final void loadFromCursor(FlowCursor cursor, final OfdFileSetting model) {
-    model.setPath(cursor.Q0("path"));
-    model.setZoom(cursor.s0("zomm"));
-    model.setRealX(cursor.s0("realX"));
-    model.setRealY(cursor.s0("realY"));
-    model.setRealPage(cursor.y0("realPage"));
-    model.setCurrentPage(cursor.y0("currentPage"));
-    model.setPageNb(cursor.Q0("pageNb"));
+    model.setPath(cursor.getStringOrDefault("path"));
+    model.setZoom(cursor.getFloatOrDefault("zomm"));
+    model.setRealX(cursor.getFloatOrDefault("realX"));
+    model.setRealY(cursor.getFloatOrDefault("realY"));
+    model.setRealPage(cursor.getIntOrDefault("realPage"));
+    model.setCurrentPage(cursor.getIntOrDefault("currentPage"));
+    model.setPageNb(cursor.getStringOrDefault("pageNb"));
     // A missing isSwipeVertical column (index -1) or a NULL value reads as false, so rows lacking
     // it still load.
     int index_isSwipeVertical = cursor.getColumnIndex("isSwipeVertical");
     if(index_isSwipeVertical != -1 && !cursor.isNull(index_isSwipeVertical)) {
-      model.setSwipeVertical(cursor.T(index_isSwipeVertical));
+      model.setSwipeVertical(cursor.getBoolean(index_isSwipeVertical));
     } else {
       model.setSwipeVertical(false);
     }

@@ -47,7 +47,7 @@ public final class OfdSettingTable extends ModelAdapter<TimestampFlag> {
     @Override
     public final void bindToDeleteStatement(DatabaseStatement dbStatement,
                                  TimestampFlag model) {
-        dbStatement.g(1, model.getId());
+        dbStatement.bindLong(1, model.getId());
     }
 
     /**
@@ -57,8 +57,8 @@ public final class OfdSettingTable extends ModelAdapter<TimestampFlag> {
     @Override
     public final void bindToInsertStatement(DatabaseStatement dbStatement,
                                    TimestampFlag model, int start) {
-        dbStatement.g(start + 1, model.getId());
-        dbStatement.g(start + 2, model.isAutoValid() ?
+        dbStatement.bindLong(start + 1, model.getId());
+        dbStatement.bindLong(start + 2, model.isAutoValid() ?
                 1 : 0);
     }
 
@@ -69,10 +69,10 @@ public final class OfdSettingTable extends ModelAdapter<TimestampFlag> {
     @Override
     public final void bindToUpdateStatement(DatabaseStatement dbStatementWrapper,
                                   TimestampFlag model) {
-        dbStatementWrapper.g(1, model.getId());
-        dbStatementWrapper.g(2, model.isAutoValid() ?
+        dbStatementWrapper.bindLong(1, model.getId());
+        dbStatementWrapper.bindLong(2, model.isAutoValid() ?
                 1 : 0);
-        dbStatementWrapper.g(3, model.getId());
+        dbStatementWrapper.bindLong(3, model.getId());
     }
 
     /**
@@ -96,11 +96,11 @@ public final class OfdSettingTable extends ModelAdapter<TimestampFlag> {
     @Override
     public final void loadFromCursor(FlowCursor cursor,
                                           TimestampFlag model) {
-        model.setId(cursor.E0("id"));
+        model.setId(cursor.getLongOrDefault("id"));
         final int index_isAutoValid = cursor.getColumnIndex("isAutoValid");
         // A missing or NULL isAutoValid column reads as false instead of failing.
         if (index_isAutoValid != -1 && !cursor.isNull(index_isAutoValid)) {
-            model.setAutoValid(cursor.T(index_isAutoValid));
+            model.setAutoValid(cursor.getBoolean(index_isAutoValid));
         } else {
             model.setAutoValid(false);
         }

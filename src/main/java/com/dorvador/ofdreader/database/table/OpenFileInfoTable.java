@@ -59,7 +59,7 @@ public final class OpenFileInfoTable extends ModelAdapter<OpenFileInfo> {
     @Override
     public final void bindToDeleteStatement(DatabaseStatement dbStatement,
                             OpenFileInfo model) {
-        dbStatement.g(1, model.id);
+        dbStatement.bindLong(1, model.id);
     }
 
     /**
@@ -69,9 +69,9 @@ public final class OpenFileInfoTable extends ModelAdapter<OpenFileInfo> {
     @Override
     public final void bindToInsertStatement(DatabaseStatement dbStatement,
                                OpenFileInfo model, int start) {
-        dbStatement.j(start + 1, model.getClassName());
-        dbStatement.j(start + 2, model.getFileName());
-        dbStatement.j(start + 3, model.getPicFilePath());
+        dbStatement.bindStringOrNull(start + 1, model.getClassName());
+        dbStatement.bindStringOrNull(start + 2, model.getFileName());
+        dbStatement.bindStringOrNull(start + 3, model.getPicFilePath());
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class OpenFileInfoTable extends ModelAdapter<OpenFileInfo> {
     @Override
     public final void bindToStatement(DatabaseStatement dbStatement,
                                 OpenFileInfo model) {
-        dbStatement.g(1, model.id);
+        dbStatement.bindLong(1, model.id);
         bindToInsertStatement(dbStatement, model, 1);
     }
 
@@ -99,11 +99,11 @@ public final class OpenFileInfoTable extends ModelAdapter<OpenFileInfo> {
     @Override
     public final void bindToUpdateStatement(DatabaseStatement dbStatementWrapper,
                                   OpenFileInfo model) {
-        dbStatementWrapper.g(1, model.id);
-        dbStatementWrapper.j(2, model.getClassName());
-        dbStatementWrapper.j(3, model.getFileName());
-        dbStatementWrapper.j(4, model.getPicFilePath());
-        dbStatementWrapper.g(5, model.id);
+        dbStatementWrapper.bindLong(1, model.id);
+        dbStatementWrapper.bindStringOrNull(2, model.getClassName());
+        dbStatementWrapper.bindStringOrNull(3, model.getFileName());
+        dbStatementWrapper.bindStringOrNull(4, model.getPicFilePath());
+        dbStatementWrapper.bindLong(5, model.id);
     }
 
     /**
@@ -128,10 +128,10 @@ public final class OpenFileInfoTable extends ModelAdapter<OpenFileInfo> {
     @Override
     public final void loadFromCursor(FlowCursor cursor,
                                           OpenFileInfo model) {
-        model.id = cursor.E0("id");
-        model.setClassName(cursor.Q0("className"));
-        model.setFileName(cursor.Q0("fileName"));
-        model.setPicFilePath(cursor.Q0("picFilePath"));
+        model.id = cursor.getLongOrDefault("id");
+        model.setClassName(cursor.getStringOrDefault("className"));
+        model.setFileName(cursor.getStringOrDefault("fileName"));
+        model.setPicFilePath(cursor.getStringOrDefault("picFilePath"));
     }
 
     @Override

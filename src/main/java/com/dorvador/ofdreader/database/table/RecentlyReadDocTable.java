@@ -80,9 +80,9 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
     public final void bindToDeleteStatement(DatabaseStatement dbStatement,
                                    RecentlyReadDoc model) {
         if (model.getOfdDoc() != null) {
-            dbStatement.j(1, model.getOfdDoc().getPath());
+            dbStatement.bindStringOrNull(1, model.getOfdDoc().getPath());
         } else {
-            dbStatement.l(1);
+            dbStatement.bindNull(1);
         }
     }
 
@@ -94,19 +94,19 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
     public final void bindToInsertStatement(DatabaseStatement dbStatement,
                                      RecentlyReadDoc model, int start) {
         if (model.getOfdDoc() != null) {
-            dbStatement.j(start + 1, model.getOfdDoc().getPath());
+            dbStatement.bindStringOrNull(start + 1, model.getOfdDoc().getPath());
         } else {
-            dbStatement.l(start + 1);
+            dbStatement.bindNull(start + 1);
         }
-        dbStatement.j(start + 2, model.getReadPages());
-        dbStatement.k(start + 3, model.getLastReadTime() != null ? dateConverter.a(model.getLastReadTime()) : null);
-        dbStatement.g(start + 4, model.getPageCount());
-        dbStatement.g(start + 5, model.getLose());
+        dbStatement.bindStringOrNull(start + 2, model.getReadPages());
+        dbStatement.bindNumberOrNull(start + 3, model.getLastReadTime() != null ? dateConverter.a(model.getLastReadTime()) : null);
+        dbStatement.bindLong(start + 4, model.getPageCount());
+        dbStatement.bindLong(start + 5, model.getLose());
 
         // isMark goes in as 1 or 0 because the column is INTEGER.
-        dbStatement.g(start + 6,  model.isMark() ?
+        dbStatement.bindLong(start + 6,  model.isMark() ?
                 1 : 0);
-        dbStatement.k(start + 7, model.getMarkTime() != null ? dateConverter.a(model.getMarkTime()) : null);
+        dbStatement.bindNumberOrNull(start + 7, model.getMarkTime() != null ? dateConverter.a(model.getMarkTime()) : null);
 
 
     }
@@ -157,21 +157,21 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
     public final void bindToUpdateStatement(DatabaseStatement dbStatementWrapper,
                                    RecentlyReadDoc model) {
         if (model.getOfdDoc() != null) {
-            dbStatementWrapper.j(1, model.getOfdDoc().getPath());
+            dbStatementWrapper.bindStringOrNull(1, model.getOfdDoc().getPath());
         } else {
-            dbStatementWrapper.l(1);
+            dbStatementWrapper.bindNull(1);
         }
-        dbStatementWrapper.j(2, model.getReadPages());
-        dbStatementWrapper.k(3, model.getLastReadTime() != null ? dateConverter.a(model.getLastReadTime()) : null);
-        dbStatementWrapper.g(4, model.getPageCount());
-        dbStatementWrapper.g(5, model.getLose());
-        dbStatementWrapper.g(6, model.isMark() ? 1:0);
-        dbStatementWrapper.k(7, model.getMarkTime() != null ? dateConverter.a(model.getMarkTime()) : null);
+        dbStatementWrapper.bindStringOrNull(2, model.getReadPages());
+        dbStatementWrapper.bindNumberOrNull(3, model.getLastReadTime() != null ? dateConverter.a(model.getLastReadTime()) : null);
+        dbStatementWrapper.bindLong(4, model.getPageCount());
+        dbStatementWrapper.bindLong(5, model.getLose());
+        dbStatementWrapper.bindLong(6, model.isMark() ? 1:0);
+        dbStatementWrapper.bindNumberOrNull(7, model.getMarkTime() != null ? dateConverter.a(model.getMarkTime()) : null);
 
         if (model.getOfdDoc() != null) {
-            dbStatementWrapper.j(8, model.getOfdDoc().getPath());
+            dbStatementWrapper.bindStringOrNull(8, model.getOfdDoc().getPath());
         } else {
-            dbStatementWrapper.l(8);
+            dbStatementWrapper.bindNull(8);
         }
     }
 
@@ -211,7 +211,7 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
         } else {
             model.setOfdDoc(null);
         }
-        model.setReadPages(cursor.Q0("readPages"));
+        model.setReadPages(cursor.getStringOrDefault("readPages"));
 
         final int lastReadTimeIndex = cursor.getColumnIndex("lastReadTime");
         if (lastReadTimeIndex != -1 && !cursor.isNull(lastReadTimeIndex)) {
@@ -221,14 +221,14 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
             // converter decides what an empty time becomes.
             model.setLastReadTime(dateConverter.b((Long) null));
         }
-        model.setPageCount(cursor.y0("pageCount"));
-        model.setLose(cursor.y0("lose"));
+        model.setPageCount(cursor.getIntOrDefault("pageCount"));
+        model.setLose(cursor.getIntOrDefault("lose"));
 
 
         final int isMarkIndex = cursor.getColumnIndex("isMark");
         // An absent or NULL isMark reads as false.
         if (isMarkIndex != -1 && !cursor.isNull(isMarkIndex)) {
-            model.setMark(cursor.T(isMarkIndex));
+            model.setMark(cursor.getBoolean(isMarkIndex));
         } else {
             model.setMark(false);
         }
