@@ -37,13 +37,13 @@ public class FlowManager {
         return database().getWritableDatabase();
     }
 
-    /** getModelAdapter: the table class of a model class. */
-    public static <T> ModelAdapter<T> j(Class<T> table) {
+    /** The table class of a model class. */
+    public static <T> ModelAdapter<T> getModelAdapter(Class<T> table) {
         return database().getModelAdapterForTable(table);
     }
 
-    /** getTableName: a model class's table name, backquoted. */
-    public static String v(Class<?> table) {
-        return j(table).getTableName();
+    /** A model class's table name, backquoted. */
+    public static String getTableName(Class<?> table) {
+        return getModelAdapter(table).getTableName();
     }
 }

@@ -48,9 +48,4 @@ public class QueryBuilder implements Query {
         }
         return "`" + name + "`";
     }
-
-    /** quoteIfNeeded under its obfuscated name. */
-    public static String q1(String name) {
-        return quoteIfNeeded(name);
-    }
 }

@@ -14,7 +14,7 @@ public class BaseModel {
 
     @SuppressWarnings("unchecked")
     private ModelAdapter<BaseModel> adapter() {
-        return (ModelAdapter<BaseModel>) FlowManager.j(getClass());
+        return (ModelAdapter<BaseModel>) FlowManager.getModelAdapter(getClass());
     }
 
     /** Inserts the row, or updates it when its key is stored already. */

@@ -22,7 +22,7 @@ public class From<T> extends e_2<T> {
 
     @Override
     public String getQuery() {
-        return new QueryBuilder(query.getQuery()).append("FROM ").append(FlowManager.v(table))
+        return new QueryBuilder(query.getQuery()).append("FROM ").append(FlowManager.getTableName(table))
                 .appendSpace().getQuery();
     }
 }

@@ -18,11 +18,6 @@ public class OperatorGroup implements w {
         return new OperatorGroup();
     }
 
-    /** clause() under its obfuscated name. */
-    public static OperatorGroup n1() {
-        return clause();
-    }
-
     public static OperatorGroup clause(SQLOperator... operators) {
         OperatorGroup group = clause();
         for (SQLOperator operator : operators) {
@@ -33,11 +28,6 @@ public class OperatorGroup implements w {
 
     public OperatorGroup and(SQLOperator operator) {
         return add("AND", operator);
-    }
-
-    /** and() under its obfuscated name. */
-    public OperatorGroup k1(SQLOperator operator) {
-        return and(operator);
     }
 
     public OperatorGroup or(SQLOperator operator) {

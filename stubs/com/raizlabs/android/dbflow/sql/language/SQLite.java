@@ -19,10 +19,6 @@ public class SQLite {
         return new Select(new Property<>(null, "COUNT(*)"));
     }
 
-    public static Select j() {
-        return selectCountOf();
-    }
-
     public static <T> Update<T> update(Class<T> table) {
         return new Update<>(table);
     }

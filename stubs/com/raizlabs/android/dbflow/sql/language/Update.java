@@ -24,6 +24,6 @@ public class Update<T> implements Query {
 
     @Override
     public String getQuery() {
-        return "UPDATE " + FlowManager.v(table) + " ";
+        return "UPDATE " + FlowManager.getTableName(table) + " ";
     }
 }

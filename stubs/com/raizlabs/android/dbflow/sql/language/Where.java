@@ -29,11 +29,6 @@ public class Where<T> implements Query {
         return this;
     }
 
-    /** and() under its obfuscated name. */
-    public Where<T> i1(SQLOperator condition) {
-        return and(condition);
-    }
-
     public Where<T> orderBy(IProperty property, boolean ascending) {
         orders.add(property + (ascending ? " ASC" : " DESC"));
         return this;
@@ -79,7 +74,7 @@ public class Where<T> implements Query {
 
     private List<T> load(boolean single) {
         List<T> models = new ArrayList<>();
-        ModelAdapter<T> adapter = FlowManager.j(base.table);
+        ModelAdapter<T> adapter = FlowManager.getModelAdapter(base.table);
         try (FlowCursor cursor = query(FlowManager.getWritableDatabase())) {
             while ((!single || models.isEmpty()) && cursor.moveToNext()) {
                 T model = adapter.newInstance();
@@ -135,10 +130,5 @@ public class Where<T> implements Query {
         try (FlowCursor cursor = query(database)) {
             return cursor.moveToFirst() && cursor.getLong(0) > 0;
         }
-    }
-
-    /** hasData() under its obfuscated name. */
-    public boolean j(DatabaseWrapper database) {
-        return hasData(database);
     }
 }

@@ -102,15 +102,15 @@ public final class BookMarkTable extends ModelAdapter<BookMark> {
 
     @Override
     public final boolean exists(BookMark model, DatabaseWrapper wrapper) {
-        return SQLite.j().Z(BookMark.class).j1(getPrimaryConditionClause(model)).j(wrapper);
+        return SQLite.selectCountOf().from(BookMark.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
     public final OperatorGroup getPrimaryConditionClause(BookMark model) {
-        OperatorGroup clause = OperatorGroup.n1();
+        OperatorGroup clause = OperatorGroup.clause();
         // createTime alone identifies a row; page, content and ofdPath play no part in exists or
         // delete.
-        clause.k1(CREATE_TIME.t0(model.getCreateTime()));
+        clause.and(CREATE_TIME.eq(model.getCreateTime()));
         return clause;
     }
 

@@ -82,14 +82,14 @@ public final class CollectFolderTable extends ModelAdapter<CollectFolder> {
 
     @Override
     public final boolean exists(CollectFolder model, DatabaseWrapper wrapper) {
-        return SQLite.j().Z(CollectFolder.class).j1(getPrimaryConditionClause(model)).j(wrapper);
+        return SQLite.selectCountOf().from(CollectFolder.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
     public final OperatorGroup getPrimaryConditionClause(CollectFolder model) {
-        OperatorGroup clause = OperatorGroup.n1();
+        OperatorGroup clause = OperatorGroup.clause();
         // Only path identifies a row, and name is ignored by exists and delete.
-        clause.k1(PATH.t0(model.path));
+        clause.and(PATH.eq(model.path));
         return clause;
     }
 

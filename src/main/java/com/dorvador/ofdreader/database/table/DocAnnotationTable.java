@@ -37,7 +37,7 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 	public final Property getProperty(String s) {
 		// Case labels are backtick-quoted; an unknown column name throws instead of returning
 		// null.
-		String name = QueryBuilder.q1(s);
+		String name = QueryBuilder.quoteIfNeeded(s);
 
 		switch (name) {
 			case "`path`":
@@ -111,17 +111,17 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 
 	@Override
 	public final boolean exists(DocAnnotation thumbnail, DatabaseWrapper wrapper) {
-		return SQLite.j().Z(DocAnnotation.class).j1(getPrimaryConditionClause(thumbnail)).j(wrapper);
+		return SQLite.selectCountOf().from(DocAnnotation.class).where(getPrimaryConditionClause(thumbnail)).hasData(wrapper);
 	}
 
 	@Override
 	public final OperatorGroup getPrimaryConditionClause(DocAnnotation thumbnail) {
-		OperatorGroup clause = OperatorGroup.n1();
+		OperatorGroup clause = OperatorGroup.clause();
 		// Row identity is the document path alone, the table's primary key.
 		if (thumbnail.getDoc() != null)
-			clause.k1(OFD_DOC_PATH.t0(thumbnail.getDoc().getPath()));
+			clause.and(OFD_DOC_PATH.eq(thumbnail.getDoc().getPath()));
 		else
-			clause.k1(OFD_DOC_PATH.D(null));
+			clause.and(OFD_DOC_PATH.eq(null));
 		return clause;
 	}
 
@@ -131,7 +131,7 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 		// A missing or NULL key leaves the document null; otherwise the OfdDoc is fetched by path
 		// in a separate query for every row loaded.
 		if (index != -1 && !cursor.isNull(index))
-			thumbnail.setDoc((OfdDoc) SQLite.i().Z(OfdDoc.class).j1().i1(OfdDocTable.path.t0(cursor.getString(index))).n());
+			thumbnail.setDoc((OfdDoc) SQLite.select().from(OfdDoc.class).where().and(OfdDocTable.path.eq(cursor.getString(index))).querySingle());
 		else
 			thumbnail.setDoc(null);
 
@@ -160,7 +160,7 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 		// No cascade: deleting or re-keying the referenced OfdDoc row leaves these rows as they
 		// are.
 		return "CREATE TABLE IF NOT EXISTS `Thumbnail`(`ofdDoc_path` TEXT, `path` TEXT, `refresh` INTEGER, `w` REAL, PRIMARY KEY(`ofdDoc_path`), FOREIGN KEY(`ofdDoc_path`) REFERENCES "
-				+ FlowManager.v(OfdDoc.class) + "(`path`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+				+ FlowManager.getTableName(OfdDoc.class) + "(`path`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
 	}
 
 	@Override

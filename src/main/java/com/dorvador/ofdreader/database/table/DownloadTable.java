@@ -100,14 +100,14 @@ public final class DownloadTable extends ModelAdapter<Download> {
 
     @Override
     public final boolean exists(Download model, DatabaseWrapper wrapper) {
-        return SQLite.j().Z(Download.class).j1(getPrimaryConditionClause(model)).j(wrapper);
+        return SQLite.selectCountOf().from(Download.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
     public final OperatorGroup getPrimaryConditionClause(Download model) {
-        OperatorGroup clause = OperatorGroup.n1();
+        OperatorGroup clause = OperatorGroup.clause();
         // Only url identifies a row; path, progress and length are ignored by exists and delete.
-        clause.k1(URL.t0(model.url));
+        clause.and(URL.eq(model.url));
         return clause;
     }
 

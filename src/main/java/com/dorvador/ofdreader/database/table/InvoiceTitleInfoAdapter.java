@@ -81,8 +81,8 @@ public final class InvoiceTitleInfoAdapter extends ModelAdapter<InvoiceTitleInfo
   @Override
   public final boolean exists(InvoiceTitleInfo model,
       DatabaseWrapper databaseWrapper) {
-    return model.id > 0 && SQLite.j().Z(InvoiceTitleInfo.class)
-        .j1(getPrimaryConditionClause(model)).j(databaseWrapper);
+    return model.id > 0 && SQLite.selectCountOf().from(InvoiceTitleInfo.class)
+        .where(getPrimaryConditionClause(model)).hasData(databaseWrapper);
   }
 
   /**
@@ -102,8 +102,8 @@ public final class InvoiceTitleInfoAdapter extends ModelAdapter<InvoiceTitleInfo
 
   @Override
   public final OperatorGroup getPrimaryConditionClause(InvoiceTitleInfo model) {
-    OperatorGroup clause = OperatorGroup.n1();
-    clause.k1(ID.t0(model.id));
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(ID.eq(model.id));
     return clause;
   }
 
@@ -202,12 +202,12 @@ public final class InvoiceTitleInfoAdapter extends ModelAdapter<InvoiceTitleInfo
   }
 
   /**
-   * The name goes through QueryBuilder.q1 before matching. The cases are the backticked names, and
+   * The name goes through QueryBuilder.quoteIfNeeded before matching. The cases are the backticked names, and
    * any other name throws.
    */
   @Override
   public final Property getProperty(String columnName) {
-    switch (QueryBuilder.q1(columnName)) {
+    switch (QueryBuilder.quoteIfNeeded(columnName)) {
       case "`id`": {
         return ID;
       }

@@ -69,7 +69,7 @@ public final class InvoiceTitleTable extends ModelAdapter<DocumentMeta> {
 
   @Override 
   public final Property getProperty(String columnName) {
-    String columnIdentifier =  QueryBuilder.q1(columnName);
+    String columnIdentifier =  QueryBuilder.quoteIfNeeded(columnName);
     switch (columnIdentifier) {
       case "`enterpriseName`": {
         return enterpriseName;
@@ -169,7 +169,7 @@ public final class InvoiceTitleTable extends ModelAdapter<DocumentMeta> {
 
   @Override 
   public final boolean exists(final DocumentMeta model, DatabaseWrapper wrapper) {
-    return SQLite.j().Z(DocumentMeta.class).j1(getPrimaryConditionClause(model)).j(wrapper);
+    return SQLite.selectCountOf().from(DocumentMeta.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   /**
@@ -177,8 +177,8 @@ public final class InvoiceTitleTable extends ModelAdapter<DocumentMeta> {
    */
   @Override 
   public final OperatorGroup getPrimaryConditionClause(DocumentMeta model) {
-    OperatorGroup set = OperatorGroup.n1();
-    set.k1(enterpriseName.t0(model.getEnterpriseName()));
+    OperatorGroup set = OperatorGroup.clause();
+    set.and(enterpriseName.eq(model.getEnterpriseName()));
     return set;
   }
 

@@ -37,7 +37,7 @@ public final class OfdDocTable extends ModelAdapter<OfdDoc> {
 
   @Override 
   public final Property getProperty(String columnName) {
-    String columnIdentifier =  QueryBuilder.q1(columnName);
+    String columnIdentifier =  QueryBuilder.quoteIfNeeded(columnName);
     switch (columnIdentifier) {
       case "`path`": {
         return path;
@@ -89,13 +89,13 @@ public final class OfdDocTable extends ModelAdapter<OfdDoc> {
 
   @Override 
   public final boolean exists(final OfdDoc model, DatabaseWrapper wrapper) {
-    return SQLite.j().Z(OfdDoc.class).j1(getPrimaryConditionClause(model)).j(wrapper);
+    return SQLite.selectCountOf().from(OfdDoc.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override 
   public final OperatorGroup getPrimaryConditionClause(OfdDoc model) {
-    OperatorGroup set = OperatorGroup.n1();
-    set.k1(path.t0(model.getPath()));
+    OperatorGroup set = OperatorGroup.clause();
+    set.and(path.eq(model.getPath()));
     return set;
   }
 

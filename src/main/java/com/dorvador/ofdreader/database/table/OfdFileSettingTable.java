@@ -59,7 +59,7 @@ public final class OfdFileSettingTable extends ModelAdapter<OfdFileSetting> {
 
   @Override 
   public final Property getProperty(String columnName) {
-    String columnIdentifier =  QueryBuilder.q1(columnName);
+    String columnIdentifier =  QueryBuilder.quoteIfNeeded(columnName);
     switch (columnIdentifier) {
       case "`path`": {
         return path;
@@ -146,13 +146,13 @@ public final class OfdFileSettingTable extends ModelAdapter<OfdFileSetting> {
 
   @Override 
   public final boolean exists(final OfdFileSetting model, DatabaseWrapper wrapper) {
-    return SQLite.j().Z(OfdFileSetting.class).j1(getPrimaryConditionClause(model)).j(wrapper);
+    return SQLite.selectCountOf().from(OfdFileSetting.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
   }
 
   @Override 
   public final OperatorGroup getPrimaryConditionClause(OfdFileSetting model) {
-    OperatorGroup set = OperatorGroup.n1();
-    set.k1(path.t0(model.getPath()));
+    OperatorGroup set = OperatorGroup.clause();
+    set.and(path.eq(model.getPath()));
     return set;
   }
 

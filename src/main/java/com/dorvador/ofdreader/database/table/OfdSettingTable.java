@@ -81,15 +81,15 @@ public final class OfdSettingTable extends ModelAdapter<TimestampFlag> {
     @Override
     public final boolean exists(TimestampFlag model,
                                     DatabaseWrapper wrapper) {
-        return SQLite.j().Z(TimestampFlag.class)
-                .j1(getPrimaryConditionClause(model))
-                .j(wrapper);
+        return SQLite.selectCountOf().from(TimestampFlag.class)
+                .where(getPrimaryConditionClause(model))
+                .hasData(wrapper);
     }
 
     @Override
     public final OperatorGroup getPrimaryConditionClause(TimestampFlag model) {
-        OperatorGroup setClause = OperatorGroup.n1();
-        setClause.k1(ID_COLUMN.t0(model.getId()));
+        OperatorGroup setClause = OperatorGroup.clause();
+        setClause.and(ID_COLUMN.eq(model.getId()));
         return setClause;
     }
 
@@ -142,12 +142,12 @@ public final class OfdSettingTable extends ModelAdapter<TimestampFlag> {
     }
 
     /**
-     * Only this table's backtick-quoted names match after q1. Any other name throws, so a column
+     * Only this table's backtick-quoted names match after quoteIfNeeded. Any other name throws, so a column
      * from another table fails fast.
      */
     @Override
     public final Property getProperty(String quoted) {
-        final String it = QueryBuilder.q1(quoted);
+        final String it = QueryBuilder.quoteIfNeeded(quoted);
         switch (it) {
             case "`id`":
                 return ID_COLUMN;

@@ -113,15 +113,15 @@ public final class OpenFileInfoTable extends ModelAdapter<OpenFileInfo> {
     @Override
     public final boolean exists(OpenFileInfo model,
                                     DatabaseWrapper wrapper) {
-        return model.id > 0 && SQLite.j().Z(OpenFileInfo.class)
-                .j1(getPrimaryConditionClause(model))
-                .j(wrapper);
+        return model.id > 0 && SQLite.selectCountOf().from(OpenFileInfo.class)
+                .where(getPrimaryConditionClause(model))
+                .hasData(wrapper);
     }
 
     @Override
     public final OperatorGroup getPrimaryConditionClause(OpenFileInfo model) {
-        OperatorGroup setClause = OperatorGroup.n1();
-        setClause.k1(ID_COLUMN.t0(model.id));
+        OperatorGroup setClause = OperatorGroup.clause();
+        setClause.and(ID_COLUMN.eq(model.id));
         return setClause;
     }
 
@@ -204,7 +204,7 @@ public final class OpenFileInfoTable extends ModelAdapter<OpenFileInfo> {
 
     @Override
     public final Property getProperty(String quoted) {
-        String it = QueryBuilder.q1(quoted);
+        String it = QueryBuilder.quoteIfNeeded(quoted);
         switch (it) {
             case "`id`":
                 return ID_COLUMN;

@@ -40,7 +40,7 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
                 // The converter is fetched when the getter runs, not when the class loads.
                 @Override
                 public e0.h_2 a(Class<?> table) {
-                    return ((RecentlyReadDocTable) FlowManager.j(table)).dateConverter;
+                    return ((RecentlyReadDocTable) FlowManager.getModelAdapter(table)).dateConverter;
                 }
             });
     public static final Property<Integer> PAGE_COUNT_COLUMN =
@@ -55,7 +55,7 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
 
                 @Override
                 public e0.h_2 a(Class<?> table) {
-                    return ((RecentlyReadDocTable) FlowManager.j(table)).dateConverter;
+                    return ((RecentlyReadDocTable) FlowManager.getModelAdapter(table)).dateConverter;
                 }
             });
 
@@ -143,7 +143,7 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
         sb.append("`RecentlyReadDoc`(`ofdDoc_path` TEXT, `readPages` TEXT, " +
                 "`lastReadTime` INTEGER, `pageCount` INTEGER, `lose` INTEGER, `isMark` INTEGER, "
                 + "`markTime` INTEGER, " + "PRIMARY KEY(`ofdDoc_path`), "
-                + "FOREIGN KEY(`ofdDoc_path`) REFERENCES " + FlowManager.v(OfdDoc.class)
+                + "FOREIGN KEY(`ofdDoc_path`) REFERENCES " + FlowManager.getTableName(OfdDoc.class)
                 + "(`path`) ON UPDATE NO ACTION ON DELETE NO ACTION"
                 + ");");
         return s + sb.toString();
@@ -181,19 +181,19 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
     @Override
     public final boolean exists(RecentlyReadDoc model,
                                      DatabaseWrapper wrapper) {
-        return SQLite.j().Z(RecentlyReadDoc.class)
-                .j1(getPrimaryConditionClause(model))
-                .j(wrapper);
+        return SQLite.selectCountOf().from(RecentlyReadDoc.class)
+                .where(getPrimaryConditionClause(model))
+                .hasData(wrapper);
     }
 
     @Override
     public final OperatorGroup getPrimaryConditionClause(RecentlyReadDoc model) {
-        OperatorGroup setClause = OperatorGroup.n1();
+        OperatorGroup setClause = OperatorGroup.clause();
         // Without a document, the condition is built from null instead of from a path.
         if (model.getOfdDoc() != null) {
-            setClause.k1(OFD_DOC_PATH_COLUMN.t0(model.getOfdDoc().getPath()));
+            setClause.and(OFD_DOC_PATH_COLUMN.eq(model.getOfdDoc().getPath()));
         } else {
-            setClause.k1(OFD_DOC_PATH_COLUMN.D(null));
+            setClause.and(OFD_DOC_PATH_COLUMN.eq(null));
         }
         return setClause;
     }
@@ -205,9 +205,9 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
         if (ofdDocPathIndex != -1 && !cursor.isNull(ofdDocPathIndex)) {
             // Only the path is stored in this table. The OfdDoc is fetched from its own table by
             // that path each time a row is read.
-            model.setOfdDoc(SQLite.i().Z(OfdDoc.class).j1()
-                    .i1(OfdDocTable.path.t0(cursor.getString(ofdDocPathIndex)))
-                    .n());
+            model.setOfdDoc(SQLite.select().from(OfdDoc.class).where()
+                    .and(OfdDocTable.path.eq(cursor.getString(ofdDocPathIndex)))
+                    .querySingle());
         } else {
             model.setOfdDoc(null);
         }
@@ -277,11 +277,11 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
     }
 
     /**
-     * Only this table's seven backtick-quoted names match after q1. Any other name throws.
+     * Only this table's seven backtick-quoted names match after quoteIfNeeded. Any other name throws.
      */
     @Override
     public final Property getProperty(String quoted) {
-        final String it = QueryBuilder.q1(quoted);
+        final String it = QueryBuilder.quoteIfNeeded(quoted);
         switch (it) {
             case "`ofdDoc_path`":
                 return OFD_DOC_PATH_COLUMN;
