@@ -1,7 +1,10 @@
 // Replacement for DBFlow (com.raizlabs.android.dbflow, served by no registry), written for this app
 // over android.database.sqlite: stands in for DBFlow's DatabaseHolder, here only the type converters the
-// tables take: Date is stored as Long (e0.f_2).
+// tables take: Date is stored as Long (DateConverter).
 package com.raizlabs.android.dbflow.config;
+
+import com.raizlabs.android.dbflow.converter.DateConverter;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -9,13 +12,13 @@ import java.util.Map;
 
 public class DatabaseHolder {
 
-    private final Map<Class<?>, e0.h_2<?, ?>> typeConverters = new HashMap<>();
+    private final Map<Class<?>, TypeConverter<?, ?>> typeConverters = new HashMap<>();
 
     public DatabaseHolder() {
-        typeConverters.put(Date.class, new e0.f_2());
+        typeConverters.put(Date.class, new DateConverter());
     }
 
-    public e0.h_2<?, ?> getTypeConverterForClass(Class<?> type) {
+    public TypeConverter<?, ?> getTypeConverterForClass(Class<?> type) {
         return typeConverters.get(type);
     }
 }

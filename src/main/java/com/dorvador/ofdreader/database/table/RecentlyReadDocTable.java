@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.converter.DateConverter;
+import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -25,9 +27,9 @@ import java.util.Date;
 public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
     /**
      * Shared by both date columns and by every bind and read below. The holder's converter for
-     * Date must be an e0.f_2, or the cast in the constructor throws.
+     * Date must be a DateConverter, or the cast in the constructor throws.
      */
-    private final e0.f_2 dateConverter;
+    private final DateConverter dateConverter;
 
     public static final Property<String> OFD_DOC_PATH_COLUMN =
             new Property<>(RecentlyReadDoc.class, "ofdDoc_path");
@@ -39,7 +41,7 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
                 // The cast requires the adapter found for the table to be a RecentlyReadDocTable.
                 // The converter is fetched when the getter runs, not when the class loads.
                 @Override
-                public e0.h_2 a(Class<?> table) {
+                public TypeConverter getTypeConverter(Class<?> table) {
                     return ((RecentlyReadDocTable) FlowManager.getModelAdapter(table)).dateConverter;
                 }
             });
@@ -54,7 +56,7 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
                     true, new TypeConvertedProperty.TypeConverterGetter() {
 
                 @Override
-                public e0.h_2 a(Class<?> table) {
+                public TypeConverter getTypeConverter(Class<?> table) {
                     return ((RecentlyReadDocTable) FlowManager.getModelAdapter(table)).dateConverter;
                 }
             });
@@ -64,7 +66,7 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
 
     public RecentlyReadDocTable(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);
-        dateConverter = (e0.f_2) holder.getTypeConverterForClass(Date.class);
+        dateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
     }
 
     @Override
@@ -99,14 +101,14 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
             dbStatement.bindNull(start + 1);
         }
         dbStatement.bindStringOrNull(start + 2, model.getReadPages());
-        dbStatement.bindNumberOrNull(start + 3, model.getLastReadTime() != null ? dateConverter.a(model.getLastReadTime()) : null);
+        dbStatement.bindNumberOrNull(start + 3, model.getLastReadTime() != null ? dateConverter.getDBValue(model.getLastReadTime()) : null);
         dbStatement.bindLong(start + 4, model.getPageCount());
         dbStatement.bindLong(start + 5, model.getLose());
 
         // isMark goes in as 1 or 0 because the column is INTEGER.
         dbStatement.bindLong(start + 6,  model.isMark() ?
                 1 : 0);
-        dbStatement.bindNumberOrNull(start + 7, model.getMarkTime() != null ? dateConverter.a(model.getMarkTime()) : null);
+        dbStatement.bindNumberOrNull(start + 7, model.getMarkTime() != null ? dateConverter.getDBValue(model.getMarkTime()) : null);
 
 
     }
@@ -124,13 +126,13 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
         }
         contentValues.put("`readPages`", model.getReadPages());
         contentValues.put("`lastReadTime`",
-                model.getLastReadTime() != null ? dateConverter.a(model.getLastReadTime()) : null);
+                model.getLastReadTime() != null ? dateConverter.getDBValue(model.getLastReadTime()) : null);
         contentValues.put("`pageCount`", model.getPageCount());
         contentValues.put("`lose`", model.getLose());
         contentValues.put("`isMark`", model.isMark() ?
                 1 : 0);
         contentValues.put("`markTime`",
-                model.getMarkTime() != null ? dateConverter.a(model.getMarkTime()) : null);
+                model.getMarkTime() != null ? dateConverter.getDBValue(model.getMarkTime()) : null);
     }
 
     @Override
@@ -162,11 +164,11 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
             dbStatementWrapper.bindNull(1);
         }
         dbStatementWrapper.bindStringOrNull(2, model.getReadPages());
-        dbStatementWrapper.bindNumberOrNull(3, model.getLastReadTime() != null ? dateConverter.a(model.getLastReadTime()) : null);
+        dbStatementWrapper.bindNumberOrNull(3, model.getLastReadTime() != null ? dateConverter.getDBValue(model.getLastReadTime()) : null);
         dbStatementWrapper.bindLong(4, model.getPageCount());
         dbStatementWrapper.bindLong(5, model.getLose());
         dbStatementWrapper.bindLong(6, model.isMark() ? 1:0);
-        dbStatementWrapper.bindNumberOrNull(7, model.getMarkTime() != null ? dateConverter.a(model.getMarkTime()) : null);
+        dbStatementWrapper.bindNumberOrNull(7, model.getMarkTime() != null ? dateConverter.getDBValue(model.getMarkTime()) : null);
 
         if (model.getOfdDoc() != null) {
             dbStatementWrapper.bindStringOrNull(8, model.getOfdDoc().getPath());
@@ -215,11 +217,11 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
 
         final int lastReadTimeIndex = cursor.getColumnIndex("lastReadTime");
         if (lastReadTimeIndex != -1 && !cursor.isNull(lastReadTimeIndex)) {
-            model.setLastReadTime(dateConverter.b(cursor.getLong(lastReadTimeIndex)));
+            model.setLastReadTime(dateConverter.getModelValue(cursor.getLong(lastReadTimeIndex)));
         } else {
             // An absent or NULL time still goes through the converter, as a null Long, so the
             // converter decides what an empty time becomes.
-            model.setLastReadTime(dateConverter.b((Long) null));
+            model.setLastReadTime(dateConverter.getModelValue((Long) null));
         }
         model.setPageCount(cursor.getIntOrDefault("pageCount"));
         model.setLose(cursor.getIntOrDefault("lose"));
@@ -235,10 +237,10 @@ public final class RecentlyReadDocTable extends ModelAdapter<RecentlyReadDoc> {
 
         final int markTimeIndex = cursor.getColumnIndex("markTime");
         if (markTimeIndex != -1 && !cursor.isNull(markTimeIndex)) {
-            model.setMarkTime(dateConverter.b(cursor.getLong(markTimeIndex)));
+            model.setMarkTime(dateConverter.getModelValue(cursor.getLong(markTimeIndex)));
         } else {
             // Same rule as lastReadTime: the converter decides the value for an empty mark time.
-            model.setMarkTime(dateConverter.b((Long) null));
+            model.setMarkTime(dateConverter.getModelValue((Long) null));
         }
 
     }
