@@ -6,7 +6,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.Query;
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 
-public class From<T> extends e_2<T> {
+public class From<T> extends BaseTransformable<T> {
 
     private final Query query;
 

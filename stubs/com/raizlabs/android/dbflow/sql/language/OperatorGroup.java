@@ -18,6 +18,13 @@ public class OperatorGroup implements w {
         return new OperatorGroup();
     }
 
+    /** A group written without parentheses. */
+    public static OperatorGroup nonGroupingClause() {
+        OperatorGroup group = clause();
+        group.useParentheses = false;
+        return group;
+    }
+
     public static OperatorGroup clause(SQLOperator... operators) {
         OperatorGroup group = clause();
         for (SQLOperator operator : operators) {
@@ -30,8 +37,21 @@ public class OperatorGroup implements w {
         return add("AND", operator);
     }
 
+    public OperatorGroup andAll(SQLOperator... operators) {
+        for (SQLOperator operator : operators) {
+            and(operator);
+        }
+        return this;
+    }
+
     public OperatorGroup or(SQLOperator operator) {
         return add("OR", operator);
+    }
+
+    /** Joins the conditions with commas, as SET a=?,b=?. */
+    public OperatorGroup setAllCommaSeparated(boolean allCommaSeparated) {
+        this.allCommaSeparated = allCommaSeparated;
+        return this;
     }
 
     private OperatorGroup add(String separator, SQLOperator operator) {

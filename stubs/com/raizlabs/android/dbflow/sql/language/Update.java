@@ -1,5 +1,5 @@
 // Replacement for DBFlow (com.raizlabs.android.dbflow, served by no registry), written for this app
-// over android.database.sqlite: stands in for DBFlow's Update: "UPDATE `table` ", followed by set(...) (z_2, the SET clause).
+// over android.database.sqlite: stands in for DBFlow's Update: "UPDATE `table` ", followed by set(...) (Set, the SET clause).
 package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
@@ -13,12 +13,12 @@ public class Update<T> implements Query {
         this.table = table;
     }
 
-    public z_2<T> set(w_2... conditions) {
-        return new z_2<>(this, table).l1(conditions);
+    public Set<T> set(SQLOperator... conditions) {
+        return new Set<>(this, table).conditions(conditions);
     }
 
     /** set() under its obfuscated name. */
-    public z_2<T> G0(w_2... conditions) {
+    public Set<T> G0(SQLOperator... conditions) {
         return set(conditions);
     }
 

@@ -15,11 +15,11 @@ import java.util.List;
 
 public class Where<T> implements Query {
 
-    private final e_2<T> base;
+    private final BaseTransformable<T> base;
     private final OperatorGroup conditions = OperatorGroup.clause();
     private final List<String> orders = new ArrayList<>();
 
-    Where(e_2<T> base) {
+    Where(BaseTransformable<T> base) {
         this.base = base;
         conditions.useParentheses = false;
     }

@@ -11,50 +11,50 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
 /**
  * Description: Appends a SET clause to an update query.
  */
-public class z_2<TModel> extends e_2<TModel>
-        implements g0_2<TModel> {
+public class Set<TModel> extends BaseTransformable<TModel>
+        implements WhereBase<TModel> {
 
-    private Query e;
+    private Query update;
 
-    private u_2 d;
+    private OperatorGroup operatorGroup;
 
-    public z_2(@NonNull Query query, @NonNull Class<TModel> table) {
+    public Set(@NonNull Query query, @NonNull Class<TModel> table) {
         super(table);
-        this.e = query;
-        d = u_2.r1().x1(true);
+        this.update = query;
+        operatorGroup = OperatorGroup.nonGroupingClause().setAllCommaSeparated(true);
     }
 
     @NonNull
     @Override
-    public Query H0() {
+    public Query getQueryBuilderBase() {
         // The wrapped query, rendered in front of SET.
-        return e;
+        return update;
     }
 
     @Override
     public String getQuery() {
         // Renders the wrapped query, then SET and the collected assignments, ending with a space
         // for whatever clause is appended next.
-        return new QueryBuilder(e.getQuery()).append("SET ").append(d.getQuery())
+        return new QueryBuilder(update.getQuery()).append("SET ").append(operatorGroup.getQuery())
                 .appendSpace().getQuery();
     }
 
     @NonNull
     @Override
-    public BaseModel.Action f() {
+    public BaseModel.Action getPrimaryAction() {
         // Always reported as an UPDATE, whatever the wrapped query is.
         return BaseModel.Action.UPDATE;
     }
 
     @NonNull
-    public z_2<TModel> k1(@NonNull ContentValues contentValues) {
-        com.raizlabs.android.dbflow.sql.d_2.a(contentValues, d);
+    public Set<TModel> conditionValues(@NonNull ContentValues contentValues) {
+        com.raizlabs.android.dbflow.sql.SqlUtils.addContentValues(contentValues, operatorGroup);
         return this;
     }
 
     @NonNull
-    public z_2<TModel> l1(w_2... conditions) {
-        d.m1(conditions);
+    public Set<TModel> conditions(SQLOperator... conditions) {
+        operatorGroup.andAll(conditions);
         return this;
     }
 }

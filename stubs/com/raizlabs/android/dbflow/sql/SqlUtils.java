@@ -1,5 +1,5 @@
 // Replacement for DBFlow (com.raizlabs.android.dbflow, served by no registry), written for this app
-// over android.database.sqlite: stands in for DBFlow's SqlUtils under its obfuscated name d_2.
+// over android.database.sqlite: stands in for DBFlow's SqlUtils.
 package com.raizlabs.android.dbflow.sql;
 
 import android.content.ContentValues;
@@ -7,10 +7,10 @@ import android.content.ContentValues;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 
-public class d_2 {
+public class SqlUtils {
 
-    /** addContentValues: each value as a `column`=value condition of the group. */
-    public static void a(ContentValues contentValues, OperatorGroup group) {
+    /** Each value as a `column`=value condition of the group. */
+    public static void addContentValues(ContentValues contentValues, OperatorGroup group) {
         for (String column : contentValues.keySet()) {
             group.and(new Property<>(null, column).eq(contentValues.get(column)));
         }

@@ -1,5 +1,5 @@
 // Replacement for DBFlow (com.raizlabs.android.dbflow, served by no registry), written for this app
-// over android.database.sqlite: stands in for DBFlow's BaseTransformable under its obfuscated name e_2: a query on one table
+// over android.database.sqlite: stands in for DBFlow's BaseTransformable: a query on one table
 // that a WHERE, an ORDER BY or the running of the query can follow.
 package com.raizlabs.android.dbflow.sql.language;
 
@@ -8,11 +8,11 @@ import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import java.util.List;
 
-public abstract class e_2<T> implements Query {
+public abstract class BaseTransformable<T> implements Query {
 
     final Class<T> table;
 
-    protected e_2(Class<T> table) {
+    protected BaseTransformable(Class<T> table) {
         this.table = table;
     }
 
