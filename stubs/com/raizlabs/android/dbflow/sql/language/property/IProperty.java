@@ -2,5 +2,5 @@
 // over android.database.sqlite: stands in for DBFlow's IProperty, a column; its toString is the quoted name.
 package com.raizlabs.android.dbflow.sql.language.property;
 
-public interface IProperty extends a_2 {
+public interface IProperty {
 }

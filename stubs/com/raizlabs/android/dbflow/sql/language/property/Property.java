@@ -9,6 +9,9 @@ import com.raizlabs.android.dbflow.sql.language.a.c;
 
 public class Property<T> extends c<T> implements IProperty {
 
+    /** "*", every column. */
+    public static final Property<?> ALL_PROPERTY = new Property<>(null, "*");
+
     private final String name;
 
     /** A column of the table (the model class); all queries here are on one table. */

@@ -30,21 +30,21 @@ public class Select implements Query {
      * Projection modifier; NONE leaves the keyword out. Only distinct() changes it, so it is
      * either NONE or DISTINCT.
      */
-    private int a = NONE;
-    private final List<com.raizlabs.android.dbflow.sql.language.property.a_2> b = new ArrayList<>();
+    private int selectQualifier = NONE;
+    private final List<com.raizlabs.android.dbflow.sql.language.property.IProperty> propertyList = new ArrayList<>();
 
-    public Select(com.raizlabs.android.dbflow.sql.language.property.a_2... columns) {
+    public Select(com.raizlabs.android.dbflow.sql.language.property.IProperty... columns) {
         // Columns are copied into the list, so later changes to the caller's array do not affect
         // this query.
-        Collections.addAll(this.b, columns);
+        Collections.addAll(this.propertyList, columns);
         // no columns given: select all columns
-        if (this.b.isEmpty()) {
-            this.b.add(com.raizlabs.android.dbflow.sql.language.property.c_2.c);
+        if (this.propertyList.isEmpty()) {
+            this.propertyList.add(com.raizlabs.android.dbflow.sql.language.property.Property.ALL_PROPERTY);
         }
     }
 
-    private Select h0(int quantifier) {
-        this.a = quantifier;
+    private Select setSelectQualifier(int quantifier) {
+        this.selectQualifier = quantifier;
         return this;
     }
 
@@ -54,7 +54,7 @@ public class Select implements Query {
      */
     @NonNull
     public Select distinct() {
-        return h0(DISTINCT);
+        return setSelectQualifier(DISTINCT);
     }
 
 
@@ -62,10 +62,10 @@ public class Select implements Query {
     public String getQuery() {
         QueryBuilder queryBuilder = new QueryBuilder("SELECT ");
         // either one or the another
-        if (a != NONE) {
-            if (a == DISTINCT) {
+        if (selectQualifier != NONE) {
+            if (selectQualifier == DISTINCT) {
                 queryBuilder.append("DISTINCT");
-            } else if (a == ALL) {
+            } else if (selectQualifier == ALL) {
                 queryBuilder.append("ALL");
             }
             queryBuilder.appendSpace();
@@ -73,7 +73,7 @@ public class Select implements Query {
         // Columns are joined by a bare comma, and the trailing space lets the next clause be
         // appended directly. For example, "SELECT DISTINCT x,y " for two columns rendering as x
         // and y.
-        queryBuilder.append(QueryBuilder.join(",", b)).appendSpace();
+        queryBuilder.append(QueryBuilder.join(",", propertyList)).appendSpace();
         return queryBuilder.getQuery();
     }
 
