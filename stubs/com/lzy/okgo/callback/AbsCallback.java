@@ -1,6 +1,6 @@
 // Replacement for OkGo's callback base (com.lzy.okgo.callback.AbsCallback), which the app's
-// callback.ResponseCallback / callback.HttpCallback and the obfuscated StringCallback y.e_2 extend.
-// onSuccess/onError are also reachable under the obfuscated names c/b that HttpCallback and y.e_2
+// callback.ResponseCallback / callback.HttpCallback and StringCallback extend.
+// onSuccess/onError are also reachable under the obfuscated names c/b that HttpCallback
 // override. The body is converted to the callback's type argument: a String as is, else with Gson.
 package com.lzy.okgo.callback;
 

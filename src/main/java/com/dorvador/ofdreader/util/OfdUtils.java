@@ -38,6 +38,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.view.ViewCompat;
 
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.raizlabs.android.dbflow.sql.language.Select;
 import com.dorvador.commonlibs.utils.DeviceUtils;
@@ -1468,10 +1469,10 @@ public class OfdUtils {
                 .params("versionType", ReaderConstants.OS_NAME)
                 .params("productName", ReaderConstants.DEVICE_TYPE)
                 .params("file", crashLogFile)
-                .execute(new y.e_2() {
+                .execute(new StringCallback() {
                     @Override
-                    public void c(Response<String> response) {
-                        if (response == null || response.a() == null) {
+                    public void onSuccess(Response<String> response) {
+                        if (response == null || response.body() == null) {
                             return;
                         }
 
