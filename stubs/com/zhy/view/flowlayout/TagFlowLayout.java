@@ -1,7 +1,7 @@
 // Replacement for zhy's TagFlowLayout (com.zhy.view.flowlayout.TagFlowLayout): a FlowLayout of the
 // adapter's tags in which a click selects or unselects a tag (up to setMaxSelectCount tags; with a
 // count of 1 a click moves the selection), marks it with View.setSelected, tells the
-// OnSelectListener (a_2) the new selection and then the OnTagClickListener (b_2) of the click.
+// OnSelectListener the new selection and then the OnTagClickListener of the click.
 package com.zhy.view.flowlayout;
 
 import android.content.Context;
@@ -13,21 +13,19 @@ import java.util.Set;
 
 public class TagFlowLayout extends FlowLayout {
 
-    /** OnTagClickListener. */
-    public interface b_2 {
-        boolean a(View view, int position, FlowLayout parent);
+    public interface OnTagClickListener {
+        boolean onTagClick(View view, int position, FlowLayout parent);
     }
 
-    /** OnSelectListener. */
-    public interface a_2 {
-        void a(Set<Integer> selectPosSet);
+    public interface OnSelectListener {
+        void onSelected(Set<Integer> selectPosSet);
     }
 
-    private c_2<?> adapter;
+    private TagAdapter<?> adapter;
     private int maxSelectCount = -1;
     private final Set<Integer> selected = new HashSet<>();
-    private b_2 onTagClickListener;
-    private a_2 onSelectListener;
+    private OnTagClickListener onTagClickListener;
+    private OnSelectListener onSelectListener;
 
     public TagFlowLayout(Context context) {
         super(context);
@@ -46,7 +44,7 @@ public class TagFlowLayout extends FlowLayout {
         maxSelectCount = count;
     }
 
-    public void setAdapter(c_2<?> adapter) {
+    public void setAdapter(TagAdapter<?> adapter) {
         this.adapter = adapter;
         adapter.layout = this;
         reload();
@@ -56,11 +54,11 @@ public class TagFlowLayout extends FlowLayout {
         return new HashSet<>(selected);
     }
 
-    public void setOnTagClickListener(b_2 listener) {
+    public void setOnTagClickListener(OnTagClickListener listener) {
         onTagClickListener = listener;
     }
 
-    public void setOnSelectListener(a_2 listener) {
+    public void setOnSelectListener(OnSelectListener listener) {
         onSelectListener = listener;
     }
 
@@ -69,9 +67,9 @@ public class TagFlowLayout extends FlowLayout {
     void reload() {
         removeAllViews();
         selected.clear();
-        c_2 tagAdapter = adapter;
+        TagAdapter tagAdapter = adapter;
         for (int i = 0; i < tagAdapter.getCount(); i++) {
-            View view = tagAdapter.d(this, i, tagAdapter.getItem(i));
+            View view = tagAdapter.getView(this, i, tagAdapter.getItem(i));
             final int position = i;
             view.setOnClickListener(v -> onTagClick(v, position));
             addView(view);
@@ -100,10 +98,10 @@ public class TagFlowLayout extends FlowLayout {
             changed = false;
         }
         if (changed && onSelectListener != null) {
-            onSelectListener.a(new HashSet<>(selected));
+            onSelectListener.onSelected(new HashSet<>(selected));
         }
         if (onTagClickListener != null) {
-            onTagClickListener.a(view, position, this);
+            onTagClickListener.onTagClick(view, position, this);
         }
     }
 }

@@ -35,7 +35,7 @@ import com.dorvador.ofdreader.model.EventBusData;
 import com.dorvador.ofdreader.util.OfdUtils;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
-import com.zhy.view.flowlayout.c_2;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -57,7 +57,7 @@ public class InvoiceTagActivity extends BaseActivity {
     @BindView(R.id.confirm)
     LinearLayout confirm;
 
-    private c_2<String> tagAdapter;
+    private TagAdapter<String> tagAdapter;
     private LinearLayout.LayoutParams tagLayoutParams;
     private EditText inputEdit;
     /**
@@ -88,7 +88,7 @@ public class InvoiceTagActivity extends BaseActivity {
                 selectedSet.remove(i);
             }
         }
-        tagAdapter.h(selectedSet);
+        tagAdapter.setSelectedList(selectedSet);
     }
 
     private TextView createTagView(String tagText) {
@@ -102,9 +102,9 @@ public class InvoiceTagActivity extends BaseActivity {
     }
 
     private void setupAllTagFlow() {
-        tagAdapter = new c_2<String>(allTags) {
+        tagAdapter = new TagAdapter<String>(allTags) {
             @Override
-            public View d(FlowLayout parent, int position, String o) {
+            public View getView(FlowLayout parent, int position, String o) {
                 TextView tv = (TextView) getLayoutInflater().inflate(R.layout.flag_adapter,
                         allFlowLayout, false);
                 tv.setText(o);
@@ -121,13 +121,13 @@ public class InvoiceTagActivity extends BaseActivity {
                 }
             }
         }
-        tagAdapter.e();
+        tagAdapter.notifyDataChanged();
         // Seeds selectedSet from the layout once the pre-selection is done.
         selectedSet.addAll(allFlowLayout.getSelectedList());
-        allFlowLayout.setOnTagClickListener(new TagFlowLayout.b_2() {
+        allFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
 
             @Override
-            public boolean a(View view, int positions, FlowLayout parent) {
+            public boolean onTagClick(View view, int positions, FlowLayout parent) {
                 // A lower tag works as a toggle. If it is absent from the top list it is added
                 // through inputEdit, and if present its top view is removed.
                 clearDeleteMarks();
@@ -159,16 +159,16 @@ public class InvoiceTagActivity extends BaseActivity {
                     } else {
                         ToastUtil.customShow("单个文件最多添加5个标签");
                         selectedSet.remove(positions);
-                        tagAdapter.h(selectedSet);
+                        tagAdapter.setSelectedList(selectedSet);
                     }
                 }
                 return false;
             }
 
         });
-        allFlowLayout.setOnSelectListener(new TagFlowLayout.a_2() {
+        allFlowLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
-            public void a(Set<Integer> selectPosSet) {
+            public void onSelected(Set<Integer> selectPosSet) {
                 // selectedSet is replaced with the layout's current selection.
                 selectedSet.clear();
                 selectedSet.addAll(selectPosSet);
@@ -454,7 +454,7 @@ public class InvoiceTagActivity extends BaseActivity {
                             selectedSet.add(i);
                         }
                     }
-                    tagAdapter.h(selectedSet);
+                    tagAdapter.setSelectedList(selectedSet);
                     addTagFromInput(inputEdit);
                 }
             }

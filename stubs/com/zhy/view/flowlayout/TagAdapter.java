@@ -1,6 +1,6 @@
-// Replacement for zhy's TagAdapter under its obfuscated name com.zhy.view.flowlayout.c_2: the tags
-// shown by a TagFlowLayout. d(parent, position, tag) = getView, h(Set) = setSelectedList (replaces
-// the selection), i(position) adds one position to it, e() = notifyDataChanged.
+// Replacement for zhy's TagAdapter (com.zhy.view.flowlayout.TagAdapter): the tags shown by a
+// TagFlowLayout. setSelectedList(Set) replaces the selection, i(position) adds one position to it
+// (an obfuscated name; zhy's TagAdapter has no such member).
 package com.zhy.view.flowlayout;
 
 import android.view.View;
@@ -9,30 +9,30 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public abstract class c_2<T> {
+public abstract class TagAdapter<T> {
     private final List<T> tags;
     final Set<Integer> selected = new HashSet<>();
     TagFlowLayout layout;
 
-    public c_2(List<T> tags) {
+    public TagAdapter(List<T> tags) {
         this.tags = tags;
     }
 
-    public abstract View d(FlowLayout parent, int position, T t);
+    public abstract View getView(FlowLayout parent, int position, T t);
 
-    public void h(Set<Integer> positions) {
+    public void setSelectedList(Set<Integer> positions) {
         selected.clear();
         if (positions != null) {
             selected.addAll(positions);
         }
-        e();
+        notifyDataChanged();
     }
 
     public void i(int position) {
         selected.add(position);
     }
 
-    public void e() {
+    public void notifyDataChanged() {
         if (layout != null) {
             layout.reload();
         }
