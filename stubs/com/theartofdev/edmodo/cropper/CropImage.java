@@ -1,7 +1,7 @@
 // Replacement for the edmodo image cropper's CropImage (com.theartofdev.edmodo.cropper), which no
 // registry here serves. The app starts its own com.dorvador.ofdreader.activity.CropImageActivity by
 // an explicit Intent (ImageEditorActivity 10002, AnnotationControlPresenter 10002,
-// AnnotationPresenter 10005) and reads the result with getActivityResult(data).i(). That activity
+// AnnotationPresenter 10005) and reads the result with getActivityResult(data).getUri(). That activity
 // crops with crop(...), which writes the picked rectangle of the image to a JPEG file and gives
 // the result Intent for setResult(RESULT_OK, ...).
 package com.theartofdev.edmodo.cropper;
@@ -55,7 +55,7 @@ public final class CropImage {
         return new Intent().putExtra(CROP_IMAGE_EXTRA_RESULT, new ActivityResult(Uri.fromFile(output)));
     }
 
-    /** What a crop hands back; i() is getUri() under its obfuscated name. */
+    /** What a crop hands back. */
     public static final class ActivityResult implements Parcelable {
         private final Uri uri;
 
@@ -63,7 +63,7 @@ public final class CropImage {
             this.uri = uri;
         }
 
-        public Uri i() {
+        public Uri getUri() {
             return uri;
         }
 

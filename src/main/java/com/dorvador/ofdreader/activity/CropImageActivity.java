@@ -34,7 +34,7 @@ import java.io.InputStream;
  * without it the user first picks one from the gallery (the reader's annotation bar, requests
  * 10002 and 10005). The crop rectangle starts as the whole picture, and dragging over the picture
  * draws a new one. "完成" writes the rectangle to a JPEG through CropImage.crop and returns its
- * result Intent with RESULT_OK, which the callers read with CropImage.getActivityResult(data).i().
+ * result Intent with RESULT_OK, which the callers read with CropImage.getActivityResult(data).getUri().
  */
 public class CropImageActivity extends BaseActivity implements View.OnClickListener {
 

@@ -521,7 +521,7 @@ public class ImageEditorActivity extends BaseActivity implements View.OnClickLis
         if (data==null) return;
         if (resultCode == RESULT_OK) {  // 回调成功
             if (requestCode == 10002) {	//自定义裁切回调
-                Uri resultUri = CropImage.getActivityResult(data).i();	//获取裁切好的路径
+                Uri resultUri = CropImage.getActivityResult(data).getUri();	//获取裁切好的路径
                 // A null result leaves the list unchanged.
                 if (resultUri == null) return;
                 String path = FileUtil.getRealPathFromUri(ImageEditorActivity.this, resultUri);

@@ -1923,7 +1923,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
                 // page's width and height. For a 210×297 page, the centre is (105, 148.5) and the
                 // rect is (70, 99)–(140, 198).
                 case 10002: {
-                    Uri resultUri = CropImage.getActivityResult(data).i();
+                    Uri resultUri = CropImage.getActivityResult(data).getUri();
                     if (resultUri == null) return;
                     String picPath = resultUri.getPath();
                     float[] size = mOfdView.getPageSize(mOfdView.getCurrentPage());
@@ -1944,7 +1944,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
                 // The crop result is resolved to a file path and set as the picture of the current
                 // annotation model.
                 case 10005: {
-                    Uri uri = CropImage.getActivityResult(data).i();
+                    Uri uri = CropImage.getActivityResult(data).getUri();
                     if (uri == null) return;
                     String imagePath = FileUtil.getRealPathFromUri(getActivity(), uri);
                     mOfdView.setAnnotPic(mOfdView.getAnnotationModel(), imagePath);
