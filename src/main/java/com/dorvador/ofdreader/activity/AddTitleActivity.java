@@ -360,11 +360,11 @@ public class AddTitleActivity extends BaseActivity {
             return;
         }
         if (isDefault) {
-            SQLite.k(InvoiceTitleInfo.class).G0(InvoiceTitleInfoAdapter.IS_CHECKED.t0(Boolean.FALSE)).j1(InvoiceTitleInfoAdapter.IS_CHECKED.t0(Boolean.TRUE)).execute();
+            SQLite.update(InvoiceTitleInfo.class).set(InvoiceTitleInfoAdapter.IS_CHECKED.eq(Boolean.FALSE)).where(InvoiceTitleInfoAdapter.IS_CHECKED.eq(Boolean.TRUE)).execute();
         }
         InvoiceTitleInfo invoiceTitleInfo;
         if (getIntent().getStringExtra("edit") != null) {
-            invoiceTitleInfo = SQLite.i().Z(InvoiceTitleInfo.class).j1(InvoiceTitleInfoAdapter.ID.t0(getIntent().getLongExtra("id", 0L))).n();
+            invoiceTitleInfo = SQLite.select().from(InvoiceTitleInfo.class).where(InvoiceTitleInfoAdapter.ID.eq(getIntent().getLongExtra("id", 0L))).querySingle();
             FileUtil.logUpEvent(new Event.Screen("IN.TitleModifyDoneClick", "编辑抬头", new Event.Screen.TitledetailsEvent("企业")).toString());
         } else {
             invoiceTitleInfo = new InvoiceTitleInfo();
@@ -415,11 +415,11 @@ public class AddTitleActivity extends BaseActivity {
             return;
         }
         if (isDefault) {
-            SQLite.k(InvoiceTitleInfo.class).G0(InvoiceTitleInfoAdapter.IS_CHECKED.t0(Boolean.FALSE)).j1(InvoiceTitleInfoAdapter.IS_CHECKED.t0(Boolean.TRUE)).execute();
+            SQLite.update(InvoiceTitleInfo.class).set(InvoiceTitleInfoAdapter.IS_CHECKED.eq(Boolean.FALSE)).where(InvoiceTitleInfoAdapter.IS_CHECKED.eq(Boolean.TRUE)).execute();
         }
         InvoiceTitleInfo invoiceTitleInfo;
         if ((getIntent().getStringExtra("edit") != null)) {
-            invoiceTitleInfo = SQLite.i().Z(InvoiceTitleInfo.class).j1(InvoiceTitleInfoAdapter.ID.t0(getIntent().getLongExtra("id", 0L))).n();
+            invoiceTitleInfo = SQLite.select().from(InvoiceTitleInfo.class).where(InvoiceTitleInfoAdapter.ID.eq(getIntent().getLongExtra("id", 0L))).querySingle();
         } else {
             invoiceTitleInfo = new InvoiceTitleInfo();
         }
@@ -450,7 +450,7 @@ public class AddTitleActivity extends BaseActivity {
     }
 
     private void saveInvoiceTitle(InvoiceTitleInfo data, String invoiceType) {
-        List<InvoiceTitleInfo> invoiceTitleInfos = SQLite.i().Z(InvoiceTitleInfo.class).j1().r();
+        List<InvoiceTitleInfo> invoiceTitleInfos = SQLite.select().from(InvoiceTitleInfo.class).where().queryList();
         boolean saveSuccess = false;
         boolean isTrue = true;
         // 与已保存的抬头逐条比较，重复的不再保存
@@ -459,11 +459,11 @@ public class AddTitleActivity extends BaseActivity {
                 isTrue = false;
             }
             if (data.isChecked() != old.isChecked()) {
-                data.C();
+                data.update();
             }
         }
         if (isTrue) {
-            data.f();
+            data.save();
             saveSuccess = true;
         } else {
             ToastUtil.customShow1("发票抬头已存在");
@@ -630,7 +630,7 @@ public class AddTitleActivity extends BaseActivity {
         // "edit" extra as editing the row with extra "id", default 0.
         if ("edit".equals(getIntent().getStringExtra("edit"))) {
             headingTitle.setText("编辑抬头");
-            InvoiceTitleInfo invoiceTitleInfo = SQLite.i().Z(InvoiceTitleInfo.class).j1(InvoiceTitleInfoAdapter.ID.t0(getIntent().getLongExtra("id", 0L))).n();
+            InvoiceTitleInfo invoiceTitleInfo = SQLite.select().from(InvoiceTitleInfo.class).where(InvoiceTitleInfoAdapter.ID.eq(getIntent().getLongExtra("id", 0L))).querySingle();
             if (invoiceTitleInfo.isEnterprise()) {
                 // The type selector is hidden when editing, so a saved title cannot switch between
                 // company and personal.

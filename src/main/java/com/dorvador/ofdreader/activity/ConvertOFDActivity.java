@@ -102,22 +102,22 @@ public class ConvertOFDActivity extends BaseActivity implements OnSizeChangedLis
                             startActivity(intent);
 
                             // 保存到“最近阅读”表
-                            RecentlyReadDoc recentlyReadDoc = new Select().from(RecentlyReadDoc.class).j1(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.G(uniqueFile.getAbsolutePath())).n();
+                            RecentlyReadDoc recentlyReadDoc = new Select().from(RecentlyReadDoc.class).where(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.eq(uniqueFile.getAbsolutePath())).querySingle();
                             if (recentlyReadDoc == null) {
                                 OfdDoc doc = new OfdDoc();
                                 doc.setPath(uniqueFile.getAbsolutePath());
                                 doc.setPageCount(0);
-                                doc.f();
+                                doc.save();
 
                                 RecentlyReadDoc readDoc = new RecentlyReadDoc();
                                 readDoc.setLastReadTime(new Date());
                                 readDoc.setOfdDoc(doc);
                                 readDoc.setPageCount(mOfdView.getPageCount());
                                 readDoc.setReadPages("0");
-                                readDoc.f();
+                                readDoc.save();
                             } else {
                                 recentlyReadDoc.setLastReadTime(new Date());
-                                recentlyReadDoc.C();
+                                recentlyReadDoc.update();
                             }
 
                         }else{

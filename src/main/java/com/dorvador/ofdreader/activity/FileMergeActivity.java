@@ -276,21 +276,21 @@ public class FileMergeActivity extends BaseActivity{
                                         // The merged path gets a recent entry. If none exists, a
                                         // new document and entry are built with type 0 and flag
                                         // "0". Otherwise only the existing entry's date changes.
-                                        RecentlyReadDoc recentlyReadDoc = new Select().from(RecentlyReadDoc.class).j1(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.G(file.getAbsolutePath())).n();
+                                        RecentlyReadDoc recentlyReadDoc = new Select().from(RecentlyReadDoc.class).where(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.eq(file.getAbsolutePath())).querySingle();
                                         if (recentlyReadDoc == null) {
                                             OfdDoc ofdDoc = new OfdDoc();
                                             ofdDoc.setPath(file.getAbsolutePath());
                                             ofdDoc.setType(0);
-                                            ofdDoc.f();
+                                            ofdDoc.save();
                                             RecentlyReadDoc document = new RecentlyReadDoc();
                                             document.setDate(new Date());
                                             document.setOfdDoc(ofdDoc);
                                             document.setType(0);
                                             document.setFlag("0");
-                                            document.f();
+                                            document.save();
                                         } else {
                                             recentlyReadDoc.setDate(new Date());
-                                            recentlyReadDoc.C();
+                                            recentlyReadDoc.update();
                                         }
                                     }
                                 }else{

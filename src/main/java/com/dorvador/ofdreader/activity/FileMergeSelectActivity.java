@@ -54,7 +54,7 @@ public class FileMergeSelectActivity extends BaseActivity {
         // Cleared first so that a second call does not append the same paths again.
         filePaths.clear();
 
-        List<RecentlyReadDoc> list = new Select().from(RecentlyReadDoc.class).r();
+        List<RecentlyReadDoc> list = new Select().from(RecentlyReadDoc.class).queryList();
 
         // Sorts by last read time, newest first.
         Collections.sort(list, new Comparator<RecentlyReadDoc>() {

@@ -233,7 +233,7 @@ public class FormatConvertActivity extends BaseActivity {
             activity.convertType = activity.getIntent().getIntExtra("type", R.string.ofd_to_pdf);
             activity.title.setText(activity.convertType);
             // 获取最近阅读的文件列表
-            List<RecentlyReadDoc> list = new Select().from(RecentlyReadDoc.class).r();
+            List<RecentlyReadDoc> list = new Select().from(RecentlyReadDoc.class).queryList();
             activity.fileList.clear();
             // OFD types keep only OFD files, PDF types keep only PDF files, and extraction and
             // merging keep everything. Types not listed here add nothing.
@@ -357,24 +357,24 @@ public class FormatConvertActivity extends BaseActivity {
                     intent.putExtra("filePath", outFile.getAbsolutePath());
                     startActivity(intent);
                     // 保存到最近阅读列表
-                    RecentlyReadDoc recentlyRead = new Select().from(RecentlyReadDoc.class).j1(
-                            RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.G(outFile.getAbsolutePath())).n();
+                    RecentlyReadDoc recentlyRead = new Select().from(RecentlyReadDoc.class).where(
+                            RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.eq(outFile.getAbsolutePath())).querySingle();
                     // A new output path gets a fresh OfdDoc and a recent entry with no pages read.
                     // An existing entry only has its read time refreshed.
                     if (recentlyRead == null) {
                         OfdDoc doc = new OfdDoc();
                         doc.setPath(outFile.getAbsolutePath());
                         doc.setPageCount(0);
-                        doc.f();
+                        doc.save();
                         recentlyRead = new RecentlyReadDoc();
                         recentlyRead.setLastReadTime(new Date());
                         recentlyRead.setOfdDoc(doc);
                         recentlyRead.setPageCount(document.getPageCount());
                         recentlyRead.setReadPages("0");
-                        recentlyRead.f();
+                        recentlyRead.save();
                     } else {
                         recentlyRead.setLastReadTime(new Date());
-                        recentlyRead.C();
+                        recentlyRead.update();
                     }
                 } else {
                     // The toast is posted to the UI thread because this code runs on the worker

@@ -273,7 +273,7 @@ public class ImportActivity extends BaseActivity {
         @Override
         public void onItemDelete(int position) {
             // The path must be read from fileList before the row is removed.
-            SQLite.delete().from(CollectFolder.class).where(CollectFolderTable.PATH.t0(fileList.get(position).getPath())).v();
+            SQLite.delete().from(CollectFolder.class).where(CollectFolderTable.PATH.eq(fileList.get(position).getPath())).execute();
             fileList.remove(position);
             adapter.mItemManger.unBindView(position);
             adapter.notifyItemRemoved(position);

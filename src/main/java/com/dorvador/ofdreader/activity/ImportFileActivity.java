@@ -40,8 +40,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.Select;
-import com.raizlabs.android.dbflow.sql.language.x_2;
 import com.dorvador.commonlibs.utils.DeviceUtils;
 import com.dorvador.commonlibs.utils.ToastUtil;
 import com.dorvador.ofdreader.OfdReaderApplication;
@@ -197,7 +197,7 @@ public class ImportFileActivity extends BaseActivity {
 
         // Collected folder paths are cached once here and sent with every scan request, so scanned
         // folders can be marked as collected.
-        List<CollectFolder> collectList = new Select().from(CollectFolder.class).r();
+        List<CollectFolder> collectList = new Select().from(CollectFolder.class).queryList();
         if (collectList != null) {
             for (int i = 0; i < collectList.size(); i++) {
                 collectedPaths.add(collectList.get(i).getPath());
@@ -584,14 +584,14 @@ public class ImportFileActivity extends BaseActivity {
             if (action == 0) { // 收藏
                 if (!fileModel.isOfdFile()) {
                     if (fileModel.isCollect()) {
-                        x_2.e().Q(CollectFolder.class).j1(CollectFolderTable.PATH.t0(fileModel.getPath())).v();
+                        SQLite.delete().from(CollectFolder.class).where(CollectFolderTable.PATH.eq(fileModel.getPath())).execute();
                         fileModel.setCollect(false);
                         collectedPaths.remove(fileModel.getPath());
                     } else {
                         CollectFolder folder = new CollectFolder();
                         folder.setName(fileModel.getName());
                         folder.setPath(fileModel.getPath());
-                        folder.f();
+                        folder.save();
                         fileModel.setCollect(true);
                         collectedPaths.add(fileModel.getPath());
                     }

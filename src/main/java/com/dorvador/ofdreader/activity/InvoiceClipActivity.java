@@ -41,9 +41,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.raizlabs.android.dbflow.sql.language.Operator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.Update;
-import com.raizlabs.android.dbflow.sql.language.w_2;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.dorvador.commonlibs.utils.AppSP;
 import com.dorvador.commonlibs.utils.AppTools;
@@ -550,14 +550,14 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
                     case R.id.dialog_confirm:
                         if (titleInfos != null) {
                             for (InvoiceTitleInfo titleInfo : titleInfos) {
-                                SQLite.delete(InvoiceTitleInfo.class).where(InvoiceTitleInfoAdapter.ID.t0(titleInfo.getId()))
+                                SQLite.delete(InvoiceTitleInfo.class).where(InvoiceTitleInfoAdapter.ID.eq(titleInfo.getId()))
                                         .execute();
                             }
                             EventBus.getDefault().post(new EventBusData(2, "刷新"));
                         }
                         if (invoices != null) {
                             for (InvoiceInfo2 info : invoices) {
-                                SQLite.delete(InvoiceInfo2.class).where(InvoiceInfoAdapter.Path.t0(info.getPath())).execute();
+                                SQLite.delete(InvoiceInfo2.class).where(InvoiceInfoAdapter.Path.eq(info.getPath())).execute();
                                 // Only PNG invoices have their file removed from disk. Other file
                                 // types are dropped from the database but stay on storage.
                                 if ("png".equalsIgnoreCase(info.getFileType())) {
@@ -958,11 +958,11 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
                             // by its old path, then gets the new path and file name.
                             FileUtil.renameFile(file.getAbsolutePath(), newFile.getAbsolutePath());
                             Update<InvoiceInfo2> update = SQLite.update(InvoiceInfo2.class);
-                            w_2[] operators = new w_2[2];
+                            Operator<?>[] operators = new Operator<?>[2];
                             Property<String> path = InvoiceInfoAdapter.Path;
-                            operators[0] = path.t0(newFile.getAbsolutePath());
-                            operators[1] = InvoiceInfoAdapter.Name.t0(newFile.getName());
-                            update.set(operators).where(path.t0(invoices.get(0).getPath())).execute();
+                            operators[0] = path.eq(newFile.getAbsolutePath());
+                            operators[1] = InvoiceInfoAdapter.Name.eq(newFile.getName());
+                            update.set(operators).where(path.eq(invoices.get(0).getPath())).execute();
                             EventBus.getDefault().post(new EventBusData(1, "刷新"));
                             exitSelectMode();
                             FileUtil.updateFolderPathInDb(invoices.get(0).getPath(), newFile.getAbsolutePath());

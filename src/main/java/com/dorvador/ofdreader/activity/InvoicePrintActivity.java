@@ -27,7 +27,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.raizlabs.android.dbflow.sql.language.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.dorvador.commonlibs.utils.DeviceUtils;
 import com.dorvador.commonlibs.utils.ToastUtil;
 import com.dorvador.ofdreader.R;
@@ -298,7 +298,7 @@ public class InvoicePrintActivity extends BaseActivity {
                 return;
             }
 
-            activity.invoices = x_2.i().Z(InvoiceInfo2.class).j1().r();
+            activity.invoices = SQLite.select().from(InvoiceInfo2.class).where().queryList();
             // If both file sizes are 0, the two are ordered by local path descending; a zero size
             // comes after any nonzero size; otherwise the larger file comes first. The long
             // difference is reduced to its sign, so sizes

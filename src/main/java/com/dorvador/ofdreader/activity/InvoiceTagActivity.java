@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.raizlabs.android.dbflow.sql.language.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.dorvador.commonlibs.utils.AppTools;
 import com.dorvador.commonlibs.utils.DeviceUtils;
 import com.dorvador.commonlibs.utils.ToastUtil;
@@ -178,9 +178,9 @@ public class InvoiceTagActivity extends BaseActivity {
 
     private void loadTags() {
         // Fetches the InvoiceInfo2 row whose Path equals the "path" extra.
-        InvoiceInfo2 invoiceInfo = x_2.i().Z(InvoiceInfo2.class)
-                .j1(InvoiceInfoAdapter.Path.t0(getIntent().getStringExtra("path")))
-                .n();
+        InvoiceInfo2 invoiceInfo = SQLite.select().from(InvoiceInfo2.class)
+                .where(InvoiceInfoAdapter.Path.eq(getIntent().getStringExtra("path")))
+                .querySingle();
 
         String bindingTag = getIntent().getStringExtra("tag");
         if (!TextUtils.isEmpty(invoiceInfo.getTag())) {
@@ -269,9 +269,9 @@ public class InvoiceTagActivity extends BaseActivity {
             allTags.add(textView.getText().toString().trim().replaceAll("\\s*", ""));
         }
         // Writes the tag string to the Tag column of the row with this path.
-        x_2.k(InvoiceInfo2.class)
-                .G0(InvoiceInfoAdapter.Tag.t0(stringBuffer.toString()))
-                .j1(InvoiceInfoAdapter.Path.t0(getIntent().getStringExtra("path")))
+        SQLite.update(InvoiceInfo2.class)
+                .set(InvoiceInfoAdapter.Tag.eq(stringBuffer.toString()))
+                .where(InvoiceInfoAdapter.Path.eq(getIntent().getStringExtra("path")))
                 .execute();
 
         // drop duplicate tags before storing the full tag list

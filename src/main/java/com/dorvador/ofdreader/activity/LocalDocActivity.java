@@ -321,24 +321,24 @@ public class LocalDocActivity extends BaseActivity {
                     RecentlyReadDoc model = new Select()
                             .from(RecentlyReadDoc.class)
                             .where(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN
-                                    .G(targetFile.getAbsolutePath()))
+                                    .eq(targetFile.getAbsolutePath()))
                             .querySingle();
                     if(model == null) {
                         OfdDoc ofdDoc = new OfdDoc();
                         ofdDoc.setPath(targetFile.getAbsolutePath());
                         ofdDoc.setPageCount(0);
 
-                        ofdDoc.f();
+                        ofdDoc.save();
 
                         RecentlyReadDoc recentlyReadDoc = new RecentlyReadDoc();
                         recentlyReadDoc.setLastReadTime(new Date());
                         recentlyReadDoc.setOfdDoc(ofdDoc);
                         recentlyReadDoc.setPageCount(document.getPageCount());
                         recentlyReadDoc.setReadPages("0");
-                        recentlyReadDoc.f();
+                        recentlyReadDoc.save();
                     } else {
                         model.setLastReadTime(new Date());
-                        model.C();
+                        model.update();
                     }
                 } else {
                     ToastUtil.customShow("转换失败");

@@ -15,9 +15,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.raizlabs.android.dbflow.sql.language.a.c;
-import com.raizlabs.android.dbflow.sql.language.w;
-import com.raizlabs.android.dbflow.sql.language.x;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.dorvador.commonlibs.utils.DeviceUtils;
 import com.dorvador.ofdreader.OfdReaderApplication;
 import com.dorvador.ofdreader.R;
@@ -162,9 +160,9 @@ public class MultitaskThumbnailActivity extends BaseActivity
      */
     private void removeClosedItem(ActivityItem activityItem, int index)
     {
-        x.a().a(OpenFileInfo.class)
-                .a(new w[]{(com.raizlabs.android.dbflow.sql.language.t<String>) ((c) OpenFileInfoTable.filePath).b((Object) activityItem.getFilePath())})
-                .o();
+        SQLite.delete().from(OpenFileInfo.class)
+                .where(OpenFileInfoTable.filePath.eq(activityItem.getFilePath()))
+                .execute();
 
         removeItem(index);
     }

@@ -210,7 +210,7 @@ public class OCRActivity extends BaseActivity {
                         && !TextUtils.isEmpty(invoiceDate.getText().toString()) && !TextUtils.isEmpty(invoiceNum.getText().toString())
                         && !"开票日期".equals(invoiceDate.getText().toString()) && !"发票类型".equals(invoiceTypeOrg.getText().toString())) {
                     //查重，不能添加相同发票号码的发票
-                    List<InvoiceInfo2> invoices = SQLite.i().Z(InvoiceInfo2.class).j1().r();
+                    List<InvoiceInfo2> invoices = SQLite.select().from(InvoiceInfo2.class).where().queryList();
                     for (InvoiceInfo2 invoice : invoices) {
                         if (invoice.getInvoiceNo().equals(invoiceNum.getText().toString())) {
                             showDuplicateDialog(invoice);

@@ -31,7 +31,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 
-import com.raizlabs.android.dbflow.sql.language.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.dorvador.commonlibs.permission.AppOpsUtils;
 import com.dorvador.commonlibs.utils.DeviceUtils;
 import com.dorvador.commonlibs.utils.ToastUtil;
@@ -205,10 +205,10 @@ public class OFDReader extends BaseActivity {
                 if (id == R.id.ok) {
                     dialog.dismiss();
                     //删除历史记录的文档数据
-                    x_2.e()
-                            .Q(OpenFileInfo.class)
-                            .j1(OpenFileInfoTable.PathCondition.t0(file.getAbsolutePath()))
-                            .v();
+                    SQLite.delete()
+                            .from(OpenFileInfo.class)
+                            .where(OpenFileInfoTable.PathCondition.eq(file.getAbsolutePath()))
+                            .execute();
                 }
             }
         };

@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 
-import com.raizlabs.android.dbflow.sql.language.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.dorvador.commonlibs.permission.AppOpsUtils;
 import com.dorvador.commonlibs.utils.AppSP;
 import com.dorvador.commonlibs.utils.DeviceUtils;
@@ -354,9 +354,9 @@ public class OfdActivity extends BaseActivity {
                 switch (v.getId()) {
                     case R.id.ok:
                         alertDialog.dismiss();
-                        x_2.e().Q(OpenFileInfo.class)
-                                .j1(OpenFileInfoTable.FILE_NAME_COLUMN.t0(file.getAbsolutePath()))
-                                .v();
+                        SQLite.delete().from(OpenFileInfo.class)
+                                .where(OpenFileInfoTable.FILE_NAME_COLUMN.eq(file.getAbsolutePath()))
+                                .execute();
                         break;
                     default:
                         break;

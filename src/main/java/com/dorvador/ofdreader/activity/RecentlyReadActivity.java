@@ -260,15 +260,15 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                         // time, before item.f().
                         item.setMark(false);
                         item.setMarkTime(new Date());
-                        item.f();
+                        item.save();
                     }
-                    item.D();
+                    item.delete();
                     // Looks up the settings row stored under the same path. There may be none,
                     // hence the null check.
-                    OfdFileSetting ofdFileSetting = new Select().Z(OfdFileSetting.class)
-                            .j1(OfdFileSettingTable.path.O0(path)).n();
+                    OfdFileSetting ofdFileSetting = new Select().from(OfdFileSetting.class)
+                            .where(OfdFileSettingTable.path.eq(path)).querySingle();
                     if (ofdFileSetting != null) {
-                        ofdFileSetting.D();
+                        ofdFileSetting.delete();
                     }
                     selectionMode = false;
                     exitSelectionMode();
@@ -288,13 +288,13 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
     private void renameFileRecords(File newFile, File oldFile) {
         // Invoice rows are matched on the old absolute path, and all new values come from newFile.
         // Note the argument order (new, old), the reverse of updateFilePathRecords(old, new).
-        SQLite.k(InvoiceInfo2.class)
-                .G0(
-                        InvoiceInfoAdapter.Path.t0(newFile.getAbsolutePath()),
-                        InvoiceInfoAdapter.ParentPath.t0(newFile.getParent()),
-                        InvoiceInfoAdapter.Name.t0(newFile.getName())
+        SQLite.update(InvoiceInfo2.class)
+                .set(
+                        InvoiceInfoAdapter.Path.eq(newFile.getAbsolutePath()),
+                        InvoiceInfoAdapter.ParentPath.eq(newFile.getParent()),
+                        InvoiceInfoAdapter.Name.eq(newFile.getName())
                 )
-                .j1(InvoiceInfoAdapter.Path.t0(oldFile.getAbsolutePath()))
+                .where(InvoiceInfoAdapter.Path.eq(oldFile.getAbsolutePath()))
                 .execute();
 
     }
@@ -445,7 +445,7 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
     }
 
     private void showRenameDialog(OfdDoc recent) {
-        SQLite.e().Q(OpenFileInfo.class).j1(OpenFileInfoTable.FILE_NAME_COLUMN.t0(recent.getPath())).v();
+        SQLite.delete().from(OpenFileInfo.class).where(OpenFileInfoTable.FILE_NAME_COLUMN.eq(recent.getPath())).execute();
         File file = new File(recent.getPath());
         RenameDialog dialog = new RenameDialog(this, "重命名文件");
         dialog.show();
@@ -586,7 +586,7 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                 for (RecentlyReadDoc item : selectedItems) {
                     item.setMark(mark);
                     item.setMarkTime(new Date());
-                    item.f();
+                    item.save();
                 }
                 if (!mark && star.isChecked() && items != null) {
                     items.removeAll(selectedItems);
@@ -685,19 +685,19 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
 
         // Each of the three tables has its own path column matched against oldFile. All three must
         // follow a rename, or that table's row stays under the old path.
-        SQLite.k(OfdFileSetting.class)
-                .G0(OfdFileSettingTable.path.t0(fileName))
-                .j1(OfdFileSettingTable.path.t0(oldFile))
+        SQLite.update(OfdFileSetting.class)
+                .set(OfdFileSettingTable.path.eq(fileName))
+                .where(OfdFileSettingTable.path.eq(oldFile))
                 .execute();
 
-        SQLite.k(OfdDoc.class)
-                .G0(OfdDocTable.path.t0(fileName))
-                .j1(OfdDocTable.path.t0(oldFile))
+        SQLite.update(OfdDoc.class)
+                .set(OfdDocTable.path.eq(fileName))
+                .where(OfdDocTable.path.eq(oldFile))
                 .execute();
 
-        SQLite.k(RecentlyReadDoc.class)
-                .G0(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.t0(fileName))
-                .j1(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.t0(oldFile))
+        SQLite.update(RecentlyReadDoc.class)
+                .set(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.eq(fileName))
+                .where(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.eq(oldFile))
                 .execute();
     }
 
@@ -740,7 +740,7 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                 MobclickAgent.onEvent(this, "cancel_collect_click");
                 item.setMark(false);
                 item.setMarkTime(new Date());
-                item.f();
+                item.save();
 
                 // Unmarking drops the item from the passed list. The tab currently shown is then
                 // refreshed.
@@ -754,7 +754,7 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                 MobclickAgent.onEvent(this, "collect_click");
                 item.setMark(true);
                 item.setMarkTime(new Date());
-                item.f();
+                item.save();
             }
 
             // Logged on every toggle, in addition to the specific collect or cancel event above.
@@ -1197,7 +1197,7 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                     // Replaces the field value set above, so the stored flag is the value the
                     // caller passed.
                     invoiceInfo2.setVerify(signatureValid);
-                    invoiceInfo2.f();
+                    invoiceInfo2.save();
                     ToastUtil.customShow("移入成功");
                 } else {
                     ToastUtil.customShow("发票夹内已存在该发票");
@@ -1248,12 +1248,12 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
 
                         // An invoice counts as already filed when both its number and its code
                         // match a stored row.
-                        InvoiceInfo2 invoice = SQLite.i()
-                                .Z(InvoiceInfo2.class)
-                                .j1(
-                                        InvoiceInfoAdapter.InvoiceNo.t0(invoiceinfo.getInvoiceNo()),
-                                        InvoiceInfoAdapter.InvoiceCode.t0(invoiceinfo.getInvoiceCode()))
-                                .n();
+                        InvoiceInfo2 invoice = SQLite.select()
+                                .from(InvoiceInfo2.class)
+                                .where(
+                                        InvoiceInfoAdapter.InvoiceNo.eq(invoiceinfo.getInvoiceNo()),
+                                        InvoiceInfoAdapter.InvoiceCode.eq(invoiceinfo.getInvoiceCode()))
+                                .querySingle();
                         // The flag starts true when any result exists, and turns false on any
                         // result other than 0 or 1. For example, results [1, 0] stay true and [1,
                         // 2] give false.
@@ -1375,12 +1375,12 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                                 } else {
                                     // Uses the same duplicate key, number plus code, as the
                                     // electronic-invoice path.
-                                    InvoiceInfo2 vatInvoice = SQLite.i()
-                                            .Z(InvoiceInfo2.class)
-                                            .j1(
-                                                    InvoiceInfoAdapter.InvoiceNo.t0(words_result.getInvoiceNum()),
-                                                    InvoiceInfoAdapter.InvoiceCode.t0(words_result.getInvoiceCode()))
-                                            .n();
+                                    InvoiceInfo2 vatInvoice = SQLite.select()
+                                            .from(InvoiceInfo2.class)
+                                            .where(
+                                                    InvoiceInfoAdapter.InvoiceNo.eq(words_result.getInvoiceNum()),
+                                                    InvoiceInfoAdapter.InvoiceCode.eq(words_result.getInvoiceCode()))
+                                            .querySingle();
                                     if (vatInvoice != null) {
                                         ToastUtil.customShow("发票夹内已存在该发票");
                                         activity.exitSelectionMode();
@@ -1466,7 +1466,7 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
                                     invoiceInfo2.setVerify(activity.signatureValid);
                                     invoiceInfo2.setPath(path);
                                     invoiceInfo2.setName(new File(path).getName());
-                                    invoiceInfo2.f();
+                                    invoiceInfo2.save();
                                     ToastUtil.customShow("移入成功");
                                 }
                             }

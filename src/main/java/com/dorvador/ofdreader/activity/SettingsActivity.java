@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.raizlabs.android.dbflow.sql.language.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.dorvador.commonlibs.utils.DeviceUtils;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.database.table.OfdSettingTable;
@@ -120,9 +120,9 @@ public class SettingsActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Each toggle is written at once, with IS_AUTO_VALID_COLUMN set to b and ID_COLUMN
                 // matched to 1.
-                x_2.k(TimestampFlag.class)
-                        .G0(OfdSettingTable.IS_AUTO_VALID_COLUMN.t0(b))
-                        .j1(OfdSettingTable.ID_COLUMN.t0(1L))
+                SQLite.update(TimestampFlag.class)
+                        .set(OfdSettingTable.IS_AUTO_VALID_COLUMN.eq(b))
+                        .where(OfdSettingTable.ID_COLUMN.eq(1L))
                         .execute();
             }
         });
