@@ -220,7 +220,7 @@ public class ThumbnailCache {
     public void loadRecentThumbnail(final int fileId, final RecentlyReadDoc doc, final float zoom, final FileResultCallback callback){
         try {
             //1.查询数据库是否存在
-            DocAnnotation docAnnotation = new Select().from(DocAnnotation.class).where(DocAnnotationTable.OFD_DOC_PATH.O0(doc.getOfdDoc().getPath()),DocAnnotationTable.WIDTH.O0(zoom)).querySingle();
+            DocAnnotation docAnnotation = new Select().from(DocAnnotation.class).where(DocAnnotationTable.OFD_DOC_PATH.eq(doc.getOfdDoc().getPath()),DocAnnotationTable.WIDTH.eq(zoom)).querySingle();
             // An existing row is used only while its PNG is still on disk; otherwise the thumbnail
             // is regenerated.
             if (docAnnotation != null && new File(docAnnotation.getThumbnailPath()).exists()) {
@@ -252,7 +252,7 @@ public class ThumbnailCache {
     public void loadImportThumbnail(final int fileId, @NonNull final String path, final float zoom, final FileResultCallback callback){
         try {
             //1.查询数据库是否存在
-            DocAnnotation docAnnotation = new Select().from(DocAnnotation.class).where(DocAnnotationTable.OFD_DOC_PATH.O0(path),DocAnnotationTable.WIDTH.O0(zoom)).querySingle();
+            DocAnnotation docAnnotation = new Select().from(DocAnnotation.class).where(DocAnnotationTable.OFD_DOC_PATH.eq(path),DocAnnotationTable.WIDTH.eq(zoom)).querySingle();
             if (docAnnotation == null || !new File(docAnnotation.getThumbnailPath()).exists()) {
                 //不存在则生成新的图片缓存
                 generateImportThumbnail(fileId, path, zoom, callback);

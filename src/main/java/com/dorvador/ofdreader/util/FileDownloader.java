@@ -98,14 +98,14 @@ public class FileDownloader {
                 OfdDoc ofdDoc = new OfdDoc();
                 ofdDoc.setPath(filePath);
                 ofdDoc.setPageCount(ofDocument.getPageCount());
-                ofdDoc.f();
+                ofdDoc.save();
 
                 RecentlyReadDoc recentlyReadDoc = new RecentlyReadDoc();
                 recentlyReadDoc.setLastReadTime(new Date());
                 recentlyReadDoc.setOfdDoc(ofdDoc);
                 recentlyReadDoc.setPageCount(ofDocument.getPageCount());
                 recentlyReadDoc.setReadPages("0");
-                recentlyReadDoc.f();
+                recentlyReadDoc.save();
             } catch (Exception e) {
 
             }

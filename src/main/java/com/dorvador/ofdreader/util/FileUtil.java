@@ -443,7 +443,7 @@ public class FileUtil {
     public static boolean readSettingFlag() {
         // With no stored row, a row with id 1 and autoValid true is saved, so the flag defaults to
         // enabled.
-        TimestampFlag timestampFlag = SQLite.i().Z(TimestampFlag.class).j1(OfdSettingTable.ID_COLUMN.t0(1L)).n();
+        TimestampFlag timestampFlag = SQLite.select().from(TimestampFlag.class).where(OfdSettingTable.ID_COLUMN.eq(1L)).querySingle();
         if (timestampFlag == null) {
             timestampFlag = new TimestampFlag();
             timestampFlag.setId(1L);
@@ -864,10 +864,10 @@ public class FileUtil {
      */
     private static void updateFilePathInDb(String srcPath, String toPath) {
 
-        SQLite.k(OpenFileInfo.class).G0(OpenFileInfoTable.FILE_NAME_COLUMN.t0(toPath)).j1(OpenFileInfoTable.FILE_NAME_COLUMN.t0(srcPath)).execute();
-        SQLite.k(OfdFileSetting.class).G0(OfdFileSettingTable.path.t0(toPath)).j1(OfdFileSettingTable.path.t0(srcPath)).execute();
-        SQLite.k(OfdDoc.class).G0(OfdDocTable.path.t0(toPath)).j1(OfdDocTable.path.t0(srcPath)).execute();
-        SQLite.k(RecentlyReadDoc.class).G0(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.t0(toPath)).j1(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.t0(srcPath)).execute();
+        SQLite.update(OpenFileInfo.class).set(OpenFileInfoTable.FILE_NAME_COLUMN.eq(toPath)).where(OpenFileInfoTable.FILE_NAME_COLUMN.eq(srcPath)).execute();
+        SQLite.update(OfdFileSetting.class).set(OfdFileSettingTable.path.eq(toPath)).where(OfdFileSettingTable.path.eq(srcPath)).execute();
+        SQLite.update(OfdDoc.class).set(OfdDocTable.path.eq(toPath)).where(OfdDocTable.path.eq(srcPath)).execute();
+        SQLite.update(RecentlyReadDoc.class).set(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.eq(toPath)).where(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.eq(srcPath)).execute();
 
     }
 
@@ -927,8 +927,8 @@ public class FileUtil {
 
     public static void updateFolderPathInDb(String srcPath, String toPath) {
 
-        SQLite.k(OfdDoc.class).G0(OfdDocTable.path.t0(toPath)).j1(OfdDocTable.path.t0(srcPath)).execute();
-        SQLite.k(RecentlyReadDoc.class).G0(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.t0(toPath)).j1(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.t0(srcPath)).execute();
+        SQLite.update(OfdDoc.class).set(OfdDocTable.path.eq(toPath)).where(OfdDocTable.path.eq(srcPath)).execute();
+        SQLite.update(RecentlyReadDoc.class).set(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.eq(toPath)).where(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.eq(srcPath)).execute();
 
     }
 
@@ -1533,7 +1533,7 @@ public class FileUtil {
                             continue;
                         }
                         //将ofd文件数据存入数据库
-                        InvoiceInfo2 ifoThere = SQLite.i().Z(InvoiceInfo2.class).j1(InvoiceInfoAdapter.InvoiceNo.t0(invoiceInfo.getInvoiceNo()), InvoiceInfoAdapter.InvoiceCode.t0(invoiceInfo.getInvoiceCode())).n();
+                        InvoiceInfo2 ifoThere = SQLite.select().from(InvoiceInfo2.class).where(InvoiceInfoAdapter.InvoiceNo.eq(invoiceInfo.getInvoiceNo()), InvoiceInfoAdapter.InvoiceCode.eq(invoiceInfo.getInvoiceCode())).querySingle();
                         try {
                             if (ifoThere == null) {
                                 InvoiceInfo2 invoiceInfo2 = new InvoiceInfo2();

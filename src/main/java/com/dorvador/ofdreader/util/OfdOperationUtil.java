@@ -41,8 +41,8 @@ import callback.HttpCallback;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.raizlabs.android.dbflow.sql.language.x_2;
-import com.raizlabs.android.dbflow.sql.language.y_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.dorvador.commonlibs.utils.AppSP;
 import com.dorvador.commonlibs.utils.DeviceUtils;
 import com.dorvador.commonlibs.utils.NetworkUtils;
@@ -211,9 +211,9 @@ public class OfdOperationUtil {
                     intent.putExtra("filePath",outfile.getAbsolutePath());
                     activity.startActivity(intent);
 
-                    RecentlyReadDoc recentlyReadDoc = new y_2().Z(RecentlyReadDoc.class)
-                            .j1(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.G(outfile.getAbsolutePath()))
-                            .n();
+                    RecentlyReadDoc recentlyReadDoc = new Select().from(RecentlyReadDoc.class)
+                            .where(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.eq(outfile.getAbsolutePath()))
+                            .querySingle();
                     // A row for this output path is created only once; converting to a path
                     // already listed just refreshes its read time. The page count comes from the
                     // source document.
@@ -221,17 +221,17 @@ public class OfdOperationUtil {
                         OfdDoc ofdDoc = new OfdDoc();
                         ofdDoc.setPath(outfile.getAbsolutePath());
                         ofdDoc.setType(0);
-                        ofdDoc.f();
+                        ofdDoc.save();
 
                         recentlyReadDoc = new RecentlyReadDoc();
                         recentlyReadDoc.setReadTime(new Date());
                         recentlyReadDoc.setOfdDoc(ofdDoc);
                         recentlyReadDoc.setPageCount(document.getPageCount());
                         recentlyReadDoc.setProgress("0");
-                        recentlyReadDoc.f();
+                        recentlyReadDoc.save();
                     } else {
                         recentlyReadDoc.setReadTime(new Date());
-                        recentlyReadDoc.C();
+                        recentlyReadDoc.update();
                     }
 
                 } else {
@@ -341,16 +341,16 @@ public class OfdOperationUtil {
                         // first, then any file setting for the path, then the OfdDoc rows for the
                         // path.
                         if (success) {
-                            doc.D();
-                            OfdFileSetting settings = new y_2().Z(OfdFileSetting.class)
-                                    .j1(OfdFileSettingTable.path.O0(doc.getOfdDoc().getPath()))
-                                    .n();
+                            doc.delete();
+                            OfdFileSetting settings = new Select().from(OfdFileSetting.class)
+                                    .where(OfdFileSettingTable.path.eq(doc.getOfdDoc().getPath()))
+                                    .querySingle();
                             if (settings != null)
-                                settings.D();
-                            x_2.e()
-                                    .Q(OfdDoc.class)
-                                    .j1(OfdDocTable.path.t0(doc.getOfdDoc().getPath()))
-                                    .v();
+                                settings.delete();
+                            SQLite.delete()
+                                    .from(OfdDoc.class)
+                                    .where(OfdDocTable.path.eq(doc.getOfdDoc().getPath()))
+                                    .execute();
                         }
                     }
                 }
@@ -412,14 +412,14 @@ public class OfdOperationUtil {
                                         intent.putExtra("Extract",true);
                                         activity.startActivity(intent);
 
-                                        RecentlyReadDoc recentlyReadDoc = new y_2().Z(RecentlyReadDoc.class)
-                                                .j1(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.G(outfile.getAbsolutePath()))
-                                                .n();
+                                        RecentlyReadDoc recentlyReadDoc = new Select().from(RecentlyReadDoc.class)
+                                                .where(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.eq(outfile.getAbsolutePath()))
+                                                .querySingle();
                                         if (recentlyReadDoc == null) {
                                             OfdDoc ofdDoc = new OfdDoc();
                                             ofdDoc.setPath(outfile.getAbsolutePath());
                                             ofdDoc.setType(0);
-                                            ofdDoc.f();
+                                            ofdDoc.save();
 
                                             recentlyReadDoc = new RecentlyReadDoc();
                                             recentlyReadDoc.setReadTime(new Date());
@@ -429,10 +429,10 @@ public class OfdOperationUtil {
                                             // bookkeeping as in convertDocument.
                                             recentlyReadDoc.setPageCount(0);
                                             recentlyReadDoc.setProgress("0");
-                                            recentlyReadDoc.f();
+                                            recentlyReadDoc.save();
                                         } else {
                                             recentlyReadDoc.setReadTime(new Date());
-                                            recentlyReadDoc.C();
+                                            recentlyReadDoc.update();
                                         }
                                     }
                                     activity.finish();

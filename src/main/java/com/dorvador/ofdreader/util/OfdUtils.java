@@ -833,7 +833,7 @@ public class OfdUtils {
                 // created with page count 0, and an existing one only gets its read time bumped.
                 if ("合并文档".equals(source)) {
                     RecentlyReadDoc recentlyReadDoc = new Select().from(RecentlyReadDoc.class)
-                            .where(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.G(filePath)).querySingle();
+                            .where(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.eq(filePath)).querySingle();
                     if (recentlyReadDoc == null) {
                         OfdDoc ofdDoc = new OfdDoc();
                         ofdDoc.setPath(filePath);

@@ -85,7 +85,7 @@ public class DownloadManager {
             taskStates.put(url,STATE_START);
 
             // 已有下载记录时按已下载的长度续传
-            Download download = new Select().from(Download.class).j1(DownloadTable.URL.O0(url)).n();
+            Download download = new Select().from(Download.class).where(DownloadTable.URL.eq(url)).querySingle();
             if (download != null)
             {
                 long progress = download.getProgress();
@@ -208,11 +208,11 @@ public class DownloadManager {
                                     // Without a partial response the body holds the whole file,
                                     // so the stored row is reset and the write starts at 0.
                                     if (!partial[0]) {
-                                        Download stored = new Select().from(Download.class).j1(DownloadTable.URL.O0(url)).n();
+                                        Download stored = new Select().from(Download.class).where(DownloadTable.URL.eq(url)).querySingle();
                                         if (stored != null) {
                                             stored.setProgress(0);
                                             stored.setLength(body.contentLength());
-                                            stored.f();
+                                            stored.save();
                                         }
                                     }
                                     writeResponse(body, url, file, callback);
@@ -268,9 +268,9 @@ public class DownloadManager {
                             if (!TextUtils.isEmpty(fileMD5.toLowerCase(Locale.ENGLISH)))
                             {
                                 if (fileMD5.equals(md5.toLowerCase(Locale.ENGLISH))) {
-                                    Download download = new Select().from(Download.class).j1(DownloadTable.URL.O0(url)).n();
+                                    Download download = new Select().from(Download.class).where(DownloadTable.URL.eq(url)).querySingle();
                                     if (download != null)
-                                        download.D();
+                                        download.delete();
                                     if (callback != null) {
                                         callback.onSuccess(file.getAbsolutePath(), md5);
                                     }
@@ -510,7 +510,7 @@ public class DownloadManager {
         if (callback != null) {
             callback.onStart();
         }
-        download = new Select().from(Download.class).j1(DownloadTable.URL.O0(url)).n();
+        download = new Select().from(Download.class).where(DownloadTable.URL.eq(url)).querySingle();
         is = body.byteStream();
         if (download != null) {
             // When resuming, the total comes from the stored length and the count starts at the
@@ -543,7 +543,7 @@ public class DownloadManager {
         final Download finalDownload = download;
         // f() runs before the first byte is written, so the path and length are recorded even if
         // the transfer ends at once.
-        finalDownload.f();
+        finalDownload.save();
         try {
             // With "rwd", each write reaches storage before the call returns. The file contents
             // therefore keep pace with the progress saved after every buffer.
@@ -566,7 +566,7 @@ public class DownloadManager {
                     finalDownload.setProgress(sum);
                     // f() runs after every buffer, so the stored progress never lags the written
                     // bytes by more than 8192.
-                    finalDownload.f();
+                    finalDownload.save();
                     if (callback != null)
                     {
                         callback.onProgress(sum,total);
