@@ -89,23 +89,23 @@ public class ConvertResultAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (model.result) {
             // This database access runs on every bind of a successful row, so each rebind updates
             // the last-read time again.
-            RecentlyReadDoc recentlyReadDoc = new Select().from(RecentlyReadDoc.class).j1(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.G(model.filePath)).n();
+            RecentlyReadDoc recentlyReadDoc = new Select().from(RecentlyReadDoc.class).where(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.eq(model.filePath)).querySingle();
             if (recentlyReadDoc == null) {
                 // A new record starts with page count 0 and read pages "0".
                 OfdDoc ofdDoc = new OfdDoc();
                 ofdDoc.setPath(model.filePath);
                 ofdDoc.setPageCount(0);
-                ofdDoc.f();
+                ofdDoc.save();
 
                 RecentlyReadDoc doc = new RecentlyReadDoc();
                 doc.setLastReadTime(new Date());
                 doc.setOfdDoc(ofdDoc);
                 doc.setPageCount(0);
                 doc.setReadPages("0");
-                doc.f();
+                doc.save();
             } else {
                 recentlyReadDoc.setLastReadTime(new Date());
-                recentlyReadDoc.C();
+                recentlyReadDoc.update();
             }
         }
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

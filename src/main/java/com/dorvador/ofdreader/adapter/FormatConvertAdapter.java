@@ -121,7 +121,7 @@ public class FormatConvertAdapter extends RecyclerSwipeAdapter<RecyclerView.View
         while (iterator.hasNext()) {
             RecentlyReadDoc recentlyReadDoc = iterator.next();
             if (!OfdUtils.fileExists(recentlyReadDoc.getOfdDoc().getPath())) {
-                SQLite.delete(InvoiceInfo2.class).where(InvoiceInfoAdapter.Path.t0(recentlyReadDoc.getOfdDoc().getPath())).execute();
+                SQLite.delete(InvoiceInfo2.class).where(InvoiceInfoAdapter.Path.eq(recentlyReadDoc.getOfdDoc().getPath())).execute();
                 iterator.remove();
             }
         }

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callback.FileResultCallback;
 
-import com.raizlabs.android.dbflow.sql.language.w_2;
-import com.raizlabs.android.dbflow.sql.language.y_2;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.Select;
 import com.dorvador.commonlibs.swipelayout.SwipeLayout;
 import com.dorvador.commonlibs.swipelayout.adapters.RecyclerSwipeAdapter;
 import com.dorvador.commonlibs.utils.DeviceUtils;
@@ -106,12 +106,12 @@ public class ImportSearchAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
             try {
                 // Looks up the stored DocAnnotation row matching this file path and thumbnail
                 // width.
-                w_2[] conditions = new w_2[2];
-                conditions[0] = DocAnnotationTable.OFD_DOC_PATH.O0(model.getPath());
-                conditions[1] = DocAnnotationTable.WIDTH.O0((float) thumbWidth);
-                DocAnnotation docAnnotation = new y_2().Z(DocAnnotation.class)
-                        .j1(conditions)
-                        .n();
+                SQLOperator[] conditions = new SQLOperator[2];
+                conditions[0] = DocAnnotationTable.OFD_DOC_PATH.eq(model.getPath());
+                conditions[1] = DocAnnotationTable.WIDTH.eq((float) thumbWidth);
+                DocAnnotation docAnnotation = new Select().from(DocAnnotation.class)
+                        .where(conditions)
+                        .querySingle();
                 // A thumbnail is generated when no row exists or the row is flagged for update;
                 // otherwise the stored file is decoded directly.
                 if (docAnnotation == null || docAnnotation.isNeedUpdate()) {
@@ -132,7 +132,7 @@ public class ImportSearchAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
                         // flagged row seen during scrolling is retried on the next idle rebind.
                         if (docAnnotation != null && docAnnotation.isNeedUpdate()) {
                             docAnnotation.setNeedUpdate(false);
-                            docAnnotation.C();
+                            docAnnotation.update();
                         }
                     }
                 } else {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.raizlabs.android.dbflow.sql.language.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.dorvador.commonlibs.swipelayout.adapters.RecyclerSwipeAdapter;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.activity.OfdActivity;
@@ -329,8 +329,8 @@ public class InvoiceListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHo
             while (iterator.hasNext()) {
                 InvoiceInfo2 item = iterator.next();
                 if (!OfdUtils.fileExists(item.getPath())) {
-                    x_2.f(InvoiceInfo2.class)
-                            .j1(InvoiceInfoAdapter.Path.t0(item.getPath()))
+                    SQLite.delete(InvoiceInfo2.class)
+                            .where(InvoiceInfoAdapter.Path.eq(item.getPath()))
                             .execute();
                     iterator.remove();
                 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.raizlabs.android.dbflow.sql.language.x_2;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.dorvador.commonlibs.swipelayout.adapters.RecyclerSwipeAdapter;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.database.table.InvoiceInfo2;
@@ -156,7 +156,7 @@ public class InvoicePrintListAdapter extends RecyclerSwipeAdapter<RecyclerView.V
             if(!OfdUtils.fileExists(invoice.getPath())) {
                 // The query is keyed on this entry's path and runs before the entry is removed
                 // from the list.
-                x_2.f(InvoiceInfo2.class).j1(InvoiceInfoAdapter.Path.t0(invoice.getPath())).execute();
+                SQLite.delete(InvoiceInfo2.class).where(InvoiceInfoAdapter.Path.eq(invoice.getPath())).execute();
                 iterator.remove();
             }
         }

@@ -122,7 +122,7 @@ public class SettingsActionDialog extends DialogFragment
         eyeProtect = AppSP.getBoolean("set_eye", false);
         simulationTurnPage = AppSP.getBoolean("set_simulation_turn_page", false);
         // A null result means no row for this path; doublePageMode then keeps its default true.
-        OfdFileSetting fileSetting = new Select().from(OfdFileSetting.class).j1(OfdFileSettingTable.path.O0(documentId)).n();
+        OfdFileSetting fileSetting = new Select().from(OfdFileSetting.class).where(OfdFileSettingTable.path.eq(documentId)).querySingle();
         if(fileSetting != null) {
             // Double-page mode is stored in the per-file swipe-vertical flag.
             // onCheckedChanged(RadioGroup) writes it back the same way.
@@ -385,13 +385,13 @@ public class SettingsActionDialog extends DialogFragment
         }
         // Runs for any checkedId and saves the current doublePageMode for this document, creating
         // a row when none exists.
-        OfdFileSetting fileSetting = new Select().from(OfdFileSetting.class).j1(OfdFileSettingTable.path.O0(documentId)).n();
+        OfdFileSetting fileSetting = new Select().from(OfdFileSetting.class).where(OfdFileSettingTable.path.eq(documentId)).querySingle();
         if (fileSetting == null) {
             fileSetting = new OfdFileSetting();
         }
         fileSetting.setPath(documentId);
         fileSetting.setSwipeVertical(doublePageMode);
-        fileSetting.f();
+        fileSetting.save();
     }
 
     /**

@@ -174,7 +174,7 @@ public class HomeFragment extends BaseFragment  {
                 .delete()
                 .from(DocumentMeta.class)
                 .where()
-                .v();
+                .execute();
         for (DocumentMeta documentMeta : documentMetas) {
             InvoiceTitleInfo invoiceTitleInfo = new InvoiceTitleInfo();
             invoiceTitleInfo.setBankAccount(documentMeta.getBankAccount());
@@ -188,7 +188,7 @@ public class HomeFragment extends BaseFragment  {
             invoiceTitleInfo.setId(documentMeta.getId());
             invoiceTitleInfo.setPhone(documentMeta.getPhone());
             invoiceTitleInfo.setCurrentTime(documentMeta.getCurrentTime());
-            invoiceTitleInfo.f();
+            invoiceTitleInfo.save();
         }
     }
 
@@ -434,7 +434,7 @@ public class HomeFragment extends BaseFragment  {
                     return;
                 }
                 InvoiceTitleInfo invoiceTitleInfo = SQLite.select().from(InvoiceTitleInfo.class)
-                        .where(InvoiceTitleInfoAdapter.ID.t0(invoiceTitleId))
+                        .where(InvoiceTitleInfoAdapter.ID.eq(invoiceTitleId))
                         .querySingle();
                 StringBuilder sb = new StringBuilder();
                 // Personal titles share only name, phone and email. Company titles add the tax

@@ -78,7 +78,7 @@ public class HomeRecentFragment extends BaseFragment {
      */
     private void loadRecords() {
         records.clear();
-        List<RecentlyReadDoc> entityList = new Select().from(RecentlyReadDoc.class).r();
+        List<RecentlyReadDoc> entityList = new Select().from(RecentlyReadDoc.class).queryList();
         Collections.sort(entityList, new Comparator<RecentlyReadDoc>() {
             @Override
             public int compare(RecentlyReadDoc o1, RecentlyReadDoc o2) {

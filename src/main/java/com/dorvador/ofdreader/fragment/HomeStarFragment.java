@@ -157,7 +157,7 @@ public class HomeStarFragment extends BaseFragment {
     private void loadStarList() {
         // Rebuilt from the database on every call, keeping only documents whose isMark() is true.
         starList.clear();
-        List<RecentlyReadDoc> allDocs = new Select().from(RecentlyReadDoc.class).r();
+        List<RecentlyReadDoc> allDocs = new Select().from(RecentlyReadDoc.class).queryList();
         for (RecentlyReadDoc doc : allDocs) {
             if (doc.isMark()) {  // 只添加标记为true的文档
                 starList.add(doc);

@@ -287,7 +287,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
         boolean isVertical = true;
         float zoom = 1f;
         OfdFileSetting ofdFileSetting = new Select().from(OfdFileSetting.class)
-                .where(OfdFileSettingTable.path.O0(filePath)).querySingle();
+                .where(OfdFileSettingTable.path.eq(filePath)).querySingle();
         if (ofdFileSetting != null) {
             isVertical = ofdFileSetting.isSwipeVertical();
             if (ownApp) {
@@ -390,9 +390,9 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
                             // the same invoice under another path is offered as new here but
                             // refused on save.
                             InvoiceInfo2 invoiceInfo2 = SQLite.select().from(InvoiceInfo2.class)
-                                    .where(InvoiceInfoAdapter.Path.t0(ofdFile.getAbsolutePath()),
-                                            InvoiceInfoAdapter.InvoiceNo.t0(invoiceInfo.getInvoiceNo()),
-                                            InvoiceInfoAdapter.InvoiceCode.t0(invoiceInfo.getInvoiceCode()))
+                                    .where(InvoiceInfoAdapter.Path.eq(ofdFile.getAbsolutePath()),
+                                            InvoiceInfoAdapter.InvoiceNo.eq(invoiceInfo.getInvoiceNo()),
+                                            InvoiceInfoAdapter.InvoiceCode.eq(invoiceInfo.getInvoiceCode()))
                                     .querySingle();
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -698,8 +698,8 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
         // Uniqueness is by invoice number and code only, not path. A second file with the same
         // invoice is reported as already present and nothing is saved.
         InvoiceInfo2 invoiceInfo2 = SQLite.select().from(InvoiceInfo2.class)
-                .where(InvoiceInfoAdapter.InvoiceNo.t0(record.getInvoiceNo()),
-                        InvoiceInfoAdapter.InvoiceCode.t0(record.getInvoiceCode())).querySingle();
+                .where(InvoiceInfoAdapter.InvoiceNo.eq(record.getInvoiceNo()),
+                        InvoiceInfoAdapter.InvoiceCode.eq(record.getInvoiceCode())).querySingle();
         if (invoiceInfo2 == null) {
             record.save();
             ToastUtil.customShow("移入成功");
@@ -1086,7 +1086,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
                     startActivity(intent);
                     // The converted file gets a recently-read entry, created with "0" read pages
                     // when none exists.
-                    readRecord = new Select().from(RecentlyReadDoc.class).where(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.G(file.getAbsolutePath())).querySingle();
+                    readRecord = new Select().from(RecentlyReadDoc.class).where(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.eq(file.getAbsolutePath())).querySingle();
                     if (readRecord == null) {
                         OfdDoc doc = new OfdDoc();
                         doc.setPath(file.getAbsolutePath());
@@ -1524,7 +1524,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
             bottomPresenter.setToOfdMode(isOfdDocument);
             // One OpenFileInfo row is kept per absolute path and added only if missing.
             OpenFileInfo openFileInfo = SQLite.select().from(OpenFileInfo.class)
-                    .where(OpenFileInfoTable.FILE_NAME_COLUMN.t0(ofdFile.getAbsolutePath())).querySingle();
+                    .where(OpenFileInfoTable.FILE_NAME_COLUMN.eq(ofdFile.getAbsolutePath())).querySingle();
             if (openFileInfo == null) {
                 openFileInfo = new OpenFileInfo();
                 openFileInfo.setFileName(ofdFile.getAbsolutePath());
@@ -1654,7 +1654,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
         // Temporary files get no recently-read record.
         if (!tmpFile) {
             readRecord = new Select().from(RecentlyReadDoc.class)
-                    .where(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.G(ofdFile.getAbsolutePath())).querySingle();
+                    .where(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.eq(ofdFile.getAbsolutePath())).querySingle();
             if (readRecord == null) {
                 createRecord();
             } else {
@@ -1737,9 +1737,9 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
                                     return;
                                 }
                                 InvoiceInfo2 invoiceInfo2 = SQLite.select().from(InvoiceInfo2.class)
-                                        .where(InvoiceInfoAdapter.Path.t0(ofdFile.getAbsolutePath()),
-                                                InvoiceInfoAdapter.InvoiceNo.t0(ocrResult.getInvoiceNum()),
-                                                InvoiceInfoAdapter.InvoiceCode.t0(ocrResult.getInvoiceCode()))
+                                        .where(InvoiceInfoAdapter.Path.eq(ofdFile.getAbsolutePath()),
+                                                InvoiceInfoAdapter.InvoiceNo.eq(ocrResult.getInvoiceNum()),
+                                                InvoiceInfoAdapter.InvoiceCode.eq(ocrResult.getInvoiceCode()))
                                         .querySingle();
                                 if (invoiceInfo2 == null) {
                                     bottomPresenter.setBookmarkEnabled(true);
@@ -1799,7 +1799,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
     @Override
     public void onThumbnailChanged() {
         DocAnnotation docAnnotation = new Select().from(DocAnnotation.class)
-                .where(DocAnnotationTable.OFD_DOC_PATH.O0(ofdFile.getAbsolutePath())).querySingle();
+                .where(DocAnnotationTable.OFD_DOC_PATH.eq(ofdFile.getAbsolutePath())).querySingle();
         if (docAnnotation != null) {
             docAnnotation.setNeedUpdate(true);
             docAnnotation.update();
@@ -2098,7 +2098,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
                     pageNbXY = new float[]{0, 0, mOfdView.getCurrentPage()};
                 }
                 OfdFileSetting ofdFileSetting = new Select().from(OfdFileSetting.class)
-                        .where(OfdFileSettingTable.path.O0(filePath)).querySingle();
+                        .where(OfdFileSettingTable.path.eq(filePath)).querySingle();
                 if (ofdFileSetting == null) {
                     ofdFileSetting = new OfdFileSetting();
                 }
@@ -2291,7 +2291,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
     @Override
     public void onInfoClick() {
         InvoiceInfo2 invoiceInfo2 = SQLite.select().from(InvoiceInfo2.class)
-                .where(InvoiceInfoAdapter.Path.t0(ofdFile.getAbsolutePath())).querySingle();
+                .where(InvoiceInfoAdapter.Path.eq(ofdFile.getAbsolutePath())).querySingle();
         if (invoiceInfo2 != null) {
             Intent intent = new Intent(getActivity(), InvoiceDetailsActivity.class);
             intent.putExtra("path", invoiceInfo2.getPath());
@@ -2363,7 +2363,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
     @Override
     public void onCropClick() {
         InvoiceInfo2 invoiceInfo2 = SQLite.select().from(InvoiceInfo2.class)
-                .where(InvoiceInfoAdapter.Path.t0(ofdFile.getAbsolutePath())).querySingle();
+                .where(InvoiceInfoAdapter.Path.eq(ofdFile.getAbsolutePath())).querySingle();
         if (invoiceInfo2 != null) {
             List<InvoiceInfo2> exportList = new ArrayList<>();
             exportList.add(invoiceInfo2);
