@@ -18,7 +18,6 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.sql.language.Select;
-import com.raizlabs.android.dbflow.sql.language.y_2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +62,7 @@ public class AppDatabaseTest {
         assertEquals("第3页", marks.get(0).getContent());
         marks.get(0).delete();
         reopen();
-        assertTrue(new Select().from(BookMark.class).r().isEmpty());
+        assertTrue(new Select().from(BookMark.class).queryList().isEmpty());
     }
 
     @Test
@@ -71,29 +70,29 @@ public class AppDatabaseTest {
         OfdDoc doc = new OfdDoc();
         doc.setPath("/docs/b.ofd");
         doc.setPageCount(12);
-        doc.f();
+        doc.save();
         RecentlyReadDoc recent = new RecentlyReadDoc();
         recent.setOfdDoc(doc);
         recent.setReadPages("2");
         recent.setLastReadTime(new Date(1000));
         recent.setMark(true);
-        recent.f();
+        recent.save();
         // as RecentlyReadActivity renames a file
-        SQLite.k(OfdDoc.class).G0(OfdDocTable.path.t0("/docs/c.ofd"))
-                .j1(OfdDocTable.path.t0("/docs/b.ofd")).execute();
-        SQLite.k(RecentlyReadDoc.class).G0(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.t0("/docs/c.ofd"))
-                .j1(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.t0("/docs/b.ofd")).execute();
+        SQLite.update(OfdDoc.class).set(OfdDocTable.path.eq("/docs/c.ofd"))
+                .where(OfdDocTable.path.eq("/docs/b.ofd")).execute();
+        SQLite.update(RecentlyReadDoc.class).set(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.eq("/docs/c.ofd"))
+                .where(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.eq("/docs/b.ofd")).execute();
         reopen();
-        RecentlyReadDoc read = new y_2().Z(RecentlyReadDoc.class)
-                .j1(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.G("/docs/c.ofd")).n();
+        RecentlyReadDoc read = new Select().from(RecentlyReadDoc.class)
+                .where(RecentlyReadDocTable.OFD_DOC_PATH_COLUMN.eq("/docs/c.ofd")).querySingle();
         assertEquals(12, read.getOfdDoc().getPageCount());
         assertEquals("2", read.getReadPages());
         assertEquals(new Date(1000), read.getLastReadTime());
         assertTrue(read.isMark());
         assertNull(read.getMarkTime());
-        read.D();
+        read.delete();
         reopen();
-        assertTrue(new Select().from(RecentlyReadDoc.class).r().isEmpty());
+        assertTrue(new Select().from(RecentlyReadDoc.class).queryList().isEmpty());
     }
 
     @Test
@@ -128,7 +127,7 @@ public class AppDatabaseTest {
         assertEquals("ofd", a.getFileType());
         assertEquals("张三", a.getInvoiceClerk());
         assertEquals("件", a.getMeasurementDimension());
-        SQLite.delete(InvoiceInfo2.class).where(InvoiceInfoAdapter.Path.t0("/inv/a.ofd")).execute();
+        SQLite.delete(InvoiceInfo2.class).where(InvoiceInfoAdapter.Path.eq("/inv/a.ofd")).execute();
         reopen();
         assertEquals(3, SQLite.select().from(InvoiceInfo2.class).where().queryList().size());
     }

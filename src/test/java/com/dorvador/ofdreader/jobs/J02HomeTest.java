@@ -56,11 +56,11 @@ public class J02HomeTest {
         OfdDoc doc = new OfdDoc();
         doc.setPath(OfdFixture.writeTwoPages(file));
         doc.setPageCount(2);
-        doc.f();
+        doc.save();
         RecentlyReadDoc recent = new RecentlyReadDoc();
         recent.setOfdDoc(doc);
         recent.setLastReadTime(new Date());
-        recent.f();
+        recent.save();
     }
 
     /** Shows the home screen and returns the first row of its recent list (or grid); 添加文档 shows only with an empty list. */
@@ -115,7 +115,7 @@ public class J02HomeTest {
         Screen.touch(firstRow(R.id.gridRecycleView));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(0, new Select().from(RecentlyReadDoc.class).r().size());
+        assertEquals(0, new Select().from(RecentlyReadDoc.class).queryList().size());
         assertEquals(0, rows(R.id.gridRecycleView));
     }
 
@@ -129,7 +129,7 @@ public class J02HomeTest {
         Screen.touch(home.findViewById(R.id.btn_delete));
         Screen.touch(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_config));
         assertFalse(file.exists());
-        assertEquals(0, new Select().from(RecentlyReadDoc.class).r().size());
+        assertEquals(0, new Select().from(RecentlyReadDoc.class).queryList().size());
         assertEquals(0, rows(R.id.recycle));
     }
 
@@ -138,7 +138,7 @@ public class J02HomeTest {
     public void longPressThenStarMarksTheRow() {
         longPress(firstRow(R.id.recycle));
         Screen.touch(home.findViewById(R.id.btn_star));
-        assertTrue(((RecentlyReadDoc) new Select().from(RecentlyReadDoc.class).r().get(0)).isMark());
+        assertTrue(((RecentlyReadDoc) new Select().from(RecentlyReadDoc.class).queryList().get(0)).isMark());
         assertFalse(home.findViewById(R.id.btn_star).isShown());
     }
 

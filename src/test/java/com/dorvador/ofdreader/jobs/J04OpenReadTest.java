@@ -137,7 +137,7 @@ public class J04OpenReadTest {
         Screen.touch(first.get().findViewById(R.id.back)); // 返回
         assertTrue(first.get().isFinishing());
         first.pause().stop().destroy();
-        assertEquals(2, new Select().from(OfdFileSetting.class).where(OfdFileSettingTable.path.O0(file.getPath())).querySingle().getRealPage());
+        assertEquals(2, new Select().from(OfdFileSetting.class).where(OfdFileSettingTable.path.eq(file.getPath())).querySingle().getRealPage());
         OpenedReader again = OpenedReader.open(file);
         assertEquals(2, again.view.getCurrentPage());
         assertEquals("3/4", ((TextView) again.activity.findViewById(R.id.page_nb)).getText().toString());

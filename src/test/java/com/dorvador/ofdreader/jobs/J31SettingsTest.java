@@ -58,7 +58,7 @@ public class J31SettingsTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         View autoValid = settings.findViewById(R.id.isAutoValid);
         autoValid.performClick();
-        TimestampFlag flag = SQLite.i().Z(TimestampFlag.class).j1(OfdSettingTable.ID_COLUMN.t0(1L)).n();
+        TimestampFlag flag = SQLite.select().from(TimestampFlag.class).where(OfdSettingTable.ID_COLUMN.eq(1L)).querySingle();
         assertFalse(flag.isAutoValid());
         // the screen opened again shows the stored flag
         assertFalse(((Checkable) Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.isAutoValid)).isChecked());

@@ -91,7 +91,7 @@ public class J32UpdateTest {
         partial.setPath(target.getAbsolutePath());
         partial.setProgress(30_000);
         partial.setLength(apk.length);
-        partial.f();
+        partial.save();
 
         ActivityController<RecentlyReadActivity> home = Robolectric.buildActivity(RecentlyReadActivity.class, new Intent()).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);

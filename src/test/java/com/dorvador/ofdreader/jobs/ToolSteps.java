@@ -39,11 +39,11 @@ final class ToolSteps {
         OfdFixture.writeTwoPages(file);
         OfdDoc doc = new OfdDoc();
         doc.setPath(file.getAbsolutePath());
-        doc.f();
+        doc.save();
         RecentlyReadDoc recent = new RecentlyReadDoc();
         recent.setOfdDoc(doc);
         recent.setLastReadTime(new Date());
-        recent.f();
+        recent.save();
         return file;
     }
 
