@@ -4,7 +4,7 @@ import com.lzy.okgo.callback.AbsCallback;
 
 /**
  * Callback of an OkGo request whose body is converted to T; callers override the success and
- * error hooks under OkGo's obfuscated names c(Response) and b(Response).
+ * error hooks onSuccess(Response) and onError(Response).
  */
 public abstract class HttpCallback<T> extends AbsCallback<T> {
 }

@@ -1,7 +1,6 @@
 // Replacement for OkGo's callback base (com.lzy.okgo.callback.AbsCallback), which the app's
 // callback.ResponseCallback / callback.HttpCallback and StringCallback extend.
-// onSuccess/onError are also reachable under the obfuscated names c/b that HttpCallback
-// override. The body is converted to the callback's type argument: a String as is, else with Gson.
+// The body is converted to the callback's type argument: a String as is, else with Gson.
 package com.lzy.okgo.callback;
 
 import com.google.gson.Gson;
@@ -14,19 +13,9 @@ import java.lang.reflect.TypeVariable;
 public abstract class AbsCallback<T> {
 
     public void onSuccess(Response<T> response) {
-        c(response);
     }
 
     public void onError(Response<T> response) {
-        b(response);
-    }
-
-    /** onSuccess, under its obfuscated name. */
-    public void c(Response<T> response) {
-    }
-
-    /** onError, under its obfuscated name. */
-    public void b(Response<T> response) {
     }
 
     @SuppressWarnings("unchecked")

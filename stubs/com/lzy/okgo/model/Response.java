@@ -1,5 +1,5 @@
 // Replacement for OkGo's Response (com.lzy.okgo.model.Response): the converted body of a request,
-// null when the request failed. a() is body() under the name the obfuscated callers use.
+// null when the request failed.
 package com.lzy.okgo.model;
 
 public final class Response<T> {
@@ -13,7 +13,4 @@ public final class Response<T> {
         return body;
     }
 
-    public T a() {
-        return body;
-    }
 }

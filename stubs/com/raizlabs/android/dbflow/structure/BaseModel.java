@@ -1,6 +1,6 @@
 // Replacement for DBFlow (com.raizlabs.android.dbflow, served by no registry), written for this app
 // over android.database.sqlite: stands in for DBFlow's BaseModel: a row that saves, updates and deletes itself through its
-// table's ModelAdapter; the obfuscated names beside the plain.
+// table's ModelAdapter.
 package com.raizlabs.android.dbflow.structure;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
@@ -22,23 +22,11 @@ public class BaseModel {
         return adapter().save(this);
     }
 
-    public boolean f() {
-        return save();
-    }
-
     public boolean update() {
         return adapter().update(this);
     }
 
-    public boolean C() {
-        return update();
-    }
-
     public boolean delete() {
         return adapter().delete(this);
-    }
-
-    public boolean D() {
-        return delete();
     }
 }

@@ -1015,7 +1015,7 @@ public class OfdOperationUtil {
                     .params("productName", ReaderConstants.DEVICE_TYPE)
                     .execute(new HttpCallback<VersionUpdateInfo>() {
                                            @Override
-                                           public void c(Response<VersionUpdateInfo> response) {
+                                           public void onSuccess(Response<VersionUpdateInfo> response) {
                                                // A missing response or body is ignored. The counter
                                                // only moves when the server reports an update.
                                                if (response == null || response.body() == null) {
@@ -1039,7 +1039,7 @@ public class OfdOperationUtil {
                                            }
 
                                            @Override
-                                           public void b(Response<VersionUpdateInfo> response) {
+                                           public void onError(Response<VersionUpdateInfo> response) {
 
                                            }
                                        }

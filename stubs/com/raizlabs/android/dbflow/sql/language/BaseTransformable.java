@@ -24,11 +24,6 @@ public abstract class BaseTransformable<T> implements Query {
         return where;
     }
 
-    /** where() under its obfuscated name. */
-    public Where<T> j1(SQLOperator... conditions) {
-        return where(conditions);
-    }
-
     public Where<T> orderBy(IProperty property, boolean ascending) {
         return where().orderBy(property, ascending);
     }
@@ -37,8 +32,4 @@ public abstract class BaseTransformable<T> implements Query {
         return where().queryList();
     }
 
-    /** queryList() under its obfuscated name. */
-    public List<T> r() {
-        return queryList();
-    }
 }

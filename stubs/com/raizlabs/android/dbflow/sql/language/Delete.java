@@ -10,16 +10,6 @@ public class Delete implements Query {
         return new From<>(this, table);
     }
 
-    /** from() under its obfuscated name. */
-    public <T> From<T> Q(Class<T> table) {
-        return from(table);
-    }
-
-    /** from() under the name the other obfuscated generation gives it. */
-    public <T> From<T> a(Class<T> table) {
-        return from(table);
-    }
-
     @Override
     public String getQuery() {
         return "DELETE ";

@@ -15,11 +15,6 @@ public class From<T> extends BaseTransformable<T> {
         this.query = query;
     }
 
-    /** where() under the name the other obfuscated generation gives it. */
-    public Where<T> a(w... conditions) {
-        return where(conditions);
-    }
-
     @Override
     public String getQuery() {
         return new QueryBuilder(query.getQuery()).append("FROM ").append(FlowManager.getTableName(table))

@@ -6,7 +6,7 @@ package com.raizlabs.android.dbflow.sql.language;
 import java.util.Date;
 import java.util.List;
 
-public class Operator<T> extends t<T> {
+public class Operator<T> implements SQLOperator {
 
     /** While a Where renders its SQL, the parameters in the order their ? stand in it. */
     static final ThreadLocal<List<Object>> ARGS = new ThreadLocal<>();

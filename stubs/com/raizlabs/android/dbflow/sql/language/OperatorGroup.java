@@ -6,7 +6,7 @@ package com.raizlabs.android.dbflow.sql.language;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OperatorGroup implements w {
+public class OperatorGroup implements SQLOperator {
 
     private final List<SQLOperator> operators = new ArrayList<>();
     /** The word before each operator; the first one's is not written. */

@@ -1,5 +1,5 @@
 // Replacement for DBFlow (com.raizlabs.android.dbflow, served by no registry), written for this app
-// over android.database.sqlite: stands in for DBFlow's SQLite, where every query starts; the obfuscated names beside the plain.
+// over android.database.sqlite: stands in for DBFlow's SQLite, where every query starts.
 package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.sql.language.property.Property;
@@ -8,10 +8,6 @@ public class SQLite {
 
     public static Select select() {
         return new Select();
-    }
-
-    public static Select i() {
-        return select();
     }
 
     /** Selects the number of rows, for exists(). */
@@ -23,23 +19,12 @@ public class SQLite {
         return new Update<>(table);
     }
 
-    public static <T> Update<T> k(Class<T> table) {
-        return update(table);
-    }
-
     public static Delete delete() {
         return new Delete();
-    }
-
-    public static Delete e() {
-        return delete();
     }
 
     public static <T> From<T> delete(Class<T> table) {
         return delete().from(table);
     }
 
-    public static <T> From<T> f(Class<T> table) {
-        return delete(table);
-    }
 }

@@ -17,11 +17,6 @@ public class Update<T> implements Query {
         return new Set<>(this, table).conditions(conditions);
     }
 
-    /** set() under its obfuscated name. */
-    public Set<T> G0(SQLOperator... conditions) {
-        return set(conditions);
-    }
-
     @Override
     public String getQuery() {
         return "UPDATE " + FlowManager.getTableName(table) + " ";

@@ -89,20 +89,10 @@ public class Where<T> implements Query {
         return load(false);
     }
 
-    /** queryList() under its obfuscated name. */
-    public List<T> r() {
-        return queryList();
-    }
-
     /** The first row, or null when none matches. */
     public T querySingle() {
         List<T> models = load(true);
         return models.isEmpty() ? null : models.get(0);
-    }
-
-    /** querySingle() under its obfuscated name. */
-    public T n() {
-        return querySingle();
     }
 
     /** Runs a DELETE or an UPDATE. */
@@ -114,15 +104,6 @@ public class Where<T> implements Query {
             bindArgs[i] = Operator.sqlValue(args.get(i));
         }
         FlowManager.getWritableDatabase().execSQL(sql, bindArgs);
-    }
-
-    /** execute() under its obfuscated names. */
-    public void v() {
-        execute();
-    }
-
-    public void o() {
-        execute();
     }
 
     /** For a selectCountOf(): whether the count is above 0. */

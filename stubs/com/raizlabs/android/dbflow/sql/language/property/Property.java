@@ -1,13 +1,12 @@
 // Replacement for DBFlow (com.raizlabs.android.dbflow, served by no registry), written for this app
 // over android.database.sqlite: stands in for DBFlow's Property, a column of a table that makes the
-// conditions on it. eq() is also called under the obfuscated names t0, O0, G and D.
+// conditions on it.
 package com.raizlabs.android.dbflow.sql.language.property;
 
 import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.Operator;
-import com.raizlabs.android.dbflow.sql.language.a.c;
 
-public class Property<T> extends c<T> implements IProperty {
+public class Property<T> implements IProperty {
 
     /** "*", every column. */
     public static final Property<?> ALL_PROPERTY = new Property<>(null, "*");
@@ -26,28 +25,6 @@ public class Property<T> extends c<T> implements IProperty {
     /** `column`=value, or `column` IS NULL for null. */
     public Operator<T> eq(T value) {
         return operator("=", value);
-    }
-
-    public Operator<T> t0(T value) {
-        return eq(value);
-    }
-
-    public Operator<T> O0(T value) {
-        return eq(value);
-    }
-
-    public Operator<T> G(T value) {
-        return eq(value);
-    }
-
-    public Operator<T> D(T value) {
-        return eq(value);
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public Operator<T> b(Object value) {
-        return eq((T) value);
     }
 
     public Operator<T> like(String pattern) {

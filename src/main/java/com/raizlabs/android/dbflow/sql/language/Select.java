@@ -83,12 +83,6 @@ public class Select implements Query {
         return new From<>(this, table);
     }
 
-    /** from() under its obfuscated name. */
-    @NonNull
-    public <TModel> From<TModel> Z(@NonNull Class<TModel> table) {
-        return from(table);
-    }
-
     @NonNull
     @Override
     public String toString() {
