@@ -380,7 +380,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public VirtualDocInfo getVirtualDocInfo(int index) {
-        return viewCore.getVirtualDocInfo2(index);
+        return viewCore.getVirtualDocInfo(index);
     }
 
     public void addPenNoteAnnot(int pageIndex, OFDRectF rect) {
@@ -569,7 +569,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public Map<String, Object> getCustomMetadata(int docIndex) {
-        return viewCore.getCustomMetadata2(docIndex);
+        return viewCore.getCustomMetadata(docIndex);
     }
 
     @Override
@@ -687,12 +687,12 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public boolean modifyBookMark(String name, String newName) {
-        return viewCore.modifyBookMark2(0, name, newName);
+        return viewCore.modifyBookMark(0, name, newName);
     }
 
     @Override
     public int getPageSignatureCount(int docIndex) {
-        return viewCore.getSignaturesCount2(docIndex);
+        return viewCore.getSignaturesCount(docIndex);
     }
 
     @Override
@@ -718,7 +718,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public int getAttachmentCount(int docIndex) {
-        return viewCore.getAttachmentCount2(docIndex);
+        return viewCore.getAttachmentCount(docIndex);
     }
 
     public void jumpToBookmark(int docIndex, String name, boolean animate) {
@@ -800,7 +800,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public int getPhysicalPage(int pageIndex) {
-        return viewCore.getVirtualRealPageIndex2(pageIndex);
+        return viewCore.getVirtualRealPageIndex(pageIndex);
     }
 
     public float getPageLength(int pageIndex, boolean horizontal) {
@@ -1017,7 +1017,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public List<Attachment> getAttachmentInfo(int docIndex) {
-        return viewCore.getAttachmentInfo2(docIndex);
+        return viewCore.getAttachmentInfo(docIndex);
     }
 
     @Override
@@ -1045,7 +1045,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public List<OFDText> getTextInRect(int pageIndex, OFDRectF rect, int mode) {
-        return viewCore.getDocumentTextInfo2(pageIndex, rect, mode);
+        return viewCore.getDocumentTextInfo(pageIndex, rect, mode);
     }
 
     public void drawContent(Canvas canvas) {
@@ -1241,7 +1241,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
      * Same defaults as exportDocument(): format "OFD", no flatten, no compress and null pages.
      */
     public boolean saveToStream(OFDStream stream) {
-        return viewCore.saveToStream2(stream, "OFD", false, false, null);
+        return viewCore.saveToStream(stream, "OFD", false, false, null);
     }
 
     public long getAnnotationIdByName(int pageIndex, String name) {
@@ -1258,7 +1258,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public Map<String, Object> getStandardMetadata(int docIndex) {
-        return viewCore.getStandardMetadata2(docIndex);
+        return viewCore.getStandardMetadata(docIndex);
     }
 
     @Override
@@ -1311,7 +1311,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public List<OFDSignature> getSignaturesInfo(int docIndex) {
-        return viewCore.getSignaturesInfo2(docIndex);
+        return viewCore.getSignaturesInfo(docIndex);
     }
 
     @Override
@@ -1321,7 +1321,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public boolean saveToStream(OFDStream stream, String format, int[] pages) {
-        return viewCore.saveToStream2(stream, format, false, false, pages);
+        return viewCore.saveToStream(stream, format, false, false, pages);
     }
 
     public Configurator newLoaderForStream(OFDStream stream, String password, String userId) {
@@ -1338,7 +1338,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public boolean saveToStream(OFDStream stream, String format, boolean flatten, boolean compress) {
-        return viewCore.saveToStream2(stream, format, flatten, compress, null);
+        return viewCore.saveToStream(stream, format, flatten, compress, null);
     }
 
     @Override
@@ -1352,7 +1352,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public boolean saveToStream(OFDStream stream, String format, boolean flatten, boolean compress, int[] pages) {
-        return viewCore.saveToStream2(stream, format, flatten, compress, pages);
+        return viewCore.saveToStream(stream, format, flatten, compress, pages);
     }
 
     @Override
@@ -1590,7 +1590,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public List<OFDFont> getFontList(int docIndex) {
-        return viewCore.getFontList2(docIndex);
+        return viewCore.getFontList(docIndex);
     }
 
     @Override
@@ -1944,7 +1944,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
     @Override
     public int insertTextWithIdRotated(String type, String text, String fontName, float fontSize, int fontColor, int backgroundColor, boolean bold, boolean italic, boolean underline, boolean strikeout,
             float scale) {
-        return viewCore.addAnnotation2(type, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, scale);
+        return viewCore.addAnnotation(type, text, fontName, fontSize, fontColor, backgroundColor, bold, italic, underline, strikeout, scale);
     }
 
     public Configurator newLoaderForBytes(byte[] data, String password, String userId, String userName) {
@@ -1957,7 +1957,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public Map<String, Object> getAllMetadata() {
-        return viewCore.getAllMetadata2(0);
+        return viewCore.getAllMetadata(0);
     }
 
     public AnnotationAsyncTask getAnnotAsyncTask() {
@@ -2064,7 +2064,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public Map<String, Object> getCustomMetadata() {
-        return viewCore.getCustomMetadata2(0);
+        return viewCore.getCustomMetadata(0);
     }
 
     @Override
@@ -2390,7 +2390,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public Map<String, Object> getStandardMetadata() {
-        return viewCore.getStandardMetadata2(0);
+        return viewCore.getStandardMetadata(0);
     }
 
     @Override
@@ -2569,7 +2569,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public boolean saveToStream(OFDStream stream, String format) {
-        return viewCore.saveToStream2(stream, format, false, false, null);
+        return viewCore.saveToStream(stream, format, false, false, null);
     }
 
     @Override
@@ -2578,7 +2578,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public Map<String, Object> getAllMetadata(int docIndex) {
-        return viewCore.getAllMetadata2(docIndex);
+        return viewCore.getAllMetadata(docIndex);
     }
 
     @Override
@@ -2876,7 +2876,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public List<Seal> getSeals(String type, IndexedResultListener listener) {
-        return viewCore.getSealList2(type, listener);
+        return viewCore.getSealList(type, listener);
     }
 
     public int getNearestPageAtOffset(float offset) {
@@ -2915,7 +2915,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public boolean modifyBookMark(int docIndex, String name, String newName) {
-        return viewCore.modifyBookMark2(docIndex, name, newName);
+        return viewCore.modifyBookMark(docIndex, name, newName);
     }
 
     @Override
@@ -2955,7 +2955,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
     }
 
     public boolean saveToStream(OFDStream stream, int[] pages) {
-        return viewCore.saveToStream2(stream, "OFD", false, false, pages);
+        return viewCore.saveToStream(stream, "OFD", false, false, pages);
     }
 
     @Override
@@ -2974,7 +2974,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public int getPageIndexAt(int index) {
-        return viewCore.getVirtualDocIndex2(index);
+        return viewCore.getVirtualDocIndex(index);
     }
 
     public float[] toDocumentPoint(float x, float y) {
@@ -4106,7 +4106,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public List<OesCert> getCertificates(String type, IndexedResultListener listener) {
-        return viewCore.getCertList2(type, listener);
+        return viewCore.getCertList(type, listener);
     }
 
     public boolean save(int[] pages) {
@@ -4462,7 +4462,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public boolean deleteAnnotation(int page, long annotationId) {
-        return viewCore.deleteAnnotation2(page, annotationId);
+        return viewCore.deleteAnnotation(page, annotationId);
     }
 
     @Override

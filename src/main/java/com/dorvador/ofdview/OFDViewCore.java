@@ -1384,7 +1384,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     /**
      * Returns false when no document is open. A success is only logged; no other state changes.
      */
-    public boolean saveToStream2(OFDStream stream, String rangeText, boolean useXfdf, boolean flattenFeatures, int[] pageArray) {
+    public boolean saveToStream(OFDStream stream, String rangeText, boolean useXfdf, boolean flattenFeatures, int[] pageArray) {
         if (getDocument() == null) {
             return false;
         }
@@ -1659,7 +1659,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     /**
      * Returns false when no document is open.
      */
-    public boolean exportAttachment2(int page, int index, String saveName) {
+    public boolean exportAttachment(int page, int index, String saveName) {
         if (getDocument() == null)
             return false;
         boolean attchSave = getDocument().exportAttachment(page, index, saveName);
@@ -1786,7 +1786,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     /**
      * Returns false when no document is open.
      */
-    public boolean exportPicture2(String pageRange, String format, String savePath, String fileName, boolean randomName, int dpi, int quality, int flag) {
+    public boolean exportPicture(String pageRange, String format, String savePath, String fileName, boolean randomName, int dpi, int quality, int flag) {
         if (getDocument() == null)
             return false;
         boolean pictSave = getDocument().exportPicture(savePath, fileName, format, pageRange, randomName, dpi, 100, flag, quality);
@@ -1809,7 +1809,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     /**
      * Returns null when no document is open.
      */
-    public List<Seal> getSealList2(String seq, IndexedResultListener onLocationResultListener) {
+    public List<Seal> getSealList(String seq, IndexedResultListener onLocationResultListener) {
         if (getDocument() == null) return null;
 
         return getDocument().getSealList(seq, onLocationResultListener);
@@ -2089,7 +2089,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     //更改页面结构
-    public boolean flipPage2(int page, int dir) {
+    public boolean flipPage(int page, int dir) {
         // A flip is refused when the cache is empty or no document is open. The view reloads only
         // after a successful flip.
         if (isCacheEmpty()) {
@@ -2115,7 +2115,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * @param page 页码，从0开始
      * @return 签名数量
      */
-    public int getSignaturesCount2(int page) {
+    public int getSignaturesCount(int page) {
         if (getDocument() == null) {
             // Reports 0 signatures when no document is open.
             return 0;
@@ -2260,7 +2260,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * @param annotId 注释ID
      * @return 是否删除成功
      */
-    public boolean deleteAnnotation2(int index, long annotId) {
+    public boolean deleteAnnotation(int index, long annotId) {
         // This deletion records undo and refreshes the view.
         return deleteAnnotationWithUndo(index, annotId, true);
     }
@@ -2285,7 +2285,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * @param page 页码，从0开始
      * @return 签名信息列表
      */
-    public List<OFDSignature> getSignaturesInfo2(int page) {
+    public List<OFDSignature> getSignaturesInfo(int page) {
         if (getDocument() == null) {
             // Returns null when no document is open.
             return null;
@@ -2483,7 +2483,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * @param flags 标记
      * @return Metadata map
      */
-    public Map<String, Object> getAllMetadata2(int flags) {
+    public Map<String, Object> getAllMetadata(int flags) {
         if (getDocument() == null) {
             // Returns null when no document is open.
             return null;
@@ -2497,7 +2497,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * @param flags 标记
      * @return Metadata map
      */
-    public Map<String, Object> getStandardMetadata2(int flags) {
+    public Map<String, Object> getStandardMetadata(int flags) {
         if (getDocument() == null) {
             // Returns null when no document is open.
             return null;
@@ -2605,7 +2605,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * @param filePath 图片完全路径
      * @return 资源 id
      */
-    public long addResource2(int page, String filePath) {
+    public long addResource(int page, String filePath) {
         // 检查文档是否存在
         if (getDocument() == null) {
             // Returns 0 when no document is open.
@@ -2798,7 +2798,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * @param title 书签标题
      * @return 操作是否成功
      */
-    public boolean modifyBookMark2(int bookmarkIndex, String outlineIndex, String title) {
+    public boolean modifyBookMark(int bookmarkIndex, String outlineIndex, String title) {
         if (getDocument() == null) {
             return false;
         }
@@ -2861,13 +2861,13 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * @return 是否删除成功
      */
     public boolean deleteAnnotationByName(String name) {
-        // The annotation is found by name and removed through deleteAnnotation2, so the deletion
+        // The annotation is found by name and removed through deleteAnnotation, so the deletion
         // is recorded for undo and the view is redrawn.
         OFDAnnotation ofdAnnotation = findAnnotationByName(name);
         if (ofdAnnotation == null) {
             return false;
         }
-        return deleteAnnotation2(ofdAnnotation.getPage(), ofdAnnotation.getId());
+        return deleteAnnotation(ofdAnnotation.getPage(), ofdAnnotation.getId());
     }
 
     /**
@@ -3080,7 +3080,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * Returns false when the render cache is empty or no document is open, without touching the
      * attachment.
      */
-    public boolean deleteAttachment2(int pageIndex, int attachmentID) {
+    public boolean deleteAttachment(int pageIndex, int attachmentID) {
         if (isCacheEmpty()) {
             return false;
         }
@@ -3198,7 +3198,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     /**
      * With no document open this returns 0, which cannot be told apart from a real index of 0.
      */
-    public int getVirtualDocIndex2(int pageIndex) {
+    public int getVirtualDocIndex(int pageIndex) {
         if (getDocument() == null) {
             return 0;
         } else {
@@ -3322,7 +3322,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         return contentManager.getAnnotationPreview(businessAnnotation);
     }
 
-    public VirtualDocInfo getVirtualDocInfo2(int pageIndex) {
+    public VirtualDocInfo getVirtualDocInfo(int pageIndex) {
         if (getDocument() == null) {
             return null;
         } else {
@@ -3425,7 +3425,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     /**
      * With no document open this returns 0, the same as page index 0.
      */
-    public int getVirtualRealPageIndex2(int pageIndex) {
+    public int getVirtualRealPageIndex(int pageIndex) {
         if (getDocument() == null) {
             return 0;
         } else {
@@ -3516,7 +3516,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         annotation.modifySignName(text, OFDView.SIGN_TYPE_NONE, 0, null, null, null, null);
     }
 
-    public int getAttachmentCount2(int pageIndex) {
+    public int getAttachmentCount(int pageIndex) {
         if (getDocument() == null) {
             return 0;
         }
@@ -3633,7 +3633,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         return saveResult;
     }
 
-    public List<Attachment> getAttachmentInfo2(int pageIndex) {
+    public List<Attachment> getAttachmentInfo(int pageIndex) {
         if (getDocument() == null) {
             return null;
         }
@@ -3712,7 +3712,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         this.flag = flag;
     }
 
-    public List<OesCert> getCertList2(String keyword, IndexedResultListener listener) {
+    public List<OesCert> getCertList(String keyword, IndexedResultListener listener) {
         if (getDocument() == null) return null;
         return getDocument().getCertList(keyword, listener);
     }
@@ -3888,7 +3888,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         return contentManager.isScrollable();
     }
 
-    public Map<String, Object> getCustomMetadata2(int index) {
+    public Map<String, Object> getCustomMetadata(int index) {
         if (getDocument() == null) {
             return null;
         }
@@ -4042,7 +4042,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     // 文档文本信息获取
-    public List<OFDText> getDocumentTextInfo2(int pageIndex, OFDRectF rect, int mode) {
+    public List<OFDText> getDocumentTextInfo(int pageIndex, OFDRectF rect, int mode) {
         if (getDocument() == null) {
             return null;
         }
@@ -4119,7 +4119,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         contentManager.drawWatermark(canvas);
     }
 
-    public List<OFDFont> getFontList2(int docIndex) {
+    public List<OFDFont> getFontList(int docIndex) {
         if (getDocument() == null) {
             return null;
         }
@@ -4296,7 +4296,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         return equalTextSignSizeFollow;
     }
 
-    public boolean isSignStamp2(OFDAnnotation ofdAnnt) {
+    public boolean isSignStamp(OFDAnnotation ofdAnnt) {
         if (getDocument() == null) {
             return false;
         }
@@ -8659,7 +8659,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * @param position position of the document to remove
      * @return whether the document was removed
      */
-    public boolean removeVirtualDocument2(int position) {
+    public boolean removeVirtualDocument(int position) {
         if (isCacheEmpty()) return false;
         if (getDocument() == null) return false;
         // Only virtually opened documents support removal, and any other document returns false
@@ -8777,7 +8777,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         return contentManager.findTextFragments(keyword, result, isSearchAll, startIndex);
     }
 
-    public int addAnnotation2(String annotationType, String author, String color, float opacity, int pageIndex, int rotation, boolean allowRemove, boolean allowCopy, boolean allowEdit, boolean allowEdit2, float lineWidth) {
+    public int addAnnotation(String annotationType, String author, String color, float opacity, int pageIndex, int rotation, boolean allowRemove, boolean allowCopy, boolean allowEdit, boolean allowEdit2, float lineWidth) {
         return contentManager.addAnnotation(annotationType, author, color, opacity, pageIndex, rotation, allowRemove, allowCopy, allowEdit, allowEdit2, lineWidth);
     }
 
@@ -9613,7 +9613,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (size == null) {
             return 0;
         }
-        List<OFDText> texts = getDocumentTextInfo2(pageIndex, new OFDRectF(0, 0, size[0], size[1]), 0);
+        List<OFDText> texts = getDocumentTextInfo(pageIndex, new OFDRectF(0, 0, size[0], size[1]), 0);
         return texts == null ? 0 : texts.size();
     }
 
@@ -9640,13 +9640,13 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void deleteAnnotation(AnnotationModel model) {
-        deleteAnnotation2(model.getPage(), model.getId());
+        deleteAnnotation(model.getPage(), model.getId());
     }
 
     public void deleteAnnotations(Map<Integer, List<Long>> annotationIds) {
         for (Map.Entry<Integer, List<Long>> entry : annotationIds.entrySet()) {
             for (Long id : entry.getValue()) {
-                deleteAnnotation2(entry.getKey(), id);
+                deleteAnnotation(entry.getKey(), id);
             }
         }
     }
@@ -9730,7 +9730,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public boolean isAnnotationEditable(OFDAnnotation annotation) {
-        return annotation != null && !annotation.isReadOnly() && !isSignStamp2(annotation);
+        return annotation != null && !annotation.isReadOnly() && !isSignStamp(annotation);
     }
 
     public boolean canModifyAnnotation(int pageIndex, OFDAnnotation annotation) {
@@ -10085,7 +10085,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public boolean removeAnnotation(OFDAnnotation annotation) {
-        return deleteAnnotation2(annotation.getPage(), annotation.getId());
+        return deleteAnnotation(annotation.getPage(), annotation.getId());
     }
 
     public void setAnnotationAttribute(String key, String value, boolean persist) {
@@ -10152,7 +10152,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public int getVisualPageIndex(int page) {
-        return getVirtualRealPageIndex2(page);
+        return getVirtualRealPageIndex(page);
     }
 
     public void scrollToRect(int page, OFDRectF rect) {
@@ -10315,7 +10315,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public void exportAttachment(String name, String targetPath) {
         Attachment attachment = findAttachment(name);
         if (attachment != null) {
-            exportAttachment2(0, attachment.getIndex(), targetPath);
+            exportAttachment(0, attachment.getIndex(), targetPath);
         }
     }
 
@@ -10329,7 +10329,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             if (!overwrite) {
                 return false;
             }
-            deleteAttachment2(0, existing.getIndex());
+            deleteAttachment(0, existing.getIndex());
         }
         String format = path.lastIndexOf('.') >= 0 ? path.substring(path.lastIndexOf('.') + 1) : "";
         return addAttachment(0, path, name, format, true);
@@ -10368,7 +10368,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public String getMetadataValue(String key) {
-        Map<String, Object> metadata = getAllMetadata2(0);
+        Map<String, Object> metadata = getAllMetadata(0);
         Object value = metadata == null ? null : metadata.get(key);
         return value == null ? null : String.valueOf(value);
     }

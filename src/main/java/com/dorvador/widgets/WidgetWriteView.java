@@ -183,7 +183,7 @@ public class WidgetWriteView extends com.iflytek.handwrite.view.HandWriteView im
                     }
                     // The image is registered in the document of that page, and 0 means it was not added.
                     // The annotation itself still uses the current page.
-                    long imageId = ofdView.getOfdViewCore().addResource2(ofdView.getOfdViewCore().getVirtualDocIndex2(page), newPath);
+                    long imageId = ofdView.getOfdViewCore().addResource(ofdView.getOfdViewCore().getVirtualDocIndex(page), newPath);
                     if (imageId == 0) {
                         return list;
                     }

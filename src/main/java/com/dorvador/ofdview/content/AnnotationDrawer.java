@@ -1087,7 +1087,7 @@ public class AnnotationDrawer {
                     String path = OfdUtils.writeImage(signPicName, bmp);
                     // Nothing changes on the model unless the file was actually written.
                     if (!TextUtils.isEmpty(path) && new File(path).exists()) {
-                        long pictureId = viewCore.addResource2(annotationModel.getDocIndex(), path);
+                        long pictureId = viewCore.addResource(annotationModel.getDocIndex(), path);
                         // An id of 0 marks an annotation not yet stored, so there is nothing to
                         // delete.
                         if (annotationModel.getId() != 0) {
@@ -4421,7 +4421,7 @@ public class AnnotationDrawer {
             return 0;
           }
           // A resource id of 0 means the image was not added, and the save fails.
-          long id = viewCore.addResource2(model.getDocIndex(), newPath);
+          long id = viewCore.addResource(model.getDocIndex(), newPath);
           if (id == 0){
             return 0;
           }
@@ -4733,7 +4733,7 @@ public class AnnotationDrawer {
           if (!f.exists()){
             return null;
           }
-          long id = viewCore.addResource2(model.getDocIndex(), newPath);
+          long id = viewCore.addResource(model.getDocIndex(), newPath);
           if (id == 0){
             return null;
           }

@@ -154,7 +154,7 @@ class AnnotationManager {
             viewCore.getDocument().deleteAnnotation(model.getPage(), connectID);
             viewCore.closeAnnotationModel();
         } else {
-            viewCore.deleteAnnotation2(model.getPage(), model.getId());
+            viewCore.deleteAnnotation(model.getPage(), model.getId());
             viewCore.disappearAnnotation();
         }
     }
@@ -1308,7 +1308,7 @@ class AnnotationManager {
                 float x = ofdRectF.centerX();
                 float y = ofdRectF.centerY();
                 middleRightY = y;
-                List<OFDText> list = viewCore.getDocumentTextInfo2(annotationModel.getPage(), new OFDRectF(x, y, x, y), 1);
+                List<OFDText> list = viewCore.getDocumentTextInfo(annotationModel.getPage(), new OFDRectF(x, y, x, y), 1);
                 if (list != null && list.size() > 0) {
                     thirdLeftX = list.get(0).getBoundary().left - offset;
                 } else {
@@ -1321,7 +1321,7 @@ class AnnotationManager {
                 } else if (size == 3) {
                     float x = ofdRectF.left + ofdRectF.width() / 2;
                     float y = ofdRectF.centerY();
-                    list = viewCore.getDocumentTextInfo2(annotationModel.getPage(), new OFDRectF(x, y, x, y), 1);
+                    list = viewCore.getDocumentTextInfo(annotationModel.getPage(), new OFDRectF(x, y, x, y), 1);
                     if (list != null && list.size() > 0) {
                         thirdLeftX = list.get(0).getBoundary().left - offset;
                         thirdRightX = list.get(0).getBoundary().right + offset;
@@ -1338,14 +1338,14 @@ class AnnotationManager {
                     float y = ofdRectF.centerY();
                     middleRightY = y;
 
-                    List<OFDText> left = viewCore.getDocumentTextInfo2(annotationModel.getPage(), new OFDRectF(x1, y, x1, y), 1);
+                    List<OFDText> left = viewCore.getDocumentTextInfo(annotationModel.getPage(), new OFDRectF(x1, y, x1, y), 1);
                     if (left.size() > 0) {
                         thirdLeftX = left.get(0).getBoundary().left - offset;
                     } else {
                         thirdLeftX = x1;
                     }
 
-                    List<OFDText> right = viewCore.getDocumentTextInfo2(annotationModel.getPage(), new OFDRectF(x2, y, x2, y), 1);
+                    List<OFDText> right = viewCore.getDocumentTextInfo(annotationModel.getPage(), new OFDRectF(x2, y, x2, y), 1);
                     if (right.size() > 0) {
                         thirdRightX = right.get(0).getBoundary().right + offset;
                     } else {
@@ -1439,7 +1439,7 @@ class AnnotationManager {
 
             float boundaryLeft = 0;
             OFDRectF rectF = new OFDRectF(0, ofdRectF.top, pageBounds[0], ofdRectF.bottom);
-            List<OFDText> list = viewCore.getDocumentTextInfo2(annotationModel.getPage(), rectF, 1);
+            List<OFDText> list = viewCore.getDocumentTextInfo(annotationModel.getPage(), rectF, 1);
             if (list != null && list.size() != 0) {
                 for (int i = 0; i < list.size(); i++) {
                     OFDText s = list.get(i);
@@ -1678,7 +1678,7 @@ class AnnotationManager {
                     continue;
                 }
 
-                boolean selectable = viewCore.isSignStamp2(annotation)
+                boolean selectable = viewCore.isSignStamp(annotation)
                         || OfdUtils.isMultiSign(annotation)
                         || !OfdUtils.isAnnotationReadOnlyInCore(viewCore, annotation, null)
                         || viewCore.isPrintable();
@@ -1883,7 +1883,7 @@ class AnnotationManager {
                     viewCore.getUserID(),
                     viewCore.getDataTag());
 
-            annotationModel.setDocIndex(viewCore.getVirtualDocIndex2(page));
+            annotationModel.setDocIndex(viewCore.getVirtualDocIndex(page));
             annotationModel.setBoundary(boundary);
             annotationModel.setNoteBgColor(viewCore.getNoteBgColor(50)); // 默认颜色
             annotationModel.setNoteTitleBgColor(viewCore.getNoteTitleBgColor(50)); // 默认标题颜色
@@ -2096,7 +2096,7 @@ class AnnotationManager {
                         // The moved rect is only a prediction. It is applied only if it covers
                         // text.
                         predictedBoundary = adjustAnnotationRect(boundary, dx, dy, annotationWidth, theta);
-                        List<OFDText> ofdTexts = viewCore.getDocumentTextInfo2(currentPage, predictedBoundary, 0);
+                        List<OFDText> ofdTexts = viewCore.getDocumentTextInfo(currentPage, predictedBoundary, 0);
                         //批注盖文字处理
                         if (ofdTexts == null || ofdTexts.size() == 0) {
                             // 未覆盖文字时，按头尾端点重新取文字
@@ -2106,7 +2106,7 @@ class AnnotationManager {
                             } else if (handleIndex == 7) {
                                 pointRectF = new OFDRectF(boundary.left, boundary.top, boundary.left + 2, boundary.bottom + 2);
                             }
-                            List<OFDText> ofdTextsPoint = viewCore.getDocumentTextInfo2(currentPage, pointRectF, 0);
+                            List<OFDText> ofdTextsPoint = viewCore.getDocumentTextInfo(currentPage, pointRectF, 0);
                             if (ofdTextsPoint != null) {
                                 annotationModel.setOfdTexts(ofdTextsPoint);
                             }
@@ -2669,7 +2669,7 @@ class AnnotationManager {
                     if ((mode >= 1 && mode <= 4) || mode == 17 || mode == 18 ||
                             mode == 20 || mode == 21) {
                         OFDRectF boundary = new OFDRectF(downX - 5F, downY - 5F, downX + 5F, downY + 5F);
-                        List<OFDText> texts = viewCore.getDocumentTextInfo2(pageIndex, boundary, 0);
+                        List<OFDText> texts = viewCore.getDocumentTextInfo(pageIndex, boundary, 0);
                         if (texts != null && texts.size() > 0) {
                             if (texts.size() == 1) {
                                 OFDRectF b = texts.get(0).getBoundary();
@@ -2707,7 +2707,7 @@ class AnnotationManager {
                             viewCore.getUserName(),
                             viewCore.getUserID(),
                             viewCore.getDataTag());
-                    currentModel.setDocIndex(viewCore.getVirtualDocIndex2(pageIndex));
+                    currentModel.setDocIndex(viewCore.getVirtualDocIndex(pageIndex));
                     // Mode 22 copies its remark, id and page from the annotation being moved, so
                     // getReviseMoveAnnot() must return a model here.
                     if (mode == 22) {
@@ -2790,7 +2790,7 @@ class AnnotationManager {
                 if ((mode >= 1 && mode <= 4) || mode == 48 || mode == 46
                         || mode == 47 || mode == 17 || mode == 18
                         || mode == 20 || mode == 21) {
-                    List<OFDText> texts = viewCore.getDocumentTextInfo2(page, boundary, 0);
+                    List<OFDText> texts = viewCore.getDocumentTextInfo(page, boundary, 0);
                     if (texts != null && texts.size() > 0) {
                         currentModel.setOfdTexts(texts);
                     }
@@ -3091,7 +3091,7 @@ class AnnotationManager {
                             viewCore.getUserName(),
                             viewCore.getUserID(),
                             viewCore.getDataTag());
-                    currentModel.setDocIndex(viewCore.getVirtualDocIndex2(pageIndex));
+                    currentModel.setDocIndex(viewCore.getVirtualDocIndex(pageIndex));
                     currentModel.setNoSave(true);
                     currentModel.setSiding(true);
                     currentModel.setDrawBox(false);
@@ -3283,7 +3283,7 @@ class AnnotationManager {
                         if(annotation.isNoSave()) {
                             viewCore.closeAnnotationModel();
                         }else {
-                            viewCore.deleteAnnotation2(page, annotation.getId());
+                            viewCore.deleteAnnotation(page, annotation.getId());
                         }
                     } else if(vid != OfdUtils.getResourceIdByName(viewCore.getContext(), "share")
                             && vid != OfdUtils.getResourceIdByName(viewCore.getContext(), "copy")
@@ -3387,7 +3387,7 @@ class AnnotationManager {
             float y = positioninformation[1];
             int textType = 0;
             OFDRectF textBlock = new OFDRectF(x - 10, y - 10, x + 10, y + 10);
-            List<OFDText> textFragments = viewCore.getDocumentTextInfo2(page, textBlock, textType);
+            List<OFDText> textFragments = viewCore.getDocumentTextInfo(page, textBlock, textType);
             if (textFragments == null) {
                 return null;
             }
@@ -3433,7 +3433,7 @@ class AnnotationManager {
             float y = positioninformation[1];
             int textType = 0;
             OFDRectF textBlock = new OFDRectF(x - .5f, y - .5f, x + .5f, y + .5f);
-            List<OFDText> textFragments = viewCore.getDocumentTextInfo2(page, textBlock, textType);
+            List<OFDText> textFragments = viewCore.getDocumentTextInfo(page, textBlock, textType);
             if (textFragments == null) {
                 return null;
             }
@@ -3505,7 +3505,7 @@ class AnnotationManager {
                     if (selectedAnnotation == null) {
                         selectedAnnotation = new AnnotationModel(page, mode, color, scale, pageScale,
                                 viewCore.getUserName(),viewCore.getUserID(),viewCore.getDataTag());
-                        selectedAnnotation.setDocIndex(viewCore.getVirtualDocIndex2(page));
+                        selectedAnnotation.setDocIndex(viewCore.getVirtualDocIndex(page));
                         selectedAnnotation.setGisBoundary(gisBoundary);
                         selectedAnnotation.setBoundary(gisBoundary);
                         selectedAnnotation.setGisHandler(geoHandler);
@@ -3973,7 +3973,7 @@ class AnnotationManager {
             float scaleRatio = viewCore.getPageScale2(page);
             AnnotationModel model = new AnnotationModel(page, 5, color, lineWidth, scaleRatio, viewCore.getUserName(), viewCore.getUserID(),
                     viewCore.getDataTag());
-            model.setDocIndex(viewCore.getVirtualDocIndex2(page));
+            model.setDocIndex(viewCore.getVirtualDocIndex(page));
             model.setView(createOperationView(model));
             model.setOfdTexts(texts);
             model.setPathFill(true);
@@ -4213,7 +4213,7 @@ class AnnotationManager {
         }
         OFDRectF boundaryRect = new OFDRectF(dstRectF);
         AnnotationModel model = new AnnotationModel(page, 39, Color.BLACK, 0, scaleRatio, viewCore.getUserName(), viewCore.getUserID(), viewCore.getDataTag());
-        model.setDocIndex(viewCore.getVirtualDocIndex2(page));
+        model.setDocIndex(viewCore.getVirtualDocIndex(page));
         model.setType("Stamp");
 
         model.setTextPaddingVertical(textPadding);
@@ -4820,7 +4820,7 @@ class AnnotationManager {
 
         // 构造stampNote模型，并入注释表
         AnnotationModel stampModel = new AnnotationModel(index, 50, annotColor, 0, scale, viewCore.getUserName(), viewCore.getUserID(), viewCore.getDataTag());
-        stampModel.setDocIndex(viewCore.getVirtualDocIndex2(index));
+        stampModel.setDocIndex(viewCore.getVirtualDocIndex(index));
         stampModel.setBoundary(boundary);
         stampModel.setConnectID(penNoteID);
         stampModel.setNoteBgColor(viewCore.getNoteBgColor(50));
@@ -5043,7 +5043,7 @@ class AnnotationManager {
         float scale = viewCore.getPageScale2(index);
         int annotColor = viewCore.getAnnotationColor(type);
         AnnotationModel stampModel = new AnnotationModel(index, type, annotColor, 0, scale, viewCore.getUserName(), viewCore.getUserID(), viewCore.getDataTag());
-        stampModel.setDocIndex(viewCore.getVirtualDocIndex2(index));
+        stampModel.setDocIndex(viewCore.getVirtualDocIndex(index));
         stampModel.setBitmap(bitmap);
         // Types not listed here leave the model type unset.
         if (type == 26
@@ -5133,7 +5133,7 @@ class AnnotationManager {
             // 构造印章图对象
             float scale = viewCore.getPageScale2(index);
             AnnotationModel stampModel = new AnnotationModel(index, type, viewCore.getAnnotationColor(type), viewCore.getPageScale(type), scale, viewCore.getUserName(), viewCore.getUserID(), viewCore.getDataTag());
-            stampModel.setDocIndex(viewCore.getVirtualDocIndex2(index));
+            stampModel.setDocIndex(viewCore.getVirtualDocIndex(index));
             stampModel.setBitmap(sealBmp);
 
             stampModel.setType("Stamp");
@@ -5401,7 +5401,7 @@ class AnnotationManager {
             }
         }
         AnnotationModel fntModel = new AnnotationModel(pageIndex, type, 0, 0, scale, viewCore.getUserName(), viewCore.getUserID(), viewCore.getDataTag());
-        fntModel.setDocIndex(viewCore.getVirtualDocIndex2(pageIndex));
+        fntModel.setDocIndex(viewCore.getVirtualDocIndex(pageIndex));
         if (type == 33) {//多行文本具有固定性质
             fntModel.setMultisign(1);
             fntModel.setFixPosition(1);
@@ -5628,7 +5628,7 @@ class AnnotationManager {
         }
         float scale = viewCore.getPageScale2(page);
         AnnotationModel m = new AnnotationModel(page, annottype, 0, 0, scale, viewCore.getUserName(), viewCore.getUserID(), viewCore.getDataTag());
-        int docIndex = viewCore.getVirtualDocIndex2(page);
+        int docIndex = viewCore.getVirtualDocIndex(page);
         m.setDocIndex(docIndex);
         // Type 33 is locked in both position and size.
         if (annottype == 33) {
@@ -5869,7 +5869,7 @@ class AnnotationManager {
         OFDRectF boundary = new OFDRectF(rect.left, rect.top, rect.right, rect.bottom);
 
         final AnnotationModel annotationModel = new AnnotationModel(page, 51, color, mode, scale, viewCore.getUserName(), viewCore.getUserID(), viewCore.getDataTag());
-        int docIndex = viewCore.getVirtualDocIndex2(page);
+        int docIndex = viewCore.getVirtualDocIndex(page);
         annotationModel.setDocIndex(docIndex);
 
         annotationModel.setBoundary(boundary);
@@ -6250,7 +6250,7 @@ class AnnotationManager {
                 } else {
                     if (longclick) {
                         // 删除注释
-                        viewCore.deleteAnnotation2(model.getPage(), model.getId());
+                        viewCore.deleteAnnotation(model.getPage(), model.getId());
                         viewCore.disappearAnnotation();
                     }
                 }

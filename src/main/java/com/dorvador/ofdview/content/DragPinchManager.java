@@ -229,7 +229,7 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
                 float pageScale = view.getPageScale2(pageIndex);
 
                 AnnotationModel model = new AnnotationModel(pageIndex, 38, 0, 0.0f, pageScale, view.getUserName(), view.getUserID(), view.getDataTag());
-                model.setDocIndex(view.getVirtualDocIndex2(pageIndex));
+                model.setDocIndex(view.getVirtualDocIndex(pageIndex));
                 model.setNoteBoundary(ofdRectF);
                 model.setNoSave(true);//临时批注
                 model.setLinespacing(view.getTextLinespacing());

@@ -394,7 +394,7 @@ public class EraserController {
                 continue;
             }
 
-            if (viewCore.isSignStamp2(annot))
+            if (viewCore.isSignStamp(annot))
             {
                 continue;
             }

@@ -193,7 +193,7 @@ public class AnnotationModelFactory {
         AnnotationModel item = new AnnotationModel(page, annotation, 0, 0.0f, currentScale, annot.getCreator(), author, authorId);
 
         if (viewCore != null) {
-            item.setDocIndex(viewCore.getVirtualDocIndex2(page));
+            item.setDocIndex(viewCore.getVirtualDocIndex(page));
         }
 
         // Only note types 50 and 51 link to a parent annotation through ParentID.
