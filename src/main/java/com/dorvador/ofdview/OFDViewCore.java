@@ -1132,7 +1132,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     // 底部遮罩高度
     private float bottomCoverHeight = 0f;
 
-    public void setAnnotationVisible4(boolean visible) {
+    public void setAnnotationsDrawn(boolean visible) {
         contentManager.refreshLayout(visible);
     }
 
@@ -1181,7 +1181,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         contentManager.recyclePagePart(pageIndex, width, noteStrokes);
     }
 
-    public void clearAnnotations2() {
+    public void clearAnnotationState() {
         contentManager.clearAnnotationState();
     }
 
@@ -1890,13 +1890,13 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     /**
-     * When disableCache is true, setAnnotationVisible4 and its layout refresh are skipped. Only
+     * When disableCache is true, setAnnotationsDrawn and its layout refresh are skipped. Only
      * the content refresh runs.
      */
     public void updatePages(boolean renderAnnot, boolean disableCache, boolean vsSync, Map<Integer, List<NoteStroke>> pageChanges, boolean vsHandler) {
         contentManager.refreshView(renderAnnot, pageChanges, vsSync, vsHandler);
         if (!disableCache) {
-            setAnnotationVisible4(renderAnnot);
+            setAnnotationsDrawn(renderAnnot);
         }
     }
 
@@ -3017,7 +3017,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private GestureEventListener simulationListener;
     private ResetListener resetListener;
     private CircleEventListener circleEventListener;
-    private boolean needsRedraw;
+    private boolean selectInMode;
 
     private boolean initComplete;
     private boolean textDragging;
@@ -3206,7 +3206,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         }
     }
 
-    public boolean isPageVisible2(int pageIndex) {
+    public boolean isPageOnScreen(int pageIndex) {
         return contentManager.isPageVisible(pageIndex);
     }
 
@@ -3334,8 +3334,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         return contentManager.isPrintable();
     }
 
-    public boolean isLoading2() {
-        return needsRedraw;
+    public boolean isSelectInMode() {
+        return selectInMode;
     }
 
     public void setAttribute(String name, String value) {
@@ -6409,7 +6409,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     /**
      * 刷新topLayout 绘图
      */
-    public void refreshTopLayout2() {
+    public void resetTopLayoutStickyBitmap() {
         // Nothing is reset unless a redraw is pending.
         if (isPendingRedraw()) {
             if (this.topLayout != null) {
@@ -7997,7 +7997,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void setSelectInMode(boolean select) {
-        needsRedraw = select;
+        selectInMode = select;
     }
 
     public void setShowLastTip(boolean enabled) {

@@ -2570,7 +2570,7 @@ class AnnotationManager {
                 // written to the document.
                 if (annotationModel.isNoSave() || mode == 50 || mode == 51) {
                     if (handleIndex == 7 && mode == 50) {
-                        viewCore.refreshTopLayout2();
+                        viewCore.resetTopLayoutStickyBitmap();
                     }
                     // 刷新悬浮层
                     viewCore.refreshView();
@@ -4407,7 +4407,7 @@ class AnnotationManager {
         int nRet = viewCore.saveModifiedAnnotation(model);
 
         // Signs are refreshed after the save, whatever its result.
-        viewCore.refreshTopLayout2();
+        viewCore.resetTopLayoutStickyBitmap();
 
         return nRet;
     }
@@ -4552,7 +4552,7 @@ class AnnotationManager {
 
         int nRet = viewCore.saveModifiedAnnotation(model);
 
-        viewCore.refreshTopLayout2();
+        viewCore.resetTopLayoutStickyBitmap();
 
         return nRet;
     }
@@ -4710,7 +4710,7 @@ class AnnotationManager {
 
                 annotation.setAppearance(newAppearance);
                 viewCore.getDocument().modifyAnnotation(annotation.getPage(), annotation);
-                viewCore.refreshTopLayout2();
+                viewCore.resetTopLayoutStickyBitmap();
             }
         } else {
             if (arrMultiText != null && arrMultiText.size() > 0) {
@@ -6066,7 +6066,7 @@ class AnnotationManager {
                 if (page == 0) {
                     page = 1;
                 }
-                if ((viewCore.isCacheEmpty() && page != 3) || !viewCore.isPageVisible2(page)) {
+                if ((viewCore.isCacheEmpty() && page != 3) || !viewCore.isPageOnScreen(page)) {
                     continue;
                 }
 

@@ -105,7 +105,7 @@ public class PenPathManager {
             }
             viewCore.clearPages(pageList);
             viewCore.getCacheManager().recycleDisplayExcept(null);
-            viewCore.setAnnotationVisible4(viewCore.canEditAnnotations());
+            viewCore.setAnnotationsDrawn(viewCore.canEditAnnotations());
             viewCore.hideSignPanel();
         }
         viewCore.notifyScrollState(false);
