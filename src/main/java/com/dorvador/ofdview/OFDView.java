@@ -1680,7 +1680,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public float getPageZoom(int pageIndex) {
-        return viewCore.getPageScale2(pageIndex);
+        return viewCore.getPageScale(pageIndex);
     }
 
     public void loadFile(String path) {
@@ -1910,12 +1910,12 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public float getPageScale(int pageIndex) {
-        return viewCore.getPageScale(pageIndex);
+        return viewCore.getPaintWidth(pageIndex);
     }
 
-    /** Pen width of a paint mode; the core keeps it under getPageScale(int). */
+    /** Pen width of a paint mode. */
     public float getPaintWidth(int mode) {
-        return viewCore.getPageScale(mode);
+        return viewCore.getPaintWidth(mode);
     }
 
     @Override

@@ -895,7 +895,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     }
 
-    public float getPageScale(int pageNum) {
+    public float getPaintWidth(int pageNum) {
         if (isDrawMode(pageNum) || pageNum == 12) {
             return penView != null ? penView.getPaintWidth(pageNum) : 1.0f;
         }
@@ -3601,7 +3601,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         // The fit is taken relative to the page's own scale at the current zoom. If that ratio is
         // 2 and width / rect width is 5, the target zoom is 2.5, and it is capped at the maximum
         // zoom.
-        float scale = getPageScale2(pageIndex) / getZoom();
+        float scale = getPageScale(pageIndex) / getZoom();
         float fitScale = width / ofdRectF.width();
         fitScale /= scale;
         if (fitScale > getMaxZoom()) fitScale = getMaxZoom();
@@ -5090,7 +5090,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             if (currentChildText != null) {
                 // Positions are converted with the scale of the annotation's own page, not the
                 // current zoom.
-                return OfdUtils.runToFragment(currentChildText, getPageScale2(annotationModel.getPage()));
+                return OfdUtils.runToFragment(currentChildText, getPageScale(annotationModel.getPage()));
             }
         }
         return null;
@@ -8276,7 +8276,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (item != null && isInitialized()
                 && isEditableMode(item.getMode())
                 && item.isTextInputing()) {
-            item.setTextFieldFontSize(OfdUtils.ptToMm(fontSize) * getPageScale2(item.getPage()));
+            item.setTextFieldFontSize(OfdUtils.ptToMm(fontSize) * getPageScale(item.getPage()));
         }
     }
 
@@ -8368,7 +8368,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         if (item != null && isInitialized()
                 && isEditableMode(item.getMode())
                 && item.isTextInputing()) {
-            item.setTextFieldSelectFontSize(OfdUtils.ptToMm(fontSize) * getPageScale2(item.getPage()));
+            item.setTextFieldSelectFontSize(OfdUtils.ptToMm(fontSize) * getPageScale(item.getPage()));
         }
     }
 
@@ -8413,7 +8413,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
                 float space;
                 // For example, with page scale 1.5 the edit text gets 1.5 times the millimetre
                 // value of the point spacing.
-                space = OfdUtils.ptToMm(textLinespacing) * getPageScale2(item.getPage());
+                space = OfdUtils.ptToMm(textLinespacing) * getPageScale(item.getPage());
                 XEditText editText = item.getEditText();
                 if (editText != null) {
                     editText.setLinespace(space);
@@ -9114,7 +9114,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         return parent != null ? parent.isReviseShowing() : false;
     }
 
-    public float getPageScale2(int pageIndex) {
+    public float getPageScale(int pageIndex) {
         return contentManager.getPageScale(pageIndex);
     }
 
@@ -9685,7 +9685,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     /** A length in view pixels as page units (mm); the page scale is the same on both axes. */
     public float toPageLength(int pageIndex, float length, boolean horizontal) {
-        float scale = getPageScale2(pageIndex);
+        float scale = getPageScale(pageIndex);
         return scale == 0 ? 0 : length / scale;
     }
 

@@ -430,14 +430,14 @@ public class HandWriteView extends View {
 
         setMode(mode);
         setSoftPen(this.viewCore.isPenWriteEnabled());
-        setPaintWidth(MODE_ERASER, this.viewCore.getPageScale(MODE_ERASER));
+        setPaintWidth(MODE_ERASER, this.viewCore.getPaintWidth(MODE_ERASER));
         //画笔的宽度
-        setPaintWidth(MODE_PEN_DEFAULT, this.viewCore.getPageScale(MODE_PEN_DEFAULT));
-        setPaintWidth(MODE_PEN_35, this.viewCore.getPageScale(MODE_PEN_35));
-        setPaintWidth(MODE_PEN_34, this.viewCore.getPageScale(MODE_PEN_34));
-        setPaintWidth(MODE_PEN_36, this.viewCore.getPageScale(MODE_PEN_36));
-        setPaintWidth(MODE_PEN_37, this.viewCore.getPageScale(MODE_PEN_37));
-        setPaintWidth(MODE_PEN_45, this.viewCore.getPageScale(MODE_PEN_45));
+        setPaintWidth(MODE_PEN_DEFAULT, this.viewCore.getPaintWidth(MODE_PEN_DEFAULT));
+        setPaintWidth(MODE_PEN_35, this.viewCore.getPaintWidth(MODE_PEN_35));
+        setPaintWidth(MODE_PEN_34, this.viewCore.getPaintWidth(MODE_PEN_34));
+        setPaintWidth(MODE_PEN_36, this.viewCore.getPaintWidth(MODE_PEN_36));
+        setPaintWidth(MODE_PEN_37, this.viewCore.getPaintWidth(MODE_PEN_37));
+        setPaintWidth(MODE_PEN_45, this.viewCore.getPaintWidth(MODE_PEN_45));
         //画笔颜色
         setPaintColor(MODE_PEN_DEFAULT, this.viewCore.getAnnotationColor(MODE_PEN_DEFAULT));
         setPaintColor(MODE_PEN_35, this.viewCore.getAnnotationColor(MODE_PEN_35));
@@ -483,7 +483,7 @@ public class HandWriteView extends View {
         //缩放后  独立于pdf的刻度尺
         zoom = screenW / zoom;
 
-        float _scale = this.viewCore.getPageScale2(pageIndex);
+        float _scale = this.viewCore.getPageScale(pageIndex);
         _scale = _scale / this.viewCore.getZoom();
         penScale = screenW / bounds.width() / _scale;//笔记在页面宽度上的百分比
 

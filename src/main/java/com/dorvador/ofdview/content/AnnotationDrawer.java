@@ -574,7 +574,7 @@ public class AnnotationDrawer {
         float lineWidth = annotationModel.getWidth();
 
         // Converts the line width from page units to view pixels.
-        lineWidth = lineWidth * viewCore.getPageScale2(page);
+        lineWidth = lineWidth * viewCore.getPageScale(page);
 
         float[] wh = viewCore.getMapPagesWH().get(page);
         float[] fltOptimalPageSize = viewCore.getMapOptimalPagesWH().get(page);
@@ -623,7 +623,7 @@ public class AnnotationDrawer {
     private void drawCalloutAnnotation(Canvas canvas, AnnotationModel annotationModel) {
         int page = annotationModel.getPage();
         float lineWidth = annotationModel.getWidth();
-        lineWidth = lineWidth * viewCore.getPageScale2(page);
+        lineWidth = lineWidth * viewCore.getPageScale(page);
 
         float[] wh = viewCore.getMapPagesWH().get(page);
         float[] fltOptimalPageSize = viewCore.getMapOptimalPagesWH().get(page);
@@ -729,7 +729,7 @@ public class AnnotationDrawer {
 
     private void drawCornerHandles(Canvas canvas, AnnotationModel annotationModel, OFDRectF boundary) {
         int pageIndex = annotationModel.getPage();
-        float penWidth = annotationModel.getWidth() * viewCore.getPageScale2(pageIndex);
+        float penWidth = annotationModel.getWidth() * viewCore.getPageScale(pageIndex);
 
         float[] pageWH = viewCore.getMapPagesWH().get(pageIndex);
         float[] optimalPageWH = viewCore.getMapOptimalPagesWH().get(pageIndex);
@@ -847,7 +847,7 @@ public class AnnotationDrawer {
     // 绘制操作控制点范围
     private void drawOperateArea(Canvas canvas, AnnotationModel annotationModel) {
         int pageIndex = annotationModel.getPage();
-        float pageScale = this.viewCore.getPageScale2(pageIndex);
+        float pageScale = this.viewCore.getPageScale(pageIndex);
         float penWidth = annotationModel.getWidth() * pageScale;
         Matrix matrix = this.viewCore.getPageMatrix(pageIndex);
         List<RectF> listOperationPoints = this.viewCore.getAnnotationModel().getTempListOperationPoints();
@@ -908,7 +908,7 @@ public class AnnotationDrawer {
     // 绘制标注的摘要框
     private void drawNoteBoundary(Canvas canvas, AnnotationModel annotationModel) {
         int pageIndex = annotationModel.getPage();
-        float pageScale = this.viewCore.getPageScale2(pageIndex);
+        float pageScale = this.viewCore.getPageScale(pageIndex);
         float penWidth = annotationModel.getWidth() * pageScale;
         Matrix matrix = this.viewCore.getPageMatrix(pageIndex);
         this.fillPaint.setStrokeWidth(penWidth);
@@ -1354,7 +1354,7 @@ public class AnnotationDrawer {
             }
         }
 
-        float penWidth = annotationModel.getWidth() * viewCore.getPageScale2(annotationModel.getPage());
+        float penWidth = annotationModel.getWidth() * viewCore.getPageScale(annotationModel.getPage());
         fillPaint.setStrokeWidth(penWidth);
         fillPaint.setStyle(Paint.Style.STROKE);
         PointF tempNoteBoxCenter = annotationModel.getTempNoteBoxCenter();
@@ -1862,7 +1862,7 @@ public class AnnotationDrawer {
                 // when page bounds are available, and it runs before the key point and points are
                 // read below.
                 Matrix CurrPageMatrix = viewCore.getPageMatrix(annotationModel.getPage());
-                float CurrScale = viewCore.getPageScale2(annotationModel.getPage());
+                float CurrScale = viewCore.getPageScale(annotationModel.getPage());
                 float[] dPointArray = viewCore.getPageBounds(annotationModel.getPage());
                 if (dPointArray != null)
                     NoteAnnotationRenderer.drawRemarkText(annotationModel, null, CurrPageMatrix, CurrScale, dPointArray);
@@ -1905,7 +1905,7 @@ public class AnnotationDrawer {
             break;
             case 49: {
                 Matrix CurrPageMatrix = viewCore.getPageMatrix(annotationModel.getPage());
-                float CurrScale = viewCore.getPageScale2(annotationModel.getPage());
+                float CurrScale = viewCore.getPageScale(annotationModel.getPage());
                 float[] dPointArray = viewCore.getPageBounds(annotationModel.getPage());
                 if (dPointArray != null)
                     NoteAnnotationRenderer.drawRemarkText(annotationModel, null, CurrPageMatrix, CurrScale, dPointArray);
@@ -2180,7 +2180,7 @@ public class AnnotationDrawer {
         List<RectF> listOperationPoints = viewCore.getAnnotationModel().getListOperationPoints();
         // The list is refilled with MAX_RESIZE_HANDLES null slots on every draw.
         listOperationPoints.clear();
-        float scale = viewCore.getPageScale2(annot.getPage());
+        float scale = viewCore.getPageScale(annot.getPage());
         int color ;
         for (int i = 0;i<MAX_RESIZE_HANDLES;i++){
             listOperationPoints.add(null);
@@ -2672,7 +2672,7 @@ public class AnnotationDrawer {
             return;
         }
         // Handle scale here is the normalised optimal page width over the page width, unlike
-        // drawResizeHandles, which uses getPageScale2.
+        // drawResizeHandles, which uses getPageScale.
         float widthRatio = viewCore.getNormalizedScale(optimalPageWH[0]) / pageWH[0];
 
         Paint paint = new Paint();

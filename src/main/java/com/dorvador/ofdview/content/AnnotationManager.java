@@ -176,7 +176,7 @@ class AnnotationManager {
 
         int operateUIMode = viewCore.getOperateUIMode();
         float margin = viewCore.getOperationAnnotMargin();
-        float mmScale = viewCore.getPageScale2(currentPage);
+        float mmScale = viewCore.getPageScale(currentPage);
         float distance = OfdUtils.dpToPx(viewCore.getContext(), 4);
         // The 4 dp spacing is converted to page units by dividing by the page scale. Example: 8 px
         // at a scale of 4 gives a minSubDistance of 2.
@@ -1870,7 +1870,7 @@ class AnnotationManager {
 
         if (!viewCore.isCacheEmpty()) {
             OFDRectF boundary = new OFDRectF(rect);
-            float scale = viewCore.getPageScale2(page);
+            float scale = viewCore.getPageScale(page);
 
             int color = viewCore.getAnnotationColor(50);
 
@@ -2030,7 +2030,7 @@ class AnnotationManager {
                         PointF temformerCenter = new PointF(temCenter[0], temCenter[1]);
                         // 旋转后得到的新中心点坐标
                         PointF adjustedFormerCenter = OfdUtils.rotatePointAround(temformerCenter, rotateCenter, theta);
-                        float scale = viewCore.getPageScale2(currentPage);
+                        float scale = viewCore.getPageScale(currentPage);
                         // 计算偏移量
                         float dx = (temCenter[0] - adjustedFormerCenter.x) / scale;
                         float dy = (temCenter[1] - adjustedFormerCenter.y) / scale;
@@ -2065,7 +2065,7 @@ class AnnotationManager {
                 float newY = event.getY() + offsetY;
                 // The screen delta is converted to boundary units; 30 px at page scale 1.5 becomes
                 // 20.
-                float scale = viewCore.getPageScale2(currentPage);
+                float scale = viewCore.getPageScale(currentPage);
                 float dx = (newX - lastX) / scale;
                 float dy = (newY - lastY) / scale;
 
@@ -2547,7 +2547,7 @@ class AnnotationManager {
 
                 PointF adjustedFormerCenter = OfdUtils.rotatePointAround(temformerCenter, center, (theta2));
 
-                float scale = viewCore.getPageScale2(currentPage);
+                float scale = viewCore.getPageScale(currentPage);
 
                 // 计算偏移量
                 float dx = (temCenter[0] - adjustedFormerCenter.x) / scale;
@@ -2650,7 +2650,7 @@ class AnnotationManager {
             case MotionEvent.ACTION_DOWN:
                 int mode = viewCore.getMode();
                 int color = viewCore.getAnnotationColor(mode);
-                float scale = viewCore.getPageScale(mode);
+                float scale = viewCore.getPaintWidth(mode);
                 float[] pos = viewCore.getPageAt(x, y);
                 if (pos == null) {
                     break;
@@ -2658,7 +2658,7 @@ class AnnotationManager {
                 // pos holds page x, page y and the page index. An index of -1 means the touch is
                 // not on any page, and then no model is created.
                 int pageIndex = (int) pos[2];
-                float scale2 = viewCore.getPageScale2(pageIndex);
+                float scale2 = viewCore.getPageScale(pageIndex);
                 if (pageIndex != -1) {
                     downX = pos[0];
                     downY = pos[1];
@@ -3066,13 +3066,13 @@ class AnnotationManager {
             case MotionEvent.ACTION_DOWN:
                 int mode = viewCore.getMode();
                 int color = viewCore.getAnnotationColor(mode);
-                float scale = viewCore.getPageScale(mode);
+                float scale = viewCore.getPaintWidth(mode);
                 float[] pos = viewCore.getPageAt(x, y);
                 if (pos == null) {
                     break;
                 }
                 int pageIndex = (int) pos[2];
-                float scale2 = viewCore.getPageScale2(pageIndex);
+                float scale2 = viewCore.getPageScale(pageIndex);
                 if (pageIndex != -1) {
                     OFDRectF pageBoundary = viewCore.getPageLimitRect(pageIndex);
                     // A press outside the page's own boundary is consumed, and no model is
@@ -3469,13 +3469,13 @@ class AnnotationManager {
         if(state == MotionEvent.ACTION_DOWN) {
             int mode = viewCore.getMode();
             int color = viewCore.getAnnotationColor(mode);
-            float scale = viewCore.getPageScale(mode);
+            float scale = viewCore.getPaintWidth(mode);
             float[] positioninformation = viewCore.getPageAt(fx, fy);
             if (positioninformation == null) {
                 return false;
             }
             int page = (int) positioninformation[2];
-            float pageScale = viewCore.getPageScale2(page);
+            float pageScale = viewCore.getPageScale(page);
             if(page != -1) {
                 OFDRectF boundaryF = viewCore.getPageLimitRect(page);
                 if(boundaryF != null) {
@@ -3969,8 +3969,8 @@ class AnnotationManager {
             // The edit in progress is committed before the new model replaces it.
             viewCore.commitEditText();
             int color = viewCore.getAnnotationColor(5);
-            float lineWidth = viewCore.getPageScale(5);
-            float scaleRatio = viewCore.getPageScale2(page);
+            float lineWidth = viewCore.getPaintWidth(5);
+            float scaleRatio = viewCore.getPageScale(page);
             AnnotationModel model = new AnnotationModel(page, 5, color, lineWidth, scaleRatio, viewCore.getUserName(), viewCore.getUserID(),
                     viewCore.getDataTag());
             model.setDocIndex(viewCore.getVirtualDocIndex(page));
@@ -4204,7 +4204,7 @@ class AnnotationManager {
 
         boolean isCenter = false;
 
-        float scaleRatio = viewCore.getPageScale2(page);
+        float scaleRatio = viewCore.getPageScale(page);
         // isCenter is set only when no target area was given.
         if (null == dstRectF) {
             /* 未给定区域时，从可用区域左上角起铺满整行 */
@@ -4747,7 +4747,7 @@ class AnnotationManager {
         if (viewCore.getAnnotationModel() != null) {
             viewCore.disappearAnnotation();
         }
-        float scale = viewCore.getPageScale2(index);
+        float scale = viewCore.getPageScale(index);
 
         int annotColor = viewCore.getAnnotationColor(50);
         float[] wh = viewCore.getPageBounds(index);
@@ -5040,7 +5040,7 @@ class AnnotationManager {
         rect = new OFDRectF(newLeft, newTop, newLeft + newWidth, newTop + newHeight);
 
         // 构造印章图对象
-        float scale = viewCore.getPageScale2(index);
+        float scale = viewCore.getPageScale(index);
         int annotColor = viewCore.getAnnotationColor(type);
         AnnotationModel stampModel = new AnnotationModel(index, type, annotColor, 0, scale, viewCore.getUserName(), viewCore.getUserID(), viewCore.getDataTag());
         stampModel.setDocIndex(viewCore.getVirtualDocIndex(index));
@@ -5131,8 +5131,8 @@ class AnnotationManager {
             OFDRectF rect = new OFDRectF(sealLeft, sealTop, sealLeft + sealWidthMM, sealTop + sealHeightMM);
             int index = pages.get(0);//取页码集合中的第一页
             // 构造印章图对象
-            float scale = viewCore.getPageScale2(index);
-            AnnotationModel stampModel = new AnnotationModel(index, type, viewCore.getAnnotationColor(type), viewCore.getPageScale(type), scale, viewCore.getUserName(), viewCore.getUserID(), viewCore.getDataTag());
+            float scale = viewCore.getPageScale(index);
+            AnnotationModel stampModel = new AnnotationModel(index, type, viewCore.getAnnotationColor(type), viewCore.getPaintWidth(type), scale, viewCore.getUserName(), viewCore.getUserID(), viewCore.getDataTag());
             stampModel.setDocIndex(viewCore.getVirtualDocIndex(index));
             stampModel.setBitmap(sealBmp);
 
@@ -5343,7 +5343,7 @@ class AnnotationManager {
             allowedWidth = pageWidth - contentLeft;
             allowedHeight = pageHeight - contentTop;
         }
-        float scale = viewCore.getPageScale2(pageIndex);
+        float scale = viewCore.getPageScale(pageIndex);
         OFDRectF rect;
         if (baseRegionID == null) { // 传入的空矩形, 即为点击获取的浮动矩形
             // Without a tap point the 1x1 seed box goes to the content top-left.
@@ -5626,7 +5626,7 @@ class AnnotationManager {
         } else {
             texttype = 1;
         }
-        float scale = viewCore.getPageScale2(page);
+        float scale = viewCore.getPageScale(page);
         AnnotationModel m = new AnnotationModel(page, annottype, 0, 0, scale, viewCore.getUserName(), viewCore.getUserID(), viewCore.getDataTag());
         int docIndex = viewCore.getVirtualDocIndex(page);
         m.setDocIndex(docIndex);
@@ -5787,7 +5787,7 @@ class AnnotationManager {
             viewCore.disappearAnnotation();
         }
 
-        float scale = viewCore.getPageScale2(page);
+        float scale = viewCore.getPageScale(page);
 
         // 背景颜色
         int mode = 0;

@@ -1351,7 +1351,7 @@ public class ContentRenderer {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(Color.GRAY);
-            canvas.drawCircle(center[0], center[1], viewCore.getPageScale(12) / 2f, paint);
+            canvas.drawCircle(center[0], center[1], viewCore.getPaintWidth(12) / 2f, paint);
         }
         if (overlayBitmap != null && !overlayBitmap.isRecycled()) {
             canvas.drawBitmap(overlayBitmap, overlayX, overlayY, null);

@@ -225,8 +225,8 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
                 OFDRectF ofdRectF = new OFDRectF(nboxleft, nboxtop, nboxleft + notBoxWidth, nboxtop + notBoxHeight);
                 // 生成状态批注模型
                 int color = view.getAnnotationColor(38);
-                float lineWidth = view.getPageScale(38);
-                float pageScale = view.getPageScale2(pageIndex);
+                float lineWidth = view.getPaintWidth(38);
+                float pageScale = view.getPageScale(pageIndex);
 
                 AnnotationModel model = new AnnotationModel(pageIndex, 38, 0, 0.0f, pageScale, view.getUserName(), view.getUserID(), view.getDataTag());
                 model.setDocIndex(view.getVirtualDocIndex(pageIndex));

@@ -140,8 +140,8 @@ public class EraserController {
             // Candidates are rebuilt once per stroke; moveErase reuses them.
             collectAnnotations(page, annotationModels, annotations);
 
-            float lineWidth = viewCore.getPageScale(12);
-            float pageScale = viewCore.getPageScale2(page);
+            float lineWidth = viewCore.getPaintWidth(12);
+            float pageScale = viewCore.getPageScale(page);
             // pageScale becomes the page scale without zoom; a scale of 2.0 at zoom 4 gives 0.5.
             pageScale /= viewCore.getZoom();
             float circleWidth = lineWidth;
@@ -246,8 +246,8 @@ public class EraserController {
         //擦除注释
         if (viewCore.isScrollEnabled())
         {
-            float lineWidth = viewCore.getPageScale(12);
-            float pageScale = viewCore.getPageScale2(page);
+            float lineWidth = viewCore.getPaintWidth(12);
+            float pageScale = viewCore.getPageScale(page);
             pageScale /= viewCore.getZoom();
             Circle circle = new Circle();
             //比例模式需要转换到原始尺寸

@@ -521,7 +521,7 @@ public class PenDrawHandler implements PenController {
         // 清除上次可能残留的bezier曲线记录
         stroker = null;
 
-        float displayRatio = ofdView.getOfdViewCore().getPageScale2(this.page);
+        float displayRatio = ofdView.getOfdViewCore().getPageScale(this.page);
         final Circle startCircle = new Circle();
         startCircle.x = x;
         startCircle.y = y;
@@ -669,7 +669,7 @@ public class PenDrawHandler implements PenController {
                 showCircle.x = xy[0];
                 showCircle.y = xy[1];
 
-                float displayRatio = ofdView.getOfdViewCore().getPageScale2(this.page);
+                float displayRatio = ofdView.getOfdViewCore().getPageScale(this.page);
                 // The preview works in view pixels, so the page-unit radius is scaled by the page
                 // ratio.
                 showCircle.r = q3.r * displayRatio;
@@ -685,7 +685,7 @@ public class PenDrawHandler implements PenController {
             return;
         }
 
-        float displayRatio = ofdView.getOfdViewCore().getPageScale2(this.page);
+        float displayRatio = ofdView.getOfdViewCore().getPageScale(this.page);
         final Circle circle = new Circle();
         circle.x = x;
         circle.y = y;
@@ -847,7 +847,7 @@ public class PenDrawHandler implements PenController {
 
             // 笔画大小也需要缩放
             int paintType = getPenMode();
-            float paintWidth = ofdView.getOfdViewCore().getPageScale(paintType);
+            float paintWidth = ofdView.getOfdViewCore().getPaintWidth(paintType);
             paintWidth *= rate; // 线宽
             float definition = ofdView.getDefinition();
             float stampWidth = paintWidth * definition;
@@ -1237,7 +1237,7 @@ public class PenDrawHandler implements PenController {
         // circles are united so that fast moves leave no unerased gap.
         if (lastCircle == null) return;
 
-        float displayRatio = ofdView.getOfdViewCore().getPageScale2(pageIndex);
+        float displayRatio = ofdView.getOfdViewCore().getPageScale(pageIndex);
         // Example: an eraser 60 px wide at page ratio 2 covers 30 page units, i.e. 15 on each side
         // of the point.
         float diameter = penWriteView.getPaintWidth(12) / displayRatio;
@@ -1281,7 +1281,7 @@ public class PenDrawHandler implements PenController {
 
     @Override
     public void onPointMove(final int pageIndex, final float evX, final float evY) {
-        float displayRatio = ofdView.getOfdViewCore().getPageScale2(pageIndex);
+        float displayRatio = ofdView.getOfdViewCore().getPageScale(pageIndex);
         float diameter = penWriteView.getPaintWidth(12) / displayRatio;
 
         // The page is stored before the -1 check.

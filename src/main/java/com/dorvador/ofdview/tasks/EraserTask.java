@@ -112,7 +112,7 @@ public class EraserTask extends AsyncTask<Void, PagePart, Void> {
 
             // Example: page scale 2.0 and zoom 1.0 make a 100x50 region into a 200x100 bitmap. A
             // zero-size region throws and is caught, giving null.
-            float scale = viewCore.getPageScale2(request.pageIndex)/viewCore.getZoom();
+            float scale = viewCore.getPageScale(request.pageIndex)/viewCore.getZoom();
             bitmap = Bitmap.createBitmap((int)(request.region.width() * scale), (int)(request.region.height() * scale), Bitmap.Config.ARGB_4444);
 
             List<AnnotationModel> annotations = request.annotations;

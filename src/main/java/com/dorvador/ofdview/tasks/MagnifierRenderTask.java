@@ -153,9 +153,9 @@ public class MagnifierRenderTask extends AsyncTask<Void, MagnifierModel, Void> {
         if (xy != null) {
             float w = OfdUtils.dpToPx(viewCore.getContext(), 65);
             // Half side of the square in page units. Example: 65 dp at density 2 is 130 px; if
-            // getPageScale2 gives 2, w = 130 / 2 / 1.5 ≈ 43.3, so the square is about 86.7 units
+            // getPageScale gives 2, w = 130 / 2 / 1.5 ≈ 43.3, so the square is about 86.7 units
             // wide.
-            w = w / viewCore.getPageScale2(request.page) / 1.5f;
+            w = w / viewCore.getPageScale(request.page) / 1.5f;
             // The square is centred on the touched document point and may reach past the page
             // edge.
             OFDRectF rectF1 = new OFDRectF(xy[0] - w, xy[1] - w, xy[0] + w, xy[1] + w);

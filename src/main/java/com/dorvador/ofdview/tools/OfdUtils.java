@@ -3686,7 +3686,7 @@ public class OfdUtils {
      */
     public static void applyAnnotationPaint(OFDViewCore core, Paint paint, int page, int color, boolean fill,
             float[] dashPath, int mode, float width) {
-        float strokeWidth = width * core.getPageScale2(page);
+        float strokeWidth = width * core.getPageScale(page);
         paint.reset();
         if (fill) {
             paint.setStyle(Paint.Style.FILL);
@@ -3713,7 +3713,7 @@ public class OfdUtils {
         // becomes {6, 3}.
         if (dashPath != null) {
             float[] scaledDash = new float[dashPath.length];
-            float scale = core.getPageScale2(page);
+            float scale = core.getPageScale(page);
             for (int i = 0; i < dashPath.length; i++) {
                 scaledDash[i] = dashPath[i] * scale;
             }

@@ -567,7 +567,7 @@ public final class PathUtils {
             error[0] = -1;
             return null;
         }
-        float scale = scaled ? core.getPageScale2(model.getPage()) : 1f;
+        float scale = scaled ? core.getPageScale(model.getPage()) : 1f;
         List<String> lines = new ArrayList<>();
         List<Paint> paints = new ArrayList<>();
         float width = 0;
