@@ -149,13 +149,13 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
      * the next tap.
      */
     private void applyModeToPage(MotionEvent e, int mode) {
-        float f10 = e.getX() - view.getCurrentXOffset();
-        float f11 = e.getY() - view.getCurrentYOffset();
-        int pageIndex = view.getPageIndexAt(f10, f11, false);
+        float docX = e.getX() - view.getCurrentXOffset();
+        float docY = e.getY() - view.getCurrentYOffset();
+        int pageIndex = view.getPageIndexAt(docX, docY, false);
         if (pageIndex == -1) {
             return;
         }
-        float[] fArr = view.convertPoint(f10, f11, pageIndex);
+        float[] pagePoint = view.convertPoint(docX, docY, pageIndex);
         float[] size = view.getMapPagesWH().get(pageIndex);
         if (size == null) {
             return;
@@ -167,9 +167,9 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
         if (mode == 39 || mode == 26 || mode == 30 || mode == 15 || mode == 31 || mode == 28 || mode == 29
                 || mode == 50 || mode == 51 || mode == 54) {
             float width = size[0];
-            float f12 = width / 3;
+            float boxWidth = width / 3;
             float height = size[1];
-            float f13 = height / 3;
+            float boxHeight = height / 3;
             float dx = 0, dy = 0;
             // With handwriting on, the clamp range is shifted by the content box's left and top so
             // the box stays within the content area.
@@ -182,12 +182,12 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
                     height += pageWH.getContentBox().top;
                 }
             }
-            float x = fArr[0] <= dx + f12 / 2 ? dx : (fArr[0] > dx + f12 / 2 && fArr[0] < width - f12 / 2) ? fArr[0] - f12 / 2 : fArr[0] >= (width - f12 / 2) ? width - f12 : 0;
-            float y = fArr[1] <= dy + f13 / 2 ? dy : (fArr[1] > dy + f13 / 2 && fArr[1] < height - f13 / 2) ? fArr[1] - f13 / 2 : fArr[1] >= (height - f13 / 2) ? height - f13 : 0;
-            rectF = new RectF(x, y, f12 + x, f13 + y);
+            float x = pagePoint[0] <= dx + boxWidth / 2 ? dx : (pagePoint[0] > dx + boxWidth / 2 && pagePoint[0] < width - boxWidth / 2) ? pagePoint[0] - boxWidth / 2 : pagePoint[0] >= (width - boxWidth / 2) ? width - boxWidth : 0;
+            float y = pagePoint[1] <= dy + boxHeight / 2 ? dy : (pagePoint[1] > dy + boxHeight / 2 && pagePoint[1] < height - boxHeight / 2) ? pagePoint[1] - boxHeight / 2 : pagePoint[1] >= (height - boxHeight / 2) ? height - boxHeight : 0;
+            rectF = new RectF(x, y, boxWidth + x, boxHeight + y);
         }
         // Modes outside the list above pass a null rectangle, so only the page point is used.
-        view.checkCustomOperation(view.getMode(), pageIndex, rectF, fArr[0], fArr[1]);
+        view.checkCustomOperation(view.getMode(), pageIndex, rectF, pagePoint[0], pagePoint[1]);
         view.setMode(0);
         if (view.getOnModeListener() != null) {
             view.getOnModeListener().onUpdate();
@@ -200,29 +200,29 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
      * than the 30 x 10 note.
      */
     private void addNoteAtPoint(MotionEvent e) {
-        float f10 = e.getX() - view.getCurrentXOffset();
-        float f11 = e.getY() - view.getCurrentYOffset();
-        int pageIndex = view.getPageIndexAt(f10, f11, false);
+        float docX = e.getX() - view.getCurrentXOffset();
+        float docY = e.getY() - view.getCurrentYOffset();
+        int pageIndex = view.getPageIndexAt(docX, docY, false);
         if (pageIndex == -1) {
             return;
         }
-        float[] fArr = view.convertPoint(f10, f11, pageIndex);
+        float[] pagePoint = view.convertPoint(docX, docY, pageIndex);
         PageWH pageWH = view.getPageInfoMap().get(pageIndex);
         if (pageWH != null) {
             RectF contentBox = pageWH.getContentBox();
-            float notBoxWidth = 30.0f;
-            float notBoxHeight = 10.0f;
-            if (contentBox.width() >= notBoxWidth && contentBox.height() >= notBoxHeight) {
+            float noteBoxWidth = 30.0f;
+            float noteBoxHeight = 10.0f;
+            if (contentBox.width() >= noteBoxWidth && contentBox.height() >= noteBoxHeight) {
                 float border = 5.0f;
-                float fl10 = fArr[0];
+                float tapX = pagePoint[0];
                 // Places the note 5 units right of the tap, else 5 units left, else flush with the
                 // content box's right edge. Example: with the right edge at 200 and a tap at 180,
                 // 180 + 5 + 30 = 215 overflows, so left becomes 180 - 5 - 30 = 145. The top is
                 // chosen the same way with height 10.
-                float nboxleft = fl10 + border + notBoxWidth <= contentBox.right ? fl10 + border : fl10 - border - notBoxWidth >= contentBox.left ? fl10 - border - notBoxWidth : contentBox.right - notBoxWidth;
-                float fl11 = fArr[1];
-                float nboxtop = fl11 + border + notBoxHeight <= contentBox.bottom ? fl11 + border : fl11 - border - notBoxHeight >= contentBox.top ? fl11 - border - notBoxHeight : contentBox.bottom - notBoxHeight;
-                OFDRectF ofdRectF = new OFDRectF(nboxleft, nboxtop, nboxleft + notBoxWidth, nboxtop + notBoxHeight);
+                float nboxleft = tapX + border + noteBoxWidth <= contentBox.right ? tapX + border : tapX - border - noteBoxWidth >= contentBox.left ? tapX - border - noteBoxWidth : contentBox.right - noteBoxWidth;
+                float tapY = pagePoint[1];
+                float nboxtop = tapY + border + noteBoxHeight <= contentBox.bottom ? tapY + border : tapY - border - noteBoxHeight >= contentBox.top ? tapY - border - noteBoxHeight : contentBox.bottom - noteBoxHeight;
+                OFDRectF ofdRectF = new OFDRectF(nboxleft, nboxtop, nboxleft + noteBoxWidth, nboxtop + noteBoxHeight);
                 // 生成状态批注模型
                 int color = view.getAnnotationColor(38);
                 float lineWidth = view.getPaintWidth(38);
@@ -237,8 +237,8 @@ public class DragPinchManager implements GestureDetector.OnGestureListener, Gest
                 model.setFramewidth(lineWidth);
                 model.setFrameColor(color);
                 model.setDrawBox(true);
-                model.setPointX(fArr[0]);
-                model.setPointY(fArr[1]);
+                model.setPointX(pagePoint[0]);
+                model.setPointY(pagePoint[1]);
                 model.setView(annotationHelper.getAnnotationAttributeView(model, pageIndex));
                 OfdUtils.computeNoteBox(model);
                 view.setAnnotationModel(model);
