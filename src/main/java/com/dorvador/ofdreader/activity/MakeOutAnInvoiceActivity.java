@@ -360,13 +360,13 @@ public class MakeOutAnInvoiceActivity extends BaseActivity {
         if (null == ar[4]) {
             return false;
         }
-        String[] army4 = ar[4].split("\\.");
+        String[] amountParts = ar[4].split("\\.");
         String sumAmount;
         // An 18-character field 4 means the amount sits in field 5. The decimal check then applies
         // to field 5.
         if (18 == ar[4].length()) {
             if (null != ar[5]) {
-                army4 = ar[5].split("\\.");
+                amountParts = ar[5].split("\\.");
                 sumAmount = ar[5];
             } else {
                 sumAmount = ar[4];
@@ -376,8 +376,8 @@ public class MakeOutAnInvoiceActivity extends BaseActivity {
         }
         // At most two decimal places are accepted. 123.45 passes; 123.456 rejects the whole
         // payload. A value with no dot is shown as is.
-        if (null != army4 && 2 == army4.length) {
-            if (army4[1].length() > 2) {
+        if (null != amountParts && 2 == amountParts.length) {
+            if (amountParts[1].length() > 2) {
                 return false;
             }
             taxInclusiveTotalAmount.setText(sumAmount);	// 合计金额

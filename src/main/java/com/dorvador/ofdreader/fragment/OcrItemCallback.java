@@ -8,18 +8,18 @@ import com.dorvador.ofdreader.service.VatInvoiceOcr;
  */
 class OcrItemCallback implements VatInvoiceOcr.OcrPathCallback{
     final OcrTask ocrTask;
-    final int i;
+    final int imageIndex;
 
-    OcrItemCallback(OcrTask ocrTask, int i) {
+    OcrItemCallback(OcrTask ocrTask, int imageIndex) {
         this.ocrTask = ocrTask;
-        this.i = i;
+        this.imageIndex = imageIndex;
     }
 
     @Override
     public void onResultWithPath(String ocrStr, String path) {
         // The dialog closes when the last image's callback arrives, which may happen before other
         // images finish.
-        if (ocrTask.dialog != null && i == ocrTask.list.size()-1) {
+        if (ocrTask.dialog != null && imageIndex == ocrTask.list.size()-1) {
             ocrTask.dialog.dismiss();
         }
         // Text starting with "{" counts as a recognized result; anything else is stored with a

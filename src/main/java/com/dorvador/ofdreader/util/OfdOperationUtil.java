@@ -654,55 +654,55 @@ public class OfdOperationUtil {
         //1.Android7.1中新增了ShortcutManager类
         shortcutManager = context.getSystemService(ShortcutManager.class);
 
-        Intent extra = new Intent(Intent.ACTION_MAIN, Uri.EMPTY, context, RecentlyReadActivity.class);
+        Intent recentIntent = new Intent(Intent.ACTION_MAIN, Uri.EMPTY, context, RecentlyReadActivity.class);
 
         // The capture and import shortcuts pass two intents. The last one is launched and
         // RecentlyReadActivity is placed beneath it, so back returns to the recent list.
-        Intent extra1 = new Intent(Intent.ACTION_MAIN, Uri.EMPTY, context, CaptureActivity.class);
+        Intent captureIntent = new Intent(Intent.ACTION_MAIN, Uri.EMPTY, context, CaptureActivity.class);
         //capture
         ShortcutInfo shortcutCapture =
                 new ShortcutInfo.Builder(context, "CaptureActivity")
                         .setShortLabel("Capture Activity")
                         .setLongLabel("扫一扫")
                         .setIcon(Icon.createWithResource(context, R.drawable.shortcut_capture))
-                        .setIntents(new Intent[]{extra, extra1})
+                        .setIntents(new Intent[]{recentIntent, captureIntent})
                         .build();
 
         //发票识别
-        Intent extra2 = new Intent(Intent.ACTION_MAIN, Uri.EMPTY, context, InvoiceClipActivity.class);
+        Intent invoiceIntent = new Intent(Intent.ACTION_MAIN, Uri.EMPTY, context, InvoiceClipActivity.class);
         // Unlike the other two shortcuts, this one builds no back stack. The task is cleared and a
         // "ShortcutInfo" extra is attached.
-        extra2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        extra2.putExtra("ShortcutInfo", "ShortcutInfo");
+        invoiceIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        invoiceIntent.putExtra("ShortcutInfo", "ShortcutInfo");
         ShortcutInfo shortcutInvoice =
                 new ShortcutInfo.Builder(context, "InvoiceClipActivity")
                         .setShortLabel("InvoiceClip Activity")
                         .setLongLabel("查看发票")
                         .setIcon(Icon.createWithResource(context, R.drawable.shortcut_invoiceclip))
-                        .setIntent(extra2)
+                        .setIntent(invoiceIntent)
                         .build();
 
         //open doc
-        Intent extra3 = new Intent(Intent.ACTION_MAIN, Uri.EMPTY, context, ImportActivity.class);
+        Intent importIntent = new Intent(Intent.ACTION_MAIN, Uri.EMPTY, context, ImportActivity.class);
         ShortcutInfo shortcutImport =
                 new ShortcutInfo.Builder(context, "ImportActivity")
                         .setShortLabel("Import Activity")
                         .setLongLabel("打开文档")
                         .setIcon(Icon.createWithResource(context, R.drawable.shortcut_import))
-                        .setIntents(new Intent[]{extra, extra3})
+                        .setIntents(new Intent[]{recentIntent, importIntent})
                         .build();
         // setDynamicShortcuts replaces every dynamic shortcut of the app with these three. The
         // order of this list does not decide display order; the ranks set below do.
         shortcutManager.setDynamicShortcuts(Arrays.asList(shortcutCapture, shortcutImport, shortcutInvoice));
 
         // 更新排序
-        ShortcutInfo up1 = new ShortcutInfo.Builder(context, "CaptureActivity").setRank(0).build();
-        ShortcutInfo up5 = new ShortcutInfo.Builder(context, "InvoiceClipActivity").setRank(1).build();
-        ShortcutInfo up2 = new ShortcutInfo.Builder(context, "ImportActivity").setRank(2).build();
+        ShortcutInfo captureRank = new ShortcutInfo.Builder(context, "CaptureActivity").setRank(0).build();
+        ShortcutInfo invoiceRank = new ShortcutInfo.Builder(context, "InvoiceClipActivity").setRank(1).build();
+        ShortcutInfo importRank = new ShortcutInfo.Builder(context, "ImportActivity").setRank(2).build();
         List<ShortcutInfo> arrUp = new ArrayList<>();
-        arrUp.add(up1);
-        arrUp.add(up5);
-        arrUp.add(up2);
+        arrUp.add(captureRank);
+        arrUp.add(invoiceRank);
+        arrUp.add(importRank);
 
         shortcutManager.updateShortcuts(arrUp);
     }

@@ -151,7 +151,7 @@ public class DownloadManager {
             // onComplete read it.
             final String[] fNames = new String[1];
             if (TextUtils.isEmpty(fileName)) {
-                Interceptor interceptor22 = new Interceptor() {
+                Interceptor fileNameInterceptor = new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request request = chain.request();
@@ -172,7 +172,7 @@ public class DownloadManager {
                         return response;
                     }
                 };
-                builder.addInterceptor(interceptor22);
+                builder.addInterceptor(fileNameInterceptor);
             } else {
                 fNames[0] = fileName;
             }
@@ -310,7 +310,7 @@ public class DownloadManager {
             builder.readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
 
             final String[] fNames = new String[1];
-            Interceptor interceptor22 = new Interceptor() {
+            Interceptor fileNameInterceptor = new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Response response = chain.proceed(chain.request());
@@ -329,7 +329,7 @@ public class DownloadManager {
                         return response;
                     }
                 };
-            builder.addInterceptor(interceptor22);
+            builder.addInterceptor(fileNameInterceptor);
 
             // Identity encoding keeps the body bytes equal to the file bytes, so contentLength
             // matches the bytes written.
