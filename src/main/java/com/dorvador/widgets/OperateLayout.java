@@ -186,7 +186,7 @@ public class OperateLayout extends FrameLayout {
                         // Both listeners may fire for one click: the click listener first, then
                         // the select listener with the position captured at bind time.
                         if (item.getClickListener() != null) {
-                            item.getClickListener().onClick2();
+                            item.getClickListener().onClick();
                         }
                         if (item.getSelectListener() != null) {
                             item.getSelectListener().onSelect(position, holder.itemView);
@@ -291,7 +291,7 @@ public class OperateLayout extends FrameLayout {
     }
 
     public interface OnButtonClickListener {
-        void onClick2();
+        void onClick();
     }
 
     public interface OnItemSelectListener {

@@ -41,7 +41,7 @@ public class AppTools {
      * Toggles the soft keyboard.
      */
     public static void showHideSoftInput(Context context) {
-        EditorUtils.toggleSoftInput3(context);
+        EditorUtils.toggleSoftInput(context);
     }
 
     /**

@@ -292,7 +292,7 @@ public class ImportActivity extends BaseActivity {
         ImportSearchFragment searchFragment = new ImportSearchFragment(this, ImportActivity.class.getName());
         searchFragment.setTouchListener(new ImportSearchFragment.TouchListener() {
             @Override
-            public void onTouch2() {
+            public void onTouch() {
                 // Touches in the results hide the keyboard.
                 searchDialog.hideKeyboard();
             }

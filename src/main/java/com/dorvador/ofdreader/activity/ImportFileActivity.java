@@ -215,7 +215,7 @@ public class ImportFileActivity extends BaseActivity {
         ImportSearchFragment searchFragment = new ImportSearchFragment(this, ImportFileActivity.class.getName());
         searchFragment.setTouchListener(new ImportSearchFragment.TouchListener() {
             @Override
-            public void onTouch2() {
+            public void onTouch() {
                 searchDialog.hideKeyboard();
             }
         });

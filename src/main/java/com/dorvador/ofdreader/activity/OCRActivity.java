@@ -754,7 +754,7 @@ public class OCRActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult2(String s) {
+        public void onResult(String s) {
             // 是否所有扫描完成，是，则关闭等待图标
             if (task.dialog != null && index == task.imagePaths.size() - 1) {
                 task.dialog.dismiss();

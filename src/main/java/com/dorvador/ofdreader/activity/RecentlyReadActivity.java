@@ -1349,7 +1349,7 @@ public class RecentlyReadActivity extends BaseActivity implements HomeActionCall
             VatInvoiceOcr.recognize(activity, FileUtil.getPicFile(activity).getAbsolutePath(), new VatInvoiceOcr.VatInvoiceCallback() {
                 @SuppressLint("HandlerLeak")
                 @Override
-                public void onResult2(String result) {
+                public void onResult(String result) {
                     // The wait dialog is dismissed before the result is handled on the UI thread.
                     if (activity.waitDialog != null) {
                         activity.waitDialog.dismiss();

@@ -146,7 +146,7 @@ public class ImportSearchFragment extends BaseFragment implements OnTextInputLis
 
 
     public interface TouchListener {
-        void onTouch2();
+        void onTouch();
     }
 
     public TouchListener touchListener;
@@ -166,7 +166,7 @@ public class ImportSearchFragment extends BaseFragment implements OnTextInputLis
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (touchListener != null) {
-                    touchListener.onTouch2();
+                    touchListener.onTouch();
                 }
                 return false;
             }

@@ -1716,7 +1716,7 @@ public class OfdFragment extends BaseFragment implements ReaderContract.MenuHelp
             VatInvoiceOcr.recognize(getActivity(), FileUtil.getPicFile(getActivity()).getAbsolutePath(), new VatInvoiceOcr.VatInvoiceCallback() {
                 @SuppressLint("HandlerLeak")
                 @Override
-                public void onResult2(String result) {
+                public void onResult(String result) {
                     // The fragment may have been detached before OCR returned.
                     if(getActivity() == null){
                         return ;

@@ -120,7 +120,7 @@ public class AnnotationPresenter {
                 ArrayList<OperateLayout.OperateItem> operateItemList = new ArrayList<>();
                 OperateLayout.OperateItem deleteItem = new OperateLayout.OperateItem(context.getString(R.string.dorvador_delete), new OperateLayout.OnButtonClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         // Annotations flagged isNoSave are deleted through their model. All others are
                         // addressed by their page and id.
                         if (annotationModel.isNoSave()) {
@@ -134,7 +134,7 @@ public class AnnotationPresenter {
 
                 OperateLayout.OperateItem copyItem = new OperateLayout.OperateItem(context.getString(R.string.dorvador_copy), new OperateLayout.OnButtonClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         String textContent = extractText(annotationModel);
                         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         cmb.setText(textContent);
@@ -144,7 +144,7 @@ public class AnnotationPresenter {
                 });
                 OperateLayout.OperateItem highlightItem = new OperateLayout.OperateItem(context.getString(R.string.dorvador_highlight), new OperateLayout.OnButtonClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         annotationModel.setMode(1);
                         // The colour is the paint colour of mode 1, and the width is
                         // whatever getPageScale returns for 1. The underline and strikeout items
@@ -158,7 +158,7 @@ public class AnnotationPresenter {
 
                 OperateLayout.OperateItem underlineItem = new OperateLayout.OperateItem(context.getString(R.string.dorvador_underline), new OperateLayout.OnButtonClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         annotationModel.setMode(2);
                         annotationModel.setColor(ofdView.getOfdViewCore().getAnnotationColor(2));
                         annotationModel.setWidth(ofdView.getPageScale(2));
@@ -168,7 +168,7 @@ public class AnnotationPresenter {
 
                 OperateLayout.OperateItem wavyItem = new OperateLayout.OperateItem(context.getString(R.string.dorvador_line_through), new OperateLayout.OnButtonClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         annotationModel.setMode(3);
                         annotationModel.setColor(ofdView.getOfdViewCore().getAnnotationColor(3));
                         annotationModel.setWidth(ofdView.getPageScale(3));
@@ -178,7 +178,7 @@ public class AnnotationPresenter {
 
                 OperateLayout.OperateItem shareItem = new OperateLayout.OperateItem(context.getString(R.string.share), new OperateLayout.OnButtonClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         //防抖
                         if (MethodCallGuard.isSuppressed(context.getResources().getString(R.string.share))) {
                             return;
@@ -190,7 +190,7 @@ public class AnnotationPresenter {
                 });
                 OperateLayout.OperateItem facadeItem = new OperateLayout.OperateItem(context.getResources().getString(R.string.dorvador_facade), new OperateLayout.OnButtonClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         //防抖
                         if (MethodCallGuard.isSuppressed(context.getResources().getString(R.string.dorvador_facade))) {
                             return;
@@ -201,7 +201,7 @@ public class AnnotationPresenter {
                 });
                 OperateLayout.OperateItem colorItem = new OperateLayout.OperateItem("颜色", new OperateLayout.OnButtonClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         //防抖
                         if (MethodCallGuard.isSuppressed("颜色")) {
                             return;
@@ -223,7 +223,7 @@ public class AnnotationPresenter {
                 });
                 OperateLayout.OperateItem setPicItem = new OperateLayout.OperateItem(context.getResources().getString(R.string.set_pic), new OperateLayout.OnButtonClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         //防抖
                         if (MethodCallGuard.isSuppressed(context.getResources().getString(R.string.set_pic))) {
                             return;
@@ -236,7 +236,7 @@ public class AnnotationPresenter {
                 });
                 OperateLayout.OperateItem lockedDocItem = new OperateLayout.OperateItem(context.getResources().getString(R.string.locked_doc), new OperateLayout.OnButtonClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         //防抖
                         if (MethodCallGuard.isSuppressed(context.getResources().getString(R.string.locked_doc))) {
                             return;
@@ -289,7 +289,7 @@ public class AnnotationPresenter {
                 });
                 OperateLayout.OperateItem voiceItem = new OperateLayout.OperateItem(context.getString(R.string.voice_str), new OperateLayout.OnButtonClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         List<OFDText> ofdTextList = annotationModel.getOfdTexts();
                         // Mode 1 reads the annotation's own texts. The item below uses mode 2 with
                         // the texts from the annotation to the end of the page.
@@ -301,7 +301,7 @@ public class AnnotationPresenter {
 
                 OperateLayout.OperateItem fromVoiceItem = new OperateLayout.OperateItem(context.getString(R.string.from_voice), new OperateLayout.OnButtonClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         OFDRectF rectF = annotationModel.getBoundary();
                         int page = annotationModel.getPage();
                         float[] cxy = ofdView.getMapPagesWH().get(page);
@@ -318,7 +318,7 @@ public class AnnotationPresenter {
 
                 OperateLayout.OperateItem editItem = new OperateLayout.OperateItem(context.getString(R.string.edit), new OperateLayout.OnButtonClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         //防抖
                         if (MethodCallGuard.isSuppressed(context.getResources().getString(R.string.edit))) {
                             return;
@@ -331,28 +331,28 @@ public class AnnotationPresenter {
 
                 OperateLayout.OperateItem copyTextItem = new OperateLayout.OperateItem("复制", new OperateLayout.OnButtonClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         annotationModel.copySelectText();
                     }
                 });
 
                 OperateLayout.OperateItem pasteItem = new OperateLayout.OperateItem("粘贴", new OperateLayout.OnButtonClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         annotationModel.pasteText();
                     }
                 });
 
                 OperateLayout.OperateItem selectAllItem = new OperateLayout.OperateItem("全选", new OperateLayout.OnButtonClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         annotationModel.selectAllText();
                     }
                 });
 
                 OperateLayout.OperateItem cutItem = new OperateLayout.OperateItem("剪切", new OperateLayout.OnButtonClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         annotationModel.cropSelectText();
                     }
                 });

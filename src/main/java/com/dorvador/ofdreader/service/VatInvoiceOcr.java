@@ -15,7 +15,7 @@ import java.io.File;
  */
 public class VatInvoiceOcr {
     public interface VatInvoiceCallback{
-        void onResult2(String result);
+        void onResult(String result);
     }
     public interface OcrPathCallback{
         void onResultWithPath(String result, String filePath);
@@ -31,12 +31,12 @@ public class VatInvoiceOcr {
         OCR.getInstance(context).recognizeVatInvoice(param, new OnResultListener<OcrResponseResult>() {
             @Override
             public void onResult(OcrResponseResult result) {
-                callback.onResult2(result.getJsonRes());
+                callback.onResult(result.getJsonRes());
             }
 
             @Override
             public void onError(OCRError error) {
-                callback.onResult2(error.getMessage());
+                callback.onResult(error.getMessage());
             }
         });
     }

@@ -59,7 +59,7 @@ public class TopLayout extends LinearLayout implements GestureDetector.OnGesture
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         if (scrollListener != null){
-            return scrollListener.onScroll2(e1, e2, distanceX, distanceY);
+            return scrollListener.onScroll(e1, e2, distanceX, distanceY);
         }
         return false;
     }
@@ -84,7 +84,7 @@ public class TopLayout extends LinearLayout implements GestureDetector.OnGesture
     }
 
     public interface OnScrollListener{
-        public boolean onScroll2(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY);
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY);
     }
 
     public void setOnScrollListener(OnScrollListener l){

@@ -167,7 +167,7 @@ public class EditorUtils {
         view.measure(widthSpec, heightSpec);
     }
 
-    public static void toggleSoftInput3(Context context) {
+    public static void toggleSoftInput(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);

@@ -449,7 +449,7 @@ public class XEditText extends FrameLayout implements TextEditor {
         } else {
             // Enabling also toggles the soft keyboard. Disabling clears the selection and every
             // popup flag.
-            EditorUtils.toggleSoftInput3(getContext());
+            EditorUtils.toggleSoftInput(getContext());
         }
         cursorHelper.setCursorVisible(enabled);
     }
