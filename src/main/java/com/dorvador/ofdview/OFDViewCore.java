@@ -237,7 +237,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private boolean lineEndPunctuation;
     private String cacheDirPath;
     // 只显示这些用户的签批
-    private List<String> pendingPages;
+    private List<String> renderAnnotUserIds;
     private boolean layoutLocked;
     private boolean isHandWriting;          // 手写模式
     private boolean scaling;
@@ -324,7 +324,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private PathSegmentListener pathSegmentListener;
     private boolean scrolling;
     private int lastPage = -1;
-    public CircleSelectListener circleListener; //橡皮监听接口
+    public CircleSelectListener eraserListener; //橡皮监听接口
     public CheckedListener scrollStateListener;
     // 笔迹视图
     // 视图层
@@ -354,7 +354,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private int fontColor = Color.BLACK; //批注字体颜色
     private int borderColor = Color.LTGRAY;    // 边框颜色，默认浅灰色
     private int markColor = -65536;
-    private int selectColor = Color.parseColor("#5DBEF8");
+    private int boxClickColor = Color.parseColor("#5DBEF8");
     private int maskColor = Color.parseColor("#30000000");
     private int pageColor = -1;
     /**
@@ -886,11 +886,11 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void notifyCircleAdded(int pageIndex, float centerX, float centerY, float diameter) {
-        if (circleListener != null) {
+        if (eraserListener != null) {
             Circle circle = new Circle();
             // The listener gets a radius. Worked example: diameter 40 gives radius 20.
             circle.setValue(pageIndex, centerX, centerY, diameter / 2.0f);
-            circleListener.onCircleAdded(circle);
+            eraserListener.onCircleAdded(circle);
         }
 
     }
@@ -1080,10 +1080,10 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void notifyCircleRemoved(int pageIndex, float centerX, float centerY, float diameter) {
-        if (circleListener != null) {
+        if (eraserListener != null) {
             Circle circle = new Circle();
             circle.setValue(pageIndex, centerX, centerY, diameter / 2.0f);
-            circleListener.onCircleRemoved(circle);
+            eraserListener.onCircleRemoved(circle);
         }
 
     }
@@ -1150,7 +1150,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
 
     // 是否和PC端联动
-    private boolean animating, longPressOperateAnno, autoScrolling, autoVoiceLocation, drawingPaused = false;
+    private boolean syncPcClient, longPressOperateAnno, autoScrolling, autoVoiceLocation, inputTextMode = false;
     public void setRecording(boolean recording){
         autoValid = recording;
     }
@@ -1669,8 +1669,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
 
     public void releaseOverlay() {
-        if (circleListener != null)
-            circleListener.onCircleCleared();
+        if (eraserListener != null)
+            eraserListener.onCircleCleared();
     }
 
     public float[] convertPoint(float x, float y, int pageIndex) {
@@ -3792,7 +3792,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private boolean fitHeightPending;
     private ViewEventListener pageChangeListener;
     private ValueChangeListener pageScrollListener;
-    private MatrixChangeListener docListener; //嵌套滚动监听
+    private MatrixChangeListener nestedScrollingListener; //嵌套滚动监听
     // 区域自动文本对比回调
     private animation.AnnotationComparator areaAutoTextCompareCallback; //区域文字自动比对回调
     private int landscapeVelocity = -1;
@@ -4503,7 +4503,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public int getBoxClickColor() {
-        return selectColor;
+        return boxClickColor;
     }
 
     public int getBoxColor() {
@@ -4627,7 +4627,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public List<String> getFilterOnlyUserids() {
-        return pendingPages;
+        return renderAnnotUserIds;
     }
 
     public List<OFDFont> getFontList() {
@@ -7260,12 +7260,12 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * @param open
      */
     public void setInputTextMode(boolean open) {
-        // Text input mode is held in drawingPaused.
-        this.drawingPaused = open;
+        // Text input mode is held in inputTextMode.
+        this.inputTextMode = open;
     }
 
     public boolean isInputTextMode() {
-        return drawingPaused;
+        return inputTextMode;
     }
 
 
@@ -7539,7 +7539,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     }
 
     public void setOnEraserListener(CircleSelectListener eraserListener) {
-        this.circleListener = eraserListener;
+        this.eraserListener = eraserListener;
     }
 
     /**
@@ -7581,10 +7581,10 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
 
     /**
      * 嵌套滚动监听
-     * @param docListener
+     * @param nestedScrollingListener
      */
-    public void setOnNestedScrollingListener(MatrixChangeListener docListener) {
-        this.docListener = docListener;
+    public void setOnNestedScrollingListener(MatrixChangeListener nestedScrollingListener) {
+        this.nestedScrollingListener = nestedScrollingListener;
     }
 
     // 切换为手写时是否提示最后手写的笔触
@@ -7593,7 +7593,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     private CheckedListener stateListener;
     private float contentScale;
     private ExecutorService executorService;
-    private boolean fitWidthMode;
+    private boolean penModeEnableMove;
     private CompletionListener documentListener;
     private AnnotationFilter documentListener3;
     private int noColorC = -1;
@@ -7795,7 +7795,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * 设置手写模式下是否可以移动
      */
     public void setPenModeEnableMove(boolean enable) {
-        fitWidthMode = enable;
+        penModeEnableMove = enable;
     }
 
     /**
@@ -7900,7 +7900,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
     public void setRenderAnnotByUserIds(List<String> userIds) {
         // The caller's list is kept by reference, not copied. Pages are refreshed right away so
         // the new filter is drawn.
-        this.pendingPages = userIds;
+        this.renderAnnotUserIds = userIds;
         refreshPages(null);
     }
 
@@ -8181,7 +8181,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
      * 是否和PC端联动
      */
     public void setSyncPcClient(boolean enabled) {
-        this.animating = enabled;
+        this.syncPcClient = enabled;
     }
 
     public void setTempBoxColor(int color) {
