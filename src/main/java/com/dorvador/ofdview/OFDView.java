@@ -4827,7 +4827,7 @@ public class OFDView extends FrameLayout implements OFDViewController {
 
     @Override
     public boolean isDoublePage() {
-        return viewCore.isDoubleSided();
+        return viewCore.isShowNote();
     }
 
     @Override

@@ -3531,8 +3531,8 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
         return annotationEnabled;
     }
 
-    public boolean isDoubleSided() {
-        return contentManager.isDoubleSided();
+    public boolean isShowNote() {
+        return contentManager.isShowNote();
     }
 
     public int addSignAnnotation(int pageIndex, String signerId, String signResult, String signType, float offsetX, int width, int height, boolean visible, boolean orientation, boolean visibility, boolean requiresAttention) {

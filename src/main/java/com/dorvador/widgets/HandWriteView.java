@@ -532,7 +532,7 @@ public class HandWriteView extends View {
                         OfdUtils.addIdFilters(types, core.getFilterHideTextIds());
                     }
                     OfdUtils.addIdFilters(types, core.getFilterHidePenIds());
-                    if (!core.isDoubleSided()) {
+                    if (!core.isShowNote()) {
                         OfdUtils.addExternalStickyNote(types);
                     }
 

@@ -1699,7 +1699,7 @@ class AnnotationManager {
 
                 OFDRectF pagePositionBoundary;
 
-                if (!viewCore.isDoubleSided() && OfdUtils.isExternalStickyNote(annotation.getType(), annotation.getSubtype(), annotation.getParameters())) {
+                if (!viewCore.isShowNote() && OfdUtils.isExternalStickyNote(annotation.getType(), annotation.getSubtype(), annotation.getParameters())) {
                     continue;
                 }
 

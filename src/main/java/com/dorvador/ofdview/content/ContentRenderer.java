@@ -1724,7 +1724,7 @@ public class ContentRenderer {
         return document != null && !readOnlyMode;
     }
 
-    public boolean isDoubleSided() {
+    public boolean isShowNote() {
         return showNote;
     }
 

@@ -186,7 +186,7 @@ public class MagnifierRenderTask extends AsyncTask<Void, MagnifierModel, Void> {
                 OfdUtils.addIdFilters(args, viewCore.getFilterHidePenIds());
                 ArrayList<AType> userIdTypes = new ArrayList<>();
                 OfdUtils.addUserIdFilters(userIdTypes, viewCore.getFilterOnlyUserids());
-                if(!viewCore.isDoubleSided()){
+                if(!viewCore.isShowNote()){
                     OfdUtils.addExternalStickyNote(args);
                 }
                 try {

@@ -65,7 +65,7 @@ public class PagePartRenderTask extends AsyncTask<Object, Void, PagePart> {
             OfdUtils.addIdFilters(args,viewCore.getFilterHidePenIds());
             ArrayList<AType> userIdTypes = new ArrayList<>();
             OfdUtils.addUserIdFilters(userIdTypes, viewCore.getFilterOnlyUserids());
-            if(!viewCore.isDoubleSided()){
+            if(!viewCore.isShowNote()){
                 OfdUtils.addExternalStickyNote(args);
             }
             if (viewCore.isLayoutLocked()) {

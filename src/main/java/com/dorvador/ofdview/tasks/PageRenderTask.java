@@ -125,7 +125,7 @@ public class PageRenderTask extends AsyncTask<Void, PagePart, Void> {
                     OfdUtils.addIdFilters(excludeTypeList, viewCore.getFilterHideTextIds());
                 }
                 OfdUtils.addIdFilters(excludeTypeList, viewCore.getFilterHidePenIds());
-                if (!viewCore.isDoubleSided()) {
+                if (!viewCore.isShowNote()) {
                     OfdUtils.addExternalStickyNote(excludeTypeList);
                 }
                 ArrayList<AType> filterUserIdTypes = new ArrayList<>();

@@ -122,7 +122,7 @@ public class PageRenderTask2 extends AsyncTask<Object, Integer, Void> {
             ArrayList<AType> showUserIdTypes = new ArrayList<>();
             OfdUtils.addUserIdFilters(showUserIdTypes, view.getFilterOnlyUserids());
 
-            if (!view.isDoubleSided()) {
+            if (!view.isShowNote()) {
                 //隐藏外部便签
                 OfdUtils.addExternalStickyNote(hideTypes);
             }

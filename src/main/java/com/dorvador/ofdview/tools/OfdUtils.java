@@ -1202,7 +1202,7 @@ public class OfdUtils {
             if (ofdView.getOfdViewCore().isPendingRedraw()) {
                 addStickyNoteStamp(typeList);
             }
-            if (!ofdView.getOfdViewCore().isDoubleSided())
+            if (!ofdView.getOfdViewCore().isShowNote())
                 addExternalStickyNote(typeList);
             return ofdView.getDocument().renderPageBitmap(page, null, width, height, ofdPwd, extra, true, typeList);
         } catch (OutOfMemoryError | Exception e) {
