@@ -632,7 +632,7 @@ public class OFDViewCore extends FrameLayout implements DocumentLoadListener, Er
             pageSize = contentManager.getPageInfoCache().get(index);
 
             if (pageSize == null) {
-                pageSize = getDocument().getPageInfo(index, isHandWriteEnabled(), isContentChanged(), rotation, ignoreCache, contentManager.getBoxMode(),contentManager.getBoxFlag());
+                pageSize = getDocument().getPageInfo(index, isHandWriteEnabled(), isContentChanged(), rotation, ignoreCache, contentManager.getPortraitBounds(),contentManager.getLandscapeBounds());
             }
             if (pageSize != null) {
                 contentManager.getPageInfoCache().put(index, pageSize);

@@ -1841,11 +1841,11 @@ public class ContentRenderer {
         this.landscapeBounds = bounds;
     }
 
-    public RectF getBoxMode() {
+    public RectF getPortraitBounds() {
         return portraitBounds;
     }
 
-    public RectF getBoxFlag() {
+    public RectF getLandscapeBounds() {
         return landscapeBounds;
     }
 
