@@ -97,7 +97,7 @@ public class LongPicView extends RelativeLayout implements DocumentLoadListener,
     private long renderSequence = 0;
     private boolean fitToWidth = false;
 
-    public boolean isLoaded(){
+    public boolean isRecycled(){
         return recycled;
     }
 

@@ -143,7 +143,7 @@ public class JumpPageDialog extends DialogFragment {
         mEt.requestFocus();
         // The hint is one-based current page over page count, e.g. index 4 of 20 shows "5/20".
         mEt.setHint(String.format("%d/%d", ofdView.getCurrentPage() + 1, ofdView.getPageCount()));
-        mEt.setOnTextLimiteListener(new InterceptEditText.TextLimitListener() {
+        mEt.setOnTextLimitListener(new InterceptEditText.TextLimitListener() {
             @Override
             public boolean isTextAllowed(int pageIndex) {
                 // Allowed input is one-based, from 1 to the page count inclusive.

@@ -69,7 +69,7 @@ public class AutoCompleteEmailTextView extends AppCompatAutoCompleteTextView {
 
     }
 
-    public int getmItemResourecID() {
+    public int getItemResourceId() {
         return itemResourceId;
     }
 

@@ -23,7 +23,7 @@ public class EmailSuffixAdapter extends ArrayAdapter<String> {
         if(view == null) {
             // Inflates the view's item layout, not the resource given to super. That layout must
             // contain R.id.email.
-            view = LayoutInflater.from(getContext()).inflate(editText.getmItemResourecID(), null);
+            view = LayoutInflater.from(getContext()).inflate(editText.getItemResourceId(), null);
         }
         TextView textView = (TextView) view.findViewById(R.id.email);
         String text = editText.getText().toString();

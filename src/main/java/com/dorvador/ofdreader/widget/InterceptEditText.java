@@ -78,7 +78,7 @@ public class InterceptEditText extends AppCompatEditText {
         }
     }
 
-    public void setOnTextLimiteListener(TextLimitListener l) {
+    public void setOnTextLimitListener(TextLimitListener l) {
         textLimitListener = l;
     }
 

@@ -102,7 +102,7 @@ public class PenDrawHandler implements PenController {
 
     boolean pendingDown;
     private boolean penDown = false;
-    private boolean hoverEnabled = false;
+    private boolean eraserMode = false;
     // 速度感应，用于计算笔锋
     private VelocityTracker velocityTracker = null;
     private Circle prevCircle;
@@ -692,7 +692,7 @@ public class PenDrawHandler implements PenController {
         circle.page = this.page;
 
         // 与上一点距离过近时忽略
-        if (hoverEnabled || hasStrokes() || toolType == MotionEvent.TOOL_TYPE_FINGER) {
+        if (eraserMode || hasStrokes() || toolType == MotionEvent.TOOL_TYPE_FINGER) {
             if (lastCircle != null) {
                 float diffX = circle.x - lastCircle.x;
                 float diffY = circle.y - lastCircle.y;
@@ -1117,7 +1117,7 @@ public class PenDrawHandler implements PenController {
 
     @Override
     public void setEraser(boolean isEraser) {
-        hoverEnabled = isEraser;
+        eraserMode = isEraser;
     }
 
     @Override
