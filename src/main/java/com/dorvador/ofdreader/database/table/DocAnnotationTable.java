@@ -131,7 +131,7 @@ public final class DocAnnotationTable extends ModelAdapter<DocAnnotation> {
 		// A missing or NULL key leaves the document null; otherwise the OfdDoc is fetched by path
 		// in a separate query for every row loaded.
 		if (index != -1 && !cursor.isNull(index))
-			thumbnail.setDoc((OfdDoc) SQLite.select().from(OfdDoc.class).where().and(OfdDocTable.path.eq(cursor.getString(index))).querySingle());
+			thumbnail.setDoc(SQLite.select().from(OfdDoc.class).where().and(OfdDocTable.path.eq(cursor.getString(index))).querySingle());
 		else
 			thumbnail.setDoc(null);
 
