@@ -630,7 +630,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
             myInvoiceFragment.setControlsEnabled(false);
         }
         if (2 == mViewPager.getCurrentItem()) {
-            invoiceTitleFragment.setAddTitleVisible(false);
+            invoiceTitleFragment.setAddTitleHidden(false);
         }
         // Runs after the adapters switch into select mode, so the header count and button states
         // reflect the fresh selection.
@@ -655,7 +655,7 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
         }
         if (2 == mViewPager.getCurrentItem()) {
             EventBus.getDefault().post(new EventBusData(2, "刷新"));
-            invoiceTitleFragment.setAddTitleVisible(false);
+            invoiceTitleFragment.setAddTitleHidden(false);
             headingTitle.setText(R.string.invoice_title);
         }
     }
@@ -701,9 +701,9 @@ public class InvoiceClipActivity extends BaseActivity implements ShareDialog.OnS
         // 显示状态改变样式
         List<InvoiceTitleInfo> titleInfos = invoiceTitleFragment.adapter.getSelectedTitles();
         List<InvoiceTitleInfo> items =  SQLite.select().from(InvoiceTitleInfo.class).where().queryList();
-        // Title selection shows the add-title entry again while the title list is in selection
+        // Title selection hides the add-title entry while the title list is in selection
         // handling.
-        invoiceTitleFragment.setAddTitleVisible(true);
+        invoiceTitleFragment.setAddTitleHidden(true);
         headingTitle.setText("已选择" + titleInfos.size() + "项");
         if ("".equals(operation)){
 

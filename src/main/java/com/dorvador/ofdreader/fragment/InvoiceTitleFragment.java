@@ -177,11 +177,11 @@ public class InvoiceTitleFragment extends BaseFragment {
      * Passing true hides the add button and false shows it. Nothing happens before the view is
      * bound.
      */
-    public void setAddTitleVisible(boolean visible) {
+    public void setAddTitleHidden(boolean hidden) {
         if (this.addTitle == null) {
             return;
         }
-        if (visible) {
+        if (hidden) {
             this.addTitle.setVisibility(View.GONE);
         } else {
             this.addTitle.setVisibility(View.VISIBLE);
