@@ -66,7 +66,7 @@ public final class CaptureActivity extends Activity implements View.OnClickListe
     private RelativeLayout containerLayout;
     private ImageView albumButton;
 
-    private static final int REQUEST_CODE_CAMERA_PERMISSION = 901;
+    private static final int REQUEST_CODE_ALBUM_PERMISSION = 901;
 
     /**
      * Camera scan results arrive here and are routed through handleScanResult, the same path used
@@ -375,13 +375,13 @@ public final class CaptureActivity extends Activity implements View.OnClickListe
                 }
             }
             if (permissionBool) {
-                if (901 == requestCode) {
+                if (REQUEST_CODE_ALBUM_PERMISSION == requestCode) {
                     showPermissionDialog(true);
                 } else {
                     showPermissionDialog(false);
                 }
             } else {
-                if (901 == requestCode) {
+                if (REQUEST_CODE_ALBUM_PERMISSION == requestCode) {
                     openAlbum();
                 }
             }
@@ -389,7 +389,7 @@ public final class CaptureActivity extends Activity implements View.OnClickListe
         } else {
             // Below P, only codes 901 and 10002 are handled. 901 acts as the album path, and a
             // denied 10002 shows the camera text.
-            if (901 == requestCode) {
+            if (REQUEST_CODE_ALBUM_PERMISSION == requestCode) {
                 boolean permissionBool = false;
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
