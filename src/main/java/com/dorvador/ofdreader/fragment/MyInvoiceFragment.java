@@ -1461,7 +1461,7 @@ public class MyInvoiceFragment extends BaseFragment implements RadioGroup.OnChec
                 public int compare(InvoiceInfo2 o1, InvoiceInfo2 o2) {
                     // When both currentTimes are 0, rows are ordered by addDate, descending. A row
                     // with a currentTime of 0 otherwise sorts after non-zero ones.
-                    if (0l == o2.getCurrentTime() && 0l == o1.getCurrentTime()){//值为0时改用路径比较
+                    if (0l == o2.getCurrentTime() && 0l == o1.getCurrentTime()){//值为0时改用添加日期比较
                         return o2.getAddDate().compareTo(o1.getAddDate());
                     }else {
                         // Larger currentTime first. The sign of the long difference is returned
