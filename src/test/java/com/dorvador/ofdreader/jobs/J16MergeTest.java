@@ -48,18 +48,23 @@ public class J16MergeTest {
         OfdApi.inited = false;
     }
 
-    @Test
-    public void twoFilesMergeIntoOneOfFourPages() throws Exception {
+    /** All three files touched in the merge file picker and taken on: the merge screen listing them. */
+    private static FileMergeActivity mergeOfAllThree() throws InterruptedException {
         FileMergeSelectActivity select = Robolectric.buildActivity(FileMergeSelectActivity.class).setup().get();
         ViewGroup list = select.findViewById(R.id.recyclerView);
         ToolSteps.waitFor(() -> list.getChildCount() == 3);
         for (int i = 0; i < 3; i++) Screen.touch(list.getChildAt(i));
         ToolSteps.tap(select.findViewById(R.id.selectFile));
-
         FileMergeActivity merge = Robolectric.buildActivity(FileMergeActivity.class,
                 ToolSteps.started(FileMergeActivity.class)).setup().get();
+        ToolSteps.waitFor(() -> ((ViewGroup) merge.findViewById(R.id.recyclerView)).getChildCount() == 3);
+        return merge;
+    }
+
+    @Test
+    public void twoFilesMergeIntoOneOfFourPages() throws Exception {
+        FileMergeActivity merge = mergeOfAllThree();
         ViewGroup files = merge.findViewById(R.id.recyclerView);
-        ToolSteps.waitFor(() -> files.getChildCount() == 3);
         Screen.touch(files.getChildAt(2).findViewById(R.id.delete));
         assertEquals(2, files.getChildCount());
         ToolSteps.tap(merge.findViewById(R.id.mergeFile));
@@ -80,15 +85,8 @@ public class J16MergeTest {
     /** The first row, held and dragged down below the last one, is listed last. */
     @Test
     public void firstRowDraggedBelowTheLastIsListedLast() throws Exception {
-        FileMergeSelectActivity select = Robolectric.buildActivity(FileMergeSelectActivity.class).setup().get();
-        ViewGroup list = select.findViewById(R.id.recyclerView);
-        ToolSteps.waitFor(() -> list.getChildCount() == 3);
-        for (int i = 0; i < 3; i++) Screen.touch(list.getChildAt(i));
-        ToolSteps.tap(select.findViewById(R.id.selectFile));
-        FileMergeActivity merge = Robolectric.buildActivity(FileMergeActivity.class,
-                ToolSteps.started(FileMergeActivity.class)).setup().get();
+        FileMergeActivity merge = mergeOfAllThree();
         ViewGroup files = merge.findViewById(R.id.recyclerView);
-        ToolSteps.waitFor(() -> files.getChildCount() == 3);
 
         View first = files.getChildAt(0);
         CharSequence name = ((TextView) first.findViewById(R.id.fileName)).getText();
