@@ -234,7 +234,7 @@ class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
      */
     public void turnOnFlash() {
         if (hasFlash()) {
-            cameraConfigManager.turnOff(camera);
+            cameraConfigManager.turnOn(camera);
         }
     }
 
@@ -342,7 +342,7 @@ class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
      */
     public void turnOffFlash() {
         if (hasFlash()) {
-            cameraConfigManager.turnOn(camera);
+            cameraConfigManager.turnOff(camera);
         }
     }
 

@@ -282,10 +282,10 @@ public final class CaptureActivity extends Activity implements View.OnClickListe
                     // only if that call does not throw. Exceptions are swallowed and leave the
                     // icon unchanged.
                     if (cameraPreview.getFlashMode()) {
-                        cameraPreview.turnOnFlash();
+                        cameraPreview.turnOffFlash();
                         flashlightButton.setImageResource(R.drawable.scan_header_dengc);
                     } else {
-                        cameraPreview.turnOffFlash();
+                        cameraPreview.turnOnFlash();
                         flashlightButton.setImageResource(R.drawable.scan_header_deng);
                     }
 

@@ -252,13 +252,11 @@ public class PhotographOFDActivity extends Activity implements View.OnClickListe
      * 切换闪光灯。
      */
     private void toggleFlash() {
-        // CameraSurfaceView's turnOnFlash turns the torch off and turnOffFlash turns it on, as
-        // CaptureActivity calls them.
         if (cameraPreview.getFlashMode()) {// 如果当前闪光灯是开启的
-            cameraPreview.turnOnFlash();// 关闪光灯
+            cameraPreview.turnOffFlash();// 关闪光灯
             lightButton.setImageResource(R.drawable.bd_ocr_light_off);
         } else {
-            cameraPreview.turnOffFlash();// 开闪光灯
+            cameraPreview.turnOnFlash();// 开闪光灯
             lightButton.setImageResource(R.drawable.bd_ocr_light_on);
         }
     }

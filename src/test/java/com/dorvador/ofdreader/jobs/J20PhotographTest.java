@@ -79,6 +79,8 @@ public class J20PhotographTest {
 
         Screen.touch(screen.findViewById(R.id.light_button));
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        Screen.touch(screen.findViewById(R.id.light_button));
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         Screen.touch(screen.findViewById(R.id.take_photo_button));
         assertEquals(screen.getWindow().getDecorView().getHeight(), preview.getHeight()); // the preview fills the screen
         Camera.Size size = camera.getParameters().getPreviewSize();
