@@ -23,6 +23,7 @@ import butterknife.OnClick;
 
 import com.dorvador.commonlibs.GridSpacingItemDecoration;
 import com.dorvador.commonlibs.utils.DeviceUtils;
+import com.dorvador.commonlibs.utils.ToastUtil;
 import com.dorvador.ofdreader.OfdReaderApplication;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.adapter.ToPicAdapter;
@@ -346,11 +347,13 @@ public class ToPicActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void parseArgumentsFromIntent(Intent intent) {
         super.parseArgumentsFromIntent(intent);
-        // If Document.open throws, document stays null and the error is ignored.
+        // A file that cannot be opened closes this page with a message.
         this.ofdFile = (File) intent.getSerializableExtra("OFD_FILE");
         try {
             this.document = Document.open(ofdFile, null);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            ToastUtil.customShow("文档打开失败");
+            finish();
         }
     }
 

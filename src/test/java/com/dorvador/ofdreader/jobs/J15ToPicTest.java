@@ -3,10 +3,12 @@ package com.dorvador.ofdreader.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -75,6 +79,18 @@ public class J15ToPicTest {
         assertEquals(2, pngs.length);
         assertRatio(210 / 297f, ImageIO.read(pngs[0]));
         assertRatio(297 / 210f, ImageIO.read(pngs[1]));
+    }
+
+    @Test
+    public void damagedFileClosesWithAMessage() throws Exception {
+        File damaged = new File(RuntimeEnvironment.getApplication().getFilesDir(), "damaged.ofd");
+        Files.write(damaged.toPath(), "not an ofd".getBytes());
+        // as the home screen's row menu (转图片) starts it
+        ToPicActivity toPic = Robolectric.buildActivity(ToPicActivity.class,
+                new Intent().putExtra("OFD_FILE", damaged)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(toPic.isFinishing());
+        assertEquals("文档打开失败", ShadowToast.getTextOfLatestToast());
     }
 
     private static void assertRatio(float pageRatio, BufferedImage png) {
