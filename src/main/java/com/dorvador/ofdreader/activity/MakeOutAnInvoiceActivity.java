@@ -114,8 +114,8 @@ public class MakeOutAnInvoiceActivity extends BaseActivity {
     AppBarLayout appbar;
     /**
      * Created on the main thread, so the handler runs on the main looper. Download code running on
-     * a WebView background thread posts here to show dialogs and toasts. Message 0 carries the
-     * saved file's absolute path. Message 4 carries the file name.
+     * a background thread posts here to show dialogs and toasts. Message 0 carries the
+     * saved file's absolute path. Message 4 carries the file name when the copy itself failed.
      */
     Handler handler=new Handler(){
         @Override
@@ -198,8 +198,7 @@ public class MakeOutAnInvoiceActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         // Copy failures are reported through the handler with the file name.
-                        // Connection and file-creation failures are rethrown as unchecked
-                        // exceptions further down.
+                        // Connection and file-creation failures are reported further down.
                         if (handler != null) {
                             handler.sendMessage(handler.obtainMessage(4, fileName));
                         }
@@ -221,7 +220,10 @@ public class MakeOutAnInvoiceActivity extends BaseActivity {
 
             }
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            if (handler != null) {
+                handler.sendMessage(handler.obtainMessage(4));
+            }
+            e.printStackTrace();
         }
     }
 
@@ -556,7 +558,13 @@ public class MakeOutAnInvoiceActivity extends BaseActivity {
         }
         if (grant) {
             if (directDownload) {
-                downloadFile(pdfUrl);
+                // This runs on the main thread, so the download goes to a worker thread of its own.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        downloadFile(pdfUrl);
+                    }
+                }).start();
             } else {
                 pendingDownload = true;
                 FileDownloader.download(this, downloadUrl, pdfUrl);

@@ -5,27 +5,43 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dorvador.commonlibs.utils.AppTools;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.activity.CaptureActivity;
 import com.dorvador.ofdreader.activity.MakeOutAnInvoiceActivity;
+import com.dorvador.ofdreader.activity.PermissionHandleActivity;
+import com.dorvador.ofdreader.util.PermissionUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URLEncoder;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -66,6 +82,78 @@ public class J27ScanQrCodeTest {
         assertEquals("02468135", text(card, R.id.invoiceNo));
         assertEquals("1234.56", text(card, R.id.taxInclusiveTotalAmount));
         assertEquals("20240115", text(card, R.id.issueDate));
+    }
+
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop(0);
+    }
+
+    /** Serves a PDF under the given file name; each request passes through before first. */
+    private String servePdf(String fileName, HttpHandler before) throws Exception {
+        byte[] pdf = "%PDF-1.4\n%%EOF\n".getBytes("UTF-8");
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/invoice", exchange -> {
+            before.handle(exchange);
+            exchange.getResponseHeaders().add("Content-Type", "application/pdf");
+            exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"" + fileName + "\"");
+            exchange.sendResponseHeaders(200, pdf.length);
+            exchange.getResponseBody().write(pdf);
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/invoice";
+    }
+
+    /** The invoice link opened in the screen; the web page asks for the PDF as a browser does. */
+    private static MakeOutAnInvoiceActivity pageRequests(String url) {
+        MakeOutAnInvoiceActivity page = Robolectric.buildActivity(MakeOutAnInvoiceActivity.class,
+                new Intent().putExtra("content", url)).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldInterceptRequest(web, url);
+        return page;
+    }
+
+    @Test
+    public void pdfAllowedAtThePromptIsDownloadedOffTheMainThread() throws Exception {
+        CountDownLatch answered = new CountDownLatch(1);
+        AtomicBoolean downloadWaited = new AtomicBoolean();
+        AtomicInteger requests = new AtomicInteger();
+        String url = servePdf("invoice.pdf", exchange -> {
+            if (requests.incrementAndGet() == 2) {   // the download, after the first look at the type
+                try {
+                    downloadWaited.set(answered.await(5, TimeUnit.SECONDS));
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        ReaderSteps.agreedAndAllowed();
+        AppOpsManager ops = app.getSystemService(AppOpsManager.class);
+        ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        MakeOutAnInvoiceActivity page = pageRequests(url);   // storage not allowed yet: the prompt opens
+        assertEquals(PermissionHandleActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        page.onRequestPermissionsResult(0, PermissionUtils.STORAGE_PERMISSIONS, new int[]{0, 0});
+        answered.countDown();   // the main thread is free again before the download ends
+
+        File saved = new File(AppTools.getSDPath() + "/Download", "invoice.pdf");
+        J19ImagesToOfdTest.waitFor(() -> saved.length() > 0 && requests.get() == 2);
+        assertTrue("the download held the main thread", downloadWaited.get());
+    }
+
+    @Test
+    public void pdfWhoseFileCannotBeMadeTellsTheDownloadFailed() throws Exception {
+        ReaderSteps.agreedAndAllowed();
+        // 100 characters, 300 bytes: longer than a file name may be
+        String url = servePdf(URLEncoder.encode("电子发票".repeat(25) + ".pdf", "UTF-8"), exchange -> { });
+        pageRequests(url);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     private static String text(Activity activity, int id) {
