@@ -100,6 +100,8 @@ public class NewTemplateActivity extends BaseActivity {
     private int maxPageCount = 20;
     private int minPageCount = 1;
     private String savePath;
+    // copies the templates out of the assets; the merge waits for it
+    private Thread copyThread;
 
     @Override
     public void initView(Bundle savedInstanceState) {
@@ -126,7 +128,7 @@ public class NewTemplateActivity extends BaseActivity {
             pageSize.setText(getIntent().getStringExtra("PageSize"));
         }
         //将assets下复制到本地
-        new Thread(new Runnable() {
+        copyThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -136,7 +138,8 @@ public class NewTemplateActivity extends BaseActivity {
                 }
 
             }
-        }).start();
+        });
+        copyThread.start();
         page.setText("" + pageCount);
         // The count starts at 1, which equals minPageCount, so only adding is possible at first.
         reducePage.setEnabled(false);
@@ -274,8 +277,8 @@ public class NewTemplateActivity extends BaseActivity {
             file.mkdirs();
         }
 
-        // The clash check always looks for the name with ".ofd".
-        if (FileUtil.fileExistsIn(savePath + File.separator, fileName + ".ofd")) {
+        // The clash check looks for the name with the chosen format's extension.
+        if (FileUtil.fileExistsIn(savePath + File.separator, fileName + "." + ((RadioButton) findViewById(PageFormatRadioGroup.getCheckedRadioButtonId())).getTag())) {
             ToastUtil.customShow("该文档名称已存在，请重新输入");
             return;
         }
@@ -313,6 +316,12 @@ public class NewTemplateActivity extends BaseActivity {
 
         File newFile = new File(file, fileName + "." + page_Format);
 
+        // The templates must be fully copied before they are merged.
+        try {
+            copyThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         if (Document.mergeDocumentToFile(pathList, newFile.getAbsolutePath(),page_Format)) {
 
             // In page-manage mode the file path is handed back instead of opening the document.

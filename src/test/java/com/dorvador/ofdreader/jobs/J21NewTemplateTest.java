@@ -3,6 +3,7 @@ package com.dorvador.ofdreader.jobs;
 import static com.dorvador.ofdreader.jobs.J19ImagesToOfdTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvador.api.OfdApi;
@@ -28,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 /** J21: a new document from a bundled template: style, colour, orientation, size and page count picked on the screen. */
@@ -100,6 +104,35 @@ public class J21NewTemplateTest {
             assertArrayEquals(new float[]{210, 148}, new float[]{wh[0], wh[1]}, 0.01f);
         }
         document.close();
+    }
+
+    @Test
+    public void createTappedAtOnceWaitsForTheTemplates() throws Exception {
+        Thread.sleep(1001); // MethodCallGuard drops a tap on the button within a second of the last one, also across tests
+        screen = Robolectric.buildActivity(NewTemplateActivity.class, new Intent()).setup().get();
+        tap(R.id.new_template);
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(OfdActivity.class.getName(), opened.getComponent().getClassName());
+        Document document = Document.open((File) opened.getSerializableExtra("OFD_FILE"), null);
+        assertEquals(1, document.getPageCount());
+        document.close();
+    }
+
+    @Test
+    public void nameOfAnEarlierPdfIsRefusedForANewPdf() throws Exception {
+        Thread.sleep(1001); // MethodCallGuard drops a tap on the button within a second of the last one, also across tests
+        File earlier = new File(app.getExternalFilesDir(null), "newTemplate/周报.pdf");
+        earlier.getParentFile().mkdirs();
+        Files.write(earlier.toPath(), "earlier".getBytes("UTF-8"));
+        screen = Robolectric.buildActivity(NewTemplateActivity.class, new Intent()).setup().get();
+        ((EditText) screen.findViewById(R.id.fileName)).setText("周报");
+        screen.findViewById(R.id.formatPdf).performClick();
+        tap(R.id.new_template);
+
+        assertEquals("该文档名称已存在，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("earlier", new String(Files.readAllBytes(earlier.toPath()), "UTF-8"));
     }
 }
 
