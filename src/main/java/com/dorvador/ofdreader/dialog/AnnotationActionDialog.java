@@ -55,11 +55,14 @@ public class AnnotationActionDialog extends DialogFragment {
 	private OfdFragment ofdFragment;
 
 	/**
-	 * Static: every constructor call overwrites them, and the static saveRecentAnnotation reads
-	 * whatever the latest dialog set.
+	 * Static: every call of the constructor with arguments overwrites them, and the static
+	 * saveRecentAnnotation reads whatever the latest dialog set.
 	 */
 	private static boolean allowSeal;
 	private static boolean allowSignature;
+
+	public AnnotationActionDialog() {
+	}
 
 	/**
 	 * ofdFragment must be both an OfdFragment and a MenuActionListener, or the casts throw.
@@ -75,6 +78,9 @@ public class AnnotationActionDialog extends DialogFragment {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(STYLE_NO_TITLE, R.style.dialog_theme);
+		// Recreated by the system, the dialog has lost its reader and closes.
+		if (ofdFragment == null)
+			dismiss();
 		// Must be set before any item click, since all three click listeners pass it to
 		// saveRecentAnnotation.
 		preferences = getActivity().getSharedPreferences("RecentlyAnnotation", Context.MODE_PRIVATE);
@@ -236,7 +242,7 @@ public class AnnotationActionDialog extends DialogFragment {
 	public void onDestroy() {
 		// On close, the status bar is hidden again when the reader's bars are showing and the
 		// screen has no notch.
-		if (!ofdFragment.isBarsHidden() && !DeviceUtils.hasNotchInScreen(getActivity())) {
+		if (ofdFragment != null && !ofdFragment.isBarsHidden() && !DeviceUtils.hasNotchInScreen(getActivity())) {
 			ImmersionBar.with(getActivity()).hideBar(BarHide.FLAG_HIDE_STATUS_BAR).init();
 		}
 		super.onDestroy();

@@ -3,6 +3,7 @@ package com.dorvador.ofdreader.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.dorvador.api.OfdApi;
 import com.dorvador.api.OfdFixture;
 import com.dorvador.ofdreader.R;
+import com.dorvador.ofdreader.activity.OfdActivity;
+import com.dorvador.ofdview.OFDView;
 import com.dorvador.ofdview.document.models.OFDAnnotation;
 import com.dorvador.ofdview.document.models.OFDRectF;
 import com.dorvador.ofdview.document.models.graphic.OFDPath;
@@ -529,5 +534,24 @@ public class J07AnnotateTest {
 
         OFDAnnotation kept = OpenedReader.open(file).view.getAnnotations(0).get(0);
         assertEquals("First words, more", kept.getParameters().get("text"));
+    }
+
+    @Test
+    public void theToolsSheetOpenWhenTheReaderIsRecreatedClosesAndTheReaderStays() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "recreated.ofd");
+        OfdFixture.writeTwoPages(file);
+        OpenedReader reader = OpenedReader.open(file);
+        reader.tap(R.id.actionAnnotation);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the bar has slid in
+        Screen.touch(reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.toUp));
+        assertTrue(reader.activity.getSupportFragmentManager().findFragmentByTag("annotation") != null);
+        reader.activity.recreate(); // as Android does on a change of language, or when it restores the app
+        OpenedReader.settle();
+        OfdActivity again = (OfdActivity) ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(Stage.RESUMED).iterator().next();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("annotation"));
+        OFDView view = again.findViewById(R.id.ofdView);
+        OpenedReader.await(() -> view.getPageCount() == 2); // the document is opened again
+        assertEquals(2, view.getPageCount());
     }
 }
