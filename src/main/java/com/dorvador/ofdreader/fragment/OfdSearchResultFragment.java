@@ -23,8 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * This fragment can only be built through the constructor that takes a presenter and a view, which
- * is why the lint check for fragment constructors is suppressed.
+ * This fragment searches only when built through the constructor that takes a presenter and a
+ * view, which is why the lint check for fragment constructors is suppressed; the one without
+ * arguments lets the system recreate it.
  */
 @SuppressLint("ValidFragment")
 public class OfdSearchResultFragment extends BaseFragment implements OnTextInputListener {
@@ -44,6 +45,9 @@ public class OfdSearchResultFragment extends BaseFragment implements OnTextInput
     SearchPresenter presenter;
     OFDView ofdView;
     private SearchTextTask searchTask;
+
+    public OfdSearchResultFragment() {
+    }
 
     /**
      * The search task starts at once on the document view's executor. Later queries are queued

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.dorvador.api.OfdApi;
 import com.dorvador.ofdreader.R;
@@ -86,5 +88,23 @@ public class J06SearchTest {
         assertNotEquals(Color.WHITE, shot.getPixel(Math.round(in[0]), Math.round(in[1])));
         assertEquals(Color.WHITE, shot.getPixel(Math.round(out[0]), Math.round(out[1])));
         assertEquals(View.VISIBLE, reader.findViewById(R.id.control_search_layout).getVisibility());
+    }
+
+    @Test
+    public void searchWithAWordTypedSurvivesTheReaderBeingRecreated() throws Exception {
+        J04OpenReadTest.allowReading(app);
+        OfdActivity reader = J04OpenReadTest.openReader(new File(app.getFilesDir(), "again.ofd"));
+        Screen.touch(reader.findViewById(R.id.search));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        OfdFragment page = (OfdFragment) reader.getSupportFragmentManager().getFragments().get(0);
+        View dialog = ((DialogFragment) page.getChildFragmentManager().findFragmentByTag("search")).getView();
+        ((EditText) dialog.findViewById(R.id.search_et)).setText("world");
+        shadowOf(Looper.getMainLooper()).idle();
+        reader.recreate(); // as Android does on a change of language, or when it restores the app
+        shadowOf(Looper.getMainLooper()).idle();
+        OfdActivity again = (OfdActivity) ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(Stage.RESUMED).iterator().next();
+        OfdFragment shown = (OfdFragment) again.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(((DialogFragment) shown.getChildFragmentManager().findFragmentByTag("search")).getDialog().isShowing());
     }
 }
