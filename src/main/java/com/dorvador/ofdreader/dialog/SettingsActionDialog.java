@@ -84,6 +84,9 @@ public class SettingsActionDialog extends DialogFragment
 
     private ActionListener actionListener;
 
+    public SettingsActionDialog() {
+    }
+
     /**
      * All state comes from these arguments; nothing is put in the fragment's arguments bundle. The
      * S pen row shows only when sPenAllowed and sPenSupported are both true.
@@ -324,6 +327,10 @@ public class SettingsActionDialog extends DialogFragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(1, R.style.dialog_theme);
+        // Recreated by the system, the dialog has lost its reader and closes.
+        if (ofdFragment == null) {
+            dismiss();
+        }
     }
 
     @Nullable
