@@ -85,6 +85,9 @@ public class ColorDialog extends DialogFragment {
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 
+    public ColorDialog() {
+    }
+
     /**
      * The mode is read once here. Everything in the dialog keys off this copy, not the view's mode
      * at click time.
@@ -207,6 +210,10 @@ public class ColorDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog_theme);
+        // Recreated by the system, the dialog has lost its view and closes.
+        if (ofdView == null) {
+            dismiss();
+        }
     }
 
     @Nullable
