@@ -55,6 +55,9 @@ public class MoreDialog extends DialogFragment {
     private MoreDialogListener listener;
 
 
+    public MoreDialog() {
+    }
+
     /**
      * Six positional booleans of the same type. Callers must keep the order canPrint, isOfd,
      * showMoveOrExamine, moveMode, readOnly, bookmarked.
@@ -182,6 +185,10 @@ public class MoreDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog_theme);
+        // Recreated by the system, the sheet has lost its flags and listener and closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Nullable
