@@ -46,6 +46,9 @@ public class AttributeDialog extends BaseDialogFragment {
     private boolean flag;
     private int[] tabTitles = {R.string.attr_instruction, R.string.attr_metadata, R.string.attr_safe, R.string.attr_history, R.string.attr_font};
 
+    public AttributeDialog() {
+    }
+
     /**
      * @param flag     true-flaggedValue  false-unflaggedValue
      */
@@ -63,6 +66,11 @@ public class AttributeDialog extends BaseDialogFragment {
 
     @Override
     protected void initView() {
+        // Recreated by the system, the dialog has lost its document and closes.
+        if (document == null) {
+            dismiss();
+            return;
+        }
 
         // The spacer is sized to the device status bar height so that the content starts below it.
         statusBg.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) DeviceUtils.getStatusBarHeight(getActivity())));
