@@ -52,7 +52,8 @@ public class InvoiceSearchFragment extends BaseFragment implements OnTextInputLi
 
     /**
      * Each new keyword discards the old results and starts a fresh search thread. The old thread
-     * is flagged as cancelled, so it returns at once if it has not begun scanning.
+     * is flagged as cancelled, so it returns at once if it has not begun scanning; if it has,
+     * the handler drops its matches.
      */
     @Override
     public void onTextInput(String text) {
@@ -157,6 +158,11 @@ public class InvoiceSearchFragment extends BaseFragment implements OnTextInputLi
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.obj != searchThread) {
+                return;
+            }
+            results.clear();
+            results.addAll(searchThread.found);
             mText.setText("共找到 " + results.size() + " 条");
             if (results.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
@@ -174,6 +180,7 @@ public class InvoiceSearchFragment extends BaseFragment implements OnTextInputLi
     class SearchThread extends Thread {
         String keyword;
         boolean cancelled;
+        List<InvoiceInfo2> found = new ArrayList<>();
 
         public SearchThread setKeyword(String keyword) {
             this.keyword = keyword;
@@ -200,10 +207,10 @@ public class InvoiceSearchFragment extends BaseFragment implements OnTextInputLi
                         || fileInfo.getSellerName().contains(keyword)
                         || fileInfo.getBuyerName().contains(keyword)
                 )
-                    results.add(fileInfo);
+                    found.add(fileInfo);
             }
             // UI changes are handed to the handler rather than made from this worker thread.
-            handler.sendEmptyMessage(0);
+            handler.obtainMessage(0, this).sendToTarget();
         }
     }
 }
