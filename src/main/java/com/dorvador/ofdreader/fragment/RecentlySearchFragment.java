@@ -63,7 +63,8 @@ public class RecentlySearchFragment extends BaseFragment implements OnTextInputL
 
     /**
      * Each new input clears the results and starts a new search thread. The old thread is flagged
-     * cancelled, but run reads that flag only once, before its loop begins.
+     * cancelled, but run reads that flag only once, before its loop begins; updateHandler shows
+     * only the newest thread's matches.
      */
     @Override
     public void onTextInput(String text) {
@@ -131,6 +132,7 @@ public class RecentlySearchFragment extends BaseFragment implements OnTextInputL
     class SearchThread extends Thread {
         String keyword;
         boolean cancelled;
+        List<RecentlyReadDoc> found = new ArrayList<>();
 
         public SearchThread setKeyword(String keyword){
             this.keyword = keyword;
@@ -150,14 +152,14 @@ public class RecentlySearchFragment extends BaseFragment implements OnTextInputL
                         // Matches by case-sensitive substring on the file name only, not the
                         // directory path. An empty keyword matches every record.
                         if (new File(doc.getOfdDoc().getPath()).getName().contains(keyword)) {
-                            results.add(doc);
+                            found.add(doc);
                         }
                     }
                 }
 
                 // The views are updated through updateHandler so they are changed on the handler's
                 // thread, not this one.
-                updateHandler.sendEmptyMessage(0);
+                updateHandler.obtainMessage(0, this).sendToTarget();
             }
         }
     }
@@ -165,6 +167,11 @@ public class RecentlySearchFragment extends BaseFragment implements OnTextInputL
     Handler updateHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (msg.obj != searchThread) {
+                return;
+            }
+            results.clear();
+            results.addAll(searchThread.found);
             mText.setText("共找到 "+results.size()+" 条");
 
             // With no matches the list is hidden, but the count text is still updated.
