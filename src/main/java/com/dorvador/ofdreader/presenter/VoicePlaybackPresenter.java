@@ -137,8 +137,7 @@ public class VoicePlaybackPresenter implements VoiceControlPanelFragment.Playbac
             pendingTexts = null;
             textIterator = pageTextGroups.iterator();
             currentPage = pageTextGroups.get(0).get(0).getPage();
-        }
-        if (readMode == 2) {
+        } else if (readMode == 2) {
             if (pendingTexts != null) {
                 pageTextGroups = AnnotationModelFactory.groupTextByColumn(pendingTexts);
                 pendingTexts = null;
@@ -153,10 +152,9 @@ public class VoicePlaybackPresenter implements VoiceControlPanelFragment.Playbac
                 // stopped.
                 return;
             }
-            // On null, the previous groups and iterator are kept.
+            // On null, no groups are left, so onPlay reports that the page has no text to read.
             List<OFDText> pageTexts = ofdView.getTextInRect(ofdView.getCurrentPage(), null, 0);
-            if (pageTexts != null)
-                pageTextGroups = AnnotationModelFactory.groupTextByColumn(pageTexts);
+            pageTextGroups = pageTexts != null ? AnnotationModelFactory.groupTextByColumn(pageTexts) : null;
             if (pageTextGroups != null)
                 textIterator = pageTextGroups.iterator();
             currentPage = ofdView.getCurrentPage();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,8 +15,10 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvador.api.OfdApi;
 import com.dorvador.api.OfdFixture;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -35,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** J11: read-aloud hands the page's text to the system speech engine and underlines what is spoken. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +159,36 @@ public class J11ReadAloudTest {
         OpenedReader.await(() -> shadowOf(tts).getSpokenTextList().size() > said);
         assertEquals("Line on page 1Second line on page 1", shadowOf(tts).getLastSpokenText());
         assertEquals(0, reader.view.getUnderline().getPage());
+    }
+
+    /** 朗读 in the menu of a selection on page 2, while the reader stands on page 1, says the selection. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the menu's labels are measured with real fonts
+    public void readAloudOfASelectionOnTheNextPageSaysTheSelection() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "selection.ofd");
+        OfdFixture.writeTwoPages(file);
+        OpenedReader reader = OpenedReader.open(file);
+        assertEquals(0, reader.view.getCurrentPage());
+        float[] text = reader.view.getOfdViewCore().getPageCoordinates(1, 40, 35); // in page 2's "Hello OFD world"
+        OpenedReader.touch(reader.view, MotionEvent.ACTION_DOWN, text[0], text[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a long press
+        OpenedReader.touch(reader.view, MotionEvent.ACTION_UP, text[0], text[1]);
+        View screen = reader.activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        OpenedReader.settle();
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, "朗读", View.FIND_VIEWS_WITH_TEXT);
+        RecyclerView items = (RecyclerView) found.stream().map(View::getParent).filter(p -> p instanceof RecyclerView).findFirst().get();
+        ViewGroup menu = (ViewGroup) items.getParent();
+        Screen.touch(menu.getChildAt(menu.indexOfChild(items) + 1)); // the menu's arrow to its last items
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        found.clear();
+        items.findViewsWithText(found, "朗读", View.FIND_VIEWS_WITH_TEXT);
+        Screen.touch(found.get(0));
+        TextToSpeech tts = ReflectionHelpers.getField(VoiceInitializer.getInstance(), "textToSpeech");
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        OpenedReader.await(() -> shadowOf(tts).getLastSpokenText() != null);
+        assertEquals("Hello OFD world", shadowOf(tts).getLastSpokenText());
     }
 
     /** The four-page document opened and 朗读 touched over the slow engine, until page 1's lines are underlined. */
