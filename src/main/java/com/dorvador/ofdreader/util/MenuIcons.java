@@ -25,9 +25,9 @@ public class MenuIcons
 		menuIconMap.put(34, new int[]{R.drawable.menu_pen, R.drawable.menu_pen_select});
 		menuIconMap.put(37, new int[]{R.drawable.menu_water_pen, R.drawable.menu_water_pen_select});
 		menuIconMap.put(12, new int[]{R.drawable.menu_eraser, R.drawable.menu_eraser_select});
-		menuIconMap.put(37, new int[]{R.drawable.menu_brush_pen, R.drawable.menu_brush_pen_select});
+		menuIconMap.put(45, new int[]{R.drawable.menu_brush_pen, R.drawable.menu_brush_pen_select});
 		menuIconMap.put(35, new int[]{R.drawable.menu_pencil, R.drawable.menu_pencil_select});
-		menuIconMap.put(35, new int[]{R.drawable.menu_writing_brush, R.drawable.menu_writing_brush_select});
+		menuIconMap.put(53, new int[]{R.drawable.menu_writing_brush, R.drawable.menu_writing_brush_select});
 		menuIconMap.put(8, new int[]{R.drawable.menu_rectangle, R.drawable.menu_rectangle_select});
 		menuIconMap.put(9, new int[]{R.drawable.menu_ellipse, R.drawable.menu_ellipse_select});
 		menuIconMap.put(10, new int[]{R.drawable.menu_line, R.drawable.menu_line_select});

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -111,6 +112,20 @@ public class J07AnnotateTest {
         OpenedReader again = OpenedReader.open(file);
         assertEquals(1, again.view.getAnnotCountOnPage(0));
         assertEquals("Path", again.view.getAnnotations(0).get(0).getType());
+    }
+
+    @Test
+    public void waterPenTouchedInTheWriteToolsShowsItsOwnIcon() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "water.ofd");
+        OfdFixture.writeTwoPages(file);
+        OpenedReader reader = OpenedReader.open(file);
+        reader.tap(R.id.actionAnnotation);
+        Screen.touch(reader.activity.findViewById(R.id.annotationWrite));
+        RecyclerView tools = reader.activity.findViewById(R.id.adsorptionView).findViewById(R.id.recyclerView);
+        Screen.touch(tools.getChildAt(1)); // 钢笔, 水彩笔, 橡皮擦
+        assertEquals(37, reader.view.getMode());
+        ImageView icon = tools.getChildAt(1).findViewById(R.id.imageView);
+        assertEquals(R.drawable.menu_water_pen_select, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
