@@ -131,7 +131,7 @@ public class OfdUtils {
                 OperationAnnotation operationAnnotation = operationList.get(i);
                 if (operationAnnotation.getAnnotType() == 0){
                     List<OperationAnnotation> annotations_list;
-                    long annotationId = getAnnotationId(operationAnnotation, i);
+                    long annotationId = getAnnotationId(operationAnnotation, 0);
                     if ((annotations_list = hashMap.get(annotationId)) == null) {
                         annotations_list = new ArrayList<>();
                         annotations_list.add(operationAnnotation);
