@@ -691,9 +691,10 @@ public class PenDrawHandler implements PenController {
         circle.y = y;
         circle.page = this.page;
 
-        // 与上一点距离过近时忽略
+        // 与上一点距离过近时忽略. Not on the final event: it flushes the curve, also when the lift
+        // is at the last point.
         if (eraserMode || hasStrokes() || toolType == MotionEvent.TOOL_TYPE_FINGER) {
-            if (lastCircle != null) {
+            if (lastCircle != null && skipSmooth) {
                 float diffX = circle.x - lastCircle.x;
                 float diffY = circle.y - lastCircle.y;
 
@@ -938,9 +939,6 @@ public class PenDrawHandler implements PenController {
     }
 
     public void endStroke(MotionEvent event) {
-        // 清除上次可能残留的bezier曲线记录
-        stroker = null;
-
         // A null event, as from external pen input, ends the stroke without a final point. A final
         // point outside the page rectangle is not processed either.
         if (event != null) {
@@ -954,6 +952,9 @@ public class PenDrawHandler implements PenController {
                 e.printStackTrace();
             }
         }
+
+        // 清除上次可能残留的bezier曲线记录
+        stroker = null;
 
         // 清空pending数据
         this.getPathManager().clearPendingStrokes();

@@ -186,8 +186,8 @@ public class J07AnnotateTest {
 
         OFDAnnotation saved = OpenedReader.open(file).view.getAnnotations(1).get(0);
         assertEquals(1, saved.getAppearance().size());
-        OFDRectF box = saved.getBoundary(); // the pen's width around the finger; its last step is smoothed off
-        assertEquals("30 40 125 88", Math.round(box.left) + " " + Math.round(box.top) + " " + Math.round(box.right) + " " + Math.round(box.bottom));
+        OFDRectF box = saved.getBoundary(); // from where the finger went down to where it lifted
+        assertEquals("30 40 130 90", Math.round(box.left) + " " + Math.round(box.top) + " " + Math.round(box.right) + " " + Math.round(box.bottom));
     }
 
     @Test
