@@ -76,6 +76,10 @@ public class CertificateFragment extends BaseFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The page may be closed before the certificate is read; its views are gone.
+                        if (recycleView == null) {
+                            return;
+                        }
                         // This runs again on every initView call, and each call adds another
                         // divider decoration.
                         recycleView.setLayoutManager(new LinearLayoutManager(activity));

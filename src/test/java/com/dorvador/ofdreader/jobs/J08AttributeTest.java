@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.dorvador.api.OfdApi;
 import com.dorvador.ofdreader.R;
@@ -44,5 +46,21 @@ public class J08AttributeTest {
         assertEquals("doc.ofd", ((TextView) root.findViewById(R.id.doc_name)).getText().toString());
         Screen.touch(root.findViewById(R.id.back));
         assertNull(reader.getSupportFragmentManager().findFragmentByTag("attribute"));
+    }
+
+    @Test
+    public void attributesOpenWhenTheReaderIsRecreatedCloseAndTheReaderStays() throws Exception {
+        OfdApi.inited = true;
+        OfdActivity reader = ReaderSteps.openFixture("doc.ofd");
+        Screen.touch(await(() -> reader.findViewById(R.id.actionSettings)));
+        DialogFragment settings = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("setting");
+        Screen.touch(settings.getDialog().findViewById(R.id.setting_attr));
+        await(() -> reader.getSupportFragmentManager().findFragmentByTag("attribute"));
+        reader.recreate(); // as Android does on a change of language, or when it restores the app
+        OpenedReader.settle();
+        OfdActivity again = (OfdActivity) ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(Stage.RESUMED).iterator().next();
+        OpenedReader.settle();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("attribute"));
     }
 }
