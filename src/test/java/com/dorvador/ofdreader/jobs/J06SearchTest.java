@@ -94,6 +94,7 @@ public class J06SearchTest {
     public void searchWithAWordTypedSurvivesTheReaderBeingRecreated() throws Exception {
         J04OpenReadTest.allowReading(app);
         OfdActivity reader = J04OpenReadTest.openReader(new File(app.getFilesDir(), "again.ofd"));
+        Thread.sleep(1001); // MethodCallGuard drops a tap on the button within a second of the last one, also across tests
         Screen.touch(reader.findViewById(R.id.search));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         OfdFragment page = (OfdFragment) reader.getSupportFragmentManager().getFragments().get(0);

@@ -52,6 +52,7 @@ public class J08AttributeTest {
     public void attributesOpenWhenTheReaderIsRecreatedCloseAndTheReaderStays() throws Exception {
         OfdApi.inited = true;
         OfdActivity reader = ReaderSteps.openFixture("doc.ofd");
+        Thread.sleep(1001); // MethodCallGuard drops a tap on the button within a second of the last one, also across tests
         Screen.touch(await(() -> reader.findViewById(R.id.actionSettings)));
         DialogFragment settings = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("setting");
         Screen.touch(settings.getDialog().findViewById(R.id.setting_attr));
