@@ -627,9 +627,12 @@ public class MakeOutAnInvoiceActivity extends BaseActivity {
                         WebView view, WebResourceRequest request,
                         WebResourceError error
                 ) {
-                    // This fires for failures of any resource, not only the main page.
+                    // This fires for failures of any resource; only the main page's failure
+                    // triggers the report dialog.
                     super.onReceivedError(view, request, error);
-                    showReportDialog("第三方服务异常，页面打开失败，是否发送错误报告改善体验？");
+                    if (request.isForMainFrame()) {
+                        showReportDialog("第三方服务异常，页面打开失败，是否发送错误报告改善体验？");
+                    }
                 }
 
                 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
