@@ -1560,12 +1560,15 @@ public class OfdUtils {
 
     /**
      * Builds the event text for one operation. It returns the first non-empty event found over the
-     * pairs of before and after annotations. An empty before or after list returns "" because the
-     * nested loops never run.
+     * pairs of before and after annotations. An add has no before list and a delete no after list,
+     * so each reads a single empty slot in the list it lacks. A modify with an empty before or
+     * after list returns "" because the nested loops never run.
      */
     private static String buildAnnotEvent(OFDView ofdView, OperationAnnotation operationAnnotation) {
-        List<OFDAnnotation> preOfdAnnotation = operationAnnotation.getPreOfdAnnotation();
-        List<OFDAnnotation> afterOfdAnnotation = operationAnnotation.getAfterOfdAnnotation();
+        List<OFDAnnotation> preOfdAnnotation = operationAnnotation.getModifyType() == 1
+                ? Collections.<OFDAnnotation>singletonList(null) : operationAnnotation.getPreOfdAnnotation();
+        List<OFDAnnotation> afterOfdAnnotation = operationAnnotation.getModifyType() == 2
+                ? Collections.<OFDAnnotation>singletonList(null) : operationAnnotation.getAfterOfdAnnotation();
         for (OFDAnnotation preOFDAnnotation : preOfdAnnotation) {
             for (OFDAnnotation afterOFDAnnotation : afterOfdAnnotation) {
                 if (operationAnnotation.getModifyType() == 1) {

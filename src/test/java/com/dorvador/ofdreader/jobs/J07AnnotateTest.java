@@ -33,6 +33,7 @@ import com.dorvador.api.OfdFixture;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.activity.OfdActivity;
 import com.dorvador.ofdview.OFDView;
+import com.dorvador.ofdview.document.cmd.Dom;
 import com.dorvador.ofdview.document.models.OFDAnnotation;
 import com.dorvador.ofdview.document.models.OFDRectF;
 import com.dorvador.ofdview.document.models.graphic.OFDPath;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.Map;
@@ -221,6 +223,23 @@ public class J07AnnotateTest {
 
         OFDAnnotation saved = OpenedReader.open(file).view.getAnnotations(0).get(0);
         assertEquals("M 0.000 80.000 L 100.000 0.000", ((OFDPath) saved.getAppearance().get(0)).getPathData());
+    }
+
+    @Test
+    public void lineDrawnIsReportedAsAnAddedAnnotation() throws Exception {
+        OpenedReader reader = drawnLine(new File(RuntimeEnvironment.getApplication().getFilesDir(), "reported.ofd"), new float[]{40, 120, 140, 200});
+        ShadowLog.clear();
+        Dom.isLogger = true;
+        try {
+            com.dorvador.ofdreader.util.OfdUtils.exportAnnotationEvents(reader.view, reader.view.getRecoverManager().getUndoOperations());
+        } finally {
+            Dom.isLogger = false;
+        }
+        StringBuilder events = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Logger")) {
+            events.append(item.msg);
+        }
+        assertTrue(events.toString(), events.toString().contains("upEvent: \nAnnotAdd:{name:SL."));
     }
 
     /** The annotation bar's 插入 → 文本: a tap on the page opens a text box; a tap into it brings the keyboard. */
