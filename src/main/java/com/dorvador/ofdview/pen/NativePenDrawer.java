@@ -1348,7 +1348,7 @@ public class NativePenDrawer implements PenController {
                 // zoom, the same factor onPenDown passes.
                 this.penArith.penEvent(pos[0], pos[1],
                         width, isUp ? 2 : 1, getTextureIndex(penMode),
-                        isTiltEnabled(penMode), pressure, getVelocityFactor(penMode),
+                        isTiltEnabled(penMode), getVelocityFactor(penMode), pressure,
                         isVelocityEnabled(penMode), getOvalRatio(penMode),
                         getPressureScale(penMode), getAlphaScale(penMode),
                         isPressureEnabled(penMode), widthScale / this.view.getZoom());
