@@ -55,7 +55,8 @@ public class AnnotationAsyncTask extends AsyncTask<Void, AnnotationAsyncTask.Ann
     List<AnnotationTask> queue;
     /**
      * Filled by the worker with tasks that asked for a flush; FlushRunnable publishes and empties
-     * it on the main thread.
+     * it on the main thread. Both sides hold the list's own lock, so no task is added between the
+     * copy and the clear.
      */
     List<AnnotationTask> readyItems = new ArrayList<AnnotationTask>();
 
@@ -144,7 +145,9 @@ public class AnnotationAsyncTask extends AsyncTask<Void, AnnotationAsyncTask.Ann
                     queue.remove(task);
                     if (task.needsFlush) {
                         needsFlush[0] = true;
-                        readyItems.add(task);
+                        synchronized (readyItems) {
+                            readyItems.add(task);
+                        }
                     }
                     // Debounce: each applied task cancels the pending timer, so only the last task
                     // of a burst schedules the flush.

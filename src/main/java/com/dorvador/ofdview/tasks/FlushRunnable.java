@@ -18,8 +18,10 @@ class FlushRunnable implements Runnable {
                 // so the items wait for another flushing task.
                 float[] wh = flushTask.owner.viewCore.getMapPagesWH().get(flushTask.item.page);
                 if (wh != null) {
-                    flushTask.owner.publishItems(flushTask.owner.readyItems.toArray(new AnnotationAsyncTask.AnnotationTask[0]));
-                    flushTask.owner.readyItems.clear();
+                    synchronized (flushTask.owner.readyItems) {
+                        flushTask.owner.publishItems(flushTask.owner.readyItems.toArray(new AnnotationAsyncTask.AnnotationTask[0]));
+                        flushTask.owner.readyItems.clear();
+                    }
                 }
             }
         }
