@@ -108,108 +108,105 @@ public class WidgetWriteView extends com.iflytek.handwrite.view.HandWriteView im
         if (pageSizes == null) {
             return list;
         }
-        // When the view reports it is scrolled to the end, nothing is collected.
-        if (!ofdView.isScrolledToEnd()) {
-            // 获取当前页的区域（相对文档页面左上角的位置）
-            float startX = ofdView.getOfdViewCore().getPageOffset(page) + ofdView.getOfdViewCore().getPageAnnotScale(page, true) + ofdView.getContentRect().left;
-            float startY = ofdView.getOfdViewCore().getPageAnnotScale(page, false) + ofdView.getContentRect().top;
-            float endY = startY + ofdView.toDocumentScale(pageSizes[1]);
-            float endX = startX + ofdView.toDocumentScale(pageSizes[0]);
-            RectF pageRect = new RectF(startX, startY, endX, endY);
-            RectF pageLayoutRect = new RectF(pageRect);
-            // 平移坐标原点到对视图的左上角
-            pageLayoutRect.offset(ofdView.getCurrentXOffset(), ofdView.getCurrentYOffset());
-            // Edges are truncated to int pixels.
-            Rect intersectBounds = new Rect(
-                    (int) pageLayoutRect.left, (int) pageLayoutRect.top,
-                    (int) pageLayoutRect.right, (int) pageLayoutRect.bottom);
-            // 获得实际可用区域
-            if (intersectBounds.intersect(bitmapRect)) {
-                Bitmap availableBitmap = Bitmap.createBitmap(intersectBounds.width(),
-                        intersectBounds.height(), Bitmap.Config.ARGB_4444);
-                // 将实际可用区域图像绘制到新图
-                int left = intersectBounds.left;
-                int top = intersectBounds.top;
-                Canvas canvas = new Canvas(availableBitmap);
-                // The negative offset puts the bitmap pixel at (left, top) at (0, 0) of the crop.
-                canvas.drawBitmap(writeBitmap, -left, -top, null);
-                int width = availableBitmap.getWidth();
-                int height = availableBitmap.getHeight();
-                int[] pixels = new int[width * height];
-                availableBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-                // Starts inverted (left = width, right = 0) so the first ink pixel replaces every
-                // edge. With no ink pixel, width() stays negative.
-                Rect penAreaRect = new Rect(width, height, 0, 0);
-                // 获取笔迹真实的包围盒
-                int px;
-                int color;
-                for (int h = 0; h < height; h++) {
-                    for (int w = 0; w < width; w++) {
-                        px = w + h * width;
-                        color = pixels[px];
-                        // An ARGB int is negative only when the top alpha bit is set, so only
-                        // pixels with alpha of 0x80 or more count as ink.
-                        if (color < 0) {
-                            penAreaRect.left = Math.min(penAreaRect.left, w);
-                            penAreaRect.top = Math.min(penAreaRect.top, h);
-                            penAreaRect.right = Math.max(penAreaRect.right, w);
-                            penAreaRect.bottom = Math.max(penAreaRect.bottom, h);
-                        }
+        // 获取当前页的区域（相对文档页面左上角的位置）
+        float startX = ofdView.getOfdViewCore().getPageOffset(page) + ofdView.getOfdViewCore().getPageAnnotScale(page, true) + ofdView.getContentRect().left;
+        float startY = ofdView.getOfdViewCore().getPageAnnotScale(page, false) + ofdView.getContentRect().top;
+        float endY = startY + ofdView.toDocumentScale(pageSizes[1]);
+        float endX = startX + ofdView.toDocumentScale(pageSizes[0]);
+        RectF pageRect = new RectF(startX, startY, endX, endY);
+        RectF pageLayoutRect = new RectF(pageRect);
+        // 平移坐标原点到对视图的左上角
+        pageLayoutRect.offset(ofdView.getCurrentXOffset(), ofdView.getCurrentYOffset());
+        // Edges are truncated to int pixels.
+        Rect intersectBounds = new Rect(
+                (int) pageLayoutRect.left, (int) pageLayoutRect.top,
+                (int) pageLayoutRect.right, (int) pageLayoutRect.bottom);
+        // 获得实际可用区域
+        if (intersectBounds.intersect(bitmapRect)) {
+            Bitmap availableBitmap = Bitmap.createBitmap(intersectBounds.width(),
+                    intersectBounds.height(), Bitmap.Config.ARGB_4444);
+            // 将实际可用区域图像绘制到新图
+            int left = intersectBounds.left;
+            int top = intersectBounds.top;
+            Canvas canvas = new Canvas(availableBitmap);
+            // The negative offset puts the bitmap pixel at (left, top) at (0, 0) of the crop.
+            canvas.drawBitmap(writeBitmap, -left, -top, null);
+            int width = availableBitmap.getWidth();
+            int height = availableBitmap.getHeight();
+            int[] pixels = new int[width * height];
+            availableBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+            // Starts inverted (left = width, right = 0) so the first ink pixel replaces every
+            // edge. With no ink pixel, width() stays negative.
+            Rect penAreaRect = new Rect(width, height, 0, 0);
+            // 获取笔迹真实的包围盒
+            int px;
+            int color;
+            for (int h = 0; h < height; h++) {
+                for (int w = 0; w < width; w++) {
+                    px = w + h * width;
+                    color = pixels[px];
+                    // An ARGB int is negative only when the top alpha bit is set, so only
+                    // pixels with alpha of 0x80 or more count as ink.
+                    if (color < 0) {
+                        penAreaRect.left = Math.min(penAreaRect.left, w);
+                        penAreaRect.top = Math.min(penAreaRect.top, h);
+                        penAreaRect.right = Math.max(penAreaRect.right, w);
+                        penAreaRect.bottom = Math.max(penAreaRect.bottom, h);
                     }
                 }
-                // Ink only one pixel wide or tall gives a width or height of 0 and is dropped.
-                if (penAreaRect.width() > 0 && penAreaRect.height() > 0) {
-                    // 裁切真实部分
-                    Bitmap penAreaBitmap = Bitmap.createBitmap(penAreaRect.width(), penAreaRect.height(), Bitmap.Config.ARGB_4444);
-                    canvas = new Canvas(penAreaBitmap);
-                    canvas.drawBitmap(availableBitmap, -penAreaRect.left, -penAreaRect.top, null);
-                    // 偏移至视图坐标，判断是否在当前页面
-                    penAreaRect.offset(intersectBounds.left, intersectBounds.top);
-                    // 换算成页面坐标
-                    float[] pos1 = ofdView.getOfdViewCore().getPageAt(penAreaRect.left, penAreaRect.top);
-                    float[] pos2 = ofdView.getOfdViewCore().getPageAt(penAreaRect.right, penAreaRect.bottom);
-                    // Boundary is in page coordinates, from the mapped top-left and bottom-right
-                    // corners.
-                    OFDRectF rectF = new OFDRectF(pos1[0], pos1[1], pos2[0], pos2[1]);
-                    String tempPath = ofdView.getContext().getApplicationContext().getExternalCacheDir().getAbsolutePath() + "/pictureTmp/";
-                    // A random UUID name gives each save its own PNG under pictureTmp.
-                    String newPath = OfdUtils.writeImage(tempPath + UUID.randomUUID().toString() + ".png", penAreaBitmap);
-                    if (newPath == null) {
-                        return list;
-                    }
-                    File newFile = new File(newPath);
-                    if (!newFile.exists()) {
-                        return list;
-                    }
-                    // The image is registered in the document of that page, and 0 means it was not added.
-                    // The annotation itself still uses the current page.
-                    long imageId = ofdView.getOfdViewCore().addResource(ofdView.getOfdViewCore().getVirtualDocIndex(page), newPath);
-                    if (imageId == 0) {
-                        return list;
-                    }
-                    OFDAnnotation annotation = new OFDAnnotation();
-                    annotation.setType("Stamp");
-                    annotation.setSubtype("Pencil");
-                    annotation.setBoundary(rectF);
-                    annotation.setPage(page);
-                    ArrayList<GraphicUnit> list1 = PathUtils.createImageUnit(rectF, imageId, -1);
-                    // Local time, formatted as year-month-day hour:minute:second.
-                    DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-                    String str = df.format(curDate);
-                    HashMap<String, String> map = new HashMap<>();
-                    map.put("CreateDateTime", str);
-                    annotation.setParameters(map);
-                    if (list1 == null) {
-                        return list;
-                    }
-                    annotation.setAppearance(list1);
-                    // Only an annotation that gets a non-zero id from addAnnotation is returned.
-                    long data = ofdView.addAnnotation(page, annotation, showInContent);
-                    if (data != 0) {
-                        annotation.setId(data);
-                        list.add(annotation);
-                    }
+            }
+            // Ink only one pixel wide or tall gives a width or height of 0 and is dropped.
+            if (penAreaRect.width() > 0 && penAreaRect.height() > 0) {
+                // 裁切真实部分
+                Bitmap penAreaBitmap = Bitmap.createBitmap(penAreaRect.width(), penAreaRect.height(), Bitmap.Config.ARGB_4444);
+                canvas = new Canvas(penAreaBitmap);
+                canvas.drawBitmap(availableBitmap, -penAreaRect.left, -penAreaRect.top, null);
+                // 偏移至视图坐标，判断是否在当前页面
+                penAreaRect.offset(intersectBounds.left, intersectBounds.top);
+                // 换算成页面坐标
+                float[] pos1 = ofdView.getOfdViewCore().getPageAt(penAreaRect.left, penAreaRect.top);
+                float[] pos2 = ofdView.getOfdViewCore().getPageAt(penAreaRect.right, penAreaRect.bottom);
+                // Boundary is in page coordinates, from the mapped top-left and bottom-right
+                // corners.
+                OFDRectF rectF = new OFDRectF(pos1[0], pos1[1], pos2[0], pos2[1]);
+                String tempPath = ofdView.getContext().getApplicationContext().getExternalCacheDir().getAbsolutePath() + "/pictureTmp/";
+                // A random UUID name gives each save its own PNG under pictureTmp.
+                String newPath = OfdUtils.writeImage(tempPath + UUID.randomUUID().toString() + ".png", penAreaBitmap);
+                if (newPath == null) {
+                    return list;
+                }
+                File newFile = new File(newPath);
+                if (!newFile.exists()) {
+                    return list;
+                }
+                // The image is registered in the document of that page, and 0 means it was not added.
+                // The annotation itself still uses the current page.
+                long imageId = ofdView.getOfdViewCore().addResource(ofdView.getOfdViewCore().getVirtualDocIndex(page), newPath);
+                if (imageId == 0) {
+                    return list;
+                }
+                OFDAnnotation annotation = new OFDAnnotation();
+                annotation.setType("Stamp");
+                annotation.setSubtype("Pencil");
+                annotation.setBoundary(rectF);
+                annotation.setPage(page);
+                ArrayList<GraphicUnit> list1 = PathUtils.createImageUnit(rectF, imageId, -1);
+                // Local time, formatted as year-month-day hour:minute:second.
+                DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                Date curDate = new Date(System.currentTimeMillis());//获取当前时间
+                String str = df.format(curDate);
+                HashMap<String, String> map = new HashMap<>();
+                map.put("CreateDateTime", str);
+                annotation.setParameters(map);
+                if (list1 == null) {
+                    return list;
+                }
+                annotation.setAppearance(list1);
+                // Only an annotation that gets a non-zero id from addAnnotation is returned.
+                long data = ofdView.addAnnotation(page, annotation, showInContent);
+                if (data != 0) {
+                    annotation.setId(data);
+                    list.add(annotation);
                 }
             }
         }
