@@ -109,8 +109,10 @@ public class WidgetWriteView extends com.iflytek.handwrite.view.HandWriteView im
             return list;
         }
         // 获取当前页的区域（相对文档页面左上角的位置）
-        float startX = ofdView.getOfdViewCore().getPageOffset(page) + ofdView.getOfdViewCore().getPageAnnotScale(page, true) + ofdView.getContentRect().left;
-        float startY = ofdView.getOfdViewCore().getPageAnnotScale(page, false) + ofdView.getContentRect().top;
+        // In the vertical (fit-width) layout the page's top comes from getPageTextHeight and its left
+        // from getPageAnnotScale alone; in the other layout getPageOffset gives the left.
+        float startX = (ofdView.isFitWidth() ? 0 : ofdView.getOfdViewCore().getPageOffset(page)) + ofdView.getOfdViewCore().getPageAnnotScale(page, true) + ofdView.getContentRect().left;
+        float startY = (ofdView.isFitWidth() ? ofdView.getOfdViewCore().getPageTextHeight(page) : ofdView.getOfdViewCore().getPageAnnotScale(page, false)) + ofdView.getContentRect().top;
         float endY = startY + ofdView.toDocumentScale(pageSizes[1]);
         float endX = startX + ofdView.toDocumentScale(pageSizes[0]);
         RectF pageRect = new RectF(startX, startY, endX, endY);
