@@ -47,8 +47,8 @@ public class WidgetWriteView extends com.iflytek.handwrite.view.HandWriteView im
      * 初始化默认的笔、橡皮参数
      */
     private void initDefaultPenWidths() {
-        // Both brushes go through setPaintWidth, so the 2f is clamped to 0..3 and stored as the
-        // integer 2.
+        // Both brushes go through setPaintWidth: the pen's 2f is clamped to 0..3 and stored as the
+        // integer 2, the eraser's becomes the erase width 2.
         setPaintWidth(0, 2f);
         setPaintWidth(12, 2f);
     }
@@ -280,10 +280,10 @@ public class WidgetWriteView extends com.iflytek.handwrite.view.HandWriteView im
 
     @Override
     public void setPaintWidth(int brushId, float width) {
-        // Brush 12 also resets the erase width to 2. The pen width below is still overwritten for
-        // it.
+        // Brush 12 is the eraser: its width goes to the erase width and leaves the pen width alone.
         if (brushId == 12) {
-            setEraseWidth(2);
+            setEraseWidth((int) width);
+            return;
         }
         // Clamped to 0..3, then truncated: -1 becomes 0, 2.7 becomes 2, 5 becomes 3.
         if (width < 0) {
