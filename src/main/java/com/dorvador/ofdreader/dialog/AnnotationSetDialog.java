@@ -208,6 +208,9 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
     int[] colors;
 
 
+    public AnnotationSetDialog() {
+    }
+
     public AnnotationSetDialog(OfdFragment fragment, OFDView ofdView, int annotationMode) {
         this.fragment = fragment;
         this.ofdView = ofdView;
@@ -243,7 +246,10 @@ public class AnnotationSetDialog extends BottomSheetDialogFragment implements Se
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        // Recreated by the system, the sheet has lost its document view and closes.
+        if (ofdView == null) {
+            dismiss();
+        }
     }
 
     @NonNull

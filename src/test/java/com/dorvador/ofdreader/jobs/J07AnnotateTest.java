@@ -588,4 +588,28 @@ public class J07AnnotateTest {
         OpenedReader.await(() -> view.getPageCount() == 2); // the document is opened again
         assertEquals(2, view.getPageCount());
     }
+
+    @Test
+    public void aToolsSettingsOpenWhenTheReaderIsRecreatedCloseAndTheReaderStays() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "settings.ofd");
+        OfdFixture.writeTwoPages(file);
+        OpenedReader reader = OpenedReader.open(file);
+        reader.tap(R.id.actionAnnotation);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the bar has slid in
+        View bar = reader.activity.findViewById(R.id.control_ofd_annotation_layout);
+        Screen.touch(((GridView) bar.findViewById(R.id.recently_annotation_gridView)).getChildAt(0)); // the pen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the grid's click follows the press
+        Thread.sleep(1001); // MethodCallGuard drops a tap on the button within a second of the last one, also across tests
+        Screen.touch(bar.findViewById(R.id.img_set_attr)); // its colour and width settings
+        OpenedReader.settle();
+        assertTrue(reader.activity.getSupportFragmentManager().findFragmentByTag("AnnotationSetDialog") != null);
+        reader.activity.recreate(); // as Android does on a change of language, or when it restores the app
+        OpenedReader.settle();
+        OfdActivity again = (OfdActivity) ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(Stage.RESUMED).iterator().next();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("AnnotationSetDialog"));
+        OFDView view = again.findViewById(R.id.ofdView);
+        OpenedReader.await(() -> view.getPageCount() == 2); // the document is opened again
+        assertEquals(2, view.getPageCount());
+    }
 }
