@@ -70,6 +70,10 @@ public class NavigationDialog extends DialogFragment {
     private int containerId;
     private int shownPage = -1;
 
+    public NavigationDialog() {
+        this(null, null, null, null, 0, -1, false, false);
+    }
+
     /**
      * navigationIndex is the tab to open on; -1 (none chosen yet) opens the first. isFileType
      * tells whether the document came from filePath or from fileBytes of type fileType.
@@ -94,6 +98,10 @@ public class NavigationDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MyDialog);
+        // Recreated by the system, the dialog has lost its document and listener and closes.
+        if (document == null) {
+            dismiss();
+        }
         executor = Executors.newSingleThreadExecutor();
 
         tabs.add(new Tab("缩略图", R.drawable.menu_pic));

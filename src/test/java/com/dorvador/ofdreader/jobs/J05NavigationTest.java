@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.dorvador.api.OfdApi;
 import com.dorvador.commonlibs.swipelayout.SwipeLayout;
@@ -149,5 +151,22 @@ public class J05NavigationTest {
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 350, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, pen.view.getAnnotCountOnPage(0));
+    }
+
+    @Test
+    public void catalogueOpenWhenTheReaderIsRecreatedClosesAndTheReaderStays() throws Exception {
+        Thread.sleep(1_100); // a second tap within a second of the bookmark button's is ignored
+        Screen.touch(reader.findViewById(R.id.actionNav));
+        View panel = ((DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("navigation")).getView();
+        Screen.touch(((RecyclerView) ((ViewGroup) panel).getChildAt(0)).getChildAt(1)); // 目录
+        assertEquals(2, rows(panel, R.id.recyclerView).getChildCount());
+        reader.recreate(); // as Android does on a change of language, or when it restores the app
+        OpenedReader.settle();
+        OfdActivity again = (OfdActivity) ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(Stage.RESUMED).iterator().next();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("navigation"));
+        OFDView view = again.findViewById(R.id.ofdView);
+        OpenedReader.await(() -> view.getPageCount() == 2); // the document is opened again
+        assertEquals(2, view.getPageCount());
     }
 }
