@@ -30,8 +30,8 @@ public class FontFragment extends BaseFragment {
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        // With no document, for example after recreation through the no-argument constructor,
-        // nothing is loaded or shown.
+        // With no document nothing is loaded or shown; a recreated fragment has the document it
+        // saved.
         if (document != null) {
             // The adapter is created once and reused on later initView calls.
             if (adapter == null) {
@@ -58,6 +58,17 @@ public class FontFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Restores the document saved under "ofdocument". The key must match the one used in
+            // onSaveInstanceState.
+            document = (Document) savedInstanceState.getSerializable("ofdocument");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putSerializable("ofdocument", document);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
