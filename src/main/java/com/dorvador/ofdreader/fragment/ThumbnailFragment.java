@@ -75,6 +75,9 @@ public class ThumbnailFragment extends BaseFragment {
         }
     };
 
+    public ThumbnailFragment() {
+    }
+
     /**
      * Path mode: thumbnails are rendered from a file path.
      */

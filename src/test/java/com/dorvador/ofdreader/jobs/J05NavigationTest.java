@@ -158,8 +158,7 @@ public class J05NavigationTest {
         Thread.sleep(1_100); // a second tap within a second of the bookmark button's is ignored
         Screen.touch(reader.findViewById(R.id.actionNav));
         View panel = ((DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("navigation")).getView();
-        Screen.touch(((RecyclerView) ((ViewGroup) panel).getChildAt(0)).getChildAt(1)); // 目录
-        assertEquals(2, rows(panel, R.id.recyclerView).getChildCount());
+        assertEquals(2, rows(panel, R.id.recycleView).getChildCount()); // the two page thumbnails
         reader.recreate(); // as Android does on a change of language, or when it restores the app
         OpenedReader.settle();
         OfdActivity again = (OfdActivity) ActivityLifecycleMonitorRegistry.getInstance()
