@@ -4318,13 +4318,14 @@ public class AnnotationDrawer {
         if (edit != null){
           List<Line2> lines = edit.getTextParagraph();
           // Content counts as empty when there is no paragraph list or when there is one paragraph
-          // with empty text. Deleting it does not end the method; saving continues below.
+          // with empty text. Deleting it ends the save, so nothing is written under the deleted id.
           if ((lines == null || (lines.size() == 1 && TextUtils.isEmpty(lines.get(0).getText())))
               && !model.isNoSave())
           {
             // 空内容，删除
             viewCore.deleteAnnotationWithUndo(model.getPage(), model.getId(), recordUndo);
             viewCore.removePendingId(model.getPage(), model.getId(), recordUndo);
+            return 1;
           }
         }
         // The typed paragraphs become the model's text before it is saved.
