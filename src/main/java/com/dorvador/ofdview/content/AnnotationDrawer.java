@@ -3804,11 +3804,11 @@ public class AnnotationDrawer {
                     drawTextBoundsPath(canvas,annotationModel);
                     break;
                 case 55:
-                    drawMeasureLine(canvas,annotationModel);
+                    drawPointIcon(canvas,annotationModel);
                     break;
                 case 56:
                 case 57:
-                    drawPointIcon(canvas,annotationModel);
+                    drawMeasureLine(canvas,annotationModel);
                     break;
             }
         }

@@ -612,4 +612,22 @@ public class J07AnnotateTest {
         OpenedReader.await(() -> view.getPageCount() == 2); // the document is opened again
         assertEquals(2, view.getPageCount());
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the measure is looked for where the view draws it
+    public void aDistanceMeasureIsDrawnAsALineBetweenItsPoints() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "measured.ofd");
+        OfdFixture.writeTwoPages(file);
+        OpenedReader reader = OpenedReader.open(file);
+        // 测距 (mode 56) from (40, 150) to (160, 150) on page 1; no tool of the app offers it and the
+        // stand-in engine gives no map, so the measure is set as its touch sets it
+        AnnotationModel measure = new AnnotationModel(0, 56, Color.BLUE, 1f, 1f, "", "", "");
+        measure.setBoundary(new OFDRectF(0, 0, 210, 297));
+        measure.getOperatePoints().add(new android.graphics.PointF(40, 150));
+        measure.getOperatePoints().add(new android.graphics.PointF(160, 150));
+        reader.view.setAnnotationModel(measure);
+        float[] middle = {100, 150};
+        reader.view.getPageMatrix(0).mapPoints(middle);
+        assertTrue(Screen.inkAround(reader.view, middle[0], middle[1]) > 0);
+    }
 }
