@@ -2978,7 +2978,10 @@ public class AnnotationDrawer {
         canvas.translate(xOffset, yOffset);
         Rect bitmapRect = new Rect(0, 0, partBitmap.getWidth(), partBitmap.getHeight());
         float[] pageSizeArray = viewCore.getMapOptimalPagesWH().get(pagePart.getPage());
-        if (pageSizeArray == null) return;
+        if (pageSizeArray == null) {
+            canvas.translate(-xOffset, -yOffset);
+            return;
+        }
 
         // 绘制图片
         float offsetX = viewCore.getNormalizedScale(rect.left * pageSizeArray[0]);

@@ -38,6 +38,7 @@ import com.dorvador.ofdview.document.models.OFDAnnotation;
 import com.dorvador.ofdview.document.models.OFDRectF;
 import com.dorvador.ofdview.document.models.graphic.OFDPath;
 import com.dorvador.ofdview.models.AnnotationModel;
+import com.dorvador.ofdview.models.PagePart;
 import com.dorvador.ofdview.tools.OfdUtils;
 
 import org.junit.After;
@@ -629,5 +630,18 @@ public class J07AnnotateTest {
         float[] middle = {100, 150};
         reader.view.getPageMatrix(0).mapPoints(middle);
         assertTrue(Screen.inkAround(reader.view, middle[0], middle[1]) > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the canvas keeps its real matrix
+    public void aPagePartOfAPageWithoutItsSizeLeavesTheCanvasWhereItWas() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sizeless.ofd");
+        OfdFixture.writeTwoPages(file);
+        OpenedReader reader = OpenedReader.open(file);
+        Bitmap tile = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        // a part of page 5, which the two-page file has no size for
+        reader.view.drawPagePart(canvas, new PagePart(4, tile, null, new OFDRectF(0, 0, 1, 1), false, 0, 1f, 0));
+        assertTrue(canvas.getMatrix().isIdentity());
     }
 }
