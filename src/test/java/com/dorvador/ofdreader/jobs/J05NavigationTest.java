@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import com.dorvador.api.OfdApi;
 import com.dorvador.commonlibs.swipelayout.SwipeLayout;
@@ -159,10 +157,7 @@ public class J05NavigationTest {
         Screen.touch(reader.findViewById(R.id.actionNav));
         View panel = ((DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("navigation")).getView();
         assertEquals(2, rows(panel, R.id.recycleView).getChildCount()); // the two page thumbnails
-        reader.recreate(); // as Android does on a change of language, or when it restores the app
-        OpenedReader.settle();
-        OfdActivity again = (OfdActivity) ActivityLifecycleMonitorRegistry.getInstance()
-                .getActivitiesInStage(Stage.RESUMED).iterator().next();
+        OfdActivity again = OpenedReader.recreated(reader);
         assertNull(again.getSupportFragmentManager().findFragmentByTag("navigation"));
         OFDView view = again.findViewById(R.id.ofdView);
         OpenedReader.await(() -> view.getPageCount() == 2); // the document is opened again

@@ -25,8 +25,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import com.dorvador.api.OfdApi;
 import com.dorvador.api.OfdFixture;
@@ -580,10 +578,7 @@ public class J07AnnotateTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // the bar has slid in
         Screen.touch(reader.activity.findViewById(R.id.control_ofd_annotation_layout).findViewById(R.id.toUp));
         assertTrue(reader.activity.getSupportFragmentManager().findFragmentByTag("annotation") != null);
-        reader.activity.recreate(); // as Android does on a change of language, or when it restores the app
-        OpenedReader.settle();
-        OfdActivity again = (OfdActivity) ActivityLifecycleMonitorRegistry.getInstance()
-                .getActivitiesInStage(Stage.RESUMED).iterator().next();
+        OfdActivity again = OpenedReader.recreated(reader.activity);
         assertNull(again.getSupportFragmentManager().findFragmentByTag("annotation"));
         OFDView view = again.findViewById(R.id.ofdView);
         OpenedReader.await(() -> view.getPageCount() == 2); // the document is opened again
@@ -604,10 +599,7 @@ public class J07AnnotateTest {
         Screen.touch(bar.findViewById(R.id.img_set_attr)); // its colour and width settings
         OpenedReader.settle();
         assertTrue(reader.activity.getSupportFragmentManager().findFragmentByTag("AnnotationSetDialog") != null);
-        reader.activity.recreate(); // as Android does on a change of language, or when it restores the app
-        OpenedReader.settle();
-        OfdActivity again = (OfdActivity) ActivityLifecycleMonitorRegistry.getInstance()
-                .getActivitiesInStage(Stage.RESUMED).iterator().next();
+        OfdActivity again = OpenedReader.recreated(reader.activity);
         assertNull(again.getSupportFragmentManager().findFragmentByTag("AnnotationSetDialog"));
         OFDView view = again.findViewById(R.id.ofdView);
         OpenedReader.await(() -> view.getPageCount() == 2); // the document is opened again

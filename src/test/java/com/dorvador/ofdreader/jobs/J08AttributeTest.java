@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import com.dorvador.api.OfdApi;
 import com.dorvador.api.OfdFixture;
@@ -73,10 +71,7 @@ public class J08AttributeTest {
         DialogFragment settings = (DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("setting");
         Screen.touch(settings.getDialog().findViewById(R.id.setting_attr));
         await(() -> reader.getSupportFragmentManager().findFragmentByTag("attribute"));
-        reader.recreate(); // as Android does on a change of language, or when it restores the app
-        OpenedReader.settle();
-        OfdActivity again = (OfdActivity) ActivityLifecycleMonitorRegistry.getInstance()
-                .getActivitiesInStage(Stage.RESUMED).iterator().next();
+        OfdActivity again = OpenedReader.recreated(reader);
         OpenedReader.settle();
         assertNull(again.getSupportFragmentManager().findFragmentByTag("attribute"));
     }

@@ -10,6 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.dorvador.commonlibs.utils.AppSP;
 import com.dorvador.ofdreader.R;
 import com.dorvador.ofdreader.activity.OfdActivity;
@@ -61,6 +64,14 @@ final class OpenedReader {
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             settle();
         }
+    }
+
+    /** Recreates the reader as Android does on a change of language, or when it restores the app; returns the new one. */
+    static OfdActivity recreated(OfdActivity reader) throws InterruptedException {
+        reader.recreate();
+        settle();
+        return (OfdActivity) ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(Stage.RESUMED).iterator().next();
     }
 
     static void settle() throws InterruptedException {
